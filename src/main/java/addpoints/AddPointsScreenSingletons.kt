@@ -1,0 +1,11 @@
+package addpoints
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import shared.ScreenPlaceholder
+
+// Full-size content of the add points screen
+val addPointsScreenContent: @Composable () -> Unit = {
+    ScreenPlaceholder(Modifier.fillMaxSize(), null)
+}

@@ -1,0 +1,6 @@
+package app.account
+
+/**
+ * Single stateless instance used as a gap between rows. Every field keeps its default.
+ */
+data object AccountSpacer : AccountItem()

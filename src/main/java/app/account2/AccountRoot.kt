@@ -1,0 +1,10 @@
+package app.account2
+
+import app.location.LocationBase
+
+/**
+ * Adds nothing to LocationBase; all behavior comes from the base class.
+ */
+class AccountRoot : LocationBase() {
+
+}

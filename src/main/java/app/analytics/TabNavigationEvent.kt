@@ -1,0 +1,16 @@
+package app.analytics
+
+import app.events.AnalyticsEvent
+import app.tracking.AnalyticsParam
+import app.tracking.putParam
+
+class TabNavigationEvent(private val eventName: String) : AnalyticsEvent("tab_navigation") {
+
+    override fun parameters(): Map<String, AnalyticsParam> {
+        // LinkedHashMap keeps parameters in insertion order: event_type first, then click_text.
+        val map = LinkedHashMap<String, AnalyticsParam>()
+        map.putParam("event_type", "navigation")
+        map.putParam("click_text", eventName)
+        return map
+    }
+}

@@ -1,0 +1,194 @@
+package app.cart
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.components.AppBottomSheet
+import app.components.AppScaffold
+import app.uimodel.OrderEntryUiModel
+import app.wishlist.ui.WishListUiState
+import com.gartetra.asw.consumer2.network.model.user.User
+import nl.brisavio.customer.utils.ConnectionUiState
+import nl.brisavio.customer.utils.navigateTo
+import org.koin.androidx.compose.koinViewModel
+
+/**
+ * Holds the cart destination's inputs and callbacks. render() builds the cart screen and its
+ * sheets from the view model's state.
+ */
+internal class CartHostContent(
+    private val searchQuery: String,
+    private val context: Context,
+    private val navController: NavHostController,
+    private val wishListUiState: WishListUiState,
+    private val onUserSelection: (User, OrderEntryUiModel) -> Unit,
+    private val onDismiss: () -> Unit,
+    private val onSearch: (String) -> Unit,
+    private val onCheckoutStart: () -> Unit,
+    private val onRestore: () -> Unit,
+    private val onUserConfirm: () -> Unit,
+    private val connectionState: State<ConnectionUiState>,
+    private val onShare: (String) -> Unit,
+    private val onForbiddenDismiss: () -> Unit,
+) {
+    @Composable
+    @Suppress("LongMethod", "CyclomaticComplexMethod")
+    fun render(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val viewModel: CartViewModel = koinViewModel()
+        val cartUiState by viewModel.uiState.collectAsStateWithLifecycle()
+        val uspItems by viewModel.uspItems.collectAsStateWithLifecycle(initialValue = null)
+
+        var showCartMessagesSheet by remember { mutableStateOf(false) }
+        var showFastlaneWarning by remember { mutableStateOf(false) }
+        var showAgeRestrictionSheet by remember { mutableStateOf(false) }
+        var showBottomSheet by remember { mutableStateOf(false) }
+        var selectedProductPdp by remember { mutableStateOf<OrderEntryUiModel?>(null) }
+        var selectedQuantity by remember { mutableStateOf<Int?>(null) }
+
+        // Re-runs each time cartState changes, so incentive messages follow the current cart.
+        LaunchedEffect(cartUiState.cartState) {
+            viewModel.refreshIncentiveMessages(cartUiState.cartState)
+        }
+
+        // Keyed on Unit, so this runs only when the content leaves composition, not on
+        // recomposition.
+        DisposableEffect(Unit) {
+            onDispose { viewModel.resetUiState() }
+        }
+
+        // Keyed on Unit, so the query is sent once per entry into composition.
+        LaunchedEffect(Unit) {
+            viewModel.onSearchQuery(searchQuery)
+        }
+
+        // Only a non-null list is shared. The share runs again whenever the list value changes.
+        LaunchedEffect(cartUiState.shoppingList) {
+            cartUiState.shoppingList?.let { viewModel.shareShoppingList(context, it) }
+        }
+
+        LaunchedEffect(cartUiState.navigateBack) {
+            // Null and false both do nothing. Only true pops the back stack.
+            if (cartUiState.navigateBack == true) {
+                navController.popBackStack()
+            }
+        }
+
+        // Runs the checks that may stop the user before checkout, then continues to it.
+        val startCheckout: (User, Boolean, Boolean) -> Unit = startCheckout@{ user, loginAsGuest, checkMessages ->
+            // Users under 16 may not order pharmacy products.
+            if ((user.age ?: 0) < 16 &&
+                cartUiState.cartState?.cart?.entries?.any { it.product?.pharmacy == true } == true
+            ) {
+                showAgeRestrictionSheet = true
+                return@startCheckout
+            }
+            // Fastlane products mixed with other products.
+            if (cartUiState.cartState?.cart?.entries?.any { it.product?.fastlane == true } == true &&
+                cartUiState.cartState?.cart?.entries?.all { it.product?.fastlane == true } == false
+            ) {
+                showFastlaneWarning = true
+                return@startCheckout
+            }
+            // Passing checkMessages = false skips the messages sheet. Messages are checked before
+            // guest login or navigation.
+            if (!cartUiState.cartState?.messages.isNullOrEmpty() && checkMessages) {
+                showCartMessagesSheet = true
+            } else if (loginAsGuest) {
+                viewModel.loginAsGuest(checkoutFlow = true)
+            } else {
+                navController.navigateTo("CHECKOUT")
+            }
+        }
+
+        LaunchedEffect(cartUiState.user) {
+            // Runs for each new non-null user and hands startCheckout to the view model.
+            cartUiState.user?.let { viewModel.onUserChanged(it, startCheckout) }
+        }
+
+        LaunchedEffect(cartUiState.cartMerge) {
+            // This goes straight to checkout without the age, fastlane or message checks in
+            // startCheckout.
+            if (cartUiState.cartMerge == true) {
+                navController.navigateTo("CHECKOUT")
+            }
+        }
+
+        // Clears cart status only when the content leaves composition.
+        DisposableEffect(Unit) {
+            onDispose { viewModel.resetCartStatus() }
+        }
+
+        AppScaffold { _, _ ->
+            CartScreen(
+                viewModel = viewModel,
+                wishListUiState = wishListUiState,
+                onUserSelection = onUserSelection,
+                cartUiState = cartUiState,
+                onDismiss = onDismiss,
+                onSearch = onSearch,
+                onCheckout = startCheckout,
+                onCheckoutStart = onCheckoutStart,
+                onRestore = onRestore,
+                onUserConfirm = onUserConfirm,
+                context = context,
+                connectionState = connectionState,
+                onShare = onShare,
+                onForbiddenDismiss = onForbiddenDismiss,
+                uspItems = uspItems,
+                selectedProduct = selectedProductPdp,
+                onSelectProduct = { selectedProductPdp = it },
+                selectedQuantity = selectedQuantity,
+                onEditQty = { selectedQuantity = it },
+                showBottomSheet = showBottomSheet,
+                onShowBottomSheet = { showBottomSheet = it },
+                showFastlaneWarning = showFastlaneWarning,
+                onShowFastlaneWarning = { showFastlaneWarning = it },
+                navController = navController,
+            )
+        }
+
+        if (showAgeRestrictionSheet) {
+            AppBottomSheet(
+                containerColor = Color.White,
+                onDismissRequest = { showAgeRestrictionSheet = false },
+            ) { _, _ ->
+                AgeRestrictionSheet(
+                    onRemoveProducts = { viewModel.removeAgeRestrictedProducts() },
+                    onClose = { showAgeRestrictionSheet = false },
+                )
+            }
+        }
+
+        if (showCartMessagesSheet) {
+            // orEmpty() gives the sheet an empty list when messages are null.
+            AppBottomSheet(
+                containerColor = Color.White,
+                onDismissRequest = { showCartMessagesSheet = false },
+            ) { _, _ ->
+                CartMessagesSheet(
+                    messages = cartUiState.cartState?.messages.orEmpty(),
+                    user = cartUiState.user,
+                    animatedContentScope = animatedContentScope,
+                    onCheckout = startCheckout,
+                    onCheckoutStart = onCheckoutStart,
+                    onMessagesSeen = viewModel::onCartMessagesSeen,
+                    onClose = { showCartMessagesSheet = false },
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.cart
+
+private class IndexedItemTypeLookup(
+    private val items: List<Any?>
+) : Function1<Any?, Any?> {
+
+    // Items share no content type; the lookup only touches the list.
+    fun contentTypeAt(index: Int): Any? {
+        items[index]
+        return null
+    }
+
+    /**
+     * Expects a Number index within items; anything else throws.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return contentTypeAt((p1 as Number).toInt())
+    }
+}

@@ -1,0 +1,13 @@
+package app.cart
+
+private class SearchQueryEffect(
+    private val query: String,
+    private val viewModel: CartViewModel,
+) {
+    suspend fun execute() {
+        // An empty query means there is no deep link, so nothing is processed.
+        if (query.isNotEmpty()) {
+            viewModel.processDeepLink(query)
+        }
+    }
+}

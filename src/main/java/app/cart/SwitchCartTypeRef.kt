@@ -1,0 +1,12 @@
+package app.cart
+
+/**
+ * Function object that forwards the chosen cart type to the view model.
+ */
+private class SwitchCartTypeRef(
+    private val viewModel: CartViewModel,
+) : (CartType) -> Unit {
+    override fun invoke(cartType: CartType) {
+        viewModel.switchCartType(cartType)
+    }
+}

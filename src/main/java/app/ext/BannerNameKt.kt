@@ -1,0 +1,37 @@
+package app.ext
+
+import app.ui.gandalf.CustomerLoginState
+import com.gartetra.aswgandalf.model.GandalfComponent
+import layout.LayoutKey
+
+fun GandalfComponent.resolveLayoutKey(index: Int): String? {
+    // Any other state, null included, gets the rewards prefix.
+    val customLoginState =
+        if (gandalfState == CustomerLoginState.BABY_CLUB_MEMBER.state) "baby_club" else "rewards"
+    return when (layout) {
+        LayoutKey.DEFAULT.value -> null
+        LayoutKey.MISSING_POINTS.value -> "${customLoginState}_points"
+        LayoutKey.FREE_PRODUCTS.value -> "${customLoginState}_gratis"
+        LayoutKey.DONATE_POINTS.value -> "${customLoginState}_carroussel"
+        else -> {
+            // Underscores are stripped along with other symbols, so title "Free Gift!" gives
+            // "membercorner_freegift_carroussel". A null title gives null.
+            title?.let {
+                "membercorner_${
+                    it.lowercase().replace(" ", "_").replace("[^A-Za-z0-9]".toRegex(), "")
+                }_carroussel"
+            }
+        }
+    }
+}
+
+/**
+ * Same slug rule as resolveLayoutKey.
+ */
+fun GandalfComponent.bannerName(): String? {
+    return title?.let {
+        "membercorner_${
+            it.lowercase().replace(" ", "_").replace("[^A-Za-z0-9]".toRegex(), "")
+        }_banner"
+    }
+}

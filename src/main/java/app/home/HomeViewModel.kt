@@ -1,0 +1,221 @@
+package app.home
+
+import android.app.Application
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
+import app.network.repository.CartRepository
+import app.network.repository.GandalfUiState
+import app.network.repository.HomePageComponentsRepository
+import app.network.repository.OrdersHistoryRepository
+import app.network.repository.StoresRepository
+import app.ui.gandalf.GandalfPageType
+import app.ui.gandalf.GandalfPageUseCase
+import app.ui.gandalf.HomeBannerOrder
+import app.ui.gandalf.LoadingState
+import app.ui.gandalf.LoyaltySignUpState
+import app.ui.gandalf.NearestStoreState
+import com.google.android.gms.location.LocationServices
+import com.gartetra.asw.consumer2.network.model.store.StoreStock
+import com.gartetra.criteo.ASWCriteo
+import criteo.CriteoUseCase
+import datasource.LocalStorage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import location.LocationClient
+import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.utils.NetworkConnectivityMonitor
+import order.consignment.ConsignmentUiModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.java.KoinJavaComponent
+import viewmodel.ComponentsViewModelBase
+
+class HomeViewModel(
+    app: Application,
+    private val localStorage: LocalStorage,
+    private val homeRepository: HomePageComponentsRepository,
+    private val cartRepository: CartRepository,
+    private val ordersRepository: OrdersHistoryRepository,
+    private val storesRepository: StoresRepository,
+    private val criteoUseCase: CriteoUseCase,
+    private val aswCriteo: ASWCriteo,
+    private val connectivityHandler: NetworkConnectivityMonitor,
+) : ComponentsViewModelBase(app) {
+    
+    /**
+     * Lazy, so the location clients are created only on the first nearest-store fetch.
+     */
+    private val locationClient : LocationClient by lazy { createLocationClient(app) }
+
+    val homeState: StateFlow<GandalfUiState> = homeRepository.getPages()
+
+    private val loadingState = MutableStateFlow(LoadingState())
+
+    /**
+     * Loading shows while either the manual flag or the home pages are loading. A new flag value
+     * restarts the inner collection of homeState.
+     */
+    val uiState: Flow<LoadingState> = loadingState.flatMapLatest { loading ->
+        homeState.mapLatest { home ->
+            loading.copy(isLoading = loading.isLoading || home.isLoading)
+        }
+    }
+
+    private val consignmentsState = MutableStateFlow<List<ConsignmentUiModel>>(emptyList())
+    val consignments: StateFlow<List<ConsignmentUiModel>> = consignmentsState.asStateFlow()
+
+    val nearestStoreState: Flow<NearestStoreState> =
+        storesRepository.getState().flatMapLatest { state ->
+            localStorage.favoriteStoresState().map { favorites ->
+                state.copy(
+                    isFavorite = favorites?.contains(state.stock?.code) == true
+                )
+            }
+        }
+
+    val loyaltySignUpState = localStorage.showEnrollmentSignUp().mapLatest { show ->
+        LoyaltySignUpState(show)
+    }
+
+    val analytics: GandalfPageUseCase by KoinJavaComponent.inject<GandalfPageUseCase>(
+        GandalfPageUseCase::class.java,
+        parameters = { ParametersHolder().add(GandalfPageType.HOME).add(homeRepository) }
+    )
+
+    init {
+        // Refresh the home pages whenever the user changes
+        viewModelScope.launch {
+            // distinctUntilChanged skips refetching when the same user is emitted again.
+            // collectLatest cancels a fetch still running when the user changes.
+            KVApp.instance.get().user.asFlow().distinctUntilChanged().collectLatest {
+                homeRepository.fetchPages(false)
+            }
+        }
+
+        viewModelScope.launch {
+            connectivityHandler.connectionState().collect { state ->
+                if (state.status == "CONNECTED") {
+                    if (!KVApp.instance.get().ready()) {
+                        criteoUseCase.initialize()
+                    }
+                } else {
+                    // Any status other than "CONNECTED" clears the ready flag, so the next
+                    // connection runs Criteo initialization again.
+                    KVApp.instance.get().setReady(false)
+                }
+            }
+        }
+
+        viewModelScope.launch {
+            ordersRepository.getOrderState().collect { ordersRecap ->
+                getConsignmentsForOrdersRecap(ordersRecap.bannerOrders)
+            }
+        }
+
+    }
+
+    private suspend fun getConsignmentsForOrdersRecap(ordersRecap: List<HomeBannerOrder>) {
+        val displayedConsignments = ordersRecap.flatMap { recap ->
+            recap.details()?.consignments(ordersRepository.loadHiddenConsignments()).orEmpty()
+        }
+
+        val consignmentModels = displayedConsignments.map { consignment ->
+            val orderRecap = ordersRecap.find { it.code() == consignment.order()?.code }
+            val groups = orderRecap?.details()?.groups().orEmpty()
+            // Non-digital delivery groups, marketplace groups last
+            val digitals = groups
+                .filter { it.digital != true }
+                .sortedByDescending { it.marketplace != true }
+            val index = digitals.indexOfFirst {
+                it.consignmentCode == consignment.consignment()?.code
+            }
+            // count is the consignment's position among the order's non-digital groups, or -1 when
+            // no such group has its code. For example, groups [marketplace A, regular B, digital
+            // C] sort to [B, A], so consignment A gets 1.
+            consignment.copy(count = index)
+        }
+
+        consignmentsState.update { consignmentModels.toList() }
+    }
+
+    fun fetchHomePlacements() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // Nothing is fetched if the app is not ready. Otherwise this keeps collecting for the
+            // life of the view model and refetches placements each time initialization reports
+            // true.
+            if (!KVApp.instance.get().ready()) return@launch
+            aswCriteo.criteoInitialization.collect { initialized ->
+                if (initialized) {
+                    aswCriteo.fetchHomepagePlacements()
+                }
+            }
+        }
+    }
+
+    fun fetchNearestStore() {
+        viewModelScope.launch {
+            storesRepository.fetchNearestStore(locationClient)
+        }
+    }
+
+    fun getLastOrder() {
+        viewModelScope.launch(Dispatchers.IO) {
+            ordersRepository.refreshLastOrder()
+        }
+    }
+
+    fun hideConsignment(consignment: ConsignmentUiModel) {
+        viewModelScope.launch {
+            // Both a code and a status are needed to hide a consignment. The refresh then re-emits
+            // the order state, which rebuilds the consignment list.
+            val code = consignment.consignment()?.code ?: return@launch
+            val status = consignment.consignment()?.status ?: return@launch
+            ordersRepository.saveHiddenConsignments(mapOf(code to status))
+            ordersRepository.refreshLastOrder(true)
+        }
+    }
+
+    fun refreshCart() {
+        cartRepository.refreshCart()
+    }
+    
+    fun removeLoyaltyCardSignUp() {
+        viewModelScope.launch {
+            localStorage.setEnrollmentSignup(false)
+        }
+    }
+
+    fun toggleFavoriteStore(store: StoreStock) {
+        viewModelScope.launch {
+            // A store without a code is ignored.
+            store.code?.let {
+                localStorage.toggleFavoriteStore(it)
+            }
+        }
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        loadingState.update { it.copy(isLoading = isLoading) }
+    }
+
+    /**
+     * Create location client.
+     */
+    private fun createLocationClient(application: Application): LocationClient {
+        return LocationClient(
+            LocationServices.getFusedLocationProviderClient(application),
+            LocationServices.getSettingsClient(application)
+        )
+    }
+
+    companion object
+}

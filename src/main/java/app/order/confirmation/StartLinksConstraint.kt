@@ -1,0 +1,20 @@
+package app.order.confirmation
+
+import r2.D_2
+import r2.e_2
+import r2.f_2
+import r2.t_2
+import r2.w_2
+
+/**
+ * Differs from EndLinksConstraint only in anchor.e() and t_2.a.a().
+ */
+class StartLinksConstraint(private val anchor:f_2):(e_2)->Unit {
+	override fun invoke(scope:e_2) {
+		D_2.b(scope.h(), scope.g().d())
+		D_2.b(scope.f(), scope.g().c())
+		w_2.b(scope.i(), scope.g().e())
+		w_2.b(scope.d(), anchor.e())
+		scope.o(t_2.a.a())
+	}
+}

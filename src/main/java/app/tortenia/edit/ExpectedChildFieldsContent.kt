@@ -1,0 +1,40 @@
+package app.tortenia.edit
+
+import app.ui.form.FormStepUseCase
+import app.ui.form.FormStepUiState
+import app.ui.common.FormStepAction
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.gartetra.asw.consumer2.forms.models.Field
+import app.ui.form.FormFields
+import kotlin.collections.emptyList
+
+/**
+ * Renders the current step of a FormStepUseCase from the collected state. Edits are written to the
+ * use case, and the new values come back through stepState.
+ */
+class ExpectedChildFieldsContent(private val formStepUseCase: FormStepUseCase, private val stepState: State<FormStepUiState>) {
+    fun setFieldValue(key: Field, value: Any) {
+        formStepUseCase.setFieldValue(key, value)
+    }
+
+    @Composable
+    fun renderFormFields(
+        onTooltip: (FormStepAction) -> Unit
+    ) {
+        FormFields(
+            fields = stepState.value.getCurrentStepFields(),
+            modifier = Modifier.padding(16.dp, 0.dp),
+            stepTitle = stepState.value.getCurrentStep()?.getTitle(),
+            errors = stepState.value.getErrors() ?: emptyList(),
+            values = stepState.value.getValues() ?: hashMapOf(),
+            onTooltip = onTooltip,
+            onValueChange = { key, value ->
+                setFieldValue(key, value)
+            }
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.form
+
+/**
+ * Two placements only, above or below.
+ */
+enum class TooltipPlacement {
+  ABOVE,
+  BELOW
+}

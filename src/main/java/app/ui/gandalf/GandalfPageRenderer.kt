@@ -1,0 +1,557 @@
+package app.ui.gandalf
+
+import android.Manifest
+import android.net.Uri
+import android.os.Build
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.analytics.ProductListId
+import app.banners.ColoredBannerCarouselComponent
+import app.core.UrlUtils
+import app.logging.AppLogger
+import app.product.feature.OrderWarning
+import app.offers.gandalf.GandalfOfferComponent
+import app.offers.util.hasOffers
+import order.consignment.ConsignmentUiModel
+import app.promo.PromoBannerBlock
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.isGranted
+import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import com.google.accompanist.permissions.rememberPermissionState
+import com.gartetra.asw.consumer2.network.extension.product.isInStock
+import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.model.store.StoreStock
+import com.gartetra.asw.consumer2.network.model.user.User
+import com.gartetra.aswgandalf.model.GandalfBlockSlotComponent
+import com.gartetra.aswgandalf.model.GandalfBlocksGridComponent
+import com.gartetra.aswgandalf.model.GandalfBlogInspirationComponent
+import com.gartetra.aswgandalf.model.GandalfBrandCarouselComponent
+import com.gartetra.aswgandalf.model.GandalfBuyAgainComponent
+import com.gartetra.aswgandalf.model.GandalfCMSImageComponent
+import com.gartetra.aswgandalf.model.GandalfCMSParagraphComponent
+import com.gartetra.aswgandalf.model.GandalfCategoryCarouselComponent
+import com.gartetra.aswgandalf.model.GandalfCategoryCarouselItemComponent
+import com.gartetra.aswgandalf.model.GandalfCategoryFeatureComponent
+import com.gartetra.aswgandalf.model.GandalfComponent
+import com.gartetra.aswgandalf.model.GandalfContentHubTileComponent
+import com.gartetra.aswgandalf.model.GandalfCountdownComponent
+import com.gartetra.aswgandalf.model.GandalfExtendedBannerCarouselComponent
+import com.gartetra.aswgandalf.model.GandalfFeaturedComponent
+import com.gartetra.aswgandalf.model.GandalfGridLayoutComponent
+import com.gartetra.aswgandalf.model.GandalfImageCarouselComponent
+import com.gartetra.aswgandalf.model.GandalfLastOrderComponent
+import com.gartetra.aswgandalf.model.GandalfLoyaltyComponent
+import com.gartetra.aswgandalf.model.GandalfMainBannerComponent
+import com.gartetra.aswgandalf.model.GandalfProductOfDayComponent
+import com.gartetra.aswgandalf.model.GandalfProductRecallComponent
+import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
+import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
+import com.gartetra.aswgandalf.model.GandalfStoreLocatorComponent
+import com.gartetra.aswgandalf.model.GandalfTextComponent
+import com.gartetra.aswgandalf.model.GandalfTitleComponent
+import com.gartetra.aswgandalf.model.GandalfTopProductsComponent
+import ui.common.RemoteImage
+import ui.gandalf.composable.BlocksGrid
+import ui.gandalf.composable.BlogInspirationComposable
+import ui.gandalf.composable.BrandCarouselComposable
+import ui.gandalf.composable.CategoryCarouselComposable
+import ui.gandalf.composable.ColoredBannerCarousel
+import ui.gandalf.composable.ExtendedBannerCarouselComposable
+import ui.gandalf.composable.ImageCarouselComposable
+import ui.gandalf.composable.LoyaltyCardComposable
+import ui.gandalf.composable.MainBanner
+import ui.gandalf.composable.OrdersRecap
+import ui.gandalf.composable.ParagraphComposable
+import ui.gandalf.composable.ProductOfTheDay
+import ui.gandalf.composable.ProductRecallComposable
+import ui.gandalf.composable.ProductsCarouselContent
+import ui.gandalf.composable.PromoBanner
+import ui.gandalf.composable.PromoBlock
+import ui.gandalf.composable.PromoShortcutComposable
+import ui.gandalf.composable.QuickLinksBoxed
+import ui.gandalf.composable.QuickLinksComponent
+import ui.gandalf.composable.StoreLocatorComponent
+import ui.gandalf.composable.countdownComposable
+import ui.gandalf.composable.showLongText
+import ui.gandalf.composable.showTitle
+import app.lantavik.components.PersonalOffersCarousel
+
+/**
+ * Draws one Gandalf component by its runtime type. A missing component, an unknown type, or
+ * missing data a branch needs draws nothing.
+ */
+@OptIn(ExperimentalPermissionsApi::class)
+@Composable
+fun renderGandalfComponent(
+    component: GandalfComponent?,
+    user: User?,
+    loyaltySignUpState: LoyaltySignUpState?,
+    list: List<ConsignmentUiModel>?,
+    storeStockState: StoreStockState?,
+    useCase: GandalfPageUseCase?,
+    promoShortcut: Boolean,
+    fullWidth: Boolean,
+    onClickUrl: (Uri, String?) -> Unit,
+    onProductSelect: (Product) -> Unit,
+    onOpenProductFromList: (Product) -> Unit,
+    onProductAddedToCart: (Product) -> Unit,
+    onProgress: (Boolean) -> Unit,
+    onRefreshCart: () -> Unit,
+    onOrderWarning: (OrderWarning) -> Unit,
+    onOpenClub: () -> Unit,
+    onOpenLoyaltyCard: (String) -> Unit,
+    onRemoveEnrollmentCard: () -> Unit,
+    onOpenFolderTab: () -> Unit,
+    onFetchStore: () -> Unit,
+    onOpenSettings: () -> Unit,
+    onOpenStore: (StoreStock) -> Unit,
+    onCallStore: (StoreStock) -> Unit,
+    onToggleFavoriteStore: (StoreStock) -> Unit,
+    onFetchLastOrder: () -> Unit,
+    onOpenOrders: () -> Unit,
+    onOpenOrder: (String) -> Unit,
+    onOpenPickupOrderPage: () -> Unit,
+    onAddNote: (Product) -> Unit,
+    onOpenPurchasedProductsInOfferList: () -> Unit,
+    onComponentButtonClick: (GandalfComponent) -> Unit,
+    onOpenOrderDetails: (String) -> Unit,
+    onHide: (ConsignmentUiModel) -> Unit,
+    onShowAllOffers: (String) -> Unit
+) {
+    // A null component draws nothing.
+    component ?: return
+
+    val appLogger = AppLogger.tag("HomeFragment")
+    appLogger.debug("handleComponent() typeCode=%s", component.typeCode ?: "")
+    // Links that UrlUtils.cleanUrl turns into null are dropped without any callback. The second
+    // argument is always null.
+    val onLinkText: (String) -> Unit = { link ->
+        UrlUtils.cleanUrl(link)?.let { cleanUrl -> onClickUrl(Uri.parse(cleanUrl), null) }
+    }
+
+    when (component) {
+        is GandalfImageCarouselComponent -> {
+            ImageCarouselComposable(
+                component,
+                when (useCase?.pageType) {
+                    // A missing use case and plain pages both get an empty carousel label.
+                    null -> ""
+                    GandalfPageType.HOME -> "homepage_caroussel"
+                    GandalfPageType.FOLDER -> "weekend_deal_caroussel"
+                    GandalfPageType.PAGE -> ""
+                },
+                onLinkText
+            )
+        }
+
+        is GandalfProductOfDayComponent -> {
+            // Shown only when a product is present and in stock; otherwise this component draws
+            // nothing.
+            component.gandalfProduct?.takeIf { it.isInStock() }?.let {
+                ProductOfTheDay(
+                    gandalfComponent = component,
+                    product = it,
+                    onOpenProductFromList = onProductSelect,
+                    onLinkText = { uri -> onClickUrl(uri, null) },
+                    onRefreshCart = { onRefreshCart() },
+                    onProgress = onProgress,
+                    onNotify = onOrderWarning
+                )
+            }
+        }
+
+        is GandalfLoyaltyComponent -> LoyaltyCardComposable(
+            user = user,
+            userRegistered = loyaltySignUpState?.canShow == true,
+            onClickClubPass = onOpenClub,
+            onOpenLoyaltyCard = onOpenLoyaltyCard,
+            onRemoveEnrollmentCard = onRemoveEnrollmentCard
+        )
+
+        is GandalfTopProductsComponent -> {
+            // Without a use case there is no product source, so the component is left out.
+            useCase ?: return
+            // The flow is looked up with the component itself as key. With no entry, or before the
+            // first emission, the carousel gets an empty list.
+            val topProducts = useCase.topProductsMap[component]?.collectAsStateWithLifecycle(initialValue = null)
+            // pageType is non-null here, so every page type needs its own list id.
+            val id = when (useCase.pageType) {
+                GandalfPageType.HOME -> ProductListId.Featured(label = "Top 6")
+                GandalfPageType.FOLDER -> ProductListId.Folder(label = "Weektoppers")
+                GandalfPageType.PAGE -> ProductListId.Page
+            }
+            ProductsCarouselContent(
+                products = topProducts?.value.orEmpty(),
+                topText = component.header.orEmpty(),
+                showPrices = false,
+                listId = id,
+                onCartUpdate = useCase::onCartUpdate,
+                onClickProduct = onOpenProductFromList,
+                onProductAddedToCart = onOrderWarning,
+                onAddNote = onAddNote,
+                onLinkText = { onClickUrl(Uri.parse(it), null) }
+            )
+        }
+
+        is GandalfBlogInspirationComponent -> {
+            // Without tiles the whole block, title included, is left out.
+            component.gandalfTiles?.let { tiles: List<GandalfContentHubTileComponent> ->
+                BlogInspirationComposable(
+                    modifier = Modifier.padding(top = 16.dp),
+                    title = component.title.orEmpty(),
+                    inspirationTiles = tiles,
+                    onClickUrl = { url -> onClickUrl(Uri.parse(url), null) }
+                )
+            }
+        }
+
+        is GandalfCategoryCarouselComponent -> {
+            // Only the first nested component decides how the whole carousel renders. Feature
+            // items and any other type render nothing.
+            when (component.gandalfNestedComponents?.firstOrNull()) {
+                is GandalfCategoryCarouselItemComponent -> {
+                    CategoryCarouselComposable(
+                        categoryCarousel = component,
+                        withOverline = !fullWidth,
+                        onLinkText = onLinkText
+                    )
+                }
+
+                is GandalfPromoBannerComponent -> {
+                    // The index counts every nested entry, so entries that are not banners are
+                    // skipped but still advance the position of later banners.
+                    component.gandalfNestedComponents?.forEachIndexed { index, componentGandalf ->
+                        (componentGandalf as? GandalfPromoBannerComponent)?.let { promoBannerComponent ->
+                            PromoBanner(
+                                modifier = Modifier.padding(vertical = 8.dp),
+                                promoBannerComponent = promoBannerComponent,
+                                position = index,
+                                trackingLabel = useCase?.pageType.getTrackingLabel(),
+                                onLinkText = onLinkText
+                            )
+                        }
+                    }
+                }
+
+                is GandalfCategoryFeatureComponent -> {}
+
+                else -> {}
+            }
+        }
+
+        is GandalfPromoBannerComponent -> {
+            // A standalone banner is always reported at position 0.
+            PromoBanner(
+                promoBannerComponent = component,
+                position = 0,
+                trackingLabel = useCase?.pageType.getTrackingLabel(),
+                onLinkText = onLinkText
+            )
+        }
+
+        is PromoBannerBlock -> {
+            PromoBlock(
+                promoBannerComponentList = component.promoBanners,
+                withFolderMargin = useCase?.pageType != GandalfPageType.FOLDER,
+                trackingLabel = useCase?.pageType.getTrackingLabel(),
+                onLinkText = onLinkText,
+                onOpenFolderTab = onOpenFolderTab
+            )
+        }
+
+        is GandalfBlocksGridComponent -> {
+            // Slots from all grid layouts are joined into one list in order. Layouts without a
+            // slot list are skipped and non-slot entries are filtered out.
+            val slots = component.gandalfGridLayoutsComponents
+                ?.mapNotNull(GandalfGridLayoutComponent::gandalfBlockSlotsComponents)
+                ?.flatten()
+                ?.filterIsInstance<GandalfBlockSlotComponent>()
+
+            // Only a missing layout list hides the grid; an empty slot list still reaches
+            // BlocksGrid.
+            slots?.let {
+                BlocksGrid(component, it, onProductSelect, onClickUrl, onProductAddedToCart)
+            }
+        }
+
+        is GandalfStoreLocatorComponent -> {
+            storeStockState ?: return
+            val permissions = rememberMultiplePermissionsState(
+                listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            )
+            // SideEffect runs after every successful composition, so the request is launched again
+            // on each recomposition while any location permission is still missing.
+            SideEffect {
+                if (!permissions.allPermissionsGranted) permissions.launchMultiplePermissionRequest()
+            }
+            // Fetch the store once location access has been granted
+            LaunchedEffect(key1 = permissions) {
+                // snapshotFlow emits the current value first and then each distinct change. The
+                // store is fetched at once if access was already granted, and again each time
+                // access flips to granted.
+                snapshotFlow { permissions.allPermissionsGranted }
+                    .collect { granted -> if (granted) onFetchStore() }
+            }
+            StoreLocatorComponent(
+                storeStockState = storeStockState,
+                areAllGranted = permissions.allPermissionsGranted,
+                isLocationEnabled = storeStockState.location.isEnabled,
+                onClickRequestPermission = {
+                    if (permissions.shouldShowRationale) {
+                        // While a rationale can be shown the system dialog is requested again.
+                        // Otherwise the app settings are opened, where the user can grant access
+                        // by hand.
+                        permissions.launchMultiplePermissionRequest()
+                    } else {
+                        onOpenSettings()
+                    }
+                },
+                onFetchStore = onFetchStore,
+                onClickStore = onOpenStore,
+                onClickPhone = onCallStore,
+                onToggleFavoriteStore = { storeStockState.stock?.let { onToggleFavoriteStore(it) } }
+            )
+        }
+
+        is GandalfLastOrderComponent -> {
+            // Keyed on Unit, so the fetch runs once each time this component enters the
+            // composition. It sits before the null check so it still fires while the list is not
+            // loaded yet.
+            LaunchedEffect(Unit) { onFetchLastOrder() }
+            // Nothing is drawn until the order list arrives.
+            list ?: return
+            OrdersRecap(
+                modifier = Modifier.fillMaxWidth(),
+                orderList = list,
+                onOpenOrderDetails = onOpenOrderDetails,
+                onHide = onHide
+            )
+        }
+
+        is GandalfTextComponent -> showLongText(component, onClickUrl)
+
+        is GandalfFeaturedComponent -> renderQuickLinks(featuredComponent = component, onClickUrl = onClickUrl)
+
+        is GandalfQuickLinksComponent -> {
+            // The promoShortcut flag swaps the quick-links layout for the promo shortcut view.
+            if (promoShortcut) PromoShortcutComposable(gandalfQuickLinks = component, onLinkText = onLinkText)
+            else renderQuickLinks(gandalfQuickLinks = component, onClickUrl = onClickUrl)
+        }
+
+        is GandalfCountdownComponent -> {
+            useCase ?: return
+            // Until the first emission no group counts as subscribed.
+            val selectedGroups by useCase.subscribedCountdownGroups.collectAsStateWithLifecycle(initialValue = emptySet())
+
+            // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that the state is
+            // null and groups are subscribed without asking.
+            val notificationPermissionState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                rememberPermissionState(Manifest.permission.POST_NOTIFICATIONS)
+            } else null
+
+            // Group waiting for the notification permission before it is subscribed
+            var countdownGroup by remember { mutableStateOf<String?>(null) }
+
+            // Keyed on the permission status, so this reruns when the user answers the dialog. A
+            // pending group is subscribed only after a grant and then cleared, so it is not
+            // subscribed twice. After a denial it stays pending.
+            LaunchedEffect(notificationPermissionState?.status) {
+                if (notificationPermissionState?.status?.isGranted == true) {
+                    countdownGroup?.let {
+                        useCase.notificationGroups(it)
+                        countdownGroup = null
+                    }
+                }
+            }
+
+            // Null when the use case holds no countdown data for this component.
+            val countdown = useCase.countdownComponents[component]
+            countdownComposable(
+                countdownComponent = component,
+                countdownComponents = countdown,
+                selectedGroups = selectedGroups,
+                modifier = Modifier.padding(16.dp),
+                onClickNotificationDot = {
+                    val gandalfGroups = component.gandalfGroups
+                    gandalfGroups?.let {
+                        // A missing permission parks the group in countdownGroup and asks first.
+                        // The effect above subscribes it once the grant arrives.
+                        if (notificationPermissionState != null) {
+                            if (!notificationPermissionState.status.isGranted) {
+                                countdownGroup = it
+                                notificationPermissionState.launchPermissionRequest()
+                            } else {
+                                useCase.notificationGroups(it)
+                            }
+                        } else {
+                            useCase.notificationGroups(it)
+                        }
+                    }
+                }
+            )
+        }
+
+        is GandalfExtendedBannerCarouselComponent -> {
+            ExtendedBannerCarouselComposable(
+                caroussel = component,
+                onClickUrl = onLinkText,
+                onClickButton = onComponentButtonClick
+            )
+        }
+
+        is GandalfProductRecallComponent -> {
+            ProductRecallComposable(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                productRecallComponent = component,
+                onClickButton = { onComponentButtonClick(component) }
+            )
+        }
+
+        is GandalfBuyAgainComponent -> {
+            useCase ?: return
+            // Null until the first emission, shown as an empty list.
+            val list = useCase.buyAgainProducts.collectAsStateWithLifecycle(initialValue = null).value.orEmpty()
+            val id = when (useCase.pageType) {
+                GandalfPageType.HOME -> ProductListId.Featured(label = "Eerder gekocht")
+                GandalfPageType.FOLDER -> ProductListId.Folder(label = "Eerder gekocht")
+                GandalfPageType.PAGE -> ProductListId.Page
+            }
+            ProductsCarouselContent(
+                products = list,
+                topText = component.header.orEmpty(),
+                buttonText = component.buttonText ?: component.button?.buttonText,
+                compact = false,
+                showPrices = true,
+                listId = id,
+                onCartUpdate = useCase::onCartUpdate,
+                onToggleWishlist = useCase::toggleWishlist,
+                onClickProduct = onOpenProductFromList,
+                onProductAddedToCart = onOrderWarning,
+                onAddNote = onAddNote,
+                onLinkText = { onClickUrl(Uri.parse(it), null) },
+                onClickButton = onOpenPurchasedProductsInOfferList
+            )
+        }
+
+        is GandalfTitleComponent -> showTitle(Modifier.padding(horizontal = 16.dp), component)
+
+        is GandalfCMSParagraphComponent -> {
+            ParagraphComposable(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                component = component,
+                onLinkText = onLinkText
+            )
+        }
+
+        is GandalfMainBannerComponent -> {
+            MainBanner(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                component = component,
+                onLinkText = onLinkText
+            )
+        }
+
+        is ColoredBannerCarouselComponent -> {
+            ColoredBannerCarousel(
+                component = component,
+                withOverline = !fullWidth,
+                onLinkText = onLinkText
+            )
+        }
+
+        is GandalfBrandCarouselComponent -> BrandCarouselComposable(brandCarousel = component, withOverline = !fullWidth, onLinkText = onLinkText)
+
+        is GandalfCMSImageComponent -> {
+            RemoteImage(
+                url = component.media?.url,
+                modifier = Modifier
+                    .padding(horizontal = 16.dp)
+                    .aspectRatio(1.7777778f),
+                contentScale = ContentScale.Crop,
+            )
+        }
+
+        is GandalfOfferComponent -> {
+            useCase ?: return
+            // The offer component is skipped without a use case because offers, activation and
+            // removal all come from it.
+            val offersState by useCase.offersState.collectAsStateWithLifecycle()
+            // First category referenced by this component that still has offers to show
+            val offerCategory = offersState.offerCategories
+                ?.find { category -> component.offers?.any { it.categoryId == category.id } == true }
+                ?.takeIf { it.hasOffers() }
+            offerCategory?.let { category ->
+                PersonalOffersCarousel(
+                    modifier = Modifier.padding(top = 16.dp).fillMaxWidth(),
+                    component = component,
+                    offerCategory = category,
+                    onActivateOffer = { offerId -> useCase.activateOffer(offerId) },
+                    activatedOfferIds = offersState.activatedOfferIds.orEmpty(),
+                    removedOfferIds = offersState.removedOfferIds.orEmpty(),
+                    isSelected = component.isSelected,
+                    buttonText = component.buttonText,
+                    onRemoveOffer = { offerId -> useCase.removeOffer(offerId) },
+                    onShowAllOffersClick = {
+                        useCase.trackShowAllOffers()
+                        onShowAllOffers(component.allOffersLink.orEmpty())
+                    },
+                    onLinkText = onLinkText,
+                    // Promotion tracking is not handled on this page
+                    onTrackPromotion = { _, _, _, _, _ -> }
+                )
+            }
+        }
+
+        else -> { }
+    }
+}
+
+/**
+ * Maps the page type to the promotion tracking label. A null page type gives an empty label;
+ * folder and plain pages share one label.
+ */
+private fun GandalfPageType?.getTrackingLabel(): String {
+    return when (this) {
+        null -> ""
+        GandalfPageType.HOME -> "promotion_banner"
+        GandalfPageType.FOLDER, GandalfPageType.PAGE -> "promotion"
+    }
+}
+
+/**
+ * Callers pass exactly one of the two components; the other stays null.
+ */
+@Composable
+private fun renderQuickLinks(
+    gandalfQuickLinks: GandalfQuickLinksComponent? = null,
+    featuredComponent: GandalfFeaturedComponent? = null,
+    onClickUrl: (Uri, String?) -> Unit,
+) {
+    // lowercase() uses the root locale, so "BOXED" and "Boxed" match too. Featured components
+    // never match because gandalfQuickLinks is null for them.
+    if (gandalfQuickLinks?.layout?.lowercase() == "boxed") {
+        QuickLinksBoxed(
+            gandalfQuickLinks = gandalfQuickLinks,
+            onClickUrl = onClickUrl
+        )
+    } else {
+        QuickLinksComponent(
+            gandalfQuickLinks = gandalfQuickLinks,
+            featuredComponent = featuredComponent,
+            onLinkText = onClickUrl
+        )
+    }
+}

@@ -1,0 +1,123 @@
+package app.ui.mainnav
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavController
+import androidx.navigation.compose.currentBackStackEntryAsState
+import app.analytics.Analytics
+import app.analytics.events.TabSelectedEvent
+import app.ui.catalog.CatalogViewModel
+import app.ui.components.Separator
+import nl.brisavio.customer.app.ui.main.MainTab
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import app.scan.SearchByScanSheet
+import app.scan.BarcodeScanViewModel
+
+@Composable
+fun MainScreen(
+    activity: MainTabActivity,
+    navController: NavController?,
+    mainViewModel: BecomeMemberViewModel,
+    catalogViewModel: CatalogViewModel,
+    barcodeScanViewModel: BarcodeScanViewModel,
+) {
+    // With no NavController this stays null. Tab syncing then returns early and the reselect pops
+    // do nothing.
+    val backStackEntry = navController?.currentBackStackEntryAsState()
+    val uiState = mainViewModel.uiState.collectAsStateWithLifecycle()
+    val featuredContents = mainViewModel.appState.contents.collectAsStateWithLifecycle()
+    val cartState = mainViewModel.appState.cart.collectAsStateWithLifecycle()
+    val bottomBarState = mainViewModel.bottomBarState.collectAsStateWithLifecycle()
+    val isScanSheetVisible = mainViewModel.isScanSheetVisible.collectAsStateWithLifecycle()
+
+    // keep the selected tab in sync with the current destination
+    LaunchedEffect(backStackEntry?.value) {
+        val tabId = backStackEntry?.value?.destination?.id ?: return@LaunchedEffect
+        // Destinations that belong to no tab leave the selected tab unchanged.
+        val selectedTab = MainTab.entries.firstOrNull { it.destinationId == tabId }
+
+        if (selectedTab != null) {
+            mainViewModel.selectTab(selectedTab)
+        }
+    }
+
+    // tab navigation
+    AnimatedVisibility(
+        visible = bottomBarState.value.isVisible,
+        enter = expandVertically(),
+        exit = shrinkVertically(),
+    ) {
+        Column {
+            Separator(Modifier.fillMaxWidth())
+            // The bar shows 0 items when there is no cart. Both callbacks log a TabSelectedEvent,
+            // including for FOLDER, which does no navigation on reselect.
+            MainTabNavigationBar(
+                selected = uiState.value.selectedTab,
+                itemCount = cartState.value.cart?.getTotalUnitCount() ?: 0,
+                onTabSelected = {
+                    when (it) {
+                        MainTab.HOME -> activity.openHome(false)
+                        MainTab.FOLDER -> activity.openFolder()
+                        MainTab.SEARCH -> activity.openSearch()
+                        MainTab.CLUB -> activity.openClub()
+                        MainTab.CART -> activity.openCart()
+                    }
+                    Analytics.track(TabSelectedEvent(it))
+                },
+                onTabNavigate = {
+                    when (it) {
+                        MainTab.HOME, MainTab.CLUB, MainTab.CART -> {
+                            // inclusive = false pops everything above the tab's destination and
+                            // keeps it. If that destination is not on the stack, nothing is
+                            // popped.
+                            navController?.popBackStack(it.destinationId, false)
+                        }
+                        MainTab.FOLDER -> Unit
+                        MainTab.SEARCH -> {
+                            navController?.popBackStack(it.destinationId, false)
+                            // This runs after the pop, whether or not anything was popped.
+                            catalogViewModel.onSearchTabSelected()
+                        }
+                    }
+                    Analytics.track(TabSelectedEvent(it))
+                },
+            )
+        }
+    }
+
+    // barcode scanner overlay
+    if (isScanSheetVisible.value) {
+        // scanState is collected only while the sheet is visible. Collection stops once the sheet
+        // leaves composition.
+        val barcodeScanState = barcodeScanViewModel.scanState.collectAsStateWithLifecycle()
+        // onProductScanned clears the scan before opening the product, so the next time the sheet
+        // opens it does not start from that result.
+        SearchByScanSheet(
+            scan = barcodeScanState.value,
+            onClose = {
+                mainViewModel.closeSearchByScan()
+            },
+            onSearchByCode = {
+                barcodeScanViewModel.searchByCode(it)
+            },
+            onClear = {
+                barcodeScanViewModel.clearScan()
+            },
+            onOpenSearch = {
+                activity.openSearchProductList()
+            },
+            onProductScanned = {
+                barcodeScanViewModel.clearScan()
+
+                activity.openProduct(product = it)
+            },
+        )
+    }
+}

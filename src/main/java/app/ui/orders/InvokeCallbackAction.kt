@@ -1,0 +1,15 @@
+package app.ui.orders
+
+class InvokeCallbackAction(private val callback: () -> Unit):
+  Function0<Unit> {
+  override fun invoke() {
+    runCallback()
+  }
+
+  /**
+   * Runs once per invoke; any exception from callback reaches the caller unchanged.
+   */
+  private fun runCallback() {
+    callback.invoke()
+  }
+}

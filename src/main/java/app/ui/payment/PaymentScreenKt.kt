@@ -1,0 +1,260 @@
+package app.ui.payment
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.gartetra.asw.consumer2.network.model.order.GiftCard
+import checkout.FulfillmentKind
+import app.events.EventBus
+import app.messages.Message
+import app.messages.MessageType
+import app.tracking.TrackingEvent
+import app.ui.components.AppBottomSheet
+import app.ui.components.ErrorView
+import app.ui.components.LoadingIndicator
+import app.ui.components.Tooltip
+import app.ui.common.TooltipScreen
+import app.ui.payment.options.PaymentOption
+import app.ui.theme.BackgroundSecondary
+
+@Composable
+fun PaymentScreen(
+    modifier: Modifier = Modifier,
+    uiState: PaymentUiState,
+    onBack: () -> Unit,
+    onClose: () -> Unit,
+    switchPayWithPoints: (Boolean) -> Unit,
+    onPaymentModeSelect: (PaymentOption) -> Unit,
+    onConsentSwitch: (ConsentType, Boolean) -> Unit,
+    onTermsCheck: (ConsentType) -> Unit,
+    onGiftCardDetail: (String) -> Unit,
+    onAddGiftCardToCart: (GiftCard) -> Unit,
+    onDeleteGiftCardFromCart: (GiftCard) -> Unit,
+    onProceed: () -> Unit,
+    onRetry: () -> Unit,
+    onSetDeliveryPromiseError: () -> Unit,
+    onGetProductsOverview: () -> Unit,
+    onClearProductsOverview: () -> Unit,
+    onSellerInfo: (String) -> Unit,
+    onOpenLink: (String) -> Unit = { _ -> }
+) {
+    // Keyed on Unit, so the page event is tracked once per entry into composition, not per
+    // recomposition.
+    LaunchedEffect(Unit) {
+        EventBus.track(TrackingEvent.PaymentPage())
+    }
+
+    // Only the first FP group is used; any further FP groups are ignored.
+    val firstPartyGroup = uiState.deliveryOrderGroups?.firstOrNull { it.type == FulfillmentKind.FP }
+    val thirdPartyGroups =
+        uiState.deliveryOrderGroups?.filter { item -> item.type == FulfillmentKind.TP }
+    val digitalGroups =
+        uiState.deliveryOrderGroups?.filter { item -> item.type == FulfillmentKind.DIGITAL }
+
+    // Which combination of fulfillment groups the order contains
+    val hasFirstAndThirdParty = firstPartyGroup != null && !thirdPartyGroups.isNullOrEmpty()
+    val hasFirstPartyAndDigital = firstPartyGroup != null && !digitalGroups.isNullOrEmpty()
+    // These flags overlap. With first-party, third-party and digital groups present, hasAllGroups
+    // and all three pairwise flags are true together. For example, one FP group plus two TP groups
+    // gives only hasFirstAndThirdParty.
+    val hasAllGroups = firstPartyGroup != null && !thirdPartyGroups.isNullOrEmpty() && !digitalGroups.isNullOrEmpty()
+    val hasThirdPartyAndDigital = !thirdPartyGroups.isNullOrEmpty() && !digitalGroups.isNullOrEmpty()
+    // The three only* flags are mutually exclusive. If deliveryOrderGroups is null or has no FP,
+    // TP or DIGITAL group, every flag is false.
+    val onlyFirstParty = firstPartyGroup != null && thirdPartyGroups.isNullOrEmpty() && digitalGroups.isNullOrEmpty()
+    val onlyThirdParty = firstPartyGroup == null && !thirdPartyGroups.isNullOrEmpty() && digitalGroups.isNullOrEmpty()
+    val onlyDigital = firstPartyGroup == null && thirdPartyGroups.isNullOrEmpty() && !digitalGroups.isNullOrEmpty()
+
+    // Held with remember, so these values survive recomposition but reset to false if the
+    // composition is recreated.
+    var showTooltip by remember { mutableStateOf(false) }
+    var panelVisible by remember { mutableStateOf(false) }
+    val context = LocalContext.current
+
+    // Keyed on the error value, so onSetDeliveryPromiseError runs once for each distinct non-null
+    // error, not on every recomposition. Clearing the error to null does nothing.
+    LaunchedEffect(uiState.deliveryError) {
+        if (uiState.deliveryError != null) {
+            onSetDeliveryPromiseError()
+        }
+    }
+
+    TooltipScreen(
+        modifier = modifier.fillMaxSize().background(Color.White),
+        onTooltip = { showInformation(context, it) }
+    ) { onTooltip ->
+        Scaffold(
+            modifier = Modifier.background(Color.White).fillMaxSize(),
+            topBar = { PaymentTopBar(onBack = onBack, onClose = onClose) }
+        ) { paddingValues ->
+            PaymentContent(
+                modifier = modifier,
+                paddingValues = paddingValues,
+                uiState = uiState,
+                onlyFirstParty = onlyFirstParty,
+                firstPartyGroup = firstPartyGroup,
+                onlyThirdParty = onlyThirdParty,
+                thirdPartyGroups = thirdPartyGroups,
+                onlyDigital = onlyDigital,
+                digitalGroups = digitalGroups,
+                hasAllGroups = hasAllGroups,
+                hasFirstAndThirdParty = hasFirstAndThirdParty,
+                hasFirstPartyAndDigital = hasFirstPartyAndDigital,
+                hasThirdPartyAndDigital = hasThirdPartyAndDigital,
+                onSellerInfo = onSellerInfo,
+                switchPayWithPoints = switchPayWithPoints,
+                onGetProductsOverview = onGetProductsOverview,
+                onConsentSwitch = onConsentSwitch,
+                onTermsCheck = onTermsCheck,
+                onOpenLink = onOpenLink,
+                onProceed = onProceed,
+                onShowTooltip = { showTooltip = true },
+                context = context,
+                onTooltip = onTooltip,
+                onPaymentModeSelect = onPaymentModeSelect,
+                onDeleteGiftCardFromCart = onDeleteGiftCardFromCart,
+                onShowGiftCards = { panelVisible = true }
+            )
+        }
+
+        if (uiState.isLoading) {
+            LoadingIndicator(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(Color.White.copy(alpha = 0.5f), RoundedCornerShape(16.dp))
+            )
+        }
+
+        // An empty list hides the sheet the same way null does. Dismissing asks the caller to
+        // clear the overview, which removes the sheet.
+        if (!uiState.productsOverview.isNullOrEmpty()) {
+            AppBottomSheet(
+                containerColor = BackgroundSecondary,
+                onDismissRequest = { onClearProductsOverview() }
+            ) { _, _ ->
+                ProductsOverviewSheet(uiState = uiState, onSellerInfo = onSellerInfo)
+            }
+        }
+
+        if (showTooltip) {
+            AppBottomSheet(
+                containerColor = Color.White,
+                onDismissRequest = { showTooltip = false }
+            ) { _, _ ->
+                PaymentInfoSheet(uiState = uiState)
+            }
+        }
+
+        Column {
+            AnimatedVisibility(visible = uiState.isOffline) {
+                OfflineBanner()
+            }
+        }
+
+        // The error message falls back to an empty string when the error has none.
+        if (uiState.error != null) {
+            ErrorView(
+                title = stringResource(2131952236),
+                message = uiState.error?.message ?: "",
+                buttonText = stringResource(2131951823),
+                onButtonClick = onRetry
+            )
+        }
+    }
+
+    if (panelVisible) {
+        // Declared inside the if, so it is forgotten when the sheet closes. Each opening starts
+        // with a white container until a child screen reports its own color.
+        var infoTextColor by remember { mutableStateOf(Color.White) }
+        AppBottomSheet(
+            containerColor = infoTextColor,
+            onDismissRequest = { panelVisible = false }
+        ) { sheetModifier, hideSheet ->
+            val navController = rememberNavController()
+            // Runs when the sheet first composes and again whenever selectedGiftCard changes. If a
+            // card is already selected when the sheet reopens, the sheet goes straight to DETAILS.
+            // A plain navigate pushes a new DETAILS entry each time the card changes.
+            LaunchedEffect(uiState.selectedGiftCard) {
+                if (uiState.selectedGiftCard != null) {
+                    navController.navigate("DETAILS")
+                }
+            }
+            // Forward navigation slides in from the right and back navigation slides out to the
+            // right, all 200 ms linear.
+            NavHost(
+                navController = navController,
+                startDestination = "MANUAL_ADD",
+                modifier = sheetModifier,
+                enterTransition = {
+                    slideIntoContainer(
+                        AnimatedContentTransitionScope.SlideDirection.Left,
+                        tween(200, easing = LinearEasing)
+                    )
+                },
+                exitTransition = { fadeOut(tween(200, easing = LinearEasing)) },
+                popEnterTransition = { fadeIn(tween(200, easing = LinearEasing)) },
+                popExitTransition = {
+                    slideOutOfContainer(
+                        AnimatedContentTransitionScope.SlideDirection.Right,
+                        tween(200, easing = LinearEasing)
+                    )
+                }
+            ) {
+                composable("MANUAL_ADD") {
+                    GiftCardManualAddScreen(
+                        onGiftCardDetail = onGiftCardDetail,
+                        navController = navController,
+                        onContainerColor = { infoTextColor = it }
+                    )
+                }
+                // This route string must match the one passed to navigate in the effect above.
+                composable("DETAILS") {
+                    GiftCardDetailsScreen(
+                        uiState = uiState,
+                        onContainerColor = { infoTextColor = it },
+                        onAddGiftCardToCart = onAddGiftCardToCart,
+                        hideSheet = hideSheet,
+                        onClose = { panelVisible = false }
+                    )
+                }
+                composable("SCAN") {
+                    GiftCardScanScreen(
+                        onGiftCardDetail = onGiftCardDetail,
+                        navController = navController,
+                        onContainerColor = { infoTextColor = it }
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The tooltip argument is not read, so every tooltip shows the same informational message.
+ */
+private fun showInformation(context: Context, it: Tooltip) {
+    EventBus.showMessage(Message(context.getString(2131951872), MessageType.INFORMATION, "page"))
+}

@@ -1,0 +1,64 @@
+package app.ui.plp
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import app.R
+import carousel.ProductsCarouselContent
+import com.gartetra.asw.consumer2.network.model.product.Product
+import items.ProductListItem
+import offers.ProductListId
+import app.product.feature.OrderWarning
+import app.product.feature.ProductClickEvent
+import app.productlist.actions.ItemRowCount
+import app.ui.plp.ProductListHeaderUiState
+import tracking.AnalyticsHelper
+
+/**
+ * Adapts the list screen's callbacks to the products carousel's shorter signatures.
+ */
+internal class ProductsListContent(
+    private val headerState: ProductListHeaderUiState,
+    private val productsList: List<ProductListItem>?,
+    private val onStoreFinder: (ProductClickEvent) -> Unit,
+    private val onAddToCart: (Product, Int, ProductListId, Boolean, ItemRowCount?) -> Unit,
+    private val onPharmacyChanged: (Product, Boolean) -> Unit,
+    private val onOrderWarning: (OrderWarning) -> Unit,
+    private val onRetry: () -> Unit,
+    private val onProductClick: (Product) -> Unit
+) {
+
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        itemScope.renderItem()
+    }
+
+    @Composable
+    private fun LazyItemScope.renderItem() {
+        // The remembered wrappers stay the same lambda across recompositions until their callback
+        // changes. Add to cart always passes false and a null row count. The pharmacy flag treats
+        // null as false. Loyalty clicks are ignored.
+        ProductsCarouselContent(
+            products = productsList,
+            title = stringResource(R.string.products),
+            showViewAll = false,
+            itemListId = AnalyticsHelper.itemListIdOf(headerState.plpType),
+            onStoreFinder = onStoreFinder,
+            onAddToCart = remember(onAddToCart) {
+                { product: Product, quantity: Int, listId: ProductListId ->
+                    onAddToCart(product, quantity, listId, false, null)
+                }
+            },
+            onPharmacyChanged = remember(onPharmacyChanged) {
+                { product: Product ->
+                    onPharmacyChanged(product, product.pharmacy == true)
+                }
+            },
+            onOrderWarning = onOrderWarning,
+            onRetry = onRetry,
+            onProductClick = onProductClick,
+            onLoyaltyClicked = remember { { _: String -> } }
+        )
+    }
+}

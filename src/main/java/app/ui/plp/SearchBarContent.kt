@@ -1,0 +1,33 @@
+package app.ui.plp
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import components.SearchBar
+
+internal class SearchBarContent(
+    private val state: ProductListViewModel.ProductListHeaderUiState,
+    private val onFocus: () -> Unit,
+    private val onQueryChange: (String) -> Unit,
+    private val onSubmit: (String) -> Unit,
+    private val onClear: (String) -> Unit,
+) {
+    @Composable
+    fun renderSearchBar() {
+            // A null searched text is shown as an empty query.
+            val searchedText = state.searchedText ?: ""
+            // The fourth argument is true when the text is null, empty or whitespace only. The
+            // third is always true.
+            SearchBar(
+                Modifier.padding(horizontal = 8.dp),
+                searchedText,
+                true,
+                state.searchedText.isNullOrBlank(),
+                onFocus = onFocus,
+                onQueryChange = onQueryChange,
+                onSubmit = onSubmit,
+                onClear = onClear,
+            )
+    }
+}

@@ -1,0 +1,184 @@
+package app.ui.registration
+
+import app.page.AccountCreationErrorPage
+import app.page.AnalyticsTracker
+import ui.credentials.reset.ExpandToggleButton
+import app.ui.form.FormRenderer
+import app.ui.common.FormStepAction
+import app.ui.common.Loading
+import app.ui.common.ModalBottomSheet
+import app.ui.common.Tooltip
+import app.ui.form.FormStepUseCase
+import app.ui.form.FormUseCase
+import ui.registration.steps.AutoDetectEmailScreen
+import ui.registration.steps.SignupLoyaltyScreen
+import ui.registration.steps.SignupPasswordScreen
+import ui.registration.steps.SignupPersonalDataScreen
+import app.ui.theme.AppFontFamily
+import app.ui.theme.MessageTextColor
+import app.ui.theme.ScreenBackgroundColor
+import app.ui.theme.SheetContainerColor
+import app.ui.theme.TitleTextColor
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+@Composable
+fun showRegistrationLoading(message: String? = null) {
+    Column(
+        modifier = Modifier.fillMaxSize().background(ScreenBackgroundColor),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The effect is keyed on Unit, so it runs each time this branch enters composition. If
+        // message goes back to null and is set again, the page is tracked again.
+        if (message != null) {
+            // Tracked once when the message is first shown
+            LaunchedEffect(Unit) {
+                AnalyticsTracker.track(AccountCreationErrorPage())
+            }
+            Text(
+                text = message,
+                modifier = Modifier.width(280.dp),
+                style = TextStyle(
+                    color = MessageTextColor,
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight(700),
+                    fontFamily = AppFontFamily,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 20.sp
+                )
+            )
+        } else {
+            // The spinner only shows while there is no message. A message replaces it and the
+            // title entirely.
+            Loading(Modifier.size(64.dp))
+            Text(
+                text = stringResource(2131953262),
+                modifier = Modifier.width(280.dp),
+                style = TextStyle(
+                    color = TitleTextColor,
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight(700),
+                    fontFamily = AppFontFamily,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 30.sp
+                )
+            )
+        }
+    }
+}
+
+@Composable
+fun RegistrationScreen(
+    stepIndex: Int,
+    modifier: Modifier = Modifier,
+    formUseCase: FormUseCase? = null,
+    authenticated: Boolean = false,
+    onNextStep: () -> Unit = {},
+    onSubmit: () -> Unit = {},
+    onDismiss: () -> Unit = {},
+    onRetry: () -> Unit = {},
+    onIgnoreSuggestion: (String) -> Unit = {},
+    onSuggestAddress: (FormStepUseCase) -> Unit
+) {
+    // Returning here, before any remember call, means no sheet or suggestion state exists while
+    // formUseCase is null. It starts fresh once a use case arrives.
+    if (formUseCase == null) return
+
+    var selectedStep by remember { mutableStateOf<FormStepAction?>(null) }
+    var formExpanded by remember { mutableStateOf(false) }
+    var suggestionsOpen by remember { mutableStateOf(false) }
+
+    val contentModifier = modifier.fillMaxSize()
+
+    FormRenderer(
+        formStepUseCase = formUseCase,
+        modifier = contentModifier,
+        onNextStep = onNextStep,
+        onBackStep = onDismiss,
+        content = { currentStep, formStepUseCase, next, back ->
+            when (currentStep) {
+                // Steps are indexed 0 to 3. Any other index draws no step body, but the sheet and
+                // the toggle button below are still composed.
+                0 -> AutoDetectEmailScreen(
+                    formUseCase = formStepUseCase,
+                    isAuthenticated = authenticated,
+                    onNextStep = next,
+                    onSubmit = onSubmit,
+                    onStepChange = { selectedStep = it; formExpanded = true },
+                    onExpandSuggestions = { suggestionsOpen = true },
+                    onRetryError = onRetry,
+                    onBackStep = back
+                )
+                1 -> SignupPasswordScreen(
+                    formUseCase = formStepUseCase,
+                    onNextStep = next,
+                    onBackStep = back,
+                    onRetryError = onRetry,
+                    onStepChange = { selectedStep = it; formExpanded = true }
+                )
+                // This step has no onStepChange, so it can never open the tooltip sheet.
+                2 -> SignupLoyaltyScreen(
+                    formUseCase = formStepUseCase,
+                    onNextStep = next,
+                    onBackStep = back,
+                    onRetryError = onRetry
+                )
+                // Going back from this step calls reset() on the step use case before moving back,
+                // so its entries are cleared first. Only this step passes stepIndex through.
+                3 -> SignupPersonalDataScreen(
+                    formUseCase = formStepUseCase,
+                    stepIndex = stepIndex,
+                    isAuthenticated = authenticated,
+                    onNextStep = next,
+                    onBackStep = { formStepUseCase.reset(); back() },
+                    onStepChange = { selectedStep = it; formExpanded = true },
+                    onIgnoreSuggestion = onIgnoreSuggestion,
+                    onRetryError = onRetry,
+                    onSuggestAddress = onSuggestAddress
+                )
+            }
+
+            val step = selectedStep
+            if (step != null) {
+                // The sheet needs both a selected step and formExpanded. Dismissing it clears
+                // both, so the next onStepChange reopens it cleanly.
+                if (formExpanded) {
+                    // suggestionsOpen is only set to true from step 0. The toggle can only close
+                    // it.
+                    ModalBottomSheet(
+                        containerColor = SheetContainerColor,
+                        onDismissRequest = { selectedStep = null; formExpanded = false },
+                        content = { sheetModifier, hideSheet ->
+                            Tooltip(step, sheetModifier) { hideSheet?.invoke() }
+                        }
+                    )
+                }
+            }
+
+            ExpandToggleButton(
+                expanded = suggestionsOpen,
+                onToggle = { suggestionsOpen = false }
+            )
+        }
+    )
+}

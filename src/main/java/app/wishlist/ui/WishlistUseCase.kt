@@ -1,0 +1,92 @@
+package app.wishlist.ui
+
+import android.content.Context
+import androidx.lifecycle.asFlow
+import app.network.repository.CartRepository
+import app.network.repository.CartState
+import app.network.repository.MarketplaceRepository
+import app.network.repository.NotifyProductsRepository
+import app.network.repository.WishlistRepository
+import app.offers.ProductUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import nl.brisavio.customer.app.core.KVApp
+
+class WishlistUseCase(
+    context: Context,
+    private val coroutineScope: CoroutineScope,
+    private val cartRepository: CartRepository,
+    private val wishlistRepository: WishlistRepository,
+    private val marketplaceRepository: MarketplaceRepository,
+    private val notifyProductsRepository: NotifyProductsRepository,
+) {
+    /**
+     * Builds product states with this class's repositories and coroutine scope.
+     */
+    private val useCase =
+        ProductUseCase(
+            context = context,
+            coroutineScope = coroutineScope,
+            cartRepository = cartRepository,
+            wishlistRepository = wishlistRepository,
+            marketplaceRepository = marketplaceRepository,
+            notifyProductsRepository = notifyProductsRepository,
+        )
+
+    /**
+     * flatMapLatest drops the previous product flow whenever the wishlist changes; entries without
+     * a product add nothing.
+     */
+    private val productsFlow =
+        wishlistRepository.wishlistState.flatMapLatest { wishlistState ->
+            useCase.createMultipleUiStateFlow(
+                wishlistState.wishlist
+                    ?.entries
+                    ?.mapNotNull { it.product }
+                    .orEmpty(),
+                showNutriScoreInfo = false,
+                enableSuggestedProducts = true,
+            )
+        }
+
+    /**
+     * Emits again when products, wishlist, cart or user change; loading while either wishlist or
+     * cart loads.
+     */
+    val wishlistUiState =
+        combine(
+            productsFlow,
+            wishlistRepository.wishlistState,
+            cartRepository.cartState,
+            KVApp.instance.user.asFlow(),
+        ) { products, wishlistState, cartState, user ->
+
+            val isLoading = wishlistState.isLoading || cartState is CartState.Loading
+
+            WishListUiState(
+                isAvailable = user != null,
+                // Entries without a matching product state are left out
+                items =
+                    wishlistState.wishlist
+                        ?.entries
+                        ?.mapNotNull { entry ->
+                            val code = entry.product?.code
+                            // An entry without a product code never matches, so it is left out
+                            // too.
+                            products
+                                .find { code != null && it.product.code == code }
+                                ?.let { WishlistUiItem(entry, it) }
+                        }.orEmpty(),
+                isLoading = isLoading,
+                error =
+                    when {
+                        // Wishlist errors take precedence over cart errors; a cart error without a
+                        // throwable gives null.
+                        wishlistState.error != null -> wishlistState.error
+                        cartState is CartState.Error -> cartState.checkoutError?.throwable?.localizedMessage
+                        else -> null
+                    },
+            )
+        }
+}

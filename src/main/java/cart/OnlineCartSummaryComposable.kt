@@ -1,0 +1,234 @@
+package cart
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.gartetra.asw.consumer2.network.model.Price
+import com.gartetra.asw.consumer2.network.model.cart.CartPromotion
+import common.CartDigitalPointsComposable
+import common.KVButtonLayout
+import app.ui.common.UspItems
+import app.product.feature.ProductFeatureType
+import theme.appFontFamily
+import theme.bodyTextColor
+import theme.dividerColor
+import theme.priceTileBackground
+import app.uimodel.OrderEntryUiModel
+import app.uimodel.TaxUiModel
+import utils.ignoreHorizontalPadding
+
+/**
+ * One summary row with a label on the left and its points on the right, optionally followed by a
+ * divider.
+ */
+@Composable
+fun DigitalProductSummaryEntry(
+    modifier: Modifier = Modifier,
+    text: String,
+    points: String,
+    textStyle: TextStyle? = null,
+    textStyleConfig: a2.D_2? = null,
+    showPointsIcon: Boolean =  true,
+    isCompact: Boolean = false,
+    showDivider: Boolean = true,
+    isHighlighted: Boolean = true,
+) {
+
+
+    Column(modifier = modifier.fillMaxWidth()) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.e,
+            verticalAlignment = Alignment.i
+        ) {
+            // weight(1f) gives the label only the width the points leave, so a long label is cut
+            // to one line instead of pushing the points off the row. The 16dp end padding keeps a
+            // gap before the points.
+            Text(
+                text = text,
+                modifier = Modifier
+                    .weight(1.0f)
+                    .padding(
+                        start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp
+                    ),
+                overflow = TextOverflow.b,
+                maxLines = 1,
+                style = textStyle ?: TextStyle(
+                    color = bodyTextColor,
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight(400),
+                    fontFamily = appFontFamily,
+                    lineHeight = 20.sp
+                )
+            )
+            CartDigitalPointsComposable(
+                modifier = Modifier,
+                points = points,
+                textStyleConfig = textStyleConfig,
+                showPointsIcon = showPointsIcon,
+                isCompact = isCompact,
+
+                )
+
+        }
+        if (showDivider) {
+
+            // A highlighted entry gets a 2dp divider instead of the 1dp divider in dividerColor;
+            // both sit 16dp below the row.
+            if (isHighlighted) {
+                Divider(
+                    modifier = Modifier.fillMaxWidth().padding(
+                        start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
+                    ), thickness = 2.dp, color = Color.a
+                )
+            } else {
+                Divider(
+                    modifier = Modifier.fillMaxWidth().padding(
+                        start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
+                    ), thickness = 1.dp, color = dividerColor
+                )
+            }
+
+        }
+    }
+}
+
+
+/**
+ * Cart summary for the online cart: price breakdown, digital entries, redeemable points, checkout
+ * button and USP items, top to bottom.
+ */
+@Composable
+fun OnlineCartSummaryComposable(
+    modifier: Modifier = Modifier,
+    uspItemsList: List<ProductFeatureType>,
+    itemCount: Int,
+    subTotal: String,
+    totalPriceWithTax: String,
+    amountToPay: String,
+    discountText: String? = null,
+    shippingText: String? = null,
+    infoText: String? = null,
+    appliedPromotions: List<CartPromotion>,
+    taxes: List<TaxUiModel> = emptyList(),
+    entries: List<OrderEntryUiModel>? = null,
+    isLoading: Boolean = false,
+    redeemablePoints: Int? = null,
+    pointsUsed: Int? = null,
+    totalPoints: Int? = null,
+    shippingPrice: Price? = null,
+    isTaxExpanded: Boolean = false,
+    isDetailsExpanded: Boolean = false,
+    showRedeemPoints: Boolean = false,
+    hasLoyaltyPoints: Boolean = true,
+    checkoutLabel: String? = null,
+    onGoToCheckout: () -> Unit,
+) {
+
+    Column(modifier = modifier) {
+        // Only the price breakdown waits for loading; the digital entries, checkout button and USP
+        // items still show.
+        if (isLoading.not()) {
+            CartPriceDetail(
+                modifier = Modifier.fillMaxWidth(),
+                itemCount = itemCount,
+                subTotal = subTotal,
+                totalPriceWithTax = totalPriceWithTax,
+                amountToPay = amountToPay,
+                shippingText = shippingText,
+                discountText = discountText,
+                appliedPromotions = appliedPromotions,
+                taxes = taxes,
+                isTaxExpanded = isTaxExpanded,
+                infoText = infoText,
+                price = shippingPrice,
+                isOnlineCart = true,
+            )
+        }
+        // The divider and digital detail are drawn only when there is at least one entry, so an
+        // empty or null list leaves no stray divider.
+        if (entries.isNullOrEmpty().not()) {
+            Divider(
+                modifier = Modifier.fillMaxWidth().padding(
+                    start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
+                ), thickness = 1.dp, color = dividerColor
+            )
+
+            CartDigitalDetail(
+                Modifier,
+                entries = entries,
+                totalPoints = pointsUsed,
+                redeemablePoints = totalPoints,
+            )
+        }
+
+        // The points tile appears only once loading is done, redeeming is switched on, the user
+        // has loyalty points and there is a positive redeemable amount; null or 0 hides it. The
+        // null check also lets redeemablePoints be read as a plain Int below.
+        if (isLoading.not() && (showRedeemPoints) && hasLoyaltyPoints && redeemablePoints != null && redeemablePoints > 0) {
+            // Padding comes before background, so the 16dp top gap stays outside the coloured
+            // area.
+            KVPriceTile(
+                modifier = Modifier.padding(
+                    start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
+                ).ignoreHorizontalPadding(16.dp).background(priceTileBackground),
+                points = redeemablePoints.toString()
+
+            )
+
+        }
+
+        KVButtonLayout(
+            text = stringResource(2131951869),
+            textStyle = TextStyle(
+                color = Color.g,
+                fontSize = 16.sp,
+                fontWeight = FontWeight(700),
+                fontFamily = appFontFamily,
+                lineHeight = 20.sp
+            ),
+            modifier = Modifier.fillMaxWidth().padding(
+                start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
+            ),
+            isLoading = isDetailsExpanded,
+            height = 36.dp,
+            onClick = onGoToCheckout
+        )
+        // A non-null checkoutLabel replaces the default text under the button.
+        Text(
+            text = checkoutLabel ?: stringResource(2131953471),
+            modifier = Modifier.padding(
+                start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp
+            ).align(Alignment.g),
+            style = TextStyle(
+                color = bodyTextColor,
+                fontSize = 16.sp,
+                fontWeight = FontWeight(400),
+                fontFamily = appFontFamily,
+                textAlign = TextAlign.a,
+                lineHeight = 20.sp
+            )
+        )
+        UspItems(
+            modifier = Modifier.padding(
+                start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
+            ), uspItemsList = uspItemsList
+        )
+    }
+}

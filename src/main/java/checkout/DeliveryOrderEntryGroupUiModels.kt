@@ -1,0 +1,33 @@
+package checkout
+
+import order.consignment.OrderGroup
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
+
+/**
+ * Maps title to groupNumber and seller to orderGroupTitle. Null entries become an empty list.
+ */
+internal fun DeliveryOrderEntryGroupUiModel.toUiModel() = OrderGroup(
+    groupNumber = title,
+    orderGroupTitle = seller,
+    entries = deliveryOrderEntryGroup.entries ?: emptyList(),
+)
+
+/**
+ * Leaves packages and the pickup, delivery and address fields at their defaults.
+ */
+internal fun DeliveryOrderEntryGroup.create(
+    entryGroupNumber: Int,
+    title: String? = null,
+    seller: String? = null,
+    subtitle: String? = null,
+    type: FulfillmentKind,
+): DeliveryOrderEntryGroupUiModel {
+    return DeliveryOrderEntryGroupUiModel(
+        deliveryOrderEntryGroup = this,
+        entryGroupNumber = entryGroupNumber,
+        title = title,
+        seller = seller,
+        subtitle = subtitle,
+        type = type,
+    )
+}

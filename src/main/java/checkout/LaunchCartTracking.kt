@@ -1,0 +1,21 @@
+package checkout
+
+import androidx.compose.runtime.State
+import kotlinx.coroutines.launch
+import app.ui.payment.AdyenManager
+import app.ui.payment.PaymentUiState
+
+private class LaunchCartTracking(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val state: State<PaymentUiState>,
+    private val adyenManager: AdyenManager,
+) {
+    suspend operator fun invoke() {
+        if (state.value.isStartPayment) {
+            // Tracking runs in its own coroutine, so invoke returns without waiting for it.
+            scope.launch {
+                TrackCartJob(adyenManager, state)()
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package checkout
+
+import androidx.compose.runtime.State
+import androidx.navigation.NavHostController
+import app.ui.payment.PaymentUiState
+
+private class ShowOrderConfirmation(
+    private val checkoutViewModel: CheckoutViewModel,
+    private val navController: NavHostController,
+    private val state: State<PaymentUiState>,
+) {
+    suspend operator fun invoke() {
+        if (state.value.isGoToOrderConfirmation) {
+            // The order is stored before navigating. Nothing happens while isGoToOrderConfirmation
+            // is false.
+            checkoutViewModel.setOrder(state.value.order)
+            navController.navigate(route = CheckoutDestination.ORDER_CONFIRMATION.route)
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.gartetra.asw.consumer2.app.versioning
+
+import com.google.gson.internal.LinkedTreeMap
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import remoteconfig.ActivateOfferUseCase
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+
+class ConsumerVersionChecker(val app: ConsumerApp) {
+
+    private fun checkAppVersion(versionCode: Long) {
+        checkAppVersion(
+            versionCode,
+            app.configuration.getConfigValues()?.getString("AppStoreURL"),
+            @Suppress("UNCHECKED_CAST")
+            app.configuration.getConfigValues()?.getList("Versions") as ArrayList<LinkedTreeMap<String, Any>>?
+        )
+    }
+
+    suspend fun checkVersion(versionCode: Long, refresh: Boolean = false) {
+        if(refresh) {
+            app.configuration.refresh()
+        }
+
+        if(
+            app.configuration.getStatus().value == ActivateOfferUseCase.ActivateOfferRequest.Status.ACTIVE
+        ) {
+            checkAppVersion(versionCode)
+        } else {
+            runCatching {
+                // Suspends until the status is ACTIVE; any failure while waiting or checking is
+                // dropped.
+                app.configuration.getStatus().filter { app.configuration.getStatus().value == ActivateOfferUseCase.ActivateOfferRequest.Status.ACTIVE }.first()
+                checkAppVersion(versionCode)
+            }
+        }
+    }
+
+    private fun checkAppVersion(
+        versionCode: Long,
+        appStore: String?,
+        versionList: ArrayList<LinkedTreeMap<String, Any>>?
+    ): ConsumerUpdateType {
+        // Reverses the list in place, so the last matching entry in config order wins.
+        versionList?.reverse()
+        versionList?.let { versionDataList ->
+            return versionDataList.mapNotNull {
+                val hardMode = it["HardModeV2"] as? Boolean
+                val operator = it["OperatorV2"] as? String
+                val appVersion = it["AppVersionV2"] as? Long
+                // An entry missing any field is ignored; without a store URL every entry is
+                // ignored, giving NONE.
+                if(hardMode == null || operator == null || appVersion == null || appStore == null) {
+                    return@mapNotNull null
+                }
+
+                // Compares the installed code with the entry's version, e.g. code 10 with "<" and
+                // 12 matches. Unknown operators never match.
+                val isResult = when(operator) {
+                    ">=" -> versionCode >= appVersion
+                    "==" -> versionCode == appVersion
+                    "<=" -> versionCode <= appVersion
+                    ">" -> versionCode > appVersion
+                    "<" -> versionCode < appVersion
+                    else -> false
+                }
+                return@mapNotNull if(isResult) {
+                    if(hardMode) {
+                        ConsumerUpdateType.FORCE
+                    } else {
+                        ConsumerUpdateType.FLEXIBLE
+                    }
+                } else {
+                    null
+                }
+            }.firstOrNull() ?: ConsumerUpdateType.NONE
+        } ?: return ConsumerUpdateType.NONE
+    }
+}

@@ -1,0 +1,17 @@
+package com.gartetra.asw.consumer2.network.network.controller
+
+import Il.y_2
+import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
+import com.gartetra.asw.consumer2.network.model.order.PayWithGiftCardRequest
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
+
+/**
+ * Overload that sends a caller-built PayWithGiftCardRequest as the body rather than a bare card
+ * number.
+ */
+suspend fun CartController.addGiftCard(
+    userId: String,
+    cartId: String,
+    giftCard: PayWithGiftCardRequest,
+    fields: FieldsRequested
+): y_2<GiftCardTransaction> = service.addGiftCard(userId, cartId, giftCard, fields)

@@ -1,0 +1,13 @@
+package com.gartetra.asw.consumer2.network.network.controller
+
+import api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.user.GuestUser
+
+suspend fun CartController.setGuestCustomerCall(
+    userId: String,
+    cartId: String,
+    userData: GuestUser
+): ApiPayload<Unit> {
+    // userData is forwarded unchanged and the payload is not inspected here.
+    return service.setGuestCustomer(userId, cartId, userData)
+}

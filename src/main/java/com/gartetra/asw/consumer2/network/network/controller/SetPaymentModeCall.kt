@@ -1,0 +1,12 @@
+package com.gartetra.asw.consumer2.network.network.controller
+
+import api.ApiPayload
+
+suspend fun CartController.setPaymentModeCall(
+    userId: String,
+    cartId: String,
+    paymentModeCode: String
+): ApiPayload<Unit> {
+    // paymentModeCode is passed unchanged and the payload is not inspected here.
+    return service.setPaymentMode(userId, cartId, paymentModeCode)
+}

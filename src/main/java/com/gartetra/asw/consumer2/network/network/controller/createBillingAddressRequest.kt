@@ -1,0 +1,12 @@
+package com.gartetra.asw.consumer2.network.network.controller
+
+import api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.address.Address
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
+
+/**
+ * The map-based billing request calls the same service method with a raw map instead.
+ */
+suspend fun CartController.createBillingAddressRequest(userId: String, cartId: String, address: Address, fields: FieldsRequested): ApiPayload<Address> {
+    return service.createBillingAddress(userId, cartId, address, fields)
+}

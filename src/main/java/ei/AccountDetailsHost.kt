@@ -1,0 +1,8 @@
+package ei
+
+import app.ui.location.LocationBase
+
+/**
+ * Adds no members; all behaviour comes from LocationBase.
+ */
+class AccountDetailsHost : LocationBase()

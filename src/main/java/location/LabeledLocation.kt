@@ -1,0 +1,8 @@
+package location
+
+import common.LocationBase
+
+/**
+ * A LocationBase that pairs a label with its location string.
+ */
+class LabeledLocation(val label: String, val location: String): LocationBase()

@@ -1,0 +1,8 @@
+package location
+
+import common.LocationBase
+
+/**
+ * A LocationBase carrying only a location string, with no label.
+ */
+class LocationItem(val location: String): LocationBase()

@@ -1,0 +1,213 @@
+package nl.brisavio.customer.app.ui.account
+
+import android.content.Intent
+import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+import android.net.Uri.fromParts
+import android.os.Build
+import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES.TIRAMISU
+import android.os.Bundle
+import android.provider.Settings
+import android.provider.Settings.ACTION_APP_LOCALE_SETTINGS
+import android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS
+import android.provider.Settings.ACTION_LOCALE_SETTINGS
+import android.provider.Settings.EXTRA_APP_PACKAGE
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import androidx.annotation.RequiresApi
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
+import app.account.AccountRoute
+import app.account.AccountViewModel
+import account.accountHostScreen
+import tortenia.TorteNiaViewModel
+import ext.navigateClearingStack
+import ext.navigateTo
+import ext.setComposeContent
+import app.ui.mainnav.BecomeMemberViewModel
+import nl.brisavio.customer.app.R
+import nl.brisavio.customer.app.core.UrlManager
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class AccountFragment : Fragment() {
+
+    /**
+     * These two models are scoped to this fragment and are cleared when it is destroyed.
+     */
+    private val accountViewModel by viewModel<AccountViewModel>()
+    private val torteNiaViewModel by viewModel<TorteNiaViewModel>()
+
+    /**
+     * This model is scoped to the activity, so its state is shared with other fragments and
+     * outlives this fragment.
+     */
+    private val becomeMemberViewModel by activityViewModel<BecomeMemberViewModel>()
+
+    private val urlManager by inject<UrlManager>()
+
+    private fun openLocaleSettings() {
+        // The per-app language screen exists only from API 33; older devices fall back to the
+        // system-wide locale settings.
+        val intent = if (SDK_INT >= TIRAMISU) {
+            Intent(ACTION_APP_LOCALE_SETTINGS).apply {
+                // The package URI points the settings screen at this app rather than at a generic
+                // app list.
+                data = fromParts("package", activity?.packageName, null)
+            }
+        } else {
+            Intent(ACTION_LOCALE_SETTINGS)
+        }
+        startActivity(intent)
+    }
+
+    private fun openLocationSettings() {
+        startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+    }
+
+    /**
+     * ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE were added in API 26, so callers must
+     * check the SDK level first.
+     */
+    @RequiresApi(Build.VERSION_CODES.O)
+    private fun openNotificationSettings() {
+        // NEW_TASK makes the settings screen open in its own task rather than on top of this
+        // activity's back stack.
+        val intent = Intent(ACTION_APP_NOTIFICATION_SETTINGS)
+            .addFlags(FLAG_ACTIVITY_NEW_TASK)
+            .putExtra(EXTRA_APP_PACKAGE, requireContext().packageName)
+        startActivity(intent)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // Both arguments are read once per view creation and are null when the key is absent.
+        val customAction = arguments?.getString("custom_action")
+        val orderCode = arguments?.getString("orderCode")
+        return ComposeView(requireContext()).setComposeContent {
+            // collectAsStateWithLifecycle stops collecting once the lifecycle drops below STARTED
+            // and resumes when it comes back.
+            val uiState = accountViewModel.stateFlow.collectAsStateWithLifecycle()
+            val preferencesUiState = accountViewModel.preferencesStateFlow.collectAsStateWithLifecycle()
+            val torteNiaUiState = torteNiaViewModel.uiState.collectAsStateWithLifecycle()
+            val formState = torteNiaViewModel.formState.collectAsStateWithLifecycle()
+
+            // This check runs on every recomposition while goToProfile stays true, so navigate can
+            // fire more than once; popping up to profileInfoFragment inclusively keeps at most one
+            // profile entry on the back stack.
+            if (uiState.value.goToProfile) {
+                findNavController().navigate(
+                    R.id.profileInfoFragment,
+                    bundleOf(),
+                    navOptions {
+                        popUpTo(R.id.profileInfoFragment) {
+                            inclusive = true
+                        }
+                    }
+                )
+            }
+
+            // customAction is matched against AccountRoute values; a missing or unknown string
+            // gives a null route.
+            accountHostScreen(
+                navigationController = findNavController(),
+                accountState = uiState.value,
+                preferencesState = preferencesUiState.value,
+                torteNiaState = torteNiaUiState.value,
+                locationFlow = accountViewModel.locationFlow,
+                locationErrorViewHolderFlow = accountViewModel.locationErrorViewHolderFlow,
+                userLocationText = accountViewModel.userLocationText,
+                countryFlow = accountViewModel.countryFlow,
+                credentialGetter = accountViewModel::getCredentials,
+                customAction = AccountRoute.entries.find { it.value == customAction },
+                maxToken = orderCode,
+                onCurrentLocationButtonClicked = { becomeMemberViewModel.requestCurrentLocation() },
+                onFindLocationButtonClicked = { accountViewModel.loadUserLocation() },
+                onOpenSettingsButtonClicked = ::openLocationSettings,
+                onShowLoyaltyCardClicked = {
+                    (activity as? MainTabActivity)?.showLoyaltyCard()
+                },
+                onLocaleSettingsButtonClicked = ::openLocaleSettings,
+                onNotificationSettingsButtonClicked = {
+                    if (SDK_INT >= Build.VERSION_CODES.O) {
+                        // Below API 26 the notification settings button does nothing.
+                        openNotificationSettings()
+                    }
+                },
+                onVerifyEmailClicked = {
+                    accountViewModel.observeEmailVisibility(requireContext())
+                },
+                updatePassword = accountViewModel::updatePassword,
+                updatePersonalDataFunction = accountViewModel::updatePersonalData,
+                refreshUserFunction = accountViewModel::reloadUserData,
+                onClickAddressSuggestion = accountViewModel::getSuggestedAddress,
+                deleteAccountFunction = accountViewModel::deleteAccount,
+                saveConsent = accountViewModel::toggleConsent,
+                torteNiaFormState = formState.value,
+                birthDateState = torteNiaViewModel.birthDateState,
+                checkBirthDate = torteNiaViewModel::checkBirthDate,
+                selectBirthDate = torteNiaViewModel::selectBirthDate,
+                restartTorteNia = torteNiaViewModel::reset,
+                onTorteNiaActivated = torteNiaViewModel::onTorteNiaActivated,
+                onRemoveChild = torteNiaViewModel::removeChild,
+                refreshBabyForm = torteNiaViewModel::reloadChildren,
+                onRemoveExpectedChild = torteNiaViewModel::removePregnancy,
+                goToMyMoms = {
+                    navigateClearingStack(findNavController(), R.id.home_fragment)
+                },
+                familyComposition = torteNiaViewModel.level,
+                onRemoveChildWithNegativeFeedback = torteNiaViewModel.showParticipateModal,
+                onAddAnotherChild = torteNiaViewModel.addChild,
+                onBabyCtaClicked = torteNiaViewModel::onEditChild,
+                updateExpectedChildNavigation = torteNiaViewModel::onEditExpectedChild,
+                updatedChildrenProfiles = torteNiaViewModel::updateChild,
+                onTorteNiaUpdateUserProfileClicked = torteNiaViewModel::updateExpectedChild,
+                onTorteNiaUpdateBabyProfileClicked = torteNiaViewModel::updateBornChild,
+                onTorteNiaDisabledCardChanged = torteNiaViewModel::optOutTorteNia,
+                showNavBar = { navigateTo(findNavController(), R.id.accountFragment) },
+                submitLoyaltyPoints = accountViewModel::submitLoyaltyPoints,
+                onUpdateProfileClick = {
+                    (activity as? MainTabActivity)?.openUpdateProfile()
+                },
+                onContactCustomerSupportClicked = {
+                    urlManager.openCustomerService(activity)
+                },
+                openPharmacyService = { serviceUrl ->
+                    findNavController().navigate(
+                        R.id.pharmacyServiceFragment,
+                        bundleOf(
+                            "uri" to serviceUrl,
+                            "cookieUrl" to CookieManager.getInstance().getCookie(serviceUrl)
+                        )
+                    )
+                },
+                onOpenUrlClicked = { url ->
+                    urlManager.openUrl(requireActivity(), url)
+                },
+                goToOrdersOverView = {
+                    findNavController().f0()
+                }
+            )
+        }
+    }
+
+    /**
+     * Runs each time the fragment comes back to the foreground, including the return from the
+     * location, locale and notification settings screens opened here.
+     */
+    override fun onResume() {
+        super.onResume()
+        becomeMemberViewModel.refresh()
+    }
+}

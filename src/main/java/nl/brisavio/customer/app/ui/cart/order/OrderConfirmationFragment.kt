@@ -1,0 +1,130 @@
+package nl.brisavio.customer.app.ui.cart.order
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.f
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.v1_2
+import androidx.fragment.app.Fragment
+import nl.brisavio.customer.app.ui.enrollment.BundleFactory
+import app.order.confirmation.ConfirmationAction
+import app.order.confirmation.ConsentType
+import app.order.confirmation.OrderConfirmationScreen
+import app.order.confirmation.OrderConfirmationViewModel
+import app.product.feature.Destination
+import lifecycle.ViewModelHelper
+import app.ui.mainnav.BecomeMemberViewModel
+import navigation.NavigationLookup
+import navigation.NavigationOptions
+import nl.brisavio.customer.app.R
+import nl.brisavio.customer.app.core.UrlManager
+import nl.brisavio.customer.app.ui.enrollment.BecomeMemberFragment
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import productfilter.FilterDivider
+import theme.AppColors
+
+/**
+ * Shows the post-checkout confirmation screen and routes its actions to other screens or to
+ * consent saves.
+ */
+class OrderConfirmationFragment : Fragment() {
+
+    /**
+     * Scoped to the activity, so this instance is shared with other screens in the same activity;
+     * the state requested here is kept alive beyond this fragment.
+     */
+    private val orderViewModel by activityViewModel<BecomeMemberViewModel>()
+    private val profileViewModel by viewModel<OrderConfirmationViewModel>()
+    private val sessionManager by inject<UrlManager>()
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on every resume, including the return from another screen or app, not only on first
+        // display.
+        orderViewModel.refresh()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setViewCompositionStrategy(v1_2.b_2.b)
+            setContent {
+                // Recomposes whenever the fragment's own view model emits a new state.
+                val uiState = ViewModelHelper.collectState(profileViewModel.state)
+
+                FilterDivider(AppColors.screenColor())
+
+                // Every navigation below pops mainOrderConfirmation inclusively, so Back never
+                // returns to this screen.
+                OrderConfirmationScreen(
+                    modifier = Modifier.f(),
+                    state = uiState.value,
+                    onNavigateHome = {
+                        orderViewModel.trackConfirmation()
+
+                        NavigationLookup.find(this@apply)
+                            .navigate(
+                                R.id.fragment_main_tab,
+                                BundleFactory.create(),
+                                NavigationOptions
+                                    .Builder()
+                                    .popUpTo(R.id.mainOrderConfirmation, true)
+                                    .build(),
+                            )
+
+                        (activity as? MainTabActivity)?.navigateHome(true)
+                    },
+                    onAction = { action ->
+                        when (action) {
+                            // Passes OrderConfirmation as the destination, so the enrollment
+                            // screen knows it was opened from here.
+                            ConfirmationAction.BECOME_MEMBER -> NavigationLookup.find(this@apply)
+                                .navigate(
+                                    R.id.fragment_become_member,
+                                    BecomeMemberFragment.create(Destination.OrderConfirmation),
+                                    NavigationOptions
+                                        .Builder()
+                                        .popUpTo(R.id.mainOrderConfirmation, true)
+                                        .build(),
+                                )
+
+                            ConfirmationAction.BENEFITS -> {
+                                // The tab switch only happens when hosted in MainTabActivity;
+                                // under another host only the navigation runs.
+                                NavigationLookup.find(this@apply)
+                                    .navigate(
+                                        R.id.fragment_menu,
+                                        BundleFactory.create(),
+                                        NavigationOptions
+                                            .Builder()
+                                            .popUpTo(R.id.mainOrderConfirmation, true)
+                                            .build(),
+                                    )
+
+                                (activity as? MainTabActivity)?.openAccountTab()
+                            }
+
+                            // The two newsletter actions map to different consent types:
+                            // NEWSLETTER saves NEWSLETTER_SUBSCRIPTION, MEMBER_NEWSLETTER saves
+                            // OFFERS_SUBSCRIPTION.
+                            ConfirmationAction.NEWSLETTER -> profileViewModel.savePreference(ConsentType.NEWSLETTER_SUBSCRIPTION)
+                            ConfirmationAction.MEMBER_NEWSLETTER -> profileViewModel.savePreference(ConsentType.OFFERS_SUBSCRIPTION)
+                        }
+                    },
+                    onReset = { profileViewModel.reset() },
+                    onOpenCustomerService = { sessionManager.openCustomerService(activity) },
+                )
+            }
+        }
+    }
+}

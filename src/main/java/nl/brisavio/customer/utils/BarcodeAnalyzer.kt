@@ -1,0 +1,44 @@
+package nl.brisavio.customer.utils
+
+import androidx.camera.core.ExperimentalGetImage
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import java.util.concurrent.atomic.AtomicBoolean
+
+class BarcodeAnalyzer(private val onResult: (String) -> Unit) : ImageAnalysis.Analyzer {
+
+    private val scanner: Kd.a_2 = Kd.c_2.a()
+    private val isProcessing = AtomicBoolean(false)
+
+    @OptIn(ExperimentalGetImage::class)
+    override fun analyze(imageProxy: ImageProxy) {
+        // Only one frame is analysed at a time; a frame that arrives while the flag is set is
+        // skipped.
+        if (isProcessing.compareAndSet(false, true)) {
+            imageProxy.image
+                ?.let { image ->
+                    val inputImage = Od.a_2.a(image, imageProxy.imageInfo.rotationDegrees)
+
+                    scanner.a1(inputImage)
+                        .g { barcodes ->
+                            // Reports the first barcode that has a raw value
+                            barcodes?.firstNotNullOfOrNull { barcode ->
+                                barcode.c()
+                            }?.let(onResult)
+                        }
+                        .c {
+                            releaseFrame(imageProxy)
+                        }
+                }
+        }
+    }
+
+    /**
+     * releaseFrame is the only place the flag is cleared and the frame closed, so the next frame
+     * can be taken.
+     */
+    private fun releaseFrame(imageProxy: ImageProxy) {
+        isProcessing.set(false)
+        imageProxy.close()
+    }
+}

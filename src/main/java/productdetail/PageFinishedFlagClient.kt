@@ -1,0 +1,20 @@
+package productdetail
+
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.compose.runtime.MutableState
+
+/**
+ * Client that sets a shared Compose flag when a page finishes loading.
+ */
+class PageFinishedFlagClient(
+    private val loaded: MutableState<Boolean>,
+) : WebViewClient() {
+    /**
+     * The flag is never set back to false here. Callers reset it themselves.
+     */
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
+        loaded.value = true
+    }
+}

@@ -1,0 +1,6 @@
+package tracking
+
+/**
+ * Closed set of item interactions: either a view or a select.
+ */
+enum class ItemAction { VIEW, SELECT }

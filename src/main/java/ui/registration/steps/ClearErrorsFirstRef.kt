@@ -1,0 +1,15 @@
+package ui.registration.steps
+
+import app.ui.form.FormStepUseCase
+
+/** Bound reference to [FormStepUseCase.clearErrors]. */
+private class ClearErrorsFirstRef(
+    private val receiver: FormStepUseCase
+) : () -> Unit {
+    /**
+     * Forwards to clearErrors on the use case captured at construction.
+     */
+    override fun invoke() {
+        receiver.clearErrors()
+    }
+}
