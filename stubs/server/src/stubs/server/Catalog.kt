@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the shop's catalog API (served by stubs.server.ShopServer): the category tree,
+ * categories and their products, products by code, and the product search, which filters, sorts,
+ * pages and counts facets over the seeded products (stubs/server/data/categories.json, products.json).
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+class Catalog(private val data: JsonObject, private val products: List<JsonObject>) {
+  private val root = data.obj("root")!!
+  private val nodes = HashMap<String, JsonObject>()
+  private val parents = HashMap<String, String>()
+
+  init {
+    index(root)
+  }
+
+  private fun index(node: JsonObject) {
+    nodes[node.str("id")] = node
+    node.arr("subcategories").forEach {
+      parents[it.asJsonObject.str("id")] = node.str("id")
+      index(it.asJsonObject)
+    }
+  }
+
+  /** A category with its subcategories, as deep as the data goes. */
+  fun hierarchy(params: Map<String, String>): Reply {
+    val catalogId = params["catalogId"]
+    if (catalogId != null && (catalogId != data.str("catalogId") || params["catalogVersionId"] != data.str("catalogVersionId"))) {
+      return occError(404, "UnknownIdentifierError", "Catalog '$catalogId' version '${params["catalogVersionId"]}' not found")
+    }
+    val id = params.getValue("id")
+    return nodes[id]?.let { Reply(200, tree(it)) } ?: unknownCategory(id)
+  }
+
+  private fun tree(node: JsonObject): JsonObject = node.deepCopy().apply {
+    addProperty("url", "/c/${node.str("id")}")
+    add("subcategories", JsonArray().also { list -> node.arr("subcategories").forEach { list.add(tree(it.asJsonObject)) } })
+  }
+
+  fun category(code: String): Reply {
+    val node = nodes[code] ?: return unknownCategory(code)
+    return Reply(200, mapOf("code" to code, "name" to node.str("name"), "url" to "/c/$code"))
+  }
+
+  /** The products in a category or any of its subcategories, as a bare array. */
+  fun categoryProducts(code: String): Reply {
+    if (code !in nodes) return unknownCategory(code)
+    return Reply(200, products.filter { code in categoryCodes(it) })
+  }
+
+  fun product(code: String): Reply = products.firstOrNull { it.str("code") == code }?.let { Reply(200, it) }
+    ?: occError(404, "UnknownIdentifierError", "Product with code '$code' not found!")
+
+  /**
+   * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are
+   * alternatives, different keys must all match. The sort parameter wins over the query's sort.
+   */
+  fun search(call: Call, categoryCode: String?): Reply {
+    val parts = call.rawQuery["query"].orEmpty().split(':').map(ShopServer::decode)
+    val text = parts[0].trim()
+    val sort = (call.query["sort"]?.ifEmpty { null } ?: parts.getOrNull(1)).takeIf { s -> SORTS.any { it.first == s } } ?: "relevance"
+    val filters = parts.drop(2).chunked(2).filter { it.size == 2 && it[0].isNotEmpty() }.map { it[0] to it[1] }
+    val wanted = (filters + listOfNotNull(categoryCode?.ifEmpty { null }?.let { "category" to it }))
+      .groupBy({ it.first }, { it.second })
+    val words = text.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() && it != "*" }
+    val found = products.filter { p ->
+      words.all { it in haystack(p) } && wanted.all { (key, values) -> facetValues(p, key).any { it in values } }
+    }
+    val sorted = when (sort) {
+      "price-asc" -> found.sortedBy { it.obj("price")?.get("value")?.asDouble }
+      "price-desc" -> found.sortedByDescending { it.obj("price")?.get("value")?.asDouble }
+      "name-asc" -> found.sortedBy { it.str("name").lowercase() }
+      "name-desc" -> found.sortedByDescending { it.str("name").lowercase() }
+      "topRated" -> found.sortedByDescending { it.obj("powerReviewsSummary")?.get("averageRating")?.asDouble }
+      else -> found.sortedByDescending { p -> words.count { it in p.str("name").lowercase() } }
+    }
+    val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+    val currentPage = call.query["currentPage"]?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+
+    fun query(f: List<Pair<String, String>>) =
+      mapOf("query" to mapOf("value" to "$text:$sort" + f.joinToString("") { ":${it.first}:${it.second}" }))
+
+    val facets = FACETS.mapNotNull { (key, name) ->
+      val counts = found.flatMap { facetValues(it, key) }.groupingBy { it }.eachCount()
+      if (counts.isEmpty()) return@mapNotNull null
+      val values = counts.map { (value, count) ->
+        val selected = (key to value) in filters
+        mapOf(
+          "code" to value, "name" to facetName(key, value), "count" to count, "selected" to selected,
+          "query" to query(if (selected) filters - (key to value) else filters + (key to value)),
+        )
+      }
+      mapOf("code" to key, "name" to name, "multiSelect" to true, "visible" to true, "values" to values)
+    }
+    return Reply(200, mapOf(
+      "freeTextSearch" to text,
+      "currentQuery" to query(filters),
+      "products" to sorted.drop(currentPage * pageSize).take(pageSize),
+      "pagination" to mapOf(
+        "currentPage" to currentPage, "pageSize" to pageSize, "sort" to sort,
+        "totalPages" to (found.size + pageSize - 1) / pageSize, "totalResults" to found.size,
+      ),
+      "sorts" to SORTS.map { (code, name) -> mapOf("code" to code, "name" to name, "selected" to (code == sort)) },
+      "facets" to facets,
+      "breadcrumbs" to filters.map { (key, value) ->
+        mapOf(
+          "facetCode" to key, "facetValueCode" to value, "facetValueName" to facetName(key, value),
+          "removeQuery" to query(filters - (key to value)),
+        )
+      },
+    ))
+  }
+
+  /** A product's categories with all their ancestors. */
+  private fun categoryCodes(p: JsonObject): Set<String> =
+    p.arr("categories").flatMap { c -> generateSequence(c.asJsonObject.str("code")) { parents[it] }.toList() }.toSet()
+
+  private fun facetValues(p: JsonObject, key: String): List<String> = when (key) {
+    "pid", "code" -> listOf(p.str("code"))
+    "category", "allCategories" -> (categoryCodes(p) - root.str("id")).toList()
+    "masterBrandName" -> listOfNotNull(p.obj("masterBrand")?.str("name"))
+    else -> emptyList()
+  }
+
+  private fun facetName(key: String, value: String) =
+    if (key == "category" || key == "allCategories") nodes[value]?.str("name") ?: value else value
+
+  private fun haystack(p: JsonObject) =
+    listOf(p.str("name"), p.str("description"), p.str("code"), p.str("ean"), p.obj("masterBrand")?.str("name"))
+      .joinToString(" ").lowercase()
+
+  private fun unknownCategory(code: String) = occError(404, "UnknownIdentifierError", "Category with code '$code' not found!")
+
+  companion object {
+    val SORTS = listOf(
+      "relevance" to "Relevantie", "price-asc" to "Prijs (laag-hoog)", "price-desc" to "Prijs (hoog-laag)",
+      "name-asc" to "Naam (A-Z)", "name-desc" to "Naam (Z-A)", "topRated" to "Best beoordeeld",
+    )
+    val FACETS = listOf("category" to "Categorie", "masterBrandName" to "Merk")
+  }
+}

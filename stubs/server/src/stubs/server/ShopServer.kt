@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the shop's servers, which can't be had here: the OCC-style commerce API under
+ * /v2/{baseSiteId}/, its OAuth server (/authorizationserver/oauth/token) and the remote app config
+ * (/config/{name}.json). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
+ * from the JSON files in stubs/server/data; started by tests and by the start command.
+ */
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/** One request: path parameters, query and form parameters (decoded), raw query values, signed-in user. */
+class Call(
+  val params: Map<String, String>,
+  val query: Map<String, String>,
+  val rawQuery: Map<String, String>,
+  val form: Map<String, String>,
+  val uid: String?,
+)
+
+class Reply(val status: Int, val body: Any?)
+
+/** OCC error body: {"errors":[{"type","message"}]}. */
+fun occError(status: Int, type: String, message: String) =
+  Reply(status, mapOf("errors" to listOf(mapOf("type" to type, "message" to message))))
+
+class ShopServer(
+  private val requestedPort: Int = 0,
+  dataDir: File = File("stubs/server/data"),
+) {
+  /** When set, every path answers 503. */
+  @Volatile var maintenance = false
+
+  private var server: HttpServer? = null
+  val port: Int get() = server!!.address.port
+  val baseUrl: String get() = "http://127.0.0.1:$port"
+
+  private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+  private val users = read(dataDir, "users.json").asJsonArray.map { it.asJsonObject }
+  private val configs = read(dataDir, "config.json").asJsonObject
+  private val catalog = Catalog(
+    read(dataDir, "categories.json").asJsonObject,
+    read(dataDir, "products.json").asJsonArray.map { it.asJsonObject },
+  )
+
+  /** Access token -> user id ("" for a guest token); refresh token -> user id. */
+  private val accessTokens = ConcurrentHashMap<String, String>()
+  private val refreshTokens = ConcurrentHashMap<String, String>()
+
+  private class Route(val method: String, pattern: String, val api: Boolean, val handle: (Call) -> Reply) {
+    val segments = pattern.split('/')
+  }
+
+  private val routes = listOf(
+    Route("POST", "authorizationserver/oauth/token", false, ::token),
+    Route("GET", "config/{name}", false, ::config),
+    Route("GET", "catalogs/{catalogId}/{catalogVersionId}/categories/{id}", true) { catalog.hierarchy(it.params) },
+    Route("GET", "catalogs/categories/{id}", true) { catalog.hierarchy(it.params) },
+    Route("GET", "categories/{code}", true) { catalog.category(it.params.getValue("code")) },
+    Route("GET", "categories/{code}/products", true) { catalog.categoryProducts(it.params.getValue("code")) },
+    Route("GET", "products/search", true) { catalog.search(it, null) },
+    Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
+    Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
+  )
+
+  fun start(): ShopServer {
+    server = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0).apply {
+      createContext("/") { exchange -> exchange.use { send(it, answer(it)) } }
+      start()
+    }
+    return this
+  }
+
+  fun stop() {
+    server?.stop(0)
+    server = null
+  }
+
+  private fun answer(exchange: HttpExchange): Reply = try {
+    dispatch(exchange)
+  } catch (e: Exception) {
+    occError(500, "ServerError", e.toString())
+  }
+
+  private fun dispatch(exchange: HttpExchange): Reply {
+    if (maintenance) return occError(503, "ServiceUnavailableError", "The shop is in maintenance")
+    val method = exchange.requestMethod.let { if (it == "HEAD") "GET" else it }
+    // Each segment is decoded on its own, so an encoded slash stays inside its segment.
+    var path = exchange.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map(::decodePath)
+    val api = path.size >= 2 && path[0] == "v2"
+    if (api) path = path.drop(2)
+    for (route in routes) {
+      if (route.method != method || route.api != api || route.segments.size != path.size) continue
+      val params = HashMap<String, String>()
+      val matches = route.segments.indices.all { i ->
+        val s = route.segments[i]
+        if (s.startsWith("{")) { params[s.trim('{', '}')] = path[i]; true } else s == path[i]
+      }
+      if (!matches) continue
+      val rawQuery = parseRaw(exchange.requestURI.rawQuery)
+      val form = parseRaw(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).mapValues { decode(it.value) }
+      var uid: String? = null
+      if (api) {
+        val header = exchange.requestHeaders.getFirst("Authorization")
+        if (header != null) {
+          uid = accessTokens[header.substringAfter(' ')]
+            ?: return occError(401, "InvalidTokenError", "Invalid access token: ${header.substringAfter(' ')}")
+        }
+      }
+      return route.handle(Call(params, rawQuery.mapValues { decode(it.value) }, rawQuery, form, uid?.ifEmpty { null }))
+    }
+    return occError(404, "UnknownResourceError", "There is no resource for path ${exchange.requestURI.path}")
+  }
+
+  /** OAuth token: client_credentials (guest), password (a seeded user) or refresh_token. */
+  private fun token(call: Call): Reply {
+    val p = call.query + call.form
+    return when (p["grant_type"]) {
+      "client_credentials" -> issue("", null)
+      "password" -> {
+        val user = users.firstOrNull { it.str("uid").equals(p["username"], ignoreCase = true) }
+        if (user == null || user.str("password") != p["password"]) {
+          oauthError("invalid_grant", "Bad credentials")
+        } else {
+          issue(user.str("uid"), UUID.randomUUID().toString())
+        }
+      }
+      "refresh_token" -> {
+        val refresh = p["refresh_token"].orEmpty()
+        refreshTokens[refresh]?.let { issue(it, refresh) } ?: oauthError("invalid_grant", "Invalid refresh token: $refresh")
+      }
+      else -> oauthError("unsupported_grant_type", "Unsupported grant type: ${p["grant_type"]}")
+    }
+  }
+
+  private fun issue(uid: String, refreshToken: String?): Reply {
+    val access = UUID.randomUUID().toString()
+    accessTokens[access] = uid
+    refreshToken?.let { refreshTokens[it] = uid }
+    val body = linkedMapOf<String, Any>("access_token" to access, "token_type" to "bearer", "expires_in" to 3599)
+    refreshToken?.let { body["refresh_token"] = it }
+    return Reply(200, body)
+  }
+
+  private fun oauthError(error: String, description: String) =
+    Reply(400, mapOf("error" to error, "error_description" to description))
+
+  /** The app's remote config, its URLs pointing at this server. */
+  private fun config(call: Call): Reply {
+    val name = call.params.getValue("name")
+    val config = configs.get(name.removeSuffix(".json"))?.takeIf { name.endsWith(".json") }
+      ?: return occError(404, "UnknownResourceError", "No config named $name")
+    return Reply(200, JsonParser.parseString(gson.toJson(config).replace("{base}", baseUrl)))
+  }
+
+  private fun send(exchange: HttpExchange, reply: Reply) {
+    val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+    exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+    if (exchange.requestMethod == "HEAD") {
+      exchange.sendResponseHeaders(reply.status, -1)
+    } else {
+      exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+      exchange.responseBody.write(bytes)
+    }
+  }
+
+  private fun read(dir: File, name: String): JsonElement = JsonParser.parseString(File(dir, name).readText())
+
+  private fun parseRaw(text: String?): Map<String, String> =
+    text.orEmpty().split('&').filter { it.isNotEmpty() }.associate { decode(it.substringBefore('=')) to it.substringAfter('=', "") }
+
+  companion object {
+    fun decode(s: String): String = URLDecoder.decode(s, Charsets.UTF_8)
+    private fun decodePath(s: String): String = decode(s.replace("+", "%2B"))
+
+    /** Start command: `[port] [--maintenance]`, port 8480 by default; runs until the JVM ends. */
+    @JvmStatic
+    fun main(args: Array<String>) {
+      val port = args.firstOrNull { it.all(Char::isDigit) }?.toInt() ?: 8480
+      val server = ShopServer(port).apply { maintenance = "--maintenance" in args }.start()
+      println("ShopServer on ${server.baseUrl}")
+    }
+  }
+}
+
+internal fun JsonObject.str(name: String): String = get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+internal fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+internal fun JsonObject.arr(name: String): JsonArray = get(name)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
