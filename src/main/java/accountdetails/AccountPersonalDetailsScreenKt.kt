@@ -60,8 +60,8 @@ import theme.DialogPrimaryTextColor
 import theme.DialogSecondaryTextColor
 import theme.DialogTextColor
 import theme.ToolbarBackground
-import tracking.Tracker
-import trackingevents.TrackingEvent
+import analytics.AnalyticsTracker as Tracker
+import tracking.TrackingEvent
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -17,7 +17,7 @@ import app.page.Page
 import app.ui.common.AppToolbarLarge
 import nl.brisavio.customer.app.R
 import theme.AppColors
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 @Composable
 fun AccountPrivacySettingsScreen(
@@ -29,7 +29,7 @@ fun AccountPrivacySettingsScreen(
     // Keyed on Unit, so the page is tracked once each time this screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.trackPage(Page.AppSettingsScreen())
+        AnalyticsTracker.track(Page.AppSettingsScreen())
     }
     
     Scaffold(

@@ -29,7 +29,7 @@ import app.ext.AppColors
 import app.ext.FontFamilies
 import app.ext.ComponentsRepository
 import app.page.Page
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.ui.common.KVButtonPrimary
 import app.ui.common.KVButtonSecondary
 import app.ui.common.KVButtonTertiary

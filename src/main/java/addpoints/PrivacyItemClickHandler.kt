@@ -4,7 +4,7 @@ import app.account.AccountAction
 import app.account.AccountItem
 import app.account.MenuItem
 import events.ItemClickEvent
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class PrivacyItemClickHandler(
     private val item: AccountItem,
@@ -16,7 +16,7 @@ class PrivacyItemClickHandler(
      */
     override fun invoke() {
         (item as MenuItem).action?.let { action ->
-            AnalyticsTracker.trackEvent(ItemClickEvent((item.title ?: "").lowercase()))
+            AnalyticsTracker.track(ItemClickEvent((item.title ?: "").lowercase()))
             onItemClicked(action)
         }
     }

@@ -144,7 +144,7 @@ fun CheckoutScreen(
 
     // Keyed on Unit, so the screen view is tracked once each time this enters composition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.trackScreen(Page.CheckoutDeliveryMethodPage())
+        AnalyticsTracker.track(Page.CheckoutDeliveryMethodPage())
     }
 
     // Re-runs whenever the cart changes, but the saved flag lets only the first non-null cart be

@@ -1,6 +1,6 @@
 package ei
 
-import app.ui.location.LocationBase
+import location.LocationBase
 
 /**
  * Adds no members; all behaviour comes from LocationBase.

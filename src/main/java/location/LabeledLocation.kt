@@ -1,6 +1,6 @@
 package location
 
-import common.LocationBase
+import location.LocationBase
 
 /**
  * A LocationBase that pairs a label with its location string.

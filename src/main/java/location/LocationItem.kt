@@ -1,6 +1,6 @@
 package location
 
-import common.LocationBase
+import location.LocationBase
 
 /**
  * A LocationBase carrying only a location string, with no label.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.actions.ComposeCallback
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.events.GardetorItemClickEvent
 import app.analytics.events.GardetorProductClickEvent
 import app.productlist.ProductListId

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.R
-import nl.brisavio.customer.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import nl.brisavio.customer.analytics.events.EmailChangedEvent
 import nl.brisavio.customer.analytics.events.LogoutEvent
 import nl.brisavio.customer.analytics.events.PasswordChangedEvent

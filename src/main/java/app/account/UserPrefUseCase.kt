@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import location.LabeledLocation
 import nl.brisavio.customer.app.core.KVApp
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class UserPrefUseCase(private val context: Context) {
 

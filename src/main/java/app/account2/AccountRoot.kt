@@ -1,6 +1,6 @@
 package app.account2
 
-import app.location.LocationBase
+import location.LocationBase
 
 /**
  * Adds nothing to LocationBase; all behavior comes from the base class.

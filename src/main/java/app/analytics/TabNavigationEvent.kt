@@ -1,12 +1,12 @@
 package app.analytics
 
-import app.events.AnalyticsEvent
-import app.tracking.AnalyticsParam
-import app.tracking.putParam
+import tracking.TrackingEvent as AnalyticsEvent
+import analytics.ParamValue as AnalyticsParam
+import analytics.putParam
 
 class TabNavigationEvent(private val eventName: String) : AnalyticsEvent("tab_navigation") {
 
-    override fun parameters(): Map<String, AnalyticsParam> {
+    override fun params(): Map<String, AnalyticsParam> {
         // LinkedHashMap keeps parameters in insertion order: event_type first, then click_text.
         val map = LinkedHashMap<String, AnalyticsParam>()
         map.putParam("event_type", "navigation")

@@ -1,6 +1,6 @@
 package app.cart
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.event.CartTrackingEvent
 import app.cart.topbar.CartTopBar
 import app.marketplace.MarketplaceInfoDialog

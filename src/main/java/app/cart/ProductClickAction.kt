@@ -1,6 +1,6 @@
 package app.cart
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analyticsevents.ProductClickEvent
 import app.productlist.ProductListId
 import com.gartetra.asw.consumer2.network.model.product.Product

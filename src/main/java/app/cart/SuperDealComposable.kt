@@ -48,7 +48,7 @@ fun SuperDealComposable(
     // Keyed on Unit, so the event is sent once each time this enters composition, not on
     // recomposition; a different product passed in later is not tracked again.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             ProductEvent(product = product, null, page = StoreMarker.SuperDealsScreen())
         )
     }

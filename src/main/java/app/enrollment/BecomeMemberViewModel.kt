@@ -136,7 +136,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
 
             // Analytics run only after a successful activation.
             if (activationResponse.isSuccessful) {
-                AnalyticsTracker.trackLocation(LocationItem("form_page"))
+                AnalyticsTracker.track(LocationItem("form_page"))
                 AnalyticsTracker.setUser(user)
             }
 

@@ -17,13 +17,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.di.AppConfigKey
 import app.ext.dialPhoneNumber
 import app.ext.navigateSafe
 import app.ext.openSupport
 import app.navigation.NavigationActions
-import app.page.AnalyticsPage
+import app.page.Page as AnalyticsPage
 import app.ui.common.Loading
 import app.ui.common.ModalBottomSheet
 import app.ui.common.ToolbarItem
@@ -108,7 +108,7 @@ fun HomeScreen(
     // The Unit key makes this log once each time the ready branch enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.logEvent(AnalyticsPage.HomePage())
+        AnalyticsTracker.track(AnalyticsPage.HomePage())
     }
 
     LaunchedEffect(Unit) {

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.analytics.Analytics
+import analytics.AnalyticsTracker as Analytics
 import app.components.AppButton
 import app.components.AppToolbar
 import app.components.ErrorToast
@@ -57,9 +57,9 @@ fun LoginPasswordScreen(
     // to isCheckoutMember do not track it again.
     LaunchedEffect(Unit) {
         if (isCheckoutMember.not()) {
-            Analytics.trackPage(Page.LoginPage())
+            Analytics.track(Page.LoginPage())
         } else {
-            Analytics.trackPage(Page.CheckoutMemberLoginPage())
+            Analytics.track(Page.CheckoutMemberLoginPage())
         }
     }
 
@@ -105,7 +105,7 @@ fun LoginPasswordScreen(
                     // composition; a different error replacing the current one without a loading
                     // phase is not tracked again.
                     LaunchedEffect(Unit) {
-                        Analytics.trackPage(Page.LoginErrorPage())
+                        Analytics.track(Page.LoginErrorPage())
                     }
                 }
             }

@@ -38,7 +38,7 @@ import com.gartetra.asw.consumer2.network.model.product.Facet
 import com.gartetra.asw.consumer2.network.model.product.Value
 import nl.brisavio.customer.R
 import nl.brisavio.customer.utils.rememberMutableStateListOf
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.events.FacetToggledEvent
 import app.events.FilterValueSelectedEvent
 import app.filters.ProductFiltersState

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import app.R
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.events.AnalyticsData
 import app.extensions.customClickable
 import app.medguide.MedGuideComposable

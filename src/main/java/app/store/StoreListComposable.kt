@@ -36,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.material3.Text
 import androidx.core.content.ContextCompat
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.events.StoreListViewed
 import app.page.ContentGroup
 import app.page.Page
@@ -78,7 +78,7 @@ fun StoreListComposable(
     // Unit-keyed effects run once each time this composable enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.trackPage(
+        AnalyticsTracker.track(
             page = Page.StoreFinderScreen(
                 contentGroup = ContentGroup.CHECKOUT
             )
@@ -147,7 +147,7 @@ fun StoreListComposable(
     LaunchedEffect(Unit) {
         // Only the stores present at first composition are reported; later changes to stores are
         // not tracked.
-        AnalyticsTracker.trackEvent(StoreListViewed(stores = stores))
+        AnalyticsTracker.track(StoreListViewed(stores = stores))
     }
 
     Box(modifier = modifier.background(Color.Companion.g())) {

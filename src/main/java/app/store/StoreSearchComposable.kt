@@ -84,7 +84,7 @@ fun StoreSearchComposable(
     // loses it.
     LaunchedEffect(isSearchActive) {
         if (isSearchActive) {
-            AnalyticsTracker.trackVisibleContent(StoreSearchViewEvent())
+            AnalyticsTracker.track(StoreSearchViewEvent())
         }
     }
 

@@ -1,8 +1,8 @@
 package app.analytics.signup
 
-import app.analytics.AnalyticsEvent
-import app.analytics.EventValue
-import app.analytics.putParam
+import tracking.TrackingEvent as AnalyticsEvent
+import analytics.ParamValue as EventValue
+import analytics.putParam
 
 /**
  * sign_up
@@ -13,7 +13,7 @@ class SignUpFormEvent(private val location: String) : AnalyticsEvent("sign_up") 
     /**
      * Returns a new map on each call; event_type and location are fixed strings.
      */
-    override fun getParams(): Map<String, EventValue?> {
+    override fun params(): Map<String, EventValue?> {
         val params = mutableMapOf<String, EventValue?>()
 
         params.putParam("event_type", "form_submit")

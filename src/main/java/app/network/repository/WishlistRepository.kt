@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import nl.brisavio.customer.app.analytics.WishlistAddEvent
 import nl.brisavio.customer.app.analytics.WishlistChangeEvent
 import nl.brisavio.customer.app.core.KVApp

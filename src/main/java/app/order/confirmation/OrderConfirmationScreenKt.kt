@@ -89,7 +89,7 @@ fun OrderConfirmationScreen(
     // The Unit key tracks the page once, when the screen enters composition, not on each
     // recomposition.
     LaunchedEffect(key1 = Unit) {
-        AnalyticsTracker.trackPage(Page.OrderConfirmationPage())
+        AnalyticsTracker.track(Page.OrderConfirmationPage())
     }
 
     val isAnalyticsSent = remember { mutableStateOf(false) }
@@ -100,7 +100,7 @@ fun OrderConfirmationScreen(
         if (!isAnalyticsSent.value) {
             val orderData = orderConfirmationUiState.orderData ?: return@LaunchedEffect
             val order = orderData.order ?: return@LaunchedEffect
-            AnalyticsTracker.trackEvent(OrderPlacedEvent(order))
+            AnalyticsTracker.track(OrderPlacedEvent(order))
             // Revenue is tracked only when a total price exists. The order event above is sent
             // either way.
             order.totalPrice?.value?.toDouble()?.let { PurchaseRevenueTracker.trackRevenue(it) }

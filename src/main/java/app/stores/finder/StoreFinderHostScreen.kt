@@ -96,7 +96,7 @@ import org.koin.compose.koinInject
 import search.storeSearch
 import theme.AppFontFamily
 import theme.TextPrimary
-import tracking.Analytics
+import analytics.AnalyticsTracker as Analytics
 import utils.clickableRippleEffect
 import utils.keyboardAsState
 

@@ -13,7 +13,7 @@ import app.ui.common.Loading
 import app.ui.common.NavHost
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 import events.CategoryEvent
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 private fun NavGraphBuilder.buildCatalogNavGraph(
     categories: HashMap<String, CategoryNode>,

@@ -40,7 +40,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.events.SearchBarFocusedEvent
 import app.analytics.events.SearchBarTrailingIconClickedEvent
 import app.ui.theme.AppColors

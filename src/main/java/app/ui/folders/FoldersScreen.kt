@@ -22,7 +22,7 @@ import app.ui.plp.ProductListParams
 import app.navigation.NavigationActions
 import app.ext.navigateTo
 import app.page.Page
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.ui.common.ToolbarItem
 import app.network.repository.GandalfUiState
 import com.gartetra.asw.consumer2.network.model.product.Product
@@ -71,7 +71,7 @@ fun FoldersScreen(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the page is tracked once when the screen enters composition, not on
         // every recomposition.
-        AnalyticsTracker.trackPage(Page.Folders())
+        AnalyticsTracker.track(Page.Folders())
     }
 
     //

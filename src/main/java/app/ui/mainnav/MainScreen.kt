@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
-import app.analytics.Analytics
+import analytics.AnalyticsTracker as Analytics
 import app.analytics.events.TabSelectedEvent
 import app.ui.catalog.CatalogViewModel
 import app.ui.components.Separator

@@ -66,7 +66,7 @@ import app.ui.topbar.MyAccountTopBar
 import app.ui.utils.noRippleClickable
 import tortenia.TorteNiaJoinState
 import tortenia.join.TorteNiaJoinSheet
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import tracking.ItemAction
 
 // MARK: - CardScanComposable

@@ -22,8 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.AnalyticsTracker
-import app.analytics.TrackingEvent
+import analytics.AnalyticsTracker
+import tracking.TrackingEvent
 import app.data.products.toProductItem
 import app.di.AppConfigKey
 import app.ui.components.BottomSheet

@@ -36,7 +36,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.material3.Text
 import org.koin.compose.koinInject
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.event.AnalyticsEvent
 import app.ui.components.AppTopBar
 import app.ui.components.ConnectionAwareContent

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.cart.LoyaltyRedeemSection
 import app.cart.LoyaltyRewardBanner
 import app.cart.OrderSummary

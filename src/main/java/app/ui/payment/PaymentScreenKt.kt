@@ -31,7 +31,7 @@ import checkout.FulfillmentKind
 import app.events.EventBus
 import app.messages.Message
 import app.messages.MessageType
-import app.tracking.TrackingEvent
+import tracking.TrackingEvent
 import app.ui.components.AppBottomSheet
 import app.ui.components.ErrorView
 import app.ui.components.LoadingIndicator

@@ -11,7 +11,7 @@ import app.checkout.ErrorMapper
 import app.checkout.ErrorMessage
 import app.ext.AddressFormatter
 import app.logging.AppLogger
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.store.DeliveryOption
 import app.uimodel.CartState
 import app.uimodel.toCartItemUiModelWithDefaults

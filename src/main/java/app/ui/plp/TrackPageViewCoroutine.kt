@@ -3,7 +3,7 @@ package app.ui.plp
 import analytics.AnalyticsTracker
 import nl.brisavio.customer.model.PLPType
 import app.page.ContentGroup
-import page.PageView
+import app.page.Page as PageView
 import app.ui.plp.ProductListHeaderUiState
 
 internal suspend fun trackPageView(headerState: ProductListHeaderUiState) {

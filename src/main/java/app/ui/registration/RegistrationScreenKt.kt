@@ -1,7 +1,7 @@
 package app.ui.registration
 
-import app.page.AccountCreationErrorPage
-import app.page.AnalyticsTracker
+import app.page.Page.AccountCreationErrorPage
+import analytics.AnalyticsTracker
 import ui.credentials.reset.ExpandToggleButton
 import app.ui.form.FormRenderer
 import app.ui.common.FormStepAction

@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import ei.AccountDetailsHost
 import location.LabeledLocation
 import location.LocationItem
-import nl.brisavio.customer.app.analytics.page.PageViewEvent
+import app.analytics.PageViewEvent
 import nl.brisavio.customer.app.core.KVApp
 import app.product.feature.FormType
 import nl.brisavio.customer.app.tracking.PurchaseRevenueTracker

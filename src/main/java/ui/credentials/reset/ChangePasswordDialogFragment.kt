@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.page.Page
 
 class ChangePasswordDialogFragment(private val token: String, val onRepeatChangePasswordFlow: () -> Unit, val onGoToLogin: (Boolean) -> Unit) :
@@ -41,7 +41,7 @@ class ChangePasswordDialogFragment(private val token: String, val onRepeatChange
 
                 // Track the page view once when the content is first composed.
                 LaunchedEffect(Unit) {
-                    AnalyticsTracker.trackPage(Page.ChangePasswordPage())
+                    AnalyticsTracker.track(Page.ChangePasswordPage())
                 }
 
                 val uiState by viewModel.uiState.collectAsStateWithLifecycle()

@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.events.AddToWatchlist
-import app.analytics.events.ContentType
+import events.EventType as ContentType
 import app.analytics.events.RemoveFromWatchlist
 import app.ext.ColorParser
 import app.offers.Countdown

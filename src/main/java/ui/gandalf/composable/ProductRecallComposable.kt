@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.analytics.AnalyticsClickEvent
 import app.analytics.AnalyticsEvent
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.Severity
 import app.ext.ColorParser
 import app.ui.gandalf.parseDateTime

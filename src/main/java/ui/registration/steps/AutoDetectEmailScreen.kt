@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.R
-import app.analytics.AnalyticsTracker
-import app.page.PageView.CheckoutEnterEmailPage
-import app.page.PageView.EmailAutodetectPage
+import analytics.AnalyticsTracker
+import app.page.Page.CheckoutEnterEmailPage
+import app.page.Page.EmailAutodetectPage
 import app.ui.common.FormStepAction
 import app.ui.common.KVButton
 import app.ui.common.KVToolbar

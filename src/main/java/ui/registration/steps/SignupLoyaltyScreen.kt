@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.enrollment.EnrollmentSection
 import app.page.Page
 import app.ui.common.ButtonPrimaryCore

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.R
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.page.Page
 import app.ui.common.FormStepAction
 import app.ui.common.KVButton

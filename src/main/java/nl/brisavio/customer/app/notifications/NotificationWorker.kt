@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat
 import androidx.work.Data
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.events.PageDismissedEvent
 import app.analytics.events.PageOpenedEvent
-import app.analytics.events.PageType
+import events.EventType as PageType
 import app.di.AppConfigKey
 import kotlin.random.Random
 import nl.brisavio.customer.app.R

@@ -149,7 +149,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         setIntent(intent)
         intent?.getStringExtra("notification_event_click_text")?.let { clickText ->
             val eventName = intent.getStringExtra("notification_event_namr") ?: ""
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.track(
                 EventData(eventName, clickText, EventType.COUNTDOWN, "page"),
             )
         }

@@ -57,7 +57,7 @@ class WelcomeFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) = viewModel.onWelcomeShown().run {
-        AnalyticsTracker.trackPage(Page.WelcomePage())
+        AnalyticsTracker.track(Page.WelcomePage())
         ComposeView(requireContext()).setScreenContent {
             Content()
         }

@@ -51,7 +51,7 @@ class MyCardFragment : Fragment() {
                 // The Unit key runs this once each time the composition is created, so
                 // recompositions never log the screen again.
                 LaunchedEffect(Unit) {
-                    AnalyticsTracker.screen(Page.CardPage())
+                    AnalyticsTracker.track(Page.CardPage())
                 }
                 val showClubUsp = remember { mutableStateOf(false) }
                 // Plain remember keeps these flags only for this composition; they reset to false

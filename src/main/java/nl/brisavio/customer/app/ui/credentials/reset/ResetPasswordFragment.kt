@@ -1,6 +1,6 @@
 package nl.brisavio.customer.app.ui.credentials.reset
 
-import analytics.Analytics
+import analytics.AnalyticsTracker as Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -67,10 +67,10 @@ class ResetPasswordViewModel : ViewModel() {
             // state, and a state with neither is ignored.
             formManager.state.collect {
                 if (it.isSuccess) {
-                    AnalyticsTracker.instance.track(AnalyticsEvent())
+                    AnalyticsTracker.track(AnalyticsEvent())
                     toggleConfirmationVisibility()
                 } else if (it.error != null) {
-                    AnalyticsTracker.instance.track(AnalyticsEvent())
+                    AnalyticsTracker.track(AnalyticsEvent())
                     toggleErrorVisibility(errors = it.error)
                 }
             }

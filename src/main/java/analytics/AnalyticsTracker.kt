@@ -1,0 +1,27 @@
+package analytics
+
+import android.os.Bundle
+import app.analytics.PageViewEvent
+import app.analytics.signup.create
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import tracking.TrackingEvent
+
+/**
+ * Sends the app's analytics events to Firebase Analytics. The context is the one the default
+ * FirebaseApp was started with (KVApp.onCreate).
+ */
+object AnalyticsTracker {
+
+  fun track(event: TrackingEvent) {
+    FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
+      .logEvent(event.name, bundleOf(event.params()))
+  }
+
+  /** A registration is sent as its sign_up form event. */
+  fun track(event: PageViewEvent) = track(event.create())
+
+  private fun bundleOf(params: Map<String, ParamValue?>): Bundle = Bundle().apply {
+    params.forEach { (key, param) -> param?.let { putString(key, it.value) } }
+  }
+}
