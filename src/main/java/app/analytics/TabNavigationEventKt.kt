@@ -6,5 +6,5 @@ import app.analytics2.TabAnalyticsName
  * The tab's analyticsName becomes the click_text parameter of the event.
  */
 fun TabAnalyticsName.toTabNavigationEvent() :TabNavigationEvent{
-    return TabNavigationEvent(analyticsName)
+    return TabNavigationEvent(getAnalyticsName())
 }

@@ -12,7 +12,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import analytics.AnalyticsTracker as Analytics
-import app.analytics.events.TabSelectedEvent
+import app.analytics.toTabNavigationEvent
+import app.analytics2.TabAnalyticsName
 import app.ui.catalog.CatalogViewModel
 import app.ui.components.Separator
 import nl.brisavio.customer.app.ui.main.MainTab
@@ -69,7 +70,7 @@ fun MainScreen(
                         MainTab.CLUB -> activity.openClub()
                         MainTab.CART -> activity.openCart()
                     }
-                    Analytics.track(TabSelectedEvent(it))
+                    Analytics.track(TabAnalyticsName(it).toTabNavigationEvent())
                 },
                 onTabNavigate = {
                     when (it) {
@@ -86,7 +87,7 @@ fun MainScreen(
                             catalogViewModel.onSearchTabSelected()
                         }
                     }
-                    Analytics.track(TabSelectedEvent(it))
+                    Analytics.track(TabAnalyticsName(it).toTabNavigationEvent())
                 },
             )
         }
