@@ -38,6 +38,6 @@ fun StoreRegion?.toSupportedEnvironments(): List<SupportedEnvironment> {
     }
 
     return appCountries.map {
-        it.supportedEnvironment
+        it.environment
     }
 }

@@ -2,7 +2,7 @@ package com.gartetra.asw.consumer2.app.versioning
 
 import com.google.gson.internal.LinkedTreeMap
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import remoteconfig.ActivateOfferUseCase
+import remoteconfig.RemoteConfiguration
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
@@ -23,14 +23,14 @@ class ConsumerVersionChecker(val app: ConsumerApp) {
         }
 
         if(
-            app.configuration.getStatus().value == ActivateOfferUseCase.ActivateOfferRequest.Status.ACTIVE
+            app.configuration.getStatus().value == RemoteConfiguration.Status.ACTIVE
         ) {
             checkAppVersion(versionCode)
         } else {
             runCatching {
                 // Suspends until the status is ACTIVE; any failure while waiting or checking is
                 // dropped.
-                app.configuration.getStatus().filter { app.configuration.getStatus().value == ActivateOfferUseCase.ActivateOfferRequest.Status.ACTIVE }.first()
+                app.configuration.getStatus().filter { app.configuration.getStatus().value == RemoteConfiguration.Status.ACTIVE }.first()
                 checkAppVersion(versionCode)
             }
         }

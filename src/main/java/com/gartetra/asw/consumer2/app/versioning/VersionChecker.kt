@@ -64,7 +64,7 @@ class VersionChecker(val app: ConsumerApp) {
                     // applies.
                     onDismiss.invoke()
                 }
-                k { onDismiss.invoke() }
+                setOnCancelListener { onDismiss.invoke() }
                 // Every key is consumed. Back dismisses the dialog and calls onDismiss, even in
                 // hard mode.
                 setOnKeyListener { dialogInterface: DialogInterface, keyCode, _ ->
@@ -141,7 +141,7 @@ class VersionChecker(val app: ConsumerApp) {
     private fun callCheckVersion(storeUrl: String?, versions: ArrayList<LinkedTreeMap<String,Any>>?) {
         checkEvents?.onCheckStarted()
 
-        val appVersion: Int = app.getBuildVersion()
+        val appVersion: Int = app.buildVersion
         // Reverses the caller's list in place, so entries are tried from last to first and the
         // caller sees the new order.
         versions?.reverse()

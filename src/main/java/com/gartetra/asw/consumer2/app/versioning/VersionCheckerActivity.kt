@@ -3,7 +3,7 @@ package com.gartetra.asw.consumer2.app.versioning
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.core.app.b_2
+import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
@@ -23,7 +23,7 @@ class VersionCheckerActivity : Activity() {
      * puede continuar.
      */
     private fun sendContinueEvent() {
-        LocalBroadcastManager.getInstance(this).d(Intent(VersionChecker.ACTION_CONTINUE_BROADCAST))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(VersionChecker.ACTION_CONTINUE_BROADCAST))
     }
 
     /**
@@ -33,7 +33,7 @@ class VersionCheckerActivity : Activity() {
     override fun onBackPressed() {
         if (isBlocking) {
             getVersionChecker()?.closedWithAffinity()
-            b_2.r(this)
+            ActivityCompat.finishAffinity(this)
         } else {
             sendContinueEvent()
             super.onBackPressed()
