@@ -28,6 +28,16 @@ open class ConsumerAppCompanion<T: ConsumerApp> {
     }
 
     fun getUser(): User? {
-        return get().user.e() as User?
+        return get().user.value
     }
+
+    // Property forms of the getters above, as callers read them (KVApp.apis, KVApp.oauth, KVApp.user)
+    val apis: ApiManager
+        @JvmName("apis") get() = getApis()
+
+    val oauth: OAuthManager
+        @JvmName("oauth") get() = getOauth()
+
+    val user: User?
+        @JvmName("user") get() = getUser()
 }

@@ -233,7 +233,7 @@ open class KVApp : ConsumerApp() {
   }
   
   private fun provideApiManager(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ApiManager {
-    return getApiServices()
+    return apiServices
   }
   
   private fun shouldMonitorAkamai(): Boolean {

@@ -30,7 +30,7 @@ class AuthenticationHandler(
         oAuthManager: OAuthManager,
     ): ResponseApi<Token, Response<Token>> {
 
-        val credentials = getCredentials(oAuthManager)
+        val credentials = oAuthManager.getCredentials()
         val (username, password) = credentials?.username to credentials?.password
 
         // Get Logged User Token
@@ -79,7 +79,7 @@ class AuthenticationHandler(
 
         // A successful refresh is used only while token is set. Otherwise this falls back to a
         // full guest or credential login. This class never assigns token itself.
-        val res = if (responseRefreshToken?.isSuccessful() == true && localToken != null) {
+        val res = if (responseRefreshToken?.isSuccessful == true && localToken != null) {
             responseRefreshToken
         } else {
             // If the user is guest, get a new token

@@ -63,7 +63,7 @@ class TokenAuthenticator(
 
         // The header is built from the token field, not from the apiResponse body, so token must
         // already hold the new value.
-        return if (apiResponse.isSuccessful() && localToken != null) {
+        return if (apiResponse.isSuccessful && localToken != null) {
             response.request.newBuilder().removeHeader("Authorization")
                 .addHeader(
                     "Authorization",
