@@ -13,7 +13,7 @@ class HttpClientFactory {
 
         // Cookie manager accepting all cookies (not attached to the client)
         val cookieManager = CookieManager()
-        cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
 
         // Add logging interceptor
         val loggingInterceptor = HttpLoggingInterceptor()

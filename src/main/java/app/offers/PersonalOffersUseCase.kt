@@ -8,7 +8,7 @@ import app.ui.utils.filterValidCategories
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import component.OfferComponent
-import network.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 
 class PersonalOffersUseCase : UseCase<OfferResult<out StoreItem>, PersonalOffersUseCase.Params>() {
     override suspend fun execute(params: Params): OfferResult<StoreItem> {

@@ -4,7 +4,7 @@ import Gl.a_2
 import app.di.AppConfigKey
 import app.gandalf.offers.OfferComponent
 import app.logging.AppLogger
-import app.network.api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.aswgandalf.model.GandalfComponent

@@ -1,7 +1,7 @@
 package app.network.repository
 
 import app.gandalf.OfferComponent
-import app.network.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import androidx.lifecycle.asFlow
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi

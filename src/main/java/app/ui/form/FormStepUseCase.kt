@@ -5,7 +5,7 @@ import app.di.AppConfigKey
 import app.ext.toHashMapNullToEmpty
 import app.product.feature.FormType
 import content.ResponseContent
-import payload.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import com.google.gson.Gson
 import com.gartetra.asw.consumer2.forms.models.Field
 import com.gartetra.asw.consumer2.forms.models.Form

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.KVUtils
-import payload.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import sensordata.SensorDataProvider
 import kotlin.coroutines.CoroutineContext
 

@@ -27,7 +27,7 @@ interface AddressService {
      * Unlike updateAddress, this returns the created Address as the body.
      */
     @POST("users/{userId}/addresses")
-    suspend fun addAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<Address>
+    suspend fun addAddress(@Body fieldsBody: Map<String, Any?>, @Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<Address>
 
     @DELETE("users/{userId}/addresses/{addressId}")
     suspend fun deleteAddress(@Path("userId") userId: String, @Path("addressId") addressId: String): Response<Unit>
@@ -49,7 +49,7 @@ interface AddressService {
      * Response<Unit> drops any body the server returns.
      */
     @PUT("users/{userId}/addresses/{addressId}")
-    suspend fun updateAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Path("addressId") addressId: String, @Query("fields") fields: FieldsRequested): Response<Unit>
+    suspend fun updateAddress(@Body fieldsBody: Map<String, Any?>, @Path("userId") userId: String, @Path("addressId") addressId: String, @Query("fields") fields: FieldsRequested): Response<Unit>
 
     @POST("users/{userId}/addresses/verification")
     suspend fun getAddressSuggestion(

@@ -21,22 +21,22 @@ import com.gartetra.asw.consumer2.network.model.address.AddressSuggestion
 interface CheckoutService {
 
     @GET("users/{userId}/addresses")
-    suspend fun getShippingAddresses(@Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<AddressList>
+    suspend fun getShippingAddresses(@Path("userId") userId: String, @Query("fields") fieldsRequested: FieldsRequested): Response<AddressList>
 
     @GET("users/{userId}/addresses/billing")
-    suspend fun getBillingAddresses(@Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<AddressList>
+    suspend fun getBillingAddresses(@Path("userId") userId: String, @Query("fields") fieldsRequested: FieldsRequested): Response<AddressList>
 
     @POST("users/{userId}/addresses/verification")
-    suspend fun getAddressSuggestion(@Body address: Address, @Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<AddressSuggestion>
+    suspend fun getAddressSuggestion(@Body address: Address, @Path("userId") userId: String, @Query("fields") fieldsRequested: FieldsRequested): Response<AddressSuggestion>
 
     @POST("users/{userId}/addresses")
-    suspend fun addAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<Address>
+    suspend fun addAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Query("fields") fieldsRequested: FieldsRequested): Response<Address>
 
     /**
      * Response<Unit> drops the server's body; addAddress returns the created Address instead.
      */
     @PUT("users/{userId}/addresses/{addressId}")
-    suspend fun updateAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Path("addressId") addressId: String, @Query("fields") fields: FieldsRequested): Response<Unit>
+    suspend fun updateAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Path("addressId") addressId: String, @Query("fields") fieldsRequested: FieldsRequested): Response<Unit>
 
     /**
      * Path values are URL-encoded; Retrofit rejects "." or ".." as an addressId.

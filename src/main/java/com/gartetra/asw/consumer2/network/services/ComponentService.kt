@@ -18,20 +18,20 @@ interface ComponentService {
      * and always sent. componentIds is a single value, so the caller joins the ids.
      */
     @GET("cms/components")
-    suspend fun getComponents(@Query("catalogCode") catalogCode: String,
-                              @Query("categoryCode") categoryCode: String,
+    suspend fun getComponents(@Query("catalogCode") catalogCode: String?,
+                              @Query("categoryCode") categoryCode: String?,
                               @Query("componentIds") componentIds: String,
                               @Query("currentPage") currentPage: Int?,
                               @Query("pageSize") pageSize: Int?,
-                              @Query("productCode") productCode: String,
-                              @Query("sort") sort: String,
+                              @Query("productCode") productCode: String?,
+                              @Query("sort") sort: String?,
                               @Query("fields") fields: FieldsRequested): Response<ComponentList>
 
     @GET("cms/components/{componentId}")
     suspend fun getComponent(@Path("componentId") componentId: String,
-                             @Query("catalogCode") catalogCode: String,
-                             @Query("categoryCode") categoryCode: String,
-                             @Query("productCode") productCode: String,
+                             @Query("catalogCode") catalogCode: String?,
+                             @Query("categoryCode") categoryCode: String?,
+                             @Query("productCode") productCode: String?,
                              @Query("fields") fields: FieldsRequested): Response<Component>
 
     /**

@@ -14,11 +14,11 @@ interface PostOfficeService {
     suspend fun getPostOffices(
         @Query("pageSize") pageSize: Int,
         @Query("searchType") searchType: String,
-        @Query("postalCode",encoded = true) postalCode: String,
+        @Query("postalCode",encoded = true) postalCode: String?,
         @Query("fields") fields: FieldsRequested,
         @Query("latitude") latitude: Double?,
         @Query("longitude") longitude: Double?,
-        @Query("city") city: String
+        @Query("city") city: String?
 
 
     ): Response<PostOffices>

@@ -46,7 +46,7 @@ interface ProductInterestsService {
         @Query("notificationType") notificationType: InterestType,
         @Query("currentPage") currentPage: Int?,
         @Query("pageSize") pageSize: Int?,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("fields") fields: FieldsRequested
     ): Response<CustomerInterestsSearchPage>
 

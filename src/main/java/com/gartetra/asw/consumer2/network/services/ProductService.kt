@@ -1,7 +1,7 @@
 package com.gartetra.asw.consumer2.network.services
 
 import retrofit2.Response
-import Lk.C_2
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HEAD
@@ -50,13 +50,13 @@ interface ProductService {
      */
     @GET("search")
     suspend fun search(
-        @Query("categoryCode") categoryCode: String,
+        @Query("categoryCode") categoryCode: String?,
         @Query("fields") fields: FieldsRequested,
-        @Query("query", encoded = true) query: String,
+        @Query("query", encoded = true) query: String?,
         @Query("currentPage") currentPage: Int?,
         @Query("pageSize") pageSize: Int?,
-        @Query("sort") sort: String,
-        @Query("storeCode") storeCode: String
+        @Query("sort") sort: String?,
+        @Query("storeCode") storeCode: String?
     ): Response<ProductSearch>
 
     /**
@@ -214,7 +214,7 @@ interface ProductService {
     @POST("enhance-reviews/{productCode}/review")
     suspend fun postNewReview(
         @Path("productCode") productCode: String,
-        @Body body: C_2
+        @Body body: RequestBody
     ) : Response<Review>
 
     /**

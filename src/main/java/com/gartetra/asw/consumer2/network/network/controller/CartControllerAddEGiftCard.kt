@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.order.AddEGiftCardResponse
 
 /**
@@ -10,4 +10,4 @@ suspend fun CartController.addEGiftCard(
     userId: String,
     cartId: String,
     fields: Map<String, Any?>,
-): y_2<AddEGiftCardResponse> = service.addEGiftCard(userId, cartId, fields)
+): Response<AddEGiftCardResponse> = service.addEGiftCard(userId, cartId, fields)

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 
@@ -9,7 +9,7 @@ suspend fun CartController.addGiftCard(
     cartId: String,
     cardNumber: String,
     fields: FieldsRequested
-): y_2<GiftCardTransaction> {
+): Response<GiftCardTransaction> {
     // The body holds only the "giftCardNumber" key. Any other card details need the
     // PayWithGiftCardRequest overload.
     val body = mapOf("giftCardNumber" to cardNumber)

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
 import com.gartetra.asw.consumer2.network.model.order.PayWithGiftCardRequest
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
@@ -14,4 +14,4 @@ suspend fun CartController.addGiftCard(
     cartId: String,
     giftCard: PayWithGiftCardRequest,
     fields: FieldsRequested
-): y_2<GiftCardTransaction> = service.addGiftCard(userId, cartId, giftCard, fields)
+): Response<GiftCardTransaction> = service.addGiftCard(userId, cartId, giftCard, fields)

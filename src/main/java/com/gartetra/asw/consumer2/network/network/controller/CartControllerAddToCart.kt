@@ -1,17 +1,17 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.cart.Cart
 import com.gartetra.asw.consumer2.network.model.cart.CartModification
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 
 suspend fun CartController.addToCart(
-    cartResponse: ResponseApi<Cart?, y_2<Cart?>?>?,
+    cartResponse: ResponseApi<Cart?, Response<Cart?>?>?,
     userId: String,
     cartId: String,
     entry: OrderEntry
-): y_2<CartModification> {
+): Response<CartModification> {
     // A null cart response is treated like a successful one, so the entry is still added. The
     // service call is skipped only when a response exists and is unsuccessful.
     return when {
@@ -24,9 +24,9 @@ suspend fun CartController.addToCart(
         }
 
         // A failed cart response is passed on as an error response
-        else -> y_2.d(
+        else -> Response.error(
             cartResponse.rawErrorBody,
-            cartResponse.response?.i()
+            cartResponse.response?.raw()
         )
     }
 }

@@ -1,17 +1,17 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.cart.Cart
 import com.gartetra.asw.consumer2.network.model.cart.CartModification
 import com.gartetra.asw.consumer2.network.model.offer.MarketplaceBuyBoxOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 
 suspend fun CartController.addToCart(
-    cartResponse: ResponseApi<Cart?, y_2<Cart?>?>?,
+    cartResponse: ResponseApi<Cart?, Response<Cart?>?>?,
     userId: String,
     cartId: String,
     entry: MarketplaceBuyBoxOffer
-): y_2<CartModification> {
+): Response<CartModification> {
     // Same rule as the OrderEntry overload. A missing cart response still adds the offer, and only
     // a present but failed response skips the service call.
     return when {
@@ -24,9 +24,9 @@ suspend fun CartController.addToCart(
         }
 
         // A failed cart response is passed on as an error response
-        else -> y_2.d(
+        else -> Response.error(
             cartResponse.rawErrorBody,
-            cartResponse.response?.i()
+            cartResponse.response?.raw()
         )
     }
 }

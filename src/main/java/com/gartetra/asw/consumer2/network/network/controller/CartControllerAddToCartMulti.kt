@@ -1,17 +1,17 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.cart.Cart
 import com.gartetra.asw.consumer2.network.model.order.CartModifications
 import com.gartetra.asw.consumer2.network.model.order.OrderEntries
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 
 suspend fun CartController.addToCartMulti(
-    cartResponse: ResponseApi<Cart?, y_2<Cart?>?>?,
+    cartResponse: ResponseApi<Cart?, Response<Cart?>?>?,
     userId: String,
     cartId: String,
     entry: OrderEntries
-): y_2<CartModifications> {
+): Response<CartModifications> {
     // Null and successful cart responses both send every entry in one service call. A present but
     // failed response therefore adds none of them, and its error body is returned instead.
     return when {
@@ -32,9 +32,9 @@ suspend fun CartController.addToCartMulti(
         }
 
         // A failed cart response is passed on as an error response
-        else -> y_2.d(
+        else -> Response.error(
             cartResponse.rawErrorBody,
-            cartResponse.response?.i()
+            cartResponse.response?.raw()
         )
     }
 }

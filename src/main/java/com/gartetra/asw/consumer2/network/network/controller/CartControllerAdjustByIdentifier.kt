@@ -1,7 +1,7 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
-import Lk.E_2
+import retrofit2.Response
+import okhttp3.ResponseBody
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 
 /**
@@ -14,5 +14,5 @@ suspend fun CartController.adjustByIdentifier(
     fields: FieldsRequested,
     adjustmentType: String,
     adjustmentGroup: String,
-): y_2<E_2> =
+): Response<ResponseBody> =
     service.adjustByIdentifier(userId, cartCode ?: cartId, fields, adjustmentType, adjustmentGroup)

@@ -6,7 +6,7 @@ import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.services.CategoriesService
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
-import http.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 
 /**
  * Thin wrapper over CategoriesService. Every call runs inside callNetwork, so callers receive a

@@ -7,7 +7,7 @@ import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.services.CheckoutService
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
-import http.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 
 /**
  * Every method forwards to CheckoutService through callNetwork. Arguments are passed by name, so

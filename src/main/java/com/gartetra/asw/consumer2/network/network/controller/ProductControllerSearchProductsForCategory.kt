@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import com.gartetra.asw.consumer2.network.model.product.ProductSearch
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import com.gartetra.asw.consumer2.network.services.ProductService

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import http.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import com.gartetra.asw.consumer2.network.model.product.CustomerInterestsSearchPage
 import com.gartetra.asw.consumer2.network.model.product.InterestType
 import com.gartetra.asw.consumer2.network.model.product.ProductInterestRelation

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 
 /**
  * Arguments pass positionally and unchanged, so their order must match the service signature.

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 
@@ -9,5 +9,5 @@ import com.gartetra.asw.consumer2.network.services.FieldsRequested
  */
 public suspend fun CartController.updateDeliveryContactDetails(
     userId: String, cartId: String, data: Map<String, Any>, fields: FieldsRequested
-): y_2<Address>? =
+): Response<Address>? =
    service.updateDeliveryContactDetails(userId, cartId, data,fields)

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.cart.CartModification
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
 
@@ -9,5 +9,5 @@ import com.gartetra.asw.consumer2.network.model.order.OrderEntry
  */
 public suspend fun CartController.updateEntry(
     userId: String, cartId: String, entry: OrderEntry
-): y_2<CartModification>? =
+): Response<CartModification>? =
    service.updateEntry(userId, cartId,entry.entryNumber,entry)

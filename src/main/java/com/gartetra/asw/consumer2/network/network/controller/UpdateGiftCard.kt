@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
 
 /**
@@ -8,5 +8,5 @@ import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
  */
 public suspend fun CartController.updateGiftCard(
     userId: String, cartId: String, cardNumber : String, giftCard: GiftCardTransaction
-): y_2<Unit>? =
+): Response<Unit>? =
    service.updateGiftCard(userId, cartId,cardNumber, giftCard)

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.gartetra.asw.consumer2.network.model.cart.CartModification
 import com.gartetra.asw.consumer2.network.model.order.MultipleUpdateCartRequest
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
@@ -10,5 +10,5 @@ import com.gartetra.asw.consumer2.network.model.order.OrderEntry
  */
 public suspend fun CartController.updateMultipleEntries(
     userId: String, cartId: String, entries: List<OrderEntry>
-): y_2<CartModification>? =
+): Response<CartModification>? =
    service.updateMultipleEntries(userId, cartId,MultipleUpdateCartRequest(entries))

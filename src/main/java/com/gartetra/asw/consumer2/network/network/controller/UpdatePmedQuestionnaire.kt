@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import Il.y_2
+import retrofit2.Response
 import com.google.gson.Gson
 import com.gartetra.asw.consumer2.network.model.cart.CheckoutQuestionnaireSaveRequest
 import com.gartetra.asw.consumer2.network.model.cart.QuestionAnswer
@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 public suspend fun CartController.updatePmedQuestionnaire(
     userId: String, cartId: String, stepId: String,dto: HashMap<String, String>, entryNumber: Int
-): y_2<Unit>? {
+): Response<Unit>? {
     val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
     val quesList = ArrayList<QuestionEntry>()
     // Each map entry becomes one QuestionEntry of key and value. HashMap iteration order is

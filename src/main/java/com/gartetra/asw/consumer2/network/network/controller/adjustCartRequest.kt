@@ -1,7 +1,7 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
 import adjustment.CartAdjustment
-import api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 
 /**

@@ -1,6 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
-import api.ApiPayload
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 
 /**
  * Returns ApiPayload<Unit>, so callers get success or failure but no cart data.

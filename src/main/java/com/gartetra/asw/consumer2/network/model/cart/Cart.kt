@@ -1,0 +1,33 @@
+package com.gartetra.asw.consumer2.network.model.cart
+
+import com.gartetra.asw.consumer2.network.model.Price
+import com.gartetra.asw.consumer2.network.model.address.Address
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
+import com.gartetra.asw.consumer2.network.model.user.Principal
+
+/** API model, read from JSON with Gson. */
+data class Cart(
+  val code: String? = null,
+  val guid: String? = null,
+  val entries: List<OrderEntry>? = null,
+  val totalItems: Int? = null,
+  val totalUnitCount: Int? = null,
+  val totalPrice: Price? = null,
+  val totalPriceWithTax: Price? = null,
+  val subTotal: Price? = null,
+  val subtotalPrice: Price? = null,
+  val discountPrice: Price? = null,
+  val deliveryCost: Price? = null,
+  val deliveryAddress: Address? = null,
+  val marketplaceDeliveryAddress: Address? = null,
+  val deliveryMode: DeliveryMode? = null,
+  val deliveryOrderGroups: List<DeliveryOrderEntryGroup>? = null,
+  val appliedOrderPromotions: List<CartPromotion>? = null,
+  val user: Principal? = null,
+  val redeemLoyaltyPoints: Int? = null,
+  val rewardLoyaltyPoints: Int? = null,
+  val payWithPoints: Int? = null,
+  val freeDeliveryThresholdReached: Boolean? = null,
+)

@@ -1,0 +1,8 @@
+package com.gartetra.asw.consumer2.network.model.catalog
+
+/** API model, read from JSON with Gson. */
+data class BrandData(
+  val code: String? = null,
+  val name: String? = null,
+  val url: String? = null,
+)

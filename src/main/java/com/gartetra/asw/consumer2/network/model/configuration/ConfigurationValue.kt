@@ -1,0 +1,7 @@
+package com.gartetra.asw.consumer2.network.model.configuration
+
+/** API model, read from JSON with Gson. */
+data class ConfigurationValue(
+  val key: String? = null,
+  val value: String = "",
+)

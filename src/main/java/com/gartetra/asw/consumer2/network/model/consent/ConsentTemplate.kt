@@ -1,0 +1,10 @@
+package com.gartetra.asw.consumer2.network.model.consent
+
+/** API model, read from JSON with Gson. */
+data class ConsentTemplate(
+  val id: String? = null,
+  val name: String? = null,
+  val description: String? = null,
+  val version: Int? = null,
+  val currentConsent: Consent? = null,
+)

@@ -1,0 +1,14 @@
+package com.gartetra.asw.consumer2.network.model.navigation
+
+import com.gartetra.asw.consumer2.network.model.ImageResource
+
+/** API model, read from JSON with Gson. */
+data class NavigationCategoryHierarchy(
+  val id: String? = null,
+  val name: String? = null,
+  val title: String? = null,
+  val url: String? = null,
+  val categoryCode: String? = null,
+  val image: ImageResource? = null,
+  val subcategories: List<NavigationCategoryHierarchy>? = null,
+)

@@ -1,0 +1,9 @@
+package com.gartetra.asw.consumer2.network.model.navigation
+
+/** API model, read from JSON with Gson. */
+data class NavigationTab(
+  val id: String? = null,
+  val title: String? = null,
+  val url: String? = null,
+  val categories: List<NavigationCategoryHierarchy>? = null,
+)

@@ -1,0 +1,6 @@
+package com.gartetra.asw.consumer2.network.model.order
+
+/** API model, read from JSON with Gson. */
+data class ConfigurationInfos(
+  val configurationInfos: List<Map<String, String>>? = null,
+)

@@ -1,0 +1,23 @@
+package com.gartetra.asw.consumer2.network.model.order
+
+import com.gartetra.asw.consumer2.network.model.Price
+import com.gartetra.asw.consumer2.network.model.address.Address
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
+
+/** API model, read from JSON with Gson. */
+data class Order(
+  val code: String? = null,
+  val guid: String? = null,
+  val status: String? = null,
+  val statusDisplay: String? = null,
+  val created: String? = null,
+  val placed: String? = null,
+  val entries: List<OrderEntry>? = null,
+  val consignments: List<Consignment>? = null,
+  val totalPrice: Price? = null,
+  val totalPriceWithTax: Price? = null,
+  val deliveryCost: Price? = null,
+  val deliveryAddress: Address? = null,
+  val deliveryMode: DeliveryMode? = null,
+  val paymentSession: String? = null,
+)

@@ -1,0 +1,23 @@
+package com.gartetra.asw.consumer2.network.model.order
+
+import com.gartetra.asw.consumer2.network.model.Price
+import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.model.store.StoreStock
+
+/** API model, read from JSON with Gson. */
+data class OrderEntry(
+  val entryNumber: Int? = null,
+  val quantity: Long? = null,
+  val product: Product? = null,
+  val basePrice: Price? = null,
+  val totalPrice: Price? = null,
+  val deliveryPointOfService: StoreStock? = null,
+  val shopId: String? = null,
+  val shopName: String? = null,
+  val offerId: String? = null,
+  val isGwp: Boolean? = null,
+  val giveAway: Boolean? = null,
+  val freeSample: Boolean? = null,
+  val redeemLoyaltyPointsForProduct: Int? = null,
+  val points: Int? = null,
+)

@@ -1,0 +1,7 @@
+package com.gartetra.asw.consumer2.network.model.order
+
+/** API model, read from JSON with Gson. */
+data class PaymentReturn(
+  val orderCode: String? = null,
+  val status: String? = null,
+)

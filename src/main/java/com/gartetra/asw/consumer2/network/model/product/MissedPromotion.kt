@@ -1,0 +1,7 @@
+package com.gartetra.asw.consumer2.network.model.product
+
+/** API model, read from JSON with Gson. */
+data class MissedPromotion(
+  val code: String? = null,
+  val description: String? = null,
+)

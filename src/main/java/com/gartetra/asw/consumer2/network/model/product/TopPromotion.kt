@@ -1,0 +1,9 @@
+package com.gartetra.asw.consumer2.network.model.product
+
+/** API model, read from JSON with Gson. */
+data class TopPromotion(
+  val code: String? = null,
+  val title: String? = null,
+  val description: String? = null,
+  val messages: List<String>? = null,
+)

@@ -1,0 +1,7 @@
+package com.gartetra.asw.consumer2.network.model.product
+
+/** API model, read from JSON with Gson. */
+data class VariantCategory(
+  val name: String? = null,
+  val hasImage: Boolean? = null,
+)

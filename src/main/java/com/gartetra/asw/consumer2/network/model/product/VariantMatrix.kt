@@ -1,0 +1,7 @@
+package com.gartetra.asw.consumer2.network.model.product
+
+/** API model, read from JSON with Gson. */
+data class VariantMatrix(
+  val variantValueCategory: VariantCategory? = null,
+  val elements: List<VariantMatrix>? = null,
+)

@@ -1,0 +1,7 @@
+package com.gartetra.asw.consumer2.network.model.product
+
+/** API model, read from JSON with Gson. */
+data class VideoMedia(
+  val url: String? = null,
+  val thumbnailUrl: String? = null,
+)
