@@ -59,8 +59,9 @@ class RemoteConfiguration(
   }
 
   private fun configUrl(values: Map<String, Any?>): String =
-    "${values[ConfigKey.ApiBaseUrl.getCode()]}${values[ConfigKey.ApiVersion.getCode()]}/${values[ConfigKey.BaseSiteId.getCode()]}/configurations"
-      .toHttpUrl().newBuilder().addQueryParameter("key", configKey).build().toString()
+    "${values[ConfigKey.ApiBaseUrl.getCode()]}".toHttpUrl()
+      .resolve("${values[ConfigKey.ApiVersion.getCode()]}/${values[ConfigKey.BaseSiteId.getCode()]}/configurations")!!
+      .newBuilder().addQueryParameter("key", configKey).build().toString()
 
   /** Fetches the server's configuration; the status is ACTIVE afterwards, with or without it. */
   suspend fun refresh() {

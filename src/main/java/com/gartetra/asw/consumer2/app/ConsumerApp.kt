@@ -27,6 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -258,7 +259,8 @@ abstract class ConsumerApp : Application() {
       .authenticator(tokenAuthenticator)
       .build()
     val gson = GsonBuilder().apply { applicationTypeAdapters.forEach { registerTypeAdapterFactory(it) } }.create()
-    val baseUrl = "${configString(ConfigKey.ApiBaseUrl)}${configString(ConfigKey.ApiVersion)}/${configString(ConfigKey.BaseSiteId)}/"
+    val baseUrl = configString(ConfigKey.ApiBaseUrl).toHttpUrl()
+      .resolve("${configString(ConfigKey.ApiVersion)}/${configString(ConfigKey.BaseSiteId)}/")!!.toString()
     return ApiManager(baseUrl, client, gson)
   }
 
