@@ -134,9 +134,9 @@ fix_for_aapt1() {
 resources() {
   local repo=$1 cpfile=$2 extra=${3:-} e b d n=0 pkg libs=() mans=()
   need_tools
-  # up to date: same class path, nothing in src/main/res, the manifest or this script changed
+  # up to date: same class path, nothing in src/main/res, assets, the manifest or this script changed
   if [ -f "$OUT/resources.ap_" ] && cmp -s "$cpfile" "$OUT/classpath.done" && [ -d target/generated-sources/r ] \
-     && [ -z "$(find src/main/res src/main/AndroidManifest.xml "$SELF" -newer "$OUT/resources.ap_" | head -1)" ]; then
+     && [ -z "$(find src/main/res src/main/AndroidManifest.xml $( [ -d src/main/assets ] && echo src/main/assets ) "$SELF" -newer "$OUT/resources.ap_" | head -1)" ]; then
     echo "android.sh: resources up to date" >&2; return
   fi
   rm -rf "$OUT/aar" "$OUT/flat" "$OUT/classpath.done" "$OUT/library-r.log" target/generated-sources/r
