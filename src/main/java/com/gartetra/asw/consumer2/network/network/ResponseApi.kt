@@ -20,6 +20,9 @@ class ResponseApi<out T, out R : Response<out T>?>(
   val body: T? get() = response?.body()
   val code: Int? get() = response?.code()
 
+  /** The error body as text, for showing or logging. */
+  val formattedErrorBody: String? get() = errorString
+
   /** A fresh copy of the error body, for passing a failed response on as Response.error. */
   val rawErrorBody: ResponseBody get() = (errorString ?: "").toResponseBody(response?.errorBody()?.contentType())
 }

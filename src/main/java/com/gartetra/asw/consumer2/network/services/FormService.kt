@@ -26,7 +26,7 @@ interface FormService {
     ): Response<ResponseBody>
 
     @POST
-    suspend fun validateStep(@Body fields: Map<String, Any>, @Url url: String): Response<Unit>
+    suspend fun validateStep(@Body fields: Map<String, @JvmSuppressWildcards Any?>, @Url url: String): Response<Unit>
 
     /**
      * Each map entry becomes one part named by its key.

@@ -26,7 +26,7 @@ interface PageService {
 
     @GET("cms/pages")
     suspend fun getPage(
-        @Query("code") code: String,
+        @Query("code") code: String?,
         @Query("pageLabelOrId") pageLabelOrId: String,
         @Query("pageType") pageType: String,
         @Query("fields") fields: FieldsRequested

@@ -43,11 +43,11 @@ interface StoreService {
         @Query("fields") fields: FieldsRequested,
         @Query("currentPage") currentPage: Int? ,
         @Query("pageSize") pageSize: Int? ,
-        @Query("sort")  sort: String,
-        @Query("features") features: String,
-        @Query("country") country: String,
+        @Query("sort")  sort: String?,
+        @Query("features") features: String?,
+        @Query("country") country: String?,
         @Query("pickupAvailable") pickupAvailable: Boolean?,
-        @Query("posType") posType: String
+        @Query("posType") posType: String?
     ): Response<StoreStockFinder>
 
     @GET("stores/{storeId}")

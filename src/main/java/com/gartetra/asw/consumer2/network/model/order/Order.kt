@@ -19,5 +19,13 @@ data class Order(
   val deliveryCost: Price? = null,
   val deliveryAddress: Address? = null,
   val deliveryMode: DeliveryMode? = null,
-  val paymentSession: String? = null,
-)
+  val paymentStatus: PaymentStatus? = null,
+  val paymentSession: PaymentSession? = null,
+) {
+  /** The payment provider's session for paying this order. */
+  data class PaymentSession(
+    val checkoutId: String? = null,
+    val transactionId: String? = null,
+    val sessionData: String? = null,
+  )
+}

@@ -1,7 +1,6 @@
 package com.gartetra.asw.consumer2.network.model.order
 
-/** API model, read from JSON with Gson. */
-data class PaymentStatus(
-  val status: String? = null,
-  val resultCode: String? = null,
-)
+/** Whether an order has been paid. */
+enum class PaymentStatus {
+  NOTPAID, PARTPAID, PAID
+}

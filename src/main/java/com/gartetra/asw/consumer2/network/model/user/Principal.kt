@@ -4,4 +4,5 @@ package com.gartetra.asw.consumer2.network.model.user
 data class Principal(
   val uid: String? = null,
   val name: String? = null,
+  val loyalty: Boolean? = null,
 )

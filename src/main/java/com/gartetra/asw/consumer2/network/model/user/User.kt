@@ -15,6 +15,9 @@ data class User(
   val birthDate: String? = null,
   val phone: String? = null,
   val newsletterSubscriber: Boolean? = null,
+  val loyalty: Boolean? = null,
+  val hasChildrenOrPregnant: Boolean? = null,
+  val age: Int? = null,
   val loyaltyInformation: LoyaltyInformation? = null,
   val children: List<Child>? = null,
 )

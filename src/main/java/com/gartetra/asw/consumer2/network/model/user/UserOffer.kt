@@ -1,6 +1,7 @@
 package com.gartetra.asw.consumer2.network.model.user
 
-/** API model, read from JSON with Gson. */
-data class UserOffer(
-  val offers: List<String>? = null,
-)
+/**
+ * The user's personal offers. The offers list itself is read as app.ui.lantavik.Offer by the
+ * offers screens and joins here once that class is built.
+ */
+class UserOffer

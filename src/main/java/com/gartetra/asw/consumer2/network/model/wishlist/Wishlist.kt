@@ -1,0 +1,6 @@
+package com.gartetra.asw.consumer2.network.model.wishlist
+
+/** The user's wishlist. */
+data class Wishlist(
+  val entries: List<WishListEntry>? = null,
+)

@@ -1,0 +1,34 @@
+package com.gartetra.asw.consumer2.network.network.controller
+
+import com.gartetra.asw.consumer2.network.model.user.ChildrenList
+import com.gartetra.asw.consumer2.network.network.calls.callNetwork
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
+import com.gartetra.asw.consumer2.network.services.UserService
+
+/** The user's account. Every call goes through callNetwork; userId defaults to "current". */
+class UserController(private val service: UserService) {
+
+    suspend fun getUser(userId: String = "current", fields: FieldsRequested = FieldsRequested.FULL) =
+        callNetwork { service.getUser(userId, fields) }
+
+    suspend fun updateUser(data: Map<String, Any?>, userId: String = "current") = callNetwork { service.updateUser(userId, data) }
+
+    suspend fun updateUserPatch(userId: String = "current", hasChildren: Boolean? = null, data: Map<String, Any?>) =
+        callNetwork { service.updateUserPatch(userId, hasChildren, data) }
+
+    suspend fun deleteUser(userId: String = "current") = callNetwork { service.deleteUser(userId) }
+
+    suspend fun changeLoginName(data: Map<String, Any?>, password: String, userId: String = "current") =
+        callNetwork { service.changeLoginName(userId, password, data) }
+
+    suspend fun changePassword(data: Map<String, Any?>, uid: String = "current") = callNetwork { service.changePassword(uid, data) }
+
+    suspend fun attachLoyaltyCard(data: Map<String, Any?>, userId: String = "current") = callNetwork { service.attachLoyaltyCard(userId, data) }
+
+    suspend fun claimPoints(userId: String = "current", data: Map<String, Any?>) = callNetwork { service.claimPoints(userId, data) }
+
+    suspend fun getUserOffers(userId: String = "current") = callNetwork { service.getUserOffers(userId) }
+
+    suspend fun updateChildren(hasChildren: Boolean, children: ChildrenList, userId: String = "current") =
+        callNetwork { service.updateChildren(userId, hasChildren, children) }
+}
