@@ -33,6 +33,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import remoteconfig.RemoteConfiguration
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Base Application: on start it reads the bundled configuration ([localConfigPath]), fetches the
@@ -261,7 +263,9 @@ abstract class ConsumerApp : Application() {
     val gson = GsonBuilder().apply { applicationTypeAdapters.forEach { registerTypeAdapterFactory(it) } }.create()
     val baseUrl = configString(ConfigKey.ApiBaseUrl).toHttpUrl()
       .resolve("${configString(ConfigKey.ApiVersion)}/${configString(ConfigKey.BaseSiteId)}/")!!.toString()
-    return ApiManager(baseUrl, client, gson)
+    return ApiManager(
+      Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create(gson)).build()
+    )
   }
 
   private fun initServices() {

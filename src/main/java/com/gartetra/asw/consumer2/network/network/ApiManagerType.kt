@@ -1,7 +1,6 @@
 package com.gartetra.asw.consumer2.network.network
 
-/** DEFAULT calls carry the user's token (a guest token until sign-in); GUEST calls a guest token. */
+/** Whose token an ApiManager's calls carry: the signed-in user's, or the app's guest token. */
 enum class ApiManagerType {
-  DEFAULT,
-  GUEST,
+  DEFAULT, GUEST
 }
