@@ -21,6 +21,7 @@ import com.gartetra.asw.consumer2.network.model.address.AddressSuggestionNeighbo
  * All calls return Response, so a non-2xx status arrives as a value to check; only transport
  * failures throw.
  */
+@JvmSuppressWildcards
 interface AddressService {
 
     /**

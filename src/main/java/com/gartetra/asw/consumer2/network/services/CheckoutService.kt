@@ -18,6 +18,7 @@ import com.gartetra.asw.consumer2.network.model.address.AddressSuggestion
  * Declares the same address endpoints and types as AddressService, so a server change affects
  * both.
  */
+@JvmSuppressWildcards
 interface CheckoutService {
 
     @GET("users/{userId}/addresses")
