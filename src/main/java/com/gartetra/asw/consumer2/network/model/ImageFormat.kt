@@ -1,5 +1,12 @@
 package com.gartetra.asw.consumer2.network.model
 
+import com.google.gson.annotations.SerializedName
+
+/** The size an image is cut for. */
 enum class ImageFormat {
-  PRODUCT, THUMBNAIL, ZOOM, CART_ICON
+  @SerializedName("product") PRODUCT,
+  @SerializedName("plp") PLP,
+  @SerializedName("thumbnail") THUMBNAIL,
+  @SerializedName("zoom") ZOOM,
+  @SerializedName("cartIcon") CART_ICON,
 }

@@ -3,7 +3,7 @@ package com.gartetra.asw.consumer2.network.model
 /** API model, read from JSON with Gson. */
 data class ImageResource(
   val url: String? = null,
-  val format: String? = null,
-  val imageType: String? = null,
+  val format: ImageFormat? = null,
+  val imageType: ImageType? = null,
   val altText: String? = null,
 )

@@ -5,4 +5,6 @@ data class BrandData(
   val code: String? = null,
   val name: String? = null,
   val url: String? = null,
+  val brandUrl: String? = null,
+  val category: Category? = null,
 )

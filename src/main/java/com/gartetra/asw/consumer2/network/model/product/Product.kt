@@ -3,6 +3,7 @@ package com.gartetra.asw.consumer2.network.model.product
 import com.gartetra.asw.consumer2.network.model.ImageResource
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.catalog.BrandData
+import com.gartetra.asw.consumer2.network.model.catalog.Category
 import com.gartetra.asw.consumer2.network.model.store.StoreStockLevel
 
 /** API model, read from JSON with Gson. */
@@ -20,6 +21,8 @@ data class Product(
   val maxOrderQuantity: Int? = null,
   val minOrderQuantity: Int? = null,
   val baseProduct: String? = null,
+  val defaultSku: String? = null,
+  val productCategory: Category? = null,
   val masterBrand: BrandData? = null,
   val topPromotion: TopPromotion? = null,
   val promotions: List<TopPromotion>? = null,
