@@ -1,7 +1,10 @@
 package com.gartetra.asw.consumer2.network.model.page
 
-/** API model, read from JSON with Gson. */
-data class Component(
+/**
+ * A CMS component. Gson picks the subclass from typeCode (see CustomRuntimeTypeAdapterFactory);
+ * a typeCode no subclass is registered for is read as a plain Component.
+ */
+open class Component(
   val uid: String? = null,
   val typeCode: String? = null,
   val name: String? = null,
