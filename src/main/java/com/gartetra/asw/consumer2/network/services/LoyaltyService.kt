@@ -25,7 +25,7 @@ interface LoyaltyService {
     suspend fun enrollAsPhysicalLoyalty(@Body loyaltyInfo: UpdateLoyaltyInfo, @Path("userId") userId: String): Response<Unit>
 
     @POST("users/{userId}/loyalty/digital")
-    suspend fun enrollAsDigitalLoyalty(@Body fields: Map<String, Any>, @Path("userId") userId: String): Response<Unit>
+    suspend fun enrollAsDigitalLoyalty(@Body fields: Map<String, Any?>, @Path("userId") userId: String): Response<Unit>
 
     @GET("users/{userId}/loyalty/vouchers")
     suspend fun getLoyaltyVouchers(@Path("userId") userId: String): Response<VoucherList>
@@ -43,7 +43,7 @@ interface LoyaltyService {
     suspend fun getLoyaltyPoints(@Body loyaltyInformation: LoyaltyInformation): Response<LoyaltyInformation>
 
     @PATCH("users/{userId}/loyalty/physical")
-    suspend fun updatePhysicalLoyalty(@Body fields: Map<String, Any>, @Path("userId") userId: String): Response<Unit>
+    suspend fun updatePhysicalLoyalty(@Body fields: Map<String, Any?>, @Path("userId") userId: String): Response<Unit>
 
     @POST("loyalty/search")
     suspend fun findLoyalty(@Body fields: Map<String, Any>): Response<LoyaltyInformation>

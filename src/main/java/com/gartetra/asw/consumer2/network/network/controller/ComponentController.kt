@@ -21,7 +21,7 @@ class ComponentController(private val service: ComponentService) {
         catalogCode: String? = null,
         categoryCode: String? = null,
         productCode: String? = null,
-        fields: FieldsRequested = FieldsRequested.DEFAULT,
+        fieldsRequested: FieldsRequested = FieldsRequested.DEFAULT,
     ): ResponseApi<Component, ApiPayload<Component>> {
         return callNetwork {
             service.getComponent(
@@ -29,7 +29,7 @@ class ComponentController(private val service: ComponentService) {
                 catalogCode = catalogCode,
                 categoryCode = categoryCode,
                 productCode = productCode,
-                fields = fields
+                fields = fieldsRequested
             )
         }
     }
@@ -42,7 +42,7 @@ class ComponentController(private val service: ComponentService) {
         pageSize: Int? = 10,
         productCode: String? = null,
         sort: String? = null,
-        fields: FieldsRequested = FieldsRequested.DEFAULT,
+        fieldsRequested: FieldsRequested = FieldsRequested.DEFAULT,
     ): ResponseApi<ComponentList, ApiPayload<ComponentList>> {
         return callNetwork {
             // The ids go out as one comma-joined value, e.g. ["a","b"] becomes "a,b". An empty
@@ -55,7 +55,7 @@ class ComponentController(private val service: ComponentService) {
                 pageSize,
                 productCode,
                 sort,
-                fields = fields
+                fields = fieldsRequested
             )
         }
     }

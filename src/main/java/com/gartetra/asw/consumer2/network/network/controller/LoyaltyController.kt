@@ -18,7 +18,7 @@ class LoyaltyController(private val service: LoyaltyService) {
      * always receives a body.
      */
     suspend fun enrollAsPhysicalLoyalty(userId: String = "current", loyaltyEnrollment: LoyaltyEnrollment? = null, loyaltyInformation: LoyaltyInformation? = null) = callNetwork { service.enrollAsPhysicalLoyalty(UpdateLoyaltyInfo(loyaltyEnrollment, loyaltyInformation), userId) }
-    suspend fun enrollAsDigitalLoyalty(fields: Map<String, Any>, userId: String) = callNetwork { service.enrollAsDigitalLoyalty(fields, userId) }
+    suspend fun enrollAsDigitalLoyalty(payload: Map<String, Any?>, userId: String) = callNetwork { service.enrollAsDigitalLoyalty(payload, userId) }
 
     suspend fun getLoyaltyVouchers(userId: String = "current") = callNetwork { service.getLoyaltyVouchers(userId) }
     suspend fun getLoyaltyHistory(userId: String = "current", dateFrom: String? = null, dateTo: String? = null, pageNumber: Int = 0, pageSize: Int = 20) = callNetwork { service.getLoyaltyHistory(userId, dateFrom, dateTo, pageNumber, pageSize) }
@@ -27,7 +27,7 @@ class LoyaltyController(private val service: LoyaltyService) {
      * of this method's parameters. Swapping them would send each value in the other's slot.
      */
     suspend fun getLoyaltyPoints(cardNumber: String, activationCode: String) = callNetwork { service.getLoyaltyPoints(LoyaltyInformation(activationCode, cardNumber)) }
-    suspend fun updatePhysicalLoyalty(userId: String = "current", fields: Map<String, Any>) = callNetwork { service.updatePhysicalLoyalty(fields, userId) }
+    suspend fun updatePhysicalLoyalty(userId: String = "current", fields: Map<String, Any?>) = callNetwork { service.updatePhysicalLoyalty(fields, userId) }
     suspend fun findLoyalty(fields: Map<String, Any>) = callNetwork { service.findLoyalty(fields) }
 
     suspend fun getLoyaltyCardFromPhoneNumber(loyaltyPhoneVerification: LoyaltyPhoneVerification) = callNetwork { service.getLoyaltyCardFromPhoneNumber(loyaltyPhoneVerification) }
