@@ -21,13 +21,14 @@ import com.gartetra.asw.consumer2.network.model.address.AddressSuggestionNeighbo
  * All calls return Response, so a non-2xx status arrives as a value to check; only transport
  * failures throw.
  */
+@JvmSuppressWildcards
 interface AddressService {
 
     /**
      * Unlike updateAddress, this returns the created Address as the body.
      */
     @POST("users/{userId}/addresses")
-    suspend fun addAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<Address>
+    suspend fun addAddress(@Body fieldsBody: Map<String, Any?>, @Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<Address>
 
     @DELETE("users/{userId}/addresses/{addressId}")
     suspend fun deleteAddress(@Path("userId") userId: String, @Path("addressId") addressId: String): Response<Unit>
@@ -49,7 +50,7 @@ interface AddressService {
      * Response<Unit> drops any body the server returns.
      */
     @PUT("users/{userId}/addresses/{addressId}")
-    suspend fun updateAddress(@Body fieldsBody: Map<String, Any>, @Path("userId") userId: String, @Path("addressId") addressId: String, @Query("fields") fields: FieldsRequested): Response<Unit>
+    suspend fun updateAddress(@Body fieldsBody: Map<String, Any?>, @Path("userId") userId: String, @Path("addressId") addressId: String, @Query("fields") fields: FieldsRequested): Response<Unit>
 
     @POST("users/{userId}/addresses/verification")
     suspend fun getAddressSuggestion(
