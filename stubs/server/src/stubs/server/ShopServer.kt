@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's servers, which can't be had here: the OCC-style commerce API under
  * /v2/{baseSiteId}/, its OAuth server (/authorizationserver/oauth/token) and the remote app config
- * (/config/{name}.json). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
+ * (/v2/{baseSiteId}/configurations?key=AppConfiguration). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
  * from the JSON files in stubs/server/data; started by tests and by the start command.
  */
 package stubs.server
@@ -64,7 +64,7 @@ class ShopServer(
 
   private val routes = listOf(
     Route("POST", "authorizationserver/oauth/token", false, ::token),
-    Route("GET", "config/{name}", false, ::config),
+    Route("GET", "configurations", true, ::config),
     Route("GET", "catalogs/{catalogId}/{catalogVersionId}/categories/{id}", true) { catalog.hierarchy(it.params) },
     Route("GET", "catalogs/categories/{id}", true) { catalog.hierarchy(it.params) },
     Route("GET", "categories/{code}", true) { catalog.category(it.params.getValue("code")) },
@@ -156,12 +156,11 @@ class ShopServer(
   private fun oauthError(error: String, description: String) =
     Reply(400, mapOf("error" to error, "error_description" to description))
 
-  /** The app's remote config, its URLs pointing at this server. */
+  /** The app's remote config under its key, as a JSON string, its URLs pointing at this server. */
   private fun config(call: Call): Reply {
-    val name = call.params.getValue("name")
-    val config = configs.get(name.removeSuffix(".json"))?.takeIf { name.endsWith(".json") }
-      ?: return occError(404, "UnknownResourceError", "No config named $name")
-    return Reply(200, JsonParser.parseString(gson.toJson(config).replace("{base}", baseUrl)))
+    val key = call.query["key"].orEmpty()
+    val config = configs.get(key) ?: return occError(404, "UnknownIdentifierError", "No configuration with key '$key'")
+    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl)))
   }
 
   private fun send(exchange: HttpExchange, reply: Reply) {
