@@ -8,11 +8,11 @@ import com.gartetra.asw.consumer2.network.services.FieldsRequested
 /** The user's consents. Every call goes through callNetwork; userId defaults to "current". */
 class ConsentController(private val service: ConsentService) {
 
-    suspend fun getConsentTemplates(userId: String = "current", fields: FieldsRequested = FieldsRequested.DEFAULT) =
-        callNetwork { service.getConsentTemplates(userId, fields) }
+    suspend fun getConsentTemplates(userId: String = "current", fieldsRequested: FieldsRequested = FieldsRequested.DEFAULT) =
+        callNetwork { service.getConsentTemplates(userId, fieldsRequested) }
 
-    suspend fun getConsentGroups(userId: String = "current", fields: FieldsRequested = FieldsRequested.DEFAULT) =
-        callNetwork { service.getConsentGroups(userId, fields) }
+    suspend fun getConsentGroups(userId: String = "current", fieldsRequested: FieldsRequested = FieldsRequested.DEFAULT) =
+        callNetwork { service.getConsentGroups(userId, fieldsRequested) }
 
     suspend fun withdrawCustomerConsent(consentCode: String, userId: String = "current") =
         callNetwork { service.withdrawCustomerConsent(userId, consentCode) }
