@@ -1,8 +1,10 @@
 package com.gartetra.asw.consumer2.network.model.consent
 
-/** API model, read from JSON with Gson. */
+/** The user's answer to one consent template. */
 data class Consent(
+  val active: Boolean? = null,
   val code: String? = null,
   val consentGivenDate: String? = null,
   val consentWithdrawnDate: String? = null,
+  val version: Int? = null,
 )

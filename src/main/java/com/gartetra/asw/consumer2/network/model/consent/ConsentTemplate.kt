@@ -6,5 +6,6 @@ data class ConsentTemplate(
   val name: String? = null,
   val description: String? = null,
   val version: Int? = null,
+  val defaultValue: String? = null,
   val currentConsent: Consent? = null,
 )
