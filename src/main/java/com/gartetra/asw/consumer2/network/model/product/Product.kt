@@ -2,6 +2,7 @@ package com.gartetra.asw.consumer2.network.model.product
 
 import com.gartetra.asw.consumer2.network.model.ImageResource
 import com.gartetra.asw.consumer2.network.model.Price
+import com.gartetra.gardetor.network.model.GardetorVariantGroup
 import com.gartetra.asw.consumer2.network.model.catalog.BrandData
 import com.gartetra.asw.consumer2.network.model.catalog.Category
 import com.gartetra.asw.consumer2.network.model.store.StoreStockLevel
@@ -34,4 +35,41 @@ data class Product(
   val pharmacy: Boolean? = null,
   val variantCode: String? = null,
   val variantDescription: String? = null,
-)
+  val galleryImages: List<ImageResource>? = null,
+  val thumbnailImage: ImageResource? = null,
+  val powerReviewsSummary: PowerReviewsSummary? = null,
+  val gardetorVariantGroups: List<GardetorVariantGroup>? = null,
+  val roundelCategoryBadge: ProductBadge? = null,
+  val priceValue: Double? = null,
+  val pricePerUnit: String? = null,
+  val multiBuy: String? = null,
+  val fastlane: Boolean? = null,
+  val uspMessage1: String? = null,
+  val digitalInfo: String? = null,
+  val digitalInfoTitle: String? = null,
+  val deliveryInfo: String? = null,
+  val homeDeliveryOnly: Boolean? = null,
+  val displayOnly: Boolean? = null,
+  val displayUnit: String? = null,
+  val informativeText1: String? = null,
+  val informativeText1Title: String? = null,
+  val uses: String? = null,
+  val usesTitle: String? = null,
+  val formulation: String? = null,
+  val formulationTitle: String? = null,
+  val personalAdvice: String? = null,
+  val personalAdviceTitle: String? = null,
+  val documentationUrl: String? = null,
+  val documentationUrlTitle: String? = null,
+  val consultDoctorUrl: String? = null,
+  val consultDoctorTitle: String? = null,
+  val pharmacyOtcWarning: String? = null,
+  val medicalInfoOtcWarningTitle: String? = null,
+  val otcProductIndicatorTitle: String? = null,
+) {
+  /** The review score shown on tiles and the product page. */
+  data class PowerReviewsSummary(
+    val numberOfReviews: Int? = null,
+    val averageRating: Double? = null,
+  )
+}
