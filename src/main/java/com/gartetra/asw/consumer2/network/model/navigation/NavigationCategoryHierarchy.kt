@@ -11,4 +11,7 @@ data class NavigationCategoryHierarchy(
   val categoryCode: String? = null,
   val image: ImageResource? = null,
   val subcategories: List<NavigationCategoryHierarchy>? = null,
+  val subsections: List<NavigationCategoryHierarchy>? = null,
+  val headerImage: ImageResource? = null,
+  val color: String? = null,
 )
