@@ -13,6 +13,7 @@ import retrofit2.http.PUT
 import retrofit2.http.PartMap
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 import adjustment.CartAdjustment
 import payment.PaymentForm
@@ -43,6 +44,8 @@ import com.gartetra.asw.consumer2.network.model.store.StoreStock
 import com.gartetra.asw.consumer2.network.model.store.StoreStockFinderCart
 import com.gartetra.asw.consumer2.network.model.user.GuestUser
 import com.gartetra.asw.consumer2.network.model.voucher.VoucherList
+
+import com.google.gson.JsonObject
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -181,6 +184,10 @@ interface CartService {
 
     @PUT("users/{userId}/carts/{cartId}/deliverymode")
     suspend fun setDeliveryMode(@Path("userId") userId: String, @Path("cartId") cartId: String, @Query("deliveryModeId") deliveryModeCode: String, @Query("storeId") storeId: String, @Body extraDictionary: Map<String, Any>): Response<Unit>
+
+    /** Sets the delivery promise of a pickup in the store [storeName]; [url] is the full path of the cart's promise. */
+    @PUT
+    suspend fun setDeliveryPromiseForPickup(@Url url: String, @Query("storeName") storeName: String, @Body promise: JsonObject): Response<Unit>
 
     @DELETE("users/{userId}/carts/{cartId}/deliverymode")
     suspend fun deleteDeliveryMode(@Path("userId") userId: String, @Path("cartId") cartId: String): Response<Unit>

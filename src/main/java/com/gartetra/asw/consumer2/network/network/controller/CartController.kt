@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
+import com.google.gson.JsonObject
 import com.gartetra.asw.consumer2.network.model.order.OrderEntries
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
 import com.gartetra.asw.consumer2.network.model.order.payment.PaymentDetails
@@ -43,6 +44,11 @@ class CartController(val service: CartService) {
     suspend fun deleteBillingAddress() = callNetwork { DeleteBillingAddress2(this, userId, cartId).invoke() }
 
     suspend fun deleteDeliveryMode() = callNetwork { DeleteDeliveryMode2(this, userId, cartId).invoke() }
+
+    /** [baseUrl] is the shop API's base URL; the promise goes to this cart's pickup. */
+    suspend fun setDeliveryPromiseForPickup(storeName: String, baseUrl: String, promise: JsonObject) = callNetwork {
+        service.setDeliveryPromiseForPickup("${baseUrl}users/$userId/carts/$cartId/pickup/deliverypromise", storeName, promise)
+    }
 
     suspend fun addGiftCard(cardNumber: String) = callNetwork { addGiftCard(userId, cartId, cardNumber, FieldsRequested.DEFAULT) }
 
