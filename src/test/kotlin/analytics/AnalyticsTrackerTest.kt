@@ -22,6 +22,7 @@ class AnalyticsTrackerTest {
   @Test
   fun trackedEventReachesFirebaseAnalytics() {
     val context = ApplicationProvider.getApplicationContext<Application>()
+    FirebaseApp.clearInstancesForTest()
     FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
       .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyFakeKeyFakeKeyFakeKeyFakeKeyFake0")
       .setProjectId("sample-project").setGcmSenderId("1234567890").build())

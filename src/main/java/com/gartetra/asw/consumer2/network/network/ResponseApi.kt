@@ -1,5 +1,7 @@
 package com.gartetra.asw.consumer2.network.network
 
+import com.gartetra.asw.consumer2.network.model.error.ApiError
+import com.google.gson.Gson
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response
@@ -19,6 +21,9 @@ class ResponseApi<out T, out R : Response<out T>?>(
   val isSuccessful: Boolean get() = exception == null && response?.isSuccessful == true
   val body: T? get() = response?.body()
   val code: Int? get() = response?.code()
+
+  /** The error body as the API's error ({"errors":[{"type","message"}]}), null when there is none or it isn't one. */
+  val error: ApiError? by lazy { errorString?.let { runCatching { Gson().fromJson(it, ApiError::class.java) }.getOrNull() } }
 
   /** The error body as text, for showing or logging. */
   val formattedErrorBody: String? get() = errorString

@@ -1,5 +1,10 @@
 package com.gartetra.asw.consumer2.network.model.product
 
+import com.google.gson.annotations.SerializedName
+
+/** The API's stock level status; the constant names are those the callers compare against. */
 enum class StockLevelStatus {
-  INSTOCK, LOWSTOCK, OUTOFSTOCK
+  @SerializedName("inStock") IN_STOCK,
+  @SerializedName("lowStock") LOWSTOCK,
+  @SerializedName("outOfStock") OUTOFSTOCK
 }

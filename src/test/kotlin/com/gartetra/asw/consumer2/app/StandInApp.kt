@@ -1,0 +1,43 @@
+package com.gartetra.asw.consumer2.app
+
+import android.os.Looper
+import com.gartetra.asw.consumer2.lang.locale.SupportedEnvironment
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** ConsumerApp set up as KVApp does (bundled RemoteConfig.json, Firebase started first), until KVApp is built. */
+class StandInApp : ConsumerApp() {
+  override val localConfigPath = "RemoteConfig.json"
+  override val sandbox = false
+  override val encryptedKey = "ENCRYPTION_KEY_PLACEHOLDER"
+  override val buildVersion = 973
+  override val buildName = "5.5.0"
+  override val supportedLanguage = listOf(SupportedEnvironment("nl", "NL"))
+
+  override fun onCreate() {
+    // Robolectric keeps FirebaseApp's statics from one test to the next
+    FirebaseApp.clearInstancesForTest()
+    FirebaseApp.initializeApp(
+      this,
+      FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("standin").setApiKey("standin").build()
+    )
+    super.onCreate()
+  }
+
+  /** Runs the main looper until the start ends (any state but LOADING) and returns that state. */
+  fun awaitStart(): State {
+    var last = State.LOADING
+    registerListener(object : StateListener {
+      override fun onStateChanged(state: State) { last = state }
+    })
+    val end = System.currentTimeMillis() + 20_000
+    while (last == State.LOADING && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    if (last == State.LOADING) fail("the start did not end")
+    return last
+  }
+}
