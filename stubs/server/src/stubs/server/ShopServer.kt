@@ -17,19 +17,32 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-/** One request: path parameters, query and form parameters (decoded), raw query values, signed-in user. */
+/**
+ * One request: path parameters, query and form parameters (decoded), raw query values, every value
+ * of a repeated query parameter, the body as text, signed-in user.
+ */
 class Call(
   val params: Map<String, String>,
   val query: Map<String, String>,
   val rawQuery: Map<String, String>,
   val form: Map<String, String>,
   val uid: String?,
+  val queries: Map<String, List<String>> = emptyMap(),
+  val body: String = "",
 )
 
-class Reply(val status: Int, val body: Any?)
+/** A null body is sent as no body. */
+class Reply(val status: Int, val body: Any?, val headers: Map<String, String> = emptyMap())
+
+/** Thrown by a handler to answer [reply] at once (a missing login, an unknown cart). */
+class Refused(val reply: Reply) : Exception()
 
 /** OCC error body: {"errors":[{"type","message"}]}. */
 fun occError(status: Int, type: String, message: String) =
@@ -47,12 +60,16 @@ class ShopServer(
   val baseUrl: String get() = "http://127.0.0.1:$port"
 
   private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
-  private val users = read(dataDir, "users.json").asJsonArray.map { it.asJsonObject }
+  private val users = Users(read(dataDir, "users.json").asJsonArray.map { it.asJsonObject })
   private val configs = read(dataDir, "config.json").asJsonObject
   private val catalog = Catalog(
     read(dataDir, "categories.json").asJsonObject,
     read(dataDir, "products.json").asJsonArray.map { it.asJsonObject },
   )
+  private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject })
+  private val orders = Orders(users, carts)
+  private val wishlists = Wishlists(users, catalog)
+  private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -72,6 +89,28 @@ class ShopServer(
     Route("GET", "products/search", true) { catalog.search(it, null) },
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
+    Route("GET", "users/{userId}", true, users::user),
+    Route("POST", "users/{userId}/carts", true, carts::create),
+    Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
+    Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),
+    Route("POST", "users/{userId}/carts/{cartId}/entries/multiple", true, carts::addEntries),
+    Route("PATCH", "users/{userId}/carts/{cartId}/entries/{entryNumber}", true, carts::updateEntry),
+    Route("PATCH", "users/{userId}/carts/{cartId}/entries", true, carts::updateEntries),
+    Route("DELETE", "users/{userId}/carts/{cartId}/entries/{entryNumber}", true, carts::deleteEntry),
+    Route("DELETE", "users/{userId}/carts/{cartId}/entries", true, carts::deleteEntries),
+    Route("GET", "users/{userId}/carts/{cartId}/vouchers", true, carts::vouchers),
+    Route("POST", "users/{userId}/carts/{cartId}/vouchers", true, carts::addVoucher),
+    Route("DELETE", "users/{userId}/carts/{cartId}/vouchers/{voucherId}", true, carts::deleteVoucher),
+    Route("GET", "users/{userId}/carts/{cartId}/orders/{orderId}/confirmation", true, orders::confirmation),
+    Route("POST", "users/{userId}/orders", true, orders::place),
+    Route("POST", "users/{userId}/orders/v2", true, orders::place),
+    Route("GET", "users/{userId}/orders", true, orders::history),
+    Route("GET", "users/{userId}/orders/{code}", true, orders::detail),
+    Route("GET", "users/{userId}/wishlist", true, wishlists::get),
+    Route("POST", "users/{userId}/wishlist/entries", true, wishlists::add),
+    Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
+    Route("GET", "stores", true, stores::search),
+    Route("GET", "stores/{storeId}", true, stores::store),
   )
 
   fun start(): ShopServer {
@@ -89,6 +128,8 @@ class ShopServer(
 
   private fun answer(exchange: HttpExchange): Reply = try {
     dispatch(exchange)
+  } catch (e: Refused) {
+    e.reply
   } catch (e: Exception) {
     occError(500, "ServerError", e.toString())
   }
@@ -109,7 +150,10 @@ class ShopServer(
       }
       if (!matches) continue
       val rawQuery = parseRaw(exchange.requestURI.rawQuery)
-      val form = parseRaw(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).mapValues { decode(it.value) }
+      val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+      val form = parseRaw(body).mapValues { decode(it.value) }
+      val queries = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+        .groupBy({ decode(it.substringBefore('=')) }, { decode(it.substringAfter('=', "")) })
       var uid: String? = null
       if (api) {
         val header = exchange.requestHeaders.getFirst("Authorization")
@@ -118,7 +162,7 @@ class ShopServer(
             ?: return occError(401, "InvalidTokenError", "Invalid access token: ${header.substringAfter(' ')}")
         }
       }
-      return route.handle(Call(params, rawQuery.mapValues { decode(it.value) }, rawQuery, form, uid?.ifEmpty { null }))
+      return route.handle(Call(params, rawQuery.mapValues { decode(it.value) }, rawQuery, form, uid?.ifEmpty { null }, queries, body))
     }
     return occError(404, "UnknownResourceError", "There is no resource for path ${exchange.requestURI.path}")
   }
@@ -129,7 +173,7 @@ class ShopServer(
     return when (p["grant_type"]) {
       "client_credentials" -> issue("", null)
       "password" -> {
-        val user = users.firstOrNull { it.str("uid").equals(p["username"], ignoreCase = true) }
+        val user = users.find(p["username"])
         if (user == null || user.str("password") != p["password"]) {
           oauthError("invalid_grant", "Bad credentials")
         } else {
@@ -166,7 +210,8 @@ class ShopServer(
   private fun send(exchange: HttpExchange, reply: Reply) {
     val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
     exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
-    if (exchange.requestMethod == "HEAD") {
+    reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+    if (exchange.requestMethod == "HEAD" || reply.body == null) {
       exchange.sendResponseHeaders(reply.status, -1)
     } else {
       exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
@@ -196,3 +241,17 @@ class ShopServer(
 internal fun JsonObject.str(name: String): String = get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
 internal fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
 internal fun JsonObject.arr(name: String): JsonArray = get(name)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
+
+private val DUTCH = Locale.forLanguageTag("nl-NL")
+
+/** An amount in euro cents as the API's price: value and Dutch formattedValue ("€ 3,49"). */
+internal fun price(cents: Long) =
+  mapOf("currencyIso" to "EUR", "value" to cents / 100.0, "formattedValue" to "€ " + dutch("%,.2f", cents / 100.0))
+
+internal fun cents(price: JsonObject?): Long = Math.round((price?.get("value")?.asDouble ?: 0.0) * 100)
+
+/** Now as the API writes dates: 2026-12-16T09:30:00+0000. */
+internal fun timestamp(): String =
+  SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+
+internal fun dutch(format: String, vararg args: Any) = format.format(DUTCH, *args)

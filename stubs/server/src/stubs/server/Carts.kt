@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the shop's cart API (served by stubs.server.ShopServer): the signed-in user's cart
+ * ("current", or its code or guid) and guest carts ("anonymous", by guid); entries capped at the
+ * product's maxOrderQuantity, totals summed from the entries, and the vouchers of
+ * stubs/server/data/vouchers.json, each taking its percentage off.
+ */
+package stubs.server
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.UUID
+
+class Carts(private val users: Users, private val catalog: Catalog, private val vouchers: List<JsonObject>) {
+
+  class Cart(val code: String, val guid: String, val uid: String?) {
+    val entries = ArrayList<Entry>()
+    val vouchers = ArrayList<JsonObject>()
+  }
+
+  class Entry(val product: JsonObject, var quantity: Long)
+
+  private val carts = ArrayList<Cart>()
+  private var lastCode = 10000
+
+  private fun newCart(uid: String?) = Cart("%08d".format(++lastCode), UUID.randomUUID().toString(), uid).also { carts += it }
+
+  /** The cart [id] of the path's user; the signed-in user's "current" cart is made when there is none. */
+  fun find(call: Call, id: String = call.params.getValue("cartId")): Cart {
+    val uid = users.resolve(call, guest = true)
+    if (uid != null && id == "current") return carts.lastOrNull { it.uid == uid } ?: newCart(uid)
+    return carts.firstOrNull { it.uid == uid && (it.guid == id || (uid != null && it.code == id)) }
+      ?: throw Refused(cartError(404, "notFound", id, "Cart not found."))
+  }
+
+  fun remove(cart: Cart) {
+    carts -= cart
+  }
+
+  /**
+   * POST users/{userId}/carts: a guest gets a new cart; a user gets the current cart (made when
+   * there is none), into which the guest cart named by oldCartId or toMergeCartGuid is merged.
+   */
+  fun create(call: Call): Reply {
+    val uid = users.resolve(call, guest = true) ?: return Reply(201, json(newCart(null)))
+    val named = listOfNotNull(call.query["oldCartId"], call.query["toMergeCartGuid"])
+    val cart = carts.firstOrNull { it.uid == uid && it.guid in named } ?: carts.lastOrNull { it.uid == uid } ?: newCart(uid)
+    carts.filter { it.uid == null && it.guid in named }.forEach { guest ->
+      guest.entries.forEach { add(cart, it.product, it.quantity) }
+      guest.vouchers.filter { it !in cart.vouchers }.forEach { cart.vouchers += it }
+      carts -= guest
+    }
+    return Reply(201, json(cart))
+  }
+
+  fun get(call: Call) = Reply(200, json(find(call)))
+
+  /** POST entries, body {"product":{"code"},"quantity"}: added to the product's entry. */
+  fun addEntry(call: Call): Reply {
+    val cart = find(call)
+    val body = body(call)
+    return Reply(200, add(cart, product(body), quantity(body)))
+  }
+
+  /** POST entries/multiple, body {"orderEntries":[...]}. */
+  fun addEntries(call: Call): Reply {
+    val cart = find(call)
+    val wanted = body(call).arr("orderEntries").map { it.asJsonObject }.map { product(it) to quantity(it) }
+    return Reply(200, mapOf("cartModifications" to wanted.map { (product, quantity) -> add(cart, product, quantity) }))
+  }
+
+  /** PATCH entries/{entryNumber}, body {"quantity"}: the entry's new quantity, 0 removes it. */
+  fun updateEntry(call: Call): Reply {
+    val cart = find(call)
+    return Reply(200, set(cart, entryAt(cart, call.params.getValue("entryNumber").toIntOrNull()), quantity(body(call))))
+  }
+
+  /** PATCH entries, body {"entries":[{"entryNumber","quantity"}]}: answers the last entry's modification. */
+  fun updateEntries(call: Call): Reply {
+    val cart = find(call)
+    val changes = body(call).arr("entries").map { it.asJsonObject }
+      .map { entryAt(cart, it.get("entryNumber")?.asInt) to quantity(it) }
+    val modifications = changes.map { (entry, quantity) -> set(cart, entry, quantity) }
+    return Reply(200, modifications.lastOrNull() ?: mapOf("statusCode" to "success"))
+  }
+
+  fun deleteEntry(call: Call): Reply {
+    val cart = find(call)
+    cart.entries -= entryAt(cart, call.params.getValue("entryNumber").toIntOrNull())
+    return Reply(200, null)
+  }
+
+  /** DELETE entries?productCodes=a&productCodes=b. */
+  fun deleteEntries(call: Call): Reply {
+    val cart = find(call)
+    val codes = call.queries["productCodes"].orEmpty().flatMap { it.split(',') }
+    cart.entries.removeAll { it.product.str("code") in codes }
+    return Reply(200, null)
+  }
+
+  fun vouchers(call: Call) = Reply(200, mapOf("vouchers" to find(call).vouchers.map(::voucher)))
+
+  fun addVoucher(call: Call): Reply {
+    val cart = find(call)
+    val code = call.query["voucherId"].orEmpty()
+    val voucher = vouchers.firstOrNull { it.str("code").equals(code, ignoreCase = true) }
+      ?: return occError(400, "VoucherOperationError", "Voucher not found: $code")
+    if (voucher !in cart.vouchers) cart.vouchers += voucher
+    return Reply(200, null)
+  }
+
+  fun deleteVoucher(call: Call): Reply {
+    val cart = find(call)
+    cart.vouchers.removeAll { it.str("code").equals(call.params.getValue("voucherId"), ignoreCase = true) }
+    return Reply(200, null)
+  }
+
+  /** The cart as the API answers it, its totals summed from the entries less the vouchers. */
+  fun json(cart: Cart): Map<String, Any?> {
+    val subTotal = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity }
+    val discount = cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) }
+    return mapOf(
+      "code" to cart.code,
+      "guid" to cart.guid,
+      "entries" to cart.entries.mapIndexed { i, entry -> entry(i, entry) },
+      "totalItems" to cart.entries.size,
+      "totalUnitCount" to cart.entries.sumOf { it.quantity },
+      "subTotal" to price(subTotal),
+      "subtotalPrice" to price(subTotal),
+      "discountPrice" to price(discount),
+      "totalPrice" to price(subTotal - discount),
+      "totalPriceWithTax" to price(subTotal - discount),
+      "user" to mapOf("uid" to (cart.uid ?: "anonymous"), "name" to (users.find(cart.uid)?.str("name") ?: "Anonymous")),
+    )
+  }
+
+  private fun entry(number: Int, entry: Entry): Map<String, Any?> {
+    val base = cents(entry.product.obj("price"))
+    return mapOf(
+      "entryNumber" to number, "quantity" to entry.quantity, "product" to entry.product,
+      "basePrice" to price(base), "totalPrice" to price(base * entry.quantity),
+    )
+  }
+
+  /** Adds [quantity] of [product] to its entry, up to the product's maxOrderQuantity. */
+  private fun add(cart: Cart, product: JsonObject, quantity: Long): Map<String, Any?> {
+    val entry = cart.entries.firstOrNull { it.product.str("code") == product.str("code") } ?: Entry(product, 0).also { cart.entries += it }
+    val before = entry.quantity
+    entry.quantity = capped(product, before + quantity)
+    return modification(cart, entry, entry.quantity - before, quantity)
+  }
+
+  /** Sets an entry's quantity, up to the product's maxOrderQuantity; 0 removes the entry. */
+  private fun set(cart: Cart, entry: Entry, quantity: Long): Map<String, Any?> {
+    val before = entry.quantity
+    entry.quantity = capped(entry.product, quantity)
+    val modification = modification(cart, entry, entry.quantity - before, quantity - before)
+    if (entry.quantity == 0L) cart.entries -= entry
+    return modification
+  }
+
+  private fun capped(product: JsonObject, quantity: Long): Long =
+    product.get("maxOrderQuantity")?.asLong?.takeIf { it > 0 }?.let { minOf(quantity, it) } ?: quantity
+
+  private fun modification(cart: Cart, entry: Entry, added: Long, asked: Long) = mapOf(
+    "statusCode" to if (added < asked) "maxOrderQuantityExceeded" else "success",
+    "quantity" to entry.quantity,
+    "quantityAdded" to added,
+    "entry" to entry(cart.entries.indexOf(entry), entry),
+  )
+
+  private fun entryAt(cart: Cart, number: Int?): Entry = number?.let { cart.entries.getOrNull(it) }
+    ?: throw Refused(cartError(400, "notFound", number.toString(), "Entry not found", "CartEntryError", "entry"))
+
+  private fun body(call: Call): JsonObject = JsonParser.parseString(call.body).asJsonObject
+
+  private fun product(entry: JsonObject): JsonObject {
+    val code = entry.obj("product")?.str("code").orEmpty()
+    return catalog.find(code) ?: throw Refused(occError(400, "UnknownIdentifierError", "Product with code '$code' not found!"))
+  }
+
+  private fun quantity(entry: JsonObject): Long = entry.get("quantity")?.asLong ?: 1
+
+  private fun voucher(voucher: JsonObject) = mapOf(
+    "code" to voucher.str("code"), "voucherCode" to voucher.str("code"),
+    "name" to voucher.str("name"), "description" to voucher.str("description"),
+  )
+}
+
+/** A cart error as the API gives it, with the reason and subject the app reads ("notFound"). */
+internal fun cartError(status: Int, reason: String, subject: String, message: String, type: String = "CartError", subjectType: String = "cart") =
+  Reply(status, mapOf("errors" to listOf(
+    mapOf("type" to type, "reason" to reason, "subject" to subject, "subjectType" to subjectType, "message" to message),
+  )))

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the shop's order API (served by stubs.server.ShopServer): placing an order from a
+ * cart (its entries and totals become the order, the cart is gone), the user's order history,
+ * newest first and paged, an order's detail and its confirmation.
+ */
+package stubs.server
+
+class Orders(private val users: Users, private val carts: Carts) {
+
+  private class Placed(val uid: String?, val cartGuid: String, val code: String, val status: String, val json: Map<String, Any?>)
+
+  private val orders = ArrayList<Placed>()
+
+  /** POST users/{userId}/orders[/v2]?cartId=: 400 CartError for an empty cart. */
+  fun place(call: Call): Reply {
+    val cart = carts.find(call, call.query["cartId"].orEmpty())
+    if (cart.entries.isEmpty()) return cartError(400, "empty", cart.code, "Cart is empty")
+    val placed = timestamp()
+    val json = carts.json(cart).filterKeys { it in ORDER_FIELDS } +
+      mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed)
+    orders += Placed(cart.uid, cart.guid, cart.code, "CREATED", json)
+    carts.remove(cart)
+    return Reply(201, json)
+  }
+
+  /** GET users/{userId}/orders?currentPage&pageSize&statuses&excludeStatuses; the count in X-Total-Count. */
+  fun history(call: Call): Reply {
+    val uid = users.resolve(call)
+    val statuses = call.query["statuses"]?.ifEmpty { null }?.split(',')
+    val excluded = call.query["excludeStatuses"].orEmpty().split(',')
+    val found = orders.filter { it.uid == uid && (statuses == null || it.status in statuses) && it.status !in excluded }.reversed()
+    val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+    val currentPage = call.query["currentPage"]?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+    return Reply(
+      200, mapOf("orders" to found.drop(currentPage * pageSize).take(pageSize).map { it.json }),
+      mapOf("X-Total-Count" to found.size.toString()),
+    )
+  }
+
+  /** GET users/{userId}/orders/{code}: by code or guid; 404 for an unknown one. */
+  fun detail(call: Call): Reply {
+    val uid = users.resolve(call)
+    val code = call.params.getValue("code")
+    return orders.firstOrNull { it.uid == uid && (it.code == code || it.cartGuid == code) }?.let { Reply(200, it.json) }
+      ?: occError(404, "UnknownIdentifierError", "Order with code '$code' not found for current user")
+  }
+
+  /** GET users/{userId}/carts/{cartId}/orders/{orderId}/confirmation: the order placed from that cart. */
+  fun confirmation(call: Call): Reply {
+    val uid = users.resolve(call, guest = true)
+    val cartId = call.params.getValue("cartId")
+    val code = call.params.getValue("orderId")
+    return orders.firstOrNull { it.uid == uid && it.code == code && (cartId == "current" || cartId == it.cartGuid || cartId == it.code) }
+      ?.let { Reply(200, it.json) }
+      ?: occError(404, "UnknownIdentifierError", "Order with code '$code' not found for cart '$cartId'")
+  }
+
+  companion object {
+    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax")
+  }
+}

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the shop's store finder (served by stubs.server.ShopServer): the seeded stores of
+ * stubs/server/data/stores.json near a place (nearest first) or matching a text, and a store by id.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+class Stores(private val stores: List<JsonObject>) {
+
+  /**
+   * GET stores?latitude&longitude[&radius] (metres) or ?query= (name, town or postal code), in a
+   * country if one is given; paged by currentPage and pageSize.
+   */
+  fun search(call: Call): Reply {
+    val latitude = call.query["latitude"]?.toDoubleOrNull()
+    val longitude = call.query["longitude"]?.toDoubleOrNull()
+    val radius = call.query["radius"]?.toDoubleOrNull()
+    val text = call.query["query"].orEmpty().trim().lowercase()
+    val country = call.query["country"].orEmpty()
+    val found = stores
+      .filter { country.isEmpty() || it.obj("address")?.obj("country")?.str("isocode").equals(country, ignoreCase = true) }
+      .filter { s -> text.isEmpty() || listOf(s.str("displayName"), s.obj("address")?.str("town"), s.obj("address")?.str("postalCode")).any { it.orEmpty().lowercase().contains(text) } }
+      .map { it to if (latitude != null && longitude != null) distance(it, latitude, longitude) else null }
+      .filter { (_, metres) -> radius == null || metres == null || metres <= radius }
+      .sortedBy { it.second ?: 0.0 }
+    val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+    val currentPage = call.query["currentPage"]?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+    return Reply(200, mapOf("stores" to found.drop(currentPage * pageSize).take(pageSize).map { (store, metres) ->
+      json(store).apply { metres?.let { addProperty("formattedDistance", dutch("%.1f km", it / 1000)) } }
+    }))
+  }
+
+  /** GET stores/{storeId}: the store of that name; 404 for an unknown one. */
+  fun store(call: Call): Reply {
+    val id = call.params.getValue("storeId")
+    return stores.firstOrNull { it.str("name") == id }?.let { Reply(200, json(it)) }
+      ?: occError(404, "UnknownIdentifierError", "Store with name '$id' not found")
+  }
+
+  /** The store with its week's openingHours, from the data's "hours" per Dutch weekday (none = closed). */
+  private fun json(store: JsonObject): JsonObject = store.deepCopy().apply {
+    val hours = store.obj("hours")
+    remove("hours")
+    val days = JsonArray()
+    WEEKDAYS.forEach { day ->
+      val times = hours?.str(day).orEmpty().split('-')
+      days.add(JsonObject().apply {
+        addProperty("weekDay", day)
+        addProperty("closed", times.size != 2)
+        if (times.size == 2) {
+          add("openingTime", JsonObject().apply { addProperty("formattedHour", times[0]) })
+          add("closingTime", JsonObject().apply { addProperty("formattedHour", times[1]) })
+        }
+      })
+    }
+    add("openingHours", JsonObject().apply { add("weekDayOpeningList", days) })
+  }
+
+  /** Metres along the earth's surface from the store to the point. */
+  private fun distance(store: JsonObject, latitude: Double, longitude: Double): Double {
+    val point = store.obj("geoPoint")!!
+    val lat1 = Math.toRadians(latitude)
+    val lat2 = Math.toRadians(point.get("latitude").asDouble)
+    val dLat = lat2 - lat1
+    val dLng = Math.toRadians(point.get("longitude").asDouble - longitude)
+    val h = sin(dLat / 2).pow(2) + cos(lat1) * cos(lat2) * sin(dLng / 2).pow(2)
+    return 2 * 6_371_000 * asin(sqrt(h))
+  }
+
+  companion object {
+    private val WEEKDAYS = listOf("maandag", "dinsdag", "woensdag", "donderdag", "vrijdag", "zaterdag", "zondag")
+  }
+}
