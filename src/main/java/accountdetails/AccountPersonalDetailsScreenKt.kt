@@ -54,7 +54,7 @@ import app.ui.form.FormUseCase
 import modifiers.tappable
 import theme.ActionDisabled
 import theme.ActionEnabled
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.DialogPrimaryColor
 import theme.DialogPrimaryTextColor
 import theme.DialogSecondaryTextColor

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import com.gartetra.asw.consumer2.forms.models.Field
-import app.ext.AppColors
-import app.ext.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ext.ComponentsRepository
 import app.page.Page
 import app.analytics.AnalyticsTracker

@@ -43,8 +43,8 @@ import app.ui.common.Loading
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUseCase
 import app.ui.modifiers.clickableRippleEffect
-import app.ui.utils.AppColors
-import app.ui.utils.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 @Composable
 fun CheckoutCompleteProfileComposable(

@@ -50,8 +50,8 @@ import components.LoadingIndicator
 import modifiers.clickableIcon
 import summary.CheckoutSummary
 import theme.AppBarBackground
-import theme.AppFontFamily
-import theme.DividerColor
+import app.ui.theme.AppFontFamily
+import app.ui.theme.DividerColor
 import theme.SurfaceColor
 import theme.TextPrimary
 import utils.clickableText

@@ -53,11 +53,11 @@ import kotlinx.coroutines.launch
 import app.page.Page
 import plp.utils.ProductsListComposable
 import promise.DeliveryPromiseModel
-import theme.AppFontFamily
-import theme.DividerColor
+import app.ui.theme.AppFontFamily
+import app.ui.theme.DividerColor
 import theme.LoadingOverlayColor
 import theme.PrimaryColor
-import theme.SecondaryTextColor
+import app.ui.theme.SecondaryTextColor
 import theme.TopBarBackground
 import tooltipevents.TooltipEvent
 import tooltipevents.TooltipType

@@ -36,7 +36,7 @@ import app.components.CarouselTitle
 import app.components.renderCarouselItem
 import app.components.rememberImageUrl
 import app.modifier.noRippleClickable
-import app.theme.AppColors
+import theme.AppColors
 import app.toolbar.DetailTopBar
 import app.behaviour.GandalfBehaviour
 import app.carousel.DrateVex

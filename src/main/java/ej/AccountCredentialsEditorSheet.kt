@@ -17,8 +17,8 @@ import app.ui.common.Loading
 import app.ui.form.FormStepUseCase
 import app.ui.form.renderFields
 import app.ui.utils.clickableRippleEffect
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration

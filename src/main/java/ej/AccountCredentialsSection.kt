@@ -16,8 +16,8 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.res.stringResource
 import app.R
 import app.ui.utils.clickableRippleEffect
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import com.gartetra.asw.consumer2.utils.Credentials
 
 @Composable

@@ -37,8 +37,8 @@ import nl.brisavio.customer.app.core.UrlManager
 import app.di.AppConfigKey
 import app.ui.common.KVButtonLayout
 import app.ui.common.KVTextLink
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.AutoSizeText
 
 /**

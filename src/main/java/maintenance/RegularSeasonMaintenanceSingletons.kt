@@ -6,7 +6,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.ui.res.painterResource
-import app.ui.theme.AppColors
+import theme.AppColors
 import nl.brisavio.customer.app.R
 
 /**

@@ -27,8 +27,8 @@ import common.KVToolbarContent
 import dialogs.MessageDialog
 import l2.j_2
 import theme.ButtonBorderColor
-import theme.ButtonColor
-import theme.ButtonTextColor
+import app.ui.theme.ButtonColor
+import app.ui.theme.ButtonTextColor
 import theme.PrimaryFontFamily
 import theme.SecondaryFontFamily
 import theme.TextColor

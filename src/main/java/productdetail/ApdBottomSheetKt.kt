@@ -40,7 +40,7 @@ import app.ui.common.ProgressIndicator
 import app.ui.common.TextHtml
 import app.ui.theme.DefaultFontFamily
 import app.ui.theme.SheetBackgroundColor
-import app.ui.theme.TextColor
+import theme.TextColor
 import app.ui.utils.clickableRippleEffect
 import app.ui.utils.ignoreHorizontalPadding
 

@@ -26,9 +26,9 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.common.ActionButton
 import app.ui.utils.clickableRippleEffect
-import app.ui.uimodel.AppColors
+import theme.AppColors
 import app.ui.uimodel.AppDimens
-import app.ui.uimodel.FontFamilies
+import theme.FontFamilies
 
 /**
  * Add-to-cart screen for guest loyalty users.

@@ -39,8 +39,8 @@ import app.ui.common.KVButtonSecondary
 import app.ui.common.TextButton
 import nl.brisavio.customer.app.ui.common.ModalBottomSheetFull
 import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
-import nl.brisavio.customer.app.ui.theme.AppColors
-import nl.brisavio.customer.app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import nl.brisavio.customer.app.ui.enrollment.ActivationStatusContent
 import productdetail.BecomeMemberStateContent
 import nl.brisavio.customer.app.ui.enrollment.camera.CameraCardContent

@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.common.RemoteImage
 import app.ui.utils.clickableRippleEffect
-import app.ui.utils.AppColors
-import app.ui.utils.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import androidx.compose.material.Text
 import androidx.compose.ui.res.painterResource
 

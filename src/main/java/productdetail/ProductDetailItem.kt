@@ -30,8 +30,8 @@ import app.ext.VariantType
 import app.ext.formatOldValueLabel
 import app.ext.formatPrice
 import app.ext.formatValue
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.common.KVButtonLayout
 import app.ui.common.KVDigitalPointsComposable
 import app.ui.common.KVPriceTile

@@ -22,8 +22,8 @@ import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
 import app.productlist.ProductListId
 import app.ui.common.ProductDivider
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.ignoreHorizontalPadding
 import com.gartetra.asw.consumer2.network.model.product.Product
 

@@ -27,7 +27,7 @@ import components.AppSearchBar
 import f2.B_2
 import modifier.noRippleClickable
 import app.product.feature.ReviewSortOrder
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.ButtonBorder
 import theme.SearchChipBackground
 import theme.TextPrimary

@@ -23,8 +23,8 @@ import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.model.selverel.SelveRelMediaComponent
 import nl.brisavio.customer.app.ui.common.KVButtonLayout
 import app.ui.common.KvAsyncImage
-import nl.brisavio.customer.app.ui.theme.AppColors
-import nl.brisavio.customer.app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
 
 /**

@@ -21,7 +21,7 @@ import app.meldalix.SelverelUseCase
 import app.ui.camera.CameraPermissionScreen
 import app.ui.common.ModalBottomSheet
 import app.ui.theme.CameraBackground
-import app.ui.theme.SheetBackground
+import theme.SheetBackground
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.ui.common.KVButtonLayout
 import app.ui.theme.AppFontFamily
-import app.ui.theme.ButtonBorderColor
+import theme.ButtonBorderColor
 import app.ui.theme.ButtonColor
 import app.ui.theme.ButtonTextColor
 

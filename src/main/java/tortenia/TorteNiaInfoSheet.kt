@@ -25,8 +25,8 @@ import nl.brisavio.customer.R
 import app.ui.common.KVButton
 import app.ui.common.ModalBottomSheet
 import nl.brisavio.customer.utils.isHuaweiDevice
-import theme.AppFontFamily
-import theme.PrimaryTextColor
+import app.ui.theme.AppFontFamily
+import app.ui.theme.PrimaryTextColor
 
 @Composable
 private fun TorteNiaInfoScreen(

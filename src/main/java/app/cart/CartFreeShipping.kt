@@ -26,8 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.AppColors
-import app.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 @Composable
 fun CartFreeShippingComposable(

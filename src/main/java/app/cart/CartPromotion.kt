@@ -15,8 +15,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.cart.CartPromotion
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.components.DigitalPointsComposable
 import app.ui.utils.paddingBottom
 import app.uimodel.toDigitalPoints

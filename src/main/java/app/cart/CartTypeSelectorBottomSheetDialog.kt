@@ -21,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.common.ModalBottomSheet
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import tooltip.noRippleClickable
 

@@ -17,8 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Shows the placeholder for a cart with no entries. The art and title depend on the cart type,

@@ -22,7 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.ui.common.AppColors
+import theme.AppColors
 import app.uimodel.CartCheckReason
 import app.uimodel.CartEntry
 import app.cart.entry.EntryCard

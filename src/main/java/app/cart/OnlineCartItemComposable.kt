@@ -30,7 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.R
 import app.cart.entry.CartOfflineItem
-import app.ui.theme.AppColors
+import theme.AppColors
 import checkout.MissingOffersUiState
 import app.uimodel.CartCheckReason
 import app.uimodel.OrderEntryUiModel

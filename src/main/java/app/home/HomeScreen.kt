@@ -32,7 +32,7 @@ import app.ui.gandalf.renderGandalfPageDefaults
 import app.ui.header.UserHeader
 import app.ui.mainnav.BecomeMemberViewModel
 import app.ui.plp.ProductListParams
-import app.ui.theme.AppColors
+import theme.AppColors
 import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.aswgandalf.model.GandalfProductRecallComponent
 import nl.brisavio.customer.R

@@ -29,9 +29,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.AppFontFamily
-import app.theme.DragHandleColor
-import app.theme.PrimaryTextColor
+import app.ui.theme.AppFontFamily
+import theme.DragHandleColor
+import app.ui.theme.PrimaryTextColor
 import app.ui.common.PrimaryButton
 import app.ui.utils.clickableRippleEffect
 import kotlinx.coroutines.launch

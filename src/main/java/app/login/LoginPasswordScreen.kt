@@ -36,8 +36,8 @@ import app.ui.common.ToolbarItem
 import app.modifier.clickableRippleEffect
 import app.page.Page
 import app.textfield.AppTextField
-import app.theme.AppColors
-import app.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import nl.brisavio.customer.app.ui.main.LoginUiState
 
 @Composable

@@ -50,7 +50,7 @@ import app.ui.common.HorizontalLine
 import app.ui.common.ModalBottomSheetFull
 import app.ui.common.PrimaryButton
 import app.ui.common.RadioGroup
-import app.ui.theme.AppColors
+import theme.AppColors
 import app.ui.theme.AppFonts
 import app.ui.utils.clickableRippleEffect
 

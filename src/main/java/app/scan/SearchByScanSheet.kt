@@ -18,7 +18,7 @@ import app.ui.camera.BarcodeScanner
 import app.ui.camera.NoCodeFoundView
 import app.ui.common.Loading
 import app.ui.common.ModalBottomSheet
-import app.ui.theme.AppColors
+import theme.AppColors
 import com.gartetra.asw.consumer2.network.model.product.Product
 
 @Composable

@@ -43,9 +43,9 @@ import app.extensions.customClickable
 import app.medguide.MedGuideComposable
 import app.stores.finder.Store
 import app.stores.finder.StoreItemComposable
-import app.theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import app.theme.BackgroundColor
-import app.theme.TextColor
+import theme.TextColor
 import checkout.ServiceCategory
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition

@@ -42,8 +42,8 @@ import app.page.ContentGroup
 import app.page.Page
 import app.ui.common.Loading
 import app.ui.utils.keyboardAsState
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import events.StoreSearchViewEvent
 import nl.brisavio.customer.utils.DelayedJob
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.SearchActionTextColor
 import theme.SearchIndicatorColor
 import theme.SearchPlaceholderColor

@@ -10,7 +10,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import nl.brisavio.customer.app.R
-import nl.brisavio.customer.app.ui.theme.AppColors
+import theme.AppColors
 
 /**
  * Each lambda is created once and held here, so callers pass the same instance on every

@@ -38,8 +38,8 @@ import tracking.ItemAction
 import app.ui.common.KVButtonLayout
 import app.ui.common.KVPromotionsCarousel
 import app.ui.common.KvAsyncImage
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.network.model.ImageResource
 import com.gartetra.asw.consumer2.network.model.promotion.CategoryPromotions

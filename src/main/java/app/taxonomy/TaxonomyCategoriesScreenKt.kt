@@ -69,7 +69,7 @@ import nl.brisavio.customer.utils.NetworkConnectivityMonitor
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import statusbar.StatusBarColor
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.HeaderBackground
 import theme.TextPrimary
 import tracking.TrackingType

@@ -17,7 +17,7 @@ import app.components.tile.ImageTile
 import app.components.tile.rememberImageUrl
 import app.ui.utils.SizeAxis
 import app.components.visibility.trackVisibility
-import app.theme.DividerColor
+import app.ui.theme.DividerColor
 import com.gartetra.asw.consumer2.network.model.promotion.PromotionTile
 import tracking.ItemAction
 

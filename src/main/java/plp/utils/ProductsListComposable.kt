@@ -34,11 +34,11 @@ import app.ui.common.KvAsyncImage
 import app.ui.common.KVTextHtml
 import app.ui.common.KVStandardPriceComposable
 import app.ui.common.KVCutPriceComposable
-import app.ui.theme.appFontFamily
-import app.ui.theme.dividerColor
-import app.ui.theme.pointsColor
+import theme.appFontFamily
+import theme.dividerColor
+import theme.pointsColor
 import app.ui.theme.textAlert
-import app.ui.theme.textPrimary
+import theme.textPrimary
 import app.ui.theme.textSecondary
 import app.ui.utils.clickableRippleEffect
 import app.uimodel.OrderEntryUiModel

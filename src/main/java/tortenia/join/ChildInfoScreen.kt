@@ -28,8 +28,8 @@ import app.ui.common.KVButtonLayout
 import app.ui.common.Loading
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUseCase
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import com.gartetra.asw.consumer2.forms.models.Field
 
 /**

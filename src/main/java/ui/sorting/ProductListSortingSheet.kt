@@ -22,8 +22,8 @@ import app.product.feature.CheckboxOption
 import app.ui.common.ModalBottomSheet
 import app.ui.common.drawRadioGroup
 import app.ui.plp.ProductListViewModel
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import nl.brisavio.customer.model.ProductListSorting
 
 /**

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.common.ActionButton
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Tapping the button calls onDeleteAccount directly. This block asks for no confirmation, so any

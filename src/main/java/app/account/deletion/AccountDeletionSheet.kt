@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.common.ActionButton
-import app.ui.common.AppColors
+import theme.AppColors
 import app.ui.common.BottomSheetLayout
 import app.ui.common.DoubleButtonDialog
-import app.ui.common.FontFamilies
+import theme.FontFamilies
 
 /**
  * The button here only opens the confirm dialog. onDeleteAccount runs only after the user confirms

@@ -29,8 +29,8 @@ import com.gartetra.asw.consumer2.network.model.user.Child
 import app.ui.common.clickable
 import app.ui.components.ActionBanner
 import app.ui.form.IsoDateFormatter
-import app.ui.utils.AppColors
-import app.ui.utils.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import tortenia.TorteNiaState
 import java.time.format.DateTimeFormatter
 import java.time.format.ResolverStyle

@@ -34,7 +34,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import modifiers.itemClickable
 import theme.ActivatedColor
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.PrimaryColor
 import theme.SelectedColor
 import theme.TitleTextColor

@@ -17,6 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Builds the list and the bottom button box in one shared ConstraintLayout scope, so each can

@@ -2,7 +2,7 @@ package app.order.confirmation
 
 import androidx.compose.foundation.layout.D_2
 import i1.o_2
-import vk.AppColors
+import theme.AppColors
 
 internal class NewsletterItem(
     private val action: (ConfirmationAction) -> Unit,

@@ -11,8 +11,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import l2.t_2
-import vk.HeadingFontFamily
-import vk.PrimaryTextColor
+import app.ui.theme.HeadingFontFamily
+import app.ui.theme.PrimaryTextColor
 
 /**
  * Uses the same text style as OrderConfirmationComposables.titleText, so change both together.

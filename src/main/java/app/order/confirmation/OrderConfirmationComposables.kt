@@ -14,9 +14,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import vk.DividerColor
-import vk.HeadingFontFamily
-import vk.PrimaryTextColor
+import app.ui.theme.DividerColor
+import app.ui.theme.HeadingFontFamily
+import app.ui.theme.PrimaryTextColor
 
 /**
  * Each item lambda is created once as a val, so every use passes the same instance instead of

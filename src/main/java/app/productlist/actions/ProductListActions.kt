@@ -24,7 +24,7 @@ import app.ui.common.CircularText
 import app.ui.plp.ProductListViewModel.ProductListActionsUiState
 import com.gartetra.asw.consumer2.network.model.product.Value
 import filters.ProductFiltersState
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.BadgeBackgroundColor
 import theme.BadgeTextColor
 import theme.CheckmarkColor

@@ -94,7 +94,7 @@ import events.StoreSelected
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import search.storeSearch
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.TextPrimary
 import tracking.Analytics
 import utils.clickableRippleEffect

@@ -29,6 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.utils.clickableRippleEffect
 import com.google.android.gms.maps.model.LatLng
+import theme.AppColors
+import theme.FontFamilies
 
 @Composable
 fun StoreFinderItem(

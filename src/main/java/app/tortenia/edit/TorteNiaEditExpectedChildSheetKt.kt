@@ -24,7 +24,7 @@ import app.ui.form.FormUseCase
 import app.ui.common.KVButtonPrimary
 import app.ui.common.KVModalBottomSheet
 import app.ui.common.KVTooltipScreen
-import app.ui.theme.PrimaryFontFamily
+import theme.PrimaryFontFamily
 import app.ui.theme.TextPrimaryColor
 import app.ui.utils.noRippleClickable
 

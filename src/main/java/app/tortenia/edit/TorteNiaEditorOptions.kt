@@ -24,6 +24,8 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.common.DoubleButtonDialog
 import app.ui.utils.clickableRippleEffect
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Options panel with edit and delete actions. Delete goes through a confirmation dialog before

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 import app.ui.common.KvAsyncImage
 import nl.brisavio.customer.app.ui.modifiers.clickableRippleEffect
-import nl.brisavio.customer.app.ui.utils.AppColors
-import nl.brisavio.customer.app.ui.utils.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable

@@ -19,8 +19,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 

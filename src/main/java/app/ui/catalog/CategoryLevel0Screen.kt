@@ -23,8 +23,8 @@ import app.R
 import app.ui.common.AppScaffold
 import app.ui.common.QuickLinksContainer
 import app.ui.components.PlaceholderContent
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 
 /**

@@ -33,8 +33,8 @@ import app.ui.common.KVOfflineModeScreen
 import app.ui.common.KVPromotionsCarousel
 import app.ui.common.KVTooltipScreen
 import app.ui.common.FormStepAction
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.medguide.MedGuideButton
 import app.ui.system.SystemBarColor
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy

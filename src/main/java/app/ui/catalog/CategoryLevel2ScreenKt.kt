@@ -27,8 +27,8 @@ import app.R
 import app.offers.CategoryColors
 import app.ui.common.LargeToolbar
 import app.ui.medguide.MedGuideButton
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 

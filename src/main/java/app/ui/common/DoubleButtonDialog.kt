@@ -15,8 +15,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import vk.AppColors
-import vk.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Two-button dialog. Both a tap outside or back press and the dismiss button call onDismiss, so

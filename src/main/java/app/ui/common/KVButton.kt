@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.times
 import app.ui.dimens.spToDp
-import app.ui.theme.ButtonBackground
+import theme.ButtonBackground
 import app.ui.theme.ButtonBackgroundDisabled
 import app.ui.utils.AutoSizeText
 

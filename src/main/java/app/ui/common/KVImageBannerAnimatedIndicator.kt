@@ -22,7 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import vk.AppColors
+import theme.AppColors
 
 @Composable
 fun KVImageBannerAnimatedIndicator(

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.modifier.appClickable
-import app.ui.theme.AppColors
+import theme.AppColors
 import app.ui.theme.AppFontFamily
 
 /**

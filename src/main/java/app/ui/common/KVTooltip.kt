@@ -18,8 +18,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import vk.AppColors
-import vk.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Every section but the button is optional and shows only when its field is non-null. The button

@@ -43,8 +43,8 @@ import app.R
 import app.analytics.AnalyticsTracker
 import app.analytics.events.SearchBarFocusedEvent
 import app.analytics.events.SearchBarTrailingIconClickedEvent
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import app.ui.utils.keyboardAsState
 import kotlinx.coroutines.Job

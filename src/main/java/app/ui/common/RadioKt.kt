@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import modifiers.clickableItem
 import options.RadioOption
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.RadioLabelColor
 import theme.RadioSelectedColor
 import theme.RadioUnselectedColor

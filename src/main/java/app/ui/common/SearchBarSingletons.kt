@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import B1.z0_2
-import vk.AppColors
+import theme.AppColors
 
 /**
  * Each lambda is built once, when the object is first used, and every caller shares it.

@@ -13,8 +13,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import vk.AppColors
-import vk.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Text-only button. Only the text color follows the press state. Container, stroke, content and

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import model.UspItem
 import modifiers.edgeInset
 import payment.PaymentMethod
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.HeadingText
 import theme.SectionBackground
 

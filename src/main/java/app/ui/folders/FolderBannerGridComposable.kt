@@ -37,7 +37,7 @@ import app.R
 import app.ui.folders.GridSpacerItem
 import app.ui.components.PromoBanner
 import app.ui.components.rememberImageUrl
-import app.ui.theme.AppColors
+import theme.AppColors
 import app.ui.theme.AppFonts
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.aswgandalf.model.GandalfExtendedBannerCarouselComponent

@@ -18,8 +18,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Card showing a bold title and an optional subtitle beside a warning icon. The caller's modifier

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 import app.product.feature.CheckboxOption
-import app.ui.common.AppColors
+import theme.AppColors
 import app.ui.common.DrawRadioGroup
 import com.gartetra.asw.consumer2.forms.models.Label
 

@@ -14,8 +14,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.common.AppSwitch
 import app.ui.common.HtmlText
-import app.ui.common.FontFamilies
-import app.ui.common.AppColors
+import theme.FontFamilies
+import theme.AppColors
 
 @Composable
 fun FormSwitch(

@@ -5,8 +5,8 @@ import app.productfilter.StatusBar
 import app.ui.common.KVButtonLayout
 import app.ui.common.KVToolbarContent
 import app.ui.common.KvAsyncImage
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize

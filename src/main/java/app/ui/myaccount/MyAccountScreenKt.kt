@@ -60,7 +60,7 @@ import app.ui.statusbar.StatusBarColor
 import app.ui.theme.AppFontFamily
 import app.ui.theme.BackgroundLight
 import app.ui.theme.BorderGrey
-import app.ui.theme.HeaderBackground
+import theme.HeaderBackground
 import app.ui.theme.TextDark
 import app.ui.topbar.MyAccountTopBar
 import app.ui.utils.noRippleClickable

@@ -36,7 +36,7 @@ import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.core.UrlManager
 import org.koin.compose.koinInject
 import checkout.FulfillmentKind
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.LineColor
 import theme.SubtitleColor
 

@@ -34,8 +34,8 @@ import app.ui.consignments.ConsignmentList
 import app.ui.modifiers.clickableWithoutRipple
 import app.ui.ordersummary.OrderSummary
 import app.ui.promotions.PromotionsOverview
-import app.ui.theme.AccentColor
-import app.ui.theme.SheetBackground
+import theme.AccentColor
+import theme.SheetBackground
 import app.ui.webview.WebViewContent
 import app.util.formatting.formatPrice
 import kotlinx.coroutines.launch

@@ -14,8 +14,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
-import vk.AppColors
-import vk.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Holds the order details title as one composable lambda, created once and reused by every caller.

@@ -23,8 +23,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.utils.clickableRippleEffect
-import app.ui.common.FontFamilies
-import app.ui.common.AppColors
+import theme.FontFamilies
+import theme.AppColors
 import tooltip.noRippleClickable
 
 /**

@@ -16,8 +16,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.common.KvAsyncImage
 import com.gartetra.asw.consumer2.network.model.order.payment.PaymentMode
 import nl.brisavio.customer.app.core.KVUtils

@@ -7,8 +7,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.ext.AddressFormatter
 import app.order.confirmation.DeliveryMethod
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.OrderStatus
 import com.gartetra.asw.consumer2.network.model.order.Consignment
 import com.gartetra.asw.consumer2.network.model.order.ConsignmentEntry

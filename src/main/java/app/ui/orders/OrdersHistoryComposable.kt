@@ -43,7 +43,7 @@ import app.ui.components.ConnectionAwareContent
 import app.ui.components.LoadingIndicator
 import app.ui.connection.NoConnectionComposable
 import app.ui.modifier.simpleClickable
-import app.ui.theme.AccentColor
+import theme.AccentColor
 import app.ui.theme.AppFontFamily
 import app.ui.theme.PrimaryTextColor
 

@@ -28,10 +28,10 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.order.confirmation.DeliveryMethod
 import nl.brisavio.customer.app.R
-import theme.AppFontFamily
-import theme.DividerColor
+import app.ui.theme.AppFontFamily
+import app.ui.theme.DividerColor
 import theme.IndicatorColor
-import theme.PrimaryTextColor
+import app.ui.theme.PrimaryTextColor
 
 /**
  * Shows a placed order: its date and code, a status line per consignment and a go arrow,

@@ -20,8 +20,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import vk.AppColors
-import vk.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * One order in the store order list: the placed date in bold above the delivery address, a chevron

@@ -32,8 +32,8 @@ import app.R
 import app.ui.common.AppButtonLayout
 import app.ui.form.formTextFieldContent
 import app.ui.utils.keyboardAsState
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 @Composable
 public fun GiftCardManualAdd(modifier: Modifier = Modifier, initialText: String? = null, errorMessage: String? = null, maxLength: Int = 13, onValueChange: (String) -> Unit = { _ -> }, onGoToScan: () -> Unit, onClearErrors: () -> Unit) {

@@ -30,8 +30,8 @@ import app.ext.formatValueOrNull
 import app.ext.PriceCurrency
 import app.ui.common.KvAsyncImage
 import app.ui.payment.model.PaymentOption
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction

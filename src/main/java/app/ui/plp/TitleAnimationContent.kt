@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.plp.ProductListHeaderUiState
 import theme.AppColors
-import theme.AppFonts
+import app.ui.theme.AppFonts
 
 /**
  * Draws one state of the scroll transition. `content` receives an optional title slot: null before

@@ -18,7 +18,7 @@ import app.ui.theme.AppFontFamily
 import app.ui.theme.MessageTextColor
 import app.ui.theme.ScreenBackgroundColor
 import app.ui.theme.SheetContainerColor
-import app.ui.theme.TitleTextColor
+import theme.TitleTextColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

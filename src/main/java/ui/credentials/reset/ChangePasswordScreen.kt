@@ -23,8 +23,8 @@ import app.ui.form.FormRenderer
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
 import app.ui.form.FormCustomProperties
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import com.gartetra.asw.consumer2.forms.models.Field
 import androidx.compose.ui.text.TextStyle
 

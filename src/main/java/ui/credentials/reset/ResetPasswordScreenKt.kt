@@ -28,8 +28,8 @@ import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormRenderer
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 @Composable
 fun ResetPasswordScreen(

@@ -21,8 +21,8 @@ import com.gartetra.aswgandalf.model.GandalfCategoryCarouselItemComponent
 import R1.k_2
 import u1.c_2
 import l2.t_2
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 
 /**
  * Displays a carousel of categories with images and titles.

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.ext.ColorParser
 import app.ui.common.KvAsyncImage
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import model.GandalfColoredBannerCarouselComponent
 

@@ -42,8 +42,8 @@ import tracking.AnalyticsHelper
 import app.ui.common.KVButton
 import app.ui.common.KVImageBannerAnimatedIndicator
 import app.ui.common.KvAsyncImage
-import nl.brisavio.customer.app.ui.theme.AppFontFamily
-import nl.brisavio.customer.app.ui.theme.DefaultTextColor
+import app.ui.theme.AppFontFamily
+import app.ui.theme.DefaultTextColor
 import nl.brisavio.customer.app.ui.utils.VisibilityDimension
 import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
 import nl.brisavio.customer.app.ui.utils.trackVisibility

@@ -27,8 +27,8 @@ import app.analytics.AnalyticsTracker
 import app.analytics.Severity
 import app.ext.ColorParser
 import app.ui.gandalf.parseDateTime
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.aswgandalf.model.GandalfProductRecallComponent
 import java.time.LocalDateTime

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.gandalf.StoreLocatorState
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 import com.gartetra.asw.consumer2.network.model.store.StoreStock
 import com.gartetra.asw.consumer2.network.model.store.WeekdayOpening
 import java.text.SimpleDateFormat

@@ -36,7 +36,7 @@ import app.ui.form.FormStepUiState
 import app.ui.form.FormStepUseCase
 import app.ui.theme.AppFontFamily
 import app.ui.theme.ButtonTextColor
-import app.ui.theme.LinkTextColor
+import theme.LinkTextColor
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.forms.models.Field
 import com.gartetra.asw.consumer2.forms.models.FormError

@@ -41,8 +41,8 @@ import app.ui.common.ToolbarContent
 import app.ui.common.ToolbarItem
 import app.ui.form.FormStepUiState
 import app.ui.form.FormStepUseCase
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import com.gartetra.asw.consumer2.forms.models.Field
 import com.gartetra.asw.consumer2.forms.models.Label
 import com.gartetra.asw.consumer2.forms.models.constraint.FieldType

@@ -30,8 +30,8 @@ import app.ui.common.FormStepAction
 import app.ui.common.KVButton
 import app.ui.common.KVToolbarContent
 import app.ui.common.ToolbarItem
-import app.ui.common.AppColors
-import app.ui.common.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUseCase
 

@@ -38,7 +38,7 @@ import events.ScreenViewEvent
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUseCase
 import app.ui.form.IsoDateFormatter
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.LinkTextColor
 import java.time.LocalDate
 import java.time.Period

@@ -44,7 +44,7 @@ import events.EventType
 import extensions.applyDefaults
 import extensions.navigateClearingStack
 import extensions.navigateTo
-import extensions.setAppContent
+import compose.setAppContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow

@@ -34,7 +34,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import productdetail.BottomSheetGalleryImage
 import productdetail.ProductDetailViewModel
-import theme.setThemedContent
+import compose.setAppContent
 import uiconfig.ContentConfig
 
 class ProductDetailFragment : BaseFragment() {
@@ -91,7 +91,7 @@ class ProductDetailFragment : BaseFragment() {
                 AppConfigKey.BaseUrlImages
             )
 
-        binding.composeView.setThemedContent {
+        binding.composeView.setAppContent {
             val productDetailState by cartViewModel.productDetailUiState.collectAsStateWithLifecycle()
             val cartUiState by cartViewModel.cartUiState.collectAsStateWithLifecycle()
 

@@ -27,7 +27,7 @@ import queue.QueueListener
 import queue.QueuePassedInfo
 import queue.QueueResult
 import queue.QueueSettings
-import theme.setAppContent
+import compose.setAppContent
 
 class SplashActivity : BaseActivity() {
     private var splashFinished = false

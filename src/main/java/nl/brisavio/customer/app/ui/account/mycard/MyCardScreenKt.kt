@@ -65,10 +65,10 @@ import offline.OfflineScreen
 import scanner.CardScanner
 import theme.AccentColor
 import theme.ButtonFontFamily
-import theme.ButtonTextColor
+import app.ui.theme.ButtonTextColor
 import theme.CardBackground
 import theme.ClubSheetBackground
-import theme.DefaultFontFamily
+import app.ui.theme.DefaultFontFamily
 import theme.ScannerSheetBackground
 import theme.ScannerSubtitleColor
 import theme.SheetBackground
