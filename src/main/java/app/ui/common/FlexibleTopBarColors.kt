@@ -1,6 +1,6 @@
 package app.ui.common
 
-import B0.F_2
+import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
@@ -10,7 +10,7 @@ class FlexibleTopBarColors(private val containerColor: Color, private val scroll
     @Composable
     fun containerColor(p: Float): Color {
         // A fraction of 0 gives containerColor and 1 gives scrolledContainerColor.
-        return lerp(containerColor, scrolledContainerColor, F_2.c().a(p))
+        return lerp(containerColor, scrolledContainerColor, FastOutLinearInEasing.transform(p))
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.ui.common
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -13,7 +14,7 @@ object FlexibleTopBarDefaults {
     @Composable
     fun topAppBarColors(
         containerColor: Color = MaterialTheme.colorScheme.surface,
-        scrolledContainerColor: Color = MaterialTheme.colorScheme.colorAtElevation(containerColor, 4.dp)
+        scrolledContainerColor: Color = MaterialTheme.colorScheme.surfaceColorAtElevation(4.dp)
     ): FlexibleTopBarColors = FlexibleTopBarColors(
         containerColor = containerColor,
         scrolledContainerColor = scrolledContainerColor,

@@ -1,6 +1,6 @@
 package app.ui.common
 
-import K0.b_2
+import androidx.compose.foundation.layout.BoxScope
 
 /**
  * Empty slots that draw nothing. Each lambda is created once, and the same instance is reused
@@ -21,5 +21,5 @@ internal object ScaffoldSingletons {
     /**
      * This one takes a b_2 receiver and ignores it.
      */
-    internal val scaffoldLambda6: (@androidx.compose.runtime.Composable (b_2.() -> Unit)) = { }
+    internal val scaffoldLambda6: (@androidx.compose.runtime.Composable (BoxScope.() -> Unit)) = { }
 }
