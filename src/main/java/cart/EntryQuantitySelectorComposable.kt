@@ -32,7 +32,7 @@ import theme.FontColor
 import theme.NunitoSans
 import app.uimodel.OrderEntryUiModel
 import app.uimodel.QuantityViolation
-import utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 
 @Composable
 fun EntryQuantitySelectorComposable(

@@ -42,7 +42,7 @@ import app.ui.common.KVTooltipScreen
 import app.ui.common.Loading
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUseCase
-import app.ui.modifiers.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
 

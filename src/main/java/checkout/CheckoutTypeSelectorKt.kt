@@ -48,7 +48,7 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.Visibility
 import app.R
 import app.ui.modifier.singleClickable
-import app.ui.utils.noRippleClickable
+import tooltip.noRippleClickable
 import consent.model.ConsentEvent
 import consent.model.ConsentType
 import app.ui.common.FormStepAction

@@ -35,7 +35,7 @@ import app.ext.toColorLong
 import app.components.CarouselTitle
 import app.components.renderCarouselItem
 import app.components.rememberImageUrl
-import app.modifier.noRippleClickable
+import tooltip.noRippleClickable
 import theme.AppColors
 import app.toolbar.DetailTopBar
 import app.behaviour.GandalfBehaviour

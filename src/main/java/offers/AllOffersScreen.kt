@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.account.components.OfferGroupHeader
 import app.account.components.PersonalOfferComposable
 import app.ui.account.AccountTopBar
-import app.ui.modifier.noRippleClickable
+import tooltip.noRippleClickable
 import app.ui.theme.CardBackgroundColor
 import app.ui.theme.CardBorderColor
 

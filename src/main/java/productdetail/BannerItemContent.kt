@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.gartetra.aswgandalf.model.GandalfNestedBannerComponent
 import images.AppAsyncImage
-import modifiers.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 
 /**
  * Lazy items body that draws one clickable banner image per index of components.

@@ -38,7 +38,7 @@ import app.ui.common.KVButton
 import app.ui.common.KVButtonSecondary
 import app.ui.common.TextButton
 import nl.brisavio.customer.app.ui.common.ModalBottomSheetFull
-import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
 import nl.brisavio.customer.app.ui.enrollment.ActivationStatusContent

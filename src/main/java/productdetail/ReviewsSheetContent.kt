@@ -25,7 +25,7 @@ import androidx.navigation.NavHostController
 import components.AppButton
 import components.AppSearchBar
 import f2.B_2
-import modifier.noRippleClickable
+import tooltip.noRippleClickable
 import app.product.feature.ReviewSortOrder
 import app.ui.theme.AppFontFamily
 import theme.ButtonBorder

@@ -25,7 +25,7 @@ import nl.brisavio.customer.app.ui.common.KVButtonLayout
 import app.ui.common.KvAsyncImage
 import theme.AppColors
 import theme.FontFamilies
-import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 
 /**
  * Two choices: try on with a model picked from the grid, which passes a URL, or use the device

@@ -37,7 +37,7 @@ import extensions.primaryImageUrl
 import badges.TopPromotionBadge
 import theme.AppColors
 import theme.FontFamilies
-import modifiers.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 
 @Composable
 fun SuperDealComposable(

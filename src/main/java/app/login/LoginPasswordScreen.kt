@@ -33,7 +33,7 @@ import app.components.AppToolbar
 import app.components.ErrorToast
 import app.ui.common.Loading
 import app.ui.common.ToolbarItem
-import app.modifier.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import app.page.Page
 import app.textfield.AppTextField
 import theme.AppColors

@@ -61,14 +61,14 @@ import bus.EventBus
 import com.gartetra.asw.consumer2.network.model.promotion.CategoriesPromotionsTab
 import connection.DisconnectedScreen
 import events.AppEvent
-import modifiers.appClickable
+import app.ui.utils.clickableRippleEffect
 import navigation.AppNavHost
 import nl.brisavio.customer.R
 import nl.brisavio.customer.utils.ConnectionUiState
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import statusbar.StatusBarColor
+import app.ui.system.StatusBarColor
 import app.ui.theme.AppFontFamily
 import theme.HeaderBackground
 import theme.TextPrimary
@@ -163,7 +163,7 @@ public fun TaxonomyCategoriesScreen(
                                             )
                                             .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
                                             .clip(CircleShape)
-                                            .appClickable {
+                                            .clickableRippleEffect {
                                                 if (isHomeScreen) {
                                                     onBack()
                                                 } else {
@@ -240,7 +240,7 @@ public fun TaxonomyCategoriesScreen(
                                             )
                                             .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
                                             .clip(CircleShape)
-                                            .appClickable {
+                                            .clickableRippleEffect {
                                                 if (isHomeScreen) {
                                                     onBack()
                                                 } else {

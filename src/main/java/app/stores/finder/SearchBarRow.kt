@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import extensions.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 
 /**
  * Top bar with a back icon at the start and a toggle icon at the end, pushed apart by

@@ -97,7 +97,7 @@ import search.storeSearch
 import app.ui.theme.AppFontFamily
 import theme.TextPrimary
 import tracking.Analytics
-import utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import utils.keyboardAsState
 
 @Composable

@@ -26,7 +26,7 @@ import app.ui.common.KVModalBottomSheet
 import app.ui.common.KVTooltipScreen
 import theme.PrimaryFontFamily
 import app.ui.theme.TextPrimaryColor
-import app.ui.utils.noRippleClickable
+import tooltip.noRippleClickable
 
 @Composable
 fun EditExpectedChildSheet(

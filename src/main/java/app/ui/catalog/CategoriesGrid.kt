@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 import app.ui.common.KvAsyncImage
-import nl.brisavio.customer.app.ui.modifiers.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
 

@@ -1,6 +1,6 @@
 package app.ui.common
 
-import B1.z0_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -14,10 +14,10 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import f2.B_2
+import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.launch
-import o2.h_2
-import o2.w_2
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -39,8 +39,8 @@ fun AppBottomSheet(
             onDismissRequest = onClose,
             modifier = modifier.fillMaxWidth(),
             sheetState = sheetState,
-            containerColor = z0_2.b.g(),
-            tonalElevation = h_2.m(0)
+            containerColor = Color.White,
+            tonalElevation = 0.dp
         ) {
             Column {
                 CenterAlignedTopAppBar(
@@ -48,9 +48,9 @@ fun AppBottomSheet(
                         title?.let {
                             Text(
                                 text = title,
-                                fontSize = w_2.g(17),
-                                fontWeight = B_2.b.b(),
-                                letterSpacing = w_2.e(0.5)
+                                fontSize = 17.sp,
+                                fontWeight = FontWeight.Bold,
+                                letterSpacing = 0.5.sp
                             )
                         }
                     },
@@ -72,7 +72,7 @@ fun AppBottomSheet(
                         }
                     },
                     colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-                        containerColor = z0_2.b.e()
+                        containerColor = Color.Transparent
                     )
                 )
                 // Content is placed below the bar, in the same column.

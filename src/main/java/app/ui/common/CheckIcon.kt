@@ -28,7 +28,7 @@ fun CheckIcon(
     size: Dp = 24.dp,
     color: Color = CheckIconTint,
     backgroundColor: Color = CheckIconBackground,
-    borderColor: Color = Color.e,
+    borderColor: Color = Color.Transparent,
     onClick : (() -> Unit)? = null
 ) {
     // Compose caps corner radius at half the smaller side, so 360dp yields a full circle for sizes
@@ -48,7 +48,7 @@ fun CheckIcon(
             shape = shape
         ).let { base ->
             // Only clickable when a click handler is given
-            onClick?.let { clickableRippleEffect(base, it) } ?: base
+            onClick?.let { base.clickableRippleEffect(it) } ?: base
         }
     ) {
         Icon(

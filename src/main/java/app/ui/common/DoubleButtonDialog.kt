@@ -58,9 +58,9 @@ fun DoubleButtonDialog(
                     style = TextStyle(
                         color = confirmColor,
                         fontSize = 21.sp,
-                        fontWeight = FontWeight.b.h(),
+                        fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamilies.primary(),
-                        textAlign = TextAlign.b.a(),
+                        textAlign = TextAlign.Center,
                         lineHeight = 24.sp
                     )
                 )
@@ -79,9 +79,9 @@ fun DoubleButtonDialog(
                     style = TextStyle(
                         color = dismissColor,
                         fontSize = 21.sp,
-                        fontWeight = FontWeight.b.h(),
+                        fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamilies.primary(),
-                        textAlign = TextAlign.b.a(),
+                        textAlign = TextAlign.Center,
                         lineHeight = 24.sp
                     )
                 )

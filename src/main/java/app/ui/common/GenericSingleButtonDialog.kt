@@ -50,9 +50,9 @@ fun SingleButtonDialog(
                     style = androidx.compose.ui.text.TextStyle(
                         color = buttonTextColor,
                         fontSize = 21.sp,
-                        fontWeight = FontWeight.h(),
+                        fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamilies.base(),
-                        textAlign = TextAlign.a(),
+                        textAlign = TextAlign.Center,
                         lineHeight = 24.sp,
                     )
                 )

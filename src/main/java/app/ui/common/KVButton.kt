@@ -121,12 +121,11 @@ fun KVButton(
                 modifier = (if (fillWidth) Modifier.weight(1f) else Modifier)
                     .align(Alignment.CenterVertically)
                     .offset(y = (-1).dp),
-                basePaint = textStyle,
+                style = textStyle.copy(fontSize = maxFontSize),
                 minFontSize = 0.sp,
                 textAlign = textAlign,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                maxFontSize = maxFontSize,
             )
         } else {
             Text(

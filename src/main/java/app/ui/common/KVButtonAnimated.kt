@@ -28,7 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import kotlinx.coroutines.delay
-import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import theme.ButtonBackground
 import theme.ButtonIconTint
 import theme.ConfirmationBackground
@@ -137,7 +137,7 @@ fun KVAnimatedButton(
         AnimatedVisibility(
             visible = showConfirmation,
         ) {
-            confirmationIcon(
+            KVConfirmationIcon(
                 modifier =
                     Modifier
                         .align(Alignment.Center)

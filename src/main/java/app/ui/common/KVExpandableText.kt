@@ -36,8 +36,8 @@ fun KVExpandableText(
 
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.h(),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         // With softWrap off, lines break only at newlines, so collapsedMaxLines counts
         // newline-separated lines.
@@ -45,7 +45,7 @@ fun KVExpandableText(
             text = text,
             modifier = Modifier.animateContentSize(),
             lineHeight = lineHeight,
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = maxLines,
             style = textStyle,
@@ -61,7 +61,7 @@ fun KVExpandableText(
                 modifier = Modifier.clickableRippleEffect {
                     expanded = !expanded
                 },
-                contentAlignment = Alignment.o()
+                contentAlignment = Alignment.Center
             ) {
                 // content gets the current state and a toggle that flips the same flag as tapping
                 // the Box.

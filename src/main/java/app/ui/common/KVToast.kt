@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
-import extensions.withClickAction
+import app.ui.utils.clickableRippleEffect
 import kotlinx.coroutines.delay
 import theme.AppColors
 import theme.FontFamilies
@@ -111,7 +111,7 @@ fun KVConfirmation(
             ) {
                 val (icon, titleText, messagesText) = createRefs()
 
-                ConfirmationCheckmark(
+                KVConfirmationIcon(
                     modifier = Modifier.constrainAs(icon) {
                         top.linkTo(parent.top)
                         start.linkTo(parent.start)
@@ -367,7 +367,7 @@ private fun KVMessageContainer(
         )
     // When no callback is given, the container gets no click handling at all.
     val finalModifier = if(onContentPadding != null) {
-        containerModifier.withClickAction(onContentPadding)
+        containerModifier.clickableRippleEffect(onContentPadding)
     } else {
         containerModifier
     }

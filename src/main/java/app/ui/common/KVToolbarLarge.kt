@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.modifier.appClickable
+import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import app.ui.theme.AppFontFamily
 
@@ -139,7 +139,7 @@ fun KVToolbarLarge(
                         contentDescription = null,
                         modifier = Modifier
                             .clip(CircleShape)
-                            .appClickable { item.action() },
+                            .clickableRippleEffect { item.action() },
                         tint = item.color
                     )
                 }

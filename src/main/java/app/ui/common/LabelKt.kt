@@ -57,7 +57,7 @@ fun label(modifier: Modifier = Modifier, text: String, color: Color, backgroundC
  * Marketplace variant, with no border.
  */
 @Composable
-fun marketplaceLabel(modifier: Modifier = Modifier) = label(modifier, stringResource(R.string.marketplace_label_value), Color.b.g(), Color.b.a(), null)
+fun marketplaceLabel(modifier: Modifier = Modifier) = label(modifier, stringResource(R.string.marketplace_label_value), Color.White, Color.Black, null)
 
 @Composable
 fun priceUnavailable(modifier: Modifier = Modifier)  = label(modifier, stringResource(R.string.price_unavailable), AppColors.priceUnavailableTextColor(), AppColors.priceUnavailableBackgroundColor(), null)

@@ -27,7 +27,7 @@ import androidx.navigation.compose.rememberNavController
 import app.offers.ProductMedicalInfo
 import theme.AppColors
 import theme.FontFamilies
-import utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 
 @Composable
 fun MedicalProductSheet(

@@ -1,6 +1,6 @@
 package app.ui.common
 
-import B0.F_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -24,7 +24,7 @@ fun NavHost(
     navController: NavHostController,
     startDestination: String,
     modifier: Modifier = Modifier,
-    contentAlignment: Alignment = Alignment.e(),
+    contentAlignment: Alignment = Alignment.TopStart,
     route: String? = null,
     enterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
         enterSlide()
@@ -67,13 +67,13 @@ fun NavHost(
  * them in step.
  */
 private fun AnimatedContentTransitionScope<NavBackStackEntry>.enterSlide() =
-    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.c(), animationSpec = tween(200, easing = F_2.e()))
+    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(200, easing = FastOutSlowInEasing))
 
 private fun AnimatedContentTransitionScope<NavBackStackEntry>.exitFade() =
-    fadeOut(animationSpec = tween(200, easing = F_2.e()))
+    fadeOut(animationSpec = tween(200, easing = FastOutSlowInEasing))
 
 private fun AnimatedContentTransitionScope<NavBackStackEntry>.enterFade() =
-    fadeIn(animationSpec = tween(200, easing = F_2.e()))
+    fadeIn(animationSpec = tween(200, easing = FastOutSlowInEasing))
 
 private fun AnimatedContentTransitionScope<NavBackStackEntry>.exitSlide() =
-    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.d(), animationSpec = tween(200, easing = F_2.e()))
+    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End, animationSpec = tween(200, easing = FastOutSlowInEasing))

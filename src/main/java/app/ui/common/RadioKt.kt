@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import modifiers.clickableItem
+import app.ui.utils.clickableRippleEffect
 import options.RadioOption
 import app.ui.theme.AppFontFamily
 import theme.RadioLabelColor
@@ -53,7 +53,7 @@ private fun <T> radio(
     // The whole row takes the tap, and the radio button also calls the same onClick, so both paths
     // give one selection.
     Row(
-        modifier = modifier.clickableItem { onClick() }.padding(horizontal = horizontalPadding),
+        modifier = modifier.clickableRippleEffect { onClick() }.padding(horizontal = horizontalPadding),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Label-first rows give the label weight 1, which pushes the button to the far end;

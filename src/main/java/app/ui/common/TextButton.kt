@@ -41,7 +41,7 @@ fun TextButton(
         fontSize = 21.sp,
         fontWeight = FontWeight(700),
         fontFamily = FontFamilies.primary(),
-        textAlign = TextAlign.b.a(),
+        textAlign = TextAlign.Center,
         lineHeight = 24.sp
     )
 
@@ -61,11 +61,11 @@ fun TextButton(
 
         modifier = modifier,
 
-        containerColor = Color.b.e(),
-        strokeColor = Color.b.e(),
-        contentColor = Color.b.e(),
+        containerColor = Color.Transparent,
+        strokeColor = Color.Transparent,
+        contentColor = Color.Transparent,
 
-        glintColor = Color.b.e(),
+        glintColor = Color.Transparent,
         enabled = enabled,
 
         cornerRadius = cornerRadius,

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ext.toIntOrZero
-import app.ui.ext.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
 

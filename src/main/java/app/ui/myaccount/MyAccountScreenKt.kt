@@ -56,14 +56,14 @@ import app.page.Page
 import app.ui.tortenia.TorteNiaCard
 import app.ui.common.PrimaryButton
 import app.ui.form.FormStepUseCase
-import app.ui.statusbar.StatusBarColor
+import app.ui.system.StatusBarColor
 import app.ui.theme.AppFontFamily
 import app.ui.theme.BackgroundLight
 import app.ui.theme.BorderGrey
 import theme.HeaderBackground
 import app.ui.theme.TextDark
 import app.ui.topbar.MyAccountTopBar
-import app.ui.utils.noRippleClickable
+import tooltip.noRippleClickable
 import tortenia.TorteNiaJoinState
 import tortenia.join.TorteNiaJoinSheet
 import tracking.AnalyticsTracker

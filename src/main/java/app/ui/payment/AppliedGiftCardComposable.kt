@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
 import app.ui.components.KVStandardPriceComposable
-import app.ext.defaultCurrency
+import pricing.defaultCurrency
 import app.ext.formatValue
 import app.ui.theme.AppFontFamily
 import app.ui.theme.OutlineColor

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import modifiers.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
 

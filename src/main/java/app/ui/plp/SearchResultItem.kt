@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import components.ItemDivider
-import modifiers.clickableItem
+import app.ui.utils.clickableRippleEffect
 import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
@@ -40,7 +40,7 @@ internal class SearchResultItem(
                 modifier =
                     Modifier
                         .fillMaxWidth()
-                        .clickableItem {
+                        .clickableRippleEffect {
                             // Passes the row's own string, so the callback receives exactly the
                             // text shown.
                             onSearchResultClick(item)

@@ -1,7 +1,7 @@
 package app.ui.utils
 
 import androidx.compose.runtime.Composable
-import components.AppToolbar
+import app.ui.common.AppToolbar
 
 /**
  * A single shared instance, so every use gets the same lambda object.

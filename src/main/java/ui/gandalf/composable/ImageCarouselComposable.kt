@@ -45,7 +45,7 @@ import app.ui.common.KvAsyncImage
 import app.ui.theme.AppFontFamily
 import app.ui.theme.DefaultTextColor
 import nl.brisavio.customer.app.ui.utils.VisibilityDimension
-import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import nl.brisavio.customer.app.ui.utils.trackVisibility
 import org.jsoup.Jsoup
 

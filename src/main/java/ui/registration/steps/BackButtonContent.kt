@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import modifiers.noRippleClickable
+import tooltip.noRippleClickable
 
 /**
  * Dismiss action for the age dialog, which keeps the user on the form.
