@@ -1,6 +1,5 @@
 package app.ui.common
 
-import B1.z0_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -86,7 +85,7 @@ fun KVCategoriesToolbar(
             ToolbarContent(
                 modifier = Modifier.fillMaxWidth(),
                 showBackground = showBackground,
-                iconTintColor = z0_2.b.e(),
+                iconTintColor = Color.Unspecified,
                 backIcon = backIcon,
                 showLoading = showLoading,
                 textColor = titleColor,

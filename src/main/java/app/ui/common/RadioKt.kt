@@ -158,7 +158,7 @@ fun <T> radioGroup(
 
                 // A divider follows every row, the last one included.
                 if (showDivider) {
-                    listDivider()
+                    HorizontalLine()
                 }
             }
         }
