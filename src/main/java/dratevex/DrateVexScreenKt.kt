@@ -35,8 +35,8 @@ import app.ext.toColorLong
 import app.components.CarouselTitle
 import app.components.renderCarouselItem
 import app.components.rememberImageUrl
-import app.modifier.noRippleClickable
-import app.theme.AppColors
+import tooltip.noRippleClickable
+import theme.AppColors
 import app.toolbar.DetailTopBar
 import app.behaviour.GandalfBehaviour
 import app.carousel.DrateVex

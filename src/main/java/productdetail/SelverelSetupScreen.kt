@@ -23,9 +23,9 @@ import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.model.selverel.SelveRelMediaComponent
 import nl.brisavio.customer.app.ui.common.KVButtonLayout
 import app.ui.common.KvAsyncImage
-import nl.brisavio.customer.app.ui.theme.AppColors
-import nl.brisavio.customer.app.ui.theme.FontFamilies
-import nl.brisavio.customer.app.ui.utils.clickableRippleEffect
+import theme.AppColors
+import theme.FontFamilies
+import app.ui.utils.clickableRippleEffect
 
 /**
  * Two choices: try on with a model picked from the grid, which passes a URL, or use the device

@@ -33,11 +33,11 @@ import app.components.AppToolbar
 import app.components.ErrorToast
 import app.ui.common.Loading
 import app.ui.common.ToolbarItem
-import app.modifier.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import app.page.Page
 import app.textfield.AppTextField
-import app.theme.AppColors
-import app.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import nl.brisavio.customer.app.ui.main.LoginUiState
 
 @Composable

@@ -94,10 +94,10 @@ import events.StoreSelected
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import search.storeSearch
-import theme.AppFontFamily
+import app.ui.theme.AppFontFamily
 import theme.TextPrimary
 import analytics.AnalyticsTracker as Analytics
-import utils.clickableRippleEffect
+import app.ui.utils.clickableRippleEffect
 import utils.keyboardAsState
 
 @Composable

@@ -24,9 +24,9 @@ import app.ui.form.FormUseCase
 import app.ui.common.KVButtonPrimary
 import app.ui.common.KVModalBottomSheet
 import app.ui.common.KVTooltipScreen
-import app.ui.theme.PrimaryFontFamily
+import theme.PrimaryFontFamily
 import app.ui.theme.TextPrimaryColor
-import app.ui.utils.noRippleClickable
+import tooltip.noRippleClickable
 
 @Composable
 fun EditExpectedChildSheet(

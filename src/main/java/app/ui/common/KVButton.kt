@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.times
 import app.ui.dimens.spToDp
-import app.ui.theme.ButtonBackground
+import theme.ButtonBackground
 import app.ui.theme.ButtonBackgroundDisabled
 import app.ui.utils.AutoSizeText
 
@@ -121,12 +121,11 @@ fun KVButton(
                 modifier = (if (fillWidth) Modifier.weight(1f) else Modifier)
                     .align(Alignment.CenterVertically)
                     .offset(y = (-1).dp),
-                basePaint = textStyle,
+                style = textStyle.copy(fontSize = maxFontSize),
                 minFontSize = 0.sp,
                 textAlign = textAlign,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                maxFontSize = maxFontSize,
             )
         } else {
             Text(

@@ -1,6 +1,5 @@
 package app.ui.common
 
-import B1.z0_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -28,8 +27,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import theme.AppColors
+import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 
 /**
@@ -86,7 +85,7 @@ fun KVCategoriesToolbar(
             ToolbarContent(
                 modifier = Modifier.fillMaxWidth(),
                 showBackground = showBackground,
-                iconTintColor = z0_2.b.e(),
+                iconTintColor = Color.Unspecified,
                 backIcon = backIcon,
                 showLoading = showLoading,
                 textColor = titleColor,

@@ -25,9 +25,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ext.toIntOrZero
-import app.ui.ext.clickableRippleEffect
-import app.ui.theme.AppColors
-import app.ui.theme.FontFamilies
+import app.ui.utils.clickableRippleEffect
+import theme.AppColors
+import theme.FontFamilies
 
 @Composable
 fun DateField(
