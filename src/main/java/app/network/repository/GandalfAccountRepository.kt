@@ -3,7 +3,7 @@ package app.network.repository
 import Gl.a_2
 import app.di.AppConfigKey
 import app.gandalf.offers.OfferComponent
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network.api.ApiPayload
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi

@@ -21,7 +21,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.ProductListId
 import app.banners.ColoredBannerCarouselComponent
 import app.core.UrlUtils
-import app.logging.AppLogger
+import logging.AppLogger
 import app.product.feature.OrderWarning
 import app.offers.gandalf.GandalfOfferComponent
 import app.offers.util.hasOffers

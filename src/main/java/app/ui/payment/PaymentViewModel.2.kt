@@ -12,7 +12,7 @@ import app.error.CheckoutError
 import app.error.CheckoutErrorType
 import app.error.ErrorMapper
 import app.ext.AddressFormatter
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network.repository.CartRepository
 import order.consignment.OrderGroup
 import app.paymentmode.PayWithPointsMapper

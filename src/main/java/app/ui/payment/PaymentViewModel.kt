@@ -10,7 +10,7 @@ import app.adyen.SessionDropInResult
 import app.checkout.ErrorMapper
 import app.checkout.ErrorMessage
 import app.ext.AddressFormatter
-import app.logging.AppLogger
+import logging.AppLogger
 import app.analytics.AnalyticsTracker
 import app.store.DeliveryOption
 import app.uimodel.CartState

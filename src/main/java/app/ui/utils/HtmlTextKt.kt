@@ -43,6 +43,7 @@ import logging.AppLogger
  * Draws each styled text block of the parsed HTML as clickable text. Tapping a link passes its URL
  * to openUrl.
  */
+@OptIn(ExperimentalTextApi::class)
 @Composable
 fun RenderHtml(
     html: String,
