@@ -313,6 +313,7 @@ val ToolbarBackground = Color(0xFF2E7D32)
 val TopBarBackground = Color(0xFF2E7D32)
 val accentColor = Color(0xFF2E7D32)
 val appFontFamily = AppFontFamily
+fun appFontFamily() = appFontFamily
 val bodyTextColor = Color(0xFF1A1A1A)
 val border = Color(0xFFD6D6D6)
 val buttonBackground = Color(0xFF2E7D32)

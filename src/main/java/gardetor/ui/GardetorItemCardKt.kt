@@ -38,7 +38,7 @@ import com.gartetra.gardetor.network.model.GardetorProduct
 import java.util.Locale
 import gardetor.image.productImageUrl
 import gardetor.res.R
-import gardetor.res.appFontFamily
+import theme.appFontFamily
 import gardetor.shapes.AlternativesShape
 
 @Composable

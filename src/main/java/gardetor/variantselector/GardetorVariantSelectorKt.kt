@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.gardetor.network.model.GardetorItem
 import gardetor.common.R
-import gardetor.common.appFontFamily
+import theme.appFontFamily
 import gardetor.components.QuantityButton
 
 @OptIn(ExperimentalMaterial3Api::class)

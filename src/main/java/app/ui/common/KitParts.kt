@@ -17,6 +17,9 @@ import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
@@ -156,4 +159,40 @@ object AppToast {
   fun errorToast(modifier: Modifier = Modifier, message: String?, show: Boolean, onDismiss: () -> Unit) {
     KVErrorToast(modifier = modifier, text = message, visible = show, onDismiss = onDismiss)
   }
+}
+
+/**
+ * The app's modal bottom sheet: [ModalBottomSheetInternal] with the options most screens set.
+ * The content gets the content modifier and the sheet's hide action.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ModalBottomSheet(
+  modifier: Modifier = Modifier,
+  skipPartiallyExpanded: Boolean = true,
+  sheetState: SheetState = rememberModalBottomSheetState(
+    skipPartiallyExpanded = skipPartiallyExpanded,
+    confirmValueChange = { it != SheetValue.PartiallyExpanded },
+  ),
+  containerColor: Color = BottomSheetDefaults.ContainerColor,
+  contentColor: Color = AppColors.iconTint(),
+  dragHandle: (@Composable () -> Unit)? = { SheetDragHandle(Color.White) },
+  title: String? = null,
+  topPadding: Dp = 4.dp,
+  showBackButton: Boolean = true,
+  onDismissRequest: () -> Unit = {},
+  content: @Composable (modifier: Modifier, hideSheet: (() -> DisposableHandle)?) -> Unit,
+) {
+  ModalBottomSheetInternal(
+    modifier = modifier,
+    sheetState = sheetState,
+    containerColor = containerColor,
+    contentColor = contentColor,
+    dragHandle = dragHandle ?: {},
+    title = title,
+    topPadding = topPadding,
+    showBackButton = showBackButton,
+    onDismissRequest = onDismissRequest,
+    content = content,
+  )
 }

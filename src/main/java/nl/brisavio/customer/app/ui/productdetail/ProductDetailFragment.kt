@@ -25,7 +25,7 @@ import com.gartetra.gardetor.network.model.GardetorItem
 import app.ui.common.Loading
 import app.di.AppConfigKey
 import databinding.FragmentProductDetailBinding
-import fonts.appFontFamily
+import theme.appFontFamily
 import locals.LocalContentConfig
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.KVUtils
