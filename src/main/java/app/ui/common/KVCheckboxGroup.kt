@@ -84,7 +84,7 @@ fun <T> checkboxGroup(
                 }
                 // When enabled, a divider follows every option, including the last.
                 if (isEnabled) {
-                    AppDivider()
+                    HorizontalLine()
                 }
             }
         }

@@ -196,3 +196,15 @@ fun ModalBottomSheet(
     content = content,
   )
 }
+
+/** A round checkbox: the check badge when [checked], an empty outlined circle otherwise. */
+@Composable
+fun AppCheckbox(checked: Boolean, size: Dp = 24.dp, onClick: () -> Unit) {
+  CheckIcon(
+    size = size,
+    color = if (checked) AppColors.onPrimary else Color.Transparent,
+    backgroundColor = if (checked) AppColors.primary else Color.White,
+    borderColor = if (checked) AppColors.primary else AppColors.border(),
+    onClick = onClick,
+  )
+}
