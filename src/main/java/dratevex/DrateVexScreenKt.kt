@@ -34,7 +34,7 @@ import app.R
 import app.ext.toColorLong
 import app.components.CarouselTitle
 import app.components.renderCarouselItem
-import app.components.rememberImageUrl
+import app.lantavik.components.rememberImageUrl
 import tooltip.noRippleClickable
 import theme.AppColors
 import app.toolbar.DetailTopBar

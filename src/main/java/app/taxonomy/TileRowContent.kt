@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.components.tile.ImageTile
-import app.components.tile.rememberImageUrl
+import app.lantavik.components.rememberImageUrl
 import app.ui.utils.SizeAxis
 import app.components.visibility.trackVisibility
 import app.ui.theme.DividerColor

@@ -12,7 +12,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import app.components.rememberImageUrl
+import app.lantavik.components.rememberImageUrl
 import app.ui.common.RemoteImage
 import app.ui.utils.clickableRippleEffect
 import app.ui.utils.reportVisibilityByHeight

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
-import image.rememberImageUrl
+import app.lantavik.components.rememberImageUrl
 
 /**
  * Glide image whose loading and failure states default to the same drawable.
@@ -23,7 +23,7 @@ fun KVAsyncImage(
 ) {
     // The model is passed through rememberImageUrl, and Glide loads the result rather than the raw
     // string.
-    val finalUrl = rememberImageUrl(model = model)
+    val finalUrl = rememberImageUrl(url = model)
     // A null placeholder or error leaves that state with no drawable.
     val placeholderPainter = placeholder?.let { com.bumptech.glide.integration.compose.placeholder(it) }
     val errorPainter = error?.let { com.bumptech.glide.integration.compose.placeholder(it) }

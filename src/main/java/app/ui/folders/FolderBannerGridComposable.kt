@@ -36,7 +36,7 @@ import androidx.constraintlayout.compose.Dimension
 import app.R
 import app.ui.folders.GridSpacerItem
 import app.ui.components.PromoBanner
-import app.ui.components.rememberImageUrl
+import app.lantavik.components.rememberImageUrl
 import theme.AppColors
 import app.ui.theme.AppFonts
 import app.ui.utils.clickableRippleEffect
