@@ -1,10 +1,10 @@
 package checkout
 
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
-import nl.brisavio.customer.app.R
-import nl.brisavio.customer.app.core.CoreDefaults
-import pricing.CurrencyFormat
-import pricing.formatValue
+import app.R
+import app.ext.formatValue
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import pricing.defaultCurrency
 
 /**
  * Because label is declared in the body, equals, hashCode and toString ignore it.
@@ -19,7 +19,7 @@ data class DeliveryModeUiModel(
   val label: String =
     run {
       val value = deliveryMode.deliveryCost?.value
-      val context = CoreDefaults.appContext()
+      val context = ConsumerApp.get()
       when {
         // A missing cost is shown as free. NONE always gets an empty label.
         value == 0.0 || value == null ->
@@ -29,9 +29,9 @@ data class DeliveryModeUiModel(
             DeliveryType.NONE -> ""
           }
         else -> {
-          val deliveryCost = formatValue(deliveryMode.deliveryCost)
+          val deliveryCost = deliveryMode.deliveryCost.formatValue()
           // The symbol is prepended with no space, e.g. "€" and "2.95" give "€2.95".
-          val cost = CurrencyFormat.getCurrentCurrency().symbol + deliveryCost
+          val cost = defaultCurrency()?.symbol.orEmpty() + deliveryCost
           when (type) {
             DeliveryType.DELIVERY ->
               context.getString(R.string.delivery_cost, cost)

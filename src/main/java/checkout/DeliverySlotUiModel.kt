@@ -1,7 +1,8 @@
 package checkout
 
-import ext.CurrencyProvider
-import ext.formatValue
+import app.R
+import app.ext.formatValue
+import pricing.defaultCurrency
 import android.content.Context
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliverySlot
 import java.text.SimpleDateFormat
@@ -37,7 +38,7 @@ data class DeliverySlotUiModel(
         if (price == null || price?.value == 0.0) {
             context.getString(R.string.delivery_slot_price_free)
         } else {
-            "${CurrencyProvider.current().symbol} ${price!!.formatValue()}"
+            "${defaultCurrency()?.symbol.orEmpty()} ${price!!.formatValue()}"
         }
     }
 }

@@ -3,7 +3,7 @@ package checkout
 /**
  * Each type carries a code string. NONE has an empty code.
  */
-internal enum class DeliveryType(val code: String) {
+enum class DeliveryType(val code: String) {
     PICKUP("PICKUP_IN_STORE"),
     DELIVERY("HOME"),
     NONE("")

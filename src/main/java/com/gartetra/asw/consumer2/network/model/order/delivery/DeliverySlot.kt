@@ -1,5 +1,7 @@
 package com.gartetra.asw.consumer2.network.model.order.delivery
 
+import com.gartetra.asw.consumer2.network.model.Price
+
 /** API model, read from JSON with Gson. */
 data class DeliverySlot(
   val code: String? = null,
@@ -7,4 +9,5 @@ data class DeliverySlot(
   val from: String? = null,
   val to: String? = null,
   val available: Boolean? = null,
+  val price: Price? = null,
 )
