@@ -25,8 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import e1.Icon
-import e1.Text
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import nl.brisavio.customer.utils.DelayedJob
 import theme.FontColor
 import theme.NunitoSans
@@ -68,10 +68,10 @@ fun EntryQuantitySelectorComposable(
     }
     Row(
         modifier = modifier
-            .background(color = Color.g())
+            .background(color = Color.White)
             .padding(horizontal = 16.dp, vertical = 16.dp),
-        horizontalArrangement = Arrangement.g(),
-        verticalAlignment = Alignment.i(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         Crossfade(targetState = showMinus.value, label = "") {
             if (it) {
@@ -83,7 +83,7 @@ fun EntryQuantitySelectorComposable(
                             view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                             // The check uses the quantity this tap would produce, so the violation
                             // decides between lowering, removing and showing the modal.
-                            when (entry.getQuantityViolation(newQuantity = quantity.intValue - 1)) {
+                            when (entry.getQuantityViolation(quantity = quantity.intValue - 1)) {
                                 null /* Safe to reduce quantity. */ -> {
                                     onUserInteraction()
                                     quantity.intValue -= 1
@@ -117,11 +117,13 @@ fun EntryQuantitySelectorComposable(
                                     pendingJob.value.schedule(coroutineScope = scope) { onShowProductRemoveModal() }
                                     showMinus.value = false
                                 }
+
+                                else -> {}
                             }
                         },
                     painter = painterResource(id = 2131165538),
                     contentDescription = "quantity minus",
-                    tint = Color.f()
+                    tint = Color.Unspecified
                 )
             } else {
                 Icon(
@@ -129,7 +131,7 @@ fun EntryQuantitySelectorComposable(
                         .weight(1f, false),
                     painter = painterResource(id = 2131165539),
                     contentDescription = "quantity minus",
-                    tint = Color.f()
+                    tint = Color.Unspecified
                 )
             }
         }
@@ -137,26 +139,26 @@ fun EntryQuantitySelectorComposable(
             modifier = Modifier
                 .weight(1f)
                 .clip(CircleShape),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
             Text(
                 text = quantity.intValue.toString(),
                 modifier = Modifier
-                    .align(Alignment.e())
+                    .align(Alignment.Center)
                     .padding(12.dp),
                 style = TextStyle(
                     color = FontColor(),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.k(),
+                    fontWeight = FontWeight.Bold,
                     fontFamily = NunitoSans(),
-                    textAlign = TextAlign.a(),
+                    textAlign = TextAlign.Center,
                     lineHeight = 20.sp
                 )
             )
             Icon(
                 painter = painterResource(id = 2131165426),
                 contentDescription = "circle",
-                tint = Color.f()
+                tint = Color.Unspecified
             )
         }
         Crossfade(targetState = isQuantityIncreasable.value, label = "") {
@@ -172,10 +174,10 @@ fun EntryQuantitySelectorComposable(
                             // points value or maxQuantity is passed as 0.
                             if (entry.isQuantityValid(quantity.intValue + 1)) {
                                 if (entry.isAffordable(
-                                        redeemLoyaltyPointsForProduct = entry.orderEntry?.redeemLoyaltyPointsForProduct
+                                        entryPoints = entry.entry?.redeemLoyaltyPointsForProduct
                                             ?: 0,
-                                        maxProductStock = maxQuantity ?: 0,
-                                        newQuantity = quantity.intValue
+                                        userPoints = maxQuantity ?: 0,
+                                        quantity = quantity.intValue
                                     )
                                 ) {
                                     onUserInteraction()
@@ -209,7 +211,7 @@ fun EntryQuantitySelectorComposable(
                         },
                     painter = painterResource(id = 2131165537),
                     contentDescription = "quantity plus",
-                    tint = Color.f()
+                    tint = Color.Unspecified
                 )
             } else {
                 Icon(
@@ -217,7 +219,7 @@ fun EntryQuantitySelectorComposable(
                         .weight(1f, false),
                     painter = painterResource(id = 2131165536),
                     contentDescription = "quantity plus",
-                    tint = Color.f()
+                    tint = Color.Unspecified
                 )
             }
         }

@@ -10,13 +10,13 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.UUID
 import markup.MarkupParser
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 data class OrderEntryUiModel
 constructor(val entry: OrderEntry? = null,
             override val isSelected: Boolean = false,
             private val userPoints: Int? = null,
-            private val shouldCartShowBasePriceWithFullDiscount: Boolean = KVApp.instance.get().getConfigValue(AppConfigKey.ShouldCartShowBasePriceWithFullDiscount) == true
+            private val shouldCartShowBasePriceWithFullDiscount: Boolean = ConsumerApp.get().getConfigurationValue<Boolean>(AppConfigKey.ShouldCartShowBasePriceWithFullDiscount.name) == true
 ) : CartCheckReason(isSelected) {
 
     private val fastlane: Boolean
@@ -113,7 +113,7 @@ constructor(val entry: OrderEntry? = null,
     init {
         canRedeemPoints = redeemPoints > 0
         basePriceFormatted = entry?.basePrice?.formattedValue.orEmpty()
-        quantity = entry?.quantity ?: 1
+        quantity = entry?.quantity?.toInt() ?: 1
 
         // Sorted by descending priority; compareValues puts a null priority below any value, so
         // those entries end up last. sortedWith is stable, so equal priorities keep their server
@@ -236,7 +236,7 @@ constructor(val entry: OrderEntry? = null,
     fun isQuantityIncreasable(shouldCheckStockLevel: Boolean): Boolean {
         // A missing entry quantity counts as Int.MAX_VALUE, so it is never below the limit and
         // cannot be increased.
-        return if (shouldCheckStockLevel) (entry?.quantity ?: Int.MAX_VALUE) < getMaxQuantity(true)
+        return if (shouldCheckStockLevel) (entry?.quantity?.toInt() ?: Int.MAX_VALUE) < getMaxQuantity(true)
         else true
     }
 

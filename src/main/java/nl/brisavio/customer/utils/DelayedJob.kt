@@ -29,9 +29,9 @@ class DelayedJob {
 		}
 	}
 	
-	fun run(
+	fun schedule(
 		coroutineScope: CoroutineScope,
-		delay: Long = 0,
+		delayMs: Long = 0,
 		action: () -> Unit,
 	) {
 		// Cancel previously scheduled action
@@ -40,7 +40,7 @@ class DelayedJob {
 		pendingAction = action
 		
 		coroutineScope.launch(job) {
-			delay(delay)
+			delay(delayMs)
 			action()
 			// Clears the pending action so a later flush cannot run it again.
 			cancel()

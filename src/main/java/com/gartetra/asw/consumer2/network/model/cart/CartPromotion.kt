@@ -7,4 +7,7 @@ data class CartPromotion(
   val code: String? = null,
   val description: String? = null,
   val promotion: TopPromotion? = null,
+  val promoNumber: String? = null,
+  val message: String? = null,
+  val longMessage: String? = null,
 )

@@ -2,7 +2,10 @@ package com.gartetra.asw.consumer2.network.model.order
 
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.model.cart.CartPromotion
+import com.gartetra.asw.consumer2.network.model.product.MissedPromotion
 import com.gartetra.asw.consumer2.network.model.store.StoreStock
+import com.gartetra.asw.consumer2.network.model.store.StoreStockLevel
 
 /** API model, read from JSON with Gson. */
 data class OrderEntry(
@@ -20,4 +23,9 @@ data class OrderEntry(
   val freeSample: Boolean? = null,
   val redeemLoyaltyPointsForProduct: Int? = null,
   val points: Int? = null,
+  val displayPrice: Price? = null,
+  val basePriceWithFullDiscount: Price? = null,
+  val missedOfferMessages: List<MissedPromotion>? = null,
+  val appliedPromotions: List<CartPromotion>? = null,
+  val stockData: StoreStockLevel? = null,
 )

@@ -4,4 +4,9 @@ package com.gartetra.asw.consumer2.network.model.product
 data class MissedPromotion(
   val code: String? = null,
   val description: String? = null,
+  val title: String? = null,
+  val messages: List<String>? = null,
+  val priority: Int? = null,
+  val promotionCode: String? = null,
+  val promoUrl: String? = null,
 )

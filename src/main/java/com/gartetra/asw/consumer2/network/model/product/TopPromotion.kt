@@ -6,4 +6,6 @@ data class TopPromotion(
   val title: String? = null,
   val description: String? = null,
   val messages: List<String>? = null,
+  val longDescription: String? = null,
+  val badge: PromotionBadge? = null,
 )
