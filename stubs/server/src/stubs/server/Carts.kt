@@ -138,6 +138,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     return mapOf(
       "entryNumber" to number, "quantity" to entry.quantity, "product" to entry.product,
       "basePrice" to price(base), "totalPrice" to price(base * entry.quantity),
+      // the unit price the cart row shows, and the stock the quantity buttons stop at
+      "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
     )
   }
 
