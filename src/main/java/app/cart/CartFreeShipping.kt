@@ -1,5 +1,6 @@
 package app.cart
 
+import app.R
 import app.uimodel.IncentiveMessage
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

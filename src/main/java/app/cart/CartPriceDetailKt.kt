@@ -294,9 +294,7 @@ internal fun CartPriceDetailComposable(
                         )
                     )
                     KVDigitalPointsComposable(
-                        digitalPoints = savings,
-                        showLabel = false,
-                        isLarge = false
+                        points = savings,
                     )
                 }
 

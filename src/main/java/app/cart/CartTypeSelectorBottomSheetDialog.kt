@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -20,6 +21,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
 import app.ui.common.ModalBottomSheet
 import theme.AppColors
 import theme.FontFamilies
@@ -106,6 +108,7 @@ fun cartTypeItem(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun cartTypeSelectorSheet(
     currentCartType: CartType,
@@ -128,7 +131,7 @@ fun cartTypeSelectorSheet(
                     onDismiss = onDismissRequested
                 )
         },
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
     )
 }
 

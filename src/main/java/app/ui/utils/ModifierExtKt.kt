@@ -14,6 +14,7 @@ import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
@@ -49,8 +50,8 @@ private fun MeasureScope.layoutIgnoringHorizontalPadding(
     }
 }
 
-fun Modifier.ignoreHorizontalPadding(horizontal: Float): Modifier =
-    layout { measurable, constraints -> layoutIgnoringHorizontalPadding(horizontal, measurable, constraints) }
+fun Modifier.ignoreHorizontalPadding(horizontal: Dp): Modifier =
+    layout { measurable, constraints -> layoutIgnoringHorizontalPadding(horizontal.value, measurable, constraints) }
 
 private fun MeasureScope.layoutIgnoringVerticalPadding(
     paddingDp: Float,
