@@ -1,6 +1,6 @@
 package app.repository
 
-import Il.y_2
+import retrofit2.Response
 import network.GardetorApi
 import network.GardetorServiceFactory
 
@@ -27,7 +27,7 @@ class ProductRepository(
         tag: String = "feedSize",
         type: String = "options",
         fields: String = "feedSize,feedColor"
-    ): y_2<HashMap<String, List<GardetorFeedItem>>> {
+    ): Response<HashMap<String, List<GardetorFeedItem>>> {
         // The API takes fields before tag and type, unlike this method's parameter order.
         return feedApi.value.getGardetorFeedItems(codes, fields, tag, type)
     }
@@ -37,7 +37,7 @@ class ProductRepository(
         tag: String = "feedColor,feedSize",
         type: String = "options",
         fields: String = "feedColor"
-    ): y_2<HashMap<String, List<GardetorFeedItem>>> {
+    ): Response<HashMap<String, List<GardetorFeedItem>>> {
         // Same endpoint as fetchFeedItems; only the default tag and fields differ.
         return feedApi.value.getGardetorFeedItems(codes, fields, tag, type)
     }
@@ -45,24 +45,24 @@ class ProductRepository(
     /**
      * Product lookups use the app-wide services, not baseUrl or apiHandler.
      */
-    suspend fun fetchProduct(productCode: String): ResponseApi<Product, y_2<Product>> {
+    suspend fun fetchProduct(productCode: String): ResponseApi<Product, Response<Product>> {
         return ConsumerApp.get().apiServices.productController
             .getProductDetail(productCode, FieldsRequested.FULL)
     }
 
-    suspend fun fetchProducts(productCodes: List<String>): ResponseApi<Map<String, Product>, y_2<Map<String, Product>>> =
+    suspend fun fetchProducts(productCodes: List<String>): ResponseApi<Map<String, Product>, Response<Map<String, Product>>> =
         ConsumerApp.get().apiServices.productController
             .getProductsDetail(productCodes, FieldsRequested.FULL)
 
     suspend fun fetchGardetorModels(
         codes: String,
         fields: String? = null,
-    ): y_2<HashMap<String, List<GardetorModel>>> {
+    ): Response<HashMap<String, List<GardetorModel>>> {
         // A null fields value is passed through as is.
-        return feedApi.value.getGardetorModels(codes, fields)
+        return feedApi.value.getGardetor(codes, fields)
     }
 
     private fun createFeedApi(): GardetorApi {
-        return apiHandler.createGardetorApi(baseUrl = baseUrl)
+        return apiHandler.createGardetorApi(ENDPOINT = baseUrl)
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.R
 import com.gartetra.aswgandalf.model.GandalfImageTextBannerComponent
-import gandalf.GandalfComponent
+import com.gartetra.aswgandalf.model.GandalfComponent
 import layoutkeys.resolveLayoutKey
 import layouts.LayoutType
 import theme.CardBackground

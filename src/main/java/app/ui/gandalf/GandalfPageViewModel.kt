@@ -2,7 +2,7 @@ package app.ui.gandalf
 
 import android.app.Application
 import android.content.Context
-import app.data.GandalfRepository
+import gandalf.GandalfRepository
 import app.network.repository.ComponentsRepositoryBase
 import app.network.repository.GandalfUiState
 import app.ui.base.BaseViewModel

@@ -1,0 +1,6 @@
+package com.gartetra.aswgandalf.model
+
+/** A single image. */
+data class GandalfCMSImageComponent(
+  val media: GandalfImage? = null,
+) : GandalfComponent()

@@ -1,0 +1,6 @@
+package com.gartetra.aswgandalf.model
+
+/** A super deal: the code of its product. */
+data class GandalfCMSSuperDealComponent(
+  val product: String? = null,
+) : GandalfComponent()

@@ -1,0 +1,4 @@
+package com.gartetra.aswgandalf.model
+
+/** A featured category of a category carousel. */
+class GandalfCategoryFeatureComponent : GandalfComponent()

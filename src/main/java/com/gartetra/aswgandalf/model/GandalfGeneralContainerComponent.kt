@@ -1,0 +1,4 @@
+package com.gartetra.aswgandalf.model
+
+/** A general container. */
+class GandalfGeneralContainerComponent : GandalfComponent()

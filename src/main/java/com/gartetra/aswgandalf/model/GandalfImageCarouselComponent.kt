@@ -1,0 +1,6 @@
+package com.gartetra.aswgandalf.model
+
+/** A carousel of image banners. */
+data class GandalfImageCarouselComponent(
+  val gandalfBanners: List<GandalfComponent>? = null,
+) : GandalfComponent()

@@ -1,0 +1,4 @@
+package com.gartetra.aswgandalf.model
+
+/** Shows the customer's last orders. */
+class GandalfLastOrderComponent : GandalfComponent()

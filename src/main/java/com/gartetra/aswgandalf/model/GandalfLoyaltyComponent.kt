@@ -1,0 +1,4 @@
+package com.gartetra.aswgandalf.model
+
+/** Shows the loyalty card. */
+class GandalfLoyaltyComponent : GandalfComponent()

@@ -1,0 +1,4 @@
+package com.gartetra.aswgandalf.model
+
+/** A nested tab. */
+class GandalfNestedTabComponent : GandalfComponent()

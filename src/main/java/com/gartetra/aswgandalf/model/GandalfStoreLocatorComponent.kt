@@ -1,0 +1,4 @@
+package com.gartetra.aswgandalf.model
+
+/** Shows the nearest store. */
+class GandalfStoreLocatorComponent : GandalfComponent()

@@ -1,0 +1,6 @@
+package com.gartetra.aswgandalf.model
+
+/** A title with a paragraph. */
+data class GandalfTitleComponent(
+  val paragraph: String? = null,
+) : GandalfComponent()
