@@ -1,6 +1,7 @@
 package app.offers
 
-import app.ui.gandalf.UtcDateTimes
+import app.ui.gandalf.nowUtc
+import app.ui.gandalf.parseDateTime
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ import java.time.temporal.ChronoUnit
 class CountdownUseCase(component: GandalfCountdownComponent) {
 
     private val endTime: LocalDateTime? =
-        component.gandalfTimingEnd?.let { UtcDateTimes.parseDateTime(it) }
+        component.gandalfTimingEnd?.let { it.parseDateTime() }
 
     /**
      * A missing or unknown value falls back to ONCE, so the countdown ends for good.
@@ -42,7 +43,7 @@ class CountdownUseCase(component: GandalfCountdownComponent) {
         var rescheduleTime = endTime ?: return
         countdownJob = coroutineScope.launch(Dispatchers.Default) {
             while (true) {
-                val nowTime = UtcDateTimes.nowUtc()
+                val nowTime = nowUtc()
                 if (nowTime.isBefore(rescheduleTime)) {
                     // Each unit is measured against the end minus the larger whole units already
                     // counted. For example, now 10:00:00 and end next day 13:05:09 give 1 day, 3

@@ -48,6 +48,7 @@ import com.gartetra.asw.consumer2.network.services.PostOfficeService
 import com.gartetra.asw.consumer2.network.services.ProductInterestsService
 import com.gartetra.asw.consumer2.network.services.ProductService
 import com.gartetra.asw.consumer2.network.services.PromotionsService
+import com.gartetra.asw.consumer2.network.services.PurchasedProductsService
 import com.gartetra.asw.consumer2.network.services.StoreService
 import com.gartetra.asw.consumer2.network.services.UserService
 import com.gartetra.asw.consumer2.network.services.WishlistService
@@ -82,6 +83,7 @@ class ApiManager(retrofit: Retrofit) {
     val productController = ProductController(retrofit.create(ProductService::class.java))
     val productInterestsController = ProductInterestsController(retrofit.create(ProductInterestsService::class.java))
     val promotionsController = PromotionsController(retrofit.create(PromotionsService::class.java))
+    val purchasedProductsService: PurchasedProductsService = retrofit.create(PurchasedProductsService::class.java)
     val storeController = StoreController(retrofit.create(StoreService::class.java))
     val userController = UserController(retrofit.create(UserService::class.java))
     val wishlistController = WishlistController(retrofit.create(WishlistService::class.java))

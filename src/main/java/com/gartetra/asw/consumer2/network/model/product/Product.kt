@@ -5,6 +5,7 @@ import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.gardetor.network.model.GardetorVariantGroup
 import com.gartetra.asw.consumer2.network.model.catalog.BrandData
 import com.gartetra.asw.consumer2.network.model.catalog.Category
+import com.gartetra.asw.consumer2.network.model.offer.OffersSummary
 import com.gartetra.asw.consumer2.network.model.store.StoreStockLevel
 
 /** API model, read from JSON with Gson. */
@@ -66,6 +67,7 @@ data class Product(
   val pharmacyOtcWarning: String? = null,
   val medicalInfoOtcWarningTitle: String? = null,
   val otcProductIndicatorTitle: String? = null,
+  val offersSummary: OffersSummary? = null,
 ) {
   /** The review score shown on tiles and the product page. */
   data class PowerReviewsSummary(
