@@ -1,0 +1,87 @@
+package app.network.repository
+
+import app.cart.CartType
+import app.uimodel.CartState
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.network.ResponseApi
+import com.gartetra.asw.consumer2.network.network.calls.callNetwork
+import com.gartetra.asw.consumer2.network.network.controller.CartController
+import com.gartetra.asw.consumer2.network.network.controller.addToCart
+import com.gartetra.asw.consumer2.network.network.controller.getMostRecentCart
+import com.gartetra.asw.consumer2.network.network.controller.updateEntry
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+
+/**
+ * The customer's online cart. Every change is followed by a fresh read, so [state] shows the cart
+ * as the shop holds it.
+ */
+class CartRepository(private val app: ConsumerApp) {
+
+    sealed class Result {
+        data class Success(val data: Any?) : Result()
+        data class Error(val exception: Exception?) : Result()
+    }
+
+    sealed class UpdateResult {
+        data object Success : UpdateResult()
+        data class Error(val exception: Exception?) : UpdateResult()
+    }
+
+    private val cartController: CartController
+        get() = app.apiServices.cartController
+
+    private val mutableState = MutableStateFlow(CartState())
+    val state: StateFlow<CartState> = mutableState.asStateFlow()
+
+    /** Which cart the cart tab shows: the online cart or the shopping list (with online items). */
+    var cartType: CartType = CartType.ONLINE
+
+    /** A failed read keeps the cart already shown. */
+    suspend fun refreshCart() {
+        mutableState.update { it.copy(isLoading = true) }
+        val response = callNetwork { cartController.getMostRecentCart(cartController.userId, FieldsRequested.FULL) }
+        mutableState.update { it.copy(isLoading = false, cart = if (response.isSuccessful) response.body else it.cart) }
+    }
+
+    suspend fun updateCart() = refreshCart()
+
+    /**
+     * Sets the product's quantity in the cart: a product not in the cart is added, a quantity of 0
+     * or less removes its entry, any other changes the entry. Success carries the shop's cart
+     * modification (none for a removal).
+     */
+    suspend fun updateQuantity(product: Product, quantity: Int): Result {
+        val entry = mutableState.value.cart?.entries?.firstOrNull { it.product?.code == product.code }
+        val response: ResponseApi<Any?, *> = when {
+            entry == null && quantity <= 0 -> return Result.Success(null)
+            entry == null -> callNetwork {
+                cartController.addToCart(null, cartController.userId, cartController.cartId,
+                    OrderEntry(quantity = quantity.toLong(), product = Product(code = product.code)))
+            }
+            quantity <= 0 -> cartController.deleteEntry(entry)
+            else -> callNetwork {
+                cartController.updateEntry(cartController.userId, cartController.cartId,
+                    OrderEntry(entryNumber = entry.entryNumber, quantity = quantity.toLong()))!!
+            }
+        }
+        refreshCart()
+        return if (response.isSuccessful) Result.Success(response.body) else Result.Error(response.exception)
+    }
+
+    suspend fun updateCartQuantity(product: Product, quantity: Int): UpdateResult =
+        when (val result = updateQuantity(product, quantity)) {
+            is Result.Success -> UpdateResult.Success
+            is Result.Error -> UpdateResult.Error(result.exception)
+        }
+
+    suspend fun deleteItems(productCodes: List<String>) {
+        cartController.deleteEntriesByProductCode(productCodes)
+        refreshCart()
+    }
+}
