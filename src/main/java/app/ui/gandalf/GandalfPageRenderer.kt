@@ -26,7 +26,7 @@ import app.product.feature.OrderWarning
 import app.offers.gandalf.GandalfOfferComponent
 import app.offers.util.hasOffers
 import order.consignment.ConsignmentUiModel
-import app.promo.PromoBannerBlock
+import app.gandalf.promo.PromoBannerBlock
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberMultiplePermissionsState

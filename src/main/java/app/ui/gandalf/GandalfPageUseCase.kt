@@ -116,7 +116,7 @@ class GandalfPageUseCase(
         scope.launch {
             // collectLatest cancels the loop for an older state when a newer one arrives. The
             // suspending offer fetch below is cancelled with it.
-            gandalfRepository.getState().collectLatest { gandalf ->
+            gandalfRepository.state.collectLatest { gandalf ->
                 gandalf.components.forEach { component ->
                     when (component) {
                         is GandalfCountdownComponent -> {
@@ -188,7 +188,7 @@ class GandalfPageUseCase(
         scope.launch {
             // combine waits until both flows have emitted once. After that, either side changing
             // reschedules with the latest groups and countdowns.
-            combine(notificationGroups, gandalfRepository.getState()) { groups, state ->
+            combine(notificationGroups, gandalfRepository.state) { groups, state ->
                 val countdownComponents = state.components.filterIsInstance<GandalfCountdownComponent>()
                 notificationsScheduler.scheduleNotifications(groups ?: emptySet(), countdownComponents)
             }.collect()

@@ -22,7 +22,7 @@ class GandalfPageViewModel(app: Application, gandalfRepository: GandalfRepositor
      * The loader always starts from startingPageUrl, whatever context is passed.
      */
     private val loader = object : ComponentsRepositoryBase(app, gandalfRepository) {
-        override fun startingUrl(context: Context): String = startingPageUrl
+        override fun createUrl(context: Context): String = startingPageUrl
     }
     private val loadState = loader.state
     private val navigationUseCase: GandalfPageUseCase by Gl.a_2.d(GandalfPageUseCase::class.java) {
