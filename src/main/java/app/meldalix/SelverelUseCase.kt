@@ -1,21 +1,20 @@
 package app.meldalix
 
-import Ah.N_2
-import Ah.P_2
-import Ah.i_2
-import Ah.y_2
 import android.content.Context
 import app.selverel.SelveRelManager
 import app.network.repository.ComponentsRepository
 import com.gartetra.asw.consumer2.network.model.selverel.SelveRelProduct
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.model.selverel.SelveRelMediaComponent
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class SelverelUseCase(context: Context, private val componentsRepository: ComponentsRepository) {
 
-    private val mutableUiState: y_2<SelverelUiState> = P_2.a(SelverelUiState())
+    private val mutableUiState: MutableStateFlow<SelverelUiState> = MutableStateFlow(SelverelUiState())
 
-    val uiState: N_2<SelverelUiState> = i_2.b(mutableUiState)
+    val uiState: StateFlow<SelverelUiState> = mutableUiState.asStateFlow()
 
     val selverelSession = SelveRelManager(true) { context }
 
@@ -28,7 +27,7 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
         // The other update loops below repeat this pattern.
         do {
             state = mutableUiState.value
-        } while (!mutableUiState.e(state, state.copy(currentProductCode = product?.code)))
+        } while (!mutableUiState.compareAndSet(state, state.copy(currentProductCode = product?.code)))
     }
 
     @Suppress("TooGenericExceptionCaught")
@@ -38,7 +37,7 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
         var state: SelverelUiState
         do {
             state = mutableUiState.value
-        } while (!mutableUiState.e(state, state.copy(isLoading = true)))
+        } while (!mutableUiState.compareAndSet(state, state.copy(isLoading = true)))
 
         val response = componentsRepository.fetchComponents(modelsIds)
 
@@ -55,14 +54,14 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
         // isLoading is cleared even when no models are left after filtering.
         do {
             state = mutableUiState.value
-        } while (!mutableUiState.e(state, state.copy(isLoading = false, models = models ?: emptyList())))
+        } while (!mutableUiState.compareAndSet(state, state.copy(isLoading = false, models = models ?: emptyList())))
     }
 
     suspend fun loadProducts(productCode: String) {
         var state: SelverelUiState
         do {
             state = mutableUiState.value
-        } while (!mutableUiState.e(state, state.copy(isLoading = true)))
+        } while (!mutableUiState.compareAndSet(state, state.copy(isLoading = true)))
 
         val response = KVApp.apis.productController.getSelveRel(productCode)
 
@@ -84,7 +83,7 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
             do {
                 state = mutableUiState.value
             } while (
-                !mutableUiState.e(
+                !mutableUiState.compareAndSet(
                     state,
                     state.copy(currentProductCode = productCode, selverelProducts = products ?: emptyList()),
                 )
@@ -93,7 +92,7 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
 
         do {
             state = mutableUiState.value
-        } while (!mutableUiState.e(state, state.copy(isLoading = false)))
+        } while (!mutableUiState.compareAndSet(state, state.copy(isLoading = false)))
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.network.repository
 
-import Gl.a_2
 import app.di.AppConfigKey
 import app.gandalf.offers.OfferComponent
 import app.logging.AppLogger
@@ -12,6 +11,7 @@ import com.gartetra.aswgandalf.model.GandalfResponse
 import com.gartetra.aswgandalf.repository.model.ResponseStatus
 import gandalf.CachePolicy
 import gandalf.GandalfRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.core.CoreDefaults
 import nl.brisavio.customer.app.core.KVApp
+import org.koin.java.KoinJavaComponent.inject
 
 class GandalfAccountRepository(private val offersRepository: OffersRepository) {
 
@@ -35,7 +36,7 @@ class GandalfAccountRepository(private val offersRepository: OffersRepository) {
     private val stateFlow = MutableStateFlow(State())
     val state = stateFlow.asStateFlow()
 
-    private val gandalfRepository: GandalfRepository by a_2.d(GandalfRepository::class.java)
+    private val gandalfRepository: GandalfRepository by inject(GandalfRepository::class.java)
 
     /**
      * The config is read once, on first load. A null URL is kept as well, so every later load does
@@ -72,7 +73,7 @@ class GandalfAccountRepository(private val offersRepository: OffersRepository) {
     }
 
     private fun fetchGandalfAccount(accountUrl: String, cacheEntry: CachePolicy) {
-        coroutineScope.launch(xh.Z_2.b()) {
+        coroutineScope.launch(Dispatchers.IO) {
             stateFlow.update {
                 it.copy(isLoading = true)
             }

@@ -42,7 +42,7 @@ class OffersRepository(
     suspend fun fetchPersonalOffersComponent(offerComponent : OfferComponent) : List<GandalfPersonalOffersComponent> {
         // A component without an id returns an empty list without fetching; a fetched component of
         // another type also gives an empty list.
-        val content = componentsRepository.fetchComponent(id = offerComponent.id ?: return emptyList()) as? GandalfPersonalOffersComponent
+        val content = componentsRepository.fetchComponent(componentId = offerComponent.id ?: return emptyList()) as? GandalfPersonalOffersComponent
         return content?.let{ listOf(it) } ?: emptyList()
     }
 }
