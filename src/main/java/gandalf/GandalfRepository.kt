@@ -5,6 +5,7 @@ import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.aswgandalf.model.*
 import com.gartetra.aswgandalf.repository.model.GandalfResult
 import com.gartetra.aswgandalf.repository.model.ResponseStatus
+import components.OfferComponent
 import com.gartetra.asw.consumer2.network.network.CustomRuntimeTypeAdapterFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -82,6 +83,7 @@ class GandalfRepository {
         .registerSubtype(GandalfLoyaltyComponent::class.java, "LoyaltyComponent")
         .registerSubtype(GandalfGeneralContainerComponent::class.java, "GeneralContainerComponent")
         .registerSubtype(GandalfNestedTabComponent::class.java, "NestedTabComponent")
+        .registerSubtype(OfferComponent::class.java, "OfferComponent")
     ).create()
   }
 }

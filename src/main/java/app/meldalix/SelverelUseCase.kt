@@ -44,7 +44,7 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
         // If toList throws, models becomes an empty list. Otherwise the models are ordered by uid
         // and only those with a before/after image are kept.
         val models = try {
-            response.toList()
+            response.filterIsInstance<SelveRelMediaComponent>()
         } catch (e: Exception) {
             null
         }

@@ -1,7 +1,7 @@
 package app.offers
 
 import app.network.repository.OffersRepository
-import app.offers.component.OfferComponent
+import components.OfferComponent
 import app.ui.lantavik.Offer
 import app.ui.lantavik.OfferResultError
 import app.ui.lantavik.OfferResultSuccess
@@ -77,7 +77,7 @@ class OffersUseCase(
                     optimisticOfferId,
                     it,
                     mutableOffers.value.offers?.find { offer ->
-                        offer.id == it.offerId
+                        offer.id == it.id
                     }?.categories,
                     userOffers
                 )

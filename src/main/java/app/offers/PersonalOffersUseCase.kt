@@ -7,7 +7,7 @@ import app.ui.result.StoreItem
 import app.ui.utils.filterValidCategories
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
-import component.OfferComponent
+import components.OfferComponent
 import com.gartetra.asw.consumer2.network.model.ApiPayload
 
 class PersonalOffersUseCase : UseCase<OfferResult<out StoreItem>, PersonalOffersUseCase.Params>() {
@@ -21,12 +21,12 @@ class PersonalOffersUseCase : UseCase<OfferResult<out StoreItem>, PersonalOffers
             return OfferResultError(response?.exception ?: Exception())
         }
 
-        val availableCategories: List<String> = personalOffersComponent.components?.mapNotNull { it?.categoryId } ?: emptyList()
+        val availableCategories: List<String> = personalOffersComponent.offers?.mapNotNull { it?.categoryId } ?: emptyList()
 
         // Only the first response offer whose category the component lists is used; null when none
         // match.
         val offer = response.body?.offers?.firstOrNull { it.categoryId in availableCategories }
-        val category = personalOffersComponent.components?.firstOrNull { it.categoryId == offer?.categoryId }
+        val category = personalOffersComponent.offers?.firstOrNull { it.categoryId == offer?.categoryId }
 
         // Swap the activated offer in the current list for its updated version from the response
         val categories = if (params.activatedOfferNumber != null) {

@@ -73,7 +73,7 @@ open class ProductUseCase(
      * non-null code list arrives.
      */
     private val productInterestCodes: SharedFlow<List<String>> = notifyProductsRepository.state
-        .mapNotNull { it.codes }
+        .mapNotNull { it.interests }
         .shareIn(coroutineScope, SharingStarted.WhileSubscribed(), replay = 1)
 
     /**

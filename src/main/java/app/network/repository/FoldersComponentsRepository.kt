@@ -12,7 +12,7 @@ import app.di.AppConfigKey
 class FoldersComponentsRepository(context: Context, gandalfRepository: GandalfRepository):
     ComponentsRepositoryBase(context = context, gandalfRepository = gandalfRepository) {
 
-    override fun createUrl(context: Context): String {
+    override fun createUrl(context: Context): String? {
         return KVApp.get().getConfigString(
             CoreDefaults.configSource(), AppConfigKey.GandalfFoldersUrl
         )

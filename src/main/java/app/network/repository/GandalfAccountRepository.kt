@@ -1,8 +1,8 @@
 package app.network.repository
 
 import app.di.AppConfigKey
-import app.gandalf.offers.OfferComponent
-import app.logging.AppLogger
+import components.OfferComponent
+import logging.AppLogger
 import com.gartetra.asw.consumer2.network.model.ApiPayload
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
@@ -53,7 +53,7 @@ class GandalfAccountRepository(private val offersRepository: OffersRepository) {
     }
 
     fun clearOffers() {
-        offersRepository.setUserOffers(null)
+        offersRepository.userOffers = null
     }
 
     suspend fun fetchUserOffers(): ResponseApi<UserOffer, ApiPayload<UserOffer>> {

@@ -13,7 +13,7 @@ class HomePageComponentsRepository(context: Context, gandalfRepository: GandalfR
     ComponentsRepositoryBase(context = context, gandalfRepository = gandalfRepository
     ) {
 
-    override fun createUrl(context: Context): String {
+    override fun createUrl(context: Context): String? {
         return KVApp.get().getConfigString(
             CoreDefaults.configSource(), AppConfigKey.GandalfHomePageUrl
         )

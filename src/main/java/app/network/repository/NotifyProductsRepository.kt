@@ -53,7 +53,7 @@ class NotifyProductsRepository(
 
     private fun refreshProductInterest() {
         // Logged-out callers return without touching the state.
-        if (!isLoggedUser(context)) return
+        if (!context.isLoggedUser()) return
 
         scope.launch {
             _state.update { it.copy(isLoading = true) }
@@ -83,7 +83,7 @@ class NotifyProductsRepository(
     }
 
     suspend fun setProductInterest(productCode: String): Boolean {
-        if (!isLoggedUser(context)) return false
+        if (!context.isLoggedUser()) return false
 
         _state.update { it.copy(isLoading = true) }
         val response = productInterestsController.setProductInterests(productCode = productCode)
@@ -98,8 +98,11 @@ class NotifyProductsRepository(
     }
 
     fun startRefreshing() {
-        if (!isLoggedUser(context)) return
+        if (!context.isLoggedUser()) return
         if (refreshJob?.isActive == true) return
         refreshJob = scope.launch { refreshProductInterest() }
     }
+
+    suspend fun isSubscribed(productCode: String): Boolean =
+        _state.value.interests?.contains(productCode) == true
 }

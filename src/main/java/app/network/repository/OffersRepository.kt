@@ -1,6 +1,6 @@
 package app.network.repository
 
-import app.gandalf.OfferComponent
+import components.OfferComponent
 import com.gartetra.asw.consumer2.network.model.ApiPayload
 import androidx.lifecycle.asFlow
 import com.gartetra.asw.consumer2.network.model.user.UserOffer

@@ -168,7 +168,7 @@ class GandalfPageUseCase(
                                 val offersList =
                                     offerRepository.fetchPersonalOffersComponent(component)
 
-                                component.setOffers(offersList)
+                                component.updateOffers(offersList)
                             }
                         }
 

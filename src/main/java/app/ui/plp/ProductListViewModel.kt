@@ -262,7 +262,7 @@ class ProductListViewModel(
             viewModelScope.launch {
                 wishlistRepository.refreshWishlist()
                 cartRepository.refreshCart()
-                notifyProductsRepository.refreshNotifications()
+                notifyProductsRepository.startRefreshing()
                 productsRepository.searchResult.collectLatest { result ->
                     categoriesState.update { state ->
                         state.copy(facetSubcategories = result.brandFacetValues(type, hiddenFacets).toImmutableList())
