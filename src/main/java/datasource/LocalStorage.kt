@@ -56,6 +56,11 @@ class LocalStorage(private val dataStore: DataStore<Preferences>) {
         if (string.isBlank()) {
             return
         }
+        // DataStore writes nothing when the new set equals the stored one, and sets ignore order,
+        // so a term that moves to the front is taken out in an edit of its own first.
+        dataStore.edit { prefs ->
+            prefs[recentSearchTermsKey]?.takeIf { it.indexOf(string) > 0 }?.let { prefs[recentSearchTermsKey] = it - string }
+        }
         dataStore.edit {
             val prevVal = it[recentSearchTermsKey]?.toMutableList() ?: mutableListOf()
             if (prevVal.isEmpty()) {
