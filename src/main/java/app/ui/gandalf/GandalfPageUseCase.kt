@@ -68,15 +68,15 @@ class GandalfPageUseCase(
 
     private val productsLoader: ProductUseCase =
         ProductUseCase(
-            appContext = appContext,
-            scope = scope,
+            context = appContext,
+            coroutineScope = scope,
             cartRepository = cartRepository,
             wishlistRepository = wishlistRepository,
             marketplaceRepository = marketplaceRepository,
             notifyProductsRepository = notifyProductsRepository,
         )
 
-    val notificationGroups: Flow<Set<String>> = localStorage.notificationGroupsState()
+    val notificationGroups: Flow<Set<String>?> = localStorage.notificationGroupsState
 
     val topProductsFlows: MutableMap<GandalfTopProductsComponent, Flow<List<ProductUiState>>> =
         mutableMapOf()
@@ -137,7 +137,7 @@ class GandalfPageUseCase(
 
                         is GandalfBuyAgainComponent -> {
                             // Guests never fetch, so buyAgainFlow emits nothing for them.
-                            if (isLoggedUser(appContext)) {
+                            if (appContext.isLoggedUser()) {
                                 // This resolves to the outer launch's scope, not the collectLatest
                                 // block. A newer state does not cancel this fetch.
                                 launch(Dispatchers.IO) {
@@ -152,7 +152,7 @@ class GandalfPageUseCase(
                                             ?: 20
                                     )
                                     val products =
-                                        result?.takeIf { it.isSuccessful() }?.body?.products
+                                        result?.takeIf { it.isSuccessful }?.body?.products
 
                                     buyAgainState.value = products ?: emptyList()
                                 }
