@@ -6,7 +6,8 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.ui.gandalf.UtcDateTimes
+import app.ui.gandalf.nowUtc
+import app.ui.gandalf.parseDateTime
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import java.util.concurrent.TimeUnit
 
@@ -17,7 +18,7 @@ class NotificationScheduler(
         enabledNotificationsGroups: Set<String>,
         components: List<GandalfCountdownComponent>,
     ) {
-        val now = UtcDateTimes.nowUtc()
+        val now = nowUtc()
 
         for (component in components) {
             // Used as the unique work name: the first non-blank of uid, uuid, name and header.
@@ -41,7 +42,7 @@ class NotificationScheduler(
             }
 
             val end = component.gandalfTimingEnd?.let {
-                UtcDateTimes.parseDateTime(it)
+                it.parseDateTime()
             }
 
             if (end == null) {
@@ -63,7 +64,7 @@ class NotificationScheduler(
             // example, weekly with end 10 days ago gives -3 days, then 4 days. A zero delay counts
             // as not in the past.
             val delay = run {
-                var newEnd = end
+                var newEnd: java.time.LocalDateTime = end
                 var duration = java.time.Duration.between(now, end)
 
                 if (!duration.isNegative) {
