@@ -1,6 +1,6 @@
 package app.network.repository
 
-import app.gandalf.OfferComponent
+import components.OfferComponent
 import com.gartetra.asw.consumer2.network.model.ApiPayload
 import androidx.lifecycle.asFlow
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
@@ -42,7 +42,7 @@ class OffersRepository(
     suspend fun fetchPersonalOffersComponent(offerComponent : OfferComponent) : List<GandalfPersonalOffersComponent> {
         // A component without an id returns an empty list without fetching; a fetched component of
         // another type also gives an empty list.
-        val content = componentsRepository.fetchComponent(id = offerComponent.id ?: return emptyList()) as? GandalfPersonalOffersComponent
+        val content = componentsRepository.fetchComponent(componentId = offerComponent.id ?: return emptyList()) as? GandalfPersonalOffersComponent
         return content?.let{ listOf(it) } ?: emptyList()
     }
 }
