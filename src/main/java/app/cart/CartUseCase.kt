@@ -1,0 +1,214 @@
+package app.cart
+
+import android.net.Uri
+import app.network.repository.CartRepository
+import app.uimodel.CartAction
+import app.uimodel.CartCheckReason
+import app.uimodel.CartState
+import app.uimodel.OrderEntryUiModel
+import com.gartetra.asw.consumer2.network.model.cart.Cart
+import com.gartetra.asw.consumer2.network.model.cart.CartModification
+import com.gartetra.asw.consumer2.network.model.product.Product
+import errors.CheckoutError
+import prefs.CartSharedPreferences
+
+/**
+ * The cart screen's work on the online cart (through [cartRepository], which reads the cart again
+ * after every change) and on the offline shopping list (kept in [cartSharedPreferences]). Results
+ * go back through the callers' callbacks.
+ */
+class CartUseCase(
+    private val cartRepository: CartRepository,
+    private val cartSharedPreferences: CartSharedPreferences,
+) {
+    /** The last online entry removed, so that restore() can put it back. */
+    private var removedEntry: OrderEntryUiModel? = null
+
+    /** Reads the cart (unless offline) and then reports every state the repository holds, until cancelled. */
+    suspend fun collectCart(
+        selectEntries: Boolean,
+        disconnected: Boolean,
+        cartMerge: Boolean,
+        onCartLoading: (Boolean) -> Unit,
+        onCartUpdated: (CartState, CheckoutError?) -> Unit,
+        onCartUpdateCompleted: () -> Unit,
+    ) {
+        if (!disconnected) cartRepository.refreshCart()
+        cartRepository.state.collect { state ->
+            onCartLoading(state.isLoading)
+            if (!state.isLoading) {
+                onCartUpdated(toCartState(state.cart, cartSharedPreferences.offlineEntries, selectEntries), null)
+                onCartUpdateCompleted()
+            }
+        }
+    }
+
+    /** The screen's state for [cart] with the shopping list [offlineEntries]. */
+    fun updateCart(
+        cart: Cart,
+        offlineEntries: List<CartAction>,
+        onStateUpdated: (CartState, CheckoutError?) -> Unit,
+    ) {
+        onStateUpdated(toCartState(cart, offlineEntries, selectEntries = false), null)
+    }
+
+    fun reset(onReset: () -> Unit) {
+        removedEntry = null
+        onReset()
+    }
+
+    suspend fun deleteAllItems(onSuccess: () -> Unit, onFailure: (CheckoutError?) -> Unit) {
+        val codes = cartRepository.state.value.cart?.entries?.mapNotNull { it.product?.code }.orEmpty()
+        deleteProducts(codes, onSuccess, onFailure)
+    }
+
+    suspend fun deleteForbiddenItems(onSuccess: () -> Unit, onFailure: (CheckoutError?) -> Unit) {
+        val state = cartRepository.state.value
+        val codes = state.cart?.entries?.mapNotNull { it.product?.code }?.filter { state.isForbidden(it) }.orEmpty()
+        deleteProducts(codes, onSuccess, onFailure)
+    }
+
+    private suspend fun deleteProducts(codes: List<String>, onSuccess: () -> Unit, onFailure: (CheckoutError?) -> Unit) {
+        if (codes.isNotEmpty()) cartRepository.deleteItems(productCodes = codes)
+        val left = cartRepository.state.value.cart?.entries?.count { it.product?.code in codes } ?: 0
+        if (left == 0) onSuccess() else onFailure(CheckoutError(message = "$left entries were not deleted"))
+    }
+
+    /** Removes the entry; it is kept for restore(), and the restore popup is asked for. */
+    suspend fun deleteEntry(
+        cartEntry: OrderEntryUiModel,
+        onStartLoading: () -> Unit,
+        onRestorePopupRequest: () -> Unit,
+        onDeleteSuccess: () -> Unit,
+        onDeleteError: (CheckoutError?) -> Unit,
+    ) {
+        val product = cartEntry.entry?.product ?: return onDeleteError(null)
+        onStartLoading()
+        when (val result = cartRepository.updateQuantity(product, 0)) {
+            is CartRepository.Result.Success -> {
+                removedEntry = cartEntry
+                onRestorePopupRequest()
+                onDeleteSuccess()
+            }
+            is CartRepository.Result.Error -> onDeleteError(result.exception.toError())
+        }
+    }
+
+    /** Puts the last removed entry back with its quantity. */
+    suspend fun restore(onStartLoading: () -> Unit, onSuccess: () -> Unit) {
+        onStartLoading()
+        val entry = removedEntry
+        removedEntry = null
+        val product = entry?.entry?.product
+        if (entry == null || product == null || cartRepository.updateQuantity(product, entry.quantity) is CartRepository.Result.Success) {
+            onSuccess()
+        }
+    }
+
+    /** Reads the cart again, so the entry shows the shop's current data. */
+    suspend fun reloadEntry(entry: OrderEntryUiModel, onFailure: (CheckoutError?) -> Unit) {
+        cartRepository.refreshCart()
+        if (cartRepository.state.value.cart?.entries?.none { it.entryNumber == entry.entry?.entryNumber } == true) {
+            onFailure(CheckoutError(message = "Entry ${entry.entryNumber} is no longer in the cart"))
+        }
+    }
+
+    /** Ticks or unticks a row: an online entry in the state, a shopping-list item in the stored list. */
+    fun toggleEntrySelection(
+        cartCheckReason: CartCheckReason,
+        showSelection: Boolean,
+        onEntrySelectionChange: (List<CartAction>?, List<OrderEntryUiModel>?) -> Unit,
+    ) {
+        val state = toCartState(cartRepository.state.value.cart, cartSharedPreferences.offlineEntries, selectEntries = false)
+        when (cartCheckReason) {
+            is CartAction -> {
+                cartSharedPreferences.setSelected(cartCheckReason.code, showSelection)
+                onEntrySelectionChange(cartSharedPreferences.offlineEntries, state.entries)
+            }
+            is OrderEntryUiModel -> onEntrySelectionChange(
+                state.offlineEntries,
+                state.entries?.map { if (it.entry == cartCheckReason.entry) it.copy(isSelected = showSelection) else it },
+            )
+        }
+    }
+
+    /** Sets the entry to [qty] (0 removes it); the shop caps it at the product's maxOrderQuantity. */
+    suspend fun updateEntry(
+        position: Int,
+        cartEntry: OrderEntryUiModel,
+        qty: Int,
+        onStartLoading: () -> Unit,
+        onUpdateSuccess: () -> Unit,
+        onUpdateError: (CheckoutError?) -> Unit,
+    ) {
+        val product = cartEntry.entry?.product ?: return onUpdateError(null)
+        onStartLoading()
+        report(cartRepository.updateQuantity(product, qty), onUpdateSuccess, onUpdateError)
+    }
+
+    /** Adds [qty] of the product to what the cart holds already. */
+    suspend fun addToCart(
+        productCode: String,
+        qty: String,
+        fromSuperdeal: Boolean,
+        errorCallback: (CheckoutError?) -> Unit,
+    ) {
+        val result = add(productCode, qty.toIntOrNull() ?: 1)
+        if (result is CartRepository.Result.Error) errorCallback(result.exception.toError())
+    }
+
+    /**
+     * An add-to-cart link: ".../addtocart?productId=100001&quantity=2&productId=300002&quantity=1"
+     * adds each product with the quantity after it (1 when missing).
+     */
+    suspend fun processDeepLink(
+        url: String,
+        onStartLoading: () -> Unit,
+        onUpdateSuccess: (String, Double, Int) -> Unit,
+        onUpdateError: (CheckoutError?) -> Unit,
+    ) {
+        val uri = Uri.parse(url)
+        val codes = uri.getQueryParameters("productId")
+        val quantities = uri.getQueryParameters("quantity")
+        if (codes.isEmpty()) return onUpdateError(CheckoutError(message = "No product in $url"))
+        onStartLoading()
+        codes.forEachIndexed { index, code ->
+            val quantity = quantities.getOrNull(index)?.toIntOrNull() ?: 1
+            when (val result = add(code, quantity)) {
+                is CartRepository.Result.Success -> {
+                    val entry = cartRepository.state.value.cart?.entries?.firstOrNull { it.product?.code == code }
+                    onUpdateSuccess(code, entry?.basePrice?.value ?: 0.0, quantity)
+                }
+                is CartRepository.Result.Error -> return onUpdateError(result.exception.toError())
+            }
+        }
+    }
+
+    private suspend fun add(productCode: String, quantity: Int): CartRepository.Result {
+        val inCart = cartRepository.state.value.cart?.entries?.firstOrNull { it.product?.code == productCode }
+        return cartRepository.updateQuantity(Product(code = productCode), (inCart?.quantity?.toInt() ?: 0) + quantity)
+    }
+
+    private fun report(result: CartRepository.Result, onSuccess: () -> Unit, onError: (CheckoutError?) -> Unit) {
+        when (result) {
+            is CartRepository.Result.Success -> {
+                val modification = result.data as? CartModification
+                // The shop took less than asked (e.g. over maxOrderQuantity): the cart holds what it took.
+                if (modification?.statusCode != null && modification.statusCode != "success") {
+                    onError(CheckoutError(message = modification.statusMessage ?: modification.statusCode))
+                } else {
+                    onSuccess()
+                }
+            }
+            is CartRepository.Result.Error -> onError(result.exception.toError())
+        }
+    }
+
+    private fun Exception?.toError() = this?.let { CheckoutError.from(it) } ?: CheckoutError()
+
+    private fun toCartState(cart: Cart?, offlineEntries: List<CartAction>, selectEntries: Boolean) = CartState(
+        cart = cart,
+        entries = cart?.entries?.map { OrderEntryUiModel(entry = it, isSelected = selectEntries) },
+        offlineEntries = offlineEntries,
+    )
+}

@@ -1,0 +1,38 @@
+package prefs
+
+import android.content.Context
+import app.uimodel.CartAction
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/** The offline shopping list, kept in the app's shared preferences; [changes] emits each saved list. */
+class CartSharedPreferences(context: Context) {
+    private val preferences = context.getSharedPreferences("cart_preferences", Context.MODE_PRIVATE)
+    private val gson = Gson()
+    private val listType = object : TypeToken<List<CartAction>>() {}.type
+
+    private val mutableChanges = MutableStateFlow(read())
+    val changes: StateFlow<List<CartAction>> = mutableChanges.asStateFlow()
+
+    val offlineEntries: List<CartAction>
+        get() = mutableChanges.value
+
+    fun saveOfflineEntries(entries: List<CartAction>) {
+        preferences.edit().putString(KEY_OFFLINE_ENTRIES, gson.toJson(entries, listType)).apply()
+        mutableChanges.value = entries
+    }
+
+    fun setSelected(code: String, selected: Boolean) {
+        saveOfflineEntries(offlineEntries.map { if (it.code == code) it.copy(selected = selected) else it })
+    }
+
+    private fun read(): List<CartAction> =
+        preferences.getString(KEY_OFFLINE_ENTRIES, null)?.let { gson.fromJson<List<CartAction>>(it, listType) } ?: emptyList()
+
+    private companion object {
+        const val KEY_OFFLINE_ENTRIES = "offline_entries"
+    }
+}
