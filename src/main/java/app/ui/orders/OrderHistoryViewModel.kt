@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class OrderHistoryViewModel : ViewModel() {
 
@@ -82,7 +82,7 @@ class OrderHistoryViewModel : ViewModel() {
             } else {
                 orderController.getUserOrderHistory()
             }
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 mutableState.update {
                     it.copy(
                         isLoading = false,
@@ -189,9 +189,9 @@ class OrderHistoryViewModel : ViewModel() {
     }.flow.cachedIn(viewModelScope).onStart {
         val emptyState = PagingData.empty<OrderUiModel>(
             LoadStates(
-                LoadState.NotLoading.Complete,
-                LoadState.NotLoading.Complete,
-                LoadState.NotLoading.Complete
+                LoadState.NotLoading(true),
+                LoadState.NotLoading(true),
+                LoadState.NotLoading(true)
             )
         )
         emit(emptyState)
@@ -212,6 +212,6 @@ class OrderHistoryViewModel : ViewModel() {
          */
         private const val FILTER_DAYS = 90L
 
-        private fun fetchOrderController() = KVApp.apis.orderController
+        private fun fetchOrderController() = ConsumerApp.get().apiServices.orderController
     }
 }

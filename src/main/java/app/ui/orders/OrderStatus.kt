@@ -1,5 +1,7 @@
 package app.ui.orders
 
+import nl.brisavio.customer.R
+
 enum class OrderStatus(
     val statusName: String,
     val singleDescription: Int

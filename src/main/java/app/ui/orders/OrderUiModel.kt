@@ -14,7 +14,7 @@ import com.gartetra.asw.consumer2.network.model.order.Consignment
 import com.gartetra.asw.consumer2.network.model.order.ConsignmentEntry
 import com.gartetra.asw.consumer2.network.model.order.Order
 import nl.brisavio.customer.R
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.utils.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -84,7 +84,7 @@ data class OrderUiModel(private val order: Order) {
         val status = if (consignment != null) {
             OrderStatus.entries.find { status -> status.value == consignment.status }
         } else {
-            OrderStatus.entries.find { status -> status.value == order.status?.name }
+            OrderStatus.entries.find { status -> status.value == order.status }
         }
 
         // Only the first entry's product decides the flags.
@@ -93,9 +93,9 @@ data class OrderUiModel(private val order: Order) {
         return when {
             isDigital -> {
                 if (status == OrderStatus.COMPLETED) {
-                    AppUtils.getLocalizedString(
-                        KVApp.get(),
-                        "order_details_consignment_${if (isMultipleConsignments) "multiple" else ""}_digital_status_completed_title_label"
+                    AppUtils.getStringByName(
+                        ConsumerApp.get(),
+                        "order_details_consignment_${if (isMultipleConsignments) "multiple_" else ""}digital_status_completed_title_label"
                     )?.let { template ->
                         String.format(
                             template,
@@ -130,8 +130,8 @@ data class OrderUiModel(private val order: Order) {
                     val deliveryPrefix = if (resolvedIsPickup) "pickup" else "home_delivery"
 
                     // A missing string resource gives null, which becomes an empty title.
-                    AppUtils.getLocalizedString(
-                        KVApp.get(),
+                    AppUtils.getStringByName(
+                        ConsumerApp.get(),
                         "order_details_consignment_${prefix}${deliveryPrefix}_status_${statusKey}_title_label"
                     )?.let { template ->
                         String.format(
@@ -153,7 +153,7 @@ data class OrderUiModel(private val order: Order) {
             OrderStatus.entries.find { status -> status.value == consignment.status }
         } else {
             OrderStatus.entries.find { status ->
-                status.value == order.status?.name
+                status.value == order.status
             }
         }
 
@@ -188,7 +188,7 @@ data class OrderUiModel(private val order: Order) {
         val status = if (consignment != null) {
             OrderStatus.entries.find { status -> status.value == consignment.status }
         } else {
-            OrderStatus.entries.find { status -> status.value == order.status?.name }
+            OrderStatus.entries.find { status -> status.value == order.status }
         }
 
         val textColor = when (status) {
