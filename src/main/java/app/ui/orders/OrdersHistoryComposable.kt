@@ -38,11 +38,12 @@ import androidx.compose.material3.Text
 import org.koin.compose.koinInject
 import analytics.AnalyticsTracker
 import app.analytics.event.AnalyticsEvent
-import app.ui.components.AppTopBar
+import app.ui.common.AppToolbar
 import app.ui.components.ConnectionAwareContent
-import app.ui.components.LoadingIndicator
+import app.ui.common.Loading
 import app.ui.connection.NoConnectionComposable
-import app.ui.modifier.simpleClickable
+import app.ui.utils.clickableRippleEffect
+import nl.brisavio.customer.R
 import theme.AccentColor
 import app.ui.theme.AppFontFamily
 import app.ui.theme.PrimaryTextColor
@@ -60,23 +61,22 @@ fun OrdersHistoryComposable(
 
     // Saved across configuration changes, so the chosen tab and its pager survive rotation.
     var selectedTab by rememberSaveable { mutableIntStateOf(0) }
-    val viewModel: OrdersHistoryViewModel = koinInject()
+    val viewModel: OrderHistoryViewModel = koinInject()
     // Both pagers are collected whatever the tab, so switching tabs swaps the data source without
     // dropping the other list's loaded pages.
-    val onlinePagerData = viewModel.onlinePager.collectAsLazyPagingItems()
-    val offlinePagerData = viewModel.offlinePager.collectAsLazyPagingItems()
+    val onlinePagerData = viewModel.onlineOrderHistoryPager.collectAsLazyPagingItems()
+    val offlinePagerData = viewModel.offlineOrderHistoryPager.collectAsLazyPagingItems()
 
     Scaffold(
         modifier = modifier,
         topBar = {
             Column(modifier = Modifier.fillMaxWidth()) {
-                AppTopBar(
+                AppToolbar(
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(Color.White),
                     title = stringResource(R.string.list_history),
-                    showDivider = false,
-                    contentColor = PrimaryTextColor,
+                    titleColor = PrimaryTextColor,
                     onBackClick = onBack
                 )
                 TabRow(
@@ -107,7 +107,7 @@ fun OrdersHistoryComposable(
                             onClick = {
                                 selectedTab = index
                                 // The first tab holds the online orders
-                                viewModel.loadUserOrders(selectedTab == 0)
+                                viewModel.getUserOrders(selectedTab == 0)
                             },
                             text = {
                                 Text(
@@ -193,7 +193,7 @@ fun OrdersPaginatedListComposable(
 
                 is LoadState.Loading -> {
                     // Fills the whole area while the first page or a refresh is loading.
-                    LoadingIndicator(
+                    Loading(
                         modifier = Modifier
                             .fillMaxSize()
                             .align(Alignment.Center),
@@ -219,13 +219,13 @@ fun OrdersPaginatedListComposable(
                             if (isOnlineTab) {
                                 // An order with a null code draws as usual, but tapping it does
                                 // nothing.
-                                OnlineOrderItemComposable(
-                                    modifier = Modifier.simpleClickable { order.code?.let { onOrderSelected(it, true) } },
+                                PlacedOrder(
+                                    modifier = Modifier.clickableRippleEffect { order.code?.let { onOrderSelected(it, true) } },
                                     order = order
                                 )
                             } else {
-                                OfflineOrderItemComposable(
-                                    modifier = Modifier.simpleClickable { order.code?.let { onOrderSelected(it, false) } },
+                                StoreOrderComposable(
+                                    modifier = Modifier.clickableRippleEffect { order.code?.let { onOrderSelected(it, false) } },
                                     order = order
                                 )
                             }

@@ -78,7 +78,7 @@ fun PlacedOrder(
                                 Modifier
                                     .clip(CircleShape)
                                     .size(8.dp)
-                                    .background(if (order.isHighlighted) IndicatorColor else Color.Transparent),
+                                    .background(if (order.isOpen) IndicatorColor else Color.Transparent),
                             )
                             // One icon per consignment, in the same order as the status lines in
                             // the details column.
@@ -126,7 +126,7 @@ fun PlacedOrder(
                         ) {
                             // With two or more consignments the highlight dot is drawn in the icon
                             // column instead, so only one dot ever shows.
-                            if (order.isHighlighted && consignments.size < 2) {
+                            if (order.isOpen && consignments.size < 2) {
                                 Box(
                                     Modifier
                                         .clip(CircleShape)
@@ -137,7 +137,7 @@ fun PlacedOrder(
                             // A null formatted date shows as empty text, and the row still takes
                             // its place.
                             Text(
-                                text = order.placedDateFormatted(context) ?: "",
+                                text = order.formatPlacedDateLabel(context) ?: "",
                                 style =
                                     TextStyle(
                                         color = PrimaryTextColor,
@@ -165,11 +165,11 @@ fun PlacedOrder(
                         if (consignments.isEmpty()) {
                             // A null or unmatched delivery method key falls back to PICKUP.
                             val deliveryMethod =
-                                DeliveryMethod.entries.firstOrNull { it.key == (order.deliveryMethodKey ?: "") }
+                                DeliveryMethod.entries.firstOrNull { it.code == (order.deliveryType ?: "") }
                                     ?: DeliveryMethod.PICKUP
                             Text(
-                                text = order.statusText(deliveryMethod, null, 0, 1),
-                                style = order.statusTextStyle(null),
+                                text = order.buildStatusTitle(deliveryMethod, null, 0, 1),
+                                style = order.toConsignmentUiModel(null),
                             )
                         } else {
                             consignments.forEachIndexed { index, consignment ->
@@ -177,12 +177,12 @@ fun PlacedOrder(
                                 // The delivery method comes from the order, so every consignment
                                 // gets the same value here.
                                 val deliveryMethod =
-                                    DeliveryMethod.entries.firstOrNull { it.key == (order.deliveryMethodKey ?: "") }
+                                    DeliveryMethod.entries.firstOrNull { it.code == (order.deliveryType ?: "") }
                                         ?: DeliveryMethod.PICKUP
                                 ConsignmentStatus(
                                     statusModifier,
-                                    order.statusText(deliveryMethod, consignment, index, consignments.size),
-                                    order.statusTextStyle(consignment),
+                                    order.buildStatusTitle(deliveryMethod, consignment, index, consignments.size),
+                                    order.toConsignmentUiModel(consignment),
                                 )
                             }
                         }

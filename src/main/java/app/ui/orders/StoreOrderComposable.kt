@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
 import theme.FontFamilies
+import nl.brisavio.customer.R
 
 /**
  * One order in the store order list: the placed date in bold above the delivery address, a chevron
@@ -36,7 +37,7 @@ fun StoreOrderComposable(
     // A null date becomes an empty Text, which still takes a line, so the address stays in the
     // same place.
     val date = order.formatPlacedDate() ?: ""
-    val address = order.getDeliveryAddress()
+    val address = order.deliveryAddress
 
     // There is no bottom padding, so the divider forms the bottom edge of the item.
     Box(
