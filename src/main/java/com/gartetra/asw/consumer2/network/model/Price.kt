@@ -8,4 +8,5 @@ data class Price(
   val oldValue: Double? = null,
   val formattedOldValue: String? = null,
   val priceType: String? = null,
+  val oldValueLabel: String? = null,
 )
