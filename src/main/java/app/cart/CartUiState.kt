@@ -1,6 +1,6 @@
 package app.cart
 
-import app.checkout.CheckoutError
+import errors.CheckoutError
 import app.product.feature.ProductFeatureType
 import app.uimodel.CartProductInfo
 import app.uimodel.CartState

@@ -6,4 +6,11 @@ data class MarketShopDetail(
   val name: String? = null,
   val description: String? = null,
   val grade: Double? = null,
+  val logo: String? = null,
+  val registrationDate: String? = null,
+  val deliveryInfoLabel: String? = null,
+  val deliveryInformation: String? = null,
+  val returnPolicyLabel: String? = null,
+  val returnPolicy: String? = null,
+  val ordersCount: Int? = null,
 )
