@@ -10,4 +10,5 @@ data class CartPromotion(
   val promoNumber: String? = null,
   val message: String? = null,
   val longMessage: String? = null,
+  val points: Int? = null,
 )
