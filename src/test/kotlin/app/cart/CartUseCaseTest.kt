@@ -109,4 +109,20 @@ class CartUseCaseTest {
     assertNull(state.entries?.single()?.getQuantityViolation(2))
     assertNotNull(state.cart?.totalPrice)
   }
+
+  @Test
+  fun theShoppingListIsKeptAndTickingAnItemStaysTicked() = runBlocking {
+    prefs.saveOfflineEntries(listOf(CartAction(code = "300001", name = "Vitamine C"), CartAction(code = "300002", name = "Paracetamol", quantity = 2)))
+    var lists: Pair<List<CartAction>?, List<OrderEntryUiModel>?>? = null
+    cart.toggleEntrySelection(CartAction(code = "300002"), showSelection = true) { offline, online -> lists = offline to online }
+
+    assertEquals(listOf(false, true), lists?.first?.map { it.selected })
+    // a new store over the same preferences (the app started again) reads the same list
+    val again = CartSharedPreferences(app).offlineEntries
+    assertEquals(listOf("300001", "300002"), again.map { it.code })
+    assertEquals(listOf(1, 2), again.map { it.quantity })
+    assertTrue(again[1].isEntrySelected)
+    // only shopping-list items: not a mixed cart
+    assertFalse(CartState(entries = emptyList(), offlineEntries = again).isMixed())
+  }
 }
