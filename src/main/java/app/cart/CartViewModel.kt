@@ -23,11 +23,11 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.R
-import nl.brisavio.customer.app.core.KVApp
-import nl.brisavio.customer.app.core.configurationTree
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import nl.brisavio.customer.app.core.CoreDefaults
 import app.di.AppConfigKey
 import app.network.repository.CartRepository
-import nl.brisavio.customer.app.network.repository.ComponentsRepository
+import app.network.repository.ComponentsRepository
 import app.network.repository.PreviousPurchaseRepository
 import app.offers.ProductUiState
 import app.offers.ProductUseCase
@@ -42,7 +42,7 @@ import app.uimodel.OrderEntryUiModel
 import app.uimodel.UpsellError
 import nl.brisavio.customer.model.ProductListSorting
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
-import tracking.ProductListId
+import app.productlist.ProductListId
 import gardetor.GardetorAnalyticsRepository
 import events.BasketEvent
 import analytics.AnalyticsTracker
@@ -95,7 +95,7 @@ class CartViewModel(
         viewModelScope.launch {
             // Each non-null user emission refetches previous purchases; a null user leaves the
             // last list in place.
-            KVApp.get().user.asFlow().collect {
+            ConsumerApp.get().user.asFlow().collect {
                 // Fetch previous purchase products when logged in
                 it?.let {
                     getPreviousPurchases()
@@ -252,7 +252,7 @@ class CartViewModel(
             val selectedEntries =
                 currentState.cartState
                     ?.entries
-                    ?.filter { it.isEntrySelected() }
+                    ?.filter { it.isEntrySelected }
 
             // Request deletion
             selectedEntries?.map { it.productCode }?.let { entries ->
@@ -364,7 +364,7 @@ class CartViewModel(
                         uiState.cartState?.copy(
                             entries =
                                 uiState.cartState.entries?.map {
-                                    it.copy(selected = false)
+                                    it.copy(isSelected = false)
                                 },
                             offlineEntries =
                                 uiState.cartState.offlineEntries?.map {
@@ -428,7 +428,7 @@ class CartViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             var shoppingList = ""
             // With no base URL configured, the link starts directly with "/addtocart?".
-            val addToCartRequest = StringBuilder(KVApp.getConfigValue(app, AppConfigKey.BaseUrl) as String? ?: "")
+            val addToCartRequest = StringBuilder(ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.BaseUrl.name) as String? ?: "")
             // The head line ends in "\n" while entries are separated by "<br><br>", so the text is
             // meant to be rendered as HTML.
             shoppingList += app.getString(R.string.share_shopping_list_head_message) + "\n"
@@ -737,7 +737,7 @@ class CartViewModel(
                             IncentiveMessage(promotion.title, promotion.messages?.joinToString("\n"))
                         }?.filter { incentiveMessage ->
                             // Only return if we have any info at all
-                            incentiveMessage.title != null || incentiveMessage.message != null
+                            incentiveMessage.title != null || incentiveMessage.subtitle != null
                         }
                 it.copy(timestamp = System.currentTimeMillis(), incentiveMessages = incentiveMessages)
             }
@@ -753,9 +753,9 @@ class CartViewModel(
                 currentPage = 0,
                 pageSize =
                     (
-                        KVApp
+                        ConsumerApp
                             .get()
-                            .getConfigValue(AppConfigKey.MaxPurchasedProductsCarousel) as Double?
+                            .getConfigurationValue<Any>(AppConfigKey.MaxPurchasedProductsCarousel.name) as Double?
                     )?.toInt() ?: 20,
             )
 
@@ -816,8 +816,8 @@ class CartViewModel(
 
             // Fetch all product details
             val body =
-                KVApp
-                    .apis
+                ConsumerApp
+                    .get().apiServices
                     .productController
                     .getProductsDetail(productCodes, fields)
                     .body
@@ -862,7 +862,7 @@ class CartViewModel(
     private fun trackGardetorBasketListEvent() {
         viewModelScope.launch {
             val gardetorClientName =
-                KVApp.get().getConfigurationStringFromTree(configurationTree(), "GardetorAnalyticsClientName")
+                ConsumerApp.get().getConfigurationStringFromTree(CoreDefaults.configurationTree(), "GardetorAnalyticsClientName")
                     ?: ""
             gardetorAnalyticsRepository.trackBasketList(
                 gardetorClientName,

@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.network.model.cart
 
+import com.gartetra.asw.consumer2.network.model.product.MissedPromotion
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
@@ -11,7 +12,7 @@ import com.gartetra.asw.consumer2.network.model.user.Principal
 data class Cart(
   val code: String? = null,
   val guid: String? = null,
-  val entries: List<OrderEntry>? = null,
+  var entries: List<OrderEntry>? = null,
   val totalItems: Int? = null,
   val totalUnitCount: Int? = null,
   val totalPrice: Price? = null,
@@ -30,4 +31,5 @@ data class Cart(
   val rewardLoyaltyPoints: Int? = null,
   val payWithPoints: Int? = null,
   val freeDeliveryThresholdReached: Boolean? = null,
+  val incentiveMessages: List<MissedPromotion>? = null,
 )

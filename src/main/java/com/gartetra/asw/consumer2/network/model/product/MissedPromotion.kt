@@ -9,4 +9,5 @@ data class MissedPromotion(
   val priority: Int? = null,
   val promotionCode: String? = null,
   val promoUrl: String? = null,
+  val freeShippingMessage: Boolean? = null,
 )
