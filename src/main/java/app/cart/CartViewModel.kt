@@ -193,7 +193,7 @@ class CartViewModel(
                     // Track item as removed from the basket
                     entry.entry?.product?.let { product ->
                         AnalyticsTracker.track(
-                            trackable =
+                            event =
                                 BasketEvent(
                                     product = product,
                                     quantity = entry.entry?.quantity ?: 0,

@@ -20,6 +20,10 @@ class ProductController(private val service: ProductService) {
     ): ResponseApi<Map<String, Product>, Response<Map<String, Product>>> =
         callNetwork { service.getProductsDetail(productCodes.joinToString(","), fields) }
 
+    /** The same with the fields listed one by one (e.g. "BASIC,price(FULL),stock(BASIC)"). */
+    suspend fun getProductsDetail(productCodes: List<String>, fields: String): ResponseApi<Map<String, Product>, Response<Map<String, Product>>> =
+        callNetwork { service.getProductsDetail(productCodes.joinToString(","), fields) }
+
     suspend fun search(
         categoryCode: String?,
         fields: FieldsRequested,
