@@ -8,8 +8,10 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.PopupPositionProvider
 
 /**
- * Places the bubble at [alignment] of its anchor moved by [offset], kept inside the window, and
- * reports where the anchor's centre [bubbleXPosition] falls inside the bubble (less [contentPadding]).
+ * Centres the bubble on the window, moved by [offset] (the anchor centre's distance from the
+ * window centre, and the anchor's height), below the anchor for TopCenter and above it for
+ * BottomCenter, kept inside the window; reports where the anchor's centre [bubbleXPosition] falls
+ * inside the bubble (less [contentPadding]) so the arrow points at it.
  */
 class BubblePositionProvider(
     private val alignment: Alignment,
@@ -24,10 +26,13 @@ class BubblePositionProvider(
         layoutDirection: LayoutDirection,
         popupContentSize: IntSize,
     ): IntOffset {
-        val aligned = alignment.align(IntSize.Zero, anchorBounds.size, layoutDirection)
-        val x = (anchorBounds.left + aligned.x + offset.x + (anchorBounds.width - popupContentSize.width) / 2)
+        val x = ((windowSize.width - popupContentSize.width) / 2 + offset.x)
             .coerceIn(0, maxOf(0, windowSize.width - popupContentSize.width))
-        val y = anchorBounds.top + aligned.y + offset.y
+        val y = if (alignment == Alignment.BottomCenter) {
+            anchorBounds.top - popupContentSize.height + offset.y
+        } else {
+            anchorBounds.top + offset.y
+        }
         updateBubbleXPos(bubbleXPosition - x - contentPadding)
         return IntOffset(x, y)
     }
