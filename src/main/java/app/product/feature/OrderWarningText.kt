@@ -1,5 +1,7 @@
 package app.product.feature
 
+import app.R
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 

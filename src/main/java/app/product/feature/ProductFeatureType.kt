@@ -1,5 +1,7 @@
 package app.product.feature
 
+import app.R
+
 /**
  * text and icon hold Android resource ids. Several entries share one drawable, so an icon never
  * identifies a feature. USP_PLACEHOLDER passes 0 as its icon, which is never a valid resource id,

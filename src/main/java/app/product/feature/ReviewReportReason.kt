@@ -1,5 +1,7 @@
 package app.product.feature
 
+import app.R
+
 import androidx.annotation.StringRes
 
 /**
