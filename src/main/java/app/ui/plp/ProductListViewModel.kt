@@ -14,7 +14,7 @@ import app.base.BaseViewModel
 import app.config.isMultiplePromosEnabled
 import app.di.AppConfigKey
 import app.lists.ProductListId
-import app.logging.Logger
+import logging.AppLogger
 import app.network.repository.CartRepository
 import app.network.repository.MarketplaceRepository
 import app.network.repository.NotifyProductsRepository
@@ -213,7 +213,7 @@ class ProductListViewModel(
      * moved above that declaration, the null initializer would wipe out what they recorded.
      */
     init {
-        Logger.log("init PLP $plpParams")
+        AppLogger.log("init PLP $plpParams")
         val type = plpParams.plpType
         headerState.update {
             // The search bar shows only on search lists with the flag set, and then the list opens
