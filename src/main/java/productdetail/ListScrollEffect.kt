@@ -1,16 +1,18 @@
 package productdetail
 
-import e1.y0_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each invoke makes one call on the injected state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ListScrollEffect(
-    private val state: y0_2,
+    private val state: SheetState,
 ) {
 
     suspend fun invoke(scope: CoroutineScope) {
-        state.j()
+        state.hide()
     }
 }

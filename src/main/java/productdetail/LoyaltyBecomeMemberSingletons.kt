@@ -1,6 +1,7 @@
 package productdetail
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import app.ui.common.SheetDragHandle
 
 object LoyaltyBecomeMemberSingletons {
@@ -10,6 +11,6 @@ object LoyaltyBecomeMemberSingletons {
   val `lambda-1`: @Composable () -> Unit =
       @Composable
       {
-        SheetDragHandle()
+        SheetDragHandle(Color.White)
       }
 }

@@ -18,9 +18,9 @@ object MedicalWarningComposableSingletons {
     val titleLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(2131953150),
-            color = Color.b.a(),
+            color = Color.Black,
             fontSize = 16.sp,
-            fontWeight = FontWeight.b.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = appFontFamily()
         )
     }
@@ -29,9 +29,9 @@ object MedicalWarningComposableSingletons {
     val bodyLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(2131953147),
-            color = Color.b.a(),
+            color = Color.Black,
             fontSize = 16.sp,
-            fontWeight = FontWeight.b.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = appFontFamily()
         )
     }

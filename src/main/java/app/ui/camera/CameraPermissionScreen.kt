@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.graphics.Color
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.isGranted
@@ -23,7 +24,7 @@ import theme.AppColors
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun CameraPermissionComposable(
-    color: Long = AppColors.defaultColor(),
+    color: Color = AppColors.defaultColor(),
     onCameraDenied: () -> Unit,
     onCameraGrantedContent: @Composable () -> Unit,
 ) {
