@@ -7,7 +7,7 @@ import nl.brisavio.customer.app.network.powerreviews.Review
 /**
  * elapsedTime pairs an amount with its unit, for example 3 to ChronoUnit.DAYS, and may be null.
  */
-internal data class PdpReviewUiModel(
+data class PdpReviewUiModel(
     val review: Review,
     val elapsedTime: Pair<Long, ChronoUnit>?,
 )

@@ -1,21 +1,23 @@
 package app.network
 
-import Il.z_2
 import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 open class BaseApiClient(
     private val baseUrl: String
 ) {
 
-    protected fun createApi(): z_2 {
-        val okHttpClient = Lk.z_2.a_2().c()
+    protected fun createApi(): Retrofit {
+        val okHttpClient = OkHttpClient.Builder().build()
         // Nulls are written explicitly, and lenient parsing accepts JSON that strict mode rejects.
         val gson = GsonBuilder().serializeNulls().setLenient().create()
-        val retrofit = z_2.b_2()
-            .a(Jl.a_2.f(gson))
-            .c(baseUrl)
-            .f(okHttpClient)
-            .d()
+        val retrofit = Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .build()
         return retrofit
     }
 }

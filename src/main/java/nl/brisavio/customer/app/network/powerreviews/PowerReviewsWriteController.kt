@@ -10,7 +10,7 @@ class PowerReviewsWriteController
         private val config: PowerReviewsConfig?,
         baseUrl: String = "https://writeservices.powerreviews.com",
     ) : BaseApiClient(baseUrl) {
-        private val api: PowerReviewsApi by lazy { createRetrofit().create(PowerReviewsApi::class.java) }
+        private val api: PowerReviewsApi by lazy { createApi().create(PowerReviewsApi::class.java) }
 
         suspend fun sendReviewFlag(
             review: Review,
@@ -29,11 +29,11 @@ class PowerReviewsWriteController
                     ReviewFlag(
                         reviewId = review.ugcId.toString(),
                         pageId = pageId.toString(),
-                        flagType = flagType.apiValue,
+                        flagType = flagType.getApiValue(),
                         flagEmail = email,
                         comment = flagComment,
                     ),
-                )?.isSuccess() == true
+                )?.isSuccessful == true
             } catch (e: Exception) {
                 false
             }
@@ -52,7 +52,7 @@ class PowerReviewsWriteController
                         reviewId = review.ugcId,
                         pageId = pageId,
                     ),
-                )?.isSuccess() == true
+                )?.isSuccessful == true
             } catch (e: Exception) {
                 false
             }
@@ -62,6 +62,9 @@ class PowerReviewsWriteController
             /**
              * If PowerReviewsConfig.create yields null, every call on this instance returns false.
              */
-            fun create(): PowerReviewsWriteController = PowerReviewsWriteController(config = PowerReviewsConfig.create(CoreDefaults.get()))
+            fun create(): PowerReviewsWriteController = PowerReviewsConfig.create(CoreDefaults.get()).let { config ->
+                // The write service is where the "PowerReviewsWriteUrl" setting says, when set.
+                config?.writeUrl?.let { PowerReviewsWriteController(config, it) } ?: PowerReviewsWriteController(config = config)
+            }
         }
     }

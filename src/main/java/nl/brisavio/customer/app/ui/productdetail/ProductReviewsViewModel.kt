@@ -33,7 +33,7 @@ class ProductReviewsViewModel(application: Application) : BaseListViewModel(appl
     // region Internal properties
     private var productCode: String? = null
     private val powerReviewsRepository by lazy { PowerReviewsRepository.getInstance() }
-    private val powerReviewsWriteController by lazy { PowerReviewsWriteController.api }
+    private val powerReviewsWriteController by lazy { PowerReviewsWriteController.create() }
 
     // endregion
 
