@@ -70,6 +70,9 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  val reviews = configs.getAsJsonObject("AppConfiguration").let {
+    Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
+  }
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -111,6 +114,9 @@ class ShopServer(
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
     Route("GET", "stores", true, stores::search),
     Route("GET", "stores/{storeId}", true, stores::store),
+    Route("GET", "powerreviews/display/m/{merchant}/l/{locale}/product/{code}/reviews", false, reviews::display),
+    Route("POST", "powerreviews/write/voteugc", false, reviews::vote),
+    Route("POST", "powerreviews/write/flagugc", false, reviews::flag),
   )
 
   fun start(): ShopServer {
