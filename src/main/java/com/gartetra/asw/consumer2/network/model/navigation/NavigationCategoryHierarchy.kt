@@ -2,7 +2,11 @@ package com.gartetra.asw.consumer2.network.model.navigation
 
 import com.gartetra.asw.consumer2.network.model.ImageResource
 
-/** API model, read from JSON with Gson. */
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** API model, read from JSON with Gson; parcelled into screen arguments. */
+@Parcelize
 data class NavigationCategoryHierarchy(
   val id: String? = null,
   val name: String? = null,
@@ -14,4 +18,4 @@ data class NavigationCategoryHierarchy(
   val subsections: List<NavigationCategoryHierarchy>? = null,
   val headerImage: ImageResource? = null,
   val color: String? = null,
-)
+) : Parcelable
