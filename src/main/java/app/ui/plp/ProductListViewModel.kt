@@ -13,7 +13,7 @@ import androidx.paging.cachedIn
 import app.base.BaseViewModel
 import app.config.isMultiplePromosEnabled
 import app.di.AppConfigKey
-import app.lists.ProductListId
+import app.productlist.ProductListId
 import logging.AppLogger
 import app.network.repository.CartRepository
 import app.network.repository.MarketplaceRepository
@@ -149,7 +149,7 @@ class ProductListViewModel(
     val categoriesStateFlow: StateFlow<ProductListCategoriesCarouselUiState> = categoriesState.asStateFlow()
     private val sortingState = MutableStateFlow(ProductListActionsUiState())
     val sortingStateFlow: StateFlow<ProductListActionsUiState> = sortingState.asStateFlow()
-    val recentTermsFlow: Flow<Set<String>> = storage.recentSearchTerms()
+    val recentTermsFlow: Flow<Set<String>?> = storage.recentSearchTermsState
     private var searchJob = Job()
     private val promoTextState = MutableStateFlow<String?>(null)
     /**
@@ -218,7 +218,7 @@ class ProductListViewModel(
         headerState.update {
             // The search bar shows only on search lists with the flag set, and then the list opens
             // in a single column.
-            val showSearchBar = type == PLPType.SEARCH && plpParams.isSearchBarVisible
+            val showSearchBar = type == PLPType.SEARCH && plpParams.showSearchBar
             it.copy(
                 currentVisualization = if (showSearchBar) ItemRowCount.SINGLE else ItemRowCount.DOUBLE,
                 plpType = type,
@@ -239,7 +239,7 @@ class ProductListViewModel(
             }
             PLPType.BRAND -> {
                 // The facet is preselected before the brand load starts.
-                val facetCode = KVApp.get().config(AppConfigKey.PLPMasterBrandNameFacetCode) as String?
+                val facetCode = KVApp.get().getConfigValue<Any>(AppConfigKey.PLPMasterBrandNameFacetCode) as String?
                 if (!facetCode.isNullOrBlank()) {
                     breadcrumbTracker.preselectFacet(facetCode)
                 }
@@ -255,7 +255,7 @@ class ProductListViewModel(
             PLPType.PURCHASED_PRODUCTS_IN_OFFER -> setPurchasedProducts(true)
         }
         @Suppress("UNCHECKED_CAST")
-        val hiddenFacets = KVApp.get().config(AppConfigKey.HiddenFacets) as List<String>?
+        val hiddenFacets = KVApp.get().getConfigValue<Any>(AppConfigKey.HiddenFacets) as List<String>?
         if (connectivityHandler.connectivityState.value.status == "CONNECTED") {
             // The three refreshes run one after another, so brand facets are collected only after
             // all of them finish. If one throws, collection never starts.
@@ -361,14 +361,14 @@ class ProductListViewModel(
      * @param term searched term.
      */
     fun saveRecentTerms(term: String) {
-        viewModelScope.launch { storage.saveRecentTerm(term) }
+        viewModelScope.launch { storage.updateRecentSearchTerms(term) }
     }
 
     /**
      * Clears the stored recent search terms.
      */
     fun deleteRecentTerms() {
-        viewModelScope.launch { storage.deleteRecentTerms() }
+        viewModelScope.launch { storage.deleteRecentSearchTerms() }
     }
 
     /**
@@ -379,8 +379,8 @@ class ProductListViewModel(
     fun setBrand(brandCode: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // The brand is loaded only when both catalog values are configured and non-blank.
-            val catalogId = KVApp.get().config(AppConfigKey.CatalogId) as String?
-            val catalogVersionId = KVApp.get().config(AppConfigKey.CatalogVersionId) as String?
+            val catalogId = KVApp.get().getConfigValue<Any>(AppConfigKey.CatalogId) as String?
+            val catalogVersionId = KVApp.get().getConfigValue<Any>(AppConfigKey.CatalogVersionId) as String?
             if (!catalogId.isNullOrBlank() && !catalogVersionId.isNullOrBlank()) {
                 productsRepository.loadBrands(catalogId, catalogVersionId, listOf(brandCode))
             }
@@ -402,7 +402,7 @@ class ProductListViewModel(
         val categoryCode = category.categoryCode
         headerState.update {
             @Suppress("UNCHECKED_CAST")
-            val medGuideCategories = getApplication<KVApp>().config(AppConfigKey.MedGuideCategoryCodes) as List<String>?
+            val medGuideCategories = getApplication<KVApp>().getConfigValue<Any>(AppConfigKey.MedGuideCategoryCodes) as List<String>?
             it.copy(
                 title = name,
                 showMedGuide = medGuideCategories != null && medGuideCategories.contains(categoryCode)
@@ -620,12 +620,12 @@ class ProductListViewModel(
     fun updateCart(cartUpdate: ProductClickEvent, searchTerms: String?) {
         cartInteractor.updateCartQuantity(
             cartUpdate.product,
-            cartUpdate.quantity.amount,
+            cartUpdate.quantity.newQuantity,
             { maxQuantity: Int ->
                 baseUiState.update { state ->
                     state.copy(
                         alerts = (state.alerts + BaseViewModel.Alert.OrderWarningAlert(
-                            OrderWarning(maxQuantity, OrderWarning.Type.MAXIMALE)
+                            OrderWarning(maxQuantity, OrderWarning.WarningType.MAXIMALE)
                         )).toMutableStateList()
                     )
                 }
