@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class CatalogViewModel(
     application: Application,
@@ -29,7 +29,7 @@ class CatalogViewModel(
         // showQuickLinks follows whether a user is present. If the application is not a KVApp,
         // nothing is collected and the default is kept.
         viewModelScope.launch {
-            (application as? KVApp)?.user?.asFlow()?.collect { user ->
+            (application as? ConsumerApp)?.user?.asFlow()?.collect { user ->
                 _uiState.update { it.copy(showQuickLinks = user != null) }
             }
         }

@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.R
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.model.PLPType
 import nl.brisavio.customer.model.ProductListSorting
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
@@ -134,12 +134,12 @@ class ProductListViewModel(
         val webViewUrl: String? = null
     )
 
-    private val componentController: ComponentController = KVApp.apis.componentController
+    private val componentController: ComponentController = ConsumerApp.get().apiServices.componentController
     /**
      * This is read only on first use, inside the IO coroutine in init.
      */
     private val configurationsController: ConfigurationsController by lazy {
-        KVApp.apis.configurationsController
+        ConsumerApp.get().apiServices.configurationsController
     }
     private val promoWebViewState = MutableStateFlow(ProductListUiState())
     val promoWebViewFlow: StateFlow<ProductListUiState> = promoWebViewState.asStateFlow()
@@ -239,7 +239,7 @@ class ProductListViewModel(
             }
             PLPType.BRAND -> {
                 // The facet is preselected before the brand load starts.
-                val facetCode = KVApp.get().getConfigValue<Any>(AppConfigKey.PLPMasterBrandNameFacetCode) as String?
+                val facetCode = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.PLPMasterBrandNameFacetCode.name) as String?
                 if (!facetCode.isNullOrBlank()) {
                     breadcrumbTracker.preselectFacet(facetCode)
                 }
@@ -255,7 +255,7 @@ class ProductListViewModel(
             PLPType.PURCHASED_PRODUCTS_IN_OFFER -> setPurchasedProducts(true)
         }
         @Suppress("UNCHECKED_CAST")
-        val hiddenFacets = KVApp.get().getConfigValue<Any>(AppConfigKey.HiddenFacets) as List<String>?
+        val hiddenFacets = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.HiddenFacets.name) as List<String>?
         if (connectivityHandler.connectivityState.value.status == "CONNECTED") {
             // The three refreshes run one after another, so brand facets are collected only after
             // all of them finish. If one throws, collection never starts.
@@ -379,8 +379,8 @@ class ProductListViewModel(
     fun setBrand(brandCode: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // The brand is loaded only when both catalog values are configured and non-blank.
-            val catalogId = KVApp.get().getConfigValue<Any>(AppConfigKey.CatalogId) as String?
-            val catalogVersionId = KVApp.get().getConfigValue<Any>(AppConfigKey.CatalogVersionId) as String?
+            val catalogId = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.CatalogId.name) as String?
+            val catalogVersionId = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.CatalogVersionId.name) as String?
             if (!catalogId.isNullOrBlank() && !catalogVersionId.isNullOrBlank()) {
                 productsRepository.loadBrands(catalogId, catalogVersionId, listOf(brandCode))
             }
@@ -402,7 +402,7 @@ class ProductListViewModel(
         val categoryCode = category.categoryCode
         headerState.update {
             @Suppress("UNCHECKED_CAST")
-            val medGuideCategories = getApplication<KVApp>().getConfigValue<Any>(AppConfigKey.MedGuideCategoryCodes) as List<String>?
+            val medGuideCategories = getApplication<ConsumerApp>().getConfigurationValue<Any>(AppConfigKey.MedGuideCategoryCodes.name) as List<String>?
             it.copy(
                 title = name,
                 showMedGuide = medGuideCategories != null && medGuideCategories.contains(categoryCode)
@@ -455,7 +455,7 @@ class ProductListViewModel(
      * @param isPromoActive whether only products in offer are shown.
      */
     fun setPurchasedProducts(isPromoActive: Boolean) {
-        val context = getApplication<KVApp>()
+        val context = getApplication<ConsumerApp>()
         headerState.update {
             if (isPromoActive) {
                 it.copy(title = context.getString(R.string.plp_title_purchased_products_in_offer))
@@ -523,7 +523,7 @@ class ProductListViewModel(
         // it stays null.
         lastSearchParams = lastSearchParams?.copy(sorting = sorting)
 
-        val displayText = getApplication<KVApp>().getString(sorting.displayTextResource)
+        val displayText = getApplication<ConsumerApp>().getString(sorting.displayTextResource)
         AnalyticsTracker.track(SortingChangedEvent(displayText))
     }
 
