@@ -9,17 +9,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
-import errors.mapError
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import errors.toCheckoutError
 import category.mapCategoryTab
 
 internal class CategoryDetailViewModel(private val app: Application) : ViewModel() {
 
-    private val promotionsController = KVApp.apis.promotionsController
+    private val promotionsController = ConsumerApp.get().apiServices.promotionsController
     private val mutableState = MutableStateFlow(CategoryDetailState())
     val uiState: StateFlow<CategoryDetailState> = mutableState.asStateFlow()
 
-    fun getCategoryDetails(categoryTab: String, uid: String) {
+    fun loadCategory(categoryTab: String, uid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // Runs on the IO dispatcher; update applies the change atomically even off the main
             // thread.
@@ -42,8 +42,8 @@ internal class CategoryDetailViewModel(private val app: Application) : ViewModel
                 mutableState.update {
                     it.copy(
                         isLoading = false,
-                        tiles = tabs?.items?.filter { it.tab.promotionTiles.isNullOrEmpty().not() }?.mapNotNull {
-                            it.tab.promotionTiles
+                        tiles = tabs?.items?.filter { it.category.promotionTiles.isNullOrEmpty().not() }?.mapNotNull {
+                            it.category.promotionTiles
                         }?.flatten()?.distinctBy { it.code },
                         timestamp = System.currentTimeMillis()
                     )
@@ -51,7 +51,7 @@ internal class CategoryDetailViewModel(private val app: Application) : ViewModel
             } else {
                 // Only error changes here; tiles and timestamp keep their previous values.
                 mutableState.update {
-                    it.copy(error = Throwable("can't get promotions").mapError())
+                    it.copy(error = Throwable("can't get promotions").toCheckoutError())
                 }
             }
 

@@ -70,6 +70,7 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
   }
@@ -114,6 +115,7 @@ class ShopServer(
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
     Route("GET", "stores", true, stores::search),
     Route("GET", "stores/{storeId}", true, stores::store),
+    Route("GET", "promotionTiles/{tabComponentContainerUid}/{tabLink}", true, promotions::tiles),
     Route("GET", "powerreviews/display/m/{merchant}/l/{locale}/product/{code}/reviews", false, reviews::display),
     Route("POST", "powerreviews/write/voteugc", false, reviews::vote),
     Route("POST", "powerreviews/write/flagugc", false, reviews::flag),

@@ -4,6 +4,7 @@ import com.gartetra.asw.consumer2.network.model.ImageResource
 
 /** API model, read from JSON with Gson. */
 data class PromotionTile(
+  val code: String? = null,
   val title: String? = null,
   val subTitle: String? = null,
   val image: ImageResource? = null,
