@@ -7,10 +7,10 @@ import com.gartetra.asw.consumer2.network.model.product.TopPromotion
 import com.gartetra.aswgandalf.model.GandalfNestedBannerComponent
 
 /**
- * Every field has a default, so ProductDetailUIState() is an empty state with no progress shown;
+ * Every field has a default, so ProductDetailUiState() is an empty state with no progress shown;
  * the two progress flags are independent and can both be true.
  */
-internal data class ProductDetailUIState(
+internal data class ProductDetailUiState(
     val productUiState: ProductUiState? = null,
     val isInProgress: Boolean = false,
     val isInSecondaryProgress: Boolean = false,
