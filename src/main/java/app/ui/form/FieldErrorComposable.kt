@@ -1,5 +1,7 @@
 package app.ui.form
 
+import app.R
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -62,7 +64,7 @@ fun FieldErrorComposable(
                         style = TextStyle(
                             color = AppColors.textPrimary(),
                             fontSize = 16.sp,
-                            fontWeight = FontWeight(value = 700),
+                            fontWeight = FontWeight(weight = 700),
                             fontFamily = FontFamilies.primary(),
                             lineHeight = 20.sp
                         )
@@ -76,7 +78,7 @@ fun FieldErrorComposable(
                             style = TextStyle(
                                 color = AppColors.textPrimary(),
                                 fontSize = 16.sp,
-                                fontWeight = FontWeight(value = 400),
+                                fontWeight = FontWeight(weight = 400),
                                 fontFamily = FontFamilies.primary(),
                                 lineHeight = 20.sp,
                             ),

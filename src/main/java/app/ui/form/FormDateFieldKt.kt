@@ -24,6 +24,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.material3.TextFieldColors
+import app.R
 import app.ext.toIntOrZero
 import app.ui.utils.clickableRippleEffect
 import theme.AppColors
@@ -109,15 +111,15 @@ fun DateField(
         ) {
 
 
-            formTextField(
-                value = day.value,
+            formTextFieldContent(
+                text = day.value,
                 label = dayLabel,
                 modifier = Modifier.weight(1f),
                 keyboardOptions = keyboardOptions,
                 isError = cmError,
-                onValidate = { it.isValidDay() },
+                inputFilter = { it.isValidDay() },
                 onFocusChanged = { day.padDay(it) },
-                onValueChanged = { s, oldValue ->
+                onValueChange = { s, oldValue ->
                     if (s.hasNoSeparators() ){
                         day.value = s
                     }
@@ -127,15 +129,15 @@ fun DateField(
             )
 
 
-            formTextField(
-                value = month.value,
+            formTextFieldContent(
+                text = month.value,
                 label = monthLabel,
                 keyboardOptions = keyboardOptions,
                 isError = cmError,
                 modifier = Modifier.weight(1f),
-                onValidate = { it.isValidMonth() },
+                inputFilter = { it.isValidMonth() },
                 onFocusChanged = { month.padMonth(it) },
-                onValueChanged = { s, oldValue ->
+                onValueChange = { s, oldValue ->
                     if (s.hasNoSeparators()) {
                         month.value = s
                     }
@@ -145,15 +147,15 @@ fun DateField(
             )
 
 
-            formTextField(
-                value = year.value,
+            formTextFieldContent(
+                text = year.value,
                 label = yearLabel,
                 modifier = Modifier.weight(1f),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
                 isError = cmError,
                 maxLength = 4,
                 colors = customColors,
-                onValueChanged = { s, oldValue ->
+                onValueChange = { s, oldValue ->
                     if (s.hasNoSeparators()) {
                         year.value = s
                     }

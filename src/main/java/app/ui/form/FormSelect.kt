@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.gartetra.asw.consumer2.forms.models.Label
-import app.ui.common.appSelector
+import app.ui.common.KVSelector
 
 @Composable
 fun FormSelect(
@@ -32,13 +32,13 @@ fun FormSelect(
         }
     }
 
-    appSelector(
+    KVSelector(
         modifier = modifier,
-        options = options.map { it.label },
-        selected = labelSelected?.label,
+        labels = options.map { it.label },
+        value = labelSelected?.label,
         placeholder = placeholder,
         hint = hint,
         onValueChange = ::onLabelSelected,
-        onTooltip = onTooltip
+        tooltipAction = onTooltip
     )
 }

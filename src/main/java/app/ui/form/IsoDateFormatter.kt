@@ -7,6 +7,7 @@ import java.time.format.ResolverStyle
 import java.util.Locale
 
 class IsoDateFormatter {
+  @get:JvmName("lazyFormatter")
   private val formatter by lazy { createFormatter() }
   private fun getFormatter(): DateTimeFormatter = formatter
 

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.theme.AppFontFamily
 import app.ui.theme.DefaultIconColor
 import app.ui.theme.ErrorTextColor
-import app.ui.utils.AutoResizeText
+import app.ui.utils.AutoSizeText
 import app.ui.utils.clickableRippleEffect
 
 @Composable
@@ -79,7 +79,7 @@ fun PasswordField(
             fontFamily = AppFontFamily,
             lineHeight = 20.sp,
         )
-        val fieldColors = colors ?: defaultTextFieldColors()
+        val fieldColors = colors ?: formTextFieldColors()
         // A null list and an empty list are treated alike: both give false.
         val assist = supportingText?.isNotEmpty() == true
 
@@ -110,7 +110,7 @@ fun PasswordField(
             enabled = enabled,
             textStyle = textStyle,
             label = {
-                AutoResizeText(
+                AutoSizeText(
                     text = label,
                     style = TextStyle(
                         fontSize = 13.sp,

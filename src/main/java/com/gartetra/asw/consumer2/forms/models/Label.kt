@@ -4,4 +4,6 @@ package com.gartetra.asw.consumer2.forms.models
 data class Label(
   val name: String? = null,
   val value: String? = null,
+  /** The text shown for the option. */
+  val label: String = "",
 )
