@@ -70,6 +70,7 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -111,6 +112,8 @@ class ShopServer(
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
     Route("GET", "stores", true, stores::search),
     Route("GET", "stores/{storeId}", true, stores::store),
+    Route("GET", "forms/{formId}", true, forms::form),
+    Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
   )
 
   fun start(): ShopServer {
