@@ -41,7 +41,7 @@ fun AccountCredentialsSection(
         }
         EditableItem(
             label = stringResource(R.string.email),
-            value = credentials.getUsername() ?: "",
+            value = credentials.username ?: "",
             onEdit = onEditEmail
         )
         // The password itself is never read; a fixed row of 13 bullets shows regardless of its

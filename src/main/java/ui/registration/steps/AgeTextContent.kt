@@ -3,6 +3,7 @@ package ui.registration.steps
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import app.R
 
 @Composable
 fun AgeTextContent(
