@@ -28,14 +28,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import analytics.AnalyticsTracker as Analytics
-import app.components.AppButton
-import app.components.AppToolbar
-import app.components.ErrorToast
+import app.ui.common.AppToolbar
+import app.ui.common.KVButtonPrimary
+import app.ui.common.KVErrorToast
 import app.ui.common.Loading
 import app.ui.common.ToolbarItem
 import app.ui.utils.clickableRippleEffect
 import app.page.Page
-import app.textfield.AppTextField
+import app.ui.form.PasswordField
 import theme.AppColors
 import theme.FontFamilies
 import nl.brisavio.customer.app.ui.main.LoginUiState
@@ -67,7 +67,7 @@ fun LoginPasswordScreen(
         modifier = Modifier.fillMaxWidth(),
         topBar = {
             AppToolbar(
-                actionIcons = listOf(
+                items = listOf(
                     ToolbarItem(
                         icon = painterResource(
                             id = R.drawable.ic_outline_message_24,
@@ -75,7 +75,7 @@ fun LoginPasswordScreen(
                         action = onOpenCustomerService,
                     ),
                 ),
-                onBackPress = onBackClick,
+                onBackClick = onBackClick,
             )
         },
     ) { paddingValues ->
@@ -94,9 +94,11 @@ fun LoginPasswordScreen(
                 Loading(modifier = Modifier.align(alignment = Alignment.CenterHorizontally))
             } else {
                 state.error?.let { error ->
-                    if (error.action == null) {
-                        ErrorToast(
-                            message = error.message,
+                    if (error.retryDestination == null) {
+                        KVErrorToast(
+                            text = error.message,
+                            visible = true,
+                            onDismiss = {},
                             horizontalPadding = 0.dp,
                             verticalPadding = 16.dp,
                         )
@@ -128,14 +130,12 @@ fun LoginPasswordScreen(
                 ),
             )
 
-            AppTextField(
-                value = password,
-                placeholderText = stringResource(id = R.string.login_password_placeholder),
+            PasswordField(
+                text = password,
+                label = stringResource(id = R.string.login_password_placeholder),
                 enabled = state.isLoading.not(),
                 modifier = Modifier.padding(horizontal = 16.dp),
-                label = null,
-                isPassword = true,
-                onChange = { value, _ -> password = value },
+                onTextChanged = { value, _ -> password = value },
             )
 
             // The click modifier comes before padding, so the padded area is part of the tap
@@ -153,7 +153,7 @@ fun LoginPasswordScreen(
 
             // A password that is empty or only whitespace keeps the button disabled, but any other
             // password is passed to onLogin untrimmed.
-            AppButton(
+            KVButtonPrimary(
                 text = stringResource(id = R.string.login_button),
                 textStyle = TextStyle(
                     color = AppColors.onPrimary, fontSize = 21.sp, fontWeight = FontWeight(700),
@@ -163,8 +163,8 @@ fun LoginPasswordScreen(
                     .fillMaxSize()
                     .padding(horizontal = 16.dp),
                 onClick = { onLogin(password) },
-                isEnabled = password.isBlank().not() && state.isLoading.not(),
-                iconStart = painterResource(id = R.drawable.ic_login),
+                enabled = password.isBlank().not() && state.isLoading.not(),
+                icon = painterResource(id = R.drawable.ic_login),
             )
         }
     }

@@ -5,6 +5,7 @@ import app.product.feature.Destination
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.network.network.ApiManager
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
+import com.google.gson.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -68,7 +69,11 @@ class LoginUseCase(
         val app = ConsumerApp.get()
         val token = app.oauthManager.getLoggedUserToken(email, password, force = true)
         if (!token.isSuccessful) {
-            return LoginState.LoginError(token.error?.errors?.firstOrNull()?.message ?: token.exception?.message)
+            // A refused password comes back as an OAuth error body: {"error", "error_description"}
+            val description = token.errorString?.let {
+                runCatching { JsonParser.parseString(it).asJsonObject.get("error_description")?.asString }.getOrNull()
+            }
+            return LoginState.LoginError(token.error?.errors?.firstOrNull()?.message ?: description ?: token.exception?.message)
         }
         val user = apiManager.userController.getUser()
         if (user.isSuccessful) app.user.postValue(user.body)
