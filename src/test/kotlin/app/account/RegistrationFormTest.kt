@@ -3,7 +3,7 @@ package app.account
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.test.core.app.ApplicationProvider
 import app.product.feature.FormType
-import app.ui.form.FormStepUIState
+import app.ui.form.FormStepUiState
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.forms.models.Form
@@ -43,7 +43,7 @@ class RegistrationFormTest {
 
   /** The step's data as the form sends it: earlier steps' data merged under this step's. */
   private fun check(form: Form, index: Int, data: Map<String, Any?>, earlier: List<Map<String, Any?>> = emptyList()) =
-    FormStepUIState(
+    FormStepUiState(
       form = form,
       currentStepIndex = index,
       updatedData = mutableStateMapOf<String, Any?>().apply { putAll(data) },

@@ -33,7 +33,7 @@ class Forms(private val forms: List<JsonObject>, private val users: Users) {
       field.arr("constraints").map { it.asJsonObject }.forEach { rule ->
         val broken = when (rule.str("type")) {
           "required" -> value.isBlank()
-          "regex" -> value.isNotBlank() && !Regex(rule.str("value")).matches(value)
+          "regex" -> value.isNotBlank() && !Regex(rule.obj("parameters")?.str("regex").orEmpty()).matches(value)
           else -> false
         }
         if (broken) errors += mapOf("type" to "ValidationError", "subject" to name, "reason" to rule.str("type"), "message" to rule.str("message"))

@@ -7,7 +7,7 @@ import com.gartetra.asw.consumer2.forms.models.Form
 import com.gartetra.asw.consumer2.forms.models.FormError
 import com.gartetra.asw.consumer2.forms.models.Step
 
-data class FormStepUIState(
+data class FormStepUiState(
   val form: Form? = null,
   val currentStepIndex: Int = 0,
   val currentStepFields: List<Field> = emptyList(),

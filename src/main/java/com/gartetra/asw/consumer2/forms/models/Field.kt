@@ -14,4 +14,6 @@ data class Field(
   val values: List<Label>? = null,
   val constraints: List<Constraint>? = null,
   val whenDefined: List<String>? = null,
+  /** Where the value goes in the sent data (dotted paths); the field's name when absent. */
+  val dtoFields: List<String>? = null,
 )

@@ -1,5 +1,7 @@
 package com.gartetra.asw.consumer2.forms.models
 
+import com.gartetra.asw.consumer2.forms.ext.checkDefined
+
 /** A form from the forms endpoint: its steps and where and how the whole form is sent. */
 data class Form(
   val steps: List<Step>? = null,
@@ -12,4 +14,8 @@ data class Form(
       val name = field.name ?: return@mapNotNull null
       (data[name] ?: field.defaultValue)?.let { name to it }
     }.toMap()
+
+  /** [Step.validate] over the fields [data] makes visible (their whenDefined holds); hidden fields are not checked. */
+  fun validateStep(step: Step, data: Map<String, Any>): List<FormError> =
+    step.copy(fields = step.fields?.filter { it.checkDefined(data) }).validate(data)
 }

@@ -6,4 +6,10 @@ data class Constraint(
   val value: String? = null,
   val message: String? = null,
   val deferred: Boolean = false,
+  val parameters: ConstraintParameters = ConstraintParameters(),
+)
+
+/** A constraint's settings: the pattern of a "regex" rule. */
+data class ConstraintParameters(
+  val regex: String? = null,
 )
