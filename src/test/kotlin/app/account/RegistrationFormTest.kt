@@ -42,11 +42,11 @@ class RegistrationFormTest {
   }
 
   /** The step's data as the form sends it: earlier steps' data merged under this step's. */
-  private fun check(form: Form, index: Int, data: Map<String, Any?>, earlier: List<Map<String, Any?>> = emptyList()) =
+  private fun check(form: Form, index: Int, data: Map<String, Any>, earlier: List<Map<String, Any?>> = emptyList()) =
     FormStepUiState(
       form = form,
       currentStepIndex = index,
-      updatedData = mutableStateMapOf<String, Any?>().apply { putAll(data) },
+      updatedData = mutableStateMapOf<String, Any>().apply { putAll(data) },
       otherStepsData = earlier,
     ).let { state -> runBlocking { app.apiServices.formController.validateStep(state.mergedData, state.currentStep!!.submit!!) } }
 

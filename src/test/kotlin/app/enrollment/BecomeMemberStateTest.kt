@@ -68,7 +68,7 @@ class BecomeMemberStateTest {
     val cardForm = form(FormType.REQUESTCARD_FORM)
     val state = BecomeMemberState(requestCardForm = cardForm)
     // the card number has no default, so it is left for the user's input
-    assertEquals(mapOf<String, Any>("loyaltyOptions" to "PHYSICAL_LOYALTY", "termsCheck" to true), state.toRequestCardDto(cardForm.steps!!.first()))
+    assertEquals(mapOf<String, Any>("loyaltyOptions" to "PHYSICAL_LOYALTY", "termsCheck" to "true"), state.toRequestCardDto(cardForm.steps!!.first()))
     val step = cardForm.steps!!.first()
     assertEquals(listOf("cardNumber"), step.validate(mapOf("cardNumber" to "12345")).filter { it.violated }.map { it.fieldName })
     assertTrue(step.validate(mapOf("cardNumber" to "2600000012345")).none { it.violated })

@@ -12,8 +12,8 @@ data class FormStepUiState(
   val currentStepIndex: Int = 0,
   val currentStepFields: List<Field> = emptyList(),
 
-  val updatedData: SnapshotStateMap<String, Any?> = SnapshotStateMap(),
-  val originalData: SnapshotStateMap<String, Any?> = SnapshotStateMap(),
+  val updatedData: SnapshotStateMap<String, Any> = SnapshotStateMap(),
+  val originalData: SnapshotStateMap<String, Any> = SnapshotStateMap(),
   val otherStepsData: List<Map<String, Any?>>? = null,
 
   val errors: List<FormError>? = null,

@@ -192,7 +192,7 @@ open class FormStepUseCase(
      * @param submitter Suspending lambda that performs the actual submission
      *   on the IO dispatcher and returns a [ResponseApi].
      */
-    fun <T> submitDelegate(scope: CoroutineScope, submitter: suspend (FormStepUiState) -> ResponseApi<T, ApiPayload<T?>>?) {
+    fun <T> submitDelegate(scope: CoroutineScope, submitter: suspend (FormStepUiState) -> ResponseApi<T, ApiPayload<out T>>?) {
         _state.update {
             if (it.isLoading) return
             it.copy(
@@ -506,8 +506,8 @@ open class FormStepUseCase(
     private fun buildBasePath(): String {
         // Both config values must be Strings, or the cast throws. The result is cached by `lazy`
         // for the lifetime of this instance.
-        val apiVersion = KVApp.get().getConfigValue(AppConfigKey.ApiVersion) as String
-        val siteId = KVApp.get().getConfigValue(AppConfigKey.BaseSiteId) as String
+        val apiVersion = KVApp.get().getConfigValue<Any>(AppConfigKey.ApiVersion) as String
+        val siteId = KVApp.get().getConfigValue<Any>(AppConfigKey.BaseSiteId) as String
         return "/$apiVersion/$siteId"
     }
 }

@@ -44,16 +44,15 @@ class FormRulesTest {
 
   @Test
   fun aStepHasChangesWhenAnyKeyDiffersEitherWay() {
-    fun state(updated: Map<String, Any?>, original: Map<String, Any?>) = FormStepUiState(
-      updatedData = mutableStateMapOf<String, Any?>().apply { putAll(updated) },
-      originalData = mutableStateMapOf<String, Any?>().apply { putAll(original) },
+    fun state(updated: Map<String, Any>, original: Map<String, Any>) = FormStepUiState(
+      updatedData = mutableStateMapOf<String, Any>().apply { putAll(updated) },
+      originalData = mutableStateMapOf<String, Any>().apply { putAll(original) },
     )
     assertFalse(state(mapOf("a" to "1"), mapOf("a" to "1")).hasChanges)
     assertTrue(state(mapOf("a" to "2"), mapOf("a" to "1")).hasChanges)
     // a key only in the original (a cleared field) counts as well
     assertTrue(state(mapOf("a" to "1"), mapOf("a" to "1", "b" to "2")).hasChanges)
-    // a key set to null reads like a key that is absent
-    assertFalse(state(mapOf("a" to "1", "b" to null), mapOf("a" to "1")).hasChanges)
+    assertTrue(state(mapOf("a" to "1", "b" to true), mapOf("a" to "1")).hasChanges)
   }
 
   @Test
@@ -62,7 +61,7 @@ class FormRulesTest {
     val state = FormStepUiState(
       form = form,
       currentStepIndex = 1,
-      updatedData = mutableStateMapOf<String, Any?>("uid" to "nieuw@example.nl", "password" to "Welkom123"),
+      updatedData = mutableStateMapOf<String, Any>("uid" to "nieuw@example.nl", "password" to "Welkom123"),
       otherStepsData = listOf(mapOf("uid" to "oud@example.nl", "newsletter" to true)),
     )
     assertEquals("wachtwoord", state.currentStep?.title)
