@@ -85,7 +85,7 @@ fun FormRenderer(
 
             // This step's data is stored first, so the stepsData handed to the next step already
             // includes what was just entered here.
-            allSteps[nextIndex].applyStepsData(formUseCase.state.value.stepsData)
+            allSteps[nextIndex].applyStepsData(formUseCase.state.value.stepData)
 
             // Each forward move pushes onto the back stack, which is what onBack pops.
             navController.navigate(formUseCase.getStepKey(nextIndex))

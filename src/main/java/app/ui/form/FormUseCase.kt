@@ -1,13 +1,13 @@
 package app.ui.form
 
-import apierror.ApiError
+import com.gartetra.asw.consumer2.network.model.error.ApiError
 import app.di.AppConfigKey
 import app.product.feature.FormType
 import com.google.gson.Gson
 import com.gartetra.asw.consumer2.forms.ext.mergeMultipleMaps
 import com.gartetra.asw.consumer2.forms.models.Form
 import com.gartetra.asw.consumer2.network.network.ResponseApi
-import errorhandling.mapError
+import app.error.mapError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -18,7 +18,6 @@ import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.KVUtils
 import com.gartetra.asw.consumer2.network.model.ApiPayload
-import sensordata.SensorDataProvider
 import kotlin.coroutines.CoroutineContext
 
 open class FormUseCase(
@@ -57,10 +56,11 @@ open class FormUseCase(
             ?.state?.value?.updatedData?.get(key)
     }
 
+    @get:JvmName("lazyBasePath")
     private val basePath by lazy {
         // Read once, on first use; the cast throws if the config value is not a String.
-        val apiVersion = KVApp.get().getConfigValue(AppConfigKey.ApiVersion) as String
-        val baseSiteId = KVApp.get().getConfigValue(AppConfigKey.BaseSiteId) as String
+        val apiVersion = KVApp.get().getConfigValue<Any>(AppConfigKey.ApiVersion) as String
+        val baseSiteId = KVApp.get().getConfigValue<Any>(AppConfigKey.BaseSiteId) as String
         "/$apiVersion/$baseSiteId"
     }
 
@@ -71,7 +71,7 @@ open class FormUseCase(
 
     fun initFormUseCase(
         form: Form?,
-        default: List<Map<String, Any?>>,
+        default: List<Map<String, Any>>,
         onCustomizeSteps: Map<Int, (FormStepUseCase) -> Unit>? = null
     ) {
         // A null form or one without steps keeps the previous step list, yet the state below still
@@ -81,7 +81,7 @@ open class FormUseCase(
                 val stepUseCase =
                     FormStepUseCase(stepIndex = index, isAuthenticated = isAuthenticated)
                 // A step without a default entry starts from an empty map.
-                stepUseCase.initUseCase(form, (default.getOrNull(index) ?: emptyMap()).toMap())
+                stepUseCase.initUseCase(form, (default.getOrNull(index) ?: emptyMap()).toMutableMap())
                 onCustomizeSteps?.get(index)?.invoke(stepUseCase)
                 stepUseCase
             } ?: prevSteps
@@ -93,7 +93,7 @@ open class FormUseCase(
 
     suspend fun load(
         formID: FormType? = this.formID,
-        defaultData: List<Map<String, Any?>> = emptyList(),
+        defaultData: List<Map<String, Any>> = emptyList(),
         onCustomizeSteps: Map<Int, (FormStepUseCase) -> Unit>? = null
     ) {
         this.formID = formID
@@ -113,7 +113,7 @@ open class FormUseCase(
         }
     }
 
-    fun updateStepData(updatedData: MutableMap<String, Any?>?, index: Int) {
+    fun updateStepData(updatedData: Map<String, Any>?, index: Int) {
         updatedData?.let { newStepData ->
             mutableState.update { prevState ->
                 val updatedStepData = prevState.stepData.toMutableList()
@@ -167,16 +167,16 @@ open class FormUseCase(
                     url = url,
                     headers = mapOf(
                         "User-Agent" to KVUtils.userAgent(),
-                        "x-acf-sensor-data" to SensorDataProvider.sensorData(),
+                        "x-acf-sensor-data" to Y8.a_2.a(),
                     ),
-                    body = dto,
+                    dto = dto,
                 )
 
                 "GET" -> genericGet(
                     url = url,
                     headers = mapOf(
                         "User-Agent" to KVUtils.userAgent(),
-                        "x-acf-sensor-data" to SensorDataProvider.sensorData(),
+                        "x-acf-sensor-data" to Y8.a_2.a(),
                     )
                 )
 
@@ -190,16 +190,16 @@ open class FormUseCase(
                     url = url,
                     headers = mapOf(
                         "User-Agent" to KVUtils.userAgent(),
-                        "x-acf-sensor-data" to SensorDataProvider.sensorData(),
+                        "x-acf-sensor-data" to Y8.a_2.a(),
                     ),
-                    body = dto,
+                    dto = dto,
                 )
 
                 "GET" -> genericGet(
                     url = url,
                     headers = mapOf(
                         "User-Agent" to KVUtils.userAgent(),
-                        "x-acf-sensor-data" to SensorDataProvider.sensorData(),
+                        "x-acf-sensor-data" to Y8.a_2.a(),
                     )
                 )
 
