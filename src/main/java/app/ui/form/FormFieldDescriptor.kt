@@ -13,8 +13,8 @@ internal data class FormFieldDescriptor(
     val displayLabel: String
         get() {
             // With neither label nor placeholder, nothing is returned, so no asterisk is added.
-            val label = field.label ?: field.placeholder ?: return ""
-            val isRequired = field.constraints?.any { it.type == "required" } == true
+            val label = this.field.label ?: this.field.placeholder ?: return ""
+            val isRequired = this.field.constraints?.any { it.type == "required" } == true
 
             return if (isRequired) "$label*" else label
         }
@@ -22,10 +22,10 @@ internal data class FormFieldDescriptor(
      * An edited value takes priority over the default.
      */
     val displayValue: String
-        get() = updatedValue?.toString() ?: field.defaultValue ?: ""
+        get() = updatedValue?.toString() ?: this.field.defaultValue ?: ""
 
     val updatedValue: Any?
-    get() = updatedFields[field.name]
+    get() = updatedFields[this.field.name]
 
     fun parseTooltip(): FormStepAction? {
         val raw = field.tooltip ?: return null

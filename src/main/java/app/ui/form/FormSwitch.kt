@@ -12,8 +12,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.AppSwitch
-import app.ui.common.HtmlText
+import app.ui.common.ToggleSwitch
+import app.ui.utils.RenderHtml
 import theme.FontFamilies
 import theme.AppColors
 
@@ -48,20 +48,16 @@ fun FormSwitch(
                 )
             )
             // Only the description goes through HtmlText; the label is shown as plain text.
-            HtmlText(
-                text = descriptionValue,
-                style = TextStyle(
-                    color = AppColors.textPrimary(),
-                    fontSize = 16.sp,
-                    fontWeight = FontWeight(400),
-                    fontFamily = FontFamilies.primary(),
-                    lineHeight = 20.sp
-                )
+            RenderHtml(
+                html = descriptionValue,
+                color = AppColors.textPrimary(),
+                fontSize = 16.sp,
+                openUrl = {},
             )
         }
 
         // The caller's modifier applies to the row only; the switch gets a bare Modifier.
-        AppSwitch(checked = checked, modifier = Modifier, onClick = onClick)
+        ToggleSwitch(checked = checked, modifier = Modifier, onCheckChange = { onClick() })
 
 
     }

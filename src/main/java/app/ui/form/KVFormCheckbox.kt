@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
 import theme.FontFamilies
-import app.ui.common.KVCheckbox
+import app.ui.common.AppCheckbox
 import app.ui.common.KVTextLink
 
 /**
@@ -35,7 +35,7 @@ fun KVFormCheckBox(
         horizontalArrangement = Arrangement.spacedBy(16.dp),
         verticalAlignment = Alignment.Top,
     ) {
-        KVCheckbox(
+        AppCheckbox(
             checked = checked,
             onClick = onClick,
         )
@@ -44,7 +44,7 @@ fun KVFormCheckBox(
             style = TextStyle(
                 color = AppColors.textPrimary(),
                 fontSize = 16.sp,
-                fontWeight = FontWeight(value = 400),
+                fontWeight = FontWeight(weight = 400),
                 fontFamily = FontFamilies.secondary(),
                 lineHeight = 20.sp
             ),
