@@ -23,8 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import nl.brisavio.customer.app.core.CoreDefaults
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 /**
  * Stateful manager for a single step inside a multi-step form screen.
@@ -146,7 +145,7 @@ open class FormStepUseCase(
             if (it.isLoading) return
             it.copy(isLoading = true)
         }
-        val response = KVApp.apis.formController.getFormById(formID.id)
+        val response = ConsumerApp.get().apiServices.formController.getFormById(formID.id)
         // A failed response or missing body still reaches `initUseCase` with a null form. That
         // clears `isLoading` and leaves no step or fields.
         val form = if (response.isSuccessful) response.body?.let { Gson().fromJson(it, Form::class.java) } else null
@@ -286,7 +285,7 @@ open class FormStepUseCase(
                     // `updatedData`.
                     val dto = step.mapDataToDto(it.mergedData, emptyList()).toMap()
                     scope.launch {
-                        val response = KVApp.apis.formController.validateStep(dto, submit)
+                        val response = ConsumerApp.get().apiServices.formController.validateStep(dto, submit)
                         _state.update { current ->
                             current.copy(
                                 errors = response.error?.toFormErrors(step),
@@ -350,7 +349,7 @@ open class FormStepUseCase(
             // A null endpoint becomes blank, which skips the per-step round-trip.
             val submit = (step.submit ?: "")
             val validateResponse = if (submit.isNotBlank()) {
-                KVApp.apis.formController.validateStep(dto, submit)
+                ConsumerApp.get().apiServices.formController.validateStep(dto, submit)
             } else {
                 null
             }
@@ -379,8 +378,8 @@ open class FormStepUseCase(
             }
             // Reported before the optional user refresh, whose result is not used here.
             onResult?.invoke(response.isSuccessful)
-            if (fetchUserThen && CoreDefaults.instance().isLoggedUser() && response.isSuccessful) {
-                KVApp.apis.userController.getUser()
+            if (fetchUserThen && ConsumerApp.get().isLoggedUser() && response.isSuccessful) {
+                ConsumerApp.get().apiServices.userController.getUser()
             }
         }
     }
@@ -394,14 +393,14 @@ open class FormStepUseCase(
         // Methods are matched case-sensitively. Anything other than "POST" or "GET" returns an
         // empty `ResponseApi()` without a network call.
         return if (isAuthenticated) {
-            val controller = KVApp.apis.genericAuthenticatedController
+            val controller = ConsumerApp.get().apiServices.genericAuthenticatedController
             when (method) {
                 "POST" -> controller.genericPost(url, dto)
                 "GET" -> controller.genericGet(url)
                 else -> ResponseApi()
             }
         } else {
-            val controller = KVApp.apis.genericController
+            val controller = ConsumerApp.get().apiServices.genericController
             when (method) {
                 "POST" -> controller.genericPost(url, dto)
                 "GET" -> controller.genericGet(url)
@@ -506,8 +505,8 @@ open class FormStepUseCase(
     private fun buildBasePath(): String {
         // Both config values must be Strings, or the cast throws. The result is cached by `lazy`
         // for the lifetime of this instance.
-        val apiVersion = KVApp.get().getConfigValue<Any>(AppConfigKey.ApiVersion) as String
-        val siteId = KVApp.get().getConfigValue<Any>(AppConfigKey.BaseSiteId) as String
+        val apiVersion = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.ApiVersion.name) as String
+        val siteId = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.BaseSiteId.name) as String
         return "/$apiVersion/$siteId"
     }
 }
