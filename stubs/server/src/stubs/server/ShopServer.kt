@@ -74,6 +74,7 @@ class ShopServer(
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
   }
+  private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -119,6 +120,8 @@ class ShopServer(
     Route("GET", "powerreviews/display/m/{merchant}/l/{locale}/product/{code}/reviews", false, reviews::display),
     Route("POST", "powerreviews/write/voteugc", false, reviews::vote),
     Route("POST", "powerreviews/write/flagugc", false, reviews::flag),
+    Route("GET", "forms/{formId}", true, forms::form),
+    Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
   )
 
   fun start(): ShopServer {

@@ -7,13 +7,13 @@ import com.gartetra.asw.consumer2.forms.models.Form
 import com.gartetra.asw.consumer2.forms.models.FormError
 import com.gartetra.asw.consumer2.forms.models.Step
 
-data class FormStepUIState(
+data class FormStepUiState(
   val form: Form? = null,
   val currentStepIndex: Int = 0,
   val currentStepFields: List<Field> = emptyList(),
 
-  val updatedData: SnapshotStateMap<String, Any?> = SnapshotStateMap(),
-  val originalData: SnapshotStateMap<String, Any?> = SnapshotStateMap(),
+  val updatedData: SnapshotStateMap<String, Any> = SnapshotStateMap(),
+  val originalData: SnapshotStateMap<String, Any> = SnapshotStateMap(),
   val otherStepsData: List<Map<String, Any?>>? = null,
 
   val errors: List<FormError>? = null,
