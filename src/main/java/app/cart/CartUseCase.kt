@@ -2,6 +2,7 @@ package app.cart
 
 import android.net.Uri
 import app.network.repository.CartRepository
+import app.productlist.ProductListId
 import app.uimodel.CartAction
 import app.uimodel.CartCheckReason
 import app.uimodel.CartState
@@ -137,6 +138,7 @@ class CartUseCase(
         position: Int,
         cartEntry: OrderEntryUiModel,
         qty: Int,
+        productListId: ProductListId,
         onStartLoading: () -> Unit,
         onUpdateSuccess: () -> Unit,
         onUpdateError: (CheckoutError?) -> Unit,

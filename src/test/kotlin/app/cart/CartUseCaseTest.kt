@@ -1,6 +1,7 @@
 package app.cart
 
 import app.network.repository.CartRepository
+import app.productlist.ProductListId
 import app.uimodel.CartAction
 import app.uimodel.CartState
 import app.uimodel.OrderEntryUiModel
@@ -66,7 +67,7 @@ class CartUseCaseTest {
     // 12 asked of a product whose maxOrderQuantity is 10: the shop keeps 10 and says so
     var error: CheckoutError? = null
     var updated = false
-    cart.updateEntry(0, entryOf("100001"), 12, onStartLoading = {}, onUpdateSuccess = { updated = true }, onUpdateError = { error = it })
+    cart.updateEntry(0, entryOf("100001"), 12, ProductListId.BASKET, onStartLoading = {}, onUpdateSuccess = { updated = true }, onUpdateError = { error = it })
     assertFalse(updated)
     assertEquals("maxOrderQuantityExceeded", error?.message)
     val capped = entryOf("100001")
@@ -74,7 +75,7 @@ class CartUseCaseTest {
     assertEquals(QuantityViolation.MAX, capped.getQuantityViolation(11))
     assertEquals(38.77, repository.state.value.cart?.totalPrice?.value ?: 0.0, 0.001)
 
-    cart.updateEntry(0, capped, 1, onStartLoading = {}, onUpdateSuccess = { updated = true }, onUpdateError = { error = it })
+    cart.updateEntry(0, capped, 1, ProductListId.BASKET, onStartLoading = {}, onUpdateSuccess = { updated = true }, onUpdateError = { error = it })
     assertTrue(updated)
     assertEquals(7.36, repository.state.value.cart?.totalPrice?.value ?: 0.0, 0.001)
   }
