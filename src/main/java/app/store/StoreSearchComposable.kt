@@ -95,7 +95,7 @@ fun StoreSearchComposable(
         promptSearchData.value = DelayedJob()
         // The search fires 2000 ms after the last change. Typing "a" then "b" one second later
         // runs a single search for "ab" two seconds after the "b".
-        promptSearchData.value.schedule(coroutineScope, 2000L) {
+        promptSearchData.value.run(coroutineScope, 2000L) {
             // This uses the value captured at change time, because the textFieldValue parameter
             // may not yet reflect this edit.
             onSearch(newValue.text)

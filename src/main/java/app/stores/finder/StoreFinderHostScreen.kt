@@ -93,12 +93,12 @@ import events.StoreMarkerClicked
 import events.StoreSelected
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
-import search.storeSearch
+import app.store.StoreSearchComposable
 import app.ui.theme.AppFontFamily
 import theme.TextPrimary
 import analytics.AnalyticsTracker as Analytics
 import app.ui.utils.clickableRippleEffect
-import utils.keyboardAsState
+import app.ui.utils.keyboardAsState
 
 @Composable
 fun mapStoreBottomItem(
@@ -397,7 +397,7 @@ fun storeFinderScreen(
                     )
                 }
 
-                storeSearch(
+                StoreSearchComposable(
                     Modifier
                         .animateContentSize()
                         .padding(start = 16.dp, top = 16.dp, end = 16.dp)

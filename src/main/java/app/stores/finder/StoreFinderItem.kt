@@ -27,6 +27,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
 import app.ui.utils.clickableRippleEffect
 import com.google.android.gms.maps.model.LatLng
 import theme.AppColors

@@ -12,6 +12,7 @@ data class StoreStock(
   val geoPoint: StoreStock.GeoPoint? = null,
   val stockInfo: StoreStockLevel? = null,
   val weekdayOpenings: List<WeekdayOpening>? = null,
+  val openingHours: OpeningHours? = null,
   val formattedDistance: String? = null,
 ) {
   data class GeoPoint(

@@ -24,6 +24,20 @@ class StoreController(private val service: StoreService) {
         service.getStores(accuracy, radius, latitude, longitude, fields, currentPage, pageSize, sort, features, country, pickupAvailable, posType)
     }
 
+    /** Text search (name, town or postal code); empty sort, features, country and posType leave them open. */
+    suspend fun getStores(
+        query: String,
+        radius: Double? = null,
+        fields: FieldsRequested = FieldsRequested.DEFAULT,
+        currentPage: Int? = 0,
+        pageSize: Int? = 20,
+        sort: String = "",
+        features: String = "",
+        country: String = "",
+        pickupAvailable: Boolean? = null,
+        posType: String = ""
+    ) = callNetwork { service.getStores(query, radius, fields, currentPage, pageSize, sort, features, country, pickupAvailable, posType) }
+
     suspend fun getStoreDetail(storeId: String, fields: FieldsRequested = FieldsRequested.FULL) =
         callNetwork { service.getStoreDetail(storeId, fields) }
 
