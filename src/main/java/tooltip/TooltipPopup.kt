@@ -1,6 +1,5 @@
 package tooltip
 
-import B1.z0_2
 
 import android.graphics.Rect
 import android.view.View
@@ -31,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 
-import e1.N_2
+import androidx.compose.material3.MaterialTheme
 
 import theme.tooltipStroke
 
@@ -112,7 +111,7 @@ fun BubbleLayout(
     val offset = remember { with(density) { 6.dp.toPx() } }
     Box(
         modifier
-            .background(z0_2.b.g(), BubbleShape(bottom, offset, cornerRadius, xPos))
+            .background(Color.White, BubbleShape(bottom, offset, cornerRadius, xPos))
             .border(
                 1.dp,
                 tooltipStroke,
@@ -126,8 +125,8 @@ fun BubbleLayout(
 @Composable
 fun TooltipWindow(
     position: TooltipPopupPosition,
-    bubbleShape: Shape = N_2.a.b(N_2.b).d(),
-    backgroundColor: Color = z0_2.b.g(),
+    bubbleShape: Shape = MaterialTheme.shapes.medium,
+    backgroundColor: Color = Color.White,
     bubblePadding: Dp = 4.dp,
     contentPadding: Dp = 16.dp,
     onDismissRequest: (() -> Unit)? = null,

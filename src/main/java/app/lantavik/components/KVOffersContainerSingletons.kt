@@ -1,5 +1,6 @@
 package app.lantavik.components
 
+import app.R
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
@@ -23,7 +24,7 @@ internal object KVOffersContainerSingletons {
             painter = painterResource(R.drawable.ic_currency_local_bounty),
             contentDescription = "heart",
             modifier = Modifier.padding(start = 8.dp),
-            tint = Color.b.f(),
+            tint = Color.Unspecified,
         )
     }
 

@@ -1,5 +1,6 @@
 package app.lantavik.components
 
+import app.R
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
@@ -41,7 +42,7 @@ internal object MyKVMemberSingletons {
             painter = painterResource(R.drawable.ic_currency_local_bounty),
             contentDescription = "heart",
             modifier = Modifier.padding(start = 8.dp),
-            tint = Color.b.f(),
+            tint = Color.Unspecified,
         )
     }
 
@@ -64,7 +65,7 @@ internal object MyKVMemberSingletons {
                         Placeholder(
                             2.em,
                             16.sp,
-                            PlaceholderVerticalAlign.a.c(),
+                            PlaceholderVerticalAlign.Center,
                         ),
                         children = lambda2,
                     ),
@@ -77,7 +78,7 @@ internal object MyKVMemberSingletons {
                 TextStyle(
                     color = AppColors.memberCardTextColor(),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.b.k(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = FontFamilies.appFontFamily(),
                     lineHeight = 20.sp,
                 ),

@@ -45,12 +45,12 @@ private val activeColor = Color(0xFF755195)
 fun PointsProgressComposable(
     modifier: Modifier = Modifier,
     progress: Float = 0f,
-    steps: List<Step2> = listOf(
-        Step2(0f),
-        Step2(100f),
-        Step2(150f),
-        Step2(350f),
-        Step2(500f)
+    steps: List<Step> = listOf(
+        Step(0f),
+        Step(100f),
+        Step(150f),
+        Step(350f),
+        Step(500f)
     ),
     showPreview: Boolean = false,
 ) {
