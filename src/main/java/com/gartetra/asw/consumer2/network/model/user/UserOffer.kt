@@ -1,7 +1,19 @@
 package com.gartetra.asw.consumer2.network.model.user
 
-/**
- * The user's personal offers. The offers list itself is read as app.ui.lantavik.Offer by the
- * offers screens and joins here once that class is built.
- */
-class UserOffer
+import app.ui.lantavik.Offer
+
+/** API model, read from JSON with Gson: the user's personal offers, grouped by category. */
+data class UserOffer(
+  val offers: List<Offer>? = null,
+) {
+  /** One personal offer: activated once the user has switched it on, redeemed once used in a store. */
+  data class Category(
+    val number: String? = null,
+    val titleText: String? = null,
+    val image: String? = null,
+    val cta: String? = null,
+    val validTo: String? = null,
+    val activated: Boolean? = null,
+    val redeemed: Boolean? = null,
+  )
+}
