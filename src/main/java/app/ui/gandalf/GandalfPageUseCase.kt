@@ -68,15 +68,15 @@ class GandalfPageUseCase(
 
     private val productsLoader: ProductUseCase =
         ProductUseCase(
-            appContext = appContext,
-            scope = scope,
+            context = appContext,
+            coroutineScope = scope,
             cartRepository = cartRepository,
             wishlistRepository = wishlistRepository,
             marketplaceRepository = marketplaceRepository,
             notifyProductsRepository = notifyProductsRepository,
         )
 
-    val notificationGroups: Flow<Set<String>> = localStorage.notificationGroupsState()
+    val notificationGroups: Flow<Set<String>?> = localStorage.notificationGroupsState
 
     val topProductsFlows: MutableMap<GandalfTopProductsComponent, Flow<List<ProductUiState>>> =
         mutableMapOf()
@@ -116,7 +116,7 @@ class GandalfPageUseCase(
         scope.launch {
             // collectLatest cancels the loop for an older state when a newer one arrives. The
             // suspending offer fetch below is cancelled with it.
-            gandalfRepository.getState().collectLatest { gandalf ->
+            gandalfRepository.state.collectLatest { gandalf ->
                 gandalf.components.forEach { component ->
                     when (component) {
                         is GandalfCountdownComponent -> {
@@ -137,7 +137,7 @@ class GandalfPageUseCase(
 
                         is GandalfBuyAgainComponent -> {
                             // Guests never fetch, so buyAgainFlow emits nothing for them.
-                            if (isLoggedUser(appContext)) {
+                            if (appContext.isLoggedUser()) {
                                 // This resolves to the outer launch's scope, not the collectLatest
                                 // block. A newer state does not cancel this fetch.
                                 launch(Dispatchers.IO) {
@@ -152,7 +152,7 @@ class GandalfPageUseCase(
                                             ?: 20
                                     )
                                     val products =
-                                        result?.takeIf { it.isSuccessful() }?.body?.products
+                                        result?.takeIf { it.isSuccessful }?.body?.products
 
                                     buyAgainState.value = products ?: emptyList()
                                 }
@@ -168,7 +168,7 @@ class GandalfPageUseCase(
                                 val offersList =
                                     offerRepository.fetchPersonalOffersComponent(component)
 
-                                component.setOffers(offersList)
+                                component.updateOffers(offersList)
                             }
                         }
 
@@ -188,7 +188,7 @@ class GandalfPageUseCase(
         scope.launch {
             // combine waits until both flows have emitted once. After that, either side changing
             // reschedules with the latest groups and countdowns.
-            combine(notificationGroups, gandalfRepository.getState()) { groups, state ->
+            combine(notificationGroups, gandalfRepository.state) { groups, state ->
                 val countdownComponents = state.components.filterIsInstance<GandalfCountdownComponent>()
                 notificationsScheduler.scheduleNotifications(groups ?: emptySet(), countdownComponents)
             }.collect()
