@@ -215,9 +215,9 @@ fun noStoreMessage(modifier: Modifier = Modifier) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun storeFinderHostScreen(
+fun StoreFinderHostScreen(
     modifier: Modifier = Modifier,
-    latLng: LatLng? = null,
+    userPosition: LatLng? = null,
     medGuideVisible: Boolean = false,
     onBack: () -> Unit,
     onMedGuideClick: () -> Unit,
@@ -245,7 +245,7 @@ fun storeFinderHostScreen(
                         medGuideVisible = medGuideVisible,
                         onSearch = { query -> viewModel.search(query) },
                         onClearSearch = { viewModel.clearSearch() },
-                        onRetrieveUserPosition = { viewModel.retrieveUserPosition(latLng) })
+                        onRetrieveUserPosition = { viewModel.retrieveUserPosition(userPosition) })
                 }
                 composable("STORE_DETAILS") {
                     StoreDetailsScreen(
