@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.v1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import app.R
 import androidx.fragment.app.DialogFragment
 import com.gartetra.asw.consumer2.network.model.user.User
 
@@ -33,7 +34,7 @@ class LoyaltyQueueWallDialogFragment(
         val ctx = requireContext()
         return ComposeView(ctx).apply {
             setViewCompositionStrategy(
-                v1_2.b_2.b
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
                 LoyaltyQueueWallScreen(

@@ -1,6 +1,5 @@
 package ok
 
-import B1.z0_2
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,18 +20,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.user.User
-import common.AccountLoyaltyCard
+import app.ui.common.AccountLoyaltyCard
 import app.ui.common.KVButton
-import common.KVToolbarContent
+import app.ui.common.KVToolbarContent
 import dialogs.MessageDialog
-import l2.j_2
+import androidx.compose.ui.text.style.TextAlign
 import theme.ButtonBorderColor
 import app.ui.theme.ButtonColor
 import app.ui.theme.ButtonTextColor
 import theme.PrimaryFontFamily
 import theme.SecondaryFontFamily
 import theme.TextColor
-import u1.c_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun LoyaltyQueueWallScreen(
@@ -45,7 +45,7 @@ fun LoyaltyQueueWallScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            KVToolbarContent(backgroundColor = z0_2.b.g(), showDivider = true)
+            KVToolbarContent(backgroundColor = Color.White, showDivider = true)
         }) { paddingValues ->
         val loyaltyPoints =
             user?.loyaltyInformation?.pointsBalance?.toLong() ?: 0L
@@ -66,31 +66,27 @@ fun LoyaltyQueueWallScreen(
                     end = padding
                 )
                 .fillMaxSize(),
-            horizontalAlignment = c_2.a.g()
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Messages raised by the card are held in notice and shown by the dialog at the end of
             // this function.
             AccountLoyaltyCard(
-                loyaltyPoints,
                 cardNumber,
                 Modifier.padding(start = padding, top = padding, end = padding),
                 true,
-                cardPadding = padding,
-                showCopyAction = true,
-                onCardClick = null,
-                onShowMessage = { notice = it }
+                horizontalPadding = padding
             )
             Text(
                 text = stringResource(2131952692),
                 modifier = Modifier
                     .padding(start = padding, top = padding, end = padding)
-                    .align(c_2.a.g()),
+                    .align(Alignment.CenterHorizontally),
                 style = TextStyle(
                     color = TextColor,
                     fontSize = 16.sp,
                     fontWeight = FontWeight(400),
                     fontFamily = PrimaryFontFamily,
-                    textAlign = j_2.b.a(),
+                    textAlign = TextAlign.Center,
                     lineHeight = 20.sp
                 )
             )
@@ -98,7 +94,7 @@ fun LoyaltyQueueWallScreen(
                 painter = painterResource(2131165540),
                 contentDescription = "Queue waiting icon",
                 modifier = Modifier.padding(top = 32.dp),
-                tint = z0_2.b.f()
+                tint = Color.Unspecified
             )
             Text(
                 text = stringResource(2131952441),
@@ -108,7 +104,7 @@ fun LoyaltyQueueWallScreen(
                     fontSize = 21.sp,
                     fontWeight = FontWeight(700),
                     fontFamily = SecondaryFontFamily,
-                    textAlign = j_2.b.a(),
+                    textAlign = TextAlign.Center,
                     lineHeight = 26.sp
                 )
             )
@@ -120,7 +116,7 @@ fun LoyaltyQueueWallScreen(
                     fontSize = 16.sp,
                     fontWeight = FontWeight(400),
                     fontFamily = SecondaryFontFamily,
-                    textAlign = j_2.b.a(),
+                    textAlign = TextAlign.Center,
                     lineHeight = 20.sp
                 )
             )

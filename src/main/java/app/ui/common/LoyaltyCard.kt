@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import theme.AppColors
 import theme.FontFamilies
 import app.ui.utils.BarcodeImage
+import app.R
 
 @Composable
 fun AccountLoyaltyCard(cardNumber: String, modifier: Modifier = Modifier, showNumber: Boolean = false, horizontalPadding: Dp = 0.dp) {
@@ -43,7 +44,7 @@ fun AccountLoyaltyCard(cardNumber: String, modifier: Modifier = Modifier, showNu
         // Box stacks its children, so the number is drawn over the lower edge of the barcode. The
         // extra 8dp of bottom padding applies only when the number is shown.
         Box(modifier = if (showNumber) Modifier.padding(bottom = 8.dp) else Modifier) {
-            BarcodeImage(barcodeContent = cardNumber, heightDp = 112.dp)
+            BarcodeImage(number = cardNumber, height = 112.dp)
             if (showNumber) {
                 // The 12sp letterSpacing spreads the characters widely, so a long cardNumber may
                 // be wider than the card.
@@ -103,7 +104,7 @@ fun LoyaltyCard(memberId: Long, cardNumber: String, modifier: Modifier = Modifie
              shape = RoundedCornerShape(8.dp), colors = CardDefaults.cardColors(containerColor = AppColors.cardBackground()),
              border = BorderStroke(1.dp, AppColors.borderColor())) {
             Box(modifier = if (showNumber) Modifier.padding(bottom = 8.dp) else Modifier) {
-                BarcodeImage(barcodeContent = cardNumber, heightDp = barcodeHeight, onClick = onBarcodeClick)
+                BarcodeImage(number = cardNumber, height = barcodeHeight, onClick = onBarcodeClick)
                 if (showNumber) {
                     Text(text = cardNumber,
                         style = TextStyle(fontFamily = FontFamilies.bold, fontSize = 13.sp, fontWeight = FontWeight.Normal,

@@ -4,6 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -25,7 +26,8 @@ import nl.brisavio.customer.utils.AppUtils
 @Composable
 fun BarcodeImage(
     number: String,
-    width: Dp,
+    width: Dp = Dp.Unspecified,
+    height: Dp = Dp.Unspecified,
     format: BarcodeFormat = BarcodeFormat.CODE_128,
     onClick: (code: String) -> Unit = {},
 ) {
@@ -38,6 +40,7 @@ fun BarcodeImage(
             .padding(16.dp)
             .fillMaxWidth()
             .width(width)
+            .height(height)
             .onGloballyPositioned {
                 // Size is taken after the 16dp padding, so the bitmap fills the inner area. Later
                 // size changes are ignored and the bitmap keeps the first-measured size.
@@ -48,7 +51,7 @@ fun BarcodeImage(
         // Nothing is drawn on the first composition. Writing the measured size triggers a second
         // composition that renders the barcode.
         dimensions.value?.let { dim ->
-            val image: ImageBitmap? = AppUtils.generateBarcodeBitmap(number, format, dim.width, dim.height)?.let { bitmap ->
+            val image: ImageBitmap? = AppUtils.createBarcodeBitmap(number, format, dim.width, dim.height)?.let { bitmap ->
                 bitmap.asImageBitmap()
             }
             // If bitmap generation returns null, the box stays empty but still clickable.

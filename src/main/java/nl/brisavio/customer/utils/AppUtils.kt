@@ -15,6 +15,8 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import androidx.core.text.HtmlCompat
 import java.util.EnumMap
 
 class AppUtils {
@@ -49,7 +51,7 @@ class AppUtils {
 
             // Returns null for null contents or an unsupported format; WriterException still
             // propagates to the caller.
-            val matrix: Ud.b_2
+            val matrix: BitMatrix
             try {
                 matrix =
                     MultiFormatWriter().encode(
@@ -66,8 +68,8 @@ class AppUtils {
 
             // The bitmap size comes from the encoded matrix, not from imgWidth/imgHeight, so the
             // two can differ.
-            val width: Int = matrix.f()
-            val height: Int = matrix.e()
+            val width: Int = matrix.width
+            val height: Int = matrix.height
             val pixels = IntArray(width * height)
 
             for (y in 0 until height) {
@@ -75,7 +77,7 @@ class AppUtils {
                 // = 5.
                 val offset = y * width
                 for (x in 0 until width) {
-                    pixels[offset + x] = if (matrix.d(x, y)) Color.BLACK else Color.WHITE
+                    pixels[offset + x] = if (matrix.get(x, y)) Color.BLACK else Color.WHITE
                 }
             }
 
@@ -108,7 +110,7 @@ class AppUtils {
         fun formatHtmlForDisplay(html: String?): Spanned? {
             return html?.replace(TD, TD_REPLACEMENT)
                 ?.replace(TR, TR_REPLACEMENT)
-                ?.let { O2.b_2.a(it, 0) }
+                ?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
         }
 
         fun getStringByName(
