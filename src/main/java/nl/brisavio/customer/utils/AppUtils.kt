@@ -110,7 +110,7 @@ class AppUtils {
         fun formatHtmlForDisplay(html: String?): Spanned? {
             return html?.replace(TD, TD_REPLACEMENT)
                 ?.replace(TR, TR_REPLACEMENT)
-                ?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
+                ?.let { HtmlCompat.fromHtml(it, 0) }
         }
 
         fun getStringByName(
