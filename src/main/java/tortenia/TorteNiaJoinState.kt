@@ -8,7 +8,7 @@ import java.time.LocalDate
  */
 data class TorteNiaJoinState(
     val step: TorteNiaStep = TorteNiaStep.BIRTH_DATE,
-    val babyBirthDate: LocalDate? = null,
+    val birthDate: LocalDate? = null,
     val dateError: DateError? = null,
     val isValidBirthDate: Boolean = false,
     val apiError: Errors? = null,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -20,13 +20,13 @@ class GratisExtraDetailFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.b_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 Modifier
-                    .f()
+                    .fillMaxSize()
                     .also { modifier ->
                         GratisExtraDetailScreen(modifier = modifier) {
-                            findNavController().f0()
+                            findNavController().popBackStack()
                         }
                     }
             }
