@@ -2,21 +2,18 @@ package nl.brisavio.customer.app.ui.lantavik
 
 import android.os.Bundle
 import nl.brisavio.customer.app.R
-import t3.y_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class MyAccountActions {
     /**
      * The bundle key "cmsItemId" has to match the argument name the carousel detail destination
      * reads. Data class equality compares only cmsItemId.
      */
-    private data class DrateVexAction(val cmsItemId: String) : y_2 {
-        private val actionId = R.id.action_LantaVikFragment_to_drateVexFragment
+    private data class DrateVexAction(val cmsItemId: String) : NavDirections {
+        override val actionId = R.id.action_LantaVikFragment_to_drateVexFragment
 
-        override fun a(): Int {
-            return actionId
-        }
-
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("cmsItemId", cmsItemId)
             return result
@@ -35,14 +32,10 @@ class MyAccountActions {
      * The bundle key "urlLink" has to match the argument name the donate destination reads. The
      * URL is passed through unchanged.
      */
-    private data class DonateAction(val urlLink: String) : y_2 {
-        private val actionId = R.id.action_lantaVikFragment_to_donateFragment
+    private data class DonateAction(val urlLink: String) : NavDirections {
+        override val actionId = R.id.action_lantaVikFragment_to_donateFragment
 
-        override fun a(): Int {
-            return actionId
-        }
-
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("urlLink", urlLink)
             return result
@@ -58,23 +51,23 @@ class MyAccountActions {
          * Destinations without arguments wrap only the action id. Those that need arguments use
          * the private classes above.
          */
-        fun toAccountHome(): y_2 {
-            return t3.a_2(R.id.action_lantaVikHomeFragment)
+        fun toAccountHome(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_lantaVikHomeFragment)
         }
 
-        fun toAccountOverview(): y_2 {
-            return t3.a_2(R.id.action_lantaVik_to_lantaVikOverviewFragment)
+        fun toAccountOverview(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_lantaVik_to_lantaVikOverviewFragment)
         }
 
-        fun toAccountFavorites(): y_2 {
-            return t3.a_2(R.id.action_lantaVikFavoritesFragment)
+        fun toAccountFavorites(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_lantaVikFavoritesFragment)
         }
 
-        fun toDonate(urlLink : String): y_2 {
+        fun toDonate(urlLink : String): NavDirections {
             return DonateAction(urlLink)
         }
 
-        fun toDrateVex(cmsItemId : String): y_2 {
+        fun toDrateVex(cmsItemId : String): NavDirections {
             return DrateVexAction(cmsItemId)
         }
     }
