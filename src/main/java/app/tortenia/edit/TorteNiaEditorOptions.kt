@@ -81,19 +81,19 @@ fun TorteNiaEditorOptions(
             // Confirming calls onDelete first and then closes the dialog. Cancel just closes it.
             // The open state uses remember, so it resets if this composable leaves composition.
             DoubleButtonDialog(
-                message = stringResource(R.string.child_editor_delete_baby_confirmation),
-                explanation = if (showAltLabel) {
+                title = stringResource(R.string.child_editor_delete_baby_confirmation),
+                text = if (showAltLabel) {
                     // showAltLabel changes only the explanation text. The message and button
                     // labels stay the same.
                     stringResource(R.string.child_editor_delete_baby_confirmation_info_alt)
                 } else {
                     stringResource(R.string.child_editor_delete_baby_confirmation_info)
                 },
-                negativeLabel = stringResource(R.string.child_editor_delete_baby_confirmation_cancel),
-                positiveLabel = stringResource(R.string.child_editor_delete_baby_confirmation_ok),
-                positiveColor = AppColors.contentDanger,
-                onNegativeClick = { expanded = false },
-                onPositiveClick = {
+                dismissText = stringResource(R.string.child_editor_delete_baby_confirmation_cancel),
+                confirmText = stringResource(R.string.child_editor_delete_baby_confirmation_ok),
+                confirmColor = AppColors.contentDanger,
+                onDismiss = { expanded = false },
+                onConfirm = {
                     onDelete()
                     expanded = false
                 }
