@@ -1,14 +1,14 @@
 package app.ext
 
 import android.os.Bundle
-import t3.F_2
-import t3.r_2
-import t3.y_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
+import androidx.navigation.NavOptions
 
-fun r_2.navigateTo(
+fun NavController.navigateTo(
     destinationOrAction: Int,
     args: Bundle? = null,
-    navOptionsBuilder: F_2.a_2 = F_2.a_2(),
+    navOptionsBuilder: NavOptions.Builder = NavOptions.Builder(),
     isModal: Boolean = false
 ) {
     if (isModal) {
@@ -18,57 +18,57 @@ fun r_2.navigateTo(
     }
 
     // A default builder is created per call, so its animations don't leak into other calls.
-    T(
+    navigate(
         destinationOrAction,
         args,
-        navOptionsBuilder.a()
+        navOptionsBuilder.build()
     )
 }
 
-fun r_2.navigateToDirections(
-    directions: y_2,
-    navOptionsBuilder: F_2.a_2 = F_2.a_2()
+fun NavController.navigateToDirections(
+    directions: NavDirections,
+    navOptionsBuilder: NavOptions.Builder = NavOptions.Builder()
 ) {
     // Directions always get slide animations.
-    Z(
+    navigate(
         directions,
         navOptionsBuilder
             .applySlideAnimations()
-            .a()
+            .build()
     )
 }
 
-fun r_2.navigateClearingStack(
+fun NavController.navigateClearingStack(
     destinationOrAction: Int
 ) {
     // Fresh builder, so no animations and no args.
-    T(
+    navigate(
         destinationOrAction,
         null,
-        F_2.a_2()
-            .d(true)
-            .a()
+        NavOptions.Builder()
+            .setLaunchSingleTop(true)
+            .build()
     )
 }
 
 // Enter, exit, pop-enter and pop-exit animation resource ids.
-fun F_2.a_2.applySlideAnimations(): F_2.a_2 =
-    this.b(2130772000)
-        .c(2130772001)
-        .e(2130771999)
-        .f(2130772002)
+fun NavOptions.Builder.applySlideAnimations(): NavOptions.Builder =
+    this.setEnterAnim(2130772000)
+        .setExitAnim(2130772001)
+        .setPopEnterAnim(2130771999)
+        .setPopExitAnim(2130772002)
 
 /**
  * Pop animations reuse the enter and exit ids.
  */
-fun F_2.a_2.applyModalAnimations(): F_2.a_2 =
-    this.b(2130772004)
-        .c(2130772003)
-        .e(2130772004)
-        .f(2130772003)
+fun NavOptions.Builder.applyModalAnimations(): NavOptions.Builder =
+    this.setEnterAnim(2130772004)
+        .setExitAnim(2130772003)
+        .setPopEnterAnim(2130772004)
+        .setPopExitAnim(2130772003)
 
-fun F_2.a_2.applyFadeAnimations(): F_2.a_2 =
-    this.b(2130771996)
-        .c(2130771997)
-        .e(2130771996)
-        .f(2130771997)
+fun NavOptions.Builder.applyFadeAnimations(): NavOptions.Builder =
+    this.setEnterAnim(2130771996)
+        .setExitAnim(2130771997)
+        .setPopEnterAnim(2130771996)
+        .setPopExitAnim(2130771997)

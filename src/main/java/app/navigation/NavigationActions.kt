@@ -2,7 +2,7 @@ package app.navigation
 
 import android.os.Bundle
 import nl.brisavio.customer.app.R
-import t3.y_2
+import androidx.navigation.NavDirections
 
 /**
  * Each action pairs a fixed destination id with a fresh Bundle. Bundle keys are string literals,
@@ -12,19 +12,25 @@ class NavigationActions {
     companion object {
         fun actionToAllOffers(
             cmsItemId: String,
-        ): y_2 = ActionToAllOffersFragment(cmsItemId)
+        ): NavDirections = ActionToAllOffersFragment(cmsItemId)
 
-        fun actionToFolders(openPtlp: Boolean, selectedTab: String?): y_2 = ActionToFolders(
+        fun actionToFolders(openPtlp: Boolean, selectedTab: String?): NavDirections = ActionToFolders(
             openPtlp = openPtlp, selectedTab = selectedTab
         )
 
-        fun actionToPdfViewer(uri: String, cookieUrl: String?): y_2 =
+        fun actionToPdfViewer(uri: String, cookieUrl: String?): NavDirections =
             ActionToPdfViewer(uri, cookieUrl)
 
-        fun actionToRegistration(showPasswordResetConfirmation: Boolean): y_2 =
+        fun actionToRegistration(showPasswordResetConfirmation: Boolean): NavDirections =
             ActionToRegistration(
                 showPasswordResetConfirmation = showPasswordResetConfirmation
             )
+
+        /** The in-app web page of [url] (the web fragment's "URL" argument). */
+        fun actionOpenUrl(url: String): NavDirections = ActionToWeb(url)
+
+        /** A deep link of a CMS block, opened as an in-app web page. */
+        fun actionDeepLink(deepLink: String): NavDirections = ActionToWeb(deepLink)
     }
 
     /**
@@ -32,10 +38,10 @@ class NavigationActions {
      */
     private data class ActionToAllOffersFragment(
         private val cmsItemId: String,
-    ) : y_2 {
-        override fun a(): Int = R.id.actionToAllOffersFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.actionToAllOffersFragment
 
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("cmsItemId", cmsItemId)
             return result
@@ -45,10 +51,10 @@ class NavigationActions {
     private data class ActionToFolders(
         private val openPtlp: Boolean = false,
         private val selectedTab: String? = null,
-    ) : y_2 {
-        override fun a(): Int = R.id.actionToFoldersFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.actionToFoldersFragment
 
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("openPtlp", openPtlp)
             // A null selectedTab is still stored, so the key is present with a null value.
@@ -60,10 +66,10 @@ class NavigationActions {
     private data class ActionToPdfViewer(
         private val uri: String,
         private val cookieUrl: String?,
-    ) : y_2 {
-        override fun a(): Int = R.id.actionToPdfViewerFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.actionToPdfViewerFragment
 
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("uri", uri)
             // A null cookieUrl is stored the same way.
@@ -74,15 +80,25 @@ class NavigationActions {
 
     private data class ActionToRegistration(
         private val showPasswordResetConfirmation: Boolean = false,
-    ) : y_2 {
-        override fun a(): Int = R.id.actionToRegistrationFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.actionToRegistrationFragment
 
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("showPasswordResetConfirmation", showPasswordResetConfirmation)
             return result
         }
     }
 
+    private data class ActionToWeb(
+        private val url: String,
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.actionToWebFragment
 
+        override val arguments: Bundle get() {
+            val result = Bundle()
+            result.putString("URL", url)
+            return result
+        }
+    }
 }

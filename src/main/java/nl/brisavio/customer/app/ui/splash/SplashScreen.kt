@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.gartetra.asw.consumer2.network.model.user.User
 import app.ui.common.Loading
 import dialog.ConfirmDialog
+import nl.brisavio.customer.R
 
 /**
  * Toont het splash screen. Tijdens het laden staat het logo met een laadindicator in het midden
@@ -83,8 +84,8 @@ fun SplashScreen(
                         contentDescription = "logo",
                     )
                     Loading(
-                        loaderSize = 32.dp,
-                        trackSize = 4.dp,
+                        size = 32.dp,
+                        strokeWidth = 4.dp,
                     )
                 }
             }
