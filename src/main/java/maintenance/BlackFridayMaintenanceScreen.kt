@@ -90,7 +90,7 @@ fun BlackFridayMaintenanceScreen(
                     // The style asks for 28sp on one line. minTextSize passes a 16sp floor to
                     // AutoSizeText, and Ellipsis applies if the text still overflows.
                     AutoSizeText(
-                        text = lipsumText,
+                        text = lipsumText.text,
                         modifier =
                             Modifier
                                 .padding(top = 16.dp)
@@ -125,7 +125,7 @@ fun BlackFridayMaintenanceScreen(
                             ),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        minTextSize = 16.sp,
+                        minFontSize = 16.sp,
                     )
 
                     // Decorative image: a null contentDescription keeps it out of accessibility
@@ -187,7 +187,8 @@ fun BlackFridayMaintenanceScreen(
                                 lineHeight = 24.sp,
                                 fontWeight = FontWeight(700),
                             ),
-                        backgroundColor = AppColors.buttonBackground(),
+                        gradientStart = AppColors.buttonBackground(),
+                        gradientEnd = AppColors.buttonBackground(),
                         onClick = onRetry,
                     )
                 }
@@ -225,7 +226,7 @@ fun BlackFridayMaintenanceScreen(
                             .padding(horizontal = 16.dp)
                             .padding(bottom = 16.dp),
                     text = stringResource(R.string.maintenance_black_friday_message_open_chat),
-                    textStyle =
+                    style =
                         TextStyle(
                             fontFamily = FontFamilies.primary(),
                             fontSize = 16.sp,

@@ -353,3 +353,21 @@ fun getAppModule(baseUrl: String): Module = module {
     // Receives the baseUrl passed to getAppModule, not the one passed to createNetworkModule.
     single { ProductRepository(baseUrl, get()) }
 }
+
+/**
+ * The modules as KVApp loads them: the fixed ones once at start, the configuration-dependent ones
+ * (api, network, utils) again once the configuration is loaded.
+ */
+object AppModules {
+    fun getDataModule(): Module = dataModule
+    fun getCoreModule(): Module = coreModule
+    fun getAppModule(): Module = mainModule
+    fun getPricingFactory(): Module = paymentModule
+    fun getPricingModule(): Module = pricingModule
+    fun getDefaultModule(): Module = featureViewModelModule
+    fun getStorageModule(): Module = storageModule
+    fun getCriteoModule(): Module = criteoModule
+    fun getUtilsModule(): Module = utilsModule
+    fun createApiModule(gardetorUrl: String): Module = getAppModule(gardetorUrl)
+    fun createNetworkModule(gardetorAnalyticsBaseUrl: String): Module = app.di.createNetworkModule(gardetorAnalyticsBaseUrl)
+}

@@ -11,7 +11,7 @@ import nl.brisavio.customer.app.core.getDefaultCountry
  * country entry fails the cast and throws.
  */
 fun String.toBenefitType(context: Context): PromoType {
-    val urlPath = KVApp.getAppConfig(context, AppConfigKey.NavigationUrlPath) as Map<*, *>?
+    val urlPath = KVApp.getConfigValue<Any>(context, AppConfigKey.NavigationUrlPath) as Map<*, *>?
 
     return urlPath?.let {
         val benefitTypes = it[getDefaultCountry()] as Map<*, *>

@@ -40,3 +40,6 @@ object CoreDefaults {
 
   fun getBaseUrl(): String = app.getConfigurationString(AppConfigKey.BaseUrl.name).orEmpty()
 }
+
+/** The key of the current country in the configuration's per-country maps ("NL", "BE"). */
+fun getDefaultCountry(): String = CoreDefaults.countryCode()

@@ -53,6 +53,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
+import timber.log.Timber
 
 open class KVApp : ConsumerApp() {
   
@@ -177,7 +178,7 @@ open class KVApp : ConsumerApp() {
   
   override fun onConfigurationLoadCompleted() {
     super.onConfigurationLoadCompleted()
-    configLoader.state.update { LoadState.LOADED }
+    configLoader.mutableState.update { LoadState.LOADED }
     val gardetorUrl = getConfigString(langCode, AppConfigKey.GardetorBaseUrl).orEmpty()
     val gardetorAnalyticsBaseUrl = getConfigurationString("GardetorAnalyticsBaseUrl").orEmpty()
     
@@ -267,7 +268,7 @@ open class KVApp : ConsumerApp() {
       configureKoin(this@KVApp, this)
     }
     
-    StoreRegionProvider.instance.currentRegion()?.let {
+    StoreRegionProvider.getCurrentRegion()?.let {
       currentEnvironment = it.toAppCountry(Locale.getDefault()).environment
     }
     
@@ -318,12 +319,12 @@ open class KVApp : ConsumerApp() {
     get() = "5.5.0"
   
   override val supportedLanguage: List<SupportedEnvironment>
-    get() = StoreRegionProvider.instance.currentRegion().toSupportedEnvironments()
+    get() = StoreRegionProvider.getCurrentRegion().toSupportedEnvironments()
   
   private class CrashExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key),
                                                                             CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-      Ml.a_2.a.c(exception)
+      Timber.e(exception)
       Firebase.crashlytics.recordException(exception)
     }
   }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import base.BaseActivity
-import compose.withContent
+import compose.setAppContent
 import maintenance.MaintenanceType
 import maintenance.maintenanceScreen
 import nl.brisavio.customer.app.core.KVApp
@@ -21,10 +21,10 @@ class MaintenanceActivity : BaseActivity() {
         val composeView = ComposeView(this)
         // The back stack matters here: the splash click starts SplashActivity and then finishes
         // this activity, so pressing Back from splash does not return to the maintenance screen.
-        setContentView(withContent(composeView) {
+        setContentView(composeView.setAppContent {
             // Unknown or missing configuration values fall back to the regular season screen
             val maintenanceType = remember {
-                val maintenanceCode = KVApp.instance.get().getConfigurationString("MaintenanceType")
+                val maintenanceCode = KVApp.get().getConfigurationString("MaintenanceType")
 
                 maintenanceCode?.let {
                     try {

@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.gartetra.asw.consumer2.app.versioning.versionChecker
+import com.gartetra.asw.consumer2.app.versioning.getVersionChecker
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -41,7 +41,7 @@ class SplashActivity : BaseActivity() {
 
         try {
             // Any exception from this call is swallowed so the splash screen still starts.
-            FirebaseCrashlytics.getInstance().g()
+            FirebaseCrashlytics.getInstance().sendUnsentReports()
         } catch (_: Exception) {
         }
 
@@ -54,9 +54,9 @@ class SplashActivity : BaseActivity() {
             // The view model survives recreate(), so onRetry resets it first. Otherwise the new
             // activity would read the old status.
             SplashScreen(
-                splashStatus = splashStatus,
-                currentUser = currentUser,
-                onRetry = {
+                status = splashStatus,
+                user = currentUser,
+                onClick = {
                     viewModel.retry()
                     recreate()
                 },
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
                                 // repeated LOYALTY emission cannot open a second dialog.
                                 LoyaltyQueueWallDialogFragment(
                                     state.loyaltyInfo,
-                                    onDismissWithTap = { dialog ->
+                                    onProceed = { dialog ->
                                         dialog.dismiss()
                                         startQueueWithResult(state.queueResult)
                                     },
@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity() {
     private fun navigateToMainTab() {
         // While a version alert is visible, navigation is skipped. Nothing in this class retries
         // it.
-        if (versionChecker?.visibleAlert == true) return
+        if (getVersionChecker()?.visibleAlert == true) return
 
         // The intent's data URI takes precedence over the DEEP_LINK extra.
         val deepLink = intent.dataString ?: intent.getStringExtra("DEEP_LINK")
@@ -147,8 +147,8 @@ class SplashActivity : BaseActivity() {
 
         val tabIntent = MainTabActivity.createIntent(
             context = this@SplashActivity,
-            deepLink = deepLink,
-            selectedTab = MainTab.fromOrdinal(selectedTabOrdinal),
+            deeplink = deepLink,
+            tab = MainTab.fromOrdinal(selectedTabOrdinal),
             messageId = messageId,
             deliveryId = deliveryId,
         ).apply {
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        KVApp.monitor().setMonitoringEnabled(false)
+        KVApp.get().monitoringEnabled = false
     }
 
     override fun isSplashVisible() = splashFinished
