@@ -12,8 +12,8 @@ import com.google.gson.internal.LinkedTreeMap
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
 import app.di.AppConfigKey
 import app.di.PromoType
+import app.ext.findCategoryByPath
 import extensions.findActivity
-import extensions.findCategoryByPath
 import logging.AppLogger
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.ui.main.MainTabActivity
@@ -122,7 +122,7 @@ class UrlManager(
             // The main web view base URL always counts as allowed, ahead of the whitelist entries.
             baseUrl?.let { baseUrls.add(0, it) }
 
-            val allowedBaseUrls = Kf.u_2.o0(baseUrls)
+            val allowedBaseUrls = baseUrls.distinct()
             // A base URL without a host counts as a match
             if (allowedBaseUrls.isNotEmpty() &&
                 allowedBaseUrls.none { allowedUrl ->
@@ -140,7 +140,7 @@ class UrlManager(
         // Non-http URIs skip the host check and go straight to the web view. Without an activity
         // nothing opens.
         activity?.let { mainTabActivity ->
-            mainTabActivity.openWebPage(
+            mainTabActivity.openWebView(
                 uri.toString(),
                 title ?: if (isFolderUri(uri)) mainTabActivity.getString(R.string.catalogs_label) else null,
             )
@@ -178,7 +178,7 @@ class UrlManager(
 
         when (destination) {
             is StoreFinderDestination.ProductPage -> {
-                activity.openProductDetail(destination.code)
+                activity.openProductDetailPage(destination.code)
             }
 
             is StoreFinderDestination.GandalfPage -> {
@@ -367,7 +367,7 @@ class UrlManager(
         if (searchText != null) {
             return ProductListParams(
                 plpType = PLPType.SEARCH,
-                searchTerm = bl.a_2.d(searchText).T0(),
+                searchTerm = searchText.trim(),
                 query = getFilteredQuery(uri),
             )
         }
@@ -487,7 +487,7 @@ class UrlManager(
             .get()
             .getConfigString(CoreDefaults.getLanguageCode(), AppConfigKey.CustomerServiceWebAddress)
             ?.let { customerServiceUrl ->
-                (context as? MainTabActivity)?.let { it.openWebPage(customerServiceUrl) }
+                (context as? MainTabActivity)?.let { it.openWebView(customerServiceUrl) }
             }
     }
 
@@ -498,7 +498,7 @@ class UrlManager(
                 .get()
                 .getConfigValue(AppConfigKey.CustomerServiceForgottenEmail) as String?
         )?.let { forgottenEmail ->
-            (context as? MainTabActivity)?.let { it.openWebPage(forgottenEmail) }
+            (context as? MainTabActivity)?.let { it.openWebView(forgottenEmail) }
         }
     }
 
