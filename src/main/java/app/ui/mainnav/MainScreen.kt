@@ -60,19 +60,19 @@ fun MainScreen(
             // The bar shows 0 items when there is no cart. Both callbacks log a TabSelectedEvent,
             // including for FOLDER, which does no navigation on reselect.
             MainTabNavigationBar(
-                selected = uiState.value.selectedTab,
-                itemCount = cartState.value.cart?.getTotalUnitCount() ?: 0,
-                onTabSelected = {
+                selectedTab = uiState.value.selectedTab,
+                cartCount = cartState.value.cart?.getTotalUnitCount() ?: 0,
+                onSelect = {
                     when (it) {
-                        MainTab.HOME -> activity.openHome(false)
-                        MainTab.FOLDER -> activity.openFolder()
+                        MainTab.HOME -> activity.navigateHome(false)
+                        MainTab.FOLDER -> activity.openFolders()
                         MainTab.SEARCH -> activity.openSearch()
-                        MainTab.CLUB -> activity.openClub()
+                        MainTab.CLUB -> activity.openAccountTab()
                         MainTab.CART -> activity.openCart()
                     }
                     Analytics.track(TabAnalyticsName(it).toTabNavigationEvent())
                 },
-                onTabNavigate = {
+                onReselect = {
                     when (it) {
                         MainTab.HOME, MainTab.CLUB, MainTab.CART -> {
                             // inclusive = false pops everything above the tab's destination and
@@ -112,7 +112,7 @@ fun MainScreen(
                 barcodeScanViewModel.clearScan()
             },
             onOpenSearch = {
-                activity.openSearchProductList()
+                activity.openSearch()
             },
             onProductScanned = {
                 barcodeScanViewModel.clearScan()

@@ -35,15 +35,15 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.aswgandalf.model.GandalfResponse
 import app.di.AppConfigKey
 import databinding.MainTabBinding
-import date.currentDateTime
-import date.parseDateTime
+import app.ui.gandalf.nowUtc
+import app.ui.gandalf.parseDateTime
 import app.product.feature.Destination
 import dialog.ErrorDialog
 import events.EventData
 import events.EventType
-import extensions.applyDefaults
-import extensions.navigateClearingStack
-import extensions.navigateTo
+import app.ext.applySlideAnimations
+import app.ext.navigateToDirections
+import app.ext.navigateTo
 import compose.setAppContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -58,7 +58,12 @@ import kotlinx.coroutines.withContext
 import app.ui.mainnav.BecomeMemberViewModel
 import app.ui.mainnav.MainScreen
 import app.navigation.NavigationActions
-import network.networkConfig
+import com.google.gson.Gson
+import com.adyen.checkout.dropin.DropIn
+import com.adyen.checkout.dropin.SessionDropInCallback
+import com.adyen.checkout.dropin.SessionDropInResult
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import okhttp3.ResponseBody
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.KVUtils
@@ -84,7 +89,7 @@ import theme.HeaderContent
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
-class MainTabActivity : BaseActivity(), q6.n_2 {
+class MainTabActivity : BaseActivity(), SessionDropInCallback {
 
     private lateinit var binding: MainTabBinding
 
@@ -135,7 +140,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     }
 
     private fun handleIntent(intent: Intent?, skipDeepLink: Boolean = false) {
-        Timber.tag("MainTabActivity").a("services initialized: %s", KVApp.get().areServicesInitialized())
+        Timber.tag("MainTabActivity").d("services initialized: %s", KVApp.get().areServicesInitialized())
         if (!KVApp.get().areServicesInitialized()) {
             val servicesIntent = Intent(this, SplashActivity::class.java)
             intent?.let { data ->
@@ -194,7 +199,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     }
 
     private fun handleLogin(loginState: LoginState) {
-        Timber.tag("loginState").a(loginState.toString())
+        Timber.tag("loginState").d(loginState.toString())
         val currentDestination = loginState.currentDestination
         val lastDestination = loginState.lastDestination
         // Only a logged-out state whose last destination is Welcome resets navigation. Other
@@ -202,7 +207,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         if (loginState.isLoggedIn != true && lastDestination is Destination.Welcome) {
             // user is logged out
             mainViewModel.setTab(null)
-            navigator?.f0()
+            navigator?.navigateUp()
             navigator?.navigateTo(R.id.navigation_welcome, null)
             return
         }
@@ -216,7 +221,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
                         navigator?.navigateTo(
                             R.id.navigation_home,
                             null,
-                            NavOptions.Builder().d(true).setPopUpTo(R.id.navigation_welcome, true),
+                            NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.navigation_welcome, true),
                         )
                     }
                 }
@@ -225,7 +230,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
                         navigator?.navigateTo(
                             R.id.navigation_home,
                             null,
-                            NavOptions.Builder().d(true).setPopUpTo(R.id.navigation_welcome, true),
+                            NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.navigation_welcome, true),
                         )
                     }
                     // should go forward to the enrollment flow again
@@ -262,7 +267,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
                     // A null navigator also counts as not popped.
                     val pressedBack = this.navigator?.popBackStack(R.id.navigation_home, false) ?: false
                     if (!pressedBack) {
-                        this.navigator?.R(R.id.navigation_home)
+                        this.navigator?.navigate(R.id.navigation_home)
                     }
                 }
             }
@@ -290,7 +295,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         // Retry only navigates when the error names a destination.
         val retryResponse = errorResult.retryDestination
         if (retryResponse != null) {
-            this.navigator?.R(retryResponse)
+            this.navigator?.navigate(retryResponse)
         }
     }
 
@@ -304,11 +309,11 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 ee.b_2.c().k(messageId.toIntOrNull(), deliveryId)
-                Timber.tag("KVFBMessagingService").a("notifyOpening -> onComplete")
+                Timber.tag("KVFBMessagingService").d("notifyOpening -> onComplete")
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.tag("KVFBMessagingService").a("notifyOpening -> %s", e.stackTraceToString())
-                Firebase.crashlytics.e("Error handleIntent Neolane ${e.message}")
+                Timber.tag("KVFBMessagingService").d("notifyOpening -> %s", e.stackTraceToString())
+                Firebase.crashlytics.log("Error handleIntent Neolane ${e.message}")
             }
         }
     }
@@ -316,7 +321,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     private fun launchDeepLinkIfNeeded() {
         val dataString = intent.dataString
         if (!dataString.isNullOrEmpty()) {
-            val changePasswordUrl = KVApp.get().getConfig(AppConfigKey.ChangePasswordUrl) as String?
+            val changePasswordUrl = KVApp.get().getConfigValue<Any>(AppConfigKey.ChangePasswordUrl) as String?
             if (changePasswordUrl != null && dataString.contains(changePasswordUrl)) {
                 // The token is the text between the first and second "?", for example "a?b" gives
                 // "b" and "a?b?c" also gives "b".
@@ -347,7 +352,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
                 // characters, so the parsed hosts must also match. Links not starting with "http"
                 // skip both checks.
                 if (!dataString.startsWith(baseUrl) || !sameHost) {
-                    Timber.tag("MainTabActivity").b(
+                    Timber.tag("MainTabActivity").e(
                         "launchDeepLinkIfNeeded() [INVALID DEEP LINK] deepLink=$dataString",
                     )
                     return
@@ -365,11 +370,11 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     }
 
     private fun onPasswordChangeDismissed() {
-        this.navigator?.R(R.id.change_password_dialog)
+        this.navigator?.navigate(R.id.change_password_dialog)
     }
 
     private fun onPasswordChangeResult(result: Boolean) {
-        this.navigator?.navigate(NavigationActions.toChangePassword(result))
+        this.navigator?.navigate(NavigationActions.actionToRegistration(result))
     }
 
     /**
@@ -417,7 +422,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         navigator?.navigateTo(
             R.id.navigation_product_result,
             ProductListFragment.createArguments(params),
-            NavOptions.Builder().d(true),
+            NavOptions.Builder().setLaunchSingleTop(true),
         )
     }
 
@@ -427,7 +432,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
      * @param selectedTab Represents a given tab
      */
     fun selectTab(selectedTab: String?) {
-        val location = NavigationActions.toTab(true, selectedTab)
+        val location = NavigationActions.actionToFolders(true, selectedTab)
         navigator?.navigate(location, defaultNavOptions.build())
     }
 
@@ -454,8 +459,8 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     }
 
     fun openSearch() {
-        val navOptions = NavOptions.Builder().applyDefaults()
-        navOptions.d(true)
+        val navOptions = NavOptions.Builder().applySlideAnimations()
+        navOptions.setLaunchSingleTop(true)
         navigator?.navigate(
             R.id.navigation_product_result,
             ProductListFragment.createArguments(
@@ -466,8 +471,8 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     }
 
     fun openSearchResults(searchTerm: String) {
-        val navOptions = NavOptions.Builder().applyDefaults()
-        navOptions.d(true)
+        val navOptions = NavOptions.Builder().applySlideAnimations()
+        navOptions.setLaunchSingleTop(true)
 
         navigator?.navigate(
             R.id.navigation_product_result,
@@ -497,13 +502,13 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
 
     fun requestAppReview() {
         // Any value other than Boolean true, including a missing one, disables the review prompt.
-        if (KVApp.get().getConfig(AppConfigKey.EnableAppReview) != true) {
+        if (KVApp.get().getConfigValue<Any>(AppConfigKey.EnableAppReview) != true) {
             return
         }
         val reviewManager = ReviewManagerFactory.create(this)
         val reviewInfoRequest = reviewManager.requestReviewFlow()
         reviewInfoRequest.addOnCompleteListener { task ->
-            if (task.p()) {
+            if (task.isSuccessful) {
                 val reviewInfo = task.result
                 val reviewInfoResult = reviewManager.launchReviewFlow(this, reviewInfo)
                 reviewInfoResult.addOnCompleteListener { _ -> }
@@ -533,8 +538,8 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         // the result is not used
     }
 
-    override fun d(sessionDropInResult: q6.o_2?) {
-        Timber.tag("OnDropInResult").a(sessionDropInResult.toString())
+    override fun onDropInResult(sessionDropInResult: SessionDropInResult?) {
+        Timber.tag("OnDropInResult").d(sessionDropInResult.toString())
         // Each result replaces the previous value of paymentResultState, a null result included.
         dropInController.paymentResultState.update { sessionDropInResult }
     }
@@ -568,7 +573,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         enableEdgeToEdge()
 
         // enabling drop-in
-        dropInController.setCaller(q6.c_2.a(this, this))
+        dropInController.setCaller(DropIn.registerForDropInResult(this, this))
 
         // Ending the process drops everything resolved under the old locale. Nothing after this
         // line runs once the broadcast arrives.
@@ -611,7 +616,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         }
 
         lifecycleScope.launch {
-            KVApp.get().maintenanceMode.collectLatest { isMaintenance ->
+            KVApp.get().rateLimited.collectLatest { isMaintenance ->
                 if (isMaintenance) {
                     startActivity(
                         Intent(this@MainTabActivity, MaintenanceActivity::class.java),
@@ -631,12 +636,12 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
      */
     fun openGandalfPage(url: String, onNavigate: ((Boolean) -> Unit)? = null) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = KVApp.getApis().getGenericController().genericGet(url)
+            val response = KVApp.getApis().genericController.genericGet<ResponseBody>(url)
             // A failed response or a body that does not parse yields null and ends in
             // onNavigate(false).
-            val gandalfResponse = response.takeIf { it.isSuccessful }?.body?.bodyString()?.let { bodyStr ->
+            val gandalfResponse = response.takeIf { it.isSuccessful }?.body?.string()?.let { bodyStr ->
                 try {
-                    networkConfig().gson.fromJson(bodyStr, GandalfResponse::class.java)
+                    Gson().fromJson(bodyStr, GandalfResponse::class.java)
                 } catch (e: Exception) {
                     null
                 }
@@ -645,27 +650,27 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
                 // The schedule is checked only when schedule is exactly true. A missing
                 // publishStart or publishEnd leaves that bound open.
                 if (gandalfResponse.gandalfPageProperty?.schedule == true) {
-                    val now = currentDateTime()
-                    val publishStart = gandalfResponse.gandalfPageProperty?.publishStart?.let { parseDateTime(it) }
+                    val now = nowUtc()
+                    val publishStart = gandalfResponse.gandalfPageProperty?.publishStart?.let { it.parseDateTime() }
                     if (publishStart != null && now.isBefore(publishStart)) {
                         // page is not available yet
                         withContext(Dispatchers.Main) {
                             // Neither schedule branch calls onNavigate. A caller learns the
                             // outcome only from the dialog.
-                            Xa.b_2(this@MainTabActivity)
-                                .p(R.string.error_page)
-                                .h(R.string.page_not_available)
-                                .s()
+                            MaterialAlertDialogBuilder(this@MainTabActivity)
+                                .setTitle(R.string.error_page)
+                                .setMessage(R.string.page_not_available)
+                                .show()
                         }
                         return@launch
                     }
-                    val publishEnd = gandalfResponse.gandalfPageProperty?.publishEnd?.let { parseDateTime(it) }
+                    val publishEnd = gandalfResponse.gandalfPageProperty?.publishEnd?.let { it.parseDateTime() }
                     if (publishEnd != null && now.isAfter(publishEnd)) {
                         withContext(Dispatchers.Main) {
-                            Xa.b_2(this@MainTabActivity)
-                                .p(R.string.error_page)
-                                .h(R.string.page_not_available_anymore)
-                                .s()
+                            MaterialAlertDialogBuilder(this@MainTabActivity)
+                                .setTitle(R.string.error_page)
+                                .setMessage(R.string.page_not_available_anymore)
+                                .show()
                         }
                         return@launch
                     }
@@ -706,6 +711,18 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         )
     }
 
+    fun openCart() {
+        openFragmentWithArgs()
+    }
+
+    fun openFolders() {
+        navigator?.navigate(NavigationActions.actionToFolders(false, null), defaultNavOptions.build())
+    }
+
+    private fun handleResume() {
+        requestNotificationPermission()
+    }
+
     fun openAccountTab() {
         navigator?.navigate(
             R.id.navigation_voucher,
@@ -719,8 +736,8 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         // "/" plus "8710" gives that base followed by "8710". A missing config value opens
         // nothing.
         val url = when (val ean = product?.ean) {
-            null -> KVApp.get().getConfig(AppConfigKey.MedGuideUrl) as String?
-            else -> (KVApp.get().getConfig(AppConfigKey.MedGuideProductUrl) as String?)?.plus(ean)
+            null -> KVApp.get().getConfigValue<Any>(AppConfigKey.MedGuideUrl) as String?
+            else -> (KVApp.get().getConfigValue<Any>(AppConfigKey.MedGuideProductUrl) as String?)?.plus(ean)
         }
 
         url?.also {
@@ -750,8 +767,8 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
     }
 
     fun openUrlWithCookies(url: String, cookieUrl: String?) {
-        navigator?.navigateClearingStack(
-            NavigationActions.toWebView(url, cookieUrl),
+        navigator?.navigateToDirections(
+            NavigationActions.actionToPdfViewer(url, cookieUrl),
         )
     }
 
@@ -772,7 +789,7 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
                 putBoolean("scrollToMedical", true)
             }
         }
-        val navOptions = NavOptions.Builder().d(true)
+        val navOptions = NavOptions.Builder().setLaunchSingleTop(true)
         navigator?.navigateTo(
             R.id.navigation_product,
             args,
@@ -785,8 +802,8 @@ class MainTabActivity : BaseActivity(), q6.n_2 {
         .build()
 
     private fun createDefaultNavOptions(): NavOptions.Builder = NavOptions.Builder()
-        .d(true)
-        .applyDefaults()
+        .setLaunchSingleTop(true)
+        .applySlideAnimations()
 
     private fun getLocaleChangedFlow(context: Context): Flow<Unit> {
         // The receiver is registered when collection starts and unregistered in awaitClose when
