@@ -1,12 +1,13 @@
 package engagement
 
-import B1.z0_2
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import nl.brisavio.customer.R
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
@@ -18,7 +19,7 @@ internal object EngagementToolbarComposableSingletons {
             modifier = Modifier
                 .padding(start = 16.dp)
                 .fillMaxWidth(),
-            tint = z0_2.b.f()
+            tint = Color.Unspecified
         )
     }
 

@@ -16,10 +16,10 @@ object AlertDialogHelper {
         // With a null context nothing is shown and no error is raised.
         if (context != null) {
             AlertDialog
-                .Builder(context, style).q(title).d(false).i(message)
-                .m(android.R.string.ok) { di, i -> dismissDialog(di, i) }
-                .f(R.drawable.ic_circle_check_blue)
-                .s()
+                .Builder(context, style).setTitle(title).setCancelable(false).setMessage(message)
+                .setPositiveButton(android.R.string.ok) { di, i -> dismissDialog(di, i) }
+                .setIcon(R.drawable.ic_circle_check_blue)
+                .show()
         }
     }
 

@@ -3,11 +3,14 @@ package nl.brisavio.customer.utils
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.atomic.AtomicBoolean
 
 class BarcodeAnalyzer(private val onResult: (String) -> Unit) : ImageAnalysis.Analyzer {
 
-    private val scanner: Kd.a_2 = Kd.c_2.a()
+    private val scanner: BarcodeScanner = BarcodeScanning.getClient()
     private val isProcessing = AtomicBoolean(false)
 
     @OptIn(ExperimentalGetImage::class)
@@ -17,16 +20,16 @@ class BarcodeAnalyzer(private val onResult: (String) -> Unit) : ImageAnalysis.An
         if (isProcessing.compareAndSet(false, true)) {
             imageProxy.image
                 ?.let { image ->
-                    val inputImage = Od.a_2.a(image, imageProxy.imageInfo.rotationDegrees)
+                    val inputImage = InputImage.fromMediaImage(image, imageProxy.imageInfo.rotationDegrees)
 
-                    scanner.a1(inputImage)
-                        .g { barcodes ->
+                    scanner.process(inputImage)
+                        .addOnSuccessListener { barcodes ->
                             // Reports the first barcode that has a raw value
                             barcodes?.firstNotNullOfOrNull { barcode ->
-                                barcode.c()
+                                barcode.rawValue
                             }?.let(onResult)
                         }
-                        .c {
+                        .addOnCompleteListener {
                             releaseFrame(imageProxy)
                         }
                 }
