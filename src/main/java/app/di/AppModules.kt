@@ -7,7 +7,7 @@ import app.cart.CartViewModel
 import app.consent.ConsentRepository
 import app.criteo.CriteoBeaconRepository
 import app.criteo.CriteoBeaconViewModel
-import app.enrollment.BecomeMemberViewModel
+import app.ui.mainnav.BecomeMemberViewModel
 import app.home.HomeViewModel
 import app.meldalix.SelverelUseCase
 import app.network.ApiClient
@@ -81,6 +81,8 @@ import nl.brisavio.customer.app.ui.splash.SplashState
 import nl.brisavio.customer.utils.CurrentLocationResolver
 import nl.brisavio.customer.utils.GsonHolder
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
+import order.consignment.StoreFinderDestination
+import repository.CategoriesRepository
 import offers.OffersViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -257,7 +259,8 @@ val utilsModule: Module = module {
     // Current location resolver
     factory { CurrentLocationResolver(androidApplication()) }
 
-    // URL manager
+    // URL manager and the category tree it looks paths up in
+    single { CategoriesRepository() }
     single { UrlManager(get()) }
 
     // Network connectivity monitor
@@ -275,7 +278,7 @@ val utilsModule: Module = module {
  * Mix of viewModel { } and viewModelOf { } patterns.
  */
 val featureViewModelModule: Module = module {
-    viewModel { BecomeMemberViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { BecomeMemberViewModel(androidApplication(), get(), get(), get()) }
     // As a viewModel binding, one SplashState lives per ViewModelStoreOwner and is cleared with
     // it.
     viewModel { SplashState(get()) }
@@ -288,7 +291,7 @@ val featureViewModelModule: Module = module {
     // Written fully qualified because this is a different class from the imported
     // app.enrollment.BecomeMemberViewModel registered above. Koin keys bindings by type, so both
     // coexist.
-    viewModel { nl.brisavio.customer.app.enrollment.BecomeMemberViewModel(androidApplication()) }
+    viewModel { app.enrollment.BecomeMemberViewModel(androidApplication()) }
     viewModel { ChangePasswordViewModel(androidApplication()) }
     // viewModelOf resolves every constructor argument with get(), so a new constructor parameter
     // needs a matching binding in some loaded module.

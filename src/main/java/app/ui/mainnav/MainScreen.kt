@@ -51,7 +51,7 @@ fun MainScreen(
 
     // tab navigation
     AnimatedVisibility(
-        visible = bottomBarState.value.isVisible,
+        visible = bottomBarState.value.isBarVisible,
         enter = expandVertically(),
         exit = shrinkVertically(),
     ) {
@@ -61,7 +61,7 @@ fun MainScreen(
             // including for FOLDER, which does no navigation on reselect.
             MainTabNavigationBar(
                 selectedTab = uiState.value.selectedTab,
-                cartCount = cartState.value.cart?.getTotalUnitCount() ?: 0,
+                cartCount = cartState.value.cart?.totalUnitCount ?: 0,
                 onSelect = {
                     when (it) {
                         MainTab.HOME -> activity.navigateHome(false)

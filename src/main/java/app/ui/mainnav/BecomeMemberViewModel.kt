@@ -1,0 +1,79 @@
+package app.ui.mainnav
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.network.repository.CartRepository
+import app.network.repository.GandalfUIState
+import app.network.repository.HomePageComponentsRepository
+import app.uimodel.CartState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import nl.brisavio.customer.app.ui.main.LoginState
+import nl.brisavio.customer.app.ui.main.LoginUseCase
+import nl.brisavio.customer.app.ui.main.MainTab
+
+/** The selected tab of the main screen; null selects none. */
+data class MainTabUiState(val selectedTab: MainTab? = null)
+
+/** What the whole app shows: the home page's content and the cart. */
+class AppState(
+  val contents: StateFlow<GandalfUIState>,
+  val cart: StateFlow<CartState>,
+)
+
+/**
+ * The main screen's state, shared by the main activity and its screens: the selected tab, the
+ * bottom bar, the scan sheet, where a login leads ([loginState]) and the app's content and cart.
+ */
+class BecomeMemberViewModel(
+  app: Application,
+  loginUseCase: LoginUseCase,
+  private val cartRepository: CartRepository,
+  private val homePageComponentsRepository: HomePageComponentsRepository,
+) : AndroidViewModel(app) {
+
+  private val mutableUiState = MutableStateFlow(MainTabUiState())
+  val uiState: StateFlow<MainTabUiState> = mutableUiState.asStateFlow()
+
+  private val mutableBottomBarState = MutableStateFlow(MainUiState())
+  val bottomBarState: StateFlow<MainUiState> = mutableBottomBarState.asStateFlow()
+
+  private val mutableScanSheetVisible = MutableStateFlow(false)
+  val isScanSheetVisible: StateFlow<Boolean> = mutableScanSheetVisible.asStateFlow()
+
+  val loginState: StateFlow<LoginState> = loginUseCase.loginState
+
+  val appState = AppState(homePageComponentsRepository.state, cartRepository.state)
+
+  init {
+    refresh()
+  }
+
+  /** The tab the customer chose in the bar. */
+  fun selectTab(tab: MainTab) {
+    mutableUiState.update { it.copy(selectedTab = tab) }
+  }
+
+  /** The tab an intent or a login asks for; null selects none. */
+  fun setTab(tab: MainTab?) {
+    mutableUiState.update { it.copy(selectedTab = tab) }
+  }
+
+  fun openScanner() {
+    mutableScanSheetVisible.value = true
+  }
+
+  fun closeSearchByScan() {
+    mutableScanSheetVisible.value = false
+  }
+
+  /** Loads the home page's content and the cart again. */
+  fun refresh() {
+    homePageComponentsRepository.refresh()
+    viewModelScope.launch { cartRepository.refreshCart() }
+  }
+}
