@@ -36,6 +36,6 @@ fun measureMultipleTextWidth(
     texts: List<String>,
     style: TextStyle,
 ): Dp {
-    // Returns the widest text. An empty list returns Dp.b.c().
-    return texts.map { measureTextWidth(it, style) }.maxOrNull() ?: Dp.b.c()
+    // Returns the widest text. An empty list returns Dp.Unspecified.
+    return texts.map { measureTextWidth(it, style) }.maxOrNull() ?: Dp.Unspecified
 }
