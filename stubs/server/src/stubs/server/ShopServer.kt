@@ -200,6 +200,11 @@ class ShopServer(
   private fun oauthError(error: String, description: String) =
     Reply(400, mapOf("error" to error, "error_description" to description))
 
+  /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
+  fun setConfig(name: String, value: Any?) {
+    configs.getAsJsonObject("AppConfiguration").add(name, gson.toJsonTree(value))
+  }
+
   /** The app's remote config under its key, as a JSON string, its URLs pointing at this server. */
   private fun config(call: Call): Reply {
     val key = call.query["key"].orEmpty()

@@ -102,6 +102,7 @@ open class KVApp : ConsumerApp() {
   private var pendingAction: Runnable? = null
   
   val rateLimited = MutableStateFlow(false)
+  val loyaltyCardLauncher = MutableStateFlow<LoyaltyCardLauncher?>(null)
   val helperState = MutableStateFlow<Gk.b_2?>(null)
   val configLoader = LoadStateHolder()
   
