@@ -44,8 +44,8 @@ import androidx.core.os.bundleOf
 import com.gartetra.asw.consumer2.network.network.ext.getStoredToken
 import components.BackTopBar
 import components.TitleTopBar
-import modifiers.tappable
-import nl.brisavio.customer.app.R
+import app.ui.utils.clickableRippleEffect
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.CoreDefaults
 import nl.brisavio.customer.app.core.KVApp
 import theme.AppColors
@@ -92,7 +92,7 @@ private fun WebNavigator(
                     .alpha(alpha = if (backEnabled) 1f else 0.15f)
                     .rotate(180f)
                     .clip(CircleShape)
-                    .let { if (backEnabled) it.tappable { onBack() } else it },
+                    .let { if (backEnabled) it.clickableRippleEffect { onBack() } else it },
                 tint = Color.Unspecified
             )
 
@@ -102,7 +102,7 @@ private fun WebNavigator(
                 modifier = Modifier
                     .alpha(alpha = if (nextEnabled) 1f else 0.15f)
                     .clip(CircleShape)
-                    .let { if (nextEnabled) it.tappable { onNext() } else it },
+                    .let { if (nextEnabled) it.clickableRippleEffect { onNext() } else it },
                 tint = Color.Unspecified
             )
         }
@@ -180,7 +180,7 @@ internal fun WebComposable(
     var nextEnabled: Boolean by remember { mutableStateOf(value = false) }
     // Assigned in the AndroidView factory and read by the scroll state, the dispose effect and the
     // navigator callbacks.
-    var webView: AppWebView? = remember { null }
+    var webView: ScrollRangeWebView? = remember { null }
 
     val bundle: Bundle = rememberSaveable { bundleOf() }
 
@@ -191,7 +191,7 @@ internal fun WebComposable(
 
     // Feeds vertical scroll gestures into the web view, clamped to its scroll range
     val state = rememberScrollableState { delta: Float ->
-        val web: AppWebView = webView ?: return@rememberScrollableState 0f
+        val web: ScrollRangeWebView = webView ?: return@rememberScrollableState 0f
         val consumed: Int = web.scrollY
         // Example: scrollY 100 and delta 30 scroll to 70 and report 30 consumed. The target is
         // clamped to [0, verticalScrollRange], so at either end less or nothing is consumed.
@@ -204,7 +204,7 @@ internal fun WebComposable(
 
         AndroidView(
             factory = { context ->
-                AppWebView(context).apply {
+                ScrollRangeWebView(context).apply {
                     // Cookies are set before the first load so the first request already carries
                     // them.
                     configureCookies(this, url)

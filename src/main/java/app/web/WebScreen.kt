@@ -16,17 +16,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.mainnav.BecomeMemberViewModel
-import navigation.navigateTo
+import app.ext.navigateTo
+import timber.log.Timber
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.model.PLPType
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.ParametersHolder
-import plp.PLPContainerScreen
+import app.ui.plp.PLPContainerScreen
 import app.ui.plp.ProductListParams
 import app.ui.plp.ProductListViewModel
-import scan.SearchByScanViewModel
+import app.scan.ScanViewModel
 import theme.AppColors
 
 @Composable
@@ -39,22 +40,22 @@ fun WebScreen(
     activity: MainTabActivity?,
     navController: NavController,
     mainViewModel: BecomeMemberViewModel,
-    searchByScanViewModel: SearchByScanViewModel,
+    searchByScanViewModel: ScanViewModel,
 ) {
     val coroutineScope = rememberCoroutineScope()
     // Holds the listing shown in the sheet; null means no sheet is shown.
     val pageModel = rememberSaveable { createEmptyState() }
     WebScaffold(
         modifier = Modifier.fillMaxSize(),
-        pageUrl = pageUrl,
-        pageTitle = pageTitle,
+        url = pageUrl,
+        title = pageTitle,
         titleColor = titleColor ?: AppColors.defaultTitleColor(),
-        barColor = barColor ?: AppColors.defaultBarColor(),
+        backgroundColor = barColor ?: AppColors.defaultBarColor(),
         onBack = { navController.popBackStack() },
-        onShouldOverride = { uri, popBackStackAfterBlockedUrls ->
+        onShouldOverrideUrlLoading = { uri, popBackStackAfterBlockedUrls ->
             handleUrlOverride(urlManager, activity, pageUrl, pageModel, navController, uri, popBackStackAfterBlockedUrls)
         },
-        onShouldIntercept = { uri ->
+        onShouldInterceptRequest = { uri ->
             shouldInterceptUri(coroutineScope, activity, uri)
         }
     )
@@ -80,31 +81,30 @@ fun WebScreen(
         ModalBottomSheet(
             title = null,
             dragHandle = null,
-            horizontalPadding = 0.dp,
             topPadding = 0.dp,
             skipPartiallyExpanded = true,
-            dismissCallback = { writePageModel(pageModel, null) }
+            onDismissRequest = { writePageModel(pageModel, null) }
         ) { modifier, hideSheet ->
             PLPContainerScreen(
                 modifier = modifier,
-                productListViewModel = viewModel,
-                openCategoryList = { hideSheet?.invoke() },
-                openScanBarcode = {
+                plpViewModel = viewModel,
+                onBack = { hideSheet?.invoke() },
+                onSearchByScan = {
                     hideSheet?.invoke()
                     onShowMember(searchByScanViewModel, mainViewModel)
                 },
-                openSearchList = {
+                onOpenWishlist = {
                     hideSheet?.invoke()
-                    navigateTo(navController, R.id.searchListFragment)
+                    navController.navigateTo(R.id.wishList)
                 },
-                openPurchaseProducts = {
+                onOpenPurchasedProducts = {
                     hideSheet?.invoke()
                     activity?.openProductList(
                         ProductListParams(plpType = PLPType.PURCHASED_PRODUCTS)
                     )
                 },
-                addOrUpdateProduct = { product, quantity ->
-                    activity?.openProductDetailPage(product?.code, quantity)
+                onProductSelected = { product, _ ->
+                    activity?.openProductDetailPage(product.code)
                 }
             )
         }
@@ -112,10 +112,10 @@ fun WebScreen(
 }
 
 private fun onShowMember(
-    searchByScanViewModel: SearchByScanViewModel,
+    searchByScanViewModel: ScanViewModel,
     mainViewModel: BecomeMemberViewModel
 ) {
-    searchByScanViewModel.startScan()
+    searchByScanViewModel.clearScan()
     mainViewModel.openScanner()
 }
 
@@ -126,7 +126,7 @@ private fun shouldInterceptUri(
     activity: MainTabActivity?,
     uri: Uri
 ): Boolean {
-    val productCode = UrlManager.getProductCodeFromUrl(uri)
+    val productCode = UrlManager.getProductCode(uri)
     val productOpened = productCode?.let {
         // The WebView asks off the main thread, so the product page is opened from a coroutine.
         coroutineScope.launch(Dispatchers.Main) {
@@ -135,7 +135,7 @@ private fun shouldInterceptUri(
         true
     }
         ?: false
-    Ml.a_2.a.g("webFragment").a("shouldInterceptRequest $productOpened $uri")
+    Timber.tag("webFragment").d("shouldInterceptRequest $productOpened $uri")
     return productOpened
 }
 
@@ -189,8 +189,8 @@ private fun handleUrlOverride(
             }
         }
     }
-    Ml.a_2.a.g("webFragment")
-        .a("onShouldOverrideUrlLoading $shouldOverrideUrlLoading $request")
+    Timber.tag("webFragment")
+        .d("onShouldOverrideUrlLoading $shouldOverrideUrlLoading $request")
     return shouldOverrideUrlLoading
 }
 

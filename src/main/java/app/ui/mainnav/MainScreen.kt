@@ -19,7 +19,7 @@ import app.ui.components.Separator
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import app.scan.SearchByScanSheet
-import app.scan.BarcodeScanViewModel
+import app.scan.ScanViewModel
 
 @Composable
 fun MainScreen(
@@ -27,7 +27,7 @@ fun MainScreen(
     navController: NavController?,
     mainViewModel: BecomeMemberViewModel,
     catalogViewModel: CatalogViewModel,
-    barcodeScanViewModel: BarcodeScanViewModel,
+    barcodeScanViewModel: ScanViewModel,
 ) {
     // With no NavController this stays null. Tab syncing then returns early and the reselect pops
     // do nothing.

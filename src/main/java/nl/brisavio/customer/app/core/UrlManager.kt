@@ -661,6 +661,9 @@ class UrlManager(
             return Pair(true, topicSegment)
         }
 
+        /** A promotions page (under the configured promo taxonomy path), whose listing links open in a sheet. */
+        fun isPromoBoxPage(url: String?): Boolean = parsePromoTaxonomy(url)?.first == true
+
         /**
          * Builds a full image URL by combining the base URL with the provided image path.
          * Absolute http URLs are returned unchanged.

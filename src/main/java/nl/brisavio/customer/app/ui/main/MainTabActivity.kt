@@ -83,7 +83,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import analytics.AnalyticsTracker
 import app.ui.payment.AdyenManager
 import app.ui.plp.ProductListParams
-import scan.PushViewModel
+import app.scan.ScanViewModel
 import theme.HeaderBackground
 import theme.HeaderContent
 import timber.log.Timber
@@ -95,7 +95,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
 
     private val mainViewModel: BecomeMemberViewModel by viewModel()
     private val sessionViewModel: CatalogViewModel by viewModel()
-    private val pushViewModel: PushViewModel by viewModel()
+    private val pushViewModel: ScanViewModel by viewModel()
 
     val appSettings: UrlManager by inject()
     private val dropInController: AdyenManager by inject()

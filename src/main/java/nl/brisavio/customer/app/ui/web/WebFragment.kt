@@ -16,7 +16,7 @@ import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import scan.WebViewModel
+import app.scan.ScanViewModel
 import theme.DefaultBackgroundColor
 import theme.DefaultTitleColor
 import app.web.WebScreen
@@ -60,7 +60,7 @@ class WebFragment :
         },
     )
 
-    private val webViewModel by viewModel<WebViewModel>(
+    private val webViewModel by viewModel<ScanViewModel>(
         ownerProducer = {
             requireActivity()
         },
@@ -83,15 +83,15 @@ class WebFragment :
             val backgroundColor =
                 args?.let { Color(it.getInt("BACKGROUND_COLOR", DefaultBackgroundColor.toArgb())) }
             WebScreen(
-                url = url,
-                title = title,
+                pageUrl = url,
+                pageTitle = title,
                 titleColor = titleColor,
-                backgroundColor = backgroundColor,
-                core = core,
+                barColor = backgroundColor,
+                urlManager = core,
                 activity = activity as? MainTabActivity,
-                onNavigate = findNavController(),
-                pageViewModel = pageViewModel,
-                viewModel = webViewModel,
+                navController = findNavController(),
+                mainViewModel = pageViewModel,
+                searchByScanViewModel = webViewModel,
             )
         }
     }
