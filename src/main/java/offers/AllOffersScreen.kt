@@ -81,7 +81,7 @@ fun AllOffersScreen(
                             key = null
                         ) {
                             OfferGroupHeader(
-                                offerDisplayName = offer.name,
+                                offerDisplayName = offer.title,
                                 offerDisplayDescription = offer.description,
                                 showDivider = false
                             )

@@ -77,7 +77,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
             if (component is GandalfPersonalOffersComponent) {
                 val userOffers =
                     userOffersResponse?.body?.offers?.find { it.categoryId == component.categoryId }
-                val userCategories = userOffers?.categoryOffers
+                val userCategories = userOffers?.categories
                 val userOffersCategoryId = userOffers?.categoryId
                 // After an activation, the current list for this category is kept, with only the
                 // activated offer swapped for the server's version.
@@ -85,7 +85,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
                     userCategories?.forEach { userCategory ->
                         if (userCategory.number == params.activatedOfferNumber) {
                             var categoriesWithNewOffer =
-                                (params.currentOffers ?: emptyList()).find { it.categoryId == userOffersCategoryId }?.categoryOffers
+                                (params.currentOffers ?: emptyList()).find { it.categoryId == userOffersCategoryId }?.categories
                                     ?: emptyList()
 
                             // Replace the activated offer in place, keeping the current order
@@ -106,7 +106,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
                                         categoryId = component.categoryId ?: "",
                                         title = component.title ?: "",
                                         description = component.text ?: "",
-                                        categoryOffers = categoriesWithNewOffer.filterValidCategories()
+                                        categories = categoriesWithNewOffer.filterValidCategories()
                                     )
                                 )
                             }
@@ -119,7 +119,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
                 }
                 // No activated offer matched: use the user's own offers for this category
                 val userOfferCategory =
-                    userOffers?.categoryOffers?.filterValidCategories()
+                    userOffers?.categories?.filterValidCategories()
                 // A null or empty result leaves this category out.
                 if (!userOfferCategory.isNullOrEmpty()) {
                     offers.add(
@@ -127,7 +127,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
                             categoryId = component.categoryId ?: "",
                             title = component.title ?: "",
                             description = component.text ?: "",
-                            categoryOffers = userOfferCategory
+                            categories = userOfferCategory
                         )
                     )
                 }

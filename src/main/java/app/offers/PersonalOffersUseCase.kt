@@ -17,7 +17,7 @@ class PersonalOffersUseCase : UseCase<OfferResult<out StoreItem>, PersonalOffers
         val response = params.userOffersResponse
         // A null or failed response yields an error, using a plain Exception when the response
         // carries none.
-        if (response == null || !response.isSuccessful()) {
+        if (response == null || !response.isSuccessful) {
             return OfferResultError(response?.exception ?: Exception())
         }
 
@@ -38,17 +38,17 @@ class PersonalOffersUseCase : UseCase<OfferResult<out StoreItem>, PersonalOffers
                     removeAt(index)
                     // The updated offer goes back at the same index; if the response lacks it, the
                     // list ends one shorter.
-                    val newOffer = offer?.categoryOffers?.firstOrNull { it.number == params.activatedOfferNumber }
+                    val newOffer = offer?.categories?.firstOrNull { it.number == params.activatedOfferNumber }
                     if (newOffer != null) {
                         add(index, newOffer)
                     }
                     toList()
                 } else {
-                    offer?.categoryOffers
+                    offer?.categories
                 }
             }
         } else {
-            offer?.categoryOffers
+            offer?.categories
         }
 
         // A missing category or missing offers give empty strings and an empty list rather than an

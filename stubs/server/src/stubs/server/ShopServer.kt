@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's servers, which can't be had here: the OCC-style commerce API under
  * /v2/{baseSiteId}/, its OAuth server (/authorizationserver/oauth/token) and the remote app config
- * (/v2/{baseSiteId}/configurations?key=AppConfiguration). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
+ * (/v2/{baseSiteId}/configurations?key=AppConfiguration) and the CMS pages (/gandalf/{page}.json). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
  * from the JSON files in stubs/server/data; started by tests and by the start command.
  */
 package stubs.server
@@ -70,6 +70,7 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -111,6 +112,7 @@ class ShopServer(
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
     Route("GET", "stores", true, stores::search),
     Route("GET", "stores/{storeId}", true, stores::store),
+    Route("GET", "gandalf/{page}", false, gandalf::page),
   )
 
   fun start(): ShopServer {
