@@ -1,0 +1,68 @@
+package app.ui.gandalf
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.network.repository.ComponentsRepositoryBase
+import app.network.repository.GandalfUIState
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.aswgandalf.model.GandalfMainBannerComponent
+import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
+import com.gartetra.aswgandalf.model.GandalfTopProductsComponent
+import gandalf.GandalfRepository
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.ShopServer
+
+/** The home tab's CMS feed and a CMS page, loaded as GandalfPageViewModel's loader loads them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class CmsPageTest {
+  companion object {
+    var server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  private fun StateFlow<GandalfUIState>.loaded(url: String) =
+    runBlocking { withTimeout(10_000) { first { !it.isLoading && it.url == url } } }
+
+  @Test
+  fun theHomeFeedLoadsFromTheConfiguredPageKeepsItWhenTheServerFailsAndOpensAnotherPage() {
+    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val home = app.getConfigurationValue<String>("GandalfHomePageUrl")!!
+    val loader = object : ComponentsRepositoryBase(app, GandalfRepository()) {
+      override fun createUrl(context: Context): String = home
+    }
+
+    loader.load(false)
+    val shown = loader.state.loaded(home).components
+    assertEquals("Welkom terug", (shown.first() as GandalfMainBannerComponent).headline)
+    assertEquals(listOf("Folder", "Winkels", "Favorieten"),
+      shown.filterIsInstance<GandalfQuickLinksComponent>().single().gandalfIconLinkComponents?.map { it.linkName })
+    assertEquals("Milde shampoo voor droog haar 250 ml",
+      shown.filterIsInstance<GandalfTopProductsComponent>().single().gandalfProducts?.first()?.name)
+
+    server.gandalf.failing += "home.json"
+    loader.refresh()
+    assertEquals(shown.size, loader.state.loaded(home).components.size)
+    server.gandalf.failing.clear()
+
+    val page = app.getConfigurationValue<String>("GenericGandalfPageUrl")!!.replace("{pageId}", "zomer")
+    loader.loadUrl(true, page)
+    val zomer = loader.state.loaded(page)
+    assertEquals("Zomerklaar", (zomer.components.first() as GandalfMainBannerComponent).headline)
+    assertEquals("2027-08-31T23:59:59+0000", zomer.pageProperties?.publishEnd)
+  }
+}
