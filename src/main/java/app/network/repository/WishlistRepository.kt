@@ -22,12 +22,12 @@ import kotlinx.coroutines.launch
 import analytics.AnalyticsTracker
 import nl.brisavio.customer.app.analytics.WishlistAddEvent
 import nl.brisavio.customer.app.analytics.WishlistChangeEvent
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import java.util.concurrent.atomic.AtomicInteger
 
 class WishlistRepository(
     private val context: Context,
-    private val app: KVApp,
+    private val app: ConsumerApp,
     private val apiManager: ApiManager,
     private val cartRepository: CartRepository
 ) {

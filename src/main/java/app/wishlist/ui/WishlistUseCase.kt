@@ -83,7 +83,7 @@ class WishlistUseCase(
                     when {
                         // Wishlist errors take precedence over cart errors; a cart error without a
                         // throwable gives null.
-                        wishlistState.error != null -> wishlistState.error
+                        wishlistState.errorMessage != null -> wishlistState.errorMessage
                         cartState is CartState.Error -> cartState.checkoutError?.throwable?.localizedMessage
                         else -> null
                     },
