@@ -17,11 +17,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class NotifyProductsRepository(
     private val context: Context,
-    private val app: KVApp,
+    private val app: ConsumerApp,
     private val apiManager: ApiManager,
 ) {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
