@@ -1,7 +1,6 @@
 package app.graphics
 
-import A1.m_2
-import A1.n_2
+import androidx.compose.ui.geometry.Size
 import android.graphics.drawable.Drawable
 import android.os.Handler
 
@@ -10,15 +9,15 @@ import android.os.Handler
  */
 private val mainHandlerLazy = lazy(LazyThreadSafetyMode.NONE, MainHandlerSupplier)
 @PublishedApi
-internal val Drawable.intrinsicSize: Long get() = computeIntrinsicSize()
+internal val Drawable.intrinsicSize: Size get() = computeIntrinsicSize()
 @PublishedApi
 internal val mainHandler: Handler
 	get() = mainHandlerLazy.value
 // Packed width and height, or the unspecified size when either dimension is missing.
-private fun Drawable.computeIntrinsicSize(): Long {
+private fun Drawable.computeIntrinsicSize(): Size {
 	val width = intrinsicWidth
 	val height = intrinsicHeight
 	return if (width < 0 || height < 0) {
-		m_2.b.a()
-	} else n_2.a(width, height)
+		Size.Unspecified
+	} else Size(width.toFloat(), height.toFloat())
 }
