@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.common.KvAsyncImage
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.aswgandalf.model.GandalfBrandCarouselComponent
-import R1.k_2
+import androidx.compose.ui.layout.ContentScale
 
 /**
  * Brand carousel composable.
@@ -30,27 +30,27 @@ fun BrandCarouselComposable(
         modifier = modifier
     ) {
         showTitleAndParagraph(
-            gradientTitleColor = component.headerColor?.toColor(),
+            paragraphColor = component.headerColor?.toColor(),
             paragraph = component.header,
             modifier = Modifier.padding(horizontal = 16.dp)
         )
         // A brand kept only for its link still gets a slot, but its image URL comes from the
         // category and is therefore null.
-        KVCarouselRowContent(
+        KVCarouselRow(
             // Brands without a category and without a link are left out
             items = component.gandalfBrands?.filter { it.category != null || it.brandUrl != null },
             modifier = Modifier.height(80.dp),
-            shouldPlayAnimation = visible,
+            autoScroll = visible,
             itemWidth = 150.dp,
         ) { modifier, _, brand ->
             KvAsyncImage(
-                urlString = brand.category?.image?.url,
+                url = brand.category?.image?.url,
                 modifier = modifier.fillMaxWidth().clickableRippleEffect {
                     // Brands kept only for their category are shown, but tapping them does
                     // nothing.
                     brand.brandUrl?.let { onClick.invoke(it) }
                 },
-                contentScale = k_2.a.e(),
+                contentScale = ContentScale.Inside,
             )
         }
     }

@@ -18,9 +18,9 @@ import app.ui.common.KvAsyncImage
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.aswgandalf.model.GandalfCategoryCarouselComponent
 import com.gartetra.aswgandalf.model.GandalfCategoryCarouselItemComponent
-import R1.k_2
-import u1.c_2
-import l2.t_2
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextOverflow
 import theme.AppColors
 import theme.FontFamilies
 
@@ -39,7 +39,7 @@ fun CategoryCarouselComposable(
         modifier = modifier
     ) {
         showTitleAndParagraph(
-            gradientTitleColor = component.headerColor?.toColor(),
+            paragraphColor = component.headerColor?.toColor(),
             paragraph = component.header,
             modifier = Modifier.padding(horizontal = 16.dp)
         )
@@ -47,9 +47,9 @@ fun CategoryCarouselComposable(
         // Nested components are not filtered. An entry that is not a
         // GandalfCategoryCarouselItemComponent still takes a 120dp slot, with no image, an empty
         // title and no click action.
-        KVCarouselRowContent(
+        KVCarouselRow(
             items = component.gandalfNestedComponents,
-            shouldPlayAnimation = visible,
+            autoScroll = visible,
             itemWidth = 120.dp,
         ) { itemModifier, _, modelItem ->
             val categoryItem = modelItem as? GandalfCategoryCarouselItemComponent
@@ -59,20 +59,20 @@ fun CategoryCarouselComposable(
                 modifier = itemModifier.clickableRippleEffect {
                     categoryItem?.categoryUrl?.let { onClick(it) }
                 },
-                verticalAlignment = c_2.a.g(),
+                verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 // The image has a fixed 64dp size, so a missing URL does not collapse the row.
                 KvAsyncImage(
-                    urlString = categoryItem?.media?.url,
+                    url = categoryItem?.media?.url,
                     modifier = Modifier.size(64.dp),
-                    contentScale = k_2.a.a(),
+                    contentScale = ContentScale.Crop,
                 )
                 // Two lines at a 24sp line height give 48sp, which stays within the 64dp image
                 // height at default font scale. The empty fallback keeps the title slot in place.
                 Text(
                     text = categoryItem?.title ?: "",
-                    overflow = t_2.a.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = TextStyle(
                         color = AppColors.titleText(),

@@ -48,11 +48,11 @@ fun ParagraphText(
         // Remembered per onOpenUrl, so RenderHtml gets the same link callback across
         // recompositions until onOpenUrl changes.
         RenderHtml(
-            text = text,
+            html = text,
             modifier = modifier.background(backgroundColor),
-            headerColor = headerColor,
-            paragraphColor = AppColors.secondaryText(),
-            onClickLink = remember(onOpenUrl) { { url: String -> onOpenUrl(url) } },
+            hyperlinkColor = headerColor,
+            color = AppColors.secondaryText(),
+            openUrl = remember(onOpenUrl) { { url: String -> onOpenUrl(url) } },
         )
     }
 }

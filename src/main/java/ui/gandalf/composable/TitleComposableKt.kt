@@ -30,7 +30,7 @@ fun showTitle(modifier: Modifier = Modifier, component: GandalfTitleComponent) {
 @Composable
 fun showTitleAndParagraph(
     modifier: Modifier = Modifier,
-    title: String?,
+    title: String? = null,
     paragraph: String? = null,
     titleColor: Color? = null,
     paragraphColor: Color? = null,
