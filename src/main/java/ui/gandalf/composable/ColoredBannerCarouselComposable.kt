@@ -76,8 +76,8 @@ fun BannerCarouselContent(
     Column {
         showTitleAndParagraph(title = title, titleColor = AppColors.bannerTitle)
 
-        KVCarouselRowContent(
-            kvs = banners,
+        KVCarouselRow(
+            items = banners,
             modifier = modifier
                 .drawBehind {
                     // The band begins at three quarters of the image height, so the top quarter of
@@ -87,8 +87,8 @@ fun BannerCarouselContent(
                         topLeft = Offset(x = 0f, y = bannerHeight.times(0.75f).toPx())
                     )
                 },
-            visible = visible,
-            minCardSize = 120.dp,
+            autoScroll = visible,
+            itemWidth = 120.dp,
         ) { kvModifier, index, banner ->
             Column(
                 modifier = kvModifier
