@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ext.ColorParser
-import app.ui.common.AppAsyncImage
+import app.ui.common.KvAsyncImage
 import app.ui.common.ButtonLayout
 import app.ui.common.PagerIndicator
 import app.ui.theme.AppFontFamily
@@ -109,8 +109,8 @@ fun ExtendedBannerCarouselComposable(
                 modifier = Modifier
                     .padding(start = 16.dp, top = 16.dp)
                     .height(48.dp),
-                backgroundColor = PrimaryButtonColor,
-                iconTint = Color.Black,
+                containerColor = PrimaryButtonColor,
+                contentColor = Color.Black,
                 icon = painterResource(id = 2131165425),
                 onClick = { onComponentButtonClick(component) }
             )
@@ -186,7 +186,7 @@ fun ExtendedBannerComposable(
             }
             // The image height is fixed at 104dp. FillHeight scales the image to that height, so
             // its width follows the aspect ratio within the half-width cap.
-            AppAsyncImage(
+            KvAsyncImage(
                 component.media?.url,
                 modifier = Modifier
                     .height(104.dp)
