@@ -38,7 +38,7 @@ import events.EventType as ContentType
 import app.analytics.events.RemoveFromWatchlist
 import app.ext.ColorParser
 import app.offers.Countdown
-import app.offers.CountdownDigits
+import app.offers.CountdownPeriod
 import app.offers.CountdownUseCase
 import app.ui.common.KVButton
 import app.ui.common.KvAsyncImage
@@ -63,7 +63,7 @@ fun CountdownComposable(
 
     // Collection stops while the lifecycle is below STARTED, and each new value recomposes the
     // timer.
-    val countdown by countdownUseCase.countdownState.collectAsStateWithLifecycle()
+    val countdown by countdownUseCase.getCountdownFlow().collectAsStateWithLifecycle()
     // This is true only when both the component's group and the selected set are present and the
     // set contains that group. A missing value on either side counts as not subscribed.
     val hasNotification = component.gandalfGroups?.let { selectedGroups?.contains(it) } ?: false
@@ -211,10 +211,10 @@ private fun CountdownComposable(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .padding(bottom = 16.dp),
-                    color = buttonContainerColor,
-                    icon = painterResource(if (isInWatchlist) 2131165579 else 2131165611),
-                    iconSize = 32.dp,
-                    iconSpacing = 16.dp,
+                    backgroundColor = buttonContainerColor,
+                    leadingIcon = painterResource(if (isInWatchlist) 2131165579 else 2131165611),
+                    leadingIconSize = 32.dp,
+                    horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
                     onClick = onNotificationClick
                 )
             }
@@ -276,7 +276,7 @@ private fun CountdownTimer(
 
 @Composable
 private fun CountDownItem(
-    digits: CountdownDigits,
+    digits: CountdownPeriod,
     fontSize: TextUnit,
     label: String,
     labelColor: Color,
@@ -294,12 +294,12 @@ private fun CountDownItem(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The 2dp end padding is the gap between the two tiles of one unit.
             CountdownNumber(
-                number = digits.firstDigit.toString(),
+                number = digits.digit1.toString(),
                 fontSize = fontSize,
                 modifier = Modifier.padding(end = 2.dp)
             )
             CountdownNumber(
-                number = digits.secondDigit.toString(),
+                number = digits.digit2.toString(),
                 fontSize = fontSize
             )
 
