@@ -1,26 +1,39 @@
 package app.offers
 
+import androidx.test.core.app.ApplicationProvider
 import app.ui.lantavik.Offer
 import app.ui.lantavik.OfferResultError
 import app.ui.lantavik.OfferResultSuccess
 import app.ui.result.StoreItem
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.aswgandalf.model.GandalfPersonalOffersComponent
 import components.OfferComponent
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.Response
+import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = StandInApp::class)
 class PersonalOffersUseCaseTest {
+  companion object {
+    var server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
   private val valid = "2099-01-01T00:00:00+0000"
   private val expired = "2020-01-01T00:00:00+0000"
 
@@ -33,23 +46,21 @@ class PersonalOffersUseCaseTest {
   private fun run(params: PersonalOffersUseCase.Params) = runBlocking { PersonalOffersUseCase().execute(params) }
 
   @Test
-  fun offersOfTheComponentsCategoryThatAreStillValidAreShown() {
-    val result = run(PersonalOffersUseCase.Params(
-      personalOffersComponent = component,
-      userOffersResponse = response(
-        Offer(categoryId = "baby", categories = listOf(UserOffer.Category(number = "9", validTo = valid))),
-        Offer(categoryId = "verzorging", categories = listOf(
-          UserOffer.Category(number = "1", validTo = valid),
-          UserOffer.Category(number = "2", validTo = expired),
-          UserOffer.Category(number = "3"),
-        )),
-      ),
-    ))
+  fun theSignedInUsersOffersOfTheComponentsCategoryThatAreStillValidAreShown() {
+    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+
+    val offers = runBlocking { app.apiServices.userController.getUserOffers() }
+    val result = run(PersonalOffersUseCase.Params(personalOffersComponent = component, userOffersResponse = offers))
+
     val item = (result as OfferResultSuccess<StoreItem>).data
     assertEquals("offers-home", item.id)
     assertEquals("verzorging", item.categoryId)
     assertEquals("Voor jou gekozen", item.text)
-    assertEquals(listOf("1"), item.offers.map { it.number })
+    // OF-1003 has expired; the baby category is not this component's.
+    assertEquals(listOf("OF-1001", "OF-1002"), item.offers.map { it.number })
+    assertEquals(listOf(false, true), item.offers.map { it.activated })
   }
 
   @Test

@@ -71,6 +71,7 @@ class ShopServer(
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
+  private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -112,6 +113,7 @@ class ShopServer(
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
     Route("GET", "stores", true, stores::search),
     Route("GET", "stores/{storeId}", true, stores::store),
+    Route("GET", "users/{userId}/offers", true, offers::get),
     Route("GET", "gandalf/{page}", false, gandalf::page),
   )
 

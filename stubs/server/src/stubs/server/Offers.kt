@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the shop's personal offers (served by stubs.server.ShopServer): the offers of each
+ * user in stubs/server/data/offers.json, grouped by offer category.
+ */
+package stubs.server
+
+import com.google.gson.JsonObject
+
+class Offers(private val users: Users, private val offers: JsonObject) {
+
+  /** GET users/{userId}/offers: the signed-in user's offer categories; none for a user without offers. */
+  fun get(call: Call): Reply {
+    val uid = users.resolve(call)!!
+    return Reply(200, mapOf("offers" to offers.arr(uid)))
+  }
+}
