@@ -5,14 +5,14 @@ import com.gartetra.asw.consumer2.network.model.page.PageAdapted
 import com.gartetra.asw.consumer2.network.network.controller.ComponentController
 import com.gartetra.asw.consumer2.network.network.controller.PageController
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class ComponentsRepository {
     private fun componentController(): ComponentController =
-        KVApp.apis.componentController
+        ConsumerApp.get().apiServices.componentController
 
     private fun pageController(): PageController =
-        KVApp.apis.pageController
+        ConsumerApp.get().apiServices.pageController
 
     /**
      * A response that is not successful yields null, as does a successful one with no body.

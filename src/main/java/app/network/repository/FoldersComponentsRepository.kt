@@ -5,17 +5,14 @@ import android.content.Context
 import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import gandalf.GandalfRepository
-import nl.brisavio.customer.app.core.CoreDefaults
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import app.di.AppConfigKey
 
 class FoldersComponentsRepository(context: Context, gandalfRepository: GandalfRepository):
     ComponentsRepositoryBase(context = context, gandalfRepository = gandalfRepository) {
 
     override fun createUrl(context: Context): String? {
-        return KVApp.get().getConfigString(
-            CoreDefaults.configSource(), AppConfigKey.GandalfFoldersUrl
-        )
+        return ConsumerApp.get().getLangConfigurationValue<String>(AppConfigKey.GandalfFoldersUrl.name)
     }
 
     /**

@@ -5,8 +5,7 @@ import android.content.Context
 import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import gandalf.GandalfRepository
-import nl.brisavio.customer.app.core.CoreDefaults
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import app.di.AppConfigKey
 
 class HomePageComponentsRepository(context: Context, gandalfRepository: GandalfRepository):
@@ -14,14 +13,12 @@ class HomePageComponentsRepository(context: Context, gandalfRepository: GandalfR
     ) {
 
     override fun createUrl(context: Context): String? {
-        return KVApp.get().getConfigString(
-            CoreDefaults.configSource(), AppConfigKey.GandalfHomePageUrl
-        )
+        return ConsumerApp.get().getLangConfigurationValue<String>(AppConfigKey.GandalfHomePageUrl.name)
     }
 
     override fun groupPromoBanners(components: List<GandalfComponent>?): List<GandalfComponent>? {
         // A missing value gives 3. A non-null value that is not a Double makes the cast throw.
-        val maxCount = KVApp.get().getConfigValue(AppConfigKey.MaxHomePromoBannersBlockSize) as Double?
+        val maxCount = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.MaxHomePromoBannersBlockSize.name) as Double?
         val blockSize = maxCount?.toInt() ?: 3
 
         // We group consecutive promo banners in a block
@@ -38,7 +35,7 @@ class HomePageComponentsRepository(context: Context, gandalfRepository: GandalfR
         if (currentBlock.isNotEmpty()) promoBannerBlocks.add(PromoBannerBlock(currentBlock))
 
         val enableMaxPromotionalBannerBlockSize =
-            KVApp.get().getConfigValue(AppConfigKey.ShouldEnableMaxHomePromoBannersBlockSize) as Boolean?
+            ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.ShouldEnableMaxHomePromoBannersBlockSize.name) as Boolean?
 
         // Now we reconstruct the components list with the promo banner block (if exists any)
         return components?.toMutableList()?.also {

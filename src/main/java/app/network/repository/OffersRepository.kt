@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class OffersRepository(
     private val componentsRepository: ComponentsRepository,
@@ -22,7 +22,7 @@ class OffersRepository(
     /**
      * Writes to the same field the user observer updates, so whichever finishes last wins.
      */
-    suspend fun forceUpdateUserOffers() = KVApp.apis.userController.getUserOffers().apply {
+    suspend fun forceUpdateUserOffers() = ConsumerApp.get().apiServices.userController.getUserOffers().apply {
         userOffers = this
     }
 
@@ -31,11 +31,11 @@ class OffersRepository(
     init {
         // Offers are only loaded for loyalty members; otherwise they are cleared
         scope.launch {
-            KVApp.get()
+            ConsumerApp.get()
                 .user
                 .asFlow()
                 .distinctUntilChanged()
-                .collectLatest { userOffers = if(it?.loyalty == true) KVApp.apis.userController.getUserOffers() else null }
+                .collectLatest { userOffers = if(it?.loyalty == true) ConsumerApp.get().apiServices.userController.getUserOffers() else null }
         }
     }
 
