@@ -38,7 +38,7 @@ class GandalfRepositoryTest {
       val remote = repository.fetch("$base/home.json", CachePolicy(CachePolicy.Mode.CACHED))
       assertEquals(ResponseStatus.REMOTE_RESPONSE, remote.responseStatus)
       val components = remote.response.body?.components.orEmpty()
-      assertEquals("1+1 gratis op haarverzorging", components.filterIsInstance<GandalfPromoBannerComponent>().single().headline)
+      assertEquals("1+1 gratis op haarverzorging", components.filterIsInstance<GandalfPromoBannerComponent>().first().headline)
       val countdown = components.filterIsInstance<GandalfCountdownComponent>().single()
       assertEquals("weekly", countdown.gandalfReschedule)
       assertEquals("home-countdown", countdown.uid)

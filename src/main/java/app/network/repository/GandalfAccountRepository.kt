@@ -17,8 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.CoreDefaults
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import org.koin.java.KoinJavaComponent.inject
 
 class GandalfAccountRepository(private val offersRepository: OffersRepository) {
@@ -47,9 +46,7 @@ class GandalfAccountRepository(private val offersRepository: OffersRepository) {
     }
 
     private fun loadAccountUrl(): String? {
-        return KVApp.get().getConfigString(
-            CoreDefaults.configSource(), AppConfigKey.GandalfAccountUrl
-        )
+        return ConsumerApp.get().getLangConfigurationValue<String>(AppConfigKey.GandalfAccountUrl.name)
     }
 
     fun clearOffers() {

@@ -1,12 +1,13 @@
 package app.ui.gandalf
 
-import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.network.repository.ComponentsRepositoryBase
+import app.gandalf.promo.PromoBannerBlock
+import app.network.repository.HomePageComponentsRepository
 import app.network.repository.GandalfUIState
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.aswgandalf.model.GandalfMainBannerComponent
+import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
 import com.gartetra.aswgandalf.model.GandalfTopProductsComponent
 import gandalf.GandalfRepository
@@ -16,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
-/** The home tab's CMS feed and a CMS page, loaded as GandalfPageViewModel's loader loads them. */
+/** The home tab's CMS feed (HomePageComponentsRepository) and a CMS page opened in its place. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApp::class)
 class CmsPageTest {
@@ -41,10 +43,8 @@ class CmsPageTest {
   fun theHomeFeedLoadsFromTheConfiguredPageKeepsItWhenTheServerFailsAndOpensAnotherPage() {
     val app = ApplicationProvider.getApplicationContext<StandInApp>()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val home = app.getConfigurationValue<String>("GandalfHomePageUrl")!!
-    val loader = object : ComponentsRepositoryBase(app, GandalfRepository()) {
-      override fun createUrl(context: Context): String = home
-    }
+    val home = app.getLangConfigurationValue<String>("GandalfHomePageUrl")!!
+    val loader = HomePageComponentsRepository(app, GandalfRepository())
 
     loader.load(false)
     val shown = loader.state.loaded(home).components
@@ -53,13 +53,16 @@ class CmsPageTest {
       shown.filterIsInstance<GandalfQuickLinksComponent>().single().gandalfIconLinkComponents?.map { it.linkName })
     assertEquals("Milde shampoo voor droog haar 250 ml",
       shown.filterIsInstance<GandalfTopProductsComponent>().single().gandalfProducts?.first()?.name)
+    // The run of three promotion banners is one block where the run began, cut to the configured two.
+    assertEquals(listOf("home-promo", "home-promo-2"), (shown[2] as PromoBannerBlock).promoBanners.map { it.uid })
+    assertTrue(shown.none { it is GandalfPromoBannerComponent })
 
     server.gandalf.failing += "home.json"
     loader.refresh()
     assertEquals(shown.size, loader.state.loaded(home).components.size)
     server.gandalf.failing.clear()
 
-    val page = app.getConfigurationValue<String>("GenericGandalfPageUrl")!!.replace("{pageId}", "zomer")
+    val page = app.getLangConfigurationValue<String>("GenericGandalfPageUrl")!!.replace("{pageId}", "zomer")
     loader.loadUrl(true, page)
     val zomer = loader.state.loaded(page)
     assertEquals("Zomerklaar", (zomer.components.first() as GandalfMainBannerComponent).headline)
