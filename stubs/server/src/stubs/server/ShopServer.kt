@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's servers, which can't be had here: the OCC-style commerce API under
  * /v2/{baseSiteId}/, its OAuth server (/authorizationserver/oauth/token) and the remote app config
- * (/v2/{baseSiteId}/configurations?key=AppConfiguration). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
+ * (/v2/{baseSiteId}/configurations?key=AppConfiguration) and the CMS pages (/gandalf/{page}.json). An HTTP server on 127.0.0.1 that answers from state kept in memory, seeded
  * from the JSON files in stubs/server/data; started by tests and by the start command.
  */
 package stubs.server
@@ -75,6 +75,8 @@ class ShopServer(
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
   }
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
+  val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
+  private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -122,6 +124,8 @@ class ShopServer(
     Route("POST", "powerreviews/write/flagugc", false, reviews::flag),
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
+    Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("GET", "gandalf/{page}", false, gandalf::page),
   )
 
   fun start(): ShopServer {

@@ -1,12 +1,17 @@
 package app.ui.lantavik
 
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
+import com.google.gson.annotations.SerializedName
 
-/** A category of personal offers: the shop's list for the user, with the CMS title and text of the category. */
+/**
+ * One category of personal offers: as the server sends it (categoryId and its categoryOffers) and
+ * as the screens show it, with the title and description of its CMS component ([id] is that
+ * component's id).
+ */
 data class Offer(
   val id: String? = null,
   val categoryId: String? = null,
   val title: String? = null,
   val description: String? = null,
-  val categoryOffers: List<UserOffer.Category>? = null,
+  @SerializedName("categoryOffers") val categories: List<UserOffer.Category>? = null,
 )

@@ -2,11 +2,14 @@ package com.gartetra.asw.consumer2.network.model.user
 
 import app.ui.lantavik.Offer
 
-/** API model, read from JSON with Gson: the user's personal offers, grouped by category. */
+/**
+ * The user's personal offers (GET users/{userId}/offers): one [Offer] per offer category, each
+ * with the category's offers ([Category]).
+ */
 data class UserOffer(
   val offers: List<Offer>? = null,
 ) {
-  /** One personal offer: activated once the user has switched it on, redeemed once used in a store. */
+  /** One personal offer: its number (the promotion it activates), texts, image, validity and state. */
   data class Category(
     val number: String? = null,
     val titleText: String? = null,
