@@ -93,12 +93,12 @@ import events.StoreMarkerClicked
 import events.StoreSelected
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
-import search.storeSearch
+import app.store.StoreSearchComposable
 import app.ui.theme.AppFontFamily
 import theme.TextPrimary
 import analytics.AnalyticsTracker as Analytics
 import app.ui.utils.clickableRippleEffect
-import utils.keyboardAsState
+import app.ui.utils.keyboardAsState
 
 @Composable
 fun mapStoreBottomItem(
@@ -215,9 +215,9 @@ fun noStoreMessage(modifier: Modifier = Modifier) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun storeFinderHostScreen(
+fun StoreFinderHostScreen(
     modifier: Modifier = Modifier,
-    latLng: LatLng? = null,
+    userPosition: LatLng? = null,
     medGuideVisible: Boolean = false,
     onBack: () -> Unit,
     onMedGuideClick: () -> Unit,
@@ -245,7 +245,7 @@ fun storeFinderHostScreen(
                         medGuideVisible = medGuideVisible,
                         onSearch = { query -> viewModel.search(query) },
                         onClearSearch = { viewModel.clearSearch() },
-                        onRetrieveUserPosition = { viewModel.retrieveUserPosition(latLng) })
+                        onRetrieveUserPosition = { viewModel.retrieveUserPosition(userPosition) })
                 }
                 composable("STORE_DETAILS") {
                     StoreDetailsScreen(
@@ -397,7 +397,7 @@ fun storeFinderScreen(
                     )
                 }
 
-                storeSearch(
+                StoreSearchComposable(
                     Modifier
                         .animateContentSize()
                         .padding(start = 16.dp, top = 16.dp, end = 16.dp)
