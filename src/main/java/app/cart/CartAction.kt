@@ -3,6 +3,6 @@ package app.cart
 /**
  * Actions that cart screens and menus can trigger.
  */
-internal enum class CartAction {
+enum class CartAction {
     SHARE, DELETE_ALL, RESET_OFFLINE, DELETE_SELECTED_OFFLINE, ORDER_CONFIRMATION
 }

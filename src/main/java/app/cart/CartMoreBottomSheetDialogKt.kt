@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -24,6 +25,7 @@ import theme.AppColors
 import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun cartMoreBottomSheetDialog(
     cartType: CartType,
