@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.app
 
+import android.content.ComponentName
 import android.os.Looper
 import com.gartetra.asw.consumer2.lang.locale.SupportedEnvironment
 import com.google.firebase.FirebaseApp
@@ -19,6 +20,9 @@ class StandInApp : ConsumerApp() {
   override fun onCreate() {
     // Robolectric keeps FirebaseApp's statics from one test to the next
     FirebaseApp.clearInstancesForTest()
+    // Robolectric would connect Firebase Sessions to its service with a null binder, whose first
+    // message then fails on a background coroutine, in whatever test runs next
+    shadowOf(this).declareComponentUnbindable(ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
     FirebaseApp.initializeApp(
       this,
       FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("standin").setApiKey("standin").build()
