@@ -3,7 +3,7 @@ package nl.brisavio.customer.app.network.powerreviews
 import app.network.BaseApiClient
 import app.network.api.PowerReviewsApi
 import app.product.feature.ReviewReportReason
-import nl.brisavio.customer.app.core.CoreDefaults
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class PowerReviewsWriteController
     constructor(
@@ -62,7 +62,7 @@ class PowerReviewsWriteController
             /**
              * If PowerReviewsConfig.create yields null, every call on this instance returns false.
              */
-            fun create(): PowerReviewsWriteController = PowerReviewsConfig.create(CoreDefaults.get()).let { config ->
+            fun create(): PowerReviewsWriteController = PowerReviewsConfig.create(ConsumerApp.get()).let { config ->
                 // The write service is where the "PowerReviewsWriteUrl" setting says, when set.
                 config?.writeUrl?.let { PowerReviewsWriteController(config, it) } ?: PowerReviewsWriteController(config = config)
             }
