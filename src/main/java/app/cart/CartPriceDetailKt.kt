@@ -1,5 +1,6 @@
 package app.cart
 
+import app.R
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.layout.Arrangement
@@ -294,9 +295,7 @@ internal fun CartPriceDetailComposable(
                         )
                     )
                     KVDigitalPointsComposable(
-                        digitalPoints = savings,
-                        showLabel = false,
-                        isLarge = false
+                        points = savings,
                     )
                 }
 
