@@ -5,11 +5,11 @@ import com.gartetra.aswgandalf.model.GandalfNestedBannerComponent
 /**
  * Click handler that opens the component's urlLink through onUrlClick.
  */
-private class BannerClickAction(
+internal class BannerClickAction(
     private val onUrlClick: (String) -> Unit,
     private val component: GandalfNestedBannerComponent,
 ) : () -> Unit {
     override fun invoke() {
-        onUrlClick(component.urlLink)
+        component.urlLink?.let(onUrlClick)
     }
 }
