@@ -18,7 +18,7 @@ class MediaItemContent(
         // The index must be valid for media.
         val image = media[index]
         KvAsyncImage(
-            imageUrl = "https://${image.uri}",
+            url = "https://${image.uri}",
             modifier = Modifier
                 .size(80.dp)
                 .clip(RoundedCornerShape(8.dp))

@@ -38,7 +38,7 @@ fun SelverelProductComposable(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        RemoteImage(imageModel = image, modifier = Modifier.size(60.dp))
+        RemoteImage(url = image, modifier = Modifier.size(60.dp))
 
         // Weight 1f gives the name all width left after the image and chevron, so long names wrap
         // instead of pushing the chevron off the row.

@@ -90,7 +90,7 @@ fun CategoriesGrid(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 KvAsyncImage(
-                    url = category.image,
+                    url = category.image?.url,
                     modifier = Modifier.width(100.dp).padding(horizontal = 16.dp),
                     contentScale = ContentScale.Fit
                 )
