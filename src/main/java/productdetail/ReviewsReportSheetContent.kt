@@ -21,6 +21,7 @@ import components.ButtonLayout
 import components.Divider
 import kotlinx.coroutines.Job
 import app.product.feature.ReviewReportReason
+import app.R
 import theme.AppColors
 import theme.FontFamilies
 
@@ -62,7 +63,7 @@ internal class ReviewsReportSheetContent(
                 // ReviewReportReason reorders this list.
                 ReviewReportReason.entries.forEach { reason ->
                     ButtonLayout(
-                        headerText = stringResource(id = reason.displayTextResource),
+                        headerText = stringResource(id = reason.getDisplayTextResource()),
                         headerTextStyle =
                             TextStyle(
                                 color = AppColors.textPrimary,
