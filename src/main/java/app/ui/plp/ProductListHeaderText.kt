@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import components.TextHtml
+import app.ui.common.TextHtml
 import theme.AppColors
 import theme.FontFamilies
 

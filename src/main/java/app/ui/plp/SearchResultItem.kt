@@ -16,7 +16,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.ItemDivider
+import components.Divider
 import app.ui.utils.clickableRippleEffect
 import nl.brisavio.customer.R
 import theme.AppColors
@@ -69,7 +69,7 @@ internal class SearchResultItem(
                 )
             }
             // The divider sits outside the clickable Row, so taps on it never fire the callback.
-            ItemDivider(Modifier.padding(horizontal = 16.dp))
+            Divider(Modifier.padding(horizontal = 16.dp))
         }
     }
 }
