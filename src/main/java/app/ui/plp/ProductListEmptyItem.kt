@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import components.ButtonSecondary
+import app.ui.common.KVButtonSecondary
 import nl.brisavio.customer.R
 
 /**
@@ -23,7 +23,7 @@ internal class ProductListEmptyItem(
         Box(
             modifier = Modifier.fillMaxWidth(),
         ) {
-            ButtonSecondary(
+            KVButtonSecondary(
                 text = stringResource(R.string.empty_products),
                 modifier = Modifier.align(Alignment.Center),
                 onClick = onClick,
