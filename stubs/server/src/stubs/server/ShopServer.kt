@@ -91,6 +91,7 @@ class ShopServer(
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
     Route("GET", "users/{userId}", true, users::user),
+    Route("POST", "users", true, users::register),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),

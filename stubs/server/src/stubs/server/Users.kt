@@ -6,7 +6,8 @@ package stubs.server
 
 import com.google.gson.JsonObject
 
-class Users(private val users: List<JsonObject>) {
+class Users(seed: List<JsonObject>) {
+  private val users = java.util.concurrent.CopyOnWriteArrayList(seed)
 
   fun find(uid: String?): JsonObject? = users.firstOrNull { it.str("uid").equals(uid, ignoreCase = true) }
 
@@ -28,5 +29,30 @@ class Users(private val users: List<JsonObject>) {
     user.addProperty("email", user.str("uid"))
     user.addProperty("displayUid", user.str("uid"))
     return Reply(200, user)
+  }
+
+  /**
+   * POST users (a guest registers): the body's uid (the e-mail) and password make a new account
+   * with the body's other fields (the gender code as {"code"}); a member (loyaltyInformation.loyaltyOptions other than NO_LOYALTY)
+   * gets the next card number. 400 DuplicateUidError for a uid already registered, 400
+   * ValidationError without uid or password.
+   */
+  fun register(call: Call): Reply {
+    val body = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject
+    val uid = body.str("uid")
+    if (uid.isBlank() || body.str("password").isBlank()) return occError(400, "ValidationError", "uid and password are required")
+    if (find(uid) != null) return occError(400, "DuplicateUidError", uid)
+    val user = body.deepCopy().apply {
+      addProperty("customerId", (1_000_001 + users.size).toString())
+      addProperty("name", "${str("firstName")} ${str("lastName")}".trim())
+      // sent as a code, kept as the API shows it: {"code"}
+      str("gender").takeIf { it.isNotEmpty() }?.let { code -> add("gender", JsonObject().apply { addProperty("code", code) }) }
+      val loyalty = obj("loyaltyInformation")
+      if (loyalty != null && loyalty.str("loyaltyOptions") != "NO_LOYALTY") {
+        loyalty.addProperty("cardNumber", (2_600_000_000_000L + users.size).toString())
+      }
+    }
+    users += user
+    return Reply(201, user.deepCopy().apply { remove("password"); addProperty("displayUid", uid) })
   }
 }

@@ -19,6 +19,9 @@ import com.gartetra.asw.consumer2.network.model.user.UserOffer
 @JvmSuppressWildcards
 interface UserService {
 
+    @POST("users")
+    suspend fun registerUser(@Body data: Map<String, Any?>): Response<User>
+
     @GET("users/{userId}")
     suspend fun getUser(@Path("userId") userId: String, @Query("fields") fields: FieldsRequested): Response<User>
 

@@ -4,9 +4,14 @@ import com.gartetra.asw.consumer2.network.model.user.ChildrenList
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import com.gartetra.asw.consumer2.network.services.UserService
+import com.gartetra.asw.consumer2.utils.Credentials
 
 /** The user's account. Every call goes through callNetwork; userId defaults to "current". */
 class UserController(private val service: UserService) {
+
+    /** Registers a guest: the form's data with the login ([credentials]: e-mail as uid, password). */
+    suspend fun registerUser(data: Map<String, Any?>, credentials: Credentials) =
+        callNetwork { service.registerUser(data + mapOf("uid" to credentials.username, "password" to credentials.password)) }
 
     suspend fun getUser(userId: String = "current", fields: FieldsRequested = FieldsRequested.FULL) =
         callNetwork { service.getUser(userId, fields) }
