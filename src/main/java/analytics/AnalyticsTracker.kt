@@ -3,6 +3,7 @@ package analytics
 import android.os.Bundle
 import app.analytics.PageViewEvent
 import app.analytics.signup.create
+import app.page.Page
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import tracking.TrackingEvent
@@ -20,6 +21,14 @@ object AnalyticsTracker {
 
   /** A registration is sent as its sign_up form event. */
   fun track(event: PageViewEvent) = track(event.create())
+
+  /** A page shown: Firebase's screen_view, named by the page's kind (e.g. LoginPage). */
+  fun track(page: Page) = track(object : TrackingEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+    override fun params(): Map<String, ParamValue?> = mapOf(
+      FirebaseAnalytics.Param.SCREEN_NAME to ParamValue(page::class.java.simpleName),
+      FirebaseAnalytics.Param.SCREEN_CLASS to ParamValue(page::class.java.simpleName),
+    )
+  })
 
   private fun bundleOf(params: Map<String, ParamValue?>): Bundle = Bundle().apply {
     params.forEach { (key, param) -> param?.let { putString(key, it.value) } }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.app.core.KVUtils
 import com.gartetra.asw.consumer2.network.model.ApiPayload
 import kotlin.coroutines.CoroutineContext
@@ -59,8 +59,8 @@ open class FormUseCase(
     @get:JvmName("lazyBasePath")
     private val basePath by lazy {
         // Read once, on first use; the cast throws if the config value is not a String.
-        val apiVersion = KVApp.get().getConfigValue<Any>(AppConfigKey.ApiVersion) as String
-        val baseSiteId = KVApp.get().getConfigValue<Any>(AppConfigKey.BaseSiteId) as String
+        val apiVersion = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.ApiVersion.name) as String
+        val baseSiteId = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.BaseSiteId.name) as String
         "/$apiVersion/$baseSiteId"
     }
 
@@ -102,7 +102,7 @@ open class FormUseCase(
             formID.id?.let { idForm ->
                 mutableState.value = RegistrationState(isLoading = true)
                 // A failed response yields a null form, so submit later returns early.
-                val form = KVApp.apis.formController.getFormById(idForm).let { response ->
+                val form = ConsumerApp.get().apiServices.formController.getFormById(idForm).let { response ->
                     @Suppress("UNCHECKED_CAST")
                     if (response.isSuccessful) (response as ResponseApi<String, *>).body?.let {
                         Gson().fromJson(it, Form::class.java)
@@ -161,7 +161,7 @@ open class FormUseCase(
         method: String,
         dto: Map<String, Any?>
     ): ResponseApi<out ApiError, out ApiPayload<out ApiError>> = if (isAuthenticated) {
-        with(KVApp.apis.genericAuthenticatedController) {
+        with(ConsumerApp.get().apiServices.genericAuthenticatedController) {
             when (method) {
                 "POST" -> genericPost(
                     url = url,
@@ -184,7 +184,7 @@ open class FormUseCase(
             }
         }
     } else {
-        with(KVApp.apis.genericController) {
+        with(ConsumerApp.get().apiServices.genericController) {
             when (method) {
                 "POST" -> genericPost(
                     url = url,
