@@ -60,7 +60,7 @@ class ShopServer(
   val baseUrl: String get() = "http://127.0.0.1:$port"
 
   private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
-  private val users = Users(read(dataDir, "users.json").asJsonArray.map { it.asJsonObject })
+  val users = Users(read(dataDir, "users.json").asJsonArray.map { it.asJsonObject })
   private val configs = read(dataDir, "config.json").asJsonObject
   private val catalog = Catalog(
     read(dataDir, "categories.json").asJsonObject,
@@ -98,6 +98,7 @@ class ShopServer(
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
     Route("GET", "users/{userId}", true, users::user),
     Route("POST", "users", true, users::register),
+    Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),

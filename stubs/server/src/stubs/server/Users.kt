@@ -55,4 +55,20 @@ class Users(seed: List<JsonObject>) {
     users += user
     return Reply(201, user.deepCopy().apply { remove("password"); addProperty("displayUid", uid) })
   }
+
+  /** Reset tokens asked for, by user id: a known address gets one, an unknown one is answered alike. */
+  val resetTokens = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+  /**
+   * POST forgottenpasswordtokens ({"userId"} or ?userId=): 202 whether or not the address is
+   * registered (the answer tells nobody which addresses exist); a registered one gets a token, as
+   * the mail would carry. 400 ValidationError without a userId.
+   */
+  fun forgottenPassword(call: Call): Reply {
+    val body = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
+    val uid = body.str("userId").ifEmpty { call.query["userId"].orEmpty() }
+    if (uid.isBlank()) return occError(400, "ValidationError", "userId is required")
+    find(uid)?.let { resetTokens[it.str("uid")] = java.util.UUID.randomUUID().toString() }
+    return Reply(202, null)
+  }
 }

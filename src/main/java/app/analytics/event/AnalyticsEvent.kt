@@ -10,4 +10,7 @@ sealed class AnalyticsEvent(private val screenName: String) : TrackingEvent("scr
 
   /** The order history was opened. */
   class OrdersHistory : AnalyticsEvent("orders_history")
+
+  /** A forgotten-password request was sent (or refused). */
+  class ForgottenPassword : AnalyticsEvent("forgotten_password")
 }

@@ -3,10 +3,10 @@ package nl.brisavio.customer.app.ui.credentials.reset
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsTracker
-import checkout.CheckoutError
+import errors.CheckoutError
 import com.gartetra.asw.consumer2.forms.models.Form
 import com.gartetra.asw.consumer2.network.model.error.ApiError
-import events.AnalyticsEvent
+import app.analytics.event.AnalyticsEvent
 import app.product.feature.FormType
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
@@ -54,24 +54,24 @@ class ResetPasswordViewModel : ViewModel() {
                 0 to { v: FormStepUseCase ->
                     _uiState.update { state ->
                         state.copy(
-                            title = v.step?.title,
-                            description = v.step?.description1
+                            title = v.getStep()?.title,
+                            description = v.getStep()?.description1
                         )
                     }
                 }
             )
-            formManager.load(FormType.FORGOTTEN_PASSWORD_FORM, use = formUseCases)
+            formManager.load(FormType.FORGOTTEN_PASSWORD_FORM, onCustomizeSteps = formUseCases)
         }
         viewModelScope.launch(Dispatchers.Main) {
             // This collects for the ViewModel's whole life. Success wins over an error in the same
             // state, and a state with neither is ignored.
             formManager.state.collect {
-                if (it.isSuccess) {
-                    AnalyticsTracker.track(AnalyticsEvent())
+                if (it.isSuccessful) {
+                    AnalyticsTracker.track(AnalyticsEvent.ForgottenPassword())
                     toggleConfirmationVisibility()
-                } else if (it.error != null) {
-                    AnalyticsTracker.track(AnalyticsEvent())
-                    toggleErrorVisibility(errors = it.error)
+                } else if (it.errorString != null) {
+                    AnalyticsTracker.track(AnalyticsEvent.ForgottenPassword())
+                    toggleErrorVisibility(errors = CheckoutError(it.errorString))
                 }
             }
         }
