@@ -16,7 +16,7 @@ import nl.brisavio.customer.app.core.KVApp
 
 private suspend fun getCustomerConsent(): Boolean {
     return try {
-        val responseApi: ResponseApi<ConsentTemplatesWrapper> =
+        val responseApi =
             KVApp.apis.consentController
                 .getConsentTemplates(fieldsRequested = FieldsRequested.FULL)
         val templateId = KVApp.getConfigValue<String>(KVApp.get(), AppConfigKey.EngagementCampaignConsentId)

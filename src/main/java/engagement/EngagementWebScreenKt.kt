@@ -14,7 +14,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
-import B1.z0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Shows [url] in a WebView below a toolbar with a close action; the page is requested
@@ -25,7 +25,7 @@ import B1.z0_2
 fun EngagementWebScreen(
     modifier: Modifier = Modifier,
     url: String,
-    uiState: ComponentsRepository,
+    uiState: EngagementUiState,
     onMessageReceived: (String) -> Unit,
     onClose: () -> Unit,
 ) {
@@ -46,7 +46,7 @@ fun EngagementWebScreen(
                 },
                 modifier = Modifier
                     .padding(innerPadding)
-                    .background(z0_2.b.d()),
+                    .background(Color.White),
                 update = { view ->
                     loadAuthenticatedUrl(uiState, url, view)
                 },
@@ -79,7 +79,7 @@ private fun createWebView(
 }
 
 private fun loadAuthenticatedUrl(
-    uiState: ComponentsRepository,
+    uiState: EngagementUiState,
     url: String,
     view: WebView
 ) {

@@ -143,7 +143,7 @@ fun HomeScreen(
             // When the URL manager does not handle the link, it opens in the in-app campaigns web
             // screen instead.
             if (!urlManager.handleUrl(activity, uri)) {
-                navController.navigateSafe(R.id.campaignsOverviewFragment, EngagementWebFragment.createArgs(campaignUrl))
+                navController.navigateSafe(R.id.campaignsOverviewFragment, EngagementWebFragment.createArguments(campaignUrl))
             }
         })
     }

@@ -242,7 +242,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
                         val options = when (currentDestination) {
                             is Destination.Checkout -> popUpToOptions(R.id.navigation_checkout, false)
                             is Destination.Account -> popUpToOptions(R.id.navigation_account, false)
-                            is Destination.ProductDetails -> popUpToOptions(R.id.navigation_product, false)
+                            is Destination.PDP -> popUpToOptions(R.id.navigation_product, false)
                             else -> null
                         }
                         it.navigate(R.id.navigation_enrollment_home, args, options)
@@ -262,7 +262,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
                 currentDestination is Destination.Checkout -> {
                     navigator?.popBackStack(R.id.navigation_checkout, false)
                 }
-                currentDestination is Destination.ProductDetails -> navigator?.popBackStack(R.id.navigation_product, false)
+                currentDestination is Destination.PDP -> navigator?.popBackStack(R.id.navigation_product, false)
                 else -> {
                     // A null navigator also counts as not popped.
                     val pressedBack = this.navigator?.popBackStack(R.id.navigation_home, false) ?: false
@@ -464,7 +464,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigator?.navigate(
             R.id.navigation_product_result,
             ProductListFragment.createArguments(
-                ProductListParams(PLPType.SEARCH, clearStack = true),
+                ProductListParams(PLPType.SEARCH),
             ),
             navOptions.build(),
         )
@@ -477,7 +477,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigator?.navigate(
             R.id.navigation_product_result,
             ProductListFragment.createArguments(
-                ProductListParams(PLPType.SEARCH, searchTerm = searchTerm, clearStack = true),
+                ProductListParams(PLPType.SEARCH, searchTerm = searchTerm),
             ),
             navOptions.build(),
         )
