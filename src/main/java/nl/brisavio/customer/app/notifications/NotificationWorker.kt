@@ -22,7 +22,7 @@ import app.analytics.events.PageOpenedEvent
 import events.EventType as PageType
 import app.di.AppConfigKey
 import kotlin.random.Random
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.CoreDefaults
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTabActivity
@@ -92,10 +92,10 @@ class NotificationWorker
                 PendingIntent.getActivity(
                     applicationContext,
                     0,
-                    MainTabActivity.IntentBuilder.createIntent(
+                    MainTabActivity.createIntent(
                         context = applicationContext,
-                        message = title,
-                        url = text,
+                        deeplink = text,
+                        notificationEventName = title,
                     ),
                     PendingIntent.FLAG_IMMUTABLE,
                 )
