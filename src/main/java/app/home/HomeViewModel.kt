@@ -96,21 +96,21 @@ class HomeViewModel(
         viewModelScope.launch {
             // distinctUntilChanged skips refetching when the same user is emitted again.
             // collectLatest cancels a fetch still running when the user changes.
-            KVApp.instance.get().user.asFlow().distinctUntilChanged().collectLatest {
+            KVApp.get().user.asFlow().distinctUntilChanged().collectLatest {
                 homeRepository.fetchPages(false)
             }
         }
 
         viewModelScope.launch {
-            connectivityHandler.connectionState().collect { state ->
-                if (state.status == "CONNECTED") {
-                    if (!KVApp.instance.get().ready()) {
+            connectivityHandler.connectivityState.collect { state ->
+                if (state.connectionState == "CONNECTED") {
+                    if (!KVApp.get().ready) {
                         criteoUseCase.initialize()
                     }
                 } else {
                     // Any status other than "CONNECTED" clears the ready flag, so the next
                     // connection runs Criteo initialization again.
-                    KVApp.instance.get().setReady(false)
+                    KVApp.get().ready = false
                 }
             }
         }
@@ -152,7 +152,7 @@ class HomeViewModel(
             // Nothing is fetched if the app is not ready. Otherwise this keeps collecting for the
             // life of the view model and refetches placements each time initialization reports
             // true.
-            if (!KVApp.instance.get().ready()) return@launch
+            if (!KVApp.get().ready) return@launch
             aswCriteo.criteoInitialization.collect { initialized ->
                 if (initialized) {
                     aswCriteo.fetchHomepagePlacements()
@@ -185,7 +185,7 @@ class HomeViewModel(
     }
 
     fun refreshCart() {
-        cartRepository.refreshCart()
+        viewModelScope.launch { cartRepository.refreshCart() }
     }
     
     fun removeLoyaltyCardSignUp() {

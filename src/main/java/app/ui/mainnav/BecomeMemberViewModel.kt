@@ -7,6 +7,7 @@ import app.network.repository.CartRepository
 import app.network.repository.GandalfUIState
 import app.network.repository.HomePageComponentsRepository
 import app.uimodel.CartState
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +19,12 @@ import nl.brisavio.customer.app.ui.main.MainTab
 
 /** The selected tab of the main screen; null selects none. */
 data class MainTabUiState(val selectedTab: MainTab? = null)
+
+/**
+ * Whether the app may show home: [loginRequired] is true once the start (configuration, token,
+ * customer) is done; [pendingUrl] is a page to open once home shows.
+ */
+data class AppReadyState(val loginRequired: Boolean? = null, val pendingUrl: String? = null)
 
 /** What the whole app shows: the home page's content and the cart. */
 class AppState(
@@ -49,6 +56,9 @@ class BecomeMemberViewModel(
 
   val appState = AppState(homePageComponentsRepository.state, cartRepository.state)
 
+  private val mutableState = MutableStateFlow(AppReadyState())
+  val state: StateFlow<AppReadyState> = mutableState.asStateFlow()
+
   init {
     refresh()
   }
@@ -69,6 +79,23 @@ class BecomeMemberViewModel(
 
   fun closeSearchByScan() {
     mutableScanSheetVisible.value = false
+  }
+
+  /** Home may show once the app's start is done; called until it is. */
+  fun loadAppState() {
+    if (ConsumerApp.get().areServicesInitialized()) {
+      mutableState.update { it.copy(loginRequired = true) }
+    }
+  }
+
+  /** Home is on screen: its tab is the selected one. */
+  fun onHomeVisible() {
+    if (uiState.value.selectedTab != MainTab.HOME) selectTab(MainTab.HOME)
+  }
+
+  /** The home page's pull-to-refresh and retry. */
+  fun handleHomeAction() {
+    refresh()
   }
 
   /** Loads the home page's content and the cart again. */
