@@ -35,7 +35,7 @@ fun KVTextHtml(
             TextView(context).apply {
                 movementMethod =
                     ClickableLinkMovementMethod(
-                        onClicked = { destinationUrl ->
+                        onLinkClicked = { destinationUrl ->
                             urlManager.openUrl(context, destinationUrl)
                             true
                         },

@@ -13,8 +13,11 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
-import common.BaseFragment
+import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import app.ui.common.AppToolbar
+import androidx.compose.ui.res.stringResource
+import nl.brisavio.customer.R
 import compose.setAppContent
 import app.ui.utils.PdfViewerFragmentArgs
 import app.ui.common.KVPDFViewer
@@ -52,13 +55,13 @@ class PDFViewerFragment : BaseFragment() {
         val cookie = viewModel.cookieUrl?.let { CookieManager.getInstance().getCookie(it) }
         return ComposeView(requireContext()).setAppContent {
             Scaffold(
-                topBar = { AppTopBarNavigateBack(titleTextResId = R.string.title_download) },
+                topBar = { AppToolbar(title = stringResource(R.string.title_download), onBackClick = { findNavController().popBackStack() }) },
             ) { padding ->
                 KVPDFViewer(
                     modifier = Modifier.fillMaxSize().padding(padding),
                     url = uri,
                     cookie = cookie,
-                    onPdfError = { showErrorAndNavigateBack(view?.context, it) },
+                    onError = { showErrorAndNavigateBack(view?.context, it) },
                 )
             }
         }
