@@ -1,5 +1,6 @@
 package app.ui.common
 
+import nl.brisavio.customer.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -72,8 +73,6 @@ fun KVToolbarLarge(
             KvAsyncImage(
                 url = imageUrl,
                 modifier = Modifier.matchParentSize(),
-                width = iconCount,
-                height = iconCount,
                 contentScale = contentScale
             )
         }
@@ -82,14 +81,12 @@ fun KVToolbarLarge(
         Column(modifier = Modifier.fillMaxWidth()) {
             // contentColor is used as the inner toolbar's background, while textColor becomes its
             // content colour.
-            KVToolbar(
+            AppToolbar(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = contentColor,
-                isElevated = isElevated,
                 icon = logo,
-                contentColor = textColor,
-                enabled = enabled,
-                onBack = onBack
+                titleColor = textColor,
+                onBackClick = onBack
             )
 
             Row(
@@ -113,7 +110,7 @@ fun KVToolbarLarge(
                     if (subtitle == null && label != null) {
                         // This bottom padding of 16.dp adds to bottomPadding on the Row, so a
                         // shown label makes the header taller.
-                        KVText(
+                        Text(
                             text = label,
                             modifier = Modifier.padding(top = 8.dp, bottom = 16.dp),
                             style = TextStyle(
