@@ -95,10 +95,10 @@ fun HomeScreen(
         appReady.pendingUrl?.let { onPromotionUrlOpen(it) }
     }
 
-    val loadingState = homeViewModel.loadingState.collectAsStateWithLifecycle(initialValue = LoadingState(false))
+    val loadingState = homeViewModel.uiState.collectAsStateWithLifecycle(initialValue = LoadingState(false))
     val homeState = homeViewModel.homeState.collectAsStateWithLifecycle()
     val userState = KVApp.get().user.asFlow().collectAsStateWithLifecycle(initialValue = null)
-    val nearestStoreState = homeViewModel.nearestStore.collectAsStateWithLifecycle(initialValue = null)
+    val nearestStoreState = homeViewModel.nearestStoreState.collectAsStateWithLifecycle(initialValue = null)
     val consignments = homeViewModel.consignments.collectAsStateWithLifecycle(initialValue = null)
     val loyaltyState = homeViewModel.loyaltySignUpState.collectAsStateWithLifecycle(initialValue = null)
     val recallComponent = remember { mutableStateOf<GandalfProductRecallComponent?>(null) }
@@ -121,7 +121,7 @@ fun HomeScreen(
     val consignmentList = consignments.value
     val loyaltyValue = loyaltyState.value
     val homeComponent = homeState.value
-    val pageUseCase = homeViewModel.pageUseCase
+    val pageUseCase = homeViewModel.analytics
 
     // Rebuilt on every recomposition. The loyalty item is added before the store item, so it comes
     // first in the toolbar.
@@ -142,7 +142,7 @@ fun HomeScreen(
             val uri = Uri.parse(campaignUrl)
             // When the URL manager does not handle the link, it opens in the in-app campaigns web
             // screen instead.
-            if (!urlManager.handleUrl(activity, uri)) {
+            if (!urlManager.handleManagedUrl(activity, uri)) {
                 navController.navigateSafe(R.id.campaignsOverviewFragment, EngagementWebFragment.createArguments(campaignUrl))
             }
         })
@@ -183,12 +183,12 @@ fun HomeScreen(
             activity?.openProduct(product)
         },
         onProductAddedToCart = onProductAddedToCart,
-        onLoadingChanged = homeViewModel::updateLoading,
+        onLoadingChanged = homeViewModel::setLoading,
         onProductAdded = {
             activity?.openCart()
         },
         onOpenSearchResults = {
-            activity?.openSearchResults()
+            activity?.openSearch()
         },
         onActiveCategoryChanged = { message ->
             errorMessage.value = message
@@ -221,17 +221,17 @@ fun HomeScreen(
             homeViewModel.selectStore(store)
         },
         onRefreshStores = {
-            homeViewModel.refreshStores()
+            homeViewModel.fetchNearestStore()
         },
         onOpenOrders = {
-            val ordersUrl = KVApp.configValue(activity, AppConfigKey.OrdersUrl) as String?
+            val ordersUrl = KVApp.getConfigValue<Any>(activity, AppConfigKey.OrdersUrl) as String?
             if (ordersUrl != null) {
                 // Without a configured orders URL, the tap does nothing.
                 urlManager.openUrl(activity, ordersUrl, null)
             }
         },
         onOpenOrderDetail = { orderCode ->
-            val orderDetailUrl = KVApp.configValue(activity, AppConfigKey.OrderDetailUrl) as String?
+            val orderDetailUrl = KVApp.getConfigValue<Any>(activity, AppConfigKey.OrderDetailUrl) as String?
             if (orderDetailUrl != null) {
                 // The order code is appended as a path segment. For example, base "shop/orders"
                 // and code "A1" give "shop/orders/A1".
