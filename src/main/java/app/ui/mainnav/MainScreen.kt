@@ -15,7 +15,7 @@ import analytics.AnalyticsTracker as Analytics
 import app.analytics.toTabNavigationEvent
 import app.analytics2.TabAnalyticsName
 import app.ui.catalog.CatalogViewModel
-import app.ui.components.Separator
+import app.ui.common.HorizontalLine
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import app.scan.SearchByScanSheet
@@ -56,7 +56,7 @@ fun MainScreen(
         exit = shrinkVertically(),
     ) {
         Column {
-            Separator(Modifier.fillMaxWidth())
+            HorizontalLine(Modifier.fillMaxWidth())
             // The bar shows 0 items when there is no cart. Both callbacks log a TabSelectedEvent,
             // including for FOLDER, which does no navigation on reselect.
             MainTabNavigationBar(
