@@ -3,6 +3,7 @@ package analytics
 import android.os.Bundle
 import app.analytics.PageViewEvent
 import app.analytics.signup.create
+import com.gartetra.asw.consumer2.network.model.user.User
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import tracking.TrackingEvent
@@ -16,6 +17,11 @@ object AnalyticsTracker {
   fun track(event: TrackingEvent) {
     FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
       .logEvent(event.name, bundleOf(event.params()))
+  }
+
+  /** Later events belong to [user] (their customer id); null (signed out) clears it. */
+  fun setUser(user: User?) {
+    FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext).setUserId(user?.customerId)
   }
 
   /** A registration is sent as its sign_up form event. */
