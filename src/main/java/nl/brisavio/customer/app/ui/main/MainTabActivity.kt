@@ -573,7 +573,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         enableEdgeToEdge()
 
         // enabling drop-in
-        dropInController.setCaller(DropIn.registerForDropInResult(this, this))
+        dropInController.caller = DropIn.registerForDropInResult(this, this)
 
         // Ending the process drops everything resolved under the old locale. Nothing after this
         // line runs once the broadcast arrives.
