@@ -2,6 +2,7 @@ package app.web
 
 import android.net.Uri
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -30,6 +31,7 @@ import app.ui.plp.ProductListViewModel
 import app.scan.ScanViewModel
 import theme.AppColors
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WebScreen(
     pageUrl: String,
