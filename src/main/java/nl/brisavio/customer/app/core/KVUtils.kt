@@ -47,11 +47,13 @@ object KVUtils {
   fun createLayoutManager(context: Context, itemCount: Int): GridLayoutManager =
     GridLayoutManager(context, itemCount.coerceAtLeast(1))
 
-  /** A link the app opens as a web page: one under the configured web view base URL. */
+  /**
+   * A link back from a payment on the web (under one of the configured payment return URLs): the
+   * main activity opens it as a web page over checkout.
+   */
   fun isWebLink(context: Context?, url: String?): Boolean {
-    val webViewBaseUrl = getConfigString(context, AppConfigKey.WebViewBaseURL)
-    return url != null && url.startsWith("http") && webViewBaseUrl.isNotEmpty() &&
-      url.startsWith(webViewBaseUrl, ignoreCase = true)
+    val returnUrls = app(context).getConfigurationValue<Any>(AppConfigKey.PaymentReturnUrls.name) as? List<*> ?: return false
+    return url != null && returnUrls.any { it is String && it.isNotEmpty() && url.startsWith(it, ignoreCase = true) }
   }
 
   /** The User-Agent the app sends: app, version, build, Android version and device. */

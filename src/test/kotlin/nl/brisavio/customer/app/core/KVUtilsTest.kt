@@ -56,13 +56,11 @@ class KVUtilsTest {
   }
 
   @Test
-  fun aWebLinkIsAnHttpLinkUnderTheWebViewBase() {
-    useConfig()
-    val base = KVUtils.getConfigString(app, AppConfigKey.WebViewBaseURL)
+  fun aWebLinkIsALinkBackFromAWebPayment() {
+    useConfig("PaymentReturnUrls" to listOf("https://shop.example/checkout/payment-return"))
 
-    assertEquals(server.baseUrl, base)
-    assertTrue(KVUtils.isWebLink(app, "$base/nl/actie"))
-    assertFalse(KVUtils.isWebLink(app, "https://elders.example/nl/actie"))
-    assertFalse(KVUtils.isWebLink(app, "idea://open"))
+    assertTrue(KVUtils.isWebLink(app, "https://shop.example/checkout/payment-return?order=123"))
+    assertFalse(KVUtils.isWebLink(app, "https://shop.example/nl/p/100001"))
+    assertFalse(KVUtils.isWebLink(app, null))
   }
 }
