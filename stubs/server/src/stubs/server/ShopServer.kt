@@ -72,6 +72,11 @@ class ShopServer(
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
+  val reviews = configs.getAsJsonObject("AppConfiguration").let {
+    Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
+  }
+  private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -115,6 +120,12 @@ class ShopServer(
     Route("GET", "stores/{storeId}", true, stores::store),
     Route("GET", "users/{userId}/offers", true, offers::get),
     Route("GET", "gandalf/{page}", false, gandalf::page),
+    Route("GET", "promotionTiles/{tabComponentContainerUid}/{tabLink}", true, promotions::tiles),
+    Route("GET", "powerreviews/display/m/{merchant}/l/{locale}/product/{code}/reviews", false, reviews::display),
+    Route("POST", "powerreviews/write/voteugc", false, reviews::vote),
+    Route("POST", "powerreviews/write/flagugc", false, reviews::flag),
+    Route("GET", "forms/{formId}", true, forms::form),
+    Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
   )
 
   fun start(): ShopServer {
