@@ -19,7 +19,7 @@ import app.ui.components.Separator
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import app.scan.SearchByScanSheet
-import app.scan.BarcodeScanViewModel
+import app.scan.ScanViewModel
 
 @Composable
 fun MainScreen(
@@ -27,7 +27,7 @@ fun MainScreen(
     navController: NavController?,
     mainViewModel: BecomeMemberViewModel,
     catalogViewModel: CatalogViewModel,
-    barcodeScanViewModel: BarcodeScanViewModel,
+    barcodeScanViewModel: ScanViewModel,
 ) {
     // With no NavController this stays null. Tab syncing then returns early and the reselect pops
     // do nothing.
@@ -51,7 +51,7 @@ fun MainScreen(
 
     // tab navigation
     AnimatedVisibility(
-        visible = bottomBarState.value.isVisible,
+        visible = bottomBarState.value.isBarVisible,
         enter = expandVertically(),
         exit = shrinkVertically(),
     ) {
@@ -60,19 +60,19 @@ fun MainScreen(
             // The bar shows 0 items when there is no cart. Both callbacks log a TabSelectedEvent,
             // including for FOLDER, which does no navigation on reselect.
             MainTabNavigationBar(
-                selected = uiState.value.selectedTab,
-                itemCount = cartState.value.cart?.getTotalUnitCount() ?: 0,
-                onTabSelected = {
+                selectedTab = uiState.value.selectedTab,
+                cartCount = cartState.value.cart?.totalUnitCount ?: 0,
+                onSelect = {
                     when (it) {
-                        MainTab.HOME -> activity.openHome(false)
-                        MainTab.FOLDER -> activity.openFolder()
+                        MainTab.HOME -> activity.navigateHome(false)
+                        MainTab.FOLDER -> activity.openFolders()
                         MainTab.SEARCH -> activity.openSearch()
-                        MainTab.CLUB -> activity.openClub()
+                        MainTab.CLUB -> activity.openAccountTab()
                         MainTab.CART -> activity.openCart()
                     }
                     Analytics.track(TabAnalyticsName(it).toTabNavigationEvent())
                 },
-                onTabNavigate = {
+                onReselect = {
                     when (it) {
                         MainTab.HOME, MainTab.CLUB, MainTab.CART -> {
                             // inclusive = false pops everything above the tab's destination and
@@ -112,7 +112,7 @@ fun MainScreen(
                 barcodeScanViewModel.clearScan()
             },
             onOpenSearch = {
-                activity.openSearchProductList()
+                activity.openSearch()
             },
             onProductScanned = {
                 barcodeScanViewModel.clearScan()
