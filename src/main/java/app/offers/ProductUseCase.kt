@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import app.productlist.actions.ItemRowCount
 import nl.brisavio.customer.app.R
-import nl.brisavio.customer.app.core.KVApp
-import nl.brisavio.customer.app.core.appContext
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import nl.brisavio.customer.app.core.CoreDefaults.appContext
 import app.product.feature.ApdItem
 import app.product.feature.ApdRow
 import app.product.feature.ApdSection
@@ -43,12 +43,12 @@ import productinfo.shortDescription
 import productinfo.specifications
 import productinfo.toVideoUrl
 import app.network.repository.CartRepository
-import repository.CartState
+import app.uimodel.CartState
 import app.network.repository.MarketplaceRepository
 import app.network.repository.MarketplaceState
 import app.network.repository.NotifyProductsRepository
 import app.network.repository.WishlistRepository
-import tracking.ProductListId
+import app.productlist.ProductListId
 
 open class ProductUseCase(
     private val context: Context,
@@ -64,7 +64,7 @@ open class ProductUseCase(
      * collection when no one is collecting. A missing wishlist yields an empty list, and entries
      * without a product code are dropped.
      */
-    private val wishlistCodes: SharedFlow<List<String>> = wishlistRepository.state
+    private val wishlistCodes: SharedFlow<List<String>> = wishlistRepository.wishlistState
         .map { state -> state.wishlist?.entries?.mapNotNull { it.product?.code } ?: emptyList() }
         .shareIn(coroutineScope, SharingStarted.WhileSubscribed(), replay = 1)
 
@@ -82,7 +82,7 @@ open class ProductUseCase(
      */
     fun createSingleUiStateFlow(product: Product): Flow<ProductUiState> = combine(
         wishlistCodes,
-        KVApp.instance.get().user.asFlow(),
+        ConsumerApp.get().user.asFlow(),
         productInterestCodes,
         cartRepository.state,
         marketplaceRepository.state
@@ -130,8 +130,8 @@ open class ProductUseCase(
         }
         val uiState = mapProductUiState(product, cartState, wishlist, user, productInterests)
         uiState.copy(
-            dynamicUSPItems = dynamicUSPItems,
-            uspItems = when {
+            uspItems = dynamicUSPItems,
+            dynamicUSPItems = when {
                 product.marketplaceProduct == true
                     && !product.uspMessage1.isNullOrBlank() -> {
                         // Non-null is guaranteed by the isNullOrBlank check on the line above.
@@ -187,7 +187,7 @@ open class ProductUseCase(
         val title = appContext().getString(R.string.pdp_additional_product_details_additional_information_label)
         // One attribute per indicator type: the first one with that code and a non-blank value
         val sections = ProductIndicatorType.entries.mapNotNull { indicatorType ->
-            product.extendedAttributes?.firstOrNull { it.code == indicatorType.code && !it.value.isNullOrBlank() }
+            product.extendedAttributes?.firstOrNull { it.code == indicatorType.getCode() && !it.value.isNullOrBlank() }
         }
         // Null when no indicator attribute has a value, so the caller removes the reserved slot.
         return if (sections.isEmpty()) null else ApdItem(
@@ -251,7 +251,7 @@ open class ProductUseCase(
         val title = appContext().getString(R.string.pdp_additional_product_details_product_label_information_label)
         val attributes = appContext().getString(R.string.pdp_additional_product_details_product_label_information_attributes)
         val groups = LabelAttributeGroup.entries.map {
-            val codes = it.attributes.map { attr -> attr.code }
+            val codes = it.getAttributes().map { attr -> attr.getCode() }
             val rows = mutableListOf<ApdRow>()
             product.extendedAttributes?.filter { ea -> codes.contains(ea.code) && !ea.value.isNullOrBlank() }
                 ?.forEach { ea ->
@@ -270,7 +270,7 @@ open class ProductUseCase(
             if (rows.isEmpty()) return@map null
             val localizedTitle = runCatching {
                 appContext().resources.getIdentifier(
-                    "pdp_additional_product_details_product_label_information_group_${it.code.lowercase()}_title",
+                    "pdp_additional_product_details_product_label_information_group_${it.getCode().lowercase()}_title",
                     "string",
                     appContext().packageName
                 ).let { id -> appContext().getString(id) }
@@ -312,7 +312,7 @@ open class ProductUseCase(
 
     fun createMultipleUiStateFlow(products: List<Product>, onlyAvailableProducts: Boolean, alwaysEnableOfflineNotes: Boolean = false): Flow<List<ProductUiState>> =
         combine(
-            KVApp.instance.get().user.asFlow(),
+            ConsumerApp.get().user.asFlow(),
             wishlistCodes,
             productInterestCodes,
             cartRepository.state,
@@ -353,7 +353,7 @@ open class ProductUseCase(
                 quantityInStock -> orderMinOrderQuantity > quantityInStock } ?: false
         return ProductUiState(
             product = product,
-            quantity = cartItem?.quantity ?: 0,
+            quantity = cartItem?.quantity?.toInt() ?: 0,
             cartMaxOrderQuantity = cartMaxOrderQuantity,
             cartMinOrderQuantity = orderMinOrderQuantity,
             notifyStatus = when {
@@ -408,9 +408,9 @@ open class ProductUseCase(
                         ApdRow(title = product.consultDoctorTitle, link = product.consultDoctorUrl),
                     )
                     ProductMedicalInfo(
-                        title = product.medicalInfoOtcWarningTitle,
-                        link = product.pharmacyOtcWarning?.formatTableHtml(),
-                        items = listOf(
+                        otcWarningTitle = product.medicalInfoOtcWarningTitle,
+                        pharmacyOtcWarning = product.pharmacyOtcWarning?.formatTableHtml(),
+                        apdItems = listOf(
                             ApdItem(
                                 id = formulationLabel,
                                 name = formulationLabel,
@@ -441,7 +441,7 @@ open class ProductUseCase(
         pagingDataFlow: Flow<PagingData<PlpProductUiModel>>
     ): Flow<PagingData<ProductUiState>> = combine(
         pagingDataFlow,
-        KVApp.instance.get().user.asFlow(),
+        ConsumerApp.get().user.asFlow(),
         wishlistCodes,
         productInterestCodes,
         cartRepository.state,
@@ -449,7 +449,7 @@ open class ProductUseCase(
         pagingData.map { item ->
             mapProductUiState(item.product, cartState, wishlist, user, productInterests).copy(
                 isSponsored = item.isSponsored,
-                plpRenderingType = item.plpRenderingType,
+                plpRenderingType = item.renderingType,
                 rendering = item.rendering,
                 criteoBeacon = item.criteoBeacon,
                 bannerPage = item.bannerPage,
@@ -482,7 +482,7 @@ open class ProductUseCase(
                             val maxQuantity = when (maxOrderQuantity) {
                                 // Without a usable product maximum, fall back to the quantity the
                                 // cart reports as added, and to 15 when that is also null.
-                                null, 0 -> cartModification.quantityAdded ?: 15
+                                null, 0 -> cartModification.quantityAdded?.toInt() ?: 15
                                 else -> maxOrderQuantity
                             }
                             onQuantityExceeded(maxQuantity)

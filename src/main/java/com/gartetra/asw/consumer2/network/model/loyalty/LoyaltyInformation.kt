@@ -4,5 +4,5 @@ package com.gartetra.asw.consumer2.network.model.loyalty
 data class LoyaltyInformation(
   val activationCode: String? = null,
   val cardNumber: String? = null,
-  val pointsBalance: Int? = null,
+  val pointsBalance: String? = null,
 )
