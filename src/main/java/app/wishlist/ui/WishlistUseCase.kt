@@ -3,7 +3,7 @@ package app.wishlist.ui
 import android.content.Context
 import androidx.lifecycle.asFlow
 import app.network.repository.CartRepository
-import app.network.repository.CartState
+import app.uimodel.CartState
 import app.network.repository.MarketplaceRepository
 import app.network.repository.NotifyProductsRepository
 import app.network.repository.WishlistRepository
@@ -11,7 +11,7 @@ import app.offers.ProductUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 class WishlistUseCase(
     context: Context,
@@ -45,8 +45,8 @@ class WishlistUseCase(
                     ?.entries
                     ?.mapNotNull { it.product }
                     .orEmpty(),
-                showNutriScoreInfo = false,
-                enableSuggestedProducts = true,
+                onlyAvailableProducts = false,
+                alwaysEnableOfflineNotes = true,
             )
         }
 
@@ -58,11 +58,11 @@ class WishlistUseCase(
         combine(
             productsFlow,
             wishlistRepository.wishlistState,
-            cartRepository.cartState,
-            KVApp.instance.user.asFlow(),
+            cartRepository.state,
+            ConsumerApp.get().user.asFlow(),
         ) { products, wishlistState, cartState, user ->
 
-            val isLoading = wishlistState.isLoading || cartState is CartState.Loading
+            val isLoading = wishlistState.isLoading || cartState.isLoading
 
             WishListUiState(
                 isAvailable = user != null,
@@ -81,10 +81,8 @@ class WishlistUseCase(
                 isLoading = isLoading,
                 error =
                     when {
-                        // Wishlist errors take precedence over cart errors; a cart error without a
-                        // throwable gives null.
+                        // The wishlist's error; the cart's state carries no error to fall back on.
                         wishlistState.errorMessage != null -> wishlistState.errorMessage
-                        cartState is CartState.Error -> cartState.checkoutError?.throwable?.localizedMessage
                         else -> null
                     },
             )
