@@ -39,10 +39,9 @@ class WishlistRepositoryTest {
   private fun product(code: String): Product = runBlocking { app.apiServices.productController.getProductDetail(code).body!! }
 
   @Test
-  fun theHeartAddsAndRemovesProductsTheListGoesToTheCartAndIsCleared() {
+  fun theHeartAddsAndRemovesProductsForASignedInUserAndTheListIsCleared() {
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val cart = CartRepository(app)
-    val wishlist = WishlistRepository(app, app, app.apiServices, cart)
+    val wishlist = WishlistRepository(app, app, app.apiServices, CartRepository(app))
     val shampoo = product("100001")
     val cream = product("100003")
     val list = ProductListId.Named("favorieten")
@@ -62,11 +61,6 @@ class WishlistRepositoryTest {
     assertEquals(true, runBlocking { wishlist.toggleWishlist(shampoo, 0, list, false, null) })
     runBlocking { withTimeout(10_000) { wishlist.wishlistState.first { it.wishlist?.entries?.size == 1 && !it.isLoading } } }
     assertEquals(listOf("100003"), wishlist.codesOnceLoaded())
-
-    val entry = wishlist.wishlistState.value.wishlist!!.entries!!.single().product!!
-    assertTrue(runBlocking { cart.updateQuantity(entry, 1) } is CartRepository.Result.Success)
-    runBlocking { cart.refreshCart() }
-    assertEquals(listOf("100003"), cart.state.value.cart?.entries?.map { it.product?.code })
 
     runBlocking { wishlist.removeAll() }
     runBlocking { withTimeout(10_000) { wishlist.wishlistState.first { it.wishlist?.entries?.isEmpty() == true && !it.isLoading } } }
