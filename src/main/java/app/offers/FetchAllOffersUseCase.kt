@@ -7,10 +7,11 @@ import app.ui.lantavik.OfferResultError
 import app.ui.lantavik.OfferResultSuccess
 import app.ui.utils.filterValidCategories
 import app.ui.utils.toIndexMap
+import com.gartetra.asw.consumer2.network.model.page.Component
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import com.gartetra.aswgandalf.model.GandalfOfferContainerComponent
 import com.gartetra.aswgandalf.model.GandalfPersonalOffersComponent
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 /**
  * Builds the offer list, one Offer per personal-offers category that has at least one valid offer.
@@ -28,10 +29,10 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
 
     override suspend fun execute(params: Params): OfferResult<List<Offer>> {
 
-        val userOffersResponse = offersRepository.getUserOffers()
+        val userOffersResponse = offersRepository.userOffers ?: offersRepository.forceUpdateUserOffers()
 
         val offerContainerResponse =
-            KVApp.apis.getComponentController()
+            ConsumerApp.get().apiServices.componentController
                 .getComponent("offerContainer", fieldsRequested = FieldsRequested.FULL)
 
         /**
@@ -51,7 +52,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
         val offers = mutableListOf<Offer>()
 
         val componentsResponse =
-            KVApp.apis.getComponentController().getComponents(offerCategories)
+            ConsumerApp.get().apiServices.componentController.getComponents(offerCategories)
         /**
          * A failed call leaves no components, giving a success with an empty list.
          */
@@ -68,7 +69,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
         /**
          * Uids missing from the order map get a null key, which sorts first.
          */
-        val sortedComponents = components.sortedBy { order[it?.uid ?: ""] }.toMutableList()
+        val sortedComponents = components.sortedBy { order[it?.uid ?: ""] }.toMutableList<Component?>()
         sortedComponents.remove(firstItem)
         sortedComponents.add(0, firstItem)
 
