@@ -1,7 +1,6 @@
 package app.ui.gandalf
 
-import app.R
-import app.productfilter.StatusBar
+import app.ui.system.StatusBarColor
 import app.ui.common.KVButtonLayout
 import app.ui.common.KVToolbarContent
 import app.ui.common.KvAsyncImage
@@ -18,7 +17,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -35,7 +33,7 @@ fun GandalfLandingScreen(
     onBack: () -> Unit
 ) {
     // The transparent status bar leaves the full-screen top image visible behind it.
-    StatusBar(color = Color.Transparent)
+    StatusBarColor(color = Color.Transparent)
     // Children paint in order: the cropped top image, then the centered bottom image, then the
     // scaffold over both.
     Box(
@@ -79,14 +77,15 @@ fun GandalfLandingScreen(
                         .align(Alignment.BottomCenter)
                         .padding(horizontal = 16.dp, vertical = 32.dp),
                     text = buttonText ?: "",
-                    style = TextStyle(
+                    textStyle = TextStyle(
                         color = AppColors.ButtonText,
                         fontSize = 21.sp,
                         fontWeight = FontWeight(700),
                         fontFamily = FontFamilies.Primary,
                         lineHeight = 24.sp
                     ),
-                    painter = painterResource(id = R.drawable.bg_btn_gandalf_landing_btn), onClick = onClick
+                    gradientStart = AppColors.primaryGradientStart(),
+                    gradientEnd = AppColors.gradientEnd(), onClick = onClick
                 )
             }
         }
