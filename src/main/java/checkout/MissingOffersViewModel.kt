@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import networking.NetworkResult
 import nl.brisavio.customer.app.core.KVApp
-import productlist.ProductListId
+import app.productlist.ProductListId
 
 class MissingOffersViewModel(
 	private val app: Application,

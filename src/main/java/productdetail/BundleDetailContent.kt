@@ -10,7 +10,7 @@ import bundlestate.BundleState.BundleStateWrapper
 import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.gardetor.network.model.GardetorBundle
 import com.gartetra.gardetor.network.model.GardetorItem
-import events.ComposeCallback
+import gardetor.compose.ComposeCallback
 
 /**
  * Lazy list item body for one bundle. It passes every callback unchanged to GardetorBundleListItem,

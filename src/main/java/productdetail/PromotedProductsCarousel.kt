@@ -44,7 +44,7 @@ import modifiers.clickableArea
 import modifiers.onVisibilityChanged
 import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
-import productlist.ProductListId
+import app.productlist.ProductListId
 import app.offers.ProductUiState
 import theme.AppColors
 import theme.FontFamilies

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.analytics.ProductListId
+import app.productlist.ProductListId
 import app.offers.ProductUiState
 import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
@@ -38,7 +38,7 @@ internal class RecentlyViewedItem(
             showViewAll = false,
             horizontalPadding = 0.dp,
             eventListName = ProductListId.Named(
-                value = "Laatst bekeken producten",
+                label = "Laatst bekeken producten",
             ),
             onProductClick = onProductClick,
             onAddToCart = onAddToCart,

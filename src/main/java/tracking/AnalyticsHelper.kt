@@ -10,7 +10,7 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfImage
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
-import itemlist.ProductListId
+import app.productlist.ProductListId
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.model.PLPType
 import promotion.PromotionClickEvent

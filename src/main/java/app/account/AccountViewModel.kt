@@ -31,7 +31,7 @@ import nl.brisavio.customer.analytics.events.LogoutEvent
 import nl.brisavio.customer.analytics.events.PasswordChangedEvent
 import nl.brisavio.customer.analytics.events.PersonalDataChangedEvent
 import nl.brisavio.customer.analytics.events.PointsClaimedEvent
-import nl.brisavio.customer.analytics.events.ScreenViewEvent
+import events.ScreenViewEvent
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.utils.CurrentLocationResolver
 

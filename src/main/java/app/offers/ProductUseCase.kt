@@ -48,7 +48,7 @@ import app.network.repository.MarketplaceRepository
 import app.network.repository.MarketplaceState
 import app.network.repository.NotifyProductsRepository
 import app.network.repository.WishlistRepository
-import tracking.ProductListId
+import app.productlist.ProductListId
 
 open class ProductUseCase(
     private val context: Context,

@@ -72,7 +72,7 @@ import app.ui.system.StatusBarColor
 import app.ui.theme.AppFontFamily
 import theme.HeaderBackground
 import theme.TextPrimary
-import tracking.TrackingType
+import tracking.ItemAction as TrackingType
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 @Composable

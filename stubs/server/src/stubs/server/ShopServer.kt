@@ -77,6 +77,7 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  val gardetorAnalytics = GardetorAnalytics()
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -126,6 +127,7 @@ class ShopServer(
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
     Route("GET", "gandalf/{page}", false, gandalf::page),
+    Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
   )
 
   fun start(): ShopServer {

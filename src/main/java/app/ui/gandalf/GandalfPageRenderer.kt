@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.ProductListId
+import app.productlist.ProductListId
 import app.banners.ColoredBannerCarouselComponent
 import app.core.UrlUtils
 import logging.AppLogger

@@ -40,7 +40,7 @@ import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.notifications.NotificationScheduler
 import nl.brisavio.customer.model.ProductListSorting
 import org.koin.java.KoinJavaComponent.inject
-import productlists.ProductListId
+import app.productlist.ProductListId
 import tracking.AnalyticsHelper
 
 /**

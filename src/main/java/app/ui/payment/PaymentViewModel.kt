@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import app.analytics.GardetorAnalyticsRepository
+import gardetor.GardetorAnalyticsRepository
 import app.cart.CartUseCase
 import app.consent.ConsentRepository
 import app.store.DeliveryOption

@@ -8,7 +8,7 @@ import app.R
 import carousel.ProductsCarouselContent
 import com.gartetra.asw.consumer2.network.model.product.Product
 import items.ProductListItem
-import offers.ProductListId
+import app.productlist.ProductListId
 import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
 import app.productlist.actions.ItemRowCount

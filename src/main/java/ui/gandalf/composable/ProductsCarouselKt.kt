@@ -38,7 +38,7 @@ import app.offers.ProductUiState
 import app.product.feature.ActionEvent
 import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
-import app.product.list.ProductListId
+import app.productlist.ProductListId
 import app.ui.common.AppButton
 import app.ui.common.ProductGridEntry
 import app.ui.theme.ColorBorder

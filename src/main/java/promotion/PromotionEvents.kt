@@ -1,0 +1,27 @@
+package promotion
+
+import analytics.ParamValue
+import com.google.firebase.analytics.FirebaseAnalytics.Event
+import com.google.firebase.analytics.FirebaseAnalytics.Param
+import tracking.TrackingEvent
+
+/** A promotion (banner, tile) that was tapped, in its 1-based creative slot. */
+class PromotionClickEvent(promotionId: String?, promotionName: String?, creative: String?, creativeSlot: String) :
+  TrackingEvent(Event.SELECT_PROMOTION) {
+  private val params = promotionParams(promotionId, promotionName, creative, creativeSlot)
+  override fun params(): Map<String, ParamValue?> = params
+}
+
+/** A promotion that was shown, in its 1-based creative slot. */
+class PromotionViewEvent(promotionId: String?, promotionName: String?, creative: String?, creativeSlot: String) :
+  TrackingEvent(Event.VIEW_PROMOTION) {
+  private val params = promotionParams(promotionId, promotionName, creative, creativeSlot)
+  override fun params(): Map<String, ParamValue?> = params
+}
+
+private fun promotionParams(promotionId: String?, promotionName: String?, creative: String?, creativeSlot: String) = mapOf(
+  Param.PROMOTION_ID to promotionId?.let(::ParamValue),
+  Param.PROMOTION_NAME to promotionName?.let(::ParamValue),
+  Param.CREATIVE_NAME to creative?.let(::ParamValue),
+  Param.CREATIVE_SLOT to ParamValue(creativeSlot),
+)
