@@ -1,7 +1,7 @@
 package app.cart
 
 import analytics.AnalyticsTracker
-import app.analyticsevents.ProductClickEvent
+import analyticsevents.ProductClickAnalyticsEvent as ProductClickEvent
 import app.productlist.ProductListId
 import com.gartetra.asw.consumer2.network.model.product.Product
 

@@ -10,4 +10,7 @@ sealed class AnalyticsEvent(private val screenName: String) : TrackingEvent("scr
 
   /** The order history was opened. */
   class OrdersHistory : AnalyticsEvent("orders_history")
+
+  /** The details of an order were opened. */
+  class OrderDetailsViewed : AnalyticsEvent("order_details")
 }

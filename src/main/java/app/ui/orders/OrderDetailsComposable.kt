@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import analytics.AnalyticsTracker
-import tracking.TrackingEvent
+import app.analytics.event.AnalyticsEvent as TrackingEvent
 import app.data.products.toProductItem
 import app.di.AppConfigKey
 import app.ui.components.BottomSheet
