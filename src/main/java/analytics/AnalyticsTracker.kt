@@ -4,6 +4,8 @@ import android.os.Bundle
 import app.analytics.PageViewEvent
 import app.analytics.signup.create
 import app.analytics.events.AnalyticsData
+import app.page.Page
+import com.gartetra.asw.consumer2.network.model.user.User
 import com.google.firebase.FirebaseApp
 import ei.AccountDetailsHost
 import location.LabeledLocation
@@ -23,8 +25,21 @@ object AnalyticsTracker {
       .logEvent(event.name, bundleOf(event.params()))
   }
 
+  /** Later events belong to [user] (their customer id); null (signed out) clears it. */
+  fun setUser(user: User?) {
+    FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext).setUserId(user?.customerId)
+  }
+
   /** A registration is sent as its sign_up form event. */
   fun track(event: PageViewEvent) = track(event.create())
+
+  /** A page shown: Firebase's screen_view, named by the page's kind (e.g. LoginPage). */
+  fun track(page: Page) = track(object : TrackingEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+    override fun params(): Map<String, ParamValue?> = mapOf(
+      FirebaseAnalytics.Param.SCREEN_NAME to ParamValue(page::class.java.simpleName),
+      FirebaseAnalytics.Param.SCREEN_CLASS to ParamValue(page::class.java.simpleName),
+    )
+  })
 
   private fun bundleOf(params: Map<String, ParamValue?>): Bundle = Bundle().apply {
     params.forEach { (key, param) -> param?.let { putString(key, it.value) } }

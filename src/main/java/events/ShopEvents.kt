@@ -48,14 +48,11 @@ class OrderPlacedEvent(order: Order) : TrackingEvent(Event.PURCHASE) {
 }
 
 /**
- * Events without a class of their own: the checkout of a cart (begin_checkout), a finished password
- * reset request, the club benefits sheet and the reset password screen (screen views).
+ * Events without a class of their own: the checkout of a cart (begin_checkout), the club benefits
+ * sheet and the reset password screen (screen views).
  */
 open class AnalyticsEvent private constructor(eventName: String, private val params: Map<String, ParamValue?>) :
   TrackingEvent(eventName) {
-
-  /** A password reset request was answered. */
-  constructor() : this("password_reset", emptyMap())
 
   /** The checkout was started with this cart. */
   constructor(cart: Cart) : this(Event.BEGIN_CHECKOUT, entriesParams(cart.entries, cart.totalPrice))

@@ -13,4 +13,7 @@ sealed class AnalyticsEvent(private val screenName: String) : TrackingEvent("scr
 
   /** The details of an order were opened. */
   class OrderDetailsViewed : AnalyticsEvent("order_details")
+
+  /** A forgotten-password request was sent (or refused). */
+  class ForgottenPassword : AnalyticsEvent("forgotten_password")
 }
