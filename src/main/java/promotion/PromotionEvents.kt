@@ -25,3 +25,24 @@ private fun promotionParams(promotionId: String?, promotionName: String?, creati
   Param.CREATIVE_NAME to creative?.let(::ParamValue),
   Param.CREATIVE_SLOT to ParamValue(creativeSlot),
 )
+
+/** A retail media banner that was tapped: its name, format (promotion_type), slot and image name. */
+class PromotionBannerOne(name: String, promotion_type: String?, creative_slot: String, creative_name: String?) :
+  TrackingEvent(Event.SELECT_PROMOTION) {
+  private val params = bannerParams(name, promotion_type, creative_slot, creative_name)
+  override fun params(): Map<String, ParamValue?> = params
+}
+
+/** A retail media banner that was shown. */
+class PromotionBannerTwo(name: String, promotion_type: String?, creative_slot: String, creative_name: String?) :
+  TrackingEvent(Event.VIEW_PROMOTION) {
+  private val params = bannerParams(name, promotion_type, creative_slot, creative_name)
+  override fun params(): Map<String, ParamValue?> = params
+}
+
+private fun bannerParams(name: String, promotionType: String?, creativeSlot: String, creativeName: String?) = mapOf(
+  Param.PROMOTION_NAME to ParamValue(name),
+  "promotion_type" to promotionType?.let(::ParamValue),
+  Param.CREATIVE_SLOT to ParamValue(creativeSlot),
+  Param.CREATIVE_NAME to creativeName?.let(::ParamValue),
+)
