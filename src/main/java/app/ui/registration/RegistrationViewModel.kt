@@ -20,7 +20,7 @@ import location.LocationItem
 import app.analytics.PageViewEvent
 import nl.brisavio.customer.app.core.KVApp
 import app.product.feature.FormType
-import nl.brisavio.customer.app.tracking.PurchaseRevenueTracker
+import revenue.PurchaseRevenueTracker
 import nl.brisavio.customer.app.ui.base.BaseViewModel
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
