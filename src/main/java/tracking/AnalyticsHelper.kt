@@ -17,6 +17,9 @@ import promotion.PromotionClickEvent
 import promotion.PromotionViewEvent
 import search.ResultPageHeaderEvent
 
+/** The app's analytics helpers; callers name them AnalyticsHelper.x. */
+object AnalyticsHelper {
+
 /**
  * Takes the last path segment of the image url, removes every ".png" in it and cuts it to 256
  * chars. Null when the image, its url or the segment is null. E.g. ".../banner.png" gives
@@ -199,4 +202,5 @@ fun trackResultPageHeader(headerUiState: ProductListViewModel.ProductListHeaderU
     )
 
     AnalyticsTracker.track(resultPageHeaderEvent)
+}
 }

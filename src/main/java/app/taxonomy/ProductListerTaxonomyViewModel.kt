@@ -20,8 +20,8 @@ import logging.AppLogger
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.appContext
 import tracking.ItemAction
-import tracking.sendPromotionClick
-import tracking.sendPromotionView
+import tracking.AnalyticsHelper.sendPromotionClick
+import tracking.AnalyticsHelper.sendPromotionView
 
 class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(app) {
 

@@ -18,8 +18,8 @@ import app.ui.theme.borderColor
 import app.ui.utils.reportVisibility
 import com.gartetra.aswgandalf.model.GandalfImageTextBannerComponent
 import tracking.ItemAction
-import tracking.imageNameOf
-import tracking.promotionIdOf
+import tracking.AnalyticsHelper.imageNameOf
+import tracking.AnalyticsHelper.promotionIdOf
 
 /**
  * Shows one entry of promoSection.gandalfBanners as a carousel card and reports view and select
