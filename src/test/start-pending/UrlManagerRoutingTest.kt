@@ -41,6 +41,8 @@ class UrlManagerRoutingTest {
     runBlocking { app.configuration.refresh() }
   }
 
+
+
   @After fun stopKoinOfThisApp() = stopKoin()
 
   private fun route(url: String, skipPlpCheck: Boolean = false) = urlManager.resolveDestination(Uri.parse(url), skipPlpCheck)
@@ -102,8 +104,9 @@ class UrlManagerRoutingTest {
 
   @Test
   fun relativeLinksGetTheWebBaseAndLanguage() {
-    assertEquals("$shop/nl/acties", UrlManager.resolveUrl("{lang}/acties"))
-    assertEquals("https://elders.nl/x", UrlManager.resolveUrl("https://elders.nl/x"))
+    assertEquals("$shop/nl/acties?isMobileView=true", UrlManager.resolveUrl("{lang}/acties"))
+    assertEquals("the mobile view is asked once", "$shop/x?a=1&isMobileView=true", UrlManager.resolveUrl("$shop/x?a=1&isMobileView=true"))
+    assertEquals("https://elders.nl/x?a=1&isMobileView=true", UrlManager.resolveUrl("https://elders.nl/x?a=1"))
     assertNull(UrlManager.resolveUrl("  "))
   }
 }
