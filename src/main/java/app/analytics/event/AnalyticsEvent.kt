@@ -11,6 +11,9 @@ sealed class AnalyticsEvent(private val screenName: String) : TrackingEvent("scr
   /** The order history was opened. */
   class OrdersHistory : AnalyticsEvent("orders_history")
 
+  /** The details of an order were opened. */
+  class OrderDetailsViewed : AnalyticsEvent("order_details")
+
   /** A forgotten-password request was sent (or refused). */
   class ForgottenPassword : AnalyticsEvent("forgotten_password")
 }
