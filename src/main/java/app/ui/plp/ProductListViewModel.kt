@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -58,7 +59,7 @@ import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.model.PLPType
 import nl.brisavio.customer.model.ProductListSorting
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
-import preferences.CartPreferences
+import prefs.CartSharedPreferences
 import tracking.AnalyticsHelper
 
 /**
@@ -74,10 +75,10 @@ class ProductListViewModel(
     private val notifyProductsRepository: NotifyProductsRepository,
     private val marketplaceRepository: MarketplaceRepository,
     private val storage: LocalStorage,
-    cartPrefs: CartPreferences,
+    cartPrefs: CartSharedPreferences,
     private val criteoUseCase: CriteoUseCase,
     private val connectivityHandler: NetworkConnectivityMonitor,
-    private val cartSharedPreferences: CartPreferences
+    private val cartSharedPreferences: CartSharedPreferences
 ) : BaseViewModel(application) {
     private val application = application
     private val cartPrefs = cartPrefs
@@ -168,7 +169,7 @@ class ProductListViewModel(
     )
 
     /** Paged products of this list, mapped to their UI states. */
-    val paginatedProductsFlow: Flow<PagingData<ProductUiState>> = cartInteractor.mapProducts(
+    val paginatedProductsFlow: Flow<PagingData<ProductUiState>> = cartInteractor.createUiStatePagingDataFlow(
         Pager(
             config = PagingConfig(
                 pageSize = 20,
@@ -186,8 +187,7 @@ class ProductListViewModel(
                     }
                 )
             }
-        ).flow.cachedIn(viewModelScope),
-        viewModelScope
+        ).flow.cachedIn(viewModelScope)
     )
     val breadcrumbTracker = BreadcrumbTracker(viewModelScope, plpParams.plpType)
 
@@ -203,8 +203,8 @@ class ProductListViewModel(
         notifyProductsRepository
     )
     private val searchResultsState = MutableStateFlow(emptyList<Product>())
-    val productsFlow: Flow<List<ProductUiState>> = searchResultsState.mapLatest { products ->
-        promoProductsUseCase.toUiStates(products)
+    val productsFlow: Flow<List<ProductUiState>> = searchResultsState.flatMapLatest { products ->
+        promoProductsUseCase.createMultipleUiStateFlow(products, false)
     }
 
     /**
@@ -256,7 +256,7 @@ class ProductListViewModel(
         }
         @Suppress("UNCHECKED_CAST")
         val hiddenFacets = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.HiddenFacets.name) as List<String>?
-        if (connectivityHandler.connectivityState.value.status == "CONNECTED") {
+        if (connectivityHandler.connectivityState.value.connectionState == "CONNECTED") {
             // The three refreshes run one after another, so brand facets are collected only after
             // all of them finish. If one throws, collection never starts.
             viewModelScope.launch {
@@ -298,7 +298,7 @@ class ProductListViewModel(
             }
             viewModelScope.launch {
                 connectivityHandler.connectivityState.collect { state ->
-                    if (state.status == "CONNECTED") {
+                    if (state.connectionState == "CONNECTED") {
                         cartRepository.refreshCart()
                     }
                 }
@@ -634,8 +634,8 @@ class ProductListViewModel(
                 viewModelScope.launch {
                     criteoUseCase.trackAddToCart(searchTerms)
                 }
-                AnalyticsHelper.trackAddToCart(
-                    cartUpdate.copy(pdpClicked = AnalyticsHelper.plpSource(plpParams.plpType))
+                AnalyticsHelper.trackCartUpdate(
+                    cartUpdate.copy(itemListId = with(AnalyticsHelper) { plpParams.plpType.itemListIdOf() })
                 )
             },
             {

@@ -15,6 +15,8 @@ enum class PLPType : Parcelable {
     PURCHASED_PRODUCTS,
     PURCHASED_PRODUCTS_IN_OFFER;
 
+    val isPurchasedProduct: Boolean get() = this == PURCHASED_PRODUCTS || this == PURCHASED_PRODUCTS_IN_OFFER
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -6,6 +6,7 @@ data class ProductSearch(
   val facets: List<Facet>? = null,
   val freeTextSearch: String? = null,
   val pagination: ProductSearch.Pagination? = null,
+  val keywordRedirectUrl: String? = null,
 ) {
   data class Pagination(
     val currentPage: Int? = null,
