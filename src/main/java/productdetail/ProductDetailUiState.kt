@@ -10,7 +10,7 @@ import com.gartetra.aswgandalf.model.GandalfNestedBannerComponent
  * Every field has a default, so ProductDetailUiState() is an empty state with no progress shown;
  * the two progress flags are independent and can both be true.
  */
-internal data class ProductDetailUiState(
+data class ProductDetailUiState(
     val productUiState: ProductUiState? = null,
     val isInProgress: Boolean = false,
     val isInSecondaryProgress: Boolean = false,

@@ -4,7 +4,7 @@ import app.di.AppConfigKey
 import app.ext.isNonPharmacyNonLoyalty
 import app.offers.ProductUiState
 import kotlinx.coroutines.flow.update
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 /**
  * Updates the UI state for a loaded product and fetches its reviews from the repository.
@@ -24,9 +24,7 @@ internal class ProductReviewsLoader(private val viewModel: ProductDetailViewMode
         // as false.
         val isSelverelPdpEnabled =
             product?.selverelEnabled == true &&
-                    KVApp.instance.get().getConfigValue(
-                        key = AppConfigKey.ShowSelveRelInPDP
-                    ) == true
+                    ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.ShowSelveRelInPDP.name) == true
 
         // Clears the isInProgress flag that ProductUiStateCollector sets before a network fetch.
         viewModel.uiState.update {

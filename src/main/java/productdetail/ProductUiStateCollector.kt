@@ -1,13 +1,13 @@
 package productdetail
 
-import app.ext.getCategoryCode
-import app.ext.getCategoryName
-import app.ext.getColorVariantCode
-import app.ext.getColorVariantCodes
-import app.ext.getColorVariantName
-import app.ext.getSizeCategoryName
-import app.ext.getSizeVariantName
-import app.ext.getVariantCodes
+import app.ext.categoryCode
+import app.ext.categoryName
+import app.ext.colorVariantCode
+import app.ext.colorVariantCodes
+import app.ext.colorVariantName
+import app.ext.sizeCategoryName
+import app.ext.sizeVariantName
+import app.ext.variantCodes
 import app.ext.VariantType
 import app.offers.ProductUiState
 import com.gartetra.asw.consumer2.network.extension.product.hasMasterBrand
@@ -48,8 +48,8 @@ internal class ProductUiStateCollector(
                 }
 
                 // fetch full fields
-                viewModel.productRepository.fetchProduct(productCode, FieldsRequested.FULL)?.also {
-                    viewModel.productCache[productCode] = it
+                viewModel.productRepository.fetchProduct(productCode as String, FieldsRequested.FULL)?.also {
+                    viewModel.productCache[productCode as String] = it
                 }
             } ?: return
 
@@ -60,8 +60,8 @@ internal class ProductUiStateCollector(
             viewModel.handleMarketplaceProduct(product)
         }
 
-        val colorCodeVariants = product.getColorVariantCodes()
-        val sizeVariants = product.getVariantCodes(isColorsAvailable = colorCodeVariants.isNotEmpty())
+        val colorCodeVariants = product.colorVariantCodes
+        val sizeVariants = product.variantCodes(hasColorVariants = colorCodeVariants.isNotEmpty())
 
         // Base product and breadcrumbs are resolved once per view model. When the product has no
         // base product, this stays null and the block runs again on the next collect.
@@ -73,7 +73,7 @@ internal class ProductUiStateCollector(
             }
             // Breadcrumb order is brand, then brand category, then product category. Each entry is
             // added only when its check passes.
-            val breadCrumbList: MutableList<Pair<String, String>?> = mutableListOf()
+            val breadCrumbList: MutableList<Pair<String, String>> = mutableListOf()
             if (viewModel.baseProduct?.hasMasterBrand() == true) {
                 // The label is the brand string, brand name and category string, joined by single
                 // spaces.
@@ -109,9 +109,9 @@ internal class ProductUiStateCollector(
         }
 
         val colorVariantState = VariantState(
-            baseName = viewModel.baseProduct?.getColorVariantName(),
-            name = product.getColorVariantName() ?: product.getCategoryName(),
-            code = product.getColorVariantCode() ?: product.getCategoryCode(),
+            baseName = viewModel.baseProduct?.colorVariantName,
+            name = product.colorVariantName ?: product.categoryName,
+            code = product.colorVariantCode ?: product.categoryCode,
             hasMultipleVariants = colorCodeVariants.size > 1
         )
 
@@ -139,8 +139,8 @@ internal class ProductUiStateCollector(
         }
 
         val sizeVariantState = VariantState(
-            baseName = viewModel.baseProduct?.getSizeVariantName(),
-            name = product.getSizeCategoryName(),
+            baseName = viewModel.baseProduct?.sizeVariantName,
+            name = product.sizeCategoryName,
             hasMultipleVariants = sizeVariants.size > 1
         )
         if (!sizeVariantState.isValid()) {

@@ -21,7 +21,7 @@ val Product?.informativeText
         ?.value
         ?.takeIf { it.isNotBlank() }
         ?.let(MarkupParser::parse)
-        ?.toPlainString()
+        ?.text()
 
 val Product?.informativeTextFromInfo
     get() = this?.productInformation?.get("informativeText3")

@@ -132,4 +132,15 @@ class ProductsRepository(private val apiManager: ApiManager) {
 
     suspend fun loadProducts(categoryCode: String, fields: FieldsRequested): List<Product>? =
         apiManager.categoriesController.getProductsForCategoryCode(categoryCode, fields).body
+
+    /** One product by code; null when the shop doesn't answer it. */
+    suspend fun fetchProduct(productCode: String, fields: FieldsRequested): Product? =
+        apiManager.productController.getProductDetail(productCode, fields).body
+
+    /** The products of these codes, in that order (GET products?codes=); unknown codes are left out. */
+    suspend fun fetchProducts(productCodes: List<String>): List<Product> {
+        if (productCodes.isEmpty()) return emptyList()
+        val found = apiManager.productController.getProductsDetail(productCodes, FieldsRequested.FULL).body.orEmpty()
+        return productCodes.mapNotNull { found[it] }
+    }
 }

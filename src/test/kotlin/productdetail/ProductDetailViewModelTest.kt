@@ -1,0 +1,84 @@
+package productdetail
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.network.repository.CartRepository
+import app.network.repository.MarketplaceRepository
+import app.network.repository.NotifyProductsRepository
+import app.network.repository.ProductsRepository
+import app.network.repository.WishlistRepository
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ShopServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class ProductDetailViewModelTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+
+  private fun ProductDetailViewModel.awaitProduct(code: String?): ProductDetailUiState {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+      val state = productDetailUiState.value
+      if (!state.isInProgress && state.productUiState?.product?.code == code) return state
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    fail("product $code not shown")
+    throw IllegalStateException()
+  }
+
+  @Test
+  fun theProductPageShowsTheProductByCodeAndMarksItOutOfStock() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
+
+    val cart = CartRepository(app)
+    val viewModel = ProductDetailViewModel(
+      app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
+      MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
+    )
+
+    viewModel.loadProduct("100002")
+    val shown = viewModel.awaitProduct("100002")
+    assertEquals("Conditioner met arganolie 200 ml", shown.productUiState!!.product.name)
+    assertFalse(shown.productUiState!!.isOutOfStock)
+    assertNull(shown.productUiState!!.outOfStockLabel)
+    // one colour, one size: no variant choice offered
+    assertFalse(viewModel.variantsState.value.colorVariantState.isValid())
+    assertTrue(viewModel.variantsState.value.variants.colorVariantCodes.isEmpty())
+
+    // the shop's out-of-stock product can't be ordered and says when it is back
+    viewModel.loadProduct("200002")
+    val soldOut = viewModel.awaitProduct("200002").productUiState!!
+    assertTrue(soldOut.isOutOfStock)
+    assertEquals("Binnenkort weer online verkrijgbaar", soldOut.outOfStockLabel)
+
+    // no code: the page is emptied
+    viewModel.loadProduct(null)
+    assertNull(viewModel.awaitProduct(null).productUiState)
+    assertTrue(viewModel.productCache.isEmpty())
+  }
+}
