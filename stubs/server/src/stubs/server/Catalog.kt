@@ -59,8 +59,9 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
   /**
    * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are
    * alternatives, different keys must all match. The sort parameter wins over the query's sort.
+   * With only, just those products are searched (a user's purchased products).
    */
-  fun search(call: Call, categoryCode: String?): Reply {
+  fun search(call: Call, categoryCode: String?, only: Set<String>? = null): Reply {
     val parts = call.rawQuery["query"].orEmpty().split(':').map(ShopServer::decode)
     val text = parts[0].trim()
     val sort = (call.query["sort"]?.ifEmpty { null } ?: parts.getOrNull(1)).takeIf { s -> SORTS.any { it.first == s } } ?: "relevance"
@@ -69,7 +70,7 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
       .groupBy({ it.first }, { it.second })
     val words = text.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() && it != "*" }
     val found = products.filter { p ->
-      words.all { it in haystack(p) } && wanted.all { (key, values) -> facetValues(p, key).any { it in values } }
+      (only == null || p.str("code") in only) && words.all { it in haystack(p) } && wanted.all { (key, values) -> facetValues(p, key).any { it in values } }
     }
     val sorted = when (sort) {
       "price-asc" -> found.sortedBy { it.obj("price")?.get("value")?.asDouble }

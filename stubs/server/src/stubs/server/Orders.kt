@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's order API (served by stubs.server.ShopServer): placing an order from a
  * cart (its entries and totals become the order, the cart is gone), the user's order history,
- * newest first and paged, an order's detail and its confirmation.
+ * newest first and paged, an order's detail and its confirmation, and the products ordered before
+ * (searched like the catalog).
  */
 package stubs.server
 
@@ -53,6 +54,15 @@ class Orders(private val users: Users, private val carts: Carts) {
     return orders.firstOrNull { it.uid == uid && it.code == code && (cartId == "current" || cartId == it.cartGuid || cartId == it.code) }
       ?.let { Reply(200, it.json) }
       ?: occError(404, "UnknownIdentifierError", "Order with code '$code' not found for cart '$cartId'")
+  }
+
+  /** The codes of the products in the user's orders (what users/{userId}/purchasedproducts searches). */
+  fun purchasedCodes(call: Call): Set<String> {
+    val uid = users.resolve(call)
+    return orders.filter { it.uid == uid }
+      .flatMap { order -> (order.json["entries"] as? List<*>).orEmpty() }
+      .mapNotNull { entry -> ((entry as? Map<*, *>)?.get("product") as? com.google.gson.JsonObject)?.str("code") }
+      .toSet()
   }
 
   companion object {

@@ -116,6 +116,7 @@ class ShopServer(
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
     Route("GET", "users/{userId}/orders", true, orders::history),
     Route("GET", "users/{userId}/orders/{code}", true, orders::detail),
+    Route("GET", "users/{userId}/purchasedproducts", true) { catalog.search(it, null, orders.purchasedCodes(it)) },
     Route("GET", "users/{userId}/wishlist", true, wishlists::get),
     Route("POST", "users/{userId}/wishlist/entries", true, wishlists::add),
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),

@@ -5,6 +5,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.ui.plp.PlpProductUiModel
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.asw.consumer2.network.model.order.OrderEntries
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.model.PLPType
@@ -92,5 +95,20 @@ class ProductsRepositoryTest {
     val huismerk = repository.productsPagingSource(PLPType.CATEGORY, "verzorging") {}.page(0, 20)
     assertEquals(setOf("100001", "100004"), huismerk.codes.toSet())
     assertEquals(1, runBlocking { repository.appliedFiltersCount.first() })
+  }
+
+  @Test
+  fun earlierPurchasesListTheProductsOfTheCustomersOrders() {
+    runBlocking {
+      assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful)
+      val cart = app.apiServices.cartController
+      assertTrue(cart.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 1, product = Product(code = "100001")),
+        OrderEntry(quantity = 3, product = Product(code = "300002"))))).isSuccessful)
+      assertTrue(app.apiServices.orderController.placeOrderV2("current").isSuccessful)
+    }
+    val repository = ProductsRepository(app.apiServices)
+    repository.updateSearchParams { it.copy(plpType = PLPType.PURCHASED_PRODUCTS, sorting = ProductListSorting.PRICE_DESCENDING) }
+    val page = repository.productsPagingSource(PLPType.PURCHASED_PRODUCTS, "") {}.page(0, 20)
+    assertEquals(listOf("100001", "300002"), page.codes)
   }
 }
