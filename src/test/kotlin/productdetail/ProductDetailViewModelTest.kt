@@ -81,4 +81,19 @@ class ProductDetailViewModelTest {
     assertNull(viewModel.awaitProduct(null).productUiState)
     assertTrue(viewModel.productCache.isEmpty())
   }
+
+  @Test
+  fun aGuestSeesTheProductPageToo() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertNull(app.user.value)
+    val cart = CartRepository(app)
+    val viewModel = ProductDetailViewModel(
+      app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
+      MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
+    )
+    viewModel.loadProduct("300001")
+    val shown = viewModel.awaitProduct("300001").productUiState!!
+    assertFalse(shown.isLoggedUser)
+    assertEquals("Vitamine C 500 mg 60 tabletten", shown.product.name)
+  }
 }

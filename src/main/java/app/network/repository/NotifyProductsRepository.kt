@@ -79,7 +79,9 @@ class NotifyProductsRepository(
     }
 
     fun resetState() {
-        _state.value = NotifyProductsState()
+        // Signed out: no interests (an empty list, not the null of "not loaded yet", on which
+        // every product state waits).
+        _state.value = NotifyProductsState(interests = emptyList())
     }
 
     suspend fun setProductInterest(productCode: String): Boolean {

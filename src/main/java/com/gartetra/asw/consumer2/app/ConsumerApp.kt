@@ -109,7 +109,7 @@ abstract class ConsumerApp : Application() {
   lateinit var guestApiServices: ApiManager
     private set
 
-  val user = MutableLiveData<User?>()
+  val user = MutableLiveData<User?>(null)
 
   var versionChecker: VersionChecker? = null
     private set
