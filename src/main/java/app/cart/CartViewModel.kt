@@ -88,7 +88,7 @@ class CartViewModel(
     val previousPurchaseItems: Flow<List<ProductUiState>> = previousPurchasesState
         .filterNotNull()
         .flatMapLatest { cartPurchaseProducts ->
-            productUseCase.fetchProductAvailability(products = cartPurchaseProducts)
+            productUseCase.createMultipleUiStateFlow(products = cartPurchaseProducts, onlyAvailableProducts = true)
         }
 
     init {
