@@ -1,0 +1,93 @@
+package app.cart
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.network.repository.CartRepository
+import app.network.repository.ComponentsRepository
+import app.network.repository.MarketplaceRepository
+import app.network.repository.NotifyProductsRepository
+import app.network.repository.PreviousPurchaseRepository
+import app.network.repository.WishlistRepository
+import app.offers.ProductUseCase
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.criteo.ASWCriteo
+import gardetor.GardetorAnalyticsRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.utils.NetworkConnectivityMonitor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import prefs.CartSharedPreferences
+import stubs.server.ShopServer
+
+/** The cart job through the cart screen's view model against the stand-in server: the state the screen collects. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class CartViewModelTest {
+  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private lateinit var server: ShopServer
+  private lateinit var viewModel: CartViewModel
+
+  @Before fun signIn() {
+    server = ShopServer(8480).start()
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    val repository = CartRepository(app)
+    val prefs = CartSharedPreferences(app)
+    val products = ProductUseCase(app, CoroutineScope(SupervisorJob() + Dispatchers.Default), repository,
+      WishlistRepository(app, app, app.apiServices, repository), MarketplaceRepository(app.apiServices),
+      NotifyProductsRepository(app, app, app.apiServices))
+    viewModel = CartViewModel(app, repository, prefs, ComponentsRepository(), CartUseCase(repository, prefs), ASWCriteo(),
+      NetworkConnectivityMonitor(app), GardetorAnalyticsRepository("http://127.0.0.1:8480/"), PreviousPurchaseRepository(), products)
+  }
+
+  @After fun stopServer() { server.stop() }
+
+  private fun awaitState(what: String, test: (CartUiState) -> Boolean): CartUiState {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      viewModel.uiState.value.takeIf(test)?.let { return it }
+      Thread.sleep(20)
+    }
+    fail("no state with $what: ${viewModel.uiState.value}")
+    throw IllegalStateException()
+  }
+
+  private fun CartUiState.lines() = cartState?.entries?.map { it.productCode to it.quantity }
+
+  @Test
+  fun theScreenSeesEachChangeToTheCart() {
+    viewModel.startCollect()
+    awaitState("the empty cart") { !it.isLoading && it.cartState?.cart != null && it.lines() == emptyList<Pair<String, Int>>() }
+
+    viewModel.processDeepLink("https://winkel.example/addtocart?productId=100001&quantity=2&productId=300002&quantity=3")
+    var state = awaitState("both linked products") { it.lines() == listOf("100001" to 2, "300002" to 3) }
+    // 2 x 3.49 + 3 x 1.29
+    assertEquals(10.85, state.cartState?.cart?.totalPrice?.value ?: 0.0, 0.001)
+
+    viewModel.updateEntry(0, state.cartState!!.entries!!.first { it.productCode == "300002" }, 1)
+    state = awaitState("the lower quantity") { it.lines() == listOf("100001" to 2, "300002" to 1) }
+    assertEquals(8.27, state.cartState?.cart?.totalPrice?.value ?: 0.0, 0.001)
+
+    viewModel.deleteEntry(state.cartState!!.entries!!.first { it.productCode == "100001" }, 0)
+    state = awaitState("the entry removed") { it.lines() == listOf("300002" to 1) }
+    assertEquals(1.29, state.cartState?.cart?.totalPrice?.value ?: 0.0, 0.001)
+
+    // shared as a list with one add-to-cart link that holds every line
+    viewModel.shareShoppingList()
+    state = awaitState("a shopping list") { it.shoppingList != null }
+    assertTrue(state.shoppingList!!, state.shoppingList!!.contains("/addtocart?productId=300002&quantity=1/\">"))
+  }
+}
