@@ -1,6 +1,6 @@
 package checkout
 
-import app.error.CheckoutError
+import errors.CheckoutError
 import app.store.DeliveryOption
 import app.store.FilterType
 import app.store.PickupStoreResponse2

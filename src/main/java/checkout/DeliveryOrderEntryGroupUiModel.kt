@@ -1,7 +1,7 @@
 package checkout
 
-import B1.z0_2
-import a2.d_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
 import app.ui.orders.ConsignmentStatus
 import com.gartetra.asw.consumer2.network.model.order.Package
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
@@ -20,10 +20,10 @@ data class DeliveryOrderEntryGroupUiModel(
     val type: FulfillmentKind,
     val isPickup: Boolean = false,
     val pickupText: String? = null,
-    val pickupColor: z0_2? = null,
+    val pickupColor: Color? = null,
     val deliveryName: String? = null,
     val deliveryText: String? = null,
-    val digitalText: d_2? = null,
+    val digitalText: AnnotatedString? = null,
     val recipient: String? = null,
     val address: String? = null,
     val consignmentStatus: ConsignmentStatus? = null,

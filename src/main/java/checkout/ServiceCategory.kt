@@ -1,5 +1,7 @@
 package checkout
 
+import app.R
+
 /**
  * text is a string resource id and icon a drawable resource id.
  */
