@@ -4,11 +4,11 @@ import order.consignment.OrderGroup
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 
 /**
- * Maps title to groupNumber and seller to orderGroupTitle. Null entries become an empty list.
+ * Maps title to the group's title and seller to its subtitle. Null entries become an empty list.
  */
 internal fun DeliveryOrderEntryGroupUiModel.toUiModel() = OrderGroup(
-    groupNumber = title,
-    orderGroupTitle = seller,
+    title = title,
+    subtitle = seller,
     entries = deliveryOrderEntryGroup.entries ?: emptyList(),
 )
 

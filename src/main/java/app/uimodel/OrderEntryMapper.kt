@@ -8,7 +8,7 @@ fun OrderEntry.toCartItemUiModel(
     userPoints: Int? = null
 ): OrderEntryUiModel {
     return OrderEntryUiModel(
-        orderEntry = this,
+        entry = this,
         userPoints = userPoints
     )
 }

@@ -3,4 +3,4 @@ package app.ui.orders
 /**
  * Screen arguments: the order code plus the isOnline flag.
  */
-internal data class OrderDetailsParams(val orderCode: String, val isOnline: Boolean)
+data class OrderDetailsParams(val orderCode: String, val isOnline: Boolean)

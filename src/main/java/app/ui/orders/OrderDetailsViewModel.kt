@@ -12,15 +12,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.R
-import app.model.cart.toCartItemUiModel
+import app.uimodel.toCartItemUiModel
 import app.order.confirmation.DeliveryMethod
 import app.model.order.ConsignmentOrder
 import order.consignment.OrderGroup
 import app.model.order.toConsignmentOrder
-import app.ui.error.toUiError
+import app.error.mapError as toUiError
 import checkout.FulfillmentKind
-import app.ui.orders.model.OrderDetailItem
-import app.ui.orders.model.createOrderDetailItem
+import checkout.DeliveryOrderEntryGroupUiModel as OrderDetailItem
+import checkout.create
 import app.ui.theme.AppFontFamily
 import app.ui.theme.DefaultTextColor
 import app.ui.theme.ErrorColor
@@ -31,7 +31,7 @@ import com.gartetra.asw.consumer2.network.model.order.OrderDetail
 import com.gartetra.asw.consumer2.network.model.order.OrderEntries
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
-import com.gartetra.asw.consumer2.network.model.user.Principal
+import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.asw.consumer2.network.network.controller.CartController
 import com.gartetra.asw.consumer2.network.network.controller.ContactController
 import com.gartetra.asw.consumer2.network.network.controller.OrderController
@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.app.core.getCountryCode
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -61,7 +61,7 @@ class OrderDetailsViewModel(
     /**
      * The controllers are resolved lazily from KVApp.apis on first use.
      */
-    private val orderController: OrderController by lazy { KVApp.apis.orderController }
+    private val orderController: OrderController by lazy { ConsumerApp.get().apiServices.orderController }
 
     private val mutableState = MutableStateFlow(OrderDetailsUiState())
     /**
@@ -70,9 +70,9 @@ class OrderDetailsViewModel(
      */
     val state: StateFlow<OrderDetailsUiState> = mutableState.asStateFlow()
 
-    private val productController: ProductController by lazy { KVApp.apis.productController }
-    private val cartController: CartController by lazy { KVApp.apis.cartController }
-    private val contactController: ContactController by lazy { KVApp.apis.contactController }
+    private val productController: ProductController by lazy { ConsumerApp.get().apiServices.productController }
+    private val cartController: CartController by lazy { ConsumerApp.get().apiServices.cartController }
+    private val contactController: ContactController by lazy { ConsumerApp.get().apiServices.contactController }
 
     init {
         // Load order details
@@ -81,8 +81,8 @@ class OrderDetailsViewModel(
         // Collects the user LiveData as a flow for the ViewModel's lifetime. Every emission that
         // carries a shop id calls loadShopInfo again.
         viewModelScope.launch(Dispatchers.Default) {
-            (KVApp.get() as KVApp).user.asFlow().collect(object : kotlinx.coroutines.flow.FlowCollector<Principal?> {
-                override suspend fun emit(value: Principal?) {
+            ConsumerApp.get().user.asFlow().collect(object : kotlinx.coroutines.flow.FlowCollector<User?> {
+                override suspend fun emit(value: User?) {
                     val user = value
                     if (user != null) {
                         val shopInfo = user.shopInfo
@@ -266,7 +266,7 @@ class OrderDetailsViewModel(
                 entries = state.entries?.map { orderEntry ->
                     if (orderEntry.productCode == productCode) {
                         // Every entry with this product code flips together.
-                        orderEntry.copy(selected = !orderEntry.isEntrySelected)
+                        orderEntry.copy(isSelected = !orderEntry.isSelected)
                     } else {
                         orderEntry
                     }
@@ -285,7 +285,7 @@ class OrderDetailsViewModel(
             // ordered. With nothing selected, an empty OrderEntries is still sent.
             val items = OrderEntries(
                 entries
-                    .filter { it.isEntrySelected }
+                    .filter { it.isSelected }
                     .mapNotNull { cart ->
                         cart.entry?.copy(quantity = 1)
                     }
@@ -476,9 +476,8 @@ class OrderDetailsViewModel(
             }
 
             orderDetailFirstPartyItems.add(
-                createOrderDetailItem(
-                    entryGroup = group,
-                    position = 1,
+                group.create(
+                    entryGroupNumber = 1,
                     title = title,
                     subtitle = app.getString(R.string.marketplace_delivered_first_party),
                     type = FulfillmentKind.FP
@@ -613,9 +612,8 @@ class OrderDetailsViewModel(
             }
 
             orderDetailThirdPartyItems.add(
-                createOrderDetailItem(
-                    entryGroup = group,
-                    position = 1,
+                group.create(
+                    entryGroupNumber = 1,
                     title = title,
                     subtitle = app.getString(R.string.marketplace_delivered_third_party, group.shopName ?: ""),
                     type = FulfillmentKind.TP
@@ -675,9 +673,8 @@ class OrderDetailsViewModel(
             }
 
             orderDetailDigitalItems.add(
-                createOrderDetailItem(
-                    entryGroup = group,
-                    position = 1,
+                group.create(
+                    entryGroupNumber = 1,
                     title = title,
                     subtitle = app.getString(R.string.marketplace_delivered_first_party),
                     type = FulfillmentKind.DIGITAL
@@ -699,7 +696,7 @@ class OrderDetailsViewModel(
                 style = SpanStyle(
                     color = DefaultTextColor,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.h(),
+                    fontWeight = FontWeight.Bold,
                     fontFamily = AppFontFamily
                 )
             ) {
@@ -709,7 +706,7 @@ class OrderDetailsViewModel(
                 style = SpanStyle(
                     color = DefaultTextColor,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.k(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = AppFontFamily
                 )
             ) {

@@ -3,6 +3,10 @@ package com.gartetra.asw.consumer2.network.model.order
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryPromise
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliverySlot
+import com.gartetra.asw.consumer2.network.model.user.Principal
 
 /** API model, read from JSON with Gson. */
 data class OrderDetail(
@@ -15,4 +19,10 @@ data class OrderDetail(
   val totalPrice: Price? = null,
   val deliveryAddress: Address? = null,
   val deliveryMode: DeliveryMode? = null,
+  val deliveryOrderGroups: List<DeliveryOrderEntryGroup>? = null,
+  val unconsignedEntries: List<OrderEntry>? = null,
+  val deliveryPromise: DeliveryPromise? = null,
+  val deliverySlot: DeliverySlot? = null,
+  val marketplaceDeliveryAddress: Address? = null,
+  val user: Principal? = null,
 )

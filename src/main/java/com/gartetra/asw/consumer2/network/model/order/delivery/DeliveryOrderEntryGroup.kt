@@ -10,4 +10,10 @@ data class DeliveryOrderEntryGroup(
   val totalPriceWithTax: Price? = null,
   val quantity: Long? = null,
   val deliveryAddress: Address? = null,
+  val marketplace: Boolean? = null,
+  val digital: Boolean? = null,
+  val consignmentCode: String? = null,
+  val shopId: String? = null,
+  val shopName: String? = null,
+  val leadTimeToShip: Int? = null,
 )
