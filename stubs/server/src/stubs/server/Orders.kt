@@ -16,8 +16,12 @@ class Orders(private val users: Users, private val carts: Carts) {
     val cart = carts.find(call, call.query["cartId"].orEmpty())
     if (cart.entries.isEmpty()) return cartError(400, "empty", cart.code, "Cart is empty")
     val placed = timestamp()
-    val json = carts.json(cart).filterKeys { it in ORDER_FIELDS } +
-      mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed)
+    val cartJson = carts.json(cart)
+    // A new order is one delivery group of all its entries, none of them in a consignment yet.
+    val group = mapOf("entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
+    val json = cartJson.filterKeys { it in ORDER_FIELDS } +
+      mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
+        "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"])
     orders += Placed(cart.uid, cart.guid, cart.code, "CREATED", json)
     carts.remove(cart)
     return Reply(201, json)
@@ -56,6 +60,6 @@ class Orders(private val users: Users, private val carts: Carts) {
   }
 
   companion object {
-    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax")
+    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax", "user")
   }
 }
