@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import order.consignment.ConsignmentMapper
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 class OrdersHistoryRepository(
-    private val app: KVApp,
+    private val app: ConsumerApp,
     private val apiManager: ApiManager,
     private val localStorage: LocalStorage
 ) {
@@ -77,7 +77,7 @@ class OrdersHistoryRepository(
 
                 fields = FieldsRequested.BASIC,
                 currentPage = 0,
-                pageSize = (KVApp.get().getConfigValue(AppConfigKey.GandalfLastOrderComponentOrdersCount) as Double?)?.toInt() ?: 2,
+                pageSize = (ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.GandalfLastOrderComponentOrdersCount.name) as Double?)?.toInt() ?: 2,
                 excludeStatuses = "CREATED,ON_VALIDATION,ORDER_SPLIT,PAYMENT_AUTHORIZED,CHECKED_VALID,ORDER_PLACED_NOTIFICATION_SENT,SHIPPED,COMPLETED"
 
             )
@@ -102,7 +102,7 @@ class OrdersHistoryRepository(
                             HomeBannerOrder(
                                 consignment =  ConsignmentMapper.toConsignment(orderDetail),
                                 orderCode = orderDetail.code ?: "",
-                                user = KVApp.user
+                                user = ConsumerApp.get().user.value
                             )
                         )
 

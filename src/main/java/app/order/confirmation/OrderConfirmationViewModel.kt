@@ -10,7 +10,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.order.confirmation.DeliveryMethod
 import checkout.FulfillmentKind
-import app.error.CheckoutError
+import errors.CheckoutError
 import app.ext.AddressFormatter
 import app.network.repository.CartRepository
 import app.network.repository.GandalfAccountRepository
@@ -20,7 +20,7 @@ import order.consignment.ConsignmentKind
 import order.consignment.OrderData
 import order.consignment.OrderEntryItem
 import order.consignment.OrderGroup
-import app.usecase.ConsentRepository
+import app.consent.ConsentRepository
 import com.gartetra.asw.consumer2.network.model.consent.Consent
 import com.gartetra.asw.consumer2.network.model.consent.ConsentTemplatesWrapper
 import com.gartetra.asw.consumer2.network.model.order.Order
@@ -32,7 +32,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.R
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import checkout.DeliveryType
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -51,7 +52,7 @@ class OrderConfirmationViewModel(
     private val ordersHistoryRepository: OrdersHistoryRepository
 ) : AndroidViewModel(app) {
 
-    private val _state = MutableStateFlow(OrderConfirmationState())
+    internal val _state = MutableStateFlow(OrderConfirmationState())
     val state = _state.asStateFlow()
 
     /**
@@ -62,13 +63,13 @@ class OrderConfirmationViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             // Each value of the user LiveData goes to UserObserver for as long as viewModelScope
             // lives.
-            KVApp.get().user.asFlow().collect(UserObserver(this@OrderConfirmationViewModel))
+            ConsumerApp.get().user.asFlow().collect(UserObserver(this@OrderConfirmationViewModel))
         }
         viewModelScope.launch(Dispatchers.IO) {
             // These run one after another. If one throws, the calls after it in this block are
             // skipped.
             cartRepository.refreshCart()
-            gandalfAccountRepository.fetchGandalfDetails()
+            gandalfAccountRepository.load(forceUpdate = true)
             previousPurchaseRepository.invalidate()
         }
         loadUserPreferences(restore = true)
@@ -79,7 +80,7 @@ class OrderConfirmationViewModel(
      * orderData it returns before touching state or loading products. Every branch starts with the
      * same header card showing the order label in bold.
      */
-    private fun updateOrderGroups(orderType: OrderType) {
+    internal fun updateOrderGroups(orderType: OrderType) {
         val order = state.value.orderData ?: return
         val orderEntryItems = mutableListOf<OrderEntryItem>()
 
@@ -917,11 +918,10 @@ class OrderConfirmationViewModel(
                 OrderGroup(
                     title = app.getString(R.string.order_confirmation_track_order_shipment, idx + 1, total),
                     subtitle = app.getString(R.string.order_confirmation_fp_label),
-                    isTp = false,
                     shopId = null,
                     shopName = null,
-                    shipmentType = FulfillmentKind.FP,
-                    products = g.entries ?: emptyList()
+                    type = FulfillmentKind.FP,
+                    entries = g.entries ?: emptyList()
                 )
             )
         }
@@ -931,11 +931,10 @@ class OrderConfirmationViewModel(
                 OrderGroup(
                     title = app.getString(R.string.order_confirmation_track_order_shipment, fpGroups.size + idx + 1, total),
                     subtitle = app.getString(R.string.order_confirmation_dg_label),
-                    isTp = false,
                     shopId = null,
                     shopName = null,
-                    shipmentType = FulfillmentKind.DIGITAL,
-                    products = g.entries ?: emptyList()
+                    type = FulfillmentKind.DIGITAL,
+                    entries = g.entries ?: emptyList()
                 )
             )
         }
@@ -952,11 +951,10 @@ class OrderConfirmationViewModel(
                         R.string.order_confirmation_tp_label,
                         g.shopName ?: ""
                     ),
-                    isTp = true,
                     shopId = g.shopId,
                     shopName = g.shopId,
-                    shipmentType = FulfillmentKind.TP,
-                    products = g.entries ?: emptyList()
+                    type = FulfillmentKind.TP,
+                    entries = g.entries ?: emptyList()
                 )
             )
         }
@@ -982,11 +980,7 @@ class OrderConfirmationViewModel(
                             OrderGroup(
                                 title = null,
                                 subtitle = null,
-                                isTp = false,
-                                shopId = null,
-                                shopName = null,
-                                shipmentType = null,
-                                products = unconsigned
+                                entries = unconsigned
                             )
                         ),
                         timestamp = System.currentTimeMillis()
@@ -1028,10 +1022,9 @@ class OrderConfirmationViewModel(
                     OrderGroup(
                         title = consignmentTitle,
                         subtitle = subtitle,
-                        isTp = false,
                         shopId = null,
                         shopName = null,
-                        products = entry.entries ?: emptyList()
+                        entries = entry.entries ?: emptyList()
                     )
                 )
             }
@@ -1049,10 +1042,9 @@ class OrderConfirmationViewModel(
                     OrderGroup(
                         title = consignmentTitle,
                         subtitle = subtitle,
-                        isTp = false,
                         shopId = null,
                         shopName = null,
-                        products = entry.entries ?: emptyList()
+                        entries = entry.entries ?: emptyList()
                     )
                 )
             }
@@ -1074,10 +1066,10 @@ class OrderConfirmationViewModel(
                     OrderGroup(
                         title = consignmentTitle,
                         subtitle = subtitle,
-                        isTp = true,
+                        type = FulfillmentKind.TP,
                         shopId = entry.shopId,
                         shopName = null,
-                        products = entry.entries ?: emptyList()
+                        entries = entry.entries ?: emptyList()
                     )
                 )
             }
@@ -1304,10 +1296,10 @@ class OrderConfirmationViewModel(
                     if (offers) {
                         false
                     } else {
-                        KVApp.get().user.value?.loyalty == true
+                        ConsumerApp.get().user.value?.loyalty == true
                     }
                 } else {
-                    KVApp.get().user.value?.loyalty == true
+                    ConsumerApp.get().user.value?.loyalty == true
                 }
                 _state.update {
                     it.copy(
@@ -1356,7 +1348,7 @@ class OrderConfirmationViewModel(
             }
             val wrapper = ConsentTemplatesWrapper(templates)
             // The whole template list goes out in one request, not just the changed preference.
-            val response = KVApp.apis.consentController.updateCustomerConsents(consentTemplatesWrapper = wrapper)
+            val response = ConsumerApp.get().apiServices.consentController.updateCustomerConsents(consentTemplatesWrapper = wrapper)
             // This is null when the response has no exception, so a successful save clears an
             // earlier error.
             val error = response.exception?.let { CheckoutError.from(it) }

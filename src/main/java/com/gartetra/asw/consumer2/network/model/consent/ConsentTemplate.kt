@@ -7,5 +7,5 @@ data class ConsentTemplate(
   val description: String? = null,
   val version: Int? = null,
   val defaultValue: String? = null,
-  val currentConsent: Consent? = null,
+  var currentConsent: Consent? = null,
 )

@@ -3,6 +3,9 @@ package com.gartetra.asw.consumer2.network.model.order
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryPromise
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliverySlot
 
 /** API model, read from JSON with Gson. */
 data class Order(
@@ -19,6 +22,11 @@ data class Order(
   val deliveryCost: Price? = null,
   val deliveryAddress: Address? = null,
   val deliveryMode: DeliveryMode? = null,
+  val deliveryOrderGroups: List<DeliveryOrderEntryGroup>? = null,
+  val unconsignedEntries: List<OrderEntry>? = null,
+  val deliveryPromise: DeliveryPromise? = null,
+  val deliverySlot: DeliverySlot? = null,
+  val marketplaceDeliveryAddress: Address? = null,
   val paymentStatus: PaymentStatus? = null,
   val paymentSession: PaymentSession? = null,
 ) {
