@@ -18,7 +18,7 @@ class Orders(private val users: Users, private val carts: Carts) {
     val placed = timestamp()
     val cartJson = carts.json(cart)
     // A new order is one delivery group of all its entries, none of them in a consignment yet.
-    val group = mapOf("entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
+    val group = mapOf("marketplace" to false, "digital" to false, "entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
     val json = cartJson.filterKeys { it in ORDER_FIELDS } +
       mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
         "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"])

@@ -1,0 +1,109 @@
+package app.order.confirmation
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.consent.ConsentRepository
+import app.network.repository.CartRepository
+import app.network.repository.ComponentsRepository
+import app.network.repository.GandalfAccountRepository
+import app.network.repository.OffersRepository
+import app.network.repository.OrdersHistoryRepository
+import app.network.repository.PreviousPurchaseRepository
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.asw.consumer2.network.model.order.Order
+import com.gartetra.asw.consumer2.network.model.order.OrderEntries
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.criteo.ASWCriteo
+import datasource.LocalStorage
+import datasource.getPrefsDataStore2
+import kotlinx.coroutines.runBlocking
+import order.consignment.ConsignmentKind
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ShopServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class OrderConfirmationViewModelTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private lateinit var viewModel: OrderConfirmationViewModel
+
+  @Before
+  fun signIn() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    runBlocking { assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful) }
+    val cart = CartRepository(app)
+    viewModel = OrderConfirmationViewModel(
+      app, ConsentRepository(), ASWCriteo(), cart, GandalfAccountRepository(OffersRepository(ComponentsRepository())),
+      PreviousPurchaseRepository(), OrdersHistoryRepository(app, app.apiServices, LocalStorage(getPrefsDataStore2(app))),
+    )
+  }
+
+  private fun placeOrder(): Order = runBlocking {
+    val items = listOf(OrderEntry(quantity = 2, product = Product(code = "100001")), OrderEntry(quantity = 1, product = Product(code = "100002")))
+    assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(items)).isSuccessful)
+    app.apiServices.orderController.placeOrderV2("current").body!!
+  }
+
+  private fun awaitState(done: (OrderConfirmationState) -> Boolean): OrderConfirmationState {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done(viewModel.state.value) && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    return viewModel.state.value
+  }
+
+  @Test
+  fun theOrderPlacedFromTheCartIsConfirmedAsOneHomeDelivery() {
+    val order = placeOrder()
+
+    viewModel.loadOrder(order)
+    val state = awaitState { it.orderGroups.isNotEmpty() }
+
+    assertEquals(order.code, state.orderData!!.label)
+    val (header, next, shipment) = state.orderEntryItems
+    assertTrue(header.isHeader)
+    assertEquals("Bestelnummer: ${order.code}", header.subtitle.toString())
+    assertEquals("Wat gebeurt er nu?", next.title)
+    assertEquals("Je bestelling wordt bezorgd", shipment.title)
+    assertEquals(ConsignmentKind.FP, shipment.consignmentKind)
+    assertFalse(shipment.isPickup)
+    // Nothing is consigned yet: all entries in one untitled group.
+    val group = state.orderGroups.single()
+    assertNull(group.title)
+    assertEquals(listOf("100001", "100002"), group.entries.map { it.product?.code })
+  }
+
+  @Test
+  fun savingTheNewsletterConsentSwitchesOnOnlyTheNewsletter() {
+    assertFalse(awaitState { it.preferences.isNotEmpty() }.newsletterActive)
+
+    viewModel.savePreference(PreferenceId.NEWSLETTER_SUBSCRIPTION)
+    val state = awaitState { it.newsletterActive }
+
+    assertTrue(state.newsletterCorrect)
+    assertFalse(state.offersCorrect)
+    assertFalse(state.offersActive)
+    assertNull(state.error)
+  }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the shop's consent API (served by stubs.server.ShopServer): the marketing consent
+ * templates in one group, each user's answers kept in memory (none given until the user saves).
+ */
+package stubs.server
+
+import com.google.gson.JsonParser
+import java.util.concurrent.ConcurrentHashMap
+
+class Consents(private val users: Users) {
+
+  private val answers = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
+
+  /** GET users/{userId}/consentgroups: the templates with the user's current answer, if any. */
+  fun groups(call: Call): Reply {
+    val given = answers[users.resolve(call)!!].orEmpty()
+    val templates = TEMPLATES.map { (id, name) ->
+      mapOf("id" to id, "name" to name, "version" to 1, "currentConsent" to given[id]?.let { mapOf("active" to it) })
+    }
+    return Reply(200, mapOf("consentGroups" to listOf(mapOf("id" to "MARKETING", "title" to "Nieuws en aanbiedingen", "consentTemplate" to templates))))
+  }
+
+  /** POST users/{userId}/consents: stores the answer of each known template sent; 400 for an unknown one. */
+  fun update(call: Call): Reply {
+    val uid = users.resolve(call)!!
+    val sent = JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject.arr("consentTemplates").map { it.asJsonObject }
+    val unknown = sent.map { it.str("id") }.firstOrNull { id -> TEMPLATES.none { it.first == id } }
+    if (unknown != null) return occError(400, "ValidationError", "Unknown consent template '$unknown'")
+    val given = answers.getOrPut(uid) { ConcurrentHashMap() }
+    sent.forEach { t -> t.obj("currentConsent")?.get("active")?.takeIf { !it.isJsonNull }?.let { given[t.str("id")] = it.asBoolean } }
+    return Reply(200, mapOf("consentTemplates" to sent))
+  }
+
+  companion object {
+    private val TEMPLATES = listOf(
+      "NEWSLETTER_SUBSCRIPTION" to "Nieuwsbrief",
+      "OFFERS_SUBSCRIPTION" to "Persoonlijke aanbiedingen",
+      "INTERNAL_EMAIL" to "E-mail over je bestellingen",
+    )
+  }
+}
