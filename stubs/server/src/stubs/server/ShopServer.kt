@@ -99,6 +99,7 @@ class ShopServer(
     Route("GET", "users/{userId}", true, users::user),
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
+    Route("POST", "resetpassword", true, users::resetPassword),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),

@@ -71,4 +71,18 @@ class Users(seed: List<JsonObject>) {
     find(uid)?.let { resetTokens[it.str("uid")] = java.util.UUID.randomUUID().toString() }
     return Reply(202, null)
   }
+
+  /**
+   * POST resetpassword ({"token", "password"}): the token a forgotten-password request gave sets
+   * that user's new password and is used up. 400 InvalidTokenError for an unknown or used token.
+   */
+  fun resetPassword(call: Call): Reply {
+    val body = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject
+    val uid = resetTokens.entries.firstOrNull { it.value == body.str("token") }?.key
+      ?: return occError(400, "InvalidTokenError", "Invalid token")
+    if (body.str("password").isBlank()) return occError(400, "ValidationError", "password is required")
+    find(uid)!!.addProperty("password", body.str("password"))
+    resetTokens.remove(uid)
+    return Reply(200, null)
+  }
 }

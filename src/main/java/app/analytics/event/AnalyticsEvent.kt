@@ -13,4 +13,7 @@ sealed class AnalyticsEvent(private val screenName: String) : TrackingEvent("scr
 
   /** A forgotten-password request was sent (or refused). */
   class ForgottenPassword : AnalyticsEvent("forgotten_password")
+
+  /** A new password was set from the mail's link. */
+  class PasswordReset : AnalyticsEvent("password_reset")
 }

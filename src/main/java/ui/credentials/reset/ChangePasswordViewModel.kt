@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.gartetra.asw.consumer2.forms.models.Form
 import com.gartetra.asw.consumer2.network.model.error.ApiError
 import com.gartetra.asw.consumer2.network.network.ResponseApi
-import events.LoadingEvent
+import app.analytics.event.AnalyticsEvent
 import app.product.feature.FormType
 import form.FormCustomProperties
 import app.ui.form.FormStepUseCase
@@ -18,9 +18,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.R
-import nl.brisavio.customer.app.core.KVApp
-import okhttp3.ResponseBody
-import retrofit2.Response
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.network.model.ApiPayload
 import java.net.URLDecoder
 
 /**
@@ -73,7 +72,7 @@ class ChangePasswordViewModel(
     /**
      * Internal class to hold the form use case
      */
-    inner class FormUseCase : form.FormUseCase(autoSubmit = false) {
+    inner class FormUseCase : app.ui.form.FormUseCase() {
         /**
          * Function to make a request to the API; on failure the error is put into the UI state
          * @param url String
@@ -84,9 +83,9 @@ class ChangePasswordViewModel(
         override suspend fun request(
             url: String,
             method: String,
-            dto: Map<String, Any>,
-        ): ResponseApi<out ResponseBody, out Response<out ResponseBody>> {
-            val response: ResponseApi<out ResponseBody, out Response<out ResponseBody>>?
+            dto: Map<String, Any?>,
+        ): ResponseApi<out ApiError, out ApiPayload<out ApiError>> {
+            val response: ResponseApi<out ApiError, out ApiPayload<out ApiError>>?
             when (method) {
                 "POST" -> {
                     // With no token set, no POST is sent and the request falls through to an empty
@@ -97,23 +96,23 @@ class ChangePasswordViewModel(
                             // the value after it is URL-decoded, so "code=a%2Bb" adds "code" to
                             // "a+b". This pair replaces any dto entry with the same key.
                             val parsedToken =
-                                HashMap<String, Any>().plus(map = dto).toMutableMap().plus(
+                                HashMap<String, Any?>().plus(map = dto).toMutableMap().plus(
                                     pair =
                                         Pair(
                                             first = it.split("=")[0],
                                             second = URLDecoder.decode(it.split("=")[1], "UTF-8"),
                                         ),
                                 )
-                            KVApp.apis.genericController.genericPost(url = url, dto = parsedToken)
+                            ConsumerApp.get().apiServices.genericController.genericPost(url = url, dto = parsedToken)
                         }
                 }
 
                 "GET" -> {
-                    response = KVApp.apis.genericController.genericGet(url = url)
+                    response = ConsumerApp.get().apiServices.genericController.genericGet(url = url)
                 }
 
                 "PATCH" -> {
-                    response = KVApp.apis.genericController.genericPatch(url = url, dto = dto)
+                    response = ConsumerApp.get().apiServices.genericController.genericPatch(url = url, dto = dto)
                 }
 
                 else -> return ResponseApi()
@@ -132,7 +131,7 @@ class ChangePasswordViewModel(
         }
     }
 
-    val formUseCase: form.FormUseCase = FormUseCase()
+    val formUseCase: app.ui.form.FormUseCase = FormUseCase()
 
     /**
      * Function to populate the form fields with the correct custom properties
@@ -160,8 +159,8 @@ class ChangePasswordViewModel(
     private fun loadForm(formType: FormType) {
         viewModelScope.launch(Dispatchers.IO) {
             formUseCase.load(
-                formType = formType,
-                hooks =
+                formID = formType,
+                onCustomizeSteps =
                     mapOf(
                         0 to {
                             // This hook is registered under key 0 and fills in the title and
@@ -175,11 +174,11 @@ class ChangePasswordViewModel(
             formUseCase.state.collect {
                 // Once collection starts, passwordChanged becomes true or false and is no longer
                 // null.
-                val isPasswordChanged = it.isSubmitted
+                val isPasswordChanged = it.isSuccessful
                 if (isPasswordChanged) {
                     // This is tracked on every emission where isSubmitted is true, not just the
                     // first one.
-                    AnalyticsTracker.track(event = LoadingEvent())
+                    AnalyticsTracker.track(event = AnalyticsEvent.PasswordReset())
                 }
                 _uiState.update { state ->
                     state.copy(
