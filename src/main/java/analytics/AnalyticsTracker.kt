@@ -4,6 +4,9 @@ import android.os.Bundle
 import app.analytics.PageViewEvent
 import app.analytics.signup.create
 import app.page.Page
+import location.LabeledLocation
+import location.LocationBase
+import location.LocationItem
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import tracking.TrackingEvent
@@ -28,6 +31,18 @@ object AnalyticsTracker {
       FirebaseAnalytics.Param.SCREEN_NAME to ParamValue(page::class.java.simpleName),
       FirebaseAnalytics.Param.SCREEN_CLASS to ParamValue(page::class.java.simpleName),
     )
+  })
+
+  /**
+   * A sign-up and where it was made: a newsletter by its label (LabeledLocation), a loyalty card
+   * (LocationItem, AccountDetailsHost); Firebase's sign_up with the kind and the place.
+   */
+  fun track(signUp: LocationBase) = track(object : TrackingEvent(FirebaseAnalytics.Event.SIGN_UP) {
+    override fun params(): Map<String, ParamValue?> = when (signUp) {
+      is LabeledLocation -> mapOf(FirebaseAnalytics.Param.METHOD to ParamValue(signUp.label), "location" to ParamValue(signUp.location))
+      is LocationItem -> mapOf(FirebaseAnalytics.Param.METHOD to ParamValue("loyalty_card"), "location" to ParamValue(signUp.location))
+      else -> mapOf(FirebaseAnalytics.Param.METHOD to ParamValue(signUp::class.java.simpleName))
+    }
   })
 
   private fun bundleOf(params: Map<String, ParamValue?>): Bundle = Bundle().apply {

@@ -18,10 +18,10 @@ import ei.AccountDetailsHost
 import location.LabeledLocation
 import location.LocationItem
 import app.analytics.PageViewEvent
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import app.product.feature.FormType
 import nl.brisavio.customer.app.tracking.PurchaseRevenueTracker
-import nl.brisavio.customer.app.ui.base.BaseViewModel
+import app.base.BaseViewModel
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
 import nl.brisavio.customer.app.ui.main.LoginUseCase
@@ -35,12 +35,12 @@ class RegistrationViewModel(app: Application, private val loginUseCase: LoginUse
     val uiState: StateFlow<MutableUiState> = mutableState
 
     val registrationUseCase = FormUseCase()
-    private val userController: UserController by lazy { KVApp.apis.userController }
+    private val userController: UserController by lazy { ConsumerApp.get().apiServices.userController }
 
     fun loadForm(isCheckout: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             // While the form state holds an error, the form is not reloaded.
-            if (registrationUseCase.state.value.error != null) return@launch
+            if (registrationUseCase.state.value.errorString != null) return@launch
             val type = if (isCheckout) FormType.MOBILE_CHECKOUT_REGISTRATION else FormType.MOBILE_REGISTRATION
             registrationUseCase.load(type)
         }
@@ -48,7 +48,7 @@ class RegistrationViewModel(app: Application, private val loginUseCase: LoginUse
 
     // Fills in town and street from the first address suggested for postal code, house number and country.
     fun suggestAddress(step: FormStepUseCase) {
-        val addressController: AddressController = KVApp.apis.addressController
+        val addressController: AddressController = ConsumerApp.get().apiServices.addressController
         // Step state and fields are read at call time, so the suggestion is written into the
         // fields that existed then.
         val state = step.state.value
@@ -81,7 +81,7 @@ class RegistrationViewModel(app: Application, private val loginUseCase: LoginUse
         // Loading is set before the coroutine starts so the UI reflects it at once.
         mutableState.update { it.copy(isLoading = true, isSubmitted = false) }
         viewModelScope.launch(Dispatchers.IO) {
-            val formData = registrationUseCase.getMergedFormData()
+            val formData = registrationUseCase.mergedFormData
             val email = registrationUseCase.getFieldValue("uid") as? String ?: return@launch
             val password = registrationUseCase.getFieldValue("password") as? String ?: return@launch
 
@@ -115,7 +115,7 @@ class RegistrationViewModel(app: Application, private val loginUseCase: LoginUse
                     { mutableState.update { it.copy(isLoading = false, isSubmitted = false) } }
                 )
             } else {
-                val error = response.getFormattedErrorBody()
+                val error = response.formattedErrorBody
                 // The formatted error body is shown when present; otherwise any earlier error is
                 // cleared.
                 if (error != null && !response.isSuccessful) {

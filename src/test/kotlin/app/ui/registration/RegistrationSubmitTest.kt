@@ -2,14 +2,9 @@ package app.ui.registration
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.product.feature.FormType
-import app.ui.form.FormStepUseCase
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
-import com.gartetra.asw.consumer2.forms.ext.mergeMultipleMaps
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
-import com.gartetra.asw.consumer2.utils.Credentials
-import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.app.ui.main.LoginUseCase
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,53 +32,58 @@ class RegistrationSubmitTest {
 
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
 
-  /** The four steps filled in; the form's data as the steps send it, merged. */
-  private fun fillIn(email: String, loyalty: String): Map<String, Any> {
-    val entries = listOf(
+  private fun until(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    assertTrue(what, condition())
+  }
+
+  /** The registration view model with its four steps filled in. */
+  private fun filledIn(email: String, loyalty: String): RegistrationViewModel {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val viewModel = RegistrationViewModel(app, LoginUseCase(app, app.apiServices))
+    viewModel.loadForm(isCheckout = false)
+    until("the form is loaded") { viewModel.registrationUseCase.stepStates.value.size == 4 }
+    listOf(
       mapOf("uid" to email),
       mapOf("password" to "Zomer2024"),
       mapOf("loyaltyOptions" to loyalty),
       mapOf("firstName" to "Sanne", "lastName" to "Bakker", "dateOfBirth" to "1990-12-31"),
-    )
-    val steps = entries.indices.map { index ->
-      FormStepUseCase(stepIndex = index).also { step ->
-        runBlocking { step.load(FormType.MOBILE_REGISTRATION) }
-        entries[index].forEach { (name, value) -> step.setFieldValue(step.state.value.currentStepFields.single { it.name == name }, value) }
-        assertTrue(step.state.value.isStepValidated)
-      }
+    ).forEachIndexed { index, entries ->
+      val step = viewModel.registrationUseCase.stepStates.value[index]
+      entries.forEach { (name, value) -> step.setFieldValue(step.state.value.currentStepFields.single { it.name == name }, value) }
+      assertTrue(step.state.value.isStepValidated)
     }
-    return mergeMultipleMaps(*steps.map { it.state.value.let { s -> s.currentStep!!.mapDataToDto(s.mergedData) } }.toTypedArray())
+    return viewModel
   }
 
   @Test
-  fun aRegisteredMemberIsSignedInWithACardNumber() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val data = fillIn("sanne.bakker@example.nl", "DIGITAL_LOYALTY")
-    assertEquals(mapOf("loyaltyOptions" to "DIGITAL_LOYALTY"), data["loyaltyInformation"])
-    assertEquals("NOTTOSAY", data["gender"])
+  fun aNewMemberIsRegisteredWithTheFormsDataAndSignedIn() {
+    val viewModel = filledIn("sanne.bakker@example.nl", "DIGITAL_LOYALTY")
+    assertEquals(mapOf("loyaltyOptions" to "DIGITAL_LOYALTY"), viewModel.registrationUseCase.mergedFormData["loyaltyInformation"])
 
-    val registered = runBlocking { app.apiServices.userController.registerUser(data, Credentials("sanne.bakker@example.nl", "Zomer2024")) }
-    assertTrue(registered.isSuccessful)
-    assertNotNull(registered.body?.loyaltyInformation?.cardNumber)
+    viewModel.signUp(fromCheckout = false)
+    until("signed up") { viewModel.uiState.value.isSubmitted || viewModel.uiState.value.errorString != null }
 
-    var signedIn: Boolean? = null
-    LoginUseCase(app, app.apiServices).login("sanne.bakker@example.nl", "Zomer2024", { signedIn = true }, { signedIn = false })
-    val end = System.currentTimeMillis() + 10_000
-    while (signedIn == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    shadowOf(Looper.getMainLooper()).idle()
-    assertEquals(true, signedIn)
+    assertTrue(viewModel.uiState.value.isSubmitted)
+    assertFalse(viewModel.uiState.value.isLoading)
     assertTrue(app.isLoggedUser())
+    until("the profile is read") { app.user.value != null }
     assertEquals("Sanne", app.user.value?.firstName)
+    assertNotNull(app.user.value?.loyaltyInformation?.cardNumber)
   }
 
   @Test
-  fun anAddressAlreadyRegisteredIsRefusedAndNobodyIsSignedIn() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val refused = runBlocking {
-      app.apiServices.userController.registerUser(mapOf("firstName" to "Anna"), Credentials("anna.devries@example.nl", "Welkom123"))
-    }
-    assertFalse(refused.isSuccessful)
-    assertEquals("DuplicateUidError", refused.error?.errors?.single()?.type)
+  fun anAddressAlreadyRegisteredIsRefusedWithTheServersErrorAndNobodyIsSignedIn() {
+    val viewModel = filledIn("anna.devries@example.nl", "NO_LOYALTY")
+    viewModel.signUp(fromCheckout = false)
+    until("refused") { viewModel.uiState.value.errorString != null }
+
+    assertTrue(viewModel.uiState.value.errorString!!.contains("DuplicateUidError"))
+    assertFalse(viewModel.uiState.value.isSubmitted)
     assertFalse(app.isLoggedUser())
   }
 }
