@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.analytics.PageViewEvent
 import app.analytics.signup.create
 import app.page.Page
+import com.gartetra.asw.consumer2.network.model.user.User
 import location.LabeledLocation
 import location.LocationBase
 import location.LocationItem
@@ -20,6 +21,11 @@ object AnalyticsTracker {
   fun track(event: TrackingEvent) {
     FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
       .logEvent(event.name, bundleOf(event.params()))
+  }
+
+  /** Later events belong to [user] (their customer id); null (signed out) clears it. */
+  fun setUser(user: User?) {
+    FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext).setUserId(user?.customerId)
   }
 
   /** A registration is sent as its sign_up form event. */
