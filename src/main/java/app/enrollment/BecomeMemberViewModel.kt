@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import location.LocationItem
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 
 /**
  * Holds the enrollment screen state. Both request-card forms are fetched once, when the view model
@@ -34,7 +34,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
         // fetches finish. A failed fetch leaves that form null.
         viewModelScope.launch(Dispatchers.IO) {
             val digitalRequestResponse =
-                KVApp.apis.formController.getFormById(formId = FormType.DIGITAL_REQUESTCARD_FORM.formId)
+                ConsumerApp.get().apiServices.formController.getFormById(formId = FormType.DIGITAL_REQUESTCARD_FORM.formId)
                     .takeIf { it.isSuccessful }
 
             // Only successful responses are parsed. On failure the form stays null, and card
@@ -45,7 +45,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
             }
 
             val physicalRequestResponse =
-                KVApp.apis.formController.getFormById(formId = FormType.REQUESTCARD_FORM.formId)
+                ConsumerApp.get().apiServices.formController.getFormById(formId = FormType.REQUESTCARD_FORM.formId)
                     .takeIf { it.isSuccessful }
 
             val physicalRequestBody = physicalRequestResponse?.body
@@ -93,7 +93,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
         viewModelScope.launch(Dispatchers.Default) {
             // Remember the state before switching to ACTIVATING, so a failed call can restore it.
             val pl = mutableState.value.request
-            val user = KVApp.user
+            val user = ConsumerApp.get().user.value
             mutableState.update {
                 it.copy(
                     request = RequestState.ACTIVATING,
@@ -107,7 +107,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                 val form = mutableState.value.requestCardForm ?: return@launch
                 // Merges each step's DTO into one map. A key produced by a later step overwrites
                 // the same key from an earlier one.
-                val payload = form.steps.fold(mutableMapOf<String, Any>()) { acc, step ->
+                val payload = form.steps.orEmpty().fold(mutableMapOf<String, Any>()) { acc, step ->
                     acc.apply { putAll(step.mapDataToDto(mutableState.value.toRequestCardDto(step), emptyList())) }
                 }.apply {
                     put("cardNumber", cardNumber)
@@ -118,7 +118,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                     })
                 }
 
-                KVApp.apis.userController.attachLoyaltyCard(
+                ConsumerApp.get().apiServices.userController.attachLoyaltyCard(
                     payload,
                     userId = "current"
                 )
@@ -128,9 +128,9 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                     "loyaltyInformation" to LoyaltyInformation(cardNumber = cardNumber),
                     "loyaltyOptions" to "PHYSICAL_LOYALTY"
                 )
-                KVApp.apis.loyaltyController.updatePhysicalLoyalty(
+                ConsumerApp.get().apiServices.loyaltyController.updatePhysicalLoyalty(
                     userId = "current",
-                    layaltyPayload = payload
+                    fields = payload
                 )
             }
 
@@ -167,7 +167,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
             }
 
             val form = mutableState.value.requestCardForm ?: return@launch
-            val payload = form.steps.fold(mutableMapOf<String, Any>()) { acc, step ->
+            val payload = form.steps.orEmpty().fold(mutableMapOf<String, Any>()) { acc, step ->
                 acc.apply { putAll(step.mapDataToDto(mutableState.value.toRequestCardDto(step), emptyList())) }
             }.apply {
                 put("cardNumber", cardNumber)
@@ -176,7 +176,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                 })
             }
 
-            val activationResponse = KVApp.apis.userController.attachLoyaltyCard(
+            val activationResponse = ConsumerApp.get().apiServices.userController.attachLoyaltyCard(
                 payload,
                 userId = "current"
             )
@@ -223,7 +223,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                         request = RequestState.OPT_IN
                     )
                 }
-                KVApp.apis.userController.getUser()
+                ConsumerApp.get().apiServices.userController.getUser()
                 return@launch
             }
 
@@ -247,7 +247,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
             // Server validation runs only for a non-blank submit path. A null result counts as
             // passed, since only an explicit failure stops enrollment.
             val validate = currentStep.submit?.takeIf { it.isNotBlank() }?.let {
-                KVApp.apis.formController.validateStep(
+                ConsumerApp.get().apiServices.formController.validateStep(
                     dtoPayload,
                     it
                 )
@@ -259,11 +259,11 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                         request = RequestState.OPT_IN
                     )
                 }
-                KVApp.apis.userController.getUser()
+                ConsumerApp.get().apiServices.userController.getUser()
                 return@launch
             }
 
-            val apiResponse = KVApp.apis.loyaltyController.enrollAsDigitalLoyalty(
+            val apiResponse = ConsumerApp.get().apiServices.loyaltyController.enrollAsDigitalLoyalty(
                 payload = dtoPayload.mergeMultipleMaps(),
                 userId = "current"
             )
@@ -274,7 +274,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                 )
             }
 
-            KVApp.apis.userController.getUser()
+            ConsumerApp.get().apiServices.userController.getUser()
         }
     }
 

@@ -17,7 +17,7 @@ class Forms(private val forms: List<JsonObject>, private val users: Users) {
 
   /**
    * POST forms/{formId}/steps/{index}: each field of the step is checked against its constraints
-   * (required: not blank; regex: the whole value matches), a uid also against the registered users.
+   * (required: not blank nor an unticked false; regex: the whole value matches), a uid also against the registered users.
    * 200 without a body when all hold, else 400 with one ValidationError per broken rule.
    */
   fun validateStep(call: Call): Reply {
@@ -32,7 +32,7 @@ class Forms(private val forms: List<JsonObject>, private val users: Users) {
       val value = data[name]?.toString().orEmpty()
       field.arr("constraints").map { it.asJsonObject }.forEach { rule ->
         val broken = when (rule.str("type")) {
-          "required" -> value.isBlank()
+          "required" -> value.isBlank() || value == "false"
           "regex" -> value.isNotBlank() && !Regex(rule.obj("parameters")?.str("regex").orEmpty()).matches(value)
           else -> false
         }

@@ -74,6 +74,7 @@ class ShopServer(
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
   }
+  private val loyalty = Loyalty(users)
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
@@ -100,6 +101,9 @@ class ShopServer(
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
     Route("POST", "resetpassword", true, users::resetPassword),
+    Route("POST", "users/{userId}/loyalty/digital", true, loyalty::digital),
+    Route("PUT", "users/{userId}/loyalty/card", true, loyalty::attachCard),
+    Route("PATCH", "users/{userId}/loyalty/physical", true, loyalty::attachCard),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),

@@ -14,7 +14,8 @@ fun <V> mergeMultipleMaps(vararg maps: Map<String, V>): Map<String, V> {
 
 /** This map merged with [others], as in [mergeMultipleMaps]. */
 fun <V> Map<String, V>.mergeMultipleMaps(vararg others: Map<String, V>): Map<String, V> =
-  mergeMultipleMaps(this, *others)
+  // qualified: unqualified, the call resolves to this extension itself (implicit receiver) and recurses
+  com.gartetra.asw.consumer2.forms.ext.mergeMultipleMaps(this, *others)
 
 private fun mergeInto(target: MutableMap<String, Any?>, source: Map<*, *>) {
   for ((key, value) in source) {
