@@ -10,12 +10,15 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfImage
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
-import itemlist.ProductListId
+import app.productlist.ProductListId
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.model.PLPType
 import promotion.PromotionClickEvent
 import promotion.PromotionViewEvent
 import search.ResultPageHeaderEvent
+
+/** The app's analytics helpers; callers name them AnalyticsHelper.x. */
+object AnalyticsHelper {
 
 /**
  * Takes the last path segment of the image url, removes every ".png" in it and cuts it to 256
@@ -199,4 +202,5 @@ fun trackResultPageHeader(headerUiState: ProductListViewModel.ProductListHeaderU
     )
 
     AnalyticsTracker.track(resultPageHeaderEvent)
+}
 }

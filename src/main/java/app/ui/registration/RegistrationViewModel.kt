@@ -20,7 +20,7 @@ import location.LocationItem
 import app.analytics.PageViewEvent
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import app.product.feature.FormType
-import nl.brisavio.customer.app.tracking.PurchaseRevenueTracker
+import revenue.PurchaseRevenueTracker
 import app.base.BaseViewModel
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
