@@ -15,6 +15,10 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
   class Cart(val code: String, val guid: String, val uid: String?) {
     val entries = ArrayList<Entry>()
     val vouchers = ArrayList<JsonObject>()
+    /** Set at checkout (Delivery): the delivery address, the chosen delivery mode and its slot. */
+    var deliveryAddress: Map<String, Any?>? = null
+    var deliveryMode: Map<String, Any?>? = null
+    var deliverySlot: String? = null
   }
 
   class Entry(val product: JsonObject, var quantity: Long)
@@ -130,6 +134,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "totalPrice" to price(subTotal - discount),
       "totalPriceWithTax" to price(subTotal - discount),
       "user" to mapOf("uid" to (cart.uid ?: "anonymous"), "name" to (users.find(cart.uid)?.str("name") ?: "Anonymous")),
+      "deliveryAddress" to cart.deliveryAddress,
+      "deliveryMode" to cart.deliveryMode,
     )
   }
 

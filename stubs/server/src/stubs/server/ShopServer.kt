@@ -68,6 +68,7 @@ class ShopServer(
   )
   private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject })
   private val orders = Orders(users, carts)
+  private val delivery = Delivery(carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
@@ -111,6 +112,10 @@ class ShopServer(
     Route("GET", "users/{userId}/carts/{cartId}/vouchers", true, carts::vouchers),
     Route("POST", "users/{userId}/carts/{cartId}/vouchers", true, carts::addVoucher),
     Route("DELETE", "users/{userId}/carts/{cartId}/vouchers/{voucherId}", true, carts::deleteVoucher),
+    Route("POST", "users/{userId}/carts/{cartId}/addresses/delivery", true, delivery::createAddress),
+    Route("GET", "users/{userId}/carts/{cartId}/deliverymodes", true, delivery::modes),
+    Route("PUT", "users/{userId}/carts/{cartId}/deliverymode", true, delivery::setMode),
+    Route("GET", "users/{userId}/carts/{cartId}/deliverymodes/{deliveryMode}/deliveryslots/{postalCode}", true, delivery::slots),
     Route("GET", "users/{userId}/carts/{cartId}/orders/{orderId}/confirmation", true, orders::confirmation),
     Route("POST", "users/{userId}/orders", true, orders::place),
     Route("POST", "users/{userId}/orders/v2", true, orders::place),

@@ -1,0 +1,100 @@
+package checkout
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.network.repository.CartRepository
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.asw.consumer2.network.model.product.Product
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ShopServer
+
+/** The checkout page's delivery choice through CheckoutViewModel against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class CheckoutViewModelTest {
+  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private lateinit var server: ShopServer
+  private lateinit var repository: CartRepository
+  private lateinit var viewModel: CheckoutViewModel
+
+  @Before fun fillCart() {
+    server = ShopServer(8480).start()
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    repository = CartRepository(app)
+    runBlocking {
+      repository.refreshCart()
+      repository.updateQuantity(Product(code = "100001"), 2)
+    }
+    viewModel = CheckoutViewModel(app, repository)
+  }
+
+  @After fun stopServer() { server.stop() }
+
+  private fun awaitState(what: String, test: (CheckoutUiState) -> Boolean): CheckoutUiState {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      viewModel.uiState.value.takeIf { !it.isLoading && test(it) }?.let { return it }
+      Thread.sleep(20)
+    }
+    fail("no state with $what: ${viewModel.uiState.value}")
+    throw IllegalStateException()
+  }
+
+  @Test
+  fun homeDeliveryNeedsABookedSlotAndPickupGoesOnAtOnce() {
+    val address = runBlocking {
+      app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
+    }
+    assertTrue(address.isSuccessful)
+
+    viewModel.refresh()
+    var state = awaitState("the delivery modes") { it.deliveryModes != null }
+    assertEquals(listOf(DeliveryType.DELIVERY, DeliveryType.PICKUP), state.deliveryModes?.items?.map { it.type })
+    assertFalse(state.isOnlyDelivery)
+    assertEquals(DeliveryType.NONE, state.selectedType)
+    assertFalse(state.isProceedButtonEnabled)
+    assertEquals("1012 JM", state.deliveryAddress?.postalCode)
+
+    viewModel.selectDeliveryMode(state.deliveryModes!!.items.first { it.type == DeliveryType.DELIVERY })
+    state = awaitState("home delivery with its slots") { it.selectedType == DeliveryType.DELIVERY }
+    val slots = state.deliverySlots!!
+    assertEquals(6, slots.size)
+    // the free morning slots are the cheaper ones
+    assertEquals(listOf("09:00", "09:00", "09:00"), slots.filter { it.hasLowerPrice }.map { it.deliverySlot.from })
+    assertFalse(state.isProceedButtonEnabled)
+
+    val evening = slots.first { it.deliverySlot.from == "18:00" }
+    viewModel.selectDeliverySlot(evening)
+    state = awaitState("a booked slot") { it.selectedSlot != null }
+    assertEquals(evening.deliverySlot.code, state.selectedSlot?.deliverySlot?.code)
+    assertEquals(1, state.deliverySlots!!.count { it.isSelected })
+    assertTrue(state.isProceedButtonEnabled)
+
+    // a slot the shop does not offer is refused and shown as an error, the booked one stays
+    viewModel.selectDeliverySlot(evening.copy(deliverySlot = evening.deliverySlot.copy(code = "1999-01-01-1800")))
+    state = awaitState("the refused slot") { it.error != null }
+    assertEquals(evening.deliverySlot.code, state.selectedSlot?.deliverySlot?.code)
+    viewModel.clearError()
+
+    viewModel.selectDeliveryMode(state.deliveryModes!!.items.first { it.type == DeliveryType.PICKUP })
+    state = awaitState("pickup") { it.selectedType == DeliveryType.PICKUP }
+    assertNull(state.deliverySlots)
+    assertTrue(state.isProceedButtonEnabled)
+    assertEquals("PICKUP_IN_STORE", repository.state.value.cart?.deliveryMode?.code)
+  }
+}
