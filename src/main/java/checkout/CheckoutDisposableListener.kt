@@ -9,7 +9,7 @@ fun CheckoutDisposableListener(viewModel: MissingOffersViewModel): DisposableEff
          * startCollect.
          */
         override fun dispose() {
-            viewModel.reset()
+            viewModel.resetState()
             viewModel.stopCollect()
         }
     }

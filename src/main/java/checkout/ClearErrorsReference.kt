@@ -5,6 +5,6 @@ package checkout
  */
 fun ClearErrorsReference(viewModel: MissingOffersViewModel): () -> Unit {
     return {
-        viewModel.clearErrors()
+        viewModel.clearError()
     }
 }

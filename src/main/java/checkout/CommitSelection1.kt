@@ -1,10 +1,10 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class CommitSelection1(
 	private val item: DeliveryOrderEntryGroupUiModel,
-	private val selected: q0<DeliveryOrderEntryGroupUiModel?>,
+	private val selected: MutableState<DeliveryOrderEntryGroupUiModel?>,
 ) : () -> Unit {
 	override fun invoke() {
 		// item is fixed at construction, so every call writes the same entry.

@@ -1,10 +1,10 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class CommitSelection2(
 	private val item: DeliveryOrderEntryGroupUiModel,
-	private val selected: q0<DeliveryOrderEntryGroupUiModel?>,
+	private val selected: MutableState<DeliveryOrderEntryGroupUiModel?>,
 ) : () -> Unit {
 	override fun invoke() {
 		// Writes the item captured at construction; the call itself takes no argument.

@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.uimodel.OrderEntryUiModel
-import domain.CartUseCase
+import app.cart.CartUseCase
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import events.AddToCartEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -15,8 +16,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import networking.NetworkResult
-import nl.brisavio.customer.app.core.KVApp
 import app.productlist.ProductListId
 
 class MissingOffersViewModel(
@@ -32,7 +31,7 @@ class MissingOffersViewModel(
 	init {
 		// Keep the signed-in user in the UI state
 		viewModelScope.launch {
-			KVApp.instance.get().user.asFlow().collect { user ->
+			ConsumerApp.get().user.asFlow().collect { user ->
 				_uiState.update { it.copy(user = user) }
 			}
 		}
@@ -40,11 +39,11 @@ class MissingOffersViewModel(
 
 	fun restore() {
 		viewModelScope.launch(Dispatchers.IO) {
-			cartUseCase.restoreCart(
+			cartUseCase.restore(
+				onStartLoading = {},
 				onSuccess = {
 					_uiState.update { it.copy(isLoading = true, isDeleting = false) }
 				},
-				onFailure = {}
 			)
 
 			_uiState.update { it.copy(isLoading = true, isDeleting = false) }
@@ -61,40 +60,28 @@ class MissingOffersViewModel(
 		viewModelScope.launch(collectJob) {
 
 			cartUseCase.collectCart(
-				restoring = true,
-				loading = isRestoring,
-				onLoading = { isLoading ->
+				selectEntries = false,
+				disconnected = false,
+				cartMerge = isRestoring,
+				onCartLoading = { isLoading ->
 					_uiState.update { it.copy(isLoading = isLoading) }
 				},
-				onCartLoaded = { _, _ -> },
-				onStart = {},
-				onCart = { cartUiModel, networkResult, entries ->
+				onCartUpdated = { cartUiModel, error ->
 					// Only entries with missed offers or applied promotions are shown
-					val filteredCart = cartUiModel?.copy(
-						entries = entries.filter { entryForm ->
+					val filteredCart = cartUiModel.copy(
+						entries = cartUiModel.entries.orEmpty().filter { entryForm ->
 							!entryForm.entry?.missedOfferMessages.isNullOrEmpty() ||
 								!entryForm.entry?.appliedPromotions.isNullOrEmpty()
 						}
 					)
+					val hasCart = !cartUiModel.cart?.entries.isNullOrEmpty()
 
 					_uiState.update { state ->
 						state.copy(
 							isLoading = false,
 							cartState = filteredCart,
 							lastUpdated = System.currentTimeMillis(),
-							checkoutError = if (networkResult is NetworkResult.Failure) networkResult.error else null
-						)
-					}
-				},
-				onResult = { cartUiModel, networkResult ->
-					val hasCart = cartUiModel != null && !cartUiModel.isEmpty()
-
-					_uiState.update { state ->
-						state.copy(
-							isLoading = networkResult is NetworkResult.Loading,
-							cartState = cartUiModel,
-							lastUpdated = System.currentTimeMillis(),
-							checkoutError = if (networkResult is NetworkResult.Failure) networkResult.error else null
+							checkoutError = error
 						)
 					}
 
@@ -105,7 +92,8 @@ class MissingOffersViewModel(
 							_uiState.update { it.copy(isCartLoaded = true) }
 						}
 					}
-				}
+				},
+				onCartUpdateCompleted = {},
 			)
 		}
 	}
@@ -120,30 +108,30 @@ class MissingOffersViewModel(
 
 	fun updateEntry(entryNumber: Int, entryUiModel: OrderEntryUiModel, quantity: Int) {
 		viewModelScope.launch(Dispatchers.IO) {
-			cartUseCase.updateEntryQuantity(
-				entry = entryNumber,
-				update = entryUiModel,
-				quantity = quantity,
-				listId = ProductListId.Default,
-				onStart = {
+			cartUseCase.updateEntry(
+				position = entryNumber,
+				cartEntry = entryUiModel,
+				qty = quantity,
+				productListId = ProductListId.Default,
+				onStartLoading = {
 					_uiState.update { it.copy(isLoading = true) }
 				},
-				onEnd = {
+				onUpdateSuccess = {
 					_uiState.update { it.copy(isUpdating = true, isRestoring = false) }
+				},
+				onUpdateError = { error ->
+					_uiState.update { it.copy(isLoading = false, checkoutError = error) }
 				}
 			)
 		}
 	}
 
 	fun clearError() {
-		// The cart and error are cleared only inside the callback, not when this call returns.
-		cartUseCase.clearLoadingFlags {
-			_uiState.update { it.copy(cartState = null, checkoutError = null) }
-		}
+		_uiState.update { it.copy(cartState = null, checkoutError = null) }
 	}
 
 	fun resetState() {
-		cartUseCase.reset()
+		cartUseCase.reset {}
 		// This also clears user, which is filled again only when the user flow emits a new value.
 		_uiState.update { MissingOffersUiState() }
 	}
@@ -152,15 +140,15 @@ class MissingOffersViewModel(
 		viewModelScope.launch(Dispatchers.IO) {
 			// Analytics is sent only for entries with a product, and a missing quantity is
 			// reported as 0.
-			cartUseCase.removeEntry(
-				entry = entry,
-				onStart = {
+			cartUseCase.deleteEntry(
+				cartEntry = entry,
+				onStartLoading = {
 					_uiState.update { it.copy(isLoading = true) }
 				},
-				onEnd = {
+				onRestorePopupRequest = {
 					_uiState.update { it.copy(isDeleting = true) }
 				},
-				onRemoved = {
+				onDeleteSuccess = {
 					entry.entry?.product?.let { product ->
 						AnalyticsTracker.track(
 							event = AddToCartEvent(
@@ -173,7 +161,7 @@ class MissingOffersViewModel(
 					}
 					_uiState.update { it.copy(isDeleting = false) }
 				},
-				onError = { error ->
+				onDeleteError = { error ->
 					_uiState.update { it.copy(isLoading = false, checkoutError = error) }
 				}
 			)

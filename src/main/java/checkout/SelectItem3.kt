@@ -1,9 +1,9 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class SelectItem3(
-	private val selected: q0<DeliveryOrderEntryGroupUiModel?>,
+	private val selected: MutableState<DeliveryOrderEntryGroupUiModel?>,
 ) : (DeliveryOrderEntryGroupUiModel) -> Unit {
 	override fun invoke(it: DeliveryOrderEntryGroupUiModel) {
 		// The argument type is non-null, so this never writes null to selected.

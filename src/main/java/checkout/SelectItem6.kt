@@ -1,9 +1,9 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class SelectItem6(
-	private val selected: q0<DeliveryOrderEntryGroupUiModel?>,
+	private val selected: MutableState<DeliveryOrderEntryGroupUiModel?>,
 ) : (DeliveryOrderEntryGroupUiModel) -> Unit {
 	override fun invoke(it: DeliveryOrderEntryGroupUiModel) {
 		// Receives a non-null item, so selected is never cleared through this callback.

@@ -1,9 +1,9 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class SetFlagTrue3(
-	private val flag: q0<Boolean>,
+	private val flag: MutableState<Boolean>,
 ) : () -> Unit {
 	override fun invoke() {
 		// The value written is fixed at true regardless of how often this runs.

@@ -1,9 +1,9 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class SetFlagTrue4(
-	private val flag: q0<Boolean>,
+	private val flag: MutableState<Boolean>,
 ) : () -> Unit {
 	override fun invoke() {
 		// Each call passes true; clearing flag is not possible from this class.

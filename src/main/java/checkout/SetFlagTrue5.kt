@@ -1,9 +1,9 @@
 package checkout
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 private class SetFlagTrue5(
-	private val flag: q0<Boolean>,
+	private val flag: MutableState<Boolean>,
 ) : () -> Unit {
 	override fun invoke() {
 		// Always passes true here, so flag is never set false by this callback.
