@@ -7,6 +7,6 @@ import androidx.compose.runtime.DisposableEffectResult
  */
 public class CartSessionStopCallback(private val cartViewModel: CartViewModel) : DisposableEffectResult {
     override fun dispose() {
-        cartViewModel.resetUiState()
+        cartViewModel.resetCartUiState()
     }
 }

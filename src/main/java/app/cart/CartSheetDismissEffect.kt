@@ -11,7 +11,7 @@ private class CartSheetDismissEffect(
         val uiState = cartState.value
         // Load the cart when none is present and no sign-in is pending.
         if (uiState.cartState == null && !uiState.isSigninIn) {
-            viewModel.loadCart(false)
+            viewModel.startCollect(false)
         }
     }
 }

@@ -9,7 +9,7 @@ private class CheckoutNavigationEffect(
 ) {
     suspend fun execute() {
         // Navigates only while loading with a known, non-empty cart; a null cart never navigates.
-        if (cartState.value.isLoading && cartState.value.cartState?.isEmpty() == false) {
+        if (cartState.value.isLoading && cartState.value.cartState?.cart?.entries?.isEmpty() == false) {
             navController.navigate("CHECKOUT")
         }
     }

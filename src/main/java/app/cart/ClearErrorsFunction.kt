@@ -5,6 +5,6 @@ package app.cart
  */
 public class ClearErrorsFunction(private val cartViewModel: CartViewModel) : Function0<Unit> {
     override fun invoke() {
-        cartViewModel.clearErrors()
+        cartViewModel.clearAllErrors()
     }
 }

@@ -7,6 +7,6 @@ package app.cart
 public class ClearMarketplaceSellerInfoFunction(private val cartViewModel: CartViewModel) :
     Function0<Unit> {
     override fun invoke() {
-        cartViewModel.clearMarketplaceSellerInfo()
+        cartViewModel.clearShopDetail()
     }
 }
