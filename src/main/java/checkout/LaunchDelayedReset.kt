@@ -1,14 +1,16 @@
 package checkout
 
 import androidx.compose.runtime.MutableState
-import e1.y0_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun launchDelayedReset(
     state: CheckoutUiState,
     coroutineScope: CoroutineScope,
-    animationDelay: y0_2,
+    animationDelay: SheetState,
     onFlagCleared: () -> Unit,
     isModalVisible: MutableState<Boolean>
 ) {
@@ -17,7 +19,7 @@ suspend fun launchDelayedReset(
     val publisher = onFlagCleared
     val modalState = isModalVisible
     // When isAddressUpdated is false, nothing is launched and the modal stays as it is.
-    if (state.isAddressUpdated) {
+    if (state.addressUpdated) {
         // The reset runs in the given scope, so this function returns without waiting for it.
         coroutine.launch {
             resetFlagAfterWaitInner(

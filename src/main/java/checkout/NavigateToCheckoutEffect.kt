@@ -10,7 +10,7 @@ suspend fun NavigateToCheckoutEffect(
 ) {
     // Popping the checkout route inclusively replaces any existing checkout entry, so only one
     // remains.
-    if ((state.value.isGoBackToCheckout)) {
+    if ((state.value.goBackToCheckout)) {
         navController.navigate(
             route = PageType.CHECKOUT_PAGE.route,
             navOptions = NavOptions.Builder()

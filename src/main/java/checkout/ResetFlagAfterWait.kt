@@ -1,17 +1,19 @@
 package checkout
 
 import androidx.compose.runtime.MutableState
-import e1.y0_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 
 /**
  * Waits first, then hides the modal, then notifies, so the flag clears only after the delay.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun resetFlagAfterWait(
-    animationDelay: y0_2,
+    animationDelay: SheetState,
     onFlagCleared: () -> Unit,
     isModalVisible: MutableState<Boolean>
 ) {
-    animationDelay.j()
+    animationDelay.hide()
     setModalVisible(isModalVisible, visible = false)
     onFlagCleared()
 }
