@@ -4,11 +4,15 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network.repository.CartRepository
+import app.store.PickupStoreResponse
+import app.store.PickupStoreResponse2
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.network.model.cart.AdditionalDeliveryInfo
 import com.gartetra.asw.consumer2.network.model.cart.Cart
+import com.gartetra.asw.consumer2.network.model.store.StoreMasterData
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
+import com.gartetra.asw.consumer2.network.network.controller.getClickAndCollectPickupStores
 import com.gartetra.asw.consumer2.network.network.controller.getDeliveryModes
 import com.gartetra.asw.consumer2.network.network.controller.setDeliveryMode
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
@@ -22,9 +26,10 @@ import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.core.CoreDefaults
 
 /**
- * The checkout page: the cart's delivery modes (home delivery or pickup), the chosen one, and the
- * delivery slots of home delivery at the cart's delivery address. Every choice is sent to the shop
- * and the cart is read again, so the state shows the cart as the shop holds it.
+ * The checkout page: the cart's delivery modes (home delivery or pickup), the chosen one, the
+ * delivery slots of home delivery at the cart's delivery address, and the store for pickup. Every
+ * choice is sent to the shop and the cart is read again, so the state shows the cart as the shop
+ * holds it.
  */
 class CheckoutViewModel(
     private val app: Application,
@@ -84,6 +89,45 @@ class CheckoutViewModel(
                     isProceedButtonEnabled = true,
                 )
             }
+        }
+    }
+
+    /** Finds the stores (by name, town or postal code) where the cart can be picked up. */
+    fun searchStores(query: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            uiStateMutable.update { it.copy(isLoading = true) }
+            val response = callNetwork {
+                cartController.getClickAndCollectPickupStores(
+                    cartController.userId, cartController.cartId, CoreDefaults.countryCode(), null, null, null, null, query, null, null, FieldsRequested.FULL,
+                )
+            }
+            if (!response.isSuccessful) return@launch fail(response)
+            val stores = response.body?.stores.orEmpty().map { stock ->
+                PickupStoreResponse2(
+                    stock = stock,
+                    response = PickupStoreResponse(PickupStoreResponse.PickupLocation(StoreMasterData(stock.name, stock.displayName, stock.address))),
+                )
+            }
+            uiStateMutable.update { it.copy(isLoading = false, error = null, closestStores = stores) }
+        }
+    }
+
+    /** Picks a store from the list ([position] counts from 1); it is kept for the cart by [savePickupStore]. */
+    fun selectPickupStore(store: StoreMasterData?, position: Int) {
+        uiStateMutable.update { it.copy(pickupStoreData = store) }
+    }
+
+    /** Sets pickup in the picked store for the cart. */
+    fun savePickupStore() {
+        val storeId = uiStateMutable.value.pickupStoreData?.code ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            uiStateMutable.update { it.copy(isLoading = true) }
+            val response = callNetwork {
+                cartController.setDeliveryMode(cartController.userId, cartController.cartId, DeliveryType.PICKUP.code, AdditionalDeliveryInfo(storeId = storeId))
+            }
+            if (!response.isSuccessful) return@launch fail(response)
+            cartRepository.refreshCart()
+            showCart(cartRepository.state.value.cart, uiStateMutable.value.deliveryModes)
         }
     }
 

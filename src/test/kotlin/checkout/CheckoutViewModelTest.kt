@@ -97,4 +97,32 @@ class CheckoutViewModelTest {
     assertTrue(state.isProceedButtonEnabled)
     assertEquals("PICKUP_IN_STORE", repository.state.value.cart?.deliveryMode?.code)
   }
+
+  @Test
+  fun pickupInAStoreFoundByTown() {
+    viewModel.refresh()
+    awaitState("the delivery modes") { it.deliveryModes != null }
+
+    viewModel.searchStores("utrecht")
+    var state = awaitState("the stores in Utrecht") { it.closestStores != null }
+    val store = state.closestStores!!.single()
+    assertEquals("Utrecht Oudegracht", store.stock.displayName)
+    val storeData = store.response.pickupLocation?.storeMasterData
+    assertEquals("1002", storeData?.code)
+
+    // nothing is sent before a store is picked
+    viewModel.savePickupStore()
+    viewModel.selectPickupStore(storeData, 1)
+    viewModel.savePickupStore()
+    state = awaitState("pickup in the store") { it.selectedType == DeliveryType.PICKUP }
+    assertTrue(state.isProceedButtonEnabled)
+    assertEquals("1002", state.pickupStoreData?.code)
+    assertEquals("PICKUP_IN_STORE", repository.state.value.cart?.deliveryMode?.code)
+
+    // a store the shop does not know is refused
+    viewModel.selectPickupStore(storeData?.copy(code = "9999"), 2)
+    viewModel.savePickupStore()
+    state = awaitState("the refused store") { it.error != null }
+    assertEquals(DeliveryType.PICKUP, state.selectedType)
+  }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the shop's checkout delivery API (served by stubs.server.ShopServer): the cart's
  * delivery address, the delivery modes it offers (home delivery costs 2.95 below 20.00 of goods,
  * pickup in a store is free), choosing one, and the home-delivery slots of the next three days for
- * a Dutch postal code (morning free, evening 1.00).
+ * a Dutch postal code (morning free, evening 1.00), and the stores where the cart can be picked up
+ * (the store finder's stores; pickup in one of them is chosen with its storeId).
  */
 package stubs.server
 
@@ -11,7 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class Delivery(private val carts: Carts) {
+class Delivery(private val carts: Carts, private val stores: Stores) {
 
   /** POST addresses/delivery, body the address fields: the cart's delivery address. */
   fun createAddress(call: Call): Reply {
@@ -36,7 +37,11 @@ class Delivery(private val carts: Carts) {
     val cart = carts.find(call)
     val mode = modes(cart).firstOrNull { it["code"] == call.query["deliveryModeId"] }
       ?: return occError(400, "UnsupportedDeliveryModeError", "Delivery mode '${call.query["deliveryModeId"]}' is not available for this cart")
-    val slot = call.body.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject.str("deliverySlot").takeIf { s -> s.isNotEmpty() } }
+    val body = call.body.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
+    val slot = body?.str("deliverySlot")?.takeIf { it.isNotEmpty() }
+    val storeId = body?.str("storeId")?.takeIf { it.isNotEmpty() }
+    if (storeId != null && (mode["code"] != "PICKUP_IN_STORE" || !stores.exists(storeId)))
+      return occError(400, "UnknownIdentifierError", "Store with name '$storeId' not found")
     if (slot != null) {
       val postalCode = cart.deliveryAddress?.get("postalCode") as String?
       if (mode["code"] != "HOME" || postalCode == null || slots(postalCode).none { it["code"] == slot })
@@ -45,6 +50,12 @@ class Delivery(private val carts: Carts) {
     cart.deliveryMode = mode
     cart.deliverySlot = slot
     return Reply(200, null)
+  }
+
+  /** GET clickandcollect/stores: the stores the cart can be picked up in, found as the store finder finds them. */
+  fun pickupStores(call: Call): Reply {
+    carts.find(call)
+    return stores.search(call)
   }
 
   /** GET deliverymodes/{deliveryMode}/deliveryslots/{postalCode}: only home delivery has slots. */

@@ -68,9 +68,9 @@ class ShopServer(
   )
   private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject })
   private val orders = Orders(users, carts)
-  private val delivery = Delivery(carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  private val delivery = Delivery(carts, stores)
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
@@ -116,6 +116,7 @@ class ShopServer(
     Route("GET", "users/{userId}/carts/{cartId}/deliverymodes", true, delivery::modes),
     Route("PUT", "users/{userId}/carts/{cartId}/deliverymode", true, delivery::setMode),
     Route("GET", "users/{userId}/carts/{cartId}/deliverymodes/{deliveryMode}/deliveryslots/{postalCode}", true, delivery::slots),
+    Route("GET", "users/{userId}/carts/{cartId}/clickandcollect/stores", true, delivery::pickupStores),
     Route("GET", "users/{userId}/carts/{cartId}/orders/{orderId}/confirmation", true, orders::confirmation),
     Route("POST", "users/{userId}/orders", true, orders::place),
     Route("POST", "users/{userId}/orders/v2", true, orders::place),

@@ -37,6 +37,9 @@ class Stores(private val stores: List<JsonObject>) {
     }))
   }
 
+  /** Whether a store has this name (its id). */
+  fun exists(id: String): Boolean = stores.any { it.str("name") == id }
+
   /** GET stores/{storeId}: the store of that name; 404 for an unknown one. */
   fun store(call: Call): Reply {
     val id = call.params.getValue("storeId")
