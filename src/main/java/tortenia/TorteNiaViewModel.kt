@@ -8,12 +8,14 @@ import app.product.feature.FormType
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
 import app.ui.form.IsoDateFormatter
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.google.gson.Gson
 import com.gartetra.asw.consumer2.network.model.user.Child
 import com.gartetra.asw.consumer2.network.model.user.ChildrenList
 import com.gartetra.asw.consumer2.network.model.user.Gender
 import com.gartetra.asw.consumer2.network.network.ResponseApi
+import com.gartetra.asw.consumer2.network.model.ApiPayload
+import content.ResponseContent
 import com.gartetra.asw.consumer2.network.network.controller.UserController
 import events.AccountEvent
 import events.NewsletterEvent
@@ -23,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import java.time.LocalDate
 
 @Suppress("AutoBoxing")
@@ -54,7 +56,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
         viewModelScope.launch(Dispatchers.Default) {
             // collectLatest drops the work for an older user value when a newer one arrives. A
             // null user gives a disabled club, no children and no pregnancy.
-            KVApp.get().userLiveData.asFlow().collectLatest {
+            ConsumerApp.get().user.asFlow().collectLatest {
                 // Both loyalty and the baby-club permission are required to enable the club.
                 val isEnabled = it?.loyalty == true &&
                     it?.personalInformation?.isTorteNiaAllowed == true
@@ -114,7 +116,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
                     // Pregnancy more than 8 months
                     DateError.INVALID_PREGNANCY
                 }
-                KVApp.user?.personalInformation?.pregnant == true &&
+                ConsumerApp.get().user.value?.personalInformation?.pregnant == true &&
                     parsedDate.isAfter(today) -> {
                     // User is already pregnant
                     DateError.ALREADY_PREGNANT
@@ -157,7 +159,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun openEditChildForm(child: Child) {
-        val app = getApplication<KVApp>()
+        val app = getApplication<ConsumerApp>()
         val manager = app.getFormManager()
         val form = manager.getFormById(FormType.OVO_EDIT_CHILD.id)
 
@@ -168,7 +170,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
         val data = mapOf(
             "dateOfBirth" to pregnancy.date.toString(),
         )
-        val app = getApplication<KVApp>()
+        val app = getApplication<ConsumerApp>()
         val manager = app.getFormManager()
         val form = manager.getFormById(FormType.OVO_EDIT_EXPECTED_CHILD.id)
 
@@ -317,7 +319,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
                 Child(
                     dateOfBirth = data1["dateOfBirth"] as? String,
                     firstName = data2["firstName"] as? String,
-                    gender = (data2["gender"] as? String)?.let { Gender.valueOf(it) },
+                    gender = (data2["gender"] as? String)?.let { Gender(code = it) },
                 ),
             )
 
@@ -348,7 +350,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
             val updatedChild = child.copy(
                 dateOfBirth = data["dateOfBirth"] as? String,
                 firstName = data["firstName"] as? String,
-                gender = (data["gender"] as? String)?.let { Gender.valueOf(it) },
+                gender = (data["gender"] as? String)?.let { Gender(code = it) },
             )
 
             originalChildren[childIndex] = updatedChild
@@ -428,7 +430,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun createUserController(): UserController {
-        return KVApp.apis.userController
+        return ConsumerApp.get().apiServices.userController
     }
 
     /**
@@ -436,7 +438,7 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
      */
     private fun getChildrenMaps(): List<Map<String, Any>>? {
         val gson = Gson()
-        return KVApp.user
+        return ConsumerApp.get().user.value
             ?.personalInformation
             ?.children
             ?.map { it.toMap(gson) }
@@ -448,8 +450,8 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
         override suspend fun request(
             url: String,
             method: String,
-            dto: Map<String, Any>,
-        ) = when (method) {
+            dto: Map<String, Any?>,
+        ): ResponseApi<out ResponseContent, out ApiPayload<out ResponseContent>> = when (method) {
             "POST" -> {
                 when (_state.value.step) {
                     // Create new children array
@@ -463,22 +465,22 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
                         getChildrenMaps()?.let { children.addAll(it) }
 
                         val data = hashMapOf<String, Any?>("children" to children)
-                        KVApp.apis.genericAuthenticatedController.genericPost(url, data)
+                        ConsumerApp.get().apiServices.genericAuthenticatedController.genericPost<ResponseContent>(url, data)
                     }
 
                     // A pregnancy join is sent as a PATCH even though the form asks for POST.
                     TorteNiaStep.BABY_PREGNANCY -> {
-                        KVApp.apis.genericAuthenticatedController.genericPatch(url, dto)
+                        ConsumerApp.get().apiServices.genericAuthenticatedController.genericPatch<ResponseContent>(url, dto)
                     }
 
                     else -> {
-                        KVApp.apis.genericAuthenticatedController.genericPost(url, dto)
+                        ConsumerApp.get().apiServices.genericAuthenticatedController.genericPost<ResponseContent>(url, dto)
                     }
                 }
             }
 
-            "PATCH" -> KVApp.apis.genericAuthenticatedController.genericPatch(url, dto)
-            "GET" -> KVApp.apis.genericAuthenticatedController.genericGet(url)
+            "PATCH" -> ConsumerApp.get().apiServices.genericAuthenticatedController.genericPatch<ResponseContent>(url, dto)
+            "GET" -> ConsumerApp.get().apiServices.genericAuthenticatedController.genericGet<ResponseContent>(url)
             else -> ResponseApi()
         }.also { response ->
             if (!response.isSuccessful) {

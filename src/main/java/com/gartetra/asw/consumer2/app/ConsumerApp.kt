@@ -3,6 +3,7 @@ package com.gartetra.asw.consumer2.app
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.gartetra.asw.consumer2.ConfigKey
+import com.gartetra.asw.consumer2.FormManager
 import com.gartetra.asw.consumer2.app.versioning.VersionChecker
 import com.gartetra.asw.consumer2.lang.locale.SupportedEnvironment
 import com.gartetra.asw.consumer2.network.extension.isTokenInvalid
@@ -110,6 +111,10 @@ abstract class ConsumerApp : Application() {
     private set
 
   val user = MutableLiveData<User?>()
+
+  /** Forms kept on the device: bundled under assets/forms, replaced by those stored later. */
+  private val forms by lazy { FormManager(this, "forms") }
+  fun getFormManager(): FormManager = forms
 
   var versionChecker: VersionChecker? = null
     private set

@@ -20,4 +20,5 @@ data class User(
   val age: Int? = null,
   val loyaltyInformation: LoyaltyInformation? = null,
   val children: List<Child>? = null,
+  val personalInformation: PersonalInformation? = null,
 )

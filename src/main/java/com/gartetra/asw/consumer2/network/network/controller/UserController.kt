@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.network.model.user.ChildrenList
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
@@ -13,8 +14,10 @@ class UserController(private val service: UserService) {
     suspend fun registerUser(data: Map<String, Any?>, credentials: Credentials) =
         callNetwork { service.registerUser(data + mapOf("uid" to credentials.username, "password" to credentials.password)) }
 
+    /** A user read successfully becomes the app's user (ConsumerApp.user), which screens observe. */
     suspend fun getUser(userId: String = "current", fields: FieldsRequested = FieldsRequested.FULL) =
         callNetwork { service.getUser(userId, fields) }
+            .also { if (it.isSuccessful) ConsumerApp.get().user.postValue(it.body) }
 
     suspend fun updateUser(data: Map<String, Any?>, userId: String = "current") = callNetwork { service.updateUser(userId, data) }
 
