@@ -77,6 +77,7 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
@@ -128,6 +129,9 @@ class ShopServer(
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("PATCH", "users/{userId}", true, family::patch),
+    Route("POST", "users/{userId}/children", true, family::setChildren),
+    Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
   )
