@@ -21,4 +21,5 @@ data class User(
   val loyaltyInformation: LoyaltyInformation? = null,
   val children: List<Child>? = null,
   val shopInfo: ShopInfo? = null,
+  val personalInformation: PersonalInformation? = null,
 )
