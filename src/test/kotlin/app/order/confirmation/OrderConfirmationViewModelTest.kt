@@ -14,7 +14,10 @@ import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.order.Order
 import com.gartetra.asw.consumer2.network.model.order.OrderEntries
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 import com.gartetra.asw.consumer2.network.model.product.Product
+import checkout.DeliveryType
 import com.gartetra.criteo.ASWCriteo
 import datasource.LocalStorage
 import datasource.getPrefsDataStore2
@@ -92,6 +95,28 @@ class OrderConfirmationViewModelTest {
     val group = state.orderGroups.single()
     assertNull(group.title)
     assertEquals(listOf("100001", "100002"), group.entries.map { it.product?.code })
+  }
+
+  @Test
+  fun shipmentsOfEachKindAreNumberedAcrossTheOrder() {
+    fun group(code: String, marketplace: Boolean, digital: Boolean) = DeliveryOrderEntryGroup(
+      entries = listOf(OrderEntry(quantity = 1, product = Product(code = code))), marketplace = marketplace, digital = digital,
+    )
+    val order = Order(
+      code = "00020002",
+      deliveryMode = DeliveryMode(type = DeliveryType.PICKUP.code),
+      deliveryOrderGroups = listOf(group("100001", false, false), group("100002", false, true)),
+    )
+
+    viewModel.loadOrder(order)
+    val cards = awaitState { it.orderEntryItems.isNotEmpty() }.orderEntryItems
+
+    // Header and "what happens next", then the store pick-up, then the digital delivery.
+    assertEquals(4, cards.size)
+    assertEquals(listOf("Zending 1 van 2", "Zending 2 van 2"), cards.drop(2).map { it.title })
+    assertEquals(listOf(ConsignmentKind.FP, ConsignmentKind.DIGITAL), cards.drop(2).map { it.consignmentKind })
+    assertTrue(cards[2].isPickup)
+    assertEquals("Je ontvangt je digitale producten per e-mail.", cards[3].subtitle.toString())
   }
 
   @Test
