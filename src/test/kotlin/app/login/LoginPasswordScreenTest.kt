@@ -7,16 +7,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.lang.locale.SupportedEnvironment
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import app.testing.ScreenTestApp
 import nl.brisavio.customer.app.ui.main.LoginState
 import nl.brisavio.customer.app.ui.main.LoginUiState
 import org.junit.Assert.assertEquals
 import org.junit.Rule
-import android.os.Bundle
-import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,33 +19,8 @@ import org.robolectric.annotation.Config
 
 /** The password login screen: a refused login's message, and the login button only with a password. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LoginPasswordScreenTest.ScreenApp::class)
+@Config(application = ScreenTestApp::class)
 class LoginPasswordScreenTest {
-  /**
-   * The app as StandInApp starts it (the screen's analytics and page names read it), with Firebase
-   * sessions switched off by the app's metadata first: they would bind a service Robolectric lacks
-   * when the test activity starts.
-   */
-  class ScreenApp : ConsumerApp() {
-    override val localConfigPath = "RemoteConfig.json"
-    override val sandbox = false
-    override val encryptedKey = "ENCRYPTION_KEY_PLACEHOLDER"
-    override val buildVersion = 973
-    override val buildName = "5.5.0"
-    override val supportedLanguage = listOf(SupportedEnvironment("nl", "NL"))
-
-    override fun onCreate() {
-      val info = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo
-      (info.metaData ?: Bundle().also { info.metaData = it }).putBoolean("firebase_sessions_enabled", false)
-      FirebaseApp.clearInstancesForTest()
-      FirebaseApp.initializeApp(
-        this,
-        FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("standin").setApiKey("standin").build(),
-      )
-      super.onCreate()
-    }
-  }
-
   @get:Rule val compose = createComposeRule()
 
   @Test

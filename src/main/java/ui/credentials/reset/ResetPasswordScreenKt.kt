@@ -55,7 +55,7 @@ fun ResetPasswordScreen(
                     style = TextStyle(
                         color = AppColors.textColor(),
                         fontSize = 24.sp,
-                        fontWeight = FontWeight.l(),
+                        fontWeight = FontWeight.ExtraBold,
                         fontFamily = FontFamilies.mainFamily(),
                         lineHeight = 30.sp
                     )
@@ -68,7 +68,7 @@ fun ResetPasswordScreen(
                     style = TextStyle(
                         color = AppColors.textColor(),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.h(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = FontFamilies.mainFamily(),
                         lineHeight = 20.sp
                     )
@@ -81,11 +81,11 @@ fun ResetPasswordScreen(
                 // anything onSubmit sets up is in place before submission starts.
                 FormRenderer(
                     formUseCase = it,
-                    onComplete = {
+                    onDone = {
                         onSubmit()
                         it.submit()
                     },
-                    renderStep = { index, formStepUseCase, onNextStep, onBackStep ->
+                    StepContent = { index, formStepUseCase, onNextStep, onBackStep ->
                         // Only step 0 has content
                         when (index) {
                             // Any index other than 0 emits nothing, so a form use case with more
@@ -139,11 +139,11 @@ private fun ResetPasswordForm(
             // Null fields, errors or entered data fall back to empty collections, so the renderer
             // always receives non-null values.
             FormFieldsRenderer.renderFields(
-                fields = it.step?.fields ?: emptyList(),
+                fields = it.getStep()?.fields ?: emptyList(),
                 errors = stepUIState.errors ?: emptyList(),
-                oldData = stepUIState.updatedData ?: hashMapOf(),
+                updatedData = stepUIState.updatedData ?: hashMapOf(),
                 onTooltip = onTooltip,
-                onFieldValueChange = { field, value ->
+                onValueChange = { field, value ->
                     it.setFieldValue(field, value)
                 }
             )
@@ -163,7 +163,7 @@ private fun ResetPasswordForm(
                     fontWeight = FontWeight(400),
                     fontFamily = FontFamilies.mainFamily(),
                     lineHeight = 20.sp,
-                    textAlign = TextAlign.d(),
+                    textAlign = TextAlign.Start,
                 )
             )
             // Enabled only while the step state reports it as validated; a click only advances the
@@ -171,17 +171,17 @@ private fun ResetPasswordForm(
             KVButtonLayout(
                 text = stringResource(R.string.login_reset_confirm_button_text),
                 textStyle = TextStyle(
-                    color = Color.g(),
+                    color = Color.White,
                     fontSize = 21.sp,
-                    fontWeight = FontWeight.b(),
+                    fontWeight = FontWeight.Bold,
                     fontFamily = FontFamilies.mainFamily(),
                     lineHeight = 24.sp,
                 ),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp, bottom = 16.dp),
-                container = AppColors.accentColor(),
-                elevation = 0.dp,
+                gradientStart = AppColors.accentColor(),
+                gradientEnd = AppColors.accentColor(),
                 enabled = stepUIState.isStepValidated,
                 icon = painterResource(R.drawable.fi_rr_arrow_right),
                 onClick = {
