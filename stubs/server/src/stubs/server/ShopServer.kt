@@ -70,6 +70,7 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  private val delivery = Delivery(carts, stores)
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
@@ -78,6 +79,7 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
@@ -116,6 +118,11 @@ class ShopServer(
     Route("GET", "users/{userId}/carts/{cartId}/vouchers", true, carts::vouchers),
     Route("POST", "users/{userId}/carts/{cartId}/vouchers", true, carts::addVoucher),
     Route("DELETE", "users/{userId}/carts/{cartId}/vouchers/{voucherId}", true, carts::deleteVoucher),
+    Route("POST", "users/{userId}/carts/{cartId}/addresses/delivery", true, delivery::createAddress),
+    Route("GET", "users/{userId}/carts/{cartId}/deliverymodes", true, delivery::modes),
+    Route("PUT", "users/{userId}/carts/{cartId}/deliverymode", true, delivery::setMode),
+    Route("GET", "users/{userId}/carts/{cartId}/deliverymodes/{deliveryMode}/deliveryslots/{postalCode}", true, delivery::slots),
+    Route("GET", "users/{userId}/carts/{cartId}/clickandcollect/stores", true, delivery::pickupStores),
     Route("GET", "users/{userId}/carts/{cartId}/orders/{orderId}/confirmation", true, orders::confirmation),
     Route("POST", "users/{userId}/orders", true, orders::place),
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
@@ -133,6 +140,9 @@ class ShopServer(
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("PATCH", "users/{userId}", true, family::patch),
+    Route("POST", "users/{userId}/children", true, family::setChildren),
+    Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
   )
