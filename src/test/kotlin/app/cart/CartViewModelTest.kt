@@ -9,6 +9,8 @@ import app.network.repository.NotifyProductsRepository
 import app.network.repository.PreviousPurchaseRepository
 import app.network.repository.WishlistRepository
 import app.offers.ProductUseCase
+import app.product.feature.ProductFeatureType
+import app.uimodel.CartAction
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.criteo.ASWCriteo
@@ -38,13 +40,14 @@ class CartViewModelTest {
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
   private lateinit var server: ShopServer
   private lateinit var viewModel: CartViewModel
+  private lateinit var prefs: CartSharedPreferences
 
   @Before fun signIn() {
     server = ShopServer(8480).start()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
     val repository = CartRepository(app)
-    val prefs = CartSharedPreferences(app)
+    prefs = CartSharedPreferences(app)
     val products = ProductUseCase(app, CoroutineScope(SupervisorJob() + Dispatchers.Default), repository,
       WishlistRepository(app, app, app.apiServices, repository), MarketplaceRepository(app.apiServices),
       NotifyProductsRepository(app, app, app.apiServices))
@@ -89,5 +92,26 @@ class CartViewModelTest {
     viewModel.shareShoppingList()
     state = awaitState("a shopping list") { it.shoppingList != null }
     assertTrue(state.shoppingList!!, state.shoppingList!!.contains("/addtocart?productId=300002&quantity=1/\">"))
+  }
+
+  @Test
+  fun theCartsPromisesFollowItsProductsAndTheShoppingList() {
+    viewModel.startCollect()
+    // an empty cart counts as all digital: only e-mail delivery
+    awaitState("the empty cart's promises") { it.uspItems == listOf(ProductFeatureType.EMAIL_DELIVERY, ProductFeatureType.GRATIS_POINTS) }
+
+    viewModel.processDeepLink("https://winkel.example/addtocart?productId=100001&quantity=1")
+    val state = awaitState("the shop's own products' promises") {
+      it.uspItems == listOf(ProductFeatureType.NEXT_DAY_DELIVERY, ProductFeatureType.STORE_PICKUP,
+        ProductFeatureType.FREE_SHIPPING_THRESHOLD, ProductFeatureType.FREE_RETURN, ProductFeatureType.GRATIS_POINTS)
+    }
+
+    // with a shopping list beside the cart, returns go through a partner
+    prefs.saveOfflineEntries(listOf(CartAction(code = "300001", name = "Vitamine C")))
+    viewModel.updateEntry(0, state.cartState!!.entries!!.single(), 2)
+    awaitState("the promises with a shopping list") {
+      it.uspItems == listOf(ProductFeatureType.NEXT_DAY_DELIVERY, ProductFeatureType.STORE_PICKUP,
+        ProductFeatureType.FREE_SHIPPING_THRESHOLD, ProductFeatureType.FREE_RETURN_VIA_PARTNER, ProductFeatureType.GRATIS_POINTS)
+    }
   }
 }
