@@ -75,9 +75,11 @@ class ShopServer(
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
   }
+  private val loyalty = Loyalty(users)
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
@@ -101,6 +103,10 @@ class ShopServer(
     Route("GET", "users/{userId}", true, users::user),
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
+    Route("POST", "resetpassword", true, users::resetPassword),
+    Route("POST", "users/{userId}/loyalty/digital", true, loyalty::digital),
+    Route("PUT", "users/{userId}/loyalty/card", true, loyalty::attachCard),
+    Route("PATCH", "users/{userId}/loyalty/physical", true, loyalty::attachCard),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),
@@ -134,6 +140,9 @@ class ShopServer(
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("PATCH", "users/{userId}", true, family::patch),
+    Route("POST", "users/{userId}/children", true, family::setChildren),
+    Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
   )
