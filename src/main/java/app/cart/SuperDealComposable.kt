@@ -28,12 +28,12 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 import analytics.AnalyticsTracker
 import events.ProductEvent
 import tracking.StoreMarker
-import components.KVEntryBasePriceComposable
-import components.KVStandardPriceComposable
+import app.ui.common.KVEntryBasePriceComposable
+import app.ui.common.KVStandardPriceComposable
 import app.ui.common.KvAsyncImage
-import extensions.formatOldValue
-import extensions.formatValue
-import extensions.primaryImageUrl
+import app.ext.formatOldValue
+import app.ext.formatValue
+import app.ext.getPrimaryImageUrl
 import badges.TopPromotionBadge
 import theme.AppColors
 import theme.FontFamilies
@@ -80,7 +80,7 @@ fun SuperDealComposable(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 KvAsyncImage(
-                    model = product.primaryImageUrl,
+                    url = product.getPrimaryImageUrl(),
                     modifier = Modifier.size(80.dp),
                 )
                 // weight(1f) gives this column all the width the image and icon leave, which keeps
@@ -127,7 +127,7 @@ fun SuperDealComposable(
                             isUppercase = true,
                             showIcon = false,
                             backgroundColor = AppColors.promotionBackground(),
-                            textColor = Color.g(),
+                            textColor = Color.White,
                             verticalPadding = 2.dp,
                             horizontalPadding = 6.dp,
                         )
@@ -139,15 +139,13 @@ fun SuperDealComposable(
                     if (product.price?.oldValue != null) {
                         KVEntryBasePriceComposable(
                             modifier = Modifier.padding(top = 16.dp),
-                            formatValue(price = product.price),
+                            product.price.formatValue(),
                             null,
-                            currentValue = formatOldValue(product.price),
+                            basePrice = product.price.formatOldValue(),
                         )
                     } else KVStandardPriceComposable(
                         modifier = Modifier.padding(top =  16.dp),
-                        price = formatValue(product.price),
-                        transparentBorder = true,
-                        value = null,
+                        price = product.price.formatValue(),
                     )
                 }
 
@@ -158,7 +156,7 @@ fun SuperDealComposable(
                     modifier = Modifier
                         .clip(CircleShape)
                         .clickableRippleEffect { onAddToCart() },
-                    tint = Color.f())
+                    tint = Color.Unspecified)
 
             }
         }
