@@ -21,7 +21,7 @@ fun PregnancyScreen(
     onSubmitted: () -> Unit,
     onError: () -> Unit,
 ) {
-    val state by formStepUseCase.uiState.collectAsStateWithLifecycle()
+    val state by formStepUseCase.state.collectAsStateWithLifecycle()
 
     // Keyed on state, so the check reruns on each state change. An empty or null data map never
     // submits.

@@ -12,5 +12,7 @@ data class GandalfUIState(
     val url: String? = null,
     val components: List<GandalfComponent> = emptyList(),
     val pageProperties: GandalfPageProperty? = null,
-    val timestamp: Long = System.currentTimeMillis()
+    val timestamp: Long = System.currentTimeMillis(),
+    /** The component a screen opened from this page (the folders' banner grid). */
+    val selectedComponent: GandalfComponent? = null,
 )

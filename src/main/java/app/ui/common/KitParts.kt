@@ -3,6 +3,10 @@ package app.ui.common
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -35,6 +39,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ui.utils.clickableRippleEffect
+import nl.brisavio.customer.R
 import kotlinx.coroutines.DisposableHandle
 import theme.AppColors
 
@@ -180,20 +185,30 @@ fun ModalBottomSheet(
   title: String? = null,
   topPadding: Dp = 4.dp,
   showBackButton: Boolean = true,
+  headerImage: Painter? = null,
+  showCloseButton: Boolean = false,
   onDismissRequest: () -> Unit = {},
   content: @Composable (modifier: Modifier, hideSheet: (() -> DisposableHandle)?) -> Unit,
 ) {
+  // The close button is the header's hide button drawn as a cross; the header image tops the content.
   ModalBottomSheetInternal(
     modifier = modifier,
     sheetState = sheetState,
+    backIcon = if (showCloseButton) ImageVector.vectorResource(R.drawable.ic_close_icon)
+      else ImageVector.vectorResource(R.drawable.ic_left_arrow_black_icon),
     containerColor = containerColor,
     contentColor = contentColor,
     dragHandle = dragHandle ?: {},
     title = title,
     topPadding = topPadding,
-    showBackButton = showBackButton,
+    showBackButton = showBackButton || showCloseButton,
     onDismissRequest = onDismissRequest,
-    content = content,
+    content = { contentModifier, hideSheet ->
+      Column {
+        headerImage?.let { Image(painter = it, contentDescription = null, modifier = Modifier.fillMaxWidth()) }
+        content(contentModifier, hideSheet)
+      }
+    },
   )
 }
 
