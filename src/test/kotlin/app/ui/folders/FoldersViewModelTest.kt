@@ -1,0 +1,67 @@
+package app.ui.folders
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.gandalf.promo.PromoBannerBlock
+import app.network.repository.FoldersComponentsRepository
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
+import gandalf.GandalfRepository
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ShopServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class FoldersViewModelTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  private fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    assertTrue("timed out", condition())
+  }
+
+  @Test
+  fun theFoldersPageShowsAndABannerOpensInTheGridUntilClosed() {
+    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val repository = FoldersComponentsRepository(app, GandalfRepository())
+
+    val vm = FoldersViewModel(app, repository)
+    waitFor { vm.uiState.value.components.isNotEmpty() && !vm.uiState.value.isLoading }
+
+    val page = vm.uiState.value
+    assertEquals("folders-title", page.components.first().uid)
+    val week = (page.components[1] as PromoBannerBlock).promoBanners.single()
+    assertEquals("Weekfolder", (week as GandalfPromoBannerComponent).headline)
+
+    vm.selectComponent(page.components[1])
+    waitFor { vm.uiState.value.selectedComponent != null }
+    // the opened banner stays open while the page reloads
+    val shownAt = vm.uiState.value.timestamp
+    repository.refresh()
+    waitFor { !vm.uiState.value.isLoading && vm.uiState.value.timestamp != shownAt }
+    assertEquals(page.components[1], vm.uiState.value.selectedComponent)
+
+    vm.clearSelectedComponent()
+    waitFor { vm.uiState.value.selectedComponent == null }
+    assertEquals(page.components, vm.uiState.value.components)
+  }
+}
