@@ -26,8 +26,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.ui.components.AppAsyncImage
-import app.ui.components.ButtonLayout
+import app.ui.common.KvAsyncImage
+import app.ui.common.ButtonLayout
+import androidx.compose.foundation.layout.height
 import app.ui.theme.bodyFontFamily
 import app.ui.theme.borderColor
 import app.ui.theme.buttonFontFamily
@@ -35,7 +36,7 @@ import app.ui.theme.cardBackground
 import app.ui.theme.subtitleColor
 import app.ui.theme.textColor
 import app.ui.utils.clickableRippleEffect
-import app.ui.utils.visibleIf
+import app.ui.utils.ifVisible
 
 /**
  * A promo card with a text column and optional button, an optional image on the right edge, and an
@@ -129,7 +130,7 @@ fun AccountPromoContent(
                 // The button and the whole column both call onClick.
                 ButtonLayout(
                     text = compatLabel,
-                    buttonStyle = TextStyle(
+                    textStyle = TextStyle(
                         color = Color.LightGray,
                         fontSize = 16.sp,
                         fontWeight = FontWeight(700),
@@ -138,12 +139,10 @@ fun AccountPromoContent(
                     // The button is only shown when a label is present
                     modifier = Modifier
                         .padding(top = 8.dp)
-                        .visibleIf(!label.isNullOrEmpty()),
-                    backgroundColor = subtitleColor,
+                        .height(36.dp)
+                        .ifVisible(!label.isNullOrEmpty()),
+                    containerColor = subtitleColor,
                     icon = painterResource(id = 2131165582),
-                    iconTint = Color.LightGray,
-                    height = 36.dp,
-                    iconSize = 16.dp,
                     onClick = onClick
                 )
             }
@@ -170,7 +169,7 @@ fun AccountPromoContent(
                 .align(Alignment.CenterEnd)
             // Padding applied after size shrinks the image area. Without the close icon it is 104
             // × 112 dp; with it, 104 × 92 dp, which keeps the image clear of the close icon.
-            AppAsyncImage(
+            KvAsyncImage(
                 it,
                 modifier = if (showClose) imageModifier.padding(top = 20.dp) else imageModifier,
                 contentScale = ContentScale.Crop,
