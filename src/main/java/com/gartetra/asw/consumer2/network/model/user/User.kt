@@ -20,4 +20,6 @@ data class User(
   val age: Int? = null,
   val loyaltyInformation: LoyaltyInformation? = null,
   val children: List<Child>? = null,
+  val shopInfo: ShopInfo? = null,
+  val personalInformation: PersonalInformation? = null,
 )
