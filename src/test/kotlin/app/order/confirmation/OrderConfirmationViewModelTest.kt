@@ -35,6 +35,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import core.config.coreModuleConfig
+import core.createCoreModule
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.junit.After
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,14 +56,24 @@ class OrderConfirmationViewModelTest {
 
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
   private lateinit var viewModel: OrderConfirmationViewModel
+  private val account = GandalfAccountRepository(OffersRepository(ComponentsRepository()))
+
+  /** The account page the view model asks for is fetched in the background: Koin stays until it is in. */
+  @After
+  fun stopKoinOnceTheAccountPageIsIn() {
+    runBlocking { withTimeoutOrNull(10_000) { account.state.first { it.components != null } } }
+    stopKoin()
+  }
 
   @Before
   fun signIn() {
+    // the CMS core module KVApp loads: GandalfAccountRepository takes its GandalfRepository from Koin
+    startKoin { modules(createCoreModule(coreModuleConfig())) }
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     runBlocking { assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful) }
     val cart = CartRepository(app)
     viewModel = OrderConfirmationViewModel(
-      app, ConsentRepository(), ASWCriteo(), cart, GandalfAccountRepository(OffersRepository(ComponentsRepository())),
+      app, ConsentRepository(), ASWCriteo(), cart, account,
       PreviousPurchaseRepository(), OrdersHistoryRepository(app, app.apiServices, LocalStorage(getPrefsDataStore2(app))),
     )
   }
