@@ -32,7 +32,7 @@ import app.R
 import app.ui.theme.AppFontFamily
 import theme.DragHandleColor
 import app.ui.theme.PrimaryTextColor
-import app.ui.common.PrimaryButton
+import app.ui.common.KVButtonPrimary
 import app.ui.utils.clickableRippleEffect
 import kotlinx.coroutines.launch
 
@@ -123,9 +123,9 @@ fun LoginBottomSheetDialog(
                 )
             )
             // Tapping log in does not hide the sheet; whether it closes is left to onLogin.
-            PrimaryButton(
+            KVButtonPrimary(
                 text = stringResource(R.string.log_in),
-                style = TextStyle(
+                textStyle = TextStyle(
                     color = Color.White,
                     fontSize = 21.sp,
                     fontWeight = FontWeight.SemiBold,
