@@ -17,12 +17,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.ui.common.AppButton
+import app.R
+import app.ui.common.KVButtonPrimary
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormRenderer
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
-import app.ui.form.FormCustomProperties
+import form.FormCustomProperties
 import theme.AppColors
 import theme.FontFamilies
 import com.gartetra.asw.consumer2.forms.models.Field
@@ -43,7 +44,7 @@ fun ChangePasswordFormComposable(
         val state by formStepUseCase.state.collectAsStateWithLifecycle()
 
         // A missing step falls back to an empty list, so only the title and the button appear.
-        val fields: List<Field> = formStepUseCase.step?.fields ?: listOf()
+        val fields: List<Field> = formStepUseCase.getStep()?.fields ?: listOf()
         Column(
             modifier = Modifier
                 .fillMaxSize(),
@@ -64,27 +65,26 @@ fun ChangePasswordFormComposable(
                 fields = fields,
                 customProperties = customProperties,
                 errors = state.errors ?: listOf(),
-                editInfo = state.updatedData ?: hashMapOf(),
-                onStoreValue = { key, value -> formStepUseCase.setFieldValue(key, value) },
+                updatedData = state.updatedData ?: hashMapOf(),
+                onValueChange = { key, value -> formStepUseCase.setFieldValue(key, value) },
             )
 
             val buttonTitle = stringResource(id = R.string.recupera_password)
             val buttonImage = painterResource(id = R.drawable.siguiente)
             // The button is enabled only once state.isStepValidated is true. With a null
             // formUseCase the click does nothing.
-            AppButton(
+            KVButtonPrimary(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
                         top = 16.dp,
                         bottom = 16.dp
                     ),
-                title = buttonTitle,
-                style = TextStyle(color = Color.b.g(), fontSize = 21.sp, fontWeight = FontWeight.b.b(), fontFamily = FontFamilies.regular(), lineHeight = 24.sp),
-                background = AppColors.primaryButtonBackgroundColor,
-                elevation = 0.dp,
-                isEnabled = state.isStepValidated,
-                image = buttonImage,
+                text = buttonTitle,
+                textStyle = TextStyle(color = Color.White, fontSize = 21.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamilies.regular(), lineHeight = 24.sp),
+                color = AppColors.primaryButtonBackgroundColor,
+                enabled = state.isStepValidated,
+                icon = buttonImage,
                 onClick = { formUseCase?.submit() },
                 )
         }
@@ -108,7 +108,7 @@ fun ChangePasswordScreen(
         if (title != null) {
             Text(
                 text = title,
-                style = TextStyle(color = AppColors.appBackgroundTextColor, fontSize = 24.sp, fontWeight = FontWeight.b.l(), fontFamily = FontFamilies.regular(), lineHeight = 30.sp)
+                style = TextStyle(color = AppColors.appBackgroundTextColor, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold, fontFamily = FontFamilies.regular(), lineHeight = 30.sp)
             )
         }
 
@@ -116,8 +116,8 @@ fun ChangePasswordScreen(
         // button makes.
         FormRenderer(
             formUseCase = formUseCase,
-            onCloseForm = { },
-            onFormFinished = {
+            onComplete = { },
+            onDone = {
                 formUseCase.submit()
             }
         ) { step, formStepUseCase, onNextStep, onBackStep ->
