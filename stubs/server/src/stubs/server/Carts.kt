@@ -2,7 +2,9 @@
  * Stand-in for the shop's cart API (served by stubs.server.ShopServer): the signed-in user's cart
  * ("current", or its code or guid) and guest carts ("anonymous", by guid); entries capped at the
  * product's maxOrderQuantity, totals summed from the entries, and the vouchers of
- * stubs/server/data/vouchers.json, each taking its percentage off.
+ * stubs/server/data/vouchers.json, each taking its percentage off; the multi-buy promotions of
+ * stubs/server/data/cartpromotions.json take their percentage off every so many items of their
+ * product (applied), and an entry short of them is told how many more it needs (missed).
  */
 package stubs.server
 
@@ -10,7 +12,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.UUID
 
-class Carts(private val users: Users, private val catalog: Catalog, private val vouchers: List<JsonObject>) {
+class Carts(private val users: Users, private val catalog: Catalog, private val vouchers: List<JsonObject>,
+            private val promotions: List<JsonObject> = emptyList()) {
 
   class Cart(val code: String, val guid: String, val uid: String?) {
     val entries = ArrayList<Entry>()
@@ -120,7 +123,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
 
   /** The cart as the API answers it, its totals summed from the entries less the vouchers. */
   fun json(cart: Cart): Map<String, Any?> {
-    val subTotal = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity }
+    val subTotal = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity - promotionDiscount(it) }
     val discount = cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) }
     return mapOf(
       "code" to cart.code,
@@ -143,10 +146,33 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     val base = cents(entry.product.obj("price"))
     return mapOf(
       "entryNumber" to number, "quantity" to entry.quantity, "product" to entry.product,
-      "basePrice" to price(base), "totalPrice" to price(base * entry.quantity),
+      "basePrice" to price(base), "totalPrice" to price(base * entry.quantity - promotionDiscount(entry)),
       // the unit price the cart row shows, and the stock the quantity buttons stop at
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
-    )
+    ) + promotionState(entry)
+  }
+
+  private fun promotionOf(entry: Entry): JsonObject? = promotions.firstOrNull { it.str("product") == entry.product.str("code") }
+
+  /** The promotion's percentage off each full group of its items. */
+  private fun promotionDiscount(entry: Entry): Long {
+    val promotion = promotionOf(entry) ?: return 0
+    val every = promotion.get("every").asLong
+    return entry.quantity / every * Math.round(cents(entry.product.obj("price")) * promotion.get("percentOff").asDouble / 100)
+  }
+
+  /** An entry with a full group has the promotion applied; one without is told how many more it needs. */
+  private fun promotionState(entry: Entry): Map<String, Any?> {
+    val promotion = promotionOf(entry) ?: return emptyMap()
+    val every = promotion.get("every").asLong
+    return if (entry.quantity >= every) {
+      mapOf("appliedPromotions" to listOf(mapOf("code" to promotion.str("code"), "description" to promotion.str("title"), "message" to promotion.str("title"))))
+    } else {
+      mapOf("missedOfferMessages" to listOf(mapOf(
+        "code" to promotion.str("code"), "title" to promotion.str("title"),
+        "messages" to listOf("Neem er nog ${every - entry.quantity} voor ${promotion.str("title")}"),
+      )))
+    }
   }
 
   /** Adds [quantity] of [product] to its entry, up to the product's maxOrderQuantity. */

@@ -66,7 +66,8 @@ class ShopServer(
     read(dataDir, "categories.json").asJsonObject,
     read(dataDir, "products.json").asJsonArray.map { it.asJsonObject },
   )
-  private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject })
+  private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject },
+    read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject })
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
