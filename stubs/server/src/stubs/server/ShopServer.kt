@@ -80,6 +80,7 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  private val consents = Consents(users)
   private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
 
@@ -129,6 +130,7 @@ class ShopServer(
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
     Route("GET", "users/{userId}/orders", true, orders::history),
     Route("GET", "users/{userId}/orders/{code}", true, orders::detail),
+    Route("GET", "users/{userId}/purchasedproducts", true) { catalog.search(it, null, orders.purchasedCodes(it)) },
     Route("GET", "users/{userId}/wishlist", true, wishlists::get),
     Route("POST", "users/{userId}/wishlist/entries", true, wishlists::add),
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
@@ -141,6 +143,8 @@ class ShopServer(
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("GET", "users/{userId}/consentgroups", true, consents::groups),
+    Route("POST", "users/{userId}/consents", true, consents::update),
     Route("PATCH", "users/{userId}", true, family::patch),
     Route("POST", "users/{userId}/children", true, family::setChildren),
     Route("PUT", "users/{userId}/children", true, family::setChildren),
