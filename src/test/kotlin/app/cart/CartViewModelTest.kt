@@ -11,6 +11,7 @@ import app.network.repository.WishlistRepository
 import app.offers.ProductUseCase
 import app.product.feature.ProductFeatureType
 import app.uimodel.CartAction
+import app.uimodel.IncentiveMessage
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.criteo.ASWCriteo
@@ -113,5 +114,24 @@ class CartViewModelTest {
       it.uspItems == listOf(ProductFeatureType.NEXT_DAY_DELIVERY, ProductFeatureType.STORE_PICKUP,
         ProductFeatureType.FREE_SHIPPING_THRESHOLD, ProductFeatureType.FREE_RETURN_VIA_PARTNER, ProductFeatureType.GRATIS_POINTS)
     }
+  }
+
+  @Test
+  fun onlyTheFreeShippingIncentiveShowsUntilTheGoodsShipFree() {
+    viewModel.startCollect()
+    // one day cream misses its multi-buy too, but only the free-shipping message is shown
+    viewModel.processDeepLink("https://winkel.example/addtocart?productId=100003&quantity=1")
+    var state = awaitState("12.95 of goods") {
+      it.incentiveMessages == listOf(IncentiveMessage("Gratis verzending", "Nog € 7,05 tot gratis verzending"))
+    }
+
+    viewModel.updateEntry(0, state.cartState!!.entries!!.single(), 2)
+    // 2 x 12.95 less half of one
+    state = awaitState("19.42 of goods") {
+      it.incentiveMessages == listOf(IncentiveMessage("Gratis verzending", "Nog € 0,58 tot gratis verzending"))
+    }
+
+    viewModel.updateEntry(0, state.cartState!!.entries!!.single(), 3)
+    awaitState("goods that ship free") { it.incentiveMessages == emptyList<IncentiveMessage>() }
   }
 }

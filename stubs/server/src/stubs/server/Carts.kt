@@ -4,7 +4,8 @@
  * product's maxOrderQuantity, totals summed from the entries, and the vouchers of
  * stubs/server/data/vouchers.json, each taking its percentage off; the multi-buy promotions of
  * stubs/server/data/cartpromotions.json take their percentage off every so many items of their
- * product (applied), and an entry short of them is told how many more it needs (missed).
+ * product (applied), and an entry short of them is told how many more it needs (missed). Below
+ * FREE_SHIPPING of goods the cart says how much more ships free.
  */
 package stubs.server
 
@@ -123,7 +124,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
 
   /** The cart as the API answers it, its totals summed from the entries less the vouchers. */
   fun json(cart: Cart): Map<String, Any?> {
-    val subTotal = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity - promotionDiscount(it) }
+    val subTotal = goods(cart)
     val discount = cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) }
     return mapOf(
       "code" to cart.code,
@@ -139,6 +140,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "user" to mapOf("uid" to (cart.uid ?: "anonymous"), "name" to (users.find(cart.uid)?.str("name") ?: "Anonymous")),
       "deliveryAddress" to cart.deliveryAddress,
       "deliveryMode" to cart.deliveryMode,
+      "incentiveMessages" to incentives(cart, subTotal),
     )
   }
 
@@ -150,6 +152,22 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       // the unit price the cart row shows, and the stock the quantity buttons stop at
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
     ) + promotionState(entry)
+  }
+
+  /** What the cart's goods cost, promotions taken off. */
+  fun goods(cart: Cart): Long = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity - promotionDiscount(it) }
+
+  /** The promotions the cart could still get: free shipping above FREE_SHIPPING, and each missed multi-buy. */
+  private fun incentives(cart: Cart, goods: Long): List<Map<String, Any?>> {
+    if (cart.entries.isEmpty()) return emptyList()
+    val shipping = if (goods < FREE_SHIPPING) listOf(mapOf(
+      "code" to "free-shipping", "title" to "Gratis verzending", "priority" to 10, "freeShippingMessage" to true,
+      "messages" to listOf("Nog " + price(FREE_SHIPPING - goods)["formattedValue"] + " tot gratis verzending"),
+    )) else emptyList()
+    val missed = cart.entries.filter { e -> promotionOf(e)?.let { e.quantity < it.get("every").asLong } == true }.map { e ->
+      mapOf("code" to promotionOf(e)!!.str("code"), "title" to promotionOf(e)!!.str("title"), "priority" to 5, "freeShippingMessage" to false)
+    }
+    return shipping + missed
   }
 
   private fun promotionOf(entry: Entry): JsonObject? = promotions.firstOrNull { it.str("product") == entry.product.str("code") }
@@ -219,6 +237,9 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     "name" to voucher.str("name"), "description" to voucher.str("description"),
   )
 }
+
+/** Goods of at least this many cents ship free. */
+internal const val FREE_SHIPPING = 2000L
 
 /** A cart error as the API gives it, with the reason and subject the app reads ("notFound"). */
 internal fun cartError(status: Int, reason: String, subject: String, message: String, type: String = "CartError", subjectType: String = "cart") =

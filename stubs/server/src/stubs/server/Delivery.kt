@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's checkout delivery API (served by stubs.server.ShopServer): the cart's
- * delivery address, the delivery modes it offers (home delivery costs 2.95 below 20.00 of goods,
+ * delivery address, the delivery modes it offers (home delivery costs 2.95 below FREE_SHIPPING of goods,
  * pickup in a store is free), choosing one, and the home-delivery slots of the next three days for
  * a Dutch postal code (morning free, evening 1.00), and the stores where the cart can be picked up
  * (the store finder's stores; pickup in one of them is chosen with its storeId).
@@ -66,9 +66,8 @@ class Delivery(private val carts: Carts, private val stores: Stores) {
   }
 
   private fun modes(cart: Carts.Cart): List<Map<String, Any?>> {
-    val goods = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity }
     return listOf(
-      mapOf("code" to "HOME", "name" to "Thuisbezorgd", "deliveryCost" to price(if (goods >= 2000) 0 else 295)),
+      mapOf("code" to "HOME", "name" to "Thuisbezorgd", "deliveryCost" to price(if (carts.goods(cart) >= FREE_SHIPPING) 0 else 295)),
       mapOf("code" to "PICKUP_IN_STORE", "name" to "Ophalen in de winkel", "deliveryCost" to price(0)),
     )
   }
