@@ -47,7 +47,7 @@ fun ChildInfoScreen(
     // Without a use case there is no state to show, so nothing is drawn.
     formStepUseCase ?: return
 
-    val state = formStepUseCase.uiState.collectAsStateWithLifecycle()
+    val state = formStepUseCase.state.collectAsStateWithLifecycle()
 
     // Only the child's gender and first name are asked on this screen
     val filteredFields = remember {
@@ -95,16 +95,16 @@ fun ChildInfoScreen(
             FormFieldsRenderer.renderFields(
                 fields = filteredFields.value,
                 modifier = fieldsModifier,
-                onAction = onAction,
+                onTooltip = onAction,
                 errors = state.value.errors ?: listOf(),
-                dataMap = state.value.updatedData ?: hashMapOf(),
-                onFieldChange = remember (formStepUseCase) {{ field: Field, value: Any -> formStepUseCase.setFieldValue(field, value) }}
+                updatedData = state.value.updatedData ?: hashMapOf(),
+                onValueChange = remember (formStepUseCase) {{ field: Field, value: Any -> formStepUseCase.setFieldValue(field, value) }}
             )
 
             // The button stays disabled until the use case marks the step as validated.
             KVButtonLayout(
                 text = stringResource(R.string.continue_button),
-                fontStyle = TextStyle(
+                textStyle = TextStyle(
                     color = Color.White,
                     fontSize = 21.sp,
                     fontWeight = FontWeight.Medium,
@@ -114,9 +114,9 @@ fun ChildInfoScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp, bottom = 16.dp),
-                backgroundColor = AppColors.buttonText,
-                elevation = 0.dp,
-                isEnabled = state.value.isStepValidated,
+                gradientStart = AppColors.buttonText,
+                gradientEnd = AppColors.buttonText,
+                enabled = state.value.isStepValidated,
                 onClick = remember(formStepUseCase, onSubmitted) { {
                     // Set before submitting so the loader appears at once.
                     expanded = true
