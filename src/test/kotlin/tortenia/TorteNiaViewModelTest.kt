@@ -11,6 +11,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import tortenia.join.ChildInfoScreen
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +28,7 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApp::class)
 class TorteNiaViewModelTest {
+  @get:Rule val compose = createComposeRule()
   private val server = ShopServer(8480)
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
   private val today = LocalDate.now()
@@ -53,20 +60,24 @@ class TorteNiaViewModelTest {
     vm.joinFormSubmitter.state.also { s -> waitFor { s.value.currentStep != null } }.value.currentStepFields.associateBy { it.name }
 
   @Test
-  fun babyBornThisYearJoinsWithTheGift() {
+  fun babyBornThisYearJoinsWithTheGiftFromTheChildStep() {
     val vm = signedInViewModel()
     val born = today.minusMonths(3)
 
     vm.setBirthDate(born.toString())
     vm.updateStageFromDate()
     assertEquals(TorteNiaStep.BABY_WITH_GIFT, vm.state.value.step)
-    vm.joinFormSubmitter.setFieldValue(loadedJoinForm(vm)["firstName"], "Sem")
-    var submitted: Boolean? = null
-    vm.joinFormSubmitter.validateAndSubmitForm(true) { submitted = it }
+    loadedJoinForm(vm)
+    var submitted = false
+    compose.setContent {
+      ChildInfoScreen(title = "Je kindje", formStepUseCase = vm.joinFormSubmitter, onSubmitted = { submitted = true })
+    }
+    compose.onNodeWithText("Voornaam*").performTextInput("Sem")
+    compose.onNodeWithText("Verder").performClick()
     waitFor { vm.uiState.value.children.isNotEmpty() }
     vm.goToNextStep()
 
-    assertEquals(true, submitted)
+    assertTrue(submitted)
     assertEquals(TorteNiaStep.ACTIVATED_GIFT, vm.state.value.step)
     val child = vm.uiState.value.children.single()
     assertEquals(listOf("Sem", born.toString(), "MALE"), listOf(child.firstName, child.dateOfBirth, child.gender?.code))
