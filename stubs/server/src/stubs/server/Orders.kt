@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's order API (served by stubs.server.ShopServer): placing an order from a
  * cart (its entries and totals become the order, the cart is gone), the user's order history,
- * newest first and paged, an order's detail and its confirmation.
+ * newest first and paged, an order's detail and its confirmation, and the products ordered before
+ * (searched like the catalog).
  */
 package stubs.server
 
@@ -18,7 +19,7 @@ class Orders(private val users: Users, private val carts: Carts) {
     val placed = timestamp()
     val cartJson = carts.json(cart)
     // A new order is one delivery group of all its entries, none of them in a consignment yet.
-    val group = mapOf("entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
+    val group = mapOf("marketplace" to false, "digital" to false, "entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
     val json = cartJson.filterKeys { it in ORDER_FIELDS } +
       mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
         "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"])
@@ -57,6 +58,15 @@ class Orders(private val users: Users, private val carts: Carts) {
     return orders.firstOrNull { it.uid == uid && it.code == code && (cartId == "current" || cartId == it.cartGuid || cartId == it.code) }
       ?.let { Reply(200, it.json) }
       ?: occError(404, "UnknownIdentifierError", "Order with code '$code' not found for cart '$cartId'")
+  }
+
+  /** The codes of the products in the user's orders (what users/{userId}/purchasedproducts searches). */
+  fun purchasedCodes(call: Call): Set<String> {
+    val uid = users.resolve(call)
+    return orders.filter { it.uid == uid }
+      .flatMap { order -> (order.json["entries"] as? List<*>).orEmpty() }
+      .mapNotNull { entry -> ((entry as? Map<*, *>)?.get("product") as? com.google.gson.JsonObject)?.str("code") }
+      .toSet()
   }
 
   companion object {
