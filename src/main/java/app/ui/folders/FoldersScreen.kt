@@ -24,7 +24,7 @@ import app.ext.navigateTo
 import app.page.Page
 import analytics.AnalyticsTracker
 import app.ui.common.ToolbarItem
-import app.network.repository.GandalfUiState
+import app.network.repository.GandalfUIState
 import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.aswgandalf.model.GandalfComponent
@@ -56,7 +56,7 @@ fun FoldersScreen(
     val user by KVApp.instance.get().user.asFlow().collectAsStateWithLifecycle(initialValue = null)
 
     val filters: LoadingState = foldersFilters
-    val foldersPageState: GandalfUiState = foldersScreenState
+    val foldersPageState: GandalfUIState = foldersScreenState
     val currentUser: User? = user
 
     val foldersUseCase = foldersViewModel.foldersUseCase

@@ -31,7 +31,7 @@ import folders.BannerGridViewScreen
 import app.ui.folders.FoldersFragmentArgs
 import folders.FoldersLoadingState
 import app.ui.folders.FoldersScreen
-import folders.FoldersViewModel
+import app.ui.folders.FoldersViewModel
 import folders.StoreFinderBottomSheet
 import app.ui.mainnav.BecomeMemberViewModel
 import nl.brisavio.customer.app.core.CoreDefaults
