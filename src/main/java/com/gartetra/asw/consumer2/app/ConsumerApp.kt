@@ -110,7 +110,7 @@ abstract class ConsumerApp : Application() {
   lateinit var guestApiServices: ApiManager
     private set
 
-  val user = MutableLiveData<User?>()
+  val user = MutableLiveData<User?>(null)
 
   /** Forms kept on the device: bundled under assets/forms, replaced by those stored later. */
   private val forms by lazy { FormManager(this, "forms") }
