@@ -52,6 +52,9 @@ class StartTest {
 
   @Test
   fun theLauncherStartsAndOpensTheFiveMainTabs() {
+    // Firebase Sessions (with Crashlytics) posts to a bound service that Robolectric does not run;
+    // its NullPointerException would reach Crashlytics' handler, which exits the JVM. Logged here.
+    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
     val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
     assertEquals(SplashActivity::class.java.name, launcher?.component?.className)
 
