@@ -70,13 +70,18 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
+  private val delivery = Delivery(carts, stores)
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
   val reviews = configs.getAsJsonObject("AppConfiguration").let {
     Reviews(read(dataDir, "reviews.json").asJsonObject, it.str("PowerReviewsMerchant"), it.str("PowerReviewsApiKey"))
   }
+  private val loyalty = Loyalty(users)
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  private val consents = Consents(users)
+  private val family = Family(users)
+  val gardetorAnalytics = GardetorAnalytics()
 
   /** Access token -> user id ("" for a guest token); refresh token -> user id. */
   private val accessTokens = ConcurrentHashMap<String, String>()
@@ -99,6 +104,10 @@ class ShopServer(
     Route("GET", "users/{userId}", true, users::user),
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
+    Route("POST", "resetpassword", true, users::resetPassword),
+    Route("POST", "users/{userId}/loyalty/digital", true, loyalty::digital),
+    Route("PUT", "users/{userId}/loyalty/card", true, loyalty::attachCard),
+    Route("PATCH", "users/{userId}/loyalty/physical", true, loyalty::attachCard),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),
@@ -110,11 +119,17 @@ class ShopServer(
     Route("GET", "users/{userId}/carts/{cartId}/vouchers", true, carts::vouchers),
     Route("POST", "users/{userId}/carts/{cartId}/vouchers", true, carts::addVoucher),
     Route("DELETE", "users/{userId}/carts/{cartId}/vouchers/{voucherId}", true, carts::deleteVoucher),
+    Route("POST", "users/{userId}/carts/{cartId}/addresses/delivery", true, delivery::createAddress),
+    Route("GET", "users/{userId}/carts/{cartId}/deliverymodes", true, delivery::modes),
+    Route("PUT", "users/{userId}/carts/{cartId}/deliverymode", true, delivery::setMode),
+    Route("GET", "users/{userId}/carts/{cartId}/deliverymodes/{deliveryMode}/deliveryslots/{postalCode}", true, delivery::slots),
+    Route("GET", "users/{userId}/carts/{cartId}/clickandcollect/stores", true, delivery::pickupStores),
     Route("GET", "users/{userId}/carts/{cartId}/orders/{orderId}/confirmation", true, orders::confirmation),
     Route("POST", "users/{userId}/orders", true, orders::place),
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
     Route("GET", "users/{userId}/orders", true, orders::history),
     Route("GET", "users/{userId}/orders/{code}", true, orders::detail),
+    Route("GET", "users/{userId}/purchasedproducts", true) { catalog.search(it, null, orders.purchasedCodes(it)) },
     Route("GET", "users/{userId}/wishlist", true, wishlists::get),
     Route("POST", "users/{userId}/wishlist/entries", true, wishlists::add),
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
@@ -127,7 +142,13 @@ class ShopServer(
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("GET", "users/{userId}/consentgroups", true, consents::groups),
+    Route("POST", "users/{userId}/consents", true, consents::update),
+    Route("PATCH", "users/{userId}", true, family::patch),
+    Route("POST", "users/{userId}/children", true, family::setChildren),
+    Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
+    Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
   )
 
   fun start(): ShopServer {

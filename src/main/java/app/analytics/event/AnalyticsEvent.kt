@@ -11,6 +11,12 @@ sealed class AnalyticsEvent(private val screenName: String) : TrackingEvent("scr
   /** The order history was opened. */
   class OrdersHistory : AnalyticsEvent("orders_history")
 
+  /** The details of an order were opened. */
+  class OrderDetailsViewed : AnalyticsEvent("order_details")
+
   /** A forgotten-password request was sent (or refused). */
   class ForgottenPassword : AnalyticsEvent("forgotten_password")
+
+  /** A new password was set from the mail's link. */
+  class PasswordReset : AnalyticsEvent("password_reset")
 }
