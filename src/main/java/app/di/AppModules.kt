@@ -29,6 +29,7 @@ import app.network.repository.ProductsRepository
 import app.network.repository.StoresRepository
 import app.network.repository.WishlistRepository
 import app.offers.ActivateOfferUseCase
+import app.offers.CatalogUseCase
 import app.offers.DismissedBannersUseCase
 import app.offers.DismissedBannersUseCase2
 import app.offers.FetchAllOffersUseCase
@@ -45,6 +46,8 @@ import app.stores.finder.StoreFinderNavigator
 import app.stores.finder.StoreFinderState
 import app.gardetor.GardetorRepository
 import gardetor.kv.GardetorUseCase
+import gardetor.GardetorAnalyticsRepository
+import app.ui.catalog.CatalogViewModel
 import app.ui.folders.FoldersViewModel
 import app.ui.gandalf.GandalfPageUseCase
 import app.ui.gandalf.GandalfPageViewModel
@@ -105,6 +108,9 @@ fun createNetworkModule(baseUrl: String): Module = module {
 
     // API Service
     single { ApiService(get()) }
+
+    // Gardetor analytics events (checkout, basket list) posted to the same base URL
+    single { GardetorAnalyticsRepository(baseUrl) }
 }
 
 /**
@@ -204,6 +210,9 @@ val mainModule: Module = module {
     factory { params -> GandalfPageUseCase(androidContext(), params.get(0), params.get(1), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 
     single { SelverelUseCase(androidContext(), get()) }
+
+    // The catalog's category tree, shared by the main screen's search tab and the catalog screens
+    single { CatalogUseCase() }
 }
 
 /**
@@ -317,6 +326,8 @@ val featureViewModelModule: Module = module {
     viewModel { ProductListerTaxonomyViewModel(androidApplication()) }
     viewModel { CategoryDetailViewModel(androidApplication()) }
     viewModel { CriteoBeaconViewModel(androidApplication()) }
+    // The main activity's search tab state
+    viewModel { CatalogViewModel(androidApplication(), get()) }
     viewModel { ScanViewModel(androidApplication()) }
     viewModel { ProductReviewsViewModel(androidApplication()) }
     // Same scoping: one instance per ViewModelStoreOwner, not an app-wide singleton.
