@@ -64,7 +64,7 @@ private fun CategoryItem(
 
             // The chevron is decorative and the row text already describes the target.
             Icon(
-                painter = painterResource(id = R.drawable.chevron_right),
+                painter = painterResource(id = R.drawable.ic_chevron_right),
                 contentDescription = null,
                 tint = AppColors.textPrimary
             )
