@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import location.LabeledLocation
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import analytics.AnalyticsTracker
 
 class UserPrefUseCase(private val context: Context) {
@@ -70,7 +70,7 @@ class UserPrefUseCase(private val context: Context) {
         } while (!state.compareAndSet(currentState, newState))
 
         scope.launch(Dispatchers.Default) {
-            if (!context.isLoggedUser)
+            if (!context.isLoggedUser())
                 return@launch
 
             val consentC = getConsentController2()
@@ -192,7 +192,7 @@ class UserPrefUseCase(private val context: Context) {
     }
 
     private suspend fun savePreferences(consentsGroups: List<ConsentGrouped>) {
-        if (!context.isLoggedUser)
+        if (!context.isLoggedUser())
             return
 
         val templates = consentsGroups.mapNotNull { c ->
@@ -211,7 +211,7 @@ class UserPrefUseCase(private val context: Context) {
 
         val consentC = getConsentController2()
         val updateCustomerConsents = consentC.updateCustomerConsents(
-            newConsents = consentTemplates
+            consentTemplatesWrapper = consentTemplates
         )
 
         if (updateCustomerConsents.isSuccessful) {
@@ -285,5 +285,5 @@ class UserPrefUseCase(private val context: Context) {
         )
     }
 
-    private fun getConsentController2() = KVApp.apis.consentController
+    private fun getConsentController2() = ConsumerApp.get().apiServices.consentController
 }

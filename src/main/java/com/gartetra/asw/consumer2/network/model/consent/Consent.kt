@@ -7,4 +7,5 @@ data class Consent(
   val consentGivenDate: String? = null,
   val consentWithdrawnDate: String? = null,
   val version: Int? = null,
+  var value: String? = null,
 )

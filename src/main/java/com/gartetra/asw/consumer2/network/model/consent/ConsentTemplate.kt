@@ -8,4 +8,6 @@ data class ConsentTemplate(
   val version: Int? = null,
   val defaultValue: String? = null,
   var currentConsent: Consent? = null,
+  val switchOn: List<String>? = null,
+  val switchOff: List<String>? = null,
 )
