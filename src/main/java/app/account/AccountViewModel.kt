@@ -32,7 +32,7 @@ import nl.brisavio.customer.analytics.events.PasswordChangedEvent
 import nl.brisavio.customer.analytics.events.PersonalDataChangedEvent
 import nl.brisavio.customer.analytics.events.PointsClaimedEvent
 import events.ScreenViewEvent
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.utils.CurrentLocationResolver
 
 /**
@@ -49,22 +49,22 @@ class AccountViewModel(
 ) : AndroidViewModel(app) {
     private val _uiState = MutableStateFlow(AccountUiState())
     val uiStateFlow = _uiState.asStateFlow()
-    val preferencesFlow = userPrefUseCase.state
+    val preferencesFlow = userPrefUseCase.stateFlow
 
     /**
      * The controllers and the OAuth manager are resolved on first use, not when the ViewModel is
      * constructed.
      */
     private val userController by lazy {
-        KVApp.apis.userController
+        ConsumerApp.get().apiServices.userController
     }
 
     private val addressController by lazy {
-        KVApp.apis.addressController
+        ConsumerApp.get().apiServices.addressController
     }
 
     private val oAuthManager by lazy {
-        KVApp.oauth
+        ConsumerApp.get().oauthManager
     }
 
     /**
@@ -82,7 +82,7 @@ class AccountViewModel(
      */
     init {
         viewModelScope.launch(Dispatchers.Main) {
-            (KVApp.get().user.asFlow()).collect {
+            (ConsumerApp.get().user.asFlow()).collect {
                 // isLoading is raised before the menu is rebuilt and cleared in the update below.
                 _uiState.update { state -> state.copy(isLoading = true) }
                 val isUserLoggedIn = getApplication<Application>().isLoggedUser()
@@ -90,7 +90,7 @@ class AccountViewModel(
                 val isTorteNiaEnabled = it?.personalInformation?.isTorteNiaAllowed == true
                 // A null user is never eligible. Eligibility needs the baby club to be allowed and
                 // the user to have no children and no pregnancy.
-                val isEligibleForTorteNia = isTorteNiaEnabled && it != null && !it.hasChildrenOrPregnant()
+                val isEligibleForTorteNia = isTorteNiaEnabled && it != null && !it.hasChildrenOrPregnant
                 // The guest check comes first, so a logged-out session shows the guest menu even
                 // if a cached user still has loyalty set.
                 when {
@@ -124,12 +124,12 @@ class AccountViewModel(
     /**
      * Retrieves the current credentials from the OAuth manager
      */
-    val credentials get() = KVApp.oauth.getCredentials()
+    val credentials get() = ConsumerApp.get().oauthManager.getCredentials()
 
     private suspend fun readDeleteAccountConfig(): DeletionResult? {
         // If the config value is missing or is not a HashMap, the result is null and deleteAccount
         // does nothing except clear isLoading.
-        val deleteParams = KVApp.getConfigValue(getApplication(), AppConfigKey.DeleteAccountParameters) as? HashMap<String, Any?>
+        val deleteParams = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.DeleteAccountParameters.name) as? HashMap<String, Any?>
         val deletionParams = deleteParams?.let { AccountDeletionConfig.initFromMap(it) }
         return deletionParams?.let { requestAccountDeletion(it) }
     }
@@ -142,7 +142,7 @@ class AccountViewModel(
         return getApplication<Application>().getString(R.string.acc_app_version).format(
             "5.5.0",
             "973",
-            KVApp.get().countryCode
+            ConsumerApp.get().run { (currentEnvironment ?: supportedLanguage.first()).country ?: "" }
         )
     }
 
@@ -153,28 +153,28 @@ class AccountViewModel(
                     listOf(
                         MyKvAdvantage(
                             title = R.string.acc_enroll_title_first_advantage,
-                            txt = R.string.acc_enroll_txt_first_advantage,
-                            icon = R.drawable.ic_cash_and_receive
+                            subtitle = R.string.acc_enroll_txt_first_advantage,
+                            endIcon = R.drawable.ic_cash_and_receive
                         ),
                         MyKvAdvantage(
                             title = R.string.acc_enroll_title_second_advantage,
-                            txt = R.string.acc_enroll_txt_second_advantage,
-                            icon = R.drawable.ic_list_check
+                            subtitle = R.string.acc_enroll_txt_second_advantage,
+                            endIcon = R.drawable.ic_list_check
                         ),
                         MyKvAdvantage(
                             title = R.string.acc_enroll_title_third_advantage,
-                            txt = R.string.acc_enroll_txt_third_advantage,
-                            icon = R.drawable.ic_gift
+                            subtitle = R.string.acc_enroll_txt_third_advantage,
+                            endIcon = R.drawable.ic_gift
                         ),
                         MyKvAdvantage(
                             title = R.string.acc_enroll_title_fourth_advantage,
-                            txt = R.string.acc_enroll_txt_fourth_advantage,
-                            icon = R.drawable.ic_sparkles
+                            subtitle = R.string.acc_enroll_txt_fourth_advantage,
+                            endIcon = R.drawable.ic_sparkles
                         ),
                         MyKvAdvantage(
                             title = R.string.acc_enroll_title_fifth_advantage,
-                            txt = R.string.acc_enroll_txt_fifth_advantage,
-                            icon = R.drawable.ic_percent
+                            subtitle = R.string.acc_enroll_txt_fifth_advantage,
+                            endIcon = R.drawable.ic_percent
                         )
                     )
             )
@@ -214,7 +214,7 @@ class AccountViewModel(
                             title = getApplication<Application>().getString(R.string.tea),
                             action = AccountAction.ACCOUNT_CONDITIONS
                         ),
-                        AccountFooterItem(versionLabel)
+                        AccountFooter(versionLabel)
                     )
             )
         }
@@ -258,8 +258,8 @@ class AccountViewModel(
                         add(MenuItem(icon = R.drawable.ic_cookie_outline, title = getApplication<Application>().getString(R.string.cookies), action = AccountAction.PRIVACY_SETTINGS))
                         add(MenuItem(icon = R.drawable.ic_paper_stamp, title = getApplication<Application>().getString(R.string.tea), action = AccountAction.ACCOUNT_CONDITIONS))
                         add(MenuItem(icon = R.drawable.ic_signout, title = getApplication<Application>().getString(R.string.signout), action = AccountAction.LOGOUT))
-                        add(AccountFooterItem(versionLabel))
-                        add(AccountSpacerItem.Companion.spacer)
+                        add(AccountFooter(versionLabel))
+                        add(AccountSpacer)
                     }
             )
         }
@@ -292,8 +292,8 @@ class AccountViewModel(
                         add(MenuItem(icon = R.drawable.ic_cookie_outline, title = getApplication<Application>().getString(R.string.cookies), action = AccountAction.PRIVACY_SETTINGS))
                         add(MenuItem(icon = R.drawable.ic_paper_stamp, title = getApplication<Application>().getString(R.string.tea), action = AccountAction.ACCOUNT_CONDITIONS))
                         add(MenuItem(icon = R.drawable.ic_signout, title = getApplication<Application>().getString(R.string.signout), action = AccountAction.LOGOUT))
-                        add(AccountFooterItem(versionLabel))
-                        add(AccountSpacerItem.Companion.spacer)
+                        add(AccountFooter(versionLabel))
+                        add(AccountSpacer)
                     }
             )
         }
@@ -302,7 +302,7 @@ class AccountViewModel(
     private fun buildSettingsItems() {
         // Only the Belgian region gets the language section. Its inner text shows the current app
         // language.
-        val isBelgiumCountry = StoreRegionProvider.isBelgium()
+        val isBelgiumCountry = StoreRegionProvider.isBelgium
 
         val items =
             buildList {
@@ -319,7 +319,7 @@ class AccountViewModel(
                         MenuItem(
                             R.drawable.ic_globe,
                             title = getApplication<Application>().getString(R.string.lang),
-                            innerText = if (KVApp.get().isDutch()) "Nederlands" else "French",
+                            innerText = if (ConsumerApp.get().run { (currentEnvironment ?: supportedLanguage.first()).lang } == "nl") "Nederlands" else "French",
                             action = AccountAction.LANGUAGE
                         )
                     )
@@ -339,7 +339,7 @@ class AccountViewModel(
         }
         // The add-points form is initialised synchronously, while the email and password forms
         // load on IO.
-        addPointsForm.initUseCase(getApplication<KVApp>().formManager.getFormById(FormType.ADD_POINTS.formId))
+        addPointsForm.initUseCase(getApplication<ConsumerApp>().getFormManager().getFormById(FormType.ADD_POINTS.formId))
     }
 
     private fun buildLegalItems() {
@@ -369,7 +369,7 @@ class AccountViewModel(
         _uiState.update { it.copy(isFetchingPosition = true) }
         kvLocationUpdateReceiver.requestLocation()
         viewModelScope.launch(Dispatchers.IO) {
-            kvLocationUpdateReceiver.addressCache.collect { userLocation ->
+            kvLocationUpdateReceiver.addressCacheState.collect { userLocation ->
                 val userPosition = userLocation?.entries?.firstOrNull()?.value
                 // Position fetching stays true until the cache holds an entry. Only the first
                 // entry's value is used.
@@ -413,8 +413,8 @@ class AccountViewModel(
                                 !address.town.isNullOrEmpty() ||
                                 !address.line1.isNullOrEmpty() ||
                                 !address.line2.isNullOrEmpty() ||
-                                !address.country?.isoCode.isNullOrBlank())
-                        address.gender?.let { put("gender", it.name) }
+                                !address.country?.isocode.isNullOrBlank())
+                        address.gender?.let { put("gender", it) }
                         address.phone?.let { put("phone", it) }
                         address.mobileNumber?.let { put("mobileNumber", it) }
                         address.postalCode?.let { put("postalCode", it) }
@@ -422,7 +422,7 @@ class AccountViewModel(
                         address.line1?.let { put("line1", it) }
                         address.line2?.let { put("line2", it) }
                         address.pobox?.let { put("pobox", it) }
-                        address.country?.isoCode?.let { put("country", it) }
+                        address.country?.isocode?.let { put("country", it) }
                     }
                 }
             val formToUse =
@@ -479,7 +479,7 @@ class AccountViewModel(
     }
 
     fun updateEmail(context: Context) {
-        emailForm.submitStep { visible ->
+        emailForm.validateStepRemotely { visible ->
             onEmailVisible(visible)
         }
     }
@@ -524,7 +524,7 @@ class AccountViewModel(
     }
 
     fun updatePassword() {
-        passwordForm.submitStep { visible ->
+        passwordForm.validateStepRemotely { visible ->
             onPasswordVisible(visible)
         }
     }
@@ -533,7 +533,7 @@ class AccountViewModel(
         if (visible) {
             passwordForm.submitDelegate(viewModelScope) { state ->
                 val values = state.currentStep?.mapDataToDto(state.mergedData) ?: return@submitDelegate null
-                val uid = KVApp.user?.uid
+                val uid = ConsumerApp.get().user.value?.uid
                 uid ?: return@submitDelegate null
 
                 val changePasswordResponse = userController.changePassword(data = values, uid = uid)
@@ -561,7 +561,7 @@ class AccountViewModel(
     }
 
     fun updatePersonalData() {
-        personalDataForm.submitStep { visible ->
+        personalDataForm.validateStepRemotely { visible ->
             onPersonalDataVisible(visible)
         }
     }
@@ -578,7 +578,7 @@ class AccountViewModel(
                 // country alone is never sent as an address. toMutableMap copies only the
                 // top-level map, so the nested defaultAddress map is edited in place.
                 val hasAddressChanged =
-                    personalDataForm.formId == FormType.EDIT_PROFILE_WITHOUT_ADDRESS_FORM &&
+                    personalDataForm.getFormId() == FormType.EDIT_PROFILE_WITHOUT_ADDRESS_FORM &&
                         listOf("postalCode", "town", "line1", "line2", "pobox").none { key -> updatedData.containsKey(key) }
                 if (hasAddressChanged) {
                     values = values.toMutableMap()
@@ -615,7 +615,7 @@ class AccountViewModel(
             triggerDeleteAccountConfirmationDialog()
         } else {
             // The error message comes from the server error body and can be null.
-            _uiState.update { it.copy(error = Throwable(userDeletion.error?.error)) }
+            _uiState.update { it.copy(error = Throwable(userDeletion.error?.errors?.firstOrNull()?.message)) }
         }
     }
 

@@ -1,11 +1,13 @@
 package com.gartetra.asw.consumer2.network.network.controller
 
+import android.content.Context
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.network.model.user.ChildrenList
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import com.gartetra.asw.consumer2.network.services.UserService
 import com.gartetra.asw.consumer2.utils.Credentials
+import com.gartetra.asw.consumer2.utils.StorageManager
 
 /** The user's account. Every call goes through callNetwork; userId defaults to "current". */
 class UserController(private val service: UserService) {
@@ -39,4 +41,11 @@ class UserController(private val service: UserService) {
 
     suspend fun updateChildren(hasChildren: Boolean, children: ChildrenList, userId: String = "current") =
         callNetwork { service.updateChildren(userId, hasChildren, children) }
+
+    /** Signs the user out on this device: the stored login and token are dropped and the app's user becomes null. */
+    fun logout(context: Context) {
+        StorageManager.saveCredentials(context, null)
+        StorageManager.saveToken(context, null)
+        ConsumerApp.get().user.postValue(null)
+    }
 }
