@@ -146,6 +146,8 @@ class ShopServer(
     Route("GET", "users/{userId}/consentgroups", true, consents::groups),
     Route("POST", "users/{userId}/consents", true, consents::update),
     Route("PATCH", "users/{userId}", true, family::patch),
+    // PUT users/{userId} (the personal-data form sends the whole profile): the fields sent are set as PATCH sets them
+    Route("PUT", "users/{userId}", true, family::patch),
     Route("POST", "users/{userId}/children", true, family::setChildren),
     Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
