@@ -1,0 +1,81 @@
+package app.account
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.StandInApp
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.utils.CurrentLocationResolver
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ShopServer
+
+/** The account hub: the signed-in member's profile comes from the server and a change to it is saved there; a guest gets the guest menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class AccountViewModelTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+
+  private fun until(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    assertTrue(what, condition())
+  }
+
+  private fun viewModel() = AccountViewModel(app, UserPrefUseCase(app), CurrentLocationResolver(app))
+
+  private fun actions(vm: AccountViewModel) = vm.uiStateFlow.value.accountItems.orEmpty().mapNotNull { it.action }
+
+  @Test
+  fun theMemberSeesTheirProfileAndAChangeIsSaved() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    runBlocking { app.apiServices.userController.getUser() }
+    val vm = viewModel()
+    val form = vm.getPersonalDataFormState()
+    until("the profile is in the form") { form.state.value.getValue("firstName") == "Anna" }
+    assertEquals(true, vm.uiStateFlow.value.isLoggedMember)
+    assertTrue(AccountAction.MYCARD in actions(vm) && AccountAction.LOGOUT in actions(vm))
+    assertEquals("de Vries", form.state.value.getValue("lastName"))
+
+    val fields = form.state.value.currentStepFields
+    form.setFieldValue(fields.first { it.name == "lastName" }, "de Vries-Bakker")
+    form.setFieldValue(fields.first { it.name == "mobileNumber" }, "0612345678")
+    vm.updatePersonalData()
+    until("saved") { form.state.value.isSubmitted }
+
+    val user = runBlocking { app.apiServices.userController.getUser() }.body!!
+    assertEquals("de Vries-Bakker", user.lastName)
+    assertEquals("Anna", user.firstName)
+    assertEquals("0612345678", user.defaultAddress?.mobileNumber)
+  }
+
+  @Test
+  fun aGuestGetsTheGuestMenu() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val vm = viewModel()
+    until("the menu is built") { vm.uiStateFlow.value.isLoggedUser == false }
+    val actions = actions(vm)
+    assertEquals(AccountAction.LOGIN, actions.first())
+    assertFalse(AccountAction.LOGOUT in actions || AccountAction.ORDERS in actions)
+    assertFalse(vm.uiStateFlow.value.isLoggedMember)
+  }
+}
