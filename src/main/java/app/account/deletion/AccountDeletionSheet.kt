@@ -88,17 +88,17 @@ private fun AccountDeletionScreen(
     if (show.value) {
         // Both confirm and cancel hide the dialog. Confirm then calls onDeleteAccount, once per
         // confirm tap.
-        DoubleButtonDialog.Content(
-            titleText = stringResource(R.string.account_deletion_dialog_title),
-            messageText = stringResource(R.string.account_deletion_dialog_msg),
+        DoubleButtonDialog(
+            title = stringResource(R.string.account_deletion_dialog_title),
+            text = stringResource(R.string.account_deletion_dialog_msg),
             confirmText = stringResource(R.string.account_deletion_btn_title),
-            cancelText = stringResource(R.string.action_no),
-            confirmTextColor = AppColors.Primary,
+            dismissText = stringResource(R.string.action_no),
+            confirmColor = AppColors.Primary,
             onConfirm = {
                 show.value = false
                 onDeleteAccount()
             },
-            onCancel = {
+            onDismiss = {
                 show.value = false
             },
         )
