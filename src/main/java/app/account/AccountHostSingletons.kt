@@ -1,10 +1,10 @@
 package app.account
 
 import androidx.compose.animation.AnimatedVisibilityScope
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.common.KVToast
+import app.ui.common.KVConfirmation
 import nl.brisavio.customer.app.R
 
 object AccountHostSingletons {
@@ -13,10 +13,10 @@ object AccountHostSingletons {
      * toast.
      */
     val accountHostLambda: @Composable AnimatedVisibilityScope.() -> Unit = {
-        KVToast.confirmation(
-            modifier = Modifier.h(),
-            confirmationText = R.string.account_my_account_logout_success_message,
-            contentDescription = listOf(R.string.account_my_account_logout_success_description),
+        KVConfirmation(
+            modifier = Modifier.fillMaxWidth(),
+            title = R.string.account_my_account_logout_success_message,
+            messages = listOf(R.string.account_my_account_logout_success_description),
             false,
         )
     }
