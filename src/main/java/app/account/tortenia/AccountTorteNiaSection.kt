@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.user.Child
-import app.ui.common.clickable
+import androidx.compose.foundation.clickable
 import app.ui.components.ActionBanner
 import app.ui.form.IsoDateFormatter
 import theme.AppColors
@@ -35,6 +35,7 @@ import tortenia.TorteNiaState
 import java.time.format.DateTimeFormatter
 import java.time.format.ResolverStyle
 import java.util.Locale
+import nl.brisavio.customer.app.R
 
 @Composable
 fun AccountTorteNiaSection(
@@ -195,7 +196,7 @@ private fun ChildItem(
     // padding. The padding comes last, so the content sits 8dp inside the border.
     Column(
         modifier = modifier
-            .clickable(action.onClick)
+            .clickable(onClick = action.onClick)
             .clip(RoundedCornerShape(8.dp))
             .border(1.dp, AppColors.outline(), RoundedCornerShape(8.dp))
             .padding(8.dp),
