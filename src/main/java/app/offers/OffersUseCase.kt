@@ -6,6 +6,7 @@ import app.ui.lantavik.Offer
 import app.ui.lantavik.OfferResultError
 import app.ui.lantavik.OfferResultSuccess
 import app.ui.lantavik.OfferState
+import app.ui.result.StoreItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,7 +16,7 @@ import kotlinx.coroutines.flow.update
 class OffersUseCase(
     private val offersRepository: OffersRepository,
     private val activateOfferUseCase: ActivateOfferUseCase,
-    private val fetchOffersUseCase: FetchOffersUseCase,
+    private val fetchOffersUseCase: PersonalOffersUseCase,
 ) {
     private val mutableOffers = MutableStateFlow(OfferState())
     val offers: StateFlow<OfferState> = mutableOffers.asStateFlow()
@@ -73,7 +74,7 @@ class OffersUseCase(
         val userOffers = if (optimisticOfferId.isNullOrEmpty()) offersRepository.userOffers ?: offersRepository.forceUpdateUserOffers() else offersRepository.forceUpdateUserOffers()
         personalOffers?.forEach {
             val fetchOffers = fetchOffersUseCase.execute(
-                FetchOffersUseCase.FetchOffersRequest(
+                PersonalOffersUseCase.Params(
                     optimisticOfferId,
                     it,
                     mutableOffers.value.offers?.find { offer ->
@@ -113,5 +114,8 @@ class OffersUseCase(
         }
     }
 
-    private infix fun Offer.matches(result: OfferResultSuccess): Boolean = this.id == result.offer.id
+    private val OfferResultSuccess<StoreItem>.offer: Offer
+        get() = Offer(data.id, data.categoryId, data.title, data.text, data.offers)
+
+    private infix fun Offer.matches(result: OfferResultSuccess<StoreItem>): Boolean = this.id == result.offer.id
 }

@@ -143,6 +143,7 @@ class ShopServer(
     Route("GET", "forms/{formId}", true, forms::form),
     Route("POST", "forms/{formId}/steps/{index}", true, forms::validateStep),
     Route("GET", "users/{userId}/offers", true, offers::get),
+    Route("POST", "users/{userId}/offers/{offerNumber}/activation", true, offers::activate),
     Route("GET", "users/{userId}/consentgroups", true, consents::groups),
     Route("POST", "users/{userId}/consents", true, consents::update),
     Route("PATCH", "users/{userId}", true, family::patch),

@@ -49,6 +49,9 @@ interface UserService {
     @GET("users/{userId}/offers")
     suspend fun getUserOffers(@Path("userId") userId: String): Response<UserOffer>
 
+    @POST("users/{userId}/offers/{offerNumber}/activation")
+    suspend fun activateOffer(@Path("userId") userId: String, @Path("offerNumber") offerNumber: String): Response<Unit>
+
     @PUT("users/{userId}/children")
     suspend fun updateChildren(@Path("userId") userId: String, @Query("hasChildren") hasChildren: Boolean, @Body children: ChildrenList): Response<Unit>
 }

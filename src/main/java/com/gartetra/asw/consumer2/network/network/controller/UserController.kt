@@ -37,6 +37,8 @@ class UserController(private val service: UserService) {
 
     suspend fun getUserOffers(userId: String = "current") = callNetwork { service.getUserOffers(userId) }
 
+    suspend fun activateOffer(offerNumber: String, userId: String = "current") = callNetwork { service.activateOffer(userId, offerNumber) }
+
     suspend fun updateChildren(hasChildren: Boolean, children: ChildrenList, userId: String = "current") =
         callNetwork { service.updateChildren(userId, hasChildren, children) }
 }
