@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.app.notifications.NotificationScheduler
 import nl.brisavio.customer.model.ProductListSorting
 import org.koin.java.KoinJavaComponent.inject
@@ -146,8 +146,8 @@ class GandalfPageUseCase(
                                         query = "::isPromoItem:true",
                                         orderBy = ProductListSorting.MOST_RELEVANT.apiValue,
                                         currentPage = 0,
-                                        pageSize = (KVApp.get()
-                                            .getConfigValue(AppConfigKey.MaxPurchasedProductsCarousel) as Double?)
+                                        pageSize = (ConsumerApp.get()
+                                            .getConfigurationValue<Any>(AppConfigKey.MaxPurchasedProductsCarousel.name) as Double?)
                                             ?.toInt()
                                             ?: 20
                                     )
@@ -160,7 +160,7 @@ class GandalfPageUseCase(
                         }
 
                         is OfferComponent -> {
-                            val user = KVApp.getUser()
+                            val user = ConsumerApp.getUser()
                             // Only loyalty users get personal offers. For others the component
                             // keeps whatever offers it already had.
                             if (user?.loyalty == true) {
