@@ -1,6 +1,7 @@
 package tortenia
 
 import android.os.Looper
+import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
@@ -46,14 +47,7 @@ class TorteNiaViewModelTest {
     return TorteNiaViewModel(app).also { vm -> waitFor { vm.uiState.value.isEnabled } }
   }
 
-  private fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!condition() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
-    assertTrue("timed out", condition())
-  }
+  private fun waitFor(condition: () -> Boolean) = awaitMain("the view model's state", condition = condition)
 
   /** The join step's form has loaded; its visible fields by name. */
   private fun loadedJoinForm(vm: TorteNiaViewModel) =

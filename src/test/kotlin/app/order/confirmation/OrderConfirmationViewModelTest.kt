@@ -1,6 +1,7 @@
 package app.order.confirmation
 
 import android.os.Looper
+import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import app.consent.ConsentRepository
 import app.network.repository.CartRepository
@@ -85,11 +86,7 @@ class OrderConfirmationViewModelTest {
   }
 
   private fun awaitState(done: (OrderConfirmationState) -> Boolean): OrderConfirmationState {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done(viewModel.state.value) && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
+    runCatching { awaitMain("the confirmation", condition = { done(viewModel.state.value) }) }
     return viewModel.state.value
   }
 

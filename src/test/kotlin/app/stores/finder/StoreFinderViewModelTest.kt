@@ -1,6 +1,7 @@
 package app.stores.finder
 
 import android.os.Looper
+import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
@@ -38,14 +39,7 @@ class StoreFinderViewModelTest {
     }
   }
 
-  private fun await(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-      if (System.currentTimeMillis() > end) fail("the finder did not answer")
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
-  }
+  private fun await(condition: () -> Boolean) = awaitMain("the finder's answer", 10_000, condition)
 
   @Test
   fun fromAPositionTheStoresComeNearestFirstAndOpenWithTheirWeek() {

@@ -1,6 +1,7 @@
 package app.ui.folders
 
 import android.os.Looper
+import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import app.gandalf.promo.PromoBannerBlock
 import app.network.repository.FoldersComponentsRepository
@@ -29,14 +30,7 @@ class FoldersViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!condition() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
-    assertTrue("timed out", condition())
-  }
+  private fun waitFor(condition: () -> Boolean) = awaitMain("the view model's state", condition = condition)
 
   @Test
   fun theFoldersPageShowsAndABannerOpensInTheGridUntilClosed() {

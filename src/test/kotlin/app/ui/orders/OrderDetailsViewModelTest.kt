@@ -1,6 +1,7 @@
 package app.ui.orders
 
 import android.os.Looper
+import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
@@ -47,11 +48,7 @@ class OrderDetailsViewModelTest {
   }
 
   private fun awaitState(viewModel: OrderDetailsViewModel, done: (OrderDetailsUiState) -> Boolean): OrderDetailsUiState {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done(viewModel.state.value) && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
+    runCatching { awaitMain("the order details", condition = { done(viewModel.state.value) }) }
     return viewModel.state.value
   }
 

@@ -1,6 +1,7 @@
 package ui.credentials.reset
 
 import android.os.Looper
+import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
@@ -30,14 +31,7 @@ class ChangePasswordViewModelTest {
 
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
 
-  private fun until(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
-    assertTrue(what, condition())
-  }
+  private fun until(what: String, condition: () -> Boolean) = awaitMain(what, 10_000, condition)
 
   /** The link's query ("token=..."), the new password typed and sent. */
   private fun changeWith(query: String, password: String): ChangePasswordViewModel {

@@ -45,3 +45,13 @@ class StandInApp : ConsumerApp() {
     return last
   }
 }
+
+/** Runs the main looper until [condition] holds, failing with [what] after [timeoutMs]. */
+fun awaitMain(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+  val end = System.currentTimeMillis() + timeoutMs
+  while (!condition() && System.currentTimeMillis() < end) {
+    shadowOf(Looper.getMainLooper()).idle()
+    Thread.sleep(20)
+  }
+  if (!condition()) fail("timed out: $what")
+}
