@@ -1,9 +1,9 @@
 package app.account
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.asw.consumer2.app.awaitMain
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.utils.CurrentLocationResolver
 import org.junit.AfterClass
@@ -14,7 +14,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
@@ -31,14 +30,7 @@ class AccountViewModelTest {
 
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
 
-  private fun until(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
-    assertTrue(what, condition())
-  }
+  private fun until(what: String, condition: () -> Boolean) = awaitMain(what, condition = condition)
 
   private fun viewModel() = AccountViewModel(app, UserPrefUseCase(app), CurrentLocationResolver(app))
 
