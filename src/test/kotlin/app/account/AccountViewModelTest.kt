@@ -70,4 +70,23 @@ class AccountViewModelTest {
     assertFalse(AccountAction.LOGOUT in actions || AccountAction.ORDERS in actions)
     assertFalse(vm.uiStateFlow.value.isLoggedMember)
   }
+
+  @Test
+  fun aConsentToggledInThePreferencesIsSavedAfterThePause() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    val prefs = UserPrefUseCase(app)
+    prefs.loadUserPreferences()
+    until("the consents are loaded") { prefs.stateFlow.value.consentGroups.isNotEmpty() }
+    val newsletter = prefs.stateFlow.value.consentGroups.flatMap { it.consentTemplate.orEmpty() }.first { it.id == "NEWSLETTER_SUBSCRIPTION" }
+    assertEquals(false, newsletter.currentConsent?.active)
+
+    prefs.toggleConsent(newsletter)
+    val saved = {
+      runBlocking { app.apiServices.consentController.getConsentGroups() }.body?.consentGroups.orEmpty()
+        .flatMap { it.consentTemplate.orEmpty() }.first { it.id == "NEWSLETTER_SUBSCRIPTION" }.currentConsent?.active
+    }
+    assertEquals(null, saved())
+    awaitMain("saved", timeoutMs = 6_000) { saved() == true }
+  }
 }

@@ -12,12 +12,17 @@ class Consents(private val users: Users) {
   private val answers = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
 
   /** GET users/{userId}/consentgroups: the templates with the user's current answer, if any. */
-  fun groups(call: Call): Reply {
+  fun groups(call: Call): Reply =
+    Reply(200, mapOf("consentGroups" to listOf(mapOf("id" to "MARKETING", "title" to "Nieuws en aanbiedingen", "consentTemplate" to templates(call)))))
+
+  /** GET users/{userId}/consenttemplates: the same templates, ungrouped. */
+  fun templatesOf(call: Call): Reply = Reply(200, mapOf("consentTemplates" to templates(call)))
+
+  private fun templates(call: Call): List<Map<String, Any?>> {
     val given = answers[users.resolve(call)!!].orEmpty()
-    val templates = TEMPLATES.map { (id, name) ->
+    return TEMPLATES.map { (id, name) ->
       mapOf("id" to id, "name" to name, "version" to 1, "currentConsent" to given[id]?.let { mapOf("active" to it) })
     }
-    return Reply(200, mapOf("consentGroups" to listOf(mapOf("id" to "MARKETING", "title" to "Nieuws en aanbiedingen", "consentTemplate" to templates))))
   }
 
   /** POST users/{userId}/consents: stores the answer of each known template sent; 400 for an unknown one. */

@@ -145,6 +145,7 @@ class ShopServer(
     Route("GET", "users/{userId}/offers", true, offers::get),
     Route("POST", "users/{userId}/offers/{offerNumber}/activation", true, offers::activate),
     Route("GET", "users/{userId}/consentgroups", true, consents::groups),
+    Route("GET", "users/{userId}/consenttemplates", true, consents::templatesOf),
     Route("POST", "users/{userId}/consents", true, consents::update),
     Route("PATCH", "users/{userId}", true, family::patch),
     // PUT users/{userId} (the personal-data form sends the whole profile): the fields sent are set as PATCH sets them
