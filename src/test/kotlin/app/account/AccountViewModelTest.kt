@@ -46,6 +46,9 @@ class AccountViewModelTest {
     until("the profile is in the form") { form.state.value.getValue("firstName") == "Anna" }
     assertEquals(true, vm.uiStateFlow.value.isLoggedMember)
     assertTrue(AccountAction.MYCARD in actions(vm) && AccountAction.LOGOUT in actions(vm))
+    // allowed in the baby club and no children nor pregnancy yet: the baby-club row is offered
+    assertTrue(AccountAction.TORTENIA in actions(vm))
+    assertEquals("Versie 5.5.0 (973) NL", vm.uiStateFlow.value.accountItems.orEmpty().filterIsInstance<AccountFooter>().single().title)
     assertEquals("de Vries", form.state.value.getValue("lastName"))
 
     val fields = form.state.value.currentStepFields
