@@ -61,9 +61,9 @@ class StoresRepository(private val apiManager: ApiManager) {
             val closestStore = storesApiCall.body?.stores?.firstOrNull() ?: it.store
             it.copy(
                 isLoading = false,
-                errorMessage = storesApiCall.getFormattedErrorBody(),
+                errorMessage = storesApiCall.formattedErrorBody,
                 isFavorite = closestStore?.let { store ->
-                    FavoriteStores.isFavorite(CoreDefaults.applicationContext(), store)
+                    FavoriteStores.containsStore(CoreDefaults.applicationContext(), store)
                 } == true,
                 store = closestStore,
             )
