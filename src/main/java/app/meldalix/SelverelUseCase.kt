@@ -4,7 +4,7 @@ import android.content.Context
 import app.selverel.SelveRelManager
 import app.network.repository.ComponentsRepository
 import com.gartetra.asw.consumer2.network.model.selverel.SelveRelProduct
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.app.model.selverel.SelveRelMediaComponent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -63,7 +63,7 @@ class SelverelUseCase(context: Context, private val componentsRepository: Compon
             state = mutableUiState.value
         } while (!mutableUiState.compareAndSet(state, state.copy(isLoading = true)))
 
-        val response = KVApp.apis.productController.getSelveRel(productCode)
+        val response = ConsumerApp.get().apiServices.productController.getSelveRel(productCode)
 
         // On an unsuccessful response, the previous products and selection are kept and only
         // isLoading is reset.

@@ -134,7 +134,7 @@ class SelveRelManager(
         splitSide: BeforeViewSide?,
     ) {
         if (showDefaultDivider) {
-            splitMakeupView.setDividerWidth(2.pxToDp)
+            splitMakeupView.setDividerWidth(2.pxToDp().toFloat())
             splitMakeupView.setDividerColor(
                 ContextCompat.getColor(splitMakeupView.context, R.color.split_picker_dark_grey),
             )
