@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.gartetra.asw.consumer2.network.model.product.Product
-import criteo.CriteoBeaconViewModel
+import app.criteo.CriteoBeaconViewModel
 import filters.FiltersUiState
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.UrlManager
