@@ -6,6 +6,7 @@ import app.cart.CartUseCase
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
+import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,8 +33,7 @@ class MissingOffersViewModelTest {
 
   @Before fun fillCart() {
     server = ShopServer(8480).start()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     repository = CartRepository(app)
     runBlocking {
       repository.refreshCart()
@@ -47,14 +47,8 @@ class MissingOffersViewModelTest {
   @After fun stopServer() { server.stop() }
 
   private fun awaitState(what: String, test: (MissingOffersUiState) -> Boolean): MissingOffersUiState {
-    val end = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      viewModel.uiState.value.takeIf { !it.isLoading && test(it) }?.let { return it }
-      Thread.sleep(20)
-    }
-    fail("no state with $what: ${viewModel.uiState.value}")
-    throw IllegalStateException()
+    awaitMain("a state with $what", 10_000) { !viewModel.uiState.value.isLoading && test(viewModel.uiState.value) }
+    return viewModel.uiState.value
   }
 
   private fun MissingOffersUiState.lines() = cartState?.entries?.map { it.productCode to it.quantity }

@@ -51,8 +51,7 @@ class ProductDetailViewModelTest {
 
   @Test
   fun theProductPageShowsTheProductByCodeAndMarksItOutOfStock() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
 
     val cart = CartRepository(app)

@@ -38,8 +38,7 @@ class AccountViewModelTest {
 
   @Test
   fun theMemberSeesTheirProfileAndAChangeIsSaved() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     runBlocking { app.apiServices.userController.getUser() }
     val vm = viewModel()
     val form = vm.getPersonalDataFormState()
@@ -76,8 +75,7 @@ class AccountViewModelTest {
 
   @Test
   fun aConsentToggledInThePreferencesIsSavedAfterThePause() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     val prefs = UserPrefUseCase(app)
     prefs.loadUserPreferences()
     until("the consents are loaded") { prefs.stateFlow.value.consentGroups.isNotEmpty() }

@@ -39,8 +39,7 @@ class CartUseCaseTest {
 
   @Before fun signIn() {
     server = ShopServer(8480).start()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     repository = CartRepository(app)
     prefs = CartSharedPreferences(app)
     cart = CartUseCase(repository, prefs)

@@ -45,8 +45,7 @@ class CartViewModelTest {
 
   @Before fun signIn() {
     server = ShopServer(8480).start()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     val repository = CartRepository(app)
     prefs = CartSharedPreferences(app)
     val products = ProductUseCase(app, CoroutineScope(SupervisorJob() + Dispatchers.Default), repository,

@@ -37,8 +37,7 @@ class OffersUseCaseTest {
   @Test
   fun activatingAPersonalOfferShowsItActivatedAndAnUnknownNumberOnlySetsTheError() {
     val app = ApplicationProvider.getApplicationContext<StandInApp>()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     val offers = OffersUseCase(OffersRepository(ComponentsRepository()), ActivateOfferUseCase(), PersonalOffersUseCase())
 
     runBlocking { offers.getUserOffers(listOf(component)) }

@@ -48,8 +48,7 @@ class PersonalOffersUseCaseTest {
   @Test
   fun theSignedInUsersOffersOfTheComponentsCategoryThatAreStillValidAreShown() {
     val app = ApplicationProvider.getApplicationContext<StandInApp>()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
 
     val offers = runBlocking { app.apiServices.userController.getUserOffers() }
     val result = run(PersonalOffersUseCase.Params(personalOffersComponent = component, userOffersResponse = offers))

@@ -75,8 +75,7 @@ class ProductUseCaseTest {
 
   @Test
   fun tilesFollowStockPriceAndOrderLimits() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
 
     val products = listOf(

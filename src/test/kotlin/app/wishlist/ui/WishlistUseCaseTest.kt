@@ -55,8 +55,7 @@ class WishlistUseCaseTest {
 
   @Test
   fun savedProductsAreListedWithTheirCartQuantities() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)

@@ -5,6 +5,9 @@ import android.os.Looper
 import com.gartetra.asw.consumer2.lang.locale.SupportedEnvironment
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -28,6 +31,12 @@ class StandInApp : ConsumerApp() {
       FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("standin").setApiKey("standin").build()
     )
     super.onCreate()
+  }
+
+  /** Waits for the start to end READY, then signs in with the password grant (a seeded user of the stand-in server). */
+  fun startSignedIn(username: String = "anna.devries@example.nl", password: String = "Welkom123") {
+    assertEquals(State.READY, awaitStart())
+    assertTrue(runBlocking { oauthManager.getLoggedUserToken(username, password) }.isSuccessful)
   }
 
   /** Runs the main looper until the start ends (any state but LOADING) and returns that state. */

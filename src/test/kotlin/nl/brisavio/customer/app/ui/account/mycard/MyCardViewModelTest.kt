@@ -30,8 +30,7 @@ class MyCardViewModelTest {
 
   @Test
   fun theMemberSeesTheCardNumberTheServerGaveThem() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }.isSuccessful)
+    app.startSignedIn()
     // a new digital card: the stand-in server numbers the first one 2600000100000
     assertTrue(runBlocking { app.apiServices.loyaltyController.enrollAsDigitalLoyalty(mapOf("termsCheck" to "true"), "current") }.isSuccessful)
 
