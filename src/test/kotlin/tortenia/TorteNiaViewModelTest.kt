@@ -6,13 +6,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,13 +28,16 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApp::class)
 class TorteNiaViewModelTest {
-  @get:Rule val compose = createComposeRule()
   private val server = ShopServer(8480)
+  // the server is up before the compose rule first runs the main looper, where the app's start runs
+  @get:Rule(order = 0) val serverRule = object : ExternalResource() {
+    override fun before() { server.start() }
+    override fun after() { server.stop() }
+  }
+  @get:Rule(order = 1) val compose = createComposeRule()
   private val app = ApplicationProvider.getApplicationContext<StandInApp>()
   private val today = LocalDate.now()
 
-  @Before fun startServer() { server.start() }
-  @After fun stopServer() { server.stop() }
 
   /** Signed in as the seeded member allowed in the baby club; the view model once it sees her. */
   private fun signedInViewModel(): TorteNiaViewModel {
