@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.actions.ComposeCallback
+import gardetor.compose.ComposeCallback
 import analytics.AnalyticsTracker
 import app.analytics.events.GardetorItemClickEvent
 import app.analytics.events.GardetorProductClickEvent

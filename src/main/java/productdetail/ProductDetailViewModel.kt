@@ -2,7 +2,10 @@ package productdetail
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
+import analytics.AnalyticsTracker
+import app.analytics.events.GardetorItemClickEvent
 import app.base.BaseViewModel
+import app.cart.CartUseCase
 import app.ext.VariantType
 import app.network.repository.CartRepository
 import app.network.repository.MarketplaceRepository
@@ -10,14 +13,25 @@ import app.network.repository.NotifyProductsRepository
 import app.network.repository.ProductsRepository
 import app.network.repository.WishlistRepository
 import app.offers.ProductUseCase
+import app.product.feature.ActionEvent
+import app.product.feature.OrderWarning
+import app.productlist.ProductListId
+import app.uimodel.CartState
 import app.uimodel.MarketplaceSellerInfoUiModel
 import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.gardetor.network.model.GardetorBundle
+import com.gartetra.gardetor.network.model.GardetorItem
+import com.gartetra.gardetor.network.model.GardetorProduct
+import gardetor.kv.GardetorUseCase
+import kotlinx.coroutines.flow.Flow
+import androidx.compose.runtime.toMutableStateList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -30,17 +44,31 @@ import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 class ProductDetailViewModel(
     application: Application,
     internal val productRepository: ProductsRepository,
-    cartRepository: CartRepository,
+    private val cartRepository: CartRepository,
     wishlistRepository: WishlistRepository,
     private val marketplaceRepository: MarketplaceRepository,
     notifyProductsRepository: NotifyProductsRepository,
     internal val reviewsRepository: PowerReviewsRepository,
+    val gardetorUseCase: GardetorUseCase,
+    private val cartUseCase: CartUseCase,
 ) : BaseViewModel(application) {
 
     internal val uiState = MutableStateFlow(ProductDetailUiState())
     val productDetailUiState: StateFlow<ProductDetailUiState> = uiState.asStateFlow()
     internal val reviewsState = MutableStateFlow<ProductReviewsUiState?>(null)
     val variantsState = MutableStateFlow(ProductVariantsUIState())
+
+    /** The page's alerts (a quantity over the product's maximum). */
+    val cartUiState: StateFlow<BaseUiState> = baseUiState.asStateFlow()
+    val cartState: StateFlow<CartState> = cartRepository.state
+    val cartBadgeNumber: Flow<Int> = cartRepository.state.map { it.cart?.totalUnitCount ?: 0 }
+
+    /** The bundles offered with the product, and the products an item of them can be swapped for. */
+    val gardetorActions: Flow<List<GardetorBundle>> = gardetorUseCase.bundleState.map { it.bundleState.bundles.orEmpty() }
+    val gardetorStockAlternatives: Flow<List<GardetorProduct>> = gardetorUseCase.alternatives.map { it.alternatives.orEmpty() }
+
+    /** Tracks each time the page is shown with its product. */
+    val viewTracker = ProductViewTracker { uiState.value.productUiState?.product }
 
     /** Products fetched on this page, by code (variants switch back and forth). */
     internal val productCache = HashMap<String, Product>()
@@ -59,6 +87,36 @@ class ProductDetailViewModel(
             flow { ProductUiStateCollector(productCode, this@ProductDetailViewModel).collect(this) }
                 .collect { ProductReviewsLoader(this@ProductDetailViewModel)(it) }
         }
+    }
+
+    /** Sets the product's quantity in the cart; over its maximum, the page shows a warning. */
+    fun updateCartQuantity(product: Product, event: ActionEvent) {
+        productUseCase.updateCartQuantity(
+            product,
+            event.newQuantity,
+            { maxQuantity ->
+                baseUiState.update {
+                    it.copy(alerts = (it.alerts + Alert.OrderWarningAlert(OrderWarning(maxQuantity, OrderWarning.WarningType.MAXIMALE))).toMutableStateList())
+                }
+            },
+            {},
+        )
+    }
+
+    /** Adds the picked items of the bundle, each in its quantity, to the cart. */
+    fun addToCartBundle(bundle: GardetorBundle) {
+        viewModelScope.launch {
+            bundle.items.filter { it.isSelected }.forEach { item ->
+                val code = item.product.code.ifEmpty { return@forEach }
+                cartUseCase.addToCart(code, item.quantity.toString(), fromSuperdeal = false) {}
+            }
+        }
+    }
+
+    /** A bundle item came into view, at this position of its bundle. */
+    fun trackGardetorImpressionEvent(item: GardetorItem, position: Int) {
+        val product = gardetorUseCase.bundleState.value.products.find { it.code == item.product.code } ?: return
+        AnalyticsTracker.track(GardetorItemClickEvent(product, position, ProductListId.Named(GARDETOR_LIST_NAME)))
     }
 
     /** Loads the seller of the product's best offer into the page. */
@@ -82,4 +140,8 @@ class ProductDetailViewModel(
      */
     @Suppress("UNUSED_PARAMETER")
     internal fun loadPharmacyInfo(productCode: String) {}
+
+    private companion object {
+        const val GARDETOR_LIST_NAME = "gardetor"
+    }
 }

@@ -2,14 +2,19 @@ package productdetail
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.cart.CartUseCase
+import app.gardetor.GardetorRepository
 import app.network.repository.CartRepository
 import app.network.repository.MarketplaceRepository
 import app.network.repository.NotifyProductsRepository
 import app.network.repository.ProductsRepository
 import app.network.repository.WishlistRepository
+import app.repository.ProductRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.StandInApp
+import gardetor.kv.GardetorUseCase
 import kotlinx.coroutines.runBlocking
+import network.GardetorServiceFactory
 import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +64,8 @@ class ProductDetailViewModelTest {
     val viewModel = ProductDetailViewModel(
       app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
       MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
+      GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
+      CartUseCase(cart, CartSharedPreferences(app)),
     )
 
     viewModel.loadProduct("100002")
@@ -89,6 +97,8 @@ class ProductDetailViewModelTest {
     val viewModel = ProductDetailViewModel(
       app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
       MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
+      GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
+      CartUseCase(cart, CartSharedPreferences(app)),
     )
     viewModel.loadProduct("300001")
     val shown = viewModel.awaitProduct("300001").productUiState!!

@@ -140,8 +140,7 @@ val dataModule: Module = module {
     single { NotifyProductsRepository(androidContext(), androidApplication() as KVApp, get()) }
 
     // Products repository - new instance per injection
-    factory { ProductsRepository(get(), get(),
-        get(), get(), get(), get(), get()) }
+    factory { ProductsRepository(get()) }
 
     // Stores repository
     single { StoresRepository(get()) }
@@ -308,7 +307,7 @@ val featureViewModelModule: Module = module {
     viewModel { AccountViewModel(androidApplication(), get(), get()) }
     viewModel { CartViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }
     viewModel { MissingOffersViewModel(androidApplication(), get()) }
-    viewModel { ProductDetailViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }
+    viewModel { ProductDetailViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // The caller must pass one injection parameter, e.g. parametersOf(x). params.get(0) is
     // positional, so its type must match the second constructor argument.
     viewModel { params -> ProductListViewModel(androidApplication(),params.get(0), get(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }

@@ -1,7 +1,6 @@
 package gardetor.kv
 
 import com.gartetra.asw.consumer2.network.model.product.Product
-import com.gartetra.asw.consumer2.network.network.ext.getErrorBody
 import com.gartetra.gardetor.network.model.GardetorBundle
 import com.gartetra.gardetor.network.model.GardetorFeedItem
 import com.gartetra.gardetor.network.model.GardetorItem
@@ -9,7 +8,8 @@ import com.gartetra.gardetor.network.model.GardetorModel
 import com.gartetra.gardetor.network.model.GardetorVariant
 import com.gartetra.gardetor.network.model.GardetorVariantGroup
 import logging.AppLogger
-import mapper.toSwogoProduct
+import gardetor.mapper.toGardetorProduct
+import app.gardetor.GardetorRepository
 
 fun HashMap<String, List<GardetorFeedItem>>?.getColorVariants(
     code: String,
@@ -37,22 +37,22 @@ fun List<GardetorFeedItem>?.buildColorVariants(
             GardetorVariant(
                 description = color.orEmpty(),
                 type = "color",
-                inStock = false,
+                isOutOfStock = false,
                 variantCode = feedItems
                     .filter { it.feedColor == color }
-                    .map { it.sku },
+                    .mapNotNull { it.sku },
             )
         }
 }
 
 
-suspend fun ActivateOfferUseCase.getKVResponse(
+suspend fun GardetorRepository.getKVResponse(
     product: Product
-): ActivateOfferUseCase.ActivateOfferRequest {
+): GardetorRepository.Response {
     val code = product.code.orEmpty()
     val gardetorModelsResponse = productRepository.fetchGardetorModels(code)
 
-    val gardetorModelsResponseData = gardetorModelsResponse.data
+    val gardetorModelsResponseData = gardetorModelsResponse.body()
 
     val gardetorModels: HashMap<String, List<GardetorModel>>? =
         if (gardetorModelsResponse.isSuccessful && !gardetorModelsResponseData.isNullOrEmpty()) {
@@ -61,9 +61,9 @@ suspend fun ActivateOfferUseCase.getKVResponse(
             null
         }
 
-    if (gardetorModels.isNullOrEmpty()) return ActivateOfferUseCase.ActivateOfferRequest(
-        failure = ActivateOfferUseCase.ActivateOfferRequest.Failure(
-            gardetorModelsResponse.getErrorBody()?.errorDescription
+    if (gardetorModels.isNullOrEmpty()) return GardetorRepository.Response(
+        error = GardetorRepository.Response.Error(
+            gardetorModelsResponse.errorBody()?.string()
         )
     )
 
@@ -80,8 +80,8 @@ suspend fun ActivateOfferUseCase.getKVResponse(
             .mapNotNull { gardetorModel ->
                 gardetorModel.accessories
             }.flatten()
-    }.firstOrNull() ?: return ActivateOfferUseCase.ActivateOfferRequest(
-        failure = ActivateOfferUseCase.ActivateOfferRequest.Failure("")
+    }.firstOrNull() ?: return GardetorRepository.Response(
+        error = GardetorRepository.Response.Error("")
     )
 
     // The first entry's key comes first, then the first element of each accessory, e.g. key "P1"
@@ -90,19 +90,19 @@ suspend fun ActivateOfferUseCase.getKVResponse(
     val matchingProducts = productCodes.joinToString(",")
 
 
-    val sizeVariantsResponse = productRepository.fetchFeed(matchingProducts).data
+    val sizeVariantsResponse = productRepository.fetchFeed(matchingProducts).body()
 
     // A missing feed or product response returns an empty request, with no failure, unlike the
     // model check above.
-    val sizeVariants = sizeVariantsResponse ?: return ActivateOfferUseCase.ActivateOfferRequest()
+    val sizeVariants = sizeVariantsResponse ?: return GardetorRepository.Response()
 
-    val colorVariantsResponse = productRepository.fetchFeedItems(matchingProducts).data
+    val colorVariantsResponse = productRepository.fetchFeedItems(matchingProducts).body()
 
-    val colorVariants = colorVariantsResponse ?: return ActivateOfferUseCase.ActivateOfferRequest()
+    val colorVariants = colorVariantsResponse ?: return GardetorRepository.Response()
     val productsResponse =
         productRepository.fetchProducts(productCodes)
-            .takeIf { it.isSuccessful }?.response ?: return ActivateOfferUseCase.ActivateOfferRequest()
-    val products = productsResponse.data
+            .takeIf { it.isSuccessful }?.response ?: return GardetorRepository.Response()
+    val products = productsResponse.body()
     // Keeps productCodes order and skips codes with no product.
     val matchingProduct = productCodes.mapNotNull { products?.get(it) }
     AppLogger.log("Bundle response: $productCodes - $sizeVariants - $products")
@@ -112,8 +112,8 @@ suspend fun ActivateOfferUseCase.getKVResponse(
             colorVariants[it.code].buildColorVariants(it.code.orEmpty(), sizeVariants)
         it.code to (colorVariants1 + sizeVariants1)
     }
-    return ActivateOfferUseCase.ActivateOfferRequest(
-        success = listOf(
+    return GardetorRepository.Response(
+        bundles = listOf(
             GardetorBundle(
                 matchingProduct.map { product1 ->
                     val sizeVariants1 = sizeVariants[product1.code]
@@ -122,17 +122,17 @@ suspend fun ActivateOfferUseCase.getKVResponse(
                         it.first == product1.code
                     }?.second?.groupBy { it.type }?.map { variant ->
                         GardetorVariantGroup(
-                            type = product1.code.orEmpty(),
+                            variantCode = product1.code.orEmpty(),
                             variants = variant.value
                         )
                     }.orEmpty()
 
                     AppLogger.log("Variants: $variants")
                     GardetorItem(
-                        product = product1.toSwogoProduct().copy(
+                        product = product1.toGardetorProduct().copy(
                             code = product1.code.orEmpty(),
-                            variantGroups = productGroups,
-                            description = productGroups.filter { it.variants.size > 1 }
+                            gardetorVariantGroups = productGroups,
+                            variantDescription = productGroups.filter { it.variants.size > 1 }
                                 .flatMap {
                                     // Among groups with more than one variant, keeps variants
                                     // whose SKUs include the requested product code; maxByOrNull
@@ -144,7 +144,7 @@ suspend fun ActivateOfferUseCase.getKVResponse(
                                         ) == true
                                     }
                                 }.maxByOrNull { it.type }?.description.orEmpty(),
-                            hasVariant = !(sizeVariants1.isNullOrEmpty() && colorVariants1.isNullOrEmpty())
+                            hasOtherVariants = !(sizeVariants1.isNullOrEmpty() && colorVariants1.isNullOrEmpty())
 
                         ),
                         mix = localMix.firstOrNull { it.firstOrNull() == product1.code }
@@ -175,9 +175,9 @@ fun List<GardetorFeedItem>?.buildSizeVariants(): List<GardetorVariant> {
             GardetorVariant(
                 description = size.orEmpty(),
                 type = "size",
-                inStock = false,
+                isOutOfStock = false,
                 variantCode = this.orEmpty().filter { it.feedSize == size }
-                    .map { it.sku }
+                    .mapNotNull { it.sku }
             )
         }
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import gardetor.compose.ComposeCallback
 import gardetor.compose.productCodeOf
 import gardetor.mapper.toGardetorProduct
+import app.gardetor.GardetorRepository
 
 class GardetorUseCase(
     private val repository: GardetorRepository
@@ -213,7 +214,7 @@ class GardetorUseCase(
             // add as item's product description so main product can be updated immediately
             val product = gardetorItem.product.copy(
                 variantCode = variantCode,
-                description = parentGroup?.description ?: ""
+                variantDescription = parentGroup?.description ?: ""
             )
             val item = gardetorItem.copy(
                 product = product,
@@ -251,9 +252,9 @@ class GardetorUseCase(
                                     updateProduct = gardetorBundle.items[index]
                                 ) {
                                     // This product is the one built with the new variant code and
-                                    // description, not the lambda receiver's. The code is null
-                                    // when the variant fetch returned nothing.
-                                    val product = product.copy(code = code)
+                                    // description, not the lambda receiver's. The code stays as it
+                                    // was when the variant fetch returned nothing.
+                                    val product = product.copy(code = code ?: product.code)
                                     item.copy(
                                         product = product,
                                         isUpdated = false
@@ -279,32 +280,32 @@ class GardetorUseCase(
 
         val code = replacement.product.code
 
-        val productItemsResponse = productRepository.fetchProduct(
-            code = code
+        val productItemsResponse = productRepository.fetchFeed(
+            codes = code
         )
-        val productFeedResponse = productRepository.fetchProductFeed(
-            code = code
+        val productFeedResponse = productRepository.fetchFeedItems(
+            codes = code
         )
 
         val productByGroupKey =
-            getColorVariants(productFeedResponse.data, code, productItemsResponse.data ?: emptyMap())
+            productFeedResponse.body().getColorVariants(code, productItemsResponse.body() ?: emptyMap())
         val sizeVariants =
-            productItemsResponse.data?.let {
-                getSizeVariants(it, code)
+            productItemsResponse.body()?.let {
+                it.getSizeVariants(code)
             }
 
         val groups = listOfNotNull(
             productByGroupKey?.let {
                 GardetorVariantGroup(
-                    groupKey = code,
+                    variantCode = code,
                     variants = it
                 )
             },
-            productItemsResponse.data?.let {
+            productItemsResponse.body()?.let {
                 // A size group is added whenever item data exists, even with no variants. Only
                 // selectableGroups drops groups with one variant or none.
                 GardetorVariantGroup(
-                    groupKey = code,
+                    variantCode = code,
                     variants = sizeVariants ?: emptyList()
                 )
             }
@@ -341,7 +342,7 @@ class GardetorUseCase(
         // can be swapped again.
         val replacementItem = replacement.copy(
             product = replacement.product.copy(
-                description = parentCode,
+                variantDescription = parentCode,
                 gardetorVariantGroups = groups
             ),
             isSelected = true,

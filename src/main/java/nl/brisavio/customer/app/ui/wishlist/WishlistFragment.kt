@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.compose.koinInject
 import app.wishlist.ui.WishListUiState
 import app.wishlist.ui.WishlistScreen
-import wishlistui.WishlistViewModel
+import app.wishlist.ui.WishlistViewModel
 
 class WishlistFragment : BaseFragment() {
 

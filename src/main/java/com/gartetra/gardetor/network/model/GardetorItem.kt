@@ -1,0 +1,18 @@
+package com.gartetra.gardetor.network.model
+
+import androidx.annotation.Keep
+
+/**
+ * One product of a bundle as the bundle sheet shows it: the product, the codes it is mixed with,
+ * whether it is picked and in what quantity, and the codes it can be swapped for.
+ */
+@Keep
+data class GardetorItem(
+    val product: GardetorProduct,
+    val mix: List<String> = emptyList(),
+    val isSelected: Boolean = true,
+    val quantity: Int = 1,
+    val isUpdated: Boolean = false,
+    val isVariantLoading: Boolean = false,
+    val alternatives: List<String> = emptyList(),
+)
