@@ -6,6 +6,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
+import org.koin.viewmodel.factory.AndroidParametersHolder
 import kotlin.reflect.KClass
 
 class KoinViewModelFactory(
@@ -19,7 +20,7 @@ class KoinViewModelFactory(
         modelClass: Class<T>,
         extras: CreationExtras
     ): T {
-        val viewModelParams = ol.a_2(params, extras)
+        val viewModelParams = AndroidParametersHolder(params, extras)
         // The instance is looked up by kClass and qualifier; modelClass is ignored, so the result
         // is only a valid T when both name the same type.
         return scope.get(kClass, qualifier) { viewModelParams }

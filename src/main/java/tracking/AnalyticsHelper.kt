@@ -64,7 +64,7 @@ fun promotionIdOf(url: String?): String? {
     // the fallback, so promoId is never null here. E.g. a 300-char url with " | other" (8 chars)
     // keeps 248 chars, 256 in total.
     val (promoId, suffix) = UrlManager.getPromotionCode(uri)?.let { it to " | promotion" }
-        ?: UrlManager.getPageCode(uri)?.let { it to " | product" }
+        ?: UrlManager.getProductCode(uri)?.let { it to " | product" }
         ?: UrlManager.getSearchText(uri)?.let { it to " | search" }
         ?: (returnUrl to " | other")
 

@@ -42,8 +42,8 @@ import app.preferences.PreferencesDataStore
 import app.preferences.SettingsDataStore
 import app.repository.ProductRepository
 import app.scan.ScanViewModel
-import app.stores.finder.StoreFinderNavigator
-import app.stores.finder.StoreFinderState
+import app.stores.finder.StoreFinderViewModel
+import app.ui.gandalf.StoreFinderState
 import app.gardetor.GardetorRepository
 import gardetor.kv.GardetorUseCase
 import gardetor.GardetorAnalyticsRepository
@@ -331,7 +331,7 @@ val featureViewModelModule: Module = module {
     viewModel { ScanViewModel(androidApplication()) }
     viewModel { ProductReviewsViewModel(androidApplication()) }
     // Same scoping: one instance per ViewModelStoreOwner, not an app-wide singleton.
-    viewModel { StoreFinderNavigator(androidApplication(),get(),get()) }
+    viewModel { StoreFinderViewModel(androidApplication(),get(),get()) }
     viewModel { OrderHistoryViewModel() }
     viewModel { ConsentViewModel(get()) }
     // Requires one injection parameter from the caller. Resolving without it fails when the

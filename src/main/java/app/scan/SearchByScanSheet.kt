@@ -4,6 +4,7 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -45,6 +46,7 @@ fun SearchByScanScreen(
             errorButtonTimeout = 8_000,
             onErrorButtonClick = onManualInput,
             onReset = onClearError,
+            onBarcodeScanned = { if (!showLoading) onScanDone(it) },
         ) {
             // Fallback content shown inside the scanner. Taps made while a lookup is loading are
             // dropped, so no second lookup starts from here.
@@ -73,6 +75,7 @@ fun SearchByScanScreen(
  * Full-height sheet with no half-expanded stop. A found product closes it and is passed to
  * onOpenProduct.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchByScanSheet(
     modifier: Modifier = Modifier,
@@ -89,9 +92,9 @@ fun SearchByScanSheet(
     val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, 100) }
     ModalBottomSheet(
         modifier = modifier.fillMaxHeight(),
-        backgroundColor = AppColors.sheetBackground(),
+        containerColor = AppColors.sheetBackground(),
         skipPartiallyExpanded = true,
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
     ) { _, hideSheet ->
         LaunchedEffect(state) {
             // Reruns whenever state changes. With a product, the sheet hides before feedback and

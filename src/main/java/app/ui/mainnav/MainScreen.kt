@@ -84,7 +84,7 @@ fun MainScreen(
                         MainTab.SEARCH -> {
                             navController?.popBackStack(it.destinationId, false)
                             // This runs after the pop, whether or not anything was popped.
-                            catalogViewModel.onSearchTabSelected()
+                            catalogViewModel.resetCategories()
                         }
                     }
                     Analytics.track(TabAnalyticsName(it).toTabNavigationEvent())
@@ -101,20 +101,20 @@ fun MainScreen(
         // onProductScanned clears the scan before opening the product, so the next time the sheet
         // opens it does not start from that result.
         SearchByScanSheet(
-            scan = barcodeScanState.value,
-            onClose = {
+            state = barcodeScanState.value,
+            onDismiss = {
                 mainViewModel.closeSearchByScan()
             },
-            onSearchByCode = {
+            onScanDone = {
                 barcodeScanViewModel.searchByCode(it)
             },
-            onClear = {
+            onClearError = {
                 barcodeScanViewModel.clearScan()
             },
-            onOpenSearch = {
+            onManualInput = {
                 activity.openSearch()
             },
-            onProductScanned = {
+            onOpenProduct = {
                 barcodeScanViewModel.clearScan()
 
                 activity.openProduct(product = it)

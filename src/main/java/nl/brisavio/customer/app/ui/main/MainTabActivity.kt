@@ -82,6 +82,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import analytics.AnalyticsTracker
 import app.ui.payment.AdyenManager
+import app.network.repository.CartRepository
 import app.ui.plp.ProductListParams
 import app.scan.ScanViewModel
 import theme.HeaderBackground
@@ -99,6 +100,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
 
     val appSettings: UrlManager by inject()
     private val dropInController: AdyenManager by inject()
+    private val cartRepository: CartRepository by inject()
 
     /**
      * by lazy caches the first result, including null, so the first read must happen after
@@ -421,7 +423,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
     fun openProductList(params: ProductListParams) {
         navigator?.navigateTo(
             R.id.navigation_product_result,
-            ProductListFragment.createArguments(params),
+            ProductListFragment.newArguments(params),
             NavOptions.Builder().setLaunchSingleTop(true),
         )
     }
@@ -444,7 +446,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
     fun openRegistration(origin: Destination?) {
         navigator?.navigateTo(
             R.id.navigation_registration,
-            RegistrationFragment.createArguments(origin),
+            RegistrationFragment.newArguments(origin),
         )
     }
 
@@ -463,7 +465,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navOptions.setLaunchSingleTop(true)
         navigator?.navigate(
             R.id.navigation_product_result,
-            ProductListFragment.createArguments(
+            ProductListFragment.newArguments(
                 ProductListParams(PLPType.SEARCH),
             ),
             navOptions.build(),
@@ -476,7 +478,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
 
         navigator?.navigate(
             R.id.navigation_product_result,
-            ProductListFragment.createArguments(
+            ProductListFragment.newArguments(
                 ProductListParams(PLPType.SEARCH, searchTerm = searchTerm),
             ),
             navOptions.build(),
@@ -770,6 +772,39 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigator?.navigateToDirections(
             NavigationActions.actionToPdfViewer(url, cookieUrl),
         )
+    }
+
+    /** Opens the product page of [productCode]; the page reads only the code, whatever link or list led there. */
+    fun openProductDetail(productCode: String?, @Suppress("UNUSED_PARAMETER") fromLink: Boolean = false) {
+        openProductDetailPage(productCode)
+    }
+
+    /** Login starts on the registration screen (its e-mail step leads to the password step). */
+    fun openLogin() {
+        openRegistration(null)
+    }
+
+    fun openHome() {
+        navigateHome(false)
+    }
+
+    /** Browsing the assortment is the search tab. */
+    fun openExplore() {
+        openSearch()
+    }
+
+    fun openUpdateProfile() {
+        navigator?.navigateTo(R.id.profileInfoFragment, null)
+    }
+
+    /** Opens a link inside the app: a screen it leads to, else the in-app web page. */
+    fun openUrlInApp(url: String) {
+        appSettings.openUrl(this, url)
+    }
+
+    /** Loads the cart again, so that the badge and the cart tab show what changed elsewhere. */
+    fun refreshCart() {
+        lifecycleScope.launch { cartRepository.refreshCart() }
     }
 
     fun openProduct(product: Product?) {
