@@ -52,15 +52,16 @@ object DropIn {
   /** The answer of the next start; null (the default) answers CancelledByUser. Set only by tests. */
   @Volatile var nextResult: SessionDropInResult? = null
 
+  /** The answer of this start: [nextResult] once, else CancelledByUser. */
+  internal fun takeResult(): SessionDropInResult = (nextResult ?: SessionDropInResult.CancelledByUser).also { nextResult = null }
+
   fun registerForDropInResult(activity: ComponentActivity, callback: SessionDropInCallback): ActivityResultLauncher<SessionDropInResultContractParams> =
     object : ActivityResultLauncher<SessionDropInResultContractParams>() {
       override val contract: ActivityResultContract<SessionDropInResultContractParams, *>
         get() = throw UnsupportedOperationException("no Drop-in activity in the stand-in")
 
       override fun launch(input: SessionDropInResultContractParams, options: ActivityOptionsCompat?) {
-        val result = nextResult ?: SessionDropInResult.CancelledByUser
-        nextResult = null
-        callback.onDropInResult(result)
+        callback.onDropInResult(takeResult())
       }
 
       override fun unregister() {}

@@ -26,7 +26,7 @@ data class DeliveryModeUiModel(
           when (type) {
             DeliveryType.DELIVERY -> context.getString(R.string.free_outbound)
             DeliveryType.PICKUP -> context.getString(R.string.free_collection)
-            DeliveryType.NONE -> ""
+            DeliveryType.NONE, DeliveryType.SCAN_GO, DeliveryType.MARKET_HALL -> ""
           }
         else -> {
           val deliveryCost = deliveryMode.deliveryCost.formatValue()
@@ -37,7 +37,7 @@ data class DeliveryModeUiModel(
               context.getString(R.string.delivery_cost, cost)
             DeliveryType.PICKUP ->
               context.getString(R.string.pickup_cost, cost)
-            DeliveryType.NONE -> ""
+            DeliveryType.NONE, DeliveryType.SCAN_GO, DeliveryType.MARKET_HALL -> ""
           }
         }
       }

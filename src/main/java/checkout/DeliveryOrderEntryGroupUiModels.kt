@@ -31,3 +31,22 @@ internal fun DeliveryOrderEntryGroup.create(
         type = type,
     )
 }
+
+/**
+ * The UI model of one delivery group of the payment screen: [pageIndicator] ("1 van 3") as its
+ * title, [recipientLabel] as its seller line and [quantityLabel] as its subtitle.
+ */
+fun createDeliveryOrderEntryGroupUiModel(
+    deliveryOrderEntryGroup: DeliveryOrderEntryGroup,
+    packageNumber: Int,
+    pageIndicator: String?,
+    recipientLabel: String?,
+    quantityLabel: String? = null,
+    fulfillmentKind: FulfillmentKind,
+): DeliveryOrderEntryGroupUiModel = deliveryOrderEntryGroup.create(
+    entryGroupNumber = packageNumber,
+    title = pageIndicator,
+    seller = recipientLabel,
+    subtitle = quantityLabel,
+    type = fulfillmentKind,
+)

@@ -6,5 +6,7 @@ package checkout
 enum class DeliveryType(val code: String) {
     PICKUP("PICKUP_IN_STORE"),
     DELIVERY("HOME"),
+    SCAN_GO("SCAN_AND_GO"),
+    MARKET_HALL("MARKET_HALL"),
     NONE("")
 }

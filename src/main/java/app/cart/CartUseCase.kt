@@ -11,6 +11,13 @@ import com.gartetra.asw.consumer2.network.model.cart.Cart
 import com.gartetra.asw.consumer2.network.model.cart.CartModification
 import com.gartetra.asw.consumer2.network.model.product.Product
 import errors.CheckoutError
+import app.store.DeliveryOption
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.network.model.order.Order
+import com.gartetra.asw.consumer2.network.model.order.PayWithGiftCardRequest
+import com.gartetra.asw.consumer2.network.network.calls.callNetwork
+import com.gartetra.asw.consumer2.network.network.controller.addGiftCard
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import prefs.CartSharedPreferences
 
 /**
@@ -184,6 +191,51 @@ class CartUseCase(
                 is CartRepository.Result.Error -> return onUpdateError(result.exception.toError())
             }
         }
+    }
+
+    /** Reads the cart again. */
+    suspend fun refresh() = cartRepository.refreshCart()
+
+    /**
+     * Collects the cart for the payment screen as [collectCart] does: the cart is always read
+     * in full, payment fields included, whatever [getPaymentParams] says.
+     */
+    suspend fun startCollect(
+        getPaymentParams: Boolean,
+        onLoadingChanged: (Boolean) -> Unit,
+        onStateUpdated: (CartState) -> Unit,
+        onFinished: () -> Unit,
+    ) = collectCart(
+        selectEntries = false,
+        disconnected = false,
+        cartMerge = false,
+        onCartLoading = onLoadingChanged,
+        onCartUpdated = { state, _ -> onStateUpdated(state) },
+        onCartUpdateCompleted = onFinished,
+    )
+
+    /** Pays part of the cart with the gift card [cardNumber] and its [pin]; a refusal throws. */
+    suspend fun addGiftCard(cardNumber: String, pin: String) {
+        val cartController = ConsumerApp.get().apiServices.cartController
+        val response = callNetwork {
+            cartController.addGiftCard(
+                cartController.userId, cartController.cartId,
+                PayWithGiftCardRequest(giftCardNumber = cardNumber, giftCardPin = pin), FieldsRequested.DEFAULT,
+            )
+        }
+        if (!response.isSuccessful) throw response.exception ?: IllegalStateException("gift card $cardNumber refused")
+    }
+
+    /**
+     * The order the paid cart became (placed before the payment): the customer's newest order.
+     * The cart is read again, as the shop replaced the paid one. [deliveryPromises] were set on the
+     * cart when chosen. Throws when there is no order.
+     */
+    suspend fun proceed(deliveryPromises: List<DeliveryOption>?): Order {
+        val response = ConsumerApp.get().apiServices.orderController.getUserOrderHistory(fields = FieldsRequested.FULL, pageSize = 1)
+        cartRepository.refreshCart()
+        return response.body?.orders?.firstOrNull()
+            ?: throw response.exception ?: IllegalStateException("no order placed")
     }
 
     private suspend fun add(productCode: String, quantity: Int): CartRepository.Result {

@@ -23,6 +23,10 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     var deliveryAddress: Map<String, Any?>? = null
     var deliveryMode: Map<String, Any?>? = null
     var deliverySlot: String? = null
+    /** Set at payment (Payments): the chosen payment mode, the loyalty points used, each gift card's number and amount in cents. */
+    var paymentMode: String? = null
+    var points: Long = 0
+    val giftCards = ArrayList<Pair<String, Long>>()
   }
 
   class Entry(val product: JsonObject, var quantity: Long)
@@ -125,7 +129,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
   /** The cart as the API answers it, its totals summed from the entries less the vouchers. */
   fun json(cart: Cart): Map<String, Any?> {
     val subTotal = goods(cart)
-    val discount = cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) }
+    val discount = discount(cart)
     return mapOf(
       "code" to cart.code,
       "guid" to cart.guid,
@@ -136,7 +140,9 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "subtotalPrice" to price(subTotal),
       "discountPrice" to price(discount),
       "totalPrice" to price(subTotal - discount),
-      "totalPriceWithTax" to price(subTotal - discount),
+      "totalPriceWithTax" to price(toPay(cart)),
+      "payWithPoints" to cart.points,
+      "paymentMode" to cart.paymentMode?.let { mapOf("code" to it) },
       "user" to mapOf("uid" to (cart.uid ?: "anonymous"), "name" to (users.find(cart.uid)?.str("name") ?: "Anonymous")),
       "deliveryAddress" to cart.deliveryAddress,
       "deliveryMode" to cart.deliveryMode,
@@ -153,6 +159,11 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
     ) + promotionState(entry)
   }
+
+  private fun discount(cart: Cart): Long = goods(cart).let { subTotal -> cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) } }
+
+  /** What is left to pay: the goods less the vouchers, the loyalty points (a cent each) and the gift cards. */
+  fun toPay(cart: Cart): Long = (goods(cart) - discount(cart) - cart.points - cart.giftCards.sumOf { it.second }).coerceAtLeast(0)
 
   /** What the cart's goods cost, promotions taken off. */
   fun goods(cart: Cart): Long = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity - promotionDiscount(it) }

@@ -6,9 +6,11 @@
  */
 package stubs.server
 
+import java.util.UUID
+
 class Orders(private val users: Users, private val carts: Carts) {
 
-  private class Placed(val uid: String?, val cartGuid: String, val code: String, val status: String, val json: Map<String, Any?>)
+  private class Placed(val uid: String?, val cartGuid: String, val code: String, val status: String, var json: Map<String, Any?>)
 
   private val orders = ArrayList<Placed>()
 
@@ -22,10 +24,25 @@ class Orders(private val users: Users, private val carts: Carts) {
     val group = mapOf("marketplace" to false, "digital" to false, "entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
     val json = cartJson.filterKeys { it in ORDER_FIELDS } +
       mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
-        "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"])
+        "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"]) +
+      // what points and gift cards left unpaid goes through the payment provider's session for this order
+      if (carts.toPay(cart) == 0L) mapOf("paymentStatus" to "PAID") else mapOf("paymentStatus" to "NOTPAID",
+        "paymentSession" to mapOf("checkoutId" to UUID.randomUUID().toString(), "transactionId" to "CS-${cart.code}", "sessionData" to UUID.randomUUID().toString()))
     orders += Placed(cart.uid, cart.guid, cart.code, "CREATED", json)
     carts.remove(cart)
     return Reply(201, json)
+  }
+
+  /**
+   * The provider's answer for the user's order [code] whose payment session is [checkoutId]: a
+   * paid order is marked PAID. False when there is no such order.
+   */
+  fun setPaid(call: Call, code: String, checkoutId: String, paid: Boolean): Boolean {
+    val uid = users.resolve(call)
+    val order = orders.firstOrNull { it.uid == uid && it.code == code && (it.json["paymentSession"] as? Map<*, *>)?.get("checkoutId") == checkoutId }
+      ?: return false
+    if (paid) order.json = order.json + ("paymentStatus" to "PAID")
+    return true
   }
 
   /** GET users/{userId}/orders?currentPage&pageSize&statuses&excludeStatuses; the count in X-Total-Count. */

@@ -69,6 +69,7 @@ class ShopServer(
   private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject },
     read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject })
   private val orders = Orders(users, carts)
+  private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   private val delivery = Delivery(carts, stores)
@@ -126,6 +127,15 @@ class ShopServer(
     Route("GET", "users/{userId}/carts/{cartId}/deliverymodes/{deliveryMode}/deliveryslots/{postalCode}", true, delivery::slots),
     Route("GET", "users/{userId}/carts/{cartId}/clickandcollect/stores", true, delivery::pickupStores),
     Route("GET", "users/{userId}/carts/{cartId}/orders/{orderId}/confirmation", true, orders::confirmation),
+    Route("GET", "users/{userId}/carts/{cartId}/paymentmodes", true, payments::modes),
+    Route("PUT", "users/{userId}/carts/{cartId}/paymentmode", true, payments::setMode),
+    Route("GET", "users/{userId}/carts/{cartId}/paywithpoints", true, payments::points),
+    Route("PUT", "users/{userId}/carts/{cartId}/paywithpoints", true, payments::usePoints),
+    Route("DELETE", "users/{userId}/carts/{cartId}/paywithpoints", true, payments::deletePoints),
+    Route("POST", "users/{userId}/carts/{cartId}/giftcards", true, payments::addGiftCard),
+    Route("DELETE", "users/{userId}/carts/{cartId}/giftcards", true, payments::removeGiftCard),
+    Route("GET", "users/{userId}/giftcards/{cardNumber}/balance", true, payments::giftCardBalance),
+    Route("POST", "users/{userId}/orders/{code}/payment/status", true, payments::paymentStatus),
     Route("POST", "users/{userId}/orders", true, orders::place),
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
     Route("GET", "users/{userId}/orders", true, orders::history),

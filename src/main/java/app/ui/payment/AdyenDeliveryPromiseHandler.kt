@@ -2,11 +2,12 @@ package app.ui.payment
 
 import app.store.DeliveryOption
 import com.google.gson.JsonObject
+import errors.CheckoutError
 import com.gartetra.asw.consumer2.network.model.store.StoreMasterData
 import kotlinx.coroutines.flow.update
 import nl.brisavio.customer.app.core.CoreDefaults
 
-private class AdyenDeliveryPromiseHandler(
+internal class AdyenDeliveryPromiseHandler(
     private val viewModel: PaymentViewModel,
 ) {
     suspend fun invoke(
@@ -17,7 +18,7 @@ private class AdyenDeliveryPromiseHandler(
         // but show no error.
         if (storeMasterData == null || options == null) {
             viewModel.adyenManager.reset()
-            viewModel.clearCheckoutErrorsFor()
+            viewModel.clearCheckoutErrors()
             viewModel.uiStateFlow.update { it.copy(isLoading = false) }
             return
         }
@@ -31,8 +32,8 @@ private class AdyenDeliveryPromiseHandler(
 
         if (promise == null) {
             viewModel.adyenManager.reset()
-            viewModel.clearCheckoutErrorsFor()
-            viewModel.uiStateFlow.update { it.copy(isLoading = false, error = mapThrowable(Throwable("can't set delivery promise"))) }
+            viewModel.clearCheckoutErrors()
+            viewModel.uiStateFlow.update { it.copy(isLoading = false, error = CheckoutError.from(Throwable("can't set delivery promise"))) }
             return
         }
 
@@ -45,7 +46,7 @@ private class AdyenDeliveryPromiseHandler(
             addProperty("deliveryPromiseEnd", promise.promisedTimeslot?.toTime)
         }
 
-        val api = viewModel.cartController3.setDeliveryPromiseForPickup(
+        val api = viewModel.cartController.setDeliveryPromiseForPickup(
             storeStandard,
             CoreDefaults.getBaseUrl(),
             promiseJson,
@@ -55,13 +56,13 @@ private class AdyenDeliveryPromiseHandler(
         // success, after loading ends.
         if (api.isSuccessful) {
             viewModel.adyenManager.reset()
-            viewModel.clearCheckoutErrorsFor()
+            viewModel.clearCheckoutErrors()
             viewModel.uiStateFlow.update { it.copy(isLoading = false) }
             viewModel.cartRepository.updateCart()
         } else {
             viewModel.adyenManager.reset()
-            viewModel.clearCheckoutErrorsFor()
-            viewModel.uiStateFlow.update { it.copy(isLoading = false, error = mapThrowable(Throwable("can't set delivery promise"))) }
+            viewModel.clearCheckoutErrors()
+            viewModel.uiStateFlow.update { it.copy(isLoading = false, error = CheckoutError.from(Throwable("can't set delivery promise"))) }
         }
     }
 }

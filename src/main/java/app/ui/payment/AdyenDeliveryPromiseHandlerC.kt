@@ -2,11 +2,12 @@ package app.ui.payment
 
 import app.store.DeliveryOption
 import com.google.gson.JsonObject
+import errors.CheckoutError
 import com.gartetra.asw.consumer2.network.model.store.StoreMasterData
 import kotlinx.coroutines.flow.update
 import nl.brisavio.customer.app.core.CoreDefaults
 
-private class AdyenDeliveryPromiseHandlerC(
+internal class AdyenDeliveryPromiseHandlerC(
     private val viewModel: PaymentViewModel,
 ) {
     suspend fun invoke(
@@ -23,8 +24,8 @@ private class AdyenDeliveryPromiseHandlerC(
 
         if (promise == null) {
             viewModel.adyenManager.reset()
-            viewModel.clearCheckoutErrorsFor()
-            viewModel.uiStateFlow.update { it.copy(isLoading = false, error = mapThrowable(Throwable("can't set delivery promise"))) }
+            viewModel.clearCheckoutErrors()
+            viewModel.uiStateFlow.update { it.copy(isLoading = false, error = CheckoutError.from(Throwable("can't set delivery promise"))) }
             return
         }
 
@@ -36,7 +37,7 @@ private class AdyenDeliveryPromiseHandlerC(
             addProperty("deliveryPromiseEnd", promise.promisedTimeslot?.toTime)
         }
 
-        val api = viewModel.cartController3.setDeliveryPromiseForPickup(
+        val api = viewModel.cartController.setDeliveryPromiseForPickup(
             storeStandard,
             CoreDefaults.getBaseUrl(),
             promiseJson,
@@ -50,7 +51,7 @@ private class AdyenDeliveryPromiseHandlerC(
             viewModel.uiStateFlow.update {
                 it.copy(
                     isLoading = false,
-                    error = mapThrowable(Throwable("can't set delivery promise")),
+                    error = CheckoutError.from(Throwable("can't set delivery promise")),
                 )
             }
         }

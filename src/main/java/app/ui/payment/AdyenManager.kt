@@ -2,11 +2,13 @@ package app.ui.payment
 
 import android.content.Context
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
 import app.di.AppConfigKey
 import com.adyen.checkout.card.CardConfiguration
 import com.adyen.checkout.core.Environment
 import com.adyen.checkout.dropin.DropInConfiguration
 import com.adyen.checkout.dropin.SessionDropInResult
+import com.adyen.checkout.dropin.internal.ui.model.SessionDropInResultContract
 import com.adyen.checkout.dropin.internal.ui.model.SessionDropInResultContractParams
 import com.adyen.checkout.sessions.core.CheckoutSession
 import com.adyen.checkout.sessions.core.CheckoutSessionProvider
@@ -36,6 +38,23 @@ class AdyenManager(private val context: Context) {
     }
 
     var sessionModel: SessionModel = SessionModel("", "")
+
+    /** Whether the Drop-in launcher is registered (the main activity registers it when it starts). */
+    fun isInitialized(): Boolean = ::caller.isInitialized
+
+    /**
+     * Registers the Drop-in launcher with [resultRegistry] when none is registered yet; its answers
+     * go to [paymentResultState]. Then calls [onInitialized].
+     */
+    fun initialize(ctx: Context, resultRegistry: ActivityResultRegistry, onInitialized: () -> Unit) {
+        if (!isInitialized()) {
+            caller = resultRegistry.register(DROP_IN_RESULT_KEY, SessionDropInResultContract()) { result ->
+                paymentResultState.update { result }
+            }
+        }
+        onInitialized()
+    }
+
 
     private val _checkoutSessionFlow = MutableStateFlow<CheckoutSession?>(null)
     val checkoutSessionFlow: StateFlow<CheckoutSession?> = _checkoutSessionFlow.asStateFlow()
@@ -111,5 +130,6 @@ class AdyenManager(private val context: Context) {
 
     private companion object {
         val PAID_RESULT_CODES = setOf("Authorised", "Received", "Pending")
+        const val DROP_IN_RESULT_KEY = "adyen_drop_in_result"
     }
 }

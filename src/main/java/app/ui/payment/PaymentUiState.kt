@@ -2,15 +2,14 @@ package app.ui.payment
 
 import app.product.feature.ProductFeatureType
 import app.uimodel.CartState
-import checkout.CheckoutType
+import checkout.DeliveryType
 import checkout.DeliveryOrderEntryGroupUiModel
 import com.gartetra.asw.consumer2.network.model.order.GiftCard
 import com.gartetra.asw.consumer2.network.model.order.Order
+import com.gartetra.asw.consumer2.network.model.order.PaymentReturn
 import com.gartetra.asw.consumer2.network.model.user.User
-import payment.PaymentOption
-import payment.PayWithPointsUiModel
 import order.consignment.OrderGroup
-import checkout.error.CheckoutError
+import errors.CheckoutError
 
 /**
  * Every field has a default, so `PaymentUiState()` is a valid empty starting state. `timestamp` is
@@ -20,7 +19,7 @@ import checkout.error.CheckoutError
 data class PaymentUiState(
     val isLoading: Boolean = false,
     val cartUiModel: CartState? = null,
-    val checkoutType: CheckoutType? = null,
+    val checkoutType: DeliveryType? = null,
     val firstPartyRecipient: String? = null,
     val firstPartyAddress: String? = null,
     val firstPartyDeliveryText: String? = null,
@@ -43,5 +42,21 @@ data class PaymentUiState(
     val paymentErrorTitle: String? = null,
     val paymentErrorSubtitle: String? = null,
     val deliveryPromiseError: CheckoutError? = null,
-    val productsOverview: List<OrderGroup>? = null
+    val productsOverview: List<OrderGroup>? = null,
+    val showGoogleWindow: Boolean = false,
+    val paymentError: CheckoutError? = null,
+    val isPaymentSuccessful: Boolean = false,
+    val addressText: String? = null,
+    val cartItemAddressProductInfo: String? = null,
+    val deliveryInfo: String? = null,
+    val marketingConsents: List<Boolean> = emptyList(),
+    val consentInterest: Boolean? = null,
+    val isClubMember: Boolean = false,
+    val isConsentsRequestSuccess: Boolean = false,
+    val paymentErrorMessage: String? = null,
+    val checkoutErrorMessage: String? = null,
+    val paymentResponse: PaymentReturn? = null,
+    val alert: String? = null,
+    val goToPayment: Boolean = false,
+    val scanAndGoPayment: Boolean = false,
 )

@@ -8,16 +8,12 @@ import gardetor.GardetorAnalyticsRepository
 import app.cart.CartUseCase
 import app.consent.ConsentRepository
 import app.store.DeliveryOption
-import app.error.CheckoutError
-import app.error.CheckoutErrorType
+import errors.CheckoutError
 import app.error.ErrorMapper
 import app.ext.AddressFormatter
 import logging.AppLogger
 import app.network.repository.CartRepository
 import order.consignment.OrderGroup
-import app.paymentmode.PayWithPointsMapper
-import app.paymentmode.PaymentModeMapper
-import app.paymentmode.PaymentOption
 import app.product.feature.ProductFeatureType
 import app.uimodel.CartState
 import checkout.DeliveryOrderEntryGroupUiModel
@@ -32,6 +28,11 @@ import com.gartetra.asw.consumer2.network.model.order.PaymentStatus
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 import com.gartetra.asw.consumer2.network.model.store.StoreMasterData
 import com.gartetra.asw.consumer2.network.network.ext.getCredentials
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.network.model.consent.ConsentGrouped
+import com.gartetra.asw.consumer2.network.model.user.User
+import com.adyen.checkout.dropin.SessionDropInResult
+import kotlinx.coroutines.flow.flow
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -42,20 +43,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.CoreDefaults
-import nl.brisavio.customer.app.core.KVApp
-import q6.o_2
 import java.text.SimpleDateFormat
 import java.util.Locale
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.activity.result.ActivityResultRegistry
 import androidx.lifecycle.ViewModel
-import app.adyen.SessionDropInResult
-import app.checkout.ErrorMessage
 import analytics.AnalyticsTracker
-import app.uimodel.toCartItemUiModelWithDefaults
 import com.gartetra.asw.consumer2.network.model.consent.Consent
 import com.gartetra.asw.consumer2.network.model.consent.ConsentTemplatesWrapper
 import com.gartetra.asw.consumer2.network.model.order.PaymentReturn
@@ -72,15 +68,15 @@ import location.LabeledLocation
 class PaymentViewModel(
     private val app: Application,
     private val cartUseCase: CartUseCase,
-    private val adyenManager: AdyenManager,
-    private val cartRepository: CartRepository,
+    internal val adyenManager: AdyenManager,
+    internal val cartRepository: CartRepository,
     private val consentsUseCase: ConsentRepository,
     private val gardetorAnalyticsRepository: GardetorAnalyticsRepository,
 ) : AndroidViewModel(app) {
 
-    private val cartController = KVApp.apis.cartController
-    private val giftcardController = KVApp.apis.giftcardController
-    private val orderController = KVApp.apis.orderController
+    internal val cartController = ConsumerApp.get().apiServices.cartController
+    private val giftcardController = ConsumerApp.get().apiServices.giftcardController
+    private val orderController = ConsumerApp.get().apiServices.orderController
 
     private var updating = false
 
@@ -138,9 +134,9 @@ class PaymentViewModel(
         }
 
         // Only consent maps that contain an INTEREST entry update the current cart.
-        consentsUseCase.consents
+        flow { emit(consentsUseCase.consents()) }
             .onEach { consents ->
-                if (consents.containsKey(ConsentType.INTEREST)) {
+                if (consents.any { it.type == ConsentType.INTEREST }) {
                     setCurrentCartByConsentInterest(consents)
                 }
             }.launchIn(viewModelScope)
@@ -154,6 +150,44 @@ class PaymentViewModel(
         operation()
     }
 
+    /**
+     * Builds the screen from the cart: read again first when the cart or order changed since it
+     * was shown. The delivery type is the cart's delivery mode (NONE without one).
+     */
+    private suspend fun fetchPaymentDataAndUiState(
+        isCartOrOrderUpdated: Boolean,
+        deliveryOptions: List<DeliveryOption>,
+        storeData: StoreMasterData
+    ) {
+        if (isCartOrOrderUpdated) {
+            cartUseCase.refresh()
+        }
+        val cartState = cartRepository.state.value
+        val deliveryType = DeliveryType.entries
+            .firstOrNull { it != DeliveryType.NONE && it.code == cartState.cart?.deliveryMode?.code }
+            ?: DeliveryType.NONE
+        startCollectStateUpdate(cartState, uiStateFlow.value.paymentError, deliveryType)
+        loadConsentStatus()
+    }
+
+    /** After an abandoned payment: sets the pickup promise again, resetting Adyen on every outcome. */
+    private suspend fun handleDeliveryPromise(storeData: StoreMasterData, deliveryOptions: List<DeliveryOption>) =
+        AdyenDeliveryPromiseHandler(this).invoke(storeData, deliveryOptions)
+
+    /** After a failed payment (Adyen already reset): sets the pickup promise again. */
+    private suspend fun handleDeliveryPromiseFallback(storeData: StoreMasterData, deliveryOptions: List<DeliveryOption>) =
+        AdyenDeliveryPromiseHandlerB(this).invoke(storeData, deliveryOptions)
+
+    /** After a payment the shop did not confirm (Adyen already reset): sets the pickup promise again. */
+    private suspend fun handleDeliveryPromiseError(storeData: StoreMasterData, deliveryOptions: List<DeliveryOption>) =
+        AdyenDeliveryPromiseHandlerC(this).invoke(storeData, deliveryOptions)
+
+    /** The interest-based advertising answer among [consents]; null when it was never given. */
+    private fun setCurrentCartByConsentInterest(consents: List<ConsentGrouped>) {
+        val interest = consents.firstOrNull { it.type == ConsentType.INTEREST }?.currentConsent?.active
+        uiStateFlow.update { it.copy(consentInterest = interest) }
+    }
+
     private fun handleAdyenResult(
         result: SessionDropInResult?,
         storeData: StoreMasterData,
@@ -162,7 +196,7 @@ class PaymentViewModel(
         viewModelScope.launch {
             AppLogger.log("SessionDropInResult status: $result")
             val paymentResponse = when (result) {
-                is SessionDropInResult.Abandoned -> {
+                is SessionDropInResult.CancelledByUser -> {
                     viewModelScope.launch {
                         try {
                             handleDeliveryPromise(storeData, deliveryOptions)
@@ -175,7 +209,7 @@ class PaymentViewModel(
                     return@launch
                 }
 
-                is SessionDropInResult.ActionRequired -> {
+                is SessionDropInResult.Finished -> {
                     val order = uiStateFlow.value.order
                     // An order or checkout id that is missing is sent as an empty string.
                     orderController.requestPaymentStatus(
@@ -188,12 +222,12 @@ class PaymentViewModel(
                             ),
                             Pair(
                                 "result",
-                                (result.details.resultCode ?: "")
+                                (result.result.resultCode ?: "")
                             )
                         ))
                 }
 
-                is SessionDropInResult.Failed -> {
+                is SessionDropInResult.Error -> {
                     // The Adyen session is reset on every path that ends the attempt, but not on
                     // Abandoned or null.
                     adyenManager.reset()
@@ -213,14 +247,14 @@ class PaymentViewModel(
                         ?.paymentMode?.code) {
                         "kvnAdyenCard" -> uiStateFlow.update { it.copy(
                             isLoading = false,
-                            paymentFailedTitle = app.getString(R.string.payment_error_title),
-                            paymentFailedMessage = app.getString(R.string.payment_error_message)
+                            paymentErrorTitle = app.getString(R.string.payment_error_title),
+                            paymentErrorSubtitle = app.getString(R.string.payment_error_message)
                         ) }
                         "kvbAdyenBancontact", "kvnAdyenIdeal" -> {
                             uiStateFlow.update { it.copy(
                                 isLoading = false,
-                                paymentFailedTitle = app.getString(R.string.ideal_payment_error_title),
-                                paymentFailedMessage = app.getString(R.string.ideal_payment_error_message)
+                                paymentErrorTitle = app.getString(R.string.ideal_payment_error_title),
+                                paymentErrorSubtitle = app.getString(R.string.ideal_payment_error_message)
                             ) }
                         }
 
@@ -238,7 +272,7 @@ class PaymentViewModel(
             if (!paymentResponse.isSuccessful) {
                 uiStateFlow.update { it.copy(
                     isLoading = false,
-                    paymentError = ErrorMapper.fromResponse(paymentResponse)
+                    paymentError = ErrorMapper.map(paymentResponse)
                 ) }
 
                 adyenManager.reset()
@@ -264,7 +298,7 @@ class PaymentViewModel(
                     val updatedConsents = fetchConsents.mapNotNull { it.consentTemplate }
                         .flatten()
                         .map {
-                            if (it.Id == "OFFERS_SUBSCRIPTION") {
+                            if (it.id == "OFFERS_SUBSCRIPTION") {
                                 if (it.currentConsent != null) {
                                     it.currentConsent?.active = true
                                 } else {
@@ -280,7 +314,7 @@ class PaymentViewModel(
                             it
                         }
                     val response =
-                        KVApp.apis.consentController.updateCustomerConsents(
+                        ConsumerApp.get().apiServices.consentController.updateCustomerConsents(
                             consentTemplatesWrapper = ConsentTemplatesWrapper(updatedConsents)
                         )
                     AppLogger.log("updated consents: ${response.isSuccessful}")
@@ -315,14 +349,14 @@ class PaymentViewModel(
                     ?.paymentMode?.code) {
                     "kvnAdyenCard" -> uiStateFlow.update { it.copy(
                         isLoading = false,
-                        paymentFailedTitle = app.getString(R.string.payment_error_title),
-                        paymentFailedMessage = app.getString(R.string.payment_error_message)
+                        paymentErrorTitle = app.getString(R.string.payment_error_title),
+                        paymentErrorSubtitle = app.getString(R.string.payment_error_message)
                     ) }
                     "kvbAdyenBancontact", "kvnAdyenIdeal" -> {
                         uiStateFlow.update { it.copy(
                             isLoading = false,
-                            paymentFailedTitle = app.getString(R.string.ideal_payment_error_title),
-                            paymentFailedMessage = app.getString(R.string.ideal_payment_error_message)
+                            paymentErrorTitle = app.getString(R.string.ideal_payment_error_title),
+                            paymentErrorSubtitle = app.getString(R.string.ideal_payment_error_message)
                         ) }
                     }
 
@@ -336,7 +370,7 @@ class PaymentViewModel(
 
     private suspend fun startCollectStateUpdate(
         cartModel: CartState?,
-        paymentError: ErrorMessage?,
+        paymentError: CheckoutError?,
         deliveryType: DeliveryType
     ) {
         // update may run this lambda more than once if the state changes at the same time, so it
@@ -346,7 +380,7 @@ class PaymentViewModel(
             val shownPaymentError = if (isUpdating) null else paymentError
 
             val deliveryEntryGroups = cartModel?.cart?.deliveryOrderGroups ?: emptyList()
-            val deliveryGroups = buildDeliveryGroups(deliveryEntryGroups, cartModel)
+            val deliveryGroups = groupDeliveryEntries(deliveryEntryGroups, cartModel)
 
             val addressText = cartModel?.cart?.deliveryAddress?.let { address ->
                     AddressFormatter.format(address)
@@ -355,24 +389,24 @@ class PaymentViewModel(
             // the first entry with a point of service, or null if there is none.
             val cartItemAddressProductInfo = if (deliveryType == DeliveryType.DELIVERY) {
                 cartModel?.cart?.deliveryAddress?.let { address ->
-                    AddressFormatter.formatFull(address,true)
+                    AddressFormatter.format(address, withName = true)
                 }
             } else {
                 // Address of the first entry that is collected at a point of service
                 cartModel?.cart?.entries
                     ?.firstOrNull { it.deliveryPointOfService != null }
-                    ?.toCartItemUiModelWithDefaults()
-                    ?.addressProductInfo
+                    ?.deliveryPointOfService?.address
+                    ?.let { AddressFormatter.format(it) }
             }
 
             currentState.copy(
-                deliveryType = deliveryType,
+                checkoutType = deliveryType,
                 addressText = addressText,
                 cartItemAddressProductInfo = cartItemAddressProductInfo,
-                deliveryInfo = formatDeliveryInfo(deliveryType, cartModel?.cart),
-                cartModel = cartModel,
-                deliveryGroups = deliveryGroups,
-                lastUpdate = System.currentTimeMillis(),
+                deliveryInfo = formatCheckoutDate(deliveryType, cartModel?.cart),
+                cartUiModel = cartModel,
+                deliveryOrderGroups = deliveryGroups,
+                timestamp = System.currentTimeMillis(),
                 paymentError = shownPaymentError
             )
         }
@@ -422,7 +456,7 @@ class PaymentViewModel(
     /**
      * Internal UI state which can be changed directly.
      */
-    private val uiStateFlow = MutableStateFlow(PaymentUiState())
+    internal val uiStateFlow = MutableStateFlow(PaymentUiState())
 
     /**
      * Public UI state which can not be changed directly.
@@ -438,13 +472,13 @@ class PaymentViewModel(
 
     init {
         // Read once at creation. userEmail stays null when there are no credentials.
-        val credentials = KVApp.oauth.getCredentials()
+        val credentials = ConsumerApp.get().oauthManager.getCredentials()
         uiStateFlow.update { it.copy(userEmail = credentials?.username) }
 
         // Runs for the whole life of viewModelScope; each user value is passed to
         // UserStateUpdater.
         viewModelScope.launch(Dispatchers.IO) {
-            (KVApp.get() as KVApp).user.asFlow()
+            ConsumerApp.get().user.asFlow()
                 .collect(UserStateUpdater(this@PaymentViewModel))
         }
     }
@@ -459,7 +493,7 @@ class PaymentViewModel(
     /**
      * paymentResponse is cleared as well, so the last response is not handled again.
      */
-    private fun clearCheckoutErrors() = uiStateFlow.update {
+    internal fun clearCheckoutErrors() = uiStateFlow.update {
         it.copy(
             startPayment = false,
             paymentErrorMessage = null,
@@ -484,7 +518,7 @@ class PaymentViewModel(
             val isSubscribedToOffers =
                 flatConsentTemplate.any { it.id == "OFFERS_SUBSCRIPTION" && it.currentConsent?.active == true }
             val isLoyalty =
-                (KVApp.get() as KVApp).user.value?.loyalty == true
+                ConsumerApp.get().user.value?.loyalty == true
             uiStateFlow.update {
                 it.copy(
                     showNewsletter = !isNewsletterSubscribed,
@@ -657,7 +691,7 @@ class PaymentViewModel(
         }
     }
 
-    private fun fetchPaymentModes(shopId: String) {
+    private fun fetchPaymentModes(selectedCode: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             // A missing total counts as 0, so only a strictly positive total counts as having a
             // price.
@@ -671,7 +705,7 @@ class PaymentViewModel(
                     it.copy(
                         timestamp = System.currentTimeMillis(),
                         paymentModeList = response.body?.let { paymentModes ->
-                            PaymentModeMapper.map(paymentModes, app, hasPrice, shopId)
+                            PaymentModeMapper.map(paymentModes, app, hasPrice, selectedCode)
                         }
                     )
                 }
@@ -694,7 +728,7 @@ class PaymentViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             val uspFeatures = mutableListOf<ProductFeatureType>()
             uiStateFlow.value.cartUiModel?.cart?.let {
-                val actions = uiStateFlow.value.cartUiModel?.actions ?: listOf()
+                val actions = uiStateFlow.value.cartUiModel?.offlineEntries ?: listOf()
                 val isDigitalOrder = it.entries?.all { cartEntry ->
                     cartEntry.product?.digitalProduct == true && cartEntry.product?.digitalInfo != null
                 } ?: false
@@ -793,7 +827,7 @@ class PaymentViewModel(
                     ?: return@launch
             uiStateFlow.update { it.copy(isLoading = true, paymentErrorTitle = null, paymentErrorSubtitle = null)  }
 
-            val paymentModeResponse = cartController.setPaymentMode(paymentMode.code)
+            val paymentModeResponse = cartController.setPaymentMode(paymentMode.code.orEmpty())
             if (paymentModeResponse.isSuccessful) {
                 // An empty code is sent when there is no cart.
                 val cartCode = uiStateFlow.value.cartUiModel?.cart?.code ?: ""
@@ -845,7 +879,7 @@ class PaymentViewModel(
                             // are present. Otherwise startPayment is not set.
                             if (transactionId != null && sessionData != null) {
                                 adyenManager.sessionModel = adyenManager.sessionModel.copy(
-                                    transactionId = transactionId,
+                                    id = transactionId,
                                     sessionData = sessionData
                                 )
                                 uiStateFlow.update { uiState ->
@@ -860,7 +894,7 @@ class PaymentViewModel(
                     // The checkout event is sent for every successful placement, paid or not. ref
                     // is empty when the body has no code.
                     val gardetorClientName =
-                        KVApp.get().getConfigurationStringFromTree(
+                        ConsumerApp.get().getConfigurationStringFromTree(
                             CoreDefaults.configurationTree(),
                             "GardetorAnalyticsClientName"
                         ) ?: ""
@@ -905,7 +939,7 @@ class PaymentViewModel(
                     if (errorMessage == null) {
                         it.copy(error = ErrorMapper.map(response))
                     } else {
-                        it.copy(error = CheckoutError(CheckoutErrorType.Generic(), errorMessage))
+                        it.copy(error = CheckoutError(message = errorMessage))
                     }
                 }
             }
@@ -1001,7 +1035,7 @@ class PaymentViewModel(
      * that is paymentSuccess read, so it reflects this result.
      */
     fun applyStoreMasterData(
-        result: o_2?,
+        result: SessionDropInResult?,
         storeMasterData: StoreMasterData?,
         deliveryPromises: List<DeliveryOption>?
     ) {
@@ -1114,7 +1148,7 @@ class PaymentViewModel(
                 },
                 onStateUpdated = {
 
-                    val cart = it.cartUiModel?.cart
+                    val cart = it.cart
 
                     val showNewsletter = when {
                         // With no cart the newsletter is hidden, and goToPayment below is false as
@@ -1140,6 +1174,7 @@ class PaymentViewModel(
 
                     uiStateFlow.update { uiState ->
                         uiState.copy(
+                            cartUiModel = it,
                             goToPayment = cart != null,
                             scanAndGoPayment = checkoutType == DeliveryType.SCAN_GO,
                             showNewsletter = showNewsletter,

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.update
 /**
  * Each emitted user replaces only the user field; the rest of the payment UI state is kept.
  */
-private class UserStateUpdater(
+internal class UserStateUpdater(
     private val viewModel: PaymentViewModel,
-) : FlowCollector<User> {
-    override suspend fun emit(user: User) {
+) : FlowCollector<User?> {
+    override suspend fun emit(user: User?) {
         viewModel.uiStateFlow.update { it.copy(user = user) }
     }
 }

@@ -5,6 +5,8 @@ import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryPromise
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliverySlot
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 import com.gartetra.asw.consumer2.network.model.user.Principal
 
@@ -32,4 +34,7 @@ data class Cart(
   val payWithPoints: Int? = null,
   val freeDeliveryThresholdReached: Boolean? = null,
   val incentiveMessages: List<MissedPromotion>? = null,
+  val deliverySlot: DeliverySlot? = null,
+  val deliveryPromise: DeliveryPromise? = null,
+  val payInStoreOperation: Boolean? = null,
 )

@@ -4,4 +4,9 @@ package com.gartetra.asw.consumer2.network.model.order
 data class PaymentReturn(
   val orderCode: String? = null,
   val status: String? = null,
-)
+) {
+  /** The values of [status]. */
+  object Status {
+    const val SUCCESS = "SUCCESS"
+  }
+}

@@ -5,4 +5,5 @@ data class Principal(
   val uid: String? = null,
   val name: String? = null,
   val loyalty: Boolean? = null,
+  val newsletterSubscriber: Boolean? = null,
 )
