@@ -8,12 +8,18 @@ import app.network.repository.GandalfUIState
 import app.network.repository.HomePageComponentsRepository
 import app.uimodel.CartState
 import com.gartetra.asw.consumer2.app.ConsumerApp
+import analytics.AnalyticsTracker
+import app.page.Page
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.ui.main.LoginState
+import nl.brisavio.customer.app.ui.main.LoginUiState
 import nl.brisavio.customer.app.ui.main.LoginUseCase
 import nl.brisavio.customer.app.ui.main.MainTab
 
@@ -38,7 +44,7 @@ class AppState(
  */
 class BecomeMemberViewModel(
   app: Application,
-  loginUseCase: LoginUseCase,
+  val loginUseCase: LoginUseCase,
   private val cartRepository: CartRepository,
   private val homePageComponentsRepository: HomePageComponentsRepository,
 ) : AndroidViewModel(app) {
@@ -53,6 +59,12 @@ class BecomeMemberViewModel(
   val isScanSheetVisible: StateFlow<Boolean> = mutableScanSheetVisible.asStateFlow()
 
   val loginState: StateFlow<LoginState> = loginUseCase.loginState
+
+  private val loginUiState: StateFlow<LoginUiState> = loginUseCase.loginState
+    .map { LoginUiState(error = it.error) }
+    .stateIn(viewModelScope, SharingStarted.Eagerly, LoginUiState())
+
+  private val onboardingRepository = OnboardingRepository(app)
 
   val appState = AppState(homePageComponentsRepository.state, cartRepository.state)
 
@@ -96,6 +108,21 @@ class BecomeMemberViewModel(
   /** The home page's pull-to-refresh and retry. */
   fun handleHomeAction() {
     refresh()
+  }
+
+  /** What the login screens show: the last failed login's error. */
+  fun loginUiState(): StateFlow<LoginUiState> = loginUiState
+
+  fun onboardingRepository(): OnboardingRepository = onboardingRepository
+
+  /** The welcome screen is on screen: it counts as seen. */
+  fun onWelcomeShown() {
+    onboardingRepository.markWelcomeShown()
+  }
+
+  /** The registration form is on screen. */
+  fun trackScreenView() {
+    AnalyticsTracker.track(Page.NotMemberRegistrationPage())
   }
 
   /** Loads the home page's content and the cart again. */

@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import analytics.AnalyticsTracker
 import app.page.Page
+import nl.brisavio.customer.app.R
 
 class ChangePasswordDialogFragment(private val token: String, val onRepeatChangePasswordFlow: () -> Unit, val onGoToLogin: (Boolean) -> Unit) :
     DialogFragment() {
@@ -35,7 +36,7 @@ class ChangePasswordDialogFragment(private val token: String, val onRepeatChange
         viewModel.setToken(token)
 
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.b_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
 

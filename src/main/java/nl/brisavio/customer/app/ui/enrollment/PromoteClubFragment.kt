@@ -17,7 +17,7 @@ import nl.brisavio.customer.app.core.KVApp
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import analytics.AnalyticsTracker
 import app.page.Page
-import compose.setScreenContent
+import compose.setAppContent
 import databinding.FragmentPromoteClubBinding
 import base.BaseFragment
 
@@ -57,12 +57,12 @@ class PromoteClubFragment : BaseFragment() {
         val origin: Destination? = arguments?.getParcelable("origin")
 
         AnalyticsTracker.track(Page.NotMemberLoginPage())
-        binding.composableContainer.setScreenContent {
+        binding.composableContainer.setAppContent {
             // Starts as null, so firstName is null until the first user value arrives.
-            val user by KVApp.instance.get().user.asFlow().collectAsStateWithLifecycle(initialValue = null)
+            val user by KVApp.get().user.asFlow().collectAsStateWithLifecycle(initialValue = null)
             // Keyed on Unit: runs once when the content enters composition, not on each
             // recomposition.
-            LaunchedEffect(Unit) { viewModel.load() }
+            LaunchedEffect(Unit) { viewModel.refresh() }
             PromoteClubScreen(
                 firstName = user?.firstName,
                 onClickCta = { navigateToBecomeMember(origin) },
@@ -75,7 +75,7 @@ class PromoteClubFragment : BaseFragment() {
         // Without an origin, ClubPromoter is passed as the origin.
         findNavController().navigate(
             R.id.becomeMemberFragment,
-            args = BecomeMemberFragment.createArguments(
+            args = BecomeMemberFragment(
                 origin ?: Destination.ClubPromoter,
             )
         )

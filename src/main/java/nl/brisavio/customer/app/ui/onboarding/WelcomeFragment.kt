@@ -10,8 +10,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import ext.navigateTo
-import ext.setScreenContent
+import app.ext.navigateTo
+import compose.setAppContent
 import app.page.Page
 import app.ui.mainnav.BecomeMemberViewModel
 import analytics.AnalyticsTracker
@@ -47,8 +47,7 @@ class WelcomeFragment : BaseFragment() {
             null,
             NavOptions
                 .Builder()
-                .setPopUpTo(R.id.rootFragment, inclusive = true)
-                .build(),
+                .setPopUpTo(R.id.rootFragment, inclusive = true),
         )
     }
 
@@ -58,7 +57,7 @@ class WelcomeFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ) = viewModel.onWelcomeShown().run {
         AnalyticsTracker.track(Page.WelcomePage())
-        ComposeView(requireContext()).setScreenContent {
+        ComposeView(requireContext()).setAppContent {
             Content()
         }
     }

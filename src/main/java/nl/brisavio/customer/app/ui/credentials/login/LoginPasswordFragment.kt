@@ -45,8 +45,8 @@ class LoginPasswordFragment : BaseFragment() {
             val destination: Destination? = arguments?.getParcelable("destination")
             setContent {
                 LoginPasswordScreen(
-                    state = loginViewModel.uiState.collectAsStateWithLifecycle().value,
-                    isCheckout = origin is Destination.Checkout,
+                    state = loginViewModel.loginUiState().collectAsStateWithLifecycle().value,
+                    isCheckoutMember = origin is Destination.Checkout,
                     onLogin =
                         { password ->
                             loginViewModel.loginUseCase.login(
@@ -58,9 +58,9 @@ class LoginPasswordFragment : BaseFragment() {
                                 navigateOnCancel = destination ?: if (origin != null) null else Destination.Home,
                             )
                         },
-                    onOpenPage = { findNavController().navigateTo(R.id.customer_webpage_dest) },
-                    onBack = { findNavController().popBackStack() },
-                    onCustomerService = { appCore.openCustomerService(activity) },
+                    onForgotPassword = { findNavController().navigateTo(R.id.customer_webpage_dest) },
+                    onBackClick = { findNavController().popBackStack() },
+                    onOpenCustomerService = { appCore.openCustomerService(activity) },
                 )
             }
         }
