@@ -39,7 +39,7 @@ private fun NavGraphBuilder.buildCatalogNavGraph(
             val onNavigate: (String) -> Unit = { category ->
                 val childRoute = routesProvider(root.level + 1, category)
                 categories[childRoute]?.also {
-                    AnalyticsTracker.track(CategoryEvent(it))
+                    AnalyticsTracker.track(CategoryEvent(it.level, it.hierarchy.name))
                     navController.navigate(childRoute)
                 }
             }
@@ -54,11 +54,11 @@ private fun NavGraphBuilder.buildCatalogNavGraph(
             // screen.
             when (root.level) {
                 0 -> {
-                    CategoryLevel0ScreenContent(
-                        categories = root.hierarchy,
+                    CategoryLevel0Screen(
+                        category = root.hierarchy,
                         showQuickLinks = state.showQuickLinks,
-                        onCategoryClicked = onCategoryClicked,
-                        onNavigate = onNavigate,
+                        onOpenCategory = onCategoryClicked,
+                        onOpenSubCategoryID = onNavigate,
                         onOpenSearch = onOpenSearch,
                         onOpenPurchasedProducts = onOpenOpenPurchasedProducts,
                         onOpenWishlist = onOpenWishlist,
@@ -68,17 +68,17 @@ private fun NavGraphBuilder.buildCatalogNavGraph(
 
                 1 -> {
                     // A category with no promotions entry gets an empty tile list.
-                    categoryLevel1Screen(
+                    CategoryLevel1Screen(
                         category = root.hierarchy,
                         promotions = catalogState
                             .promotions[root.hierarchy.id]
                             ?.promotionTiles
                             .orEmpty(),
-                        color = root.color,
+                        background = root.color,
                         colors = root.colors,
-                        onCategoryClicked = onCategoryClicked,
-                        onNavigate = onNavigate,
-                        navigateBack = {
+                        onOpenCategory = onCategoryClicked,
+                        onOpenSubCategoryID = onNavigate,
+                        onCategoryBack = {
                             navController.popBackStack()
                         },
                         onOpenPromotion = onOpenPromotion,
@@ -89,10 +89,10 @@ private fun NavGraphBuilder.buildCatalogNavGraph(
                 else -> {
                     CategoryLevel2Screen(
                         category = root.hierarchy,
-                        colors = root.colors,
-                        onCategoryClicked = onCategoryClicked,
-                        onNavigate = onNavigate,
-                        navigateBack = {
+                        categoryColors = root.colors,
+                        onOpenCategory = onCategoryClicked,
+                        onOpenSubCategoryID = onNavigate,
+                        onBack = {
                             navController.popBackStack()
                         },
                         onMedGuideClick = onMedGuideClick,
@@ -150,7 +150,7 @@ fun CatalogHostScreen(
         startDestination = catalogRoute,
         modifier = modifier,
     ) {
-        buildCatalogNavGraph(
+        it.buildCatalogNavGraph(
             categories = categories,
             routesProvider = routesProvider,
             navController = navController,

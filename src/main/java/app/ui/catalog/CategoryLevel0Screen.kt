@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.ui.common.AppScaffold
-import app.ui.common.QuickLinksContainer
+import app.ui.common.KVQuickLinksContainer
 import app.ui.components.PlaceholderContent
 import theme.AppColors
 import theme.FontFamilies
@@ -66,8 +66,8 @@ fun CategoryLevel0Screen(
         ) {
             // Unlike the loaded content, these quick links get no top padding.
             if(showQuickLinks){
-                QuickLinksContainer(
-                    onOpenPurchasedProducts = onOpenPurchasedProducts, onOpenWishlist = onOpenWishlist
+                KVQuickLinksContainer(
+                    onOpenPreviousOrders = onOpenPurchasedProducts, onOpenWishlist = onOpenWishlist
                 )
             }
 
@@ -86,9 +86,9 @@ fun CategoryLevel0Screen(
         horizontalAlignment = Alignment.Start
     ) {
         if(showQuickLinks){
-            QuickLinksContainer(
+            KVQuickLinksContainer(
                 modifier = Modifier.padding(top = 16.dp),
-                onOpenPurchasedProducts = onOpenPurchasedProducts, onOpenWishlist = onOpenWishlist
+                onOpenPreviousOrders = onOpenPurchasedProducts, onOpenWishlist = onOpenWishlist
             )
         }
 
@@ -107,7 +107,7 @@ fun CategoryLevel0Screen(
         // Null subcategories omit the top grid. An empty list is still passed to CategoriesGrid.
         category.subcategories?.let { subcategories ->
             CategoriesGrid(
-                subcategories = subcategories,
+                categories = subcategories,
                 onOpenCategory = onOpenCategory,
                 onOpenSubCategoryID = onOpenSubCategoryID
             )
@@ -130,7 +130,7 @@ fun CategoryLevel0Screen(
                 )
 
                 CategoriesGrid(
-                    subcategories = subcategories,
+                    categories = subcategories,
                     onOpenCategory = onOpenCategory,
                     onOpenSubCategoryID = onOpenSubCategoryID
                 )

@@ -17,6 +17,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import app.ui.components.PlaceholderContent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -70,8 +72,8 @@ private fun CategoryLevel1Content(
             if (categories != null) {
                 CategoriesGrid(
                     categories = categories,
-                    onCategoryClick = onOpenCategory,
-                    onSubCategoryClick = onOpenSubCategoryID
+                    onOpenCategory = onOpenCategory,
+                    onOpenSubCategoryID = onOpenSubCategoryID
                 )
 
             }
@@ -105,8 +107,8 @@ private fun CategoryLevel1Content(
                                 .padding(top = 16.dp)
                                 .fillMaxWidth(),
                             categories = categories2,
-                            onCategoryClick = onOpenCategory,
-                            onSubCategoryClick = onOpenSubCategoryID
+                            onOpenCategory = onOpenCategory,
+                            onOpenSubCategoryID = onOpenSubCategoryID
                         )
 
                     }
@@ -138,12 +140,12 @@ private fun CategoryLevel1Content(
                     modifier = Modifier
                         .padding(top = 16.dp, bottom = 52.dp)
                         .fillMaxWidth(),
-                    promotions = promotions,
+                    tiles = promotions,
                     tileSize = tooltipAnchor,
-                    showTooltip = true,
-                    onTileSizeChange = { tooltipAnchor = it },
-                    onPromotionClick = { _, url -> onOpenPromotion(url) },
-                    onTooltip = { text ->
+                    sizeTracking = true,
+                    onTileSize = { tooltipAnchor = it },
+                    onTileClick = { _, url -> onOpenPromotion(url) },
+                    onInactiveTileClick = { text ->
                         val title = context.getString(R.string.tooltip_modal_close_button)
                         val button = context.getString(R.string.promotions_tooltip_content_description)
                         val alignment = Alignment.Start
@@ -160,7 +162,7 @@ private fun CategoryLevel1Content(
                         )
                     },
                     // Promotion events are not handled on this screen.
-                    onPromotionEvent = { _, _, _, _, _, _ -> }
+                    onTrackPromo = { _, _, _, _, _, _ -> }
                 )
             }
 
@@ -192,15 +194,14 @@ fun CategoryLevel1Screen(
     Scaffold(
         topBar = {
             val title = category.name ?: ""
-            val headerImage = category.headerImage
+            val headerImage = category.headerImage?.url
             KVCategoriesToolbar(
                 title = title,
-                imageUrl = if (colors != null) null else headerImage,
+                logoUrl = if (colors != null) null else headerImage,
                 contentScale = ContentScale.FillHeight,
-                backgroundColor = category.color?.let { ColorParser.parse(it) } ?: background,
-                hPaddingDp = (if (colors != null) 0 else 8).dp,
+                backgroundColor = category.color?.let { ColorParser.parse(it) } ?: Color(background),
                 titleColor = AppColors.toolbarTitleColor(),
-                onBackClick = onCategoryBack
+                onBack = onCategoryBack
             ) {
                 // The MedGuide button appears only when category colors are supplied.
                 if (colors != null) {
@@ -215,8 +216,8 @@ fun CategoryLevel1Screen(
             }
         },
         content = { padding ->
-            KVOfflineModeScreen.showConnectionContent(
-                content = {
+            KVOfflineModeScreen(
+                onlineContent = {
                     CategoryLevel1Content(
                         modifier = modifier
                             .fillMaxSize()
@@ -230,7 +231,9 @@ fun CategoryLevel1Screen(
                         promotions = promotions,
                         onOpenPromotion = onOpenPromotion)
                 },
-                mode = ConnectionContentMode.Default
+                offlineContent = {
+                    PlaceholderContent(Modifier.padding(padding).fillMaxSize()) {}
+                }
             )
         }
     )

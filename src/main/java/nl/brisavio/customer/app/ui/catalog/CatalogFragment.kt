@@ -13,8 +13,8 @@ import androidx.navigation.findNavController
 import base.BaseFragment
 import app.ui.catalog.CatalogHostScreen
 import app.ui.catalog.CatalogViewModel
-import ext.applyFadeAnimations
-import ext.navigateTo
+import app.ext.applyFadeAnimations
+import app.ext.navigateTo
 import app.ui.mainnav.BecomeMemberViewModel
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.UrlManager
@@ -56,17 +56,16 @@ class CatalogFragment : BaseFragment() {
                     val uiState by catalogViewModel.uiState.collectAsStateWithLifecycle()
                     val categories by catalogViewModel.categories.collectAsStateWithLifecycle()
                     CatalogHostScreen(
-                        modifier = null,
-                        uiState = uiState,
-                        categories = categories,
-                        buildCategoryKey = catalogViewModel::getRoute,
-                        onTabSelected = { openMainMenu() },
-                        onCategoryClick = { onCategoryClick(composeView, it) },
-                        onUrlClick = { onUrlClick(it) },
-                        onOpenPurchasedProducts = { openProductList() },
-                        onOpenHealthProSettings = { showDialog(composeView) },
-                        onRetryLoad = { stateViewModel.refresh() },
-                        onNavigateHome = { navigateHome() },
+                        state = uiState,
+                        catalogState = categories,
+                        routesProvider = catalogViewModel::buildCategoryKey,
+                        onOpenSearch = { openMainMenu() },
+                        onOpenCategory = { onCategoryClick(composeView, it) },
+                        onOpenPromotion = { onUrlClick(it) },
+                        onOpenOpenPurchasedProducts = { openProductList() },
+                        onOpenWishlist = { composeView.findNavController().navigateTo(R.id.wishList) },
+                        onSearchByScan = { stateViewModel.openScanner() },
+                        onMedGuideClick = { showDialog(composeView) },
                     )
                 }
             }
@@ -105,9 +104,9 @@ class CatalogFragment : BaseFragment() {
         // Only categories with a code can be shown as a product list.
         if (category.categoryCode != null) {
             val args =
-                ProductListFragment.newArguments(
+                ProductListFragment.createArguments(
                     ProductListParams(
-                        type = PLPType.CATEGORY,
+                        plpType = PLPType.CATEGORY,
                         category = category,
                     ),
                 )

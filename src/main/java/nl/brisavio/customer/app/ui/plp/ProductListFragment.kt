@@ -13,8 +13,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import base.ListUiState
-import extensions.navigateSafe
-import extensions.withComposeContent
+import app.ext.navigateSafe
+import compose.setAppContent
 import kotlinx.coroutines.launch
 import app.ui.mainnav.BecomeMemberViewModel
 import nl.brisavio.customer.R
@@ -23,7 +23,7 @@ import nl.brisavio.customer.model.PLPType
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import plp.PLPContainerScreen
+import app.ui.plp.PLPContainerScreen
 import app.ui.plp.ProductListParams
 import app.ui.plp.ProductListViewModel
 
@@ -32,7 +32,7 @@ class ProductListFragment : BaseFragment() {
         /**
          * The key must match the one read in buildPlpParams.
          */
-        fun newArguments(params: ProductListParams): Bundle {
+        fun createArguments(params: ProductListParams): Bundle {
             return bundleOf("ARGS_PLP_PARAMS" to params)
         }
     }
@@ -61,26 +61,26 @@ class ProductListFragment : BaseFragment() {
         // view.
         visibleProductCodes.clear()
 
-        return ComposeView(requireContext()).withComposeContent {
+        return ComposeView(requireContext()).setAppContent {
             // The activity callbacks use a safe cast, so they do nothing when the host is not
             // MainTabActivity.
             PLPContainerScreen(
-                viewModel = plpViewModel,
-                onBackClick = {
-                    findNavController().f0()
+                plpViewModel = plpViewModel,
+                onBack = {
+                    findNavController().navigateUp()
                 },
-                onClickBecomeAClubMember = {
-                    viewModel.becomeMember()
+                onSearchByScan = {
+                    viewModel.openScanner()
                 },
-                onSearchClick = {
-                    findNavController().navigateSafe(R.id.action_search_productList)
+                onOpenWishlist = {
+                    findNavController().navigateSafe(R.id.wishList)
                 },
-                onSeePurchasedProductsClick = {
+                onOpenPurchasedProducts = {
                     (activity as? MainTabActivity)?.openProductList(
                         ProductListParams(plpType = PLPType.PURCHASED_PRODUCTS)
                     )
                 },
-                onProductClick = { products, isBedrijfsProduct ->
+                onProductSelected = { products, isBedrijfsProduct ->
                     (activity as? MainTabActivity)?.openProductDetailPage(
                         productCode = products?.code,
                         isBedrijfsProduct = isBedrijfsProduct
@@ -111,7 +111,7 @@ class ProductListFragment : BaseFragment() {
     // Falls back to a category listing when no params were passed.
     private fun buildPlpParams(): ProductListParams {
         // API 33 added the typed getParcelable; older versions only have the deprecated untyped
-        // call. Both read the key written by newArguments.
+        // call. Both read the key written by createArguments.
         val argsParams = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("ARGS_PLP_PARAMS", ProductListParams::class.java)
         } else {

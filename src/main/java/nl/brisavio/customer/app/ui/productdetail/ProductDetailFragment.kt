@@ -69,7 +69,7 @@ class ProductDetailFragment : BaseFragment() {
         // any content is set.
         val productCode = arguments?.getString("productCode")
             ?: run {
-                findNavController().d0()
+                findNavController().popBackStack()
 
                 return
             }
@@ -79,11 +79,11 @@ class ProductDetailFragment : BaseFragment() {
         // Only a config value of exactly true enables Gardetor; null or any other value counts as
         // disabled.
         val isGardetorEnabled =
-            (KVApp.instance.get().getConfigValue(AppConfigKey.GardetorIsEnabled) == true)
+            (KVApp.get().getConfigValue<Any>(AppConfigKey.GardetorIsEnabled) == true)
         if (isGardetorEnabled) {
             // Loaded once per view creation with the same product code as the product itself, and
             // skipped entirely when Gardetor is disabled.
-            cartViewModel.gardetorUseCase.loadGardetor(productCode, isProductDetail = true)
+            cartViewModel.gardetorUseCase.getBundle(productCode)
         }
         val baseUrlImage =
             KVUtils.getConfigString(
@@ -98,16 +98,16 @@ class ProductDetailFragment : BaseFragment() {
             val cartBadgeNumber by cartViewModel.cartBadgeNumber.collectAsStateWithLifecycle()
 
             val cartState by cartViewModel.cartState.collectAsStateWithLifecycle()
-            val productReviewUiState by productViewModel.reviewUiState.collectAsStateWithLifecycle()
+            val productReviewUiState by productViewModel.uiState.collectAsStateWithLifecycle()
             val tagProductUiState by productViewModel.tagUiState.collectAsStateWithLifecycle()
             // These two flows start as empty lists until their first emission.
             val gardetorStockAlternativesState by cartViewModel.gardetorStockAlternatives.collectAsStateWithLifecycle(emptyList())
             val gardetorActionsState by cartViewModel.gardetorActions.collectAsStateWithLifecycle(emptyList())
 
             val gardetorActionsFlowState by
-                cartViewModel.gardetorUseCase.actions.collectAsStateWithLifecycle()
+                cartViewModel.gardetorUseCase.bundleState.collectAsStateWithLifecycle()
             val upSellGardetorItemsState by
-                cartViewModel.gardetorUseCase.upSellItems.collectAsStateWithLifecycle()
+                cartViewModel.gardetorUseCase.alternatives.collectAsStateWithLifecycle()
 
             // Remembered state survives recomposition but not disposal of the composition, so
             // these selections reset whenever the view is recreated.
@@ -138,7 +138,7 @@ class ProductDetailFragment : BaseFragment() {
                     userPickedUpSellProduct = userPickedUpSellProduct,
                     onUserPickedUpSellProductChange = { userPickedUpSellProduct = it },
                     onShowGalleryImage = { preShowGalleryImage = it },
-                    onGardetorAction = cartViewModel.gardetorUseCase::onGardetorAction,
+                    onGardetorAction = cartViewModel.gardetorUseCase::dispatch,
                     onAddToCartBundle = cartViewModel::addToCartBundle,
                     onGardetorImpression = cartViewModel::trackGardetorImpressionEvent,
                     onUpdateCartQuantity = cartViewModel::updateCartQuantity
@@ -146,11 +146,11 @@ class ProductDetailFragment : BaseFragment() {
             }
 
             // Drawn while the product is loading, independently of the screen content above it.
-            if (productDetailState.isLoading) {
+            if (productDetailState.isInProgress) {
                 // Dimmed full-screen overlay that swallows touches while loading
                 Loading(
                     modifier = Modifier
-                        .background(Color.g().copy(alpha = 0.5f))
+                        .background(Color.White.copy(alpha = 0.5f))
                         .fillMaxSize()
                         .clickable(enabled = false) {},
                     size = 48.dp,

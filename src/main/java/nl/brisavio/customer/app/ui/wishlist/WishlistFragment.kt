@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
-import compose.setComposeContent
+import compose.setAppContent
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
@@ -31,7 +31,7 @@ class WishlistFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return ComposeView(requireContext()).setComposeContent {
+        return ComposeView(requireContext()).setAppContent {
             // The empty WishListUiState() is drawn until the view model's first emission, and
             // collection pauses while the lifecycle is below STARTED.
             val uiState by viewModel.uiState
@@ -70,7 +70,7 @@ class WishlistFragment : BaseFragment() {
                     (activity as? MainTabActivity)?.openDefaultTab()
                 },
                 onBack = {
-                    findNavController().f0()
+                    findNavController().navigateUp()
                 },
                 onOpenCart = {
                     viewModel.openCart(it)

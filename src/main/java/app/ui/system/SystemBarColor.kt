@@ -1,0 +1,25 @@
+package app.ui.system
+
+import android.app.Activity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalView
+import androidx.core.view.WindowCompat
+
+/**
+ * Colours the status bar behind the screen with [color] (ARGB), with dark icons on a light colour;
+ * nothing happens outside an activity (previews).
+ */
+@Composable
+fun SystemBarColor(color: Long) {
+    val view = LocalView.current
+    val window = (view.context as? Activity)?.window ?: return
+    SideEffect {
+        @Suppress("DEPRECATION")
+        window.statusBarColor = Color(color).toArgb()
+        WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = Color(color).luminance() > 0.5f
+    }
+}
