@@ -207,7 +207,7 @@ val mainModule: Module = module {
     single { ProductUseCase(androidContext(), CoroutineScope(Dispatchers.Default), get(), get(), get(), get()) }
 
     // The first two arguments come from the injection parameters
-    factory { params -> GandalfPageUseCase(androidContext(), params.get(0), params.get(1), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory { params -> GandalfPageUseCase(androidContext(), params.get(0), params.get(1), get(), get(), get(), get(), get(), get(), get(), get()) }
 
     single { SelverelUseCase(androidContext(), get()) }
 

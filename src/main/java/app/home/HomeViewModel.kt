@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.network.repository.CartRepository
-import app.network.repository.GandalfUiState
+import app.network.repository.GandalfUIState
 import app.network.repository.HomePageComponentsRepository
 import app.network.repository.OrdersHistoryRepository
 import app.network.repository.StoresRepository
@@ -13,8 +13,10 @@ import app.ui.gandalf.GandalfPageUseCase
 import app.ui.gandalf.HomeBannerOrder
 import app.ui.gandalf.LoadingState
 import app.ui.gandalf.LoyaltySignUpState
-import app.ui.gandalf.NearestStoreState
+import app.ui.gandalf.StoreFinderState
 import com.google.android.gms.location.LocationServices
+import com.gartetra.asw.consumer2.network.model.order.OrderDetail
+import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 import com.gartetra.asw.consumer2.network.model.store.StoreStock
 import com.gartetra.criteo.ASWCriteo
 import criteo.CriteoUseCase
@@ -56,7 +58,7 @@ class HomeViewModel(
      */
     private val locationClient : LocationClient by lazy { createLocationClient(app) }
 
-    val homeState: StateFlow<GandalfUiState> = homeRepository.getPages()
+    val homeState: StateFlow<GandalfUIState> = homeRepository.state
 
     private val loadingState = MutableStateFlow(LoadingState())
 
@@ -73,16 +75,16 @@ class HomeViewModel(
     private val consignmentsState = MutableStateFlow<List<ConsignmentUiModel>>(emptyList())
     val consignments: StateFlow<List<ConsignmentUiModel>> = consignmentsState.asStateFlow()
 
-    val nearestStoreState: Flow<NearestStoreState> =
-        storesRepository.getState().flatMapLatest { state ->
-            localStorage.favoriteStoresState().map { favorites ->
+    val nearestStoreState: Flow<StoreFinderState> =
+        storesRepository.state.flatMapLatest { state ->
+            localStorage.favoriteStoresState.map { favorites ->
                 state.copy(
-                    isFavorite = favorites?.contains(state.stock?.code) == true
+                    isFavorite = favorites?.contains(state.store?.code) == true
                 )
             }
         }
 
-    val loyaltySignUpState = localStorage.showEnrollmentSignUp().mapLatest { show ->
+    val loyaltySignUpState = localStorage.showEnrollmentSignUp.mapLatest { show ->
         LoyaltySignUpState(show)
     }
 
@@ -97,7 +99,7 @@ class HomeViewModel(
             // distinctUntilChanged skips refetching when the same user is emitted again.
             // collectLatest cancels a fetch still running when the user changes.
             KVApp.get().user.asFlow().distinctUntilChanged().collectLatest {
-                homeRepository.fetchPages(false)
+                homeRepository.load(false)
             }
         }
 
@@ -116,7 +118,7 @@ class HomeViewModel(
         }
 
         viewModelScope.launch {
-            ordersRepository.getOrderState().collect { ordersRecap ->
+            ordersRepository.orderState.collect { ordersRecap ->
                 getConsignmentsForOrdersRecap(ordersRecap.bannerOrders)
             }
         }
@@ -125,18 +127,18 @@ class HomeViewModel(
 
     private suspend fun getConsignmentsForOrdersRecap(ordersRecap: List<HomeBannerOrder>) {
         val displayedConsignments = ordersRecap.flatMap { recap ->
-            recap.details()?.consignments(ordersRepository.loadHiddenConsignments()).orEmpty()
+            recap.order?.consignments(ordersRepository.loadHiddenConsignments()).orEmpty()
         }
 
         val consignmentModels = displayedConsignments.map { consignment ->
-            val orderRecap = ordersRecap.find { it.code() == consignment.order()?.code }
-            val groups = orderRecap?.details()?.groups().orEmpty()
+            val orderRecap = ordersRecap.find { it.orderCode == consignment.order?.code }
+            val groups = orderRecap?.order?.deliveryOrderGroups.orEmpty()
             // Non-digital delivery groups, marketplace groups last
             val digitals = groups
                 .filter { it.digital != true }
                 .sortedByDescending { it.marketplace != true }
             val index = digitals.indexOfFirst {
-                it.consignmentCode == consignment.consignment()?.code
+                it.consignmentCode == consignment.consignment?.code
             }
             // count is the consignment's position among the order's non-digital groups, or -1 when
             // no such group has its code. For example, groups [marketplace A, regular B, digital
@@ -169,7 +171,7 @@ class HomeViewModel(
 
     fun getLastOrder() {
         viewModelScope.launch(Dispatchers.IO) {
-            ordersRepository.refreshLastOrder()
+            ordersRepository.getLastOrder()
         }
     }
 
@@ -177,10 +179,10 @@ class HomeViewModel(
         viewModelScope.launch {
             // Both a code and a status are needed to hide a consignment. The refresh then re-emits
             // the order state, which rebuilds the consignment list.
-            val code = consignment.consignment()?.code ?: return@launch
-            val status = consignment.consignment()?.status ?: return@launch
+            val code = consignment.consignment?.code ?: return@launch
+            val status = consignment.consignment?.status ?: return@launch
             ordersRepository.saveHiddenConsignments(mapOf(code to status))
-            ordersRepository.refreshLastOrder(true)
+            ordersRepository.getLastOrder(true)
         }
     }
 
@@ -219,3 +221,22 @@ class HomeViewModel(
 
     companion object
 }
+
+/**
+ * The order's consignments as the home screen follows them, without those hidden for the status
+ * they had when hidden ([hiddenConsignments] maps a consignment code to that status). Each gets
+ * the order's delivery group of its code.
+ */
+private fun OrderDetail.consignments(hiddenConsignments: Map<String, String>): List<ConsignmentUiModel> =
+    consignments.orEmpty()
+        .filter { consignment -> consignment.code == null || hiddenConsignments[consignment.code] != consignment.status }
+        .map { consignment ->
+            ConsignmentUiModel(
+                order = this,
+                consignment = consignment,
+                orderDeliveryType = deliveryMode?.type,
+                deliveryOrderGroup = deliveryOrderGroups?.firstOrNull { it.consignmentCode == consignment.code }
+                    ?: DeliveryOrderEntryGroup(),
+                count = 0,
+            )
+        }

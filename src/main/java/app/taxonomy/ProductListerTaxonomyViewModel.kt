@@ -3,31 +3,32 @@ package app.taxonomy
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import categories.toCategoryTabList
+import category.toCategoryTabList
 import com.gartetra.asw.consumer2.network.network.controller.ComponentController
 import com.gartetra.asw.consumer2.network.network.controller.GenericController
 import com.gartetra.asw.consumer2.network.network.controller.PromotionsController
 import com.gartetra.aswgandalf.model.GandalfCMSParagraphComponent
 import com.gartetra.aswgandalf.model.GandalfCollapsingTextComponent
 import app.di.AppConfigKey
-import errors.map
+import errors.toCheckoutError
+import com.gartetra.asw.consumer2.network.model.navigation.NavigationTab
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import nl.brisavio.customer.app.core.KVApp
-import nl.brisavio.customer.app.core.appContext
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import nl.brisavio.customer.app.core.CoreDefaults
 import tracking.ItemAction
 import tracking.AnalyticsHelper.sendPromotionClick
 import tracking.AnalyticsHelper.sendPromotionView
 
 class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(app) {
 
-    private val promotionsController: PromotionsController = KVApp.apis.promotionsController
-    private val genericController: GenericController = KVApp.apis.genericController
-    private val componentController: ComponentController = KVApp.apis.componentController
+    private val promotionsController: PromotionsController = ConsumerApp.get().apiServices.promotionsController
+    private val genericController: GenericController = ConsumerApp.get().apiServices.genericController
+    private val componentController: ComponentController = ConsumerApp.get().apiServices.componentController
 
     private val mutableUiState = MutableStateFlow(ProductListerTaxonomyUiState())
     val uiState =
@@ -37,14 +38,8 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
 
     init {
         // A missing config value becomes an empty identifier, which is still requested.
-        val topText = KVApp.getConfigValue(
-            app,
-            AppConfigKey.TaxonomyFreeShippingTextBanner
-        ) as String? ?: ""
-        val bottomText = KVApp.getConfigValue(
-            app,
-            AppConfigKey.TaxonomyBottomTextBanner
-        ) as String? ?: ""
+        val topText = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.TaxonomyFreeShippingTextBanner.name) as String? ?: ""
+        val bottomText = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.TaxonomyBottomTextBanner.name) as String? ?: ""
         loadTextComponents(topText, bottomText)
     }
 
@@ -52,9 +47,9 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
         viewModelScope.launch(Dispatchers.Default) {
             // Nothing is loaded until categories are in the state.
             val categories = mutableUiState.value.categories?.items ?: return@launch
-            val navUrl = KVApp.get().getConfigString(appContext(), AppConfigKey.NavigationURL)
+            val navUrl = ConsumerApp.get().getConfigurationStringFromTree(CoreDefaults.current(), AppConfigKey.NavigationURL.name)
             val navCatalogResponse =
-                navUrl?.let { url -> genericController.getNavigationCatalog(url) }
+                navUrl?.let { url -> genericController.genericGet<List<NavigationTab?>>(url) }
             // A failed or skipped navigation call leaves every category image null.
             val navTabs = if (navCatalogResponse?.isSuccessful == true) {
                 navCatalogResponse.response?.body()
@@ -62,7 +57,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
                 null
             }
             // Only the first tab whose type is "shop", ignoring case, supplies images.
-            val taxonomyTab = navTabs?.firstOrNull { it.type.equals("shop", true) }
+            val taxonomyTab = navTabs?.firstOrNull { it?.type.equals("shop", true) }
             val subcategories = taxonomyTab?.navigation?.subcategories?.filter {
                 !it.categoryCode.isNullOrEmpty()
             }
@@ -149,10 +144,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
             mutableUiState.update { it.copy(isLoading = true) }
             // The config number is read as a Double and truncated by toInt(), e.g. 7.9 gives 7. A
             // missing value falls back to 10. A non-Double value makes the cast throw.
-            val elementsNumber = KVApp.getConfigValue(
-                app,
-                AppConfigKey.TaxonomyCarouselElementsNumber
-            ) as Double? ?: 10
+            val elementsNumber = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.TaxonomyCarouselElementsNumber.name) as Double? ?: 10
             val response = promotionsController.getCategoriesPromotions(
                 "tabComponentContainer",
                 selectedTab.replace("/", ""),
@@ -199,7 +191,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
             } else {
                 mutableUiState.update {
                     it.copy(
-                        error = Throwable("can't get promotions").map()
+                        error = Throwable("can't get promotions").toCheckoutError()
                     )
                 }
             }
@@ -209,10 +201,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
     fun loadPromotionsTabs(selectedTab: String?) {
         viewModelScope.launch(Dispatchers.Default) {
             mutableUiState.update { it.copy(isLoading = true) }
-            val identifier: String = KVApp.getConfigValue(
-                app,
-                AppConfigKey.TaxonomyDefaultTab
-            ) as String? ?: run {
+            val identifier: String = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.TaxonomyDefaultTab.name) as String? ?: run {
                 mutableUiState.update { it.copy(isLoading = false) }
                 return@launch
             }
@@ -240,7 +229,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
             } else {
                 mutableUiState.update {
                     it.copy(
-                        error = Throwable("can't get tabs").map()
+                        error = Throwable("can't get tabs").toCheckoutError()
                     )
                 }
             }

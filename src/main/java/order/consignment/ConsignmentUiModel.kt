@@ -10,7 +10,7 @@ import com.gartetra.asw.consumer2.network.model.order.Consignment
 import com.gartetra.asw.consumer2.network.model.order.OrderDetail
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 import nl.brisavio.customer.R
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.utils.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -70,10 +70,10 @@ data class ConsignmentUiModel(
             fontWeight = when (status) {
                 // Closed statuses use h(). COMPLETED uses it too, unless the group is digital.
                 OrderStatus.PICKUP_COMPLETE, OrderStatus.DELIVERY_COMPLETED, OrderStatus.CANCELLED ->
-                    FontWeight.h()
+                    FontWeight.SemiBold
                 OrderStatus.COMPLETED ->
-                    if (isDigital) FontWeight.k() else FontWeight.h()
-                else -> FontWeight.k()
+                    if (isDigital) FontWeight.Bold else FontWeight.SemiBold
+                else -> FontWeight.Bold
             },
             fontFamily = FontFamilies.appFontFamily(),
             lineHeight = 20.sp,
@@ -134,7 +134,7 @@ data class ConsignmentUiModel(
             // an empty string.
             DeliveryMethod.PICKUP -> message = when (status) {
                 OrderStatus.SHIPPED ->
-                    KVApp.get().getString(R.string.order_details_consignment_delivered_in_label)
+                    ConsumerApp.get().getString(R.string.order_details_consignment_delivered_in_label)
                 OrderStatus.READY_FOR_PICKUP -> {
                     val inputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
                     val outputDateFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
@@ -150,7 +150,7 @@ data class ConsignmentUiModel(
                         if (date != null) {
                             processedDate = outputDateFormat.format(date)
                         }
-                        KVApp.get().getString(R.string.order_details_consignment_ready_for_pickup_label, processedDate)
+                        ConsumerApp.get().getString(R.string.order_details_consignment_ready_for_pickup_label, processedDate)
                     } else {
                         ""
                     }
@@ -162,17 +162,17 @@ data class ConsignmentUiModel(
                 // share the marketplace strings.
                 status == OrderStatus.SHIPPED -> {
                     if (isDelivery) {
-                        KVApp.get().getString(R.string.order_details_consignment_delivered_soon_label)
+                        ConsumerApp.get().getString(R.string.order_details_consignment_delivered_soon_label)
                     } else {
-                        KVApp.get().getString(R.string.order_details_marketplace_consignment_shipped)
+                        ConsumerApp.get().getString(R.string.order_details_marketplace_consignment_shipped)
                     }
                 }
                 status == OrderStatus.DELIVERY_COMPLETED ||
                     status == OrderStatus.COMPLETED -> {
                     if (isDelivery) {
-                        KVApp.get().getString(R.string.order_details_consignment_delivered_label)
+                        ConsumerApp.get().getString(R.string.order_details_consignment_delivered_label)
                     } else {
-                        KVApp.get().getString(R.string.order_details_marketplace_consignment_delivered)
+                        ConsumerApp.get().getString(R.string.order_details_marketplace_consignment_delivered)
                     }
                 }
                 else -> ""
@@ -195,7 +195,7 @@ data class ConsignmentUiModel(
             when (status) {
                 OrderStatus.COMPLETED -> {
                     val template = AppUtils.getStringByName(
-                        KVApp.get(),
+                        ConsumerApp.get(),
                         "order_details_consignment_${multipleText}_digital_status_completed_title_label",
                     )
                     result = if (template != null) {
@@ -255,7 +255,7 @@ data class ConsignmentUiModel(
                 // order_details_consignment_multiple_pickup_status_cancelled_title_label. A
                 // missing resource gives an empty title.
                 val template = AppUtils.getStringByName(
-                    KVApp.get(),
+                    ConsumerApp.get(),
                     "order_details_consignment_${multiplePart}${phase}_status_${substring}_title_label",
                 )
 

@@ -102,7 +102,8 @@ class OrdersHistoryRepository(
                             HomeBannerOrder(
                                 consignment =  ConsignmentMapper.toConsignment(orderDetail),
                                 orderCode = orderDetail.code ?: "",
-                                user = ConsumerApp.get().user.value
+                                user = ConsumerApp.get().user.value,
+                                order = orderDetail,
                             )
                         )
 

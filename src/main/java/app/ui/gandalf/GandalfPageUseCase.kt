@@ -15,7 +15,7 @@ import app.offers.ProductUiState
 import app.offers.ProductUseCase
 import app.product.feature.ProductClickEvent
 import app.ui.lantavik.OfferState
-import cart.CartPreferences
+import prefs.CartSharedPreferences
 import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
@@ -57,7 +57,7 @@ class GandalfPageUseCase(
     private val wishlistRepository: WishlistRepository,
     private val notifyProductsRepository: NotifyProductsRepository,
     private val marketplaceRepository: MarketplaceRepository,
-    private val cartPrefs: CartPreferences,
+    private val cartPrefs: CartSharedPreferences,
     private val previousPurchaseRepository: PreviousPurchaseRepository,
 ) {
     /**
@@ -160,7 +160,7 @@ class GandalfPageUseCase(
                         }
 
                         is OfferComponent -> {
-                            val user = ConsumerApp.getUser()
+                            val user = ConsumerApp.get().user.value
                             // Only loyalty users get personal offers. For others the component
                             // keeps whatever offers it already had.
                             if (user?.loyalty == true) {
@@ -215,7 +215,7 @@ class GandalfPageUseCase(
 
     fun saveProductToCart(product: Product?) {
         // Runs synchronously on the caller's thread, unlike the other actions.
-        cartPrefs.save(product)
+        product?.let { cartPrefs.addOfflineProduct(it) }
     }
 
     fun clearCurrentSessionOffers() {
@@ -232,7 +232,7 @@ class GandalfPageUseCase(
         scope.launch(Dispatchers.IO) {
             val cartUpdateResult = cartRepository.updateCartQuantity(
                 product = cartUpdate.product,
-                quantity = cartUpdate.quantity.value
+                quantity = cartUpdate.quantity.newQuantity
             )
 
             // Analytics are sent only for a successful update.

@@ -4,14 +4,16 @@ import android.app.Application
 import android.content.Context
 import gandalf.GandalfRepository
 import app.network.repository.ComponentsRepositoryBase
-import app.network.repository.GandalfUiState
-import app.ui.base.BaseViewModel
+import app.network.repository.GandalfUIState
+import app.base.BaseViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
+import org.koin.core.parameter.ParametersHolder
+import org.koin.java.KoinJavaComponent
 
 /**
  * View model for a Gandalf page, loading its content starting from the given page URL.
@@ -25,8 +27,8 @@ class GandalfPageViewModel(app: Application, gandalfRepository: GandalfRepositor
         override fun createUrl(context: Context): String = startingPageUrl
     }
     private val loadState = loader.state
-    private val navigationUseCase: GandalfPageUseCase by Gl.a_2.d(GandalfPageUseCase::class.java) {
-        Al.a_2().a(GandalfPageType.PAGE).a(loader)
+    private val navigationUseCase: GandalfPageUseCase by KoinJavaComponent.inject(GandalfPageUseCase::class.java) {
+        ParametersHolder().add(GandalfPageType.PAGE).add(loader)
     }
     private val loadingState = MutableStateFlow(LoadingState())
     /**
@@ -34,7 +36,7 @@ class GandalfPageViewModel(app: Application, gandalfRepository: GandalfRepositor
      * loadingState restarts collection of the load state.
      */
     private val uiState = loadingState.flatMapLatest { loading ->
-        getLoadState().mapLatest { load -> loading.copy(loading.isLoading || load.isLoading()) }
+        getLoadState().mapLatest { load -> loading.copy(loading.isLoading || load.isLoading) }
     }
 
     init {
@@ -51,7 +53,7 @@ class GandalfPageViewModel(app: Application, gandalfRepository: GandalfRepositor
     /**
      * The state of the page loader.
      */
-    fun getLoadState(): StateFlow<GandalfUiState> = loadState
+    fun getLoadState(): StateFlow<GandalfUIState> = loadState
 
     fun getUiState(): Flow<LoadingState> = uiState
 

@@ -23,13 +23,13 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.gartetra.aswgandalf.model.GandalfExtendedBannerCarouselComponent
-import components.KVModalBottomSheet
-import components.KVNavHost
-import composeutils.setScreenContent
+import app.ui.common.ModalBottomSheet
+import components.AppNavHost
+import compose.setAppContent
 import app.di.AppConfigKey
-import folders.BannerGridViewScreen
+import app.ui.folders.FolderBannerGrid
 import app.ui.folders.FoldersFragmentArgs
-import folders.FoldersLoadingState
+import app.ui.gandalf.LoadingState
 import app.ui.folders.FoldersScreen
 import app.ui.folders.FoldersViewModel
 import folders.StoreFinderBottomSheet
@@ -70,18 +70,18 @@ class FoldersFragment : Fragment() {
         var selectedTab = foldersArgsModel.selectedTab
         val context = requireContext()
 
-        return ComposeView(context).setScreenContent {
+        return ComposeView(context).setAppContent {
             val foldersViewModel = koinViewModel<FoldersViewModel>()
             // Keeps the loading flow collected while the screen is visible.
-            foldersViewModel.loadingState.collectAsStateWithLifecycle(FoldersLoadingState())
+            foldersViewModel.loadingState.collectAsStateWithLifecycle(LoadingState())
             val connectivityMonitor = koinInject<NetworkConnectivityMonitor>()
-            val connectionState by connectivityMonitor.connectionState.collectAsStateWithLifecycle()
+            val connectionState by connectivityMonitor.connectivityState.collectAsStateWithLifecycle()
             val foldersNavController = rememberNavController()
             // Held above the NavHost so the flag is shared by every destination, though only
             // TAXONOMY shows the sheet.
             var showStoreFinderSheet by remember { mutableStateOf(false) }
 
-            KVNavHost(
+            AppNavHost(
                 foldersNavController,
                 if (openPtlp) "TAXONOMY" else "FOLDERS",
                 Modifier.fillMaxSize(),
@@ -110,7 +110,7 @@ class FoldersFragment : Fragment() {
                                 }
                                 foldersNavController.navigate("TAXONOMY")
                             } else {
-                                linkHandler.openFromActivity(activity, url)
+                                linkHandler.openUrl(activity, url)
                             }
                         },
                         { component -> foldersViewModel.selectComponent(component) },
@@ -119,7 +119,7 @@ class FoldersFragment : Fragment() {
 
                 composable("BANNER_GRID_VIEW") {
                     val uiState by foldersViewModel.uiState.collectAsStateWithLifecycle()
-                    BannerGridViewScreen(
+                    FolderBannerGrid(
                         Modifier,
                         uiState.selectedComponent as? GandalfExtendedBannerCarouselComponent,
                     ) {
@@ -138,10 +138,10 @@ class FoldersFragment : Fragment() {
                     LaunchedEffect(connectionState) {
                         // Keyed on connectionState, so a failed first attempt is retried whenever
                         // connectivity changes; the tabs check stops a reload once they exist.
-                        if (connectionState.status == "CONNECTED") {
+                        if (connectionState.connectionState == "CONNECTED") {
                             val tabs = taxonomyState.tabs
                             if (tabs.isNullOrEmpty()) {
-                                taxonomyViewModel.loadCategories(selectedTab)
+                                taxonomyViewModel.loadPromotionsTabs(selectedTab)
                             }
                         }
                     }
@@ -166,16 +166,16 @@ class FoldersFragment : Fragment() {
                                 foldersNavController.popBackStack()
                             }
                         },
-                        { tab, index -> taxonomyViewModel.selectTab(tab, index) },
+                        { tab, index -> taxonomyViewModel.loadCategoriesForTab(tab, index) },
                         { isStoreFinderLink, url ->
                             if (isStoreFinderLink) {
                                 showStoreFinderSheet = true
                             } else {
-                                linkHandler.openFromActivity(activity, url)
+                                linkHandler.openUrl(activity, url)
                             }
                         },
-                        { taxonomyViewModel.onCategorySelected(it) },
-                        { taxonomyViewModel.refresh() },
+                        { taxonomyViewModel.updateScrollIndex(it) },
+                        { taxonomyViewModel.markUpdated() },
                         { id, name, index, creativeSlotPrefix, creativeName, trackingType ->
                             taxonomyViewModel.trackPromotion(
                                 id,
@@ -186,10 +186,10 @@ class FoldersFragment : Fragment() {
                                 trackingType,
                             )
                         },
-                        { taxonomyViewModel.resetSelection() },
+                        { taxonomyViewModel.clearTrackedSlots() },
                     )
                     if (showStoreFinderSheet) {
-                        KVModalBottomSheet(
+                        ModalBottomSheet(
                             containerColor = Color.White,
                             onDismissRequest = { showStoreFinderSheet = false },
                         ) { modifier, hideSheet ->

@@ -54,10 +54,10 @@ open class GandalfPageFragment : BaseFragment() {
             // view is destroyed, even if the fragment itself stays alive on the back stack.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val loadingState by loadingViewModel.loadState.collectAsStateWithLifecycle()
+                val loadingState by loadingViewModel.getLoadState().collectAsStateWithLifecycle()
                 // Stays null until the first emission, and DefaultPage receives that null.
-                val uiState by loadingViewModel.uiState.collectAsStateWithLifecycle(initialValue = null)
-                val user by (KVApp.instance.get() as KVApp).user.asFlow()
+                val uiState by loadingViewModel.getUiState().collectAsStateWithLifecycle(initialValue = null)
+                val user by KVApp.instance.user.asFlow()
                     .collectAsStateWithLifecycle(initialValue = null)
                 val navController = rememberNavController()
 
@@ -79,7 +79,7 @@ open class GandalfPageFragment : BaseFragment() {
                         LaunchedEffect(Unit) {
                             pageViewModel.onResume()
                         }
-                        DefaultPage(loadingState, uiState, user, this@apply, loadingViewModel::updateLoading)
+                        DefaultPage(loadingState, uiState, user, this@apply, loadingViewModel::setLoading)
                     }
                 }
 

@@ -6,4 +6,8 @@ data class NavigationTab(
   val title: String? = null,
   val url: String? = null,
   val categories: List<NavigationCategoryHierarchy>? = null,
+  /** The tab's kind ("shop" for the catalog tab). */
+  val type: String? = null,
+  /** The tab's category tree. */
+  val navigation: NavigationCategoryHierarchy? = null,
 )
