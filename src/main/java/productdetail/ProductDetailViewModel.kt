@@ -27,12 +27,14 @@ import kotlinx.coroutines.flow.Flow
 import androidx.compose.runtime.toMutableStateList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
@@ -61,7 +63,8 @@ class ProductDetailViewModel(
     /** The page's alerts (a quantity over the product's maximum). */
     val cartUiState: StateFlow<BaseUiState> = baseUiState.asStateFlow()
     val cartState: StateFlow<CartState> = cartRepository.state
-    val cartBadgeNumber: Flow<Int> = cartRepository.state.map { it.cart?.totalUnitCount ?: 0 }
+    val cartBadgeNumber: StateFlow<Int> = cartRepository.state.map { it.cart?.totalUnitCount ?: 0 }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     /** The bundles offered with the product, and the products an item of them can be swapped for. */
     val gardetorActions: Flow<List<GardetorBundle>> = gardetorUseCase.bundleState.map { it.bundleState.bundles.orEmpty() }

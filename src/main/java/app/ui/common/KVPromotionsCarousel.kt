@@ -12,7 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.taxonomy.PromotionTileItem
+import app.lantavik.components.pxToDp
+import app.taxonomy.CategoryPromotionsComposables
 import app.taxonomy.PromotionsHeaderTile
 import app.ui.utils.SizeAxis
 import app.ui.utils.trackVisibility
@@ -20,7 +21,6 @@ import com.gartetra.asw.consumer2.network.model.promotion.CategoryPromotions
 import com.gartetra.asw.consumer2.network.model.promotion.PromotionTile
 import tracking.AnalyticsHelper
 import tracking.ItemAction
-import units.pxToDp
 
 /**
  * Emits one item per tile, then an optional header item at the end of the row. Each tile's index
@@ -49,12 +49,12 @@ private fun LazyListScope.addPromotionItems(
                 // can fire again each time the tile comes back into view.
                 if (it) {
                     val code =
-                        AnalyticsHelper.promotionCode(
+                        AnalyticsHelper.promotionIdOf(
                             localizedUrlLink
-                        )
+                        ).orEmpty()
                     val name = tileTitle
                     val list = listNameTrack
-                    val creative = AnalyticsHelper.creativeName(tile.image?.url)
+                    val creative = AnalyticsHelper.imageNameFromUrl(tile.image?.url).orEmpty()
                     onTrackPromo(
                         code,
                         name,
@@ -74,17 +74,17 @@ private fun LazyListScope.addPromotionItems(
                 }
         }
         // The click is tracked as SELECT before it is forwarded to onTileClick.
-        PromotionTileItem(
+        CategoryPromotionsComposables.PromotionComposable(
             modifier = tileModifier,
             tile = tile,
             onClick = { flag, url ->
                 val code =
-                    AnalyticsHelper.promotionCode(
+                    AnalyticsHelper.promotionIdOf(
                         localizedUrlLink
-                    )
+                    ).orEmpty()
                 val name = tileTitle
                 val list = listNameTrack
-                val creative = AnalyticsHelper.creativeName(tile.image?.url)
+                val creative = AnalyticsHelper.imageNameFromUrl(tile.image?.url).orEmpty()
                 onTrackPromo(
                     code,
                     name,
@@ -109,10 +109,10 @@ private fun LazyListScope.addPromotionItems(
                 promotions.title ?: ""
             ) {
                 // With no onHeaderClick the header does nothing when tapped. A missing title or
-                // uid is passed as an empty string.
+                // id is passed as an empty string.
                 onHeaderClick?.invoke(
                     promotions.title ?: "",
-                    promotions.uid ?: ""
+                    promotions.id ?: ""
                 )
             }
         }
