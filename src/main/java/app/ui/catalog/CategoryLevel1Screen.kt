@@ -153,11 +153,11 @@ private fun CategoryLevel1Content(
                         tooltipAction(
                             FormStepAction(
                                 title = title,
-                                message = text,
-                                iconResource = R.drawable.ic_tooltip_promotions,
-                                iconSize = 56.dp,
-                                button = button,
-                                alignment = alignment
+                                body = text,
+                                imageRes = R.drawable.ic_tooltip_promotions,
+                                imageSize = 56.dp,
+                                buttonText = button,
+                                imageAlignment = alignment
                             )
                         )
                     },

@@ -1,5 +1,7 @@
 package app.ui.common
 
+import app.R
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -67,7 +69,7 @@ fun KVTooltip(tooltip: FormStepAction,
             )
         }
 
-        tooltip.description?.let { description ->
+        tooltip.body?.let { description ->
             Text(
                 text = description,
                 style = TextStyle(
@@ -81,7 +83,7 @@ fun KVTooltip(tooltip: FormStepAction,
         }
 
         // The remote image takes the full width, and its height follows its aspect ratio.
-        tooltip.imageUrl?.let { imgUrl ->
+        tooltip.tooltipUrl?.let { imgUrl ->
             KvAsyncImage(
                 imgUrl,
                 modifier = Modifier.fillMaxWidth(),
@@ -103,8 +105,9 @@ fun KVTooltip(tooltip: FormStepAction,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp),
-            buttonColor = AppColors.buttonBackground(),
-            onTextColor = AppColors.buttonOnText(),
+            gradientStart = AppColors.buttonBackground(),
+            gradientEnd = AppColors.buttonBackground(),
+            color = AppColors.buttonOnText(),
             onClick = onClose
         )
     }
