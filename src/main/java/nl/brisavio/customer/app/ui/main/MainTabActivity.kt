@@ -196,6 +196,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
             val tab = MainTab.fromOrdinal(intent?.getIntExtra("selected_tab", -1))
             tab?.let {
                 mainViewModel.setTab(tab)
+                openTab(tab)
             }
         }
     }
@@ -772,6 +773,17 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigator?.navigateToDirections(
             NavigationActions.actionToPdfViewer(url, cookieUrl),
         )
+    }
+
+    /** Opens [tab] as its bar button does (an intent's or a notification's "selected_tab"). */
+    fun openTab(tab: MainTab) {
+        when (tab) {
+            MainTab.HOME -> navigateHome(false)
+            MainTab.FOLDER -> openFolders()
+            MainTab.SEARCH -> openSearch()
+            MainTab.CLUB -> openAccountTab()
+            MainTab.CART -> openCart()
+        }
     }
 
     /** Opens the product page of [productCode]; the page reads only the code, whatever link or list led there. */

@@ -39,6 +39,9 @@ class MaintenanceActivity : BaseActivity() {
 
             maintenanceScreen(maintenanceType = maintenanceType,
                 onGoToSplashClick = {
+                    // The splash leaves for this screen while rateLimited holds, so the retry clears
+                    // it; the next 503 sets it again.
+                    KVApp.get().rateLimited.value = false
                     startActivity(Intent(this, SplashActivity::class.java))
                     finish()
                 }, onCallingCenterClick = {

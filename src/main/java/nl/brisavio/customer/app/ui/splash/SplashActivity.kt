@@ -10,6 +10,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.gartetra.asw.consumer2.app.versioning.VersionChecker
+import com.gartetra.asw.consumer2.app.versioning.checkAppVersion
 import com.gartetra.asw.consumer2.app.versioning.getVersionChecker
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -129,12 +131,25 @@ class SplashActivity : BaseActivity() {
             }
         }
 
+        // The configuration's Versions decide whether an update alert shows first; closing an
+        // optional alert goes on to the main tabs once the start is done, a hard one blocks.
+        checkAppVersion(versionEvents)
+
         viewModel.start(this)
     }
 
+    private val versionEvents = object : VersionChecker.Events() {
+        override fun onContinue() {
+            // The checker clears its visible flag right after this call, so navigation waits a turn.
+            window.decorView.post {
+                if (viewModel.splashStatus().value == SplashState.Status.Success) navigateToMainTab()
+            }
+        }
+    }
+
     private fun navigateToMainTab() {
-        // While a version alert is visible, navigation is skipped. Nothing in this class retries
-        // it.
+        // While a version alert is visible, navigation is skipped; closing an optional alert
+        // navigates again (versionEvents).
         if (getVersionChecker()?.visibleAlert == true) return
 
         // The intent's data URI takes precedence over the DEEP_LINK extra.
