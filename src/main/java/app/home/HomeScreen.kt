@@ -4,7 +4,16 @@ import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.res.stringResource
+import app.ui.common.AppToast
+import app.product.feature.OrderWarning
+import app.product.feature.getText
+import app.ui.common.TextHtml
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -29,8 +38,7 @@ import app.ui.common.Loading
 import app.ui.common.ModalBottomSheet
 import app.ui.common.ToolbarItem
 import app.ui.gandalf.LoadingState
-import app.ui.gandalf.renderGandalfPageDefaults
-import app.ui.header.UserHeader
+import app.ui.gandalf.GandalfPageContent
 import app.ui.mainnav.BecomeMemberViewModel
 import app.ui.plp.ProductListParams
 import theme.AppColors
@@ -105,6 +113,7 @@ fun HomeScreen(
     val loyaltyState = homeViewModel.loyaltySignUpState.collectAsStateWithLifecycle(initialValue = null)
     val recallComponent = remember { mutableStateOf<GandalfProductRecallComponent?>(null) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
+    val orderWarning = remember { mutableStateOf<OrderWarning?>(null) }
     val modalVisible = remember { mutableStateOf(false) }
 
     // The Unit key makes this log once each time the ready branch enters composition, not on every
@@ -158,56 +167,42 @@ fun HomeScreen(
     // Passes a read-only copy, so later changes to the builder list do not reach the page.
     val toolbarList = toolbarItems.toList()
 
-    renderGandalfPageDefaults(
-        loadingState = isLoading,
-        homeState = homeComponent,
-        pageUseCase = pageUseCase,
-        user = user,
+    GandalfPageContent(
+        showFoldersLoadingIndicator = isLoading,
+        screenState = homeComponent,
+        foldersUseCase = pageUseCase,
+        currentUser = user,
+        toolbarItems = toolbarList,
+        showLogo = true,
+        showNetworkError = true,
+        shouldShowError = true,
+        showTopBar = true,
         nearestStore = stockStore,
         consignments = consignmentList,
         loyaltySignUpState = loyaltyValue,
-        toolbarItems = toolbarList,
-        showMenu = true,
-        showTopBar = true,
-        onSearchClick = {
-            activity?.openSearch()
-        },
-        onHomeAction = {
+        onHomeClick = {
             mainViewModel.handleHomeAction()
         },
-        onOpenUrl = { uri, title ->
+        onLinkButtonClick = { uri, title ->
             urlManager.openUri(activity, uri, title)
         },
         onProductClick = { product ->
             activity?.openProduct(product)
         },
-        onProductSelected = { product ->
+        onBannerClick = { product ->
             activity?.openProduct(product)
         },
         onProductAddedToCart = onProductAddedToCart,
-        onLoadingChanged = homeViewModel::setLoading,
-        onProductAdded = {
-            activity?.openCart()
+        onShowLoadingIndicatorChanged = homeViewModel::setLoading,
+        onRefreshCart = {
+            homeViewModel.refreshCart()
         },
-        onOpenSearchResults = {
-            activity?.openSearch()
+        onAccountClick = {
+            activity?.openAccountTab()
         },
-        onActiveCategoryChanged = { message ->
-            errorMessage.value = message
+        onOpenFolderTab = {
+            activity?.openFolders()
         },
-        onRefreshHomeData = {
-            homeViewModel.refreshHomeData()
-        },
-        onOpenExplore = {
-            activity?.openExplore()
-        },
-        onRetryHome = {
-            homeViewModel.retryHome()
-        },
-        onOpenSupport = {
-            activity?.openSupport()
-        },
-        onAcknowledgeStock = { },
         onCallStore = { store ->
             val address = store.address
             if (address != null) {
@@ -219,11 +214,15 @@ fun HomeScreen(
                 }
             }
         },
-        onSelectStore = { store ->
-            homeViewModel.selectStore(store)
+        onOpenStore = {
+            navController.navigateSafe(R.id.storeFinderFragment)
         },
-        onRefreshStores = {
+        onToggleFavoriteStore = homeViewModel::toggleFavoriteStore,
+        onFetchStore = {
             homeViewModel.fetchNearestStore()
+        },
+        onFetchLastOrder = {
+            homeViewModel.getLastOrder()
         },
         onOpenOrders = {
             val ordersUrl = KVApp.getConfigValue<Any>(activity, AppConfigKey.OrdersUrl) as String?
@@ -232,56 +231,57 @@ fun HomeScreen(
                 urlManager.openUrl(activity, ordersUrl, null)
             }
         },
-        onOpenOrderDetail = { orderCode ->
-            val orderDetailUrl = KVApp.getConfigValue<Any>(activity, AppConfigKey.OrderDetailUrl) as String?
-            if (orderDetailUrl != null) {
-                // The order code is appended as a path segment. For example, base "shop/orders"
-                // and code "A1" give "shop/orders/A1".
-                val fullUrl = "$orderDetailUrl/$orderCode"
-                urlManager.openUri(activity, Uri.parse(fullUrl), null)
-            }
+        onOpenPickupOrderPage = {
+            activity?.openSupport()
         },
-        onCloseDrawer = {
-            modalVisible.value = true
-        },
-        onOpenPurchasedProducts = {
+        onPurchasedProductsClick = {
             activity?.openProductList(ProductListParams(PLPType.PURCHASED_PRODUCTS_IN_OFFER))
         },
-        onFullScreenOverlayShown = { component ->
+        onComponentButtonClick = { component ->
             if (component is GandalfProductRecallComponent) {
                 // Only recall overlays are kept. Other full-screen components are ignored here.
                 recallComponent.value = component
             }
         },
-        onDeepLinkClicked = { deepLink ->
+        onOpenLink = { deepLink ->
             val navAction = NavigationActions.actionDeepLink(deepLink)
             navController.navigate(navAction)
         },
-        header = {
-            UserHeader(Modifier.fillMaxSize(), userState.value, {})
+        onOrderWarning = { warning ->
+            orderWarning.value = warning
+        },
+        onRemoveEnrollmentCard = {
+            homeViewModel.removeLoyaltyCardSignUp()
         },
         onOpenOrderDetails = onOpenOrderDetails,
-        onConsignmentClicked = { consignment ->
-            homeViewModel.selectConsignment(consignment)
-        }
+        onHideConsignment = { consignment ->
+            homeViewModel.hideConsignment(consignment)
+        },
     )
 
     val activeCategory = recallComponent.value
     if (activeCategory != null) {
         // The callback resets the state to null, which removes this block from composition. A
         // later recall component can then trigger it again.
-        RunOnceEffect(activeCategory, {
-            recallComponent.value = null
-        })
+        AlertDialog(
+            onDismissRequest = { recallComponent.value = null },
+            confirmButton = {
+                TextButton(onClick = { recallComponent.value = null }) { Text(stringResource(android.R.string.ok)) }
+            },
+            title = activeCategory.title?.let { title -> { Text(title) } },
+            text = { TextHtml(activeCategory.text.orEmpty()) },
+        )
     }
 
-    val errorText = errorMessage.value
+    val errorText = errorMessage.value ?: orderWarning.value?.getText()
     if (errorText != null) {
         // Consuming the message resets it to null, so each new message shows once.
-        StoreSelectionEffect(
+        AppToast.errorToast(
             message = errorText,
-            onToastConsumed = {
+            show = true,
+            onDismiss = {
                 errorMessage.value = null
+                orderWarning.value = null
             }
         )
     }
@@ -293,12 +293,11 @@ fun HomeScreen(
         val sheetBackground = AppColors.sheetBackground()
         val closeIcon = painterResource(R.drawable.ic_close)
         ModalBottomSheet(
-            icon = closeIcon,
-            backgroundColor = sheetBackground,
-            isComposeContent = null,
-            sheetMinHeight = sheetHeight,
-            onDismiss = { modalVisible.value = false },
-            content = {}
+            modifier = Modifier.heightIn(min = sheetHeight),
+            containerColor = sheetBackground,
+            showCloseButton = closeIcon != null,
+            onDismissRequest = { modalVisible.value = false },
+            content = { _, _ -> }
         )
     }
 }

@@ -1,6 +1,5 @@
 package app.taxonomy
 
-import B1.z0_2
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -18,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -44,8 +44,7 @@ import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.network.model.ImageResource
 import com.gartetra.asw.consumer2.network.model.promotion.CategoryPromotions
 import com.gartetra.asw.consumer2.network.model.promotion.PromotionTile
-import f2.B_2
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVUtils
 
 object CategoryPromotionsComposables {
@@ -89,12 +88,11 @@ object CategoryPromotionsComposables {
                     .padding(top = 16.dp)
                     .fillMaxWidth(),
                 tiles = tiles,
-                category = category,
-                tileState = getTileState(tileState),
-                showArrows = true,
-                onTileStateChange = { updateTileState(tileState, it) },
+                promotions = category,
+                tileSize = getTileState(tileState),
+                onTileSize = { updateTileState(tileState, it) },
                 onTileClick = onTileClick,
-                onCategoryButtonClick = onCategoryButtonClick,
+                onHeaderClick = onCategoryButtonClick,
                 onInactiveTileClick = onInactiveTileClick,
                 onTrackPromo = onTrackPromo,
             )
@@ -106,14 +104,15 @@ object CategoryPromotionsComposables {
                 textStyle = TextStyle(
                     color = AppColors.textPrimary,
                     fontSize = 16.sp,
-                    fontWeight = B_2.b.b(),
+                    fontWeight = FontWeight.Bold,
                     fontFamily = FontFamilies.primary,
                     lineHeight = 20.sp,
                 ),
                 modifier = Modifier.padding(start = 16.dp, top = 16.dp),
-                backgroundColor = AppColors.categoryButton,
-                iconTint = z0_2.b.a(),
-                icon = painterResource(R.drawable.ic_category_promotions_button),
+                gradientStart = AppColors.categoryButton,
+                gradientEnd = AppColors.categoryButton,
+                color = Color.Black,
+                icon = painterResource(R.drawable.ic_arrow_right),
                 onClick = { notifyCategoryClicked(onCategoryButtonClick, category) },
             )
         }
@@ -138,7 +137,7 @@ object CategoryPromotionsComposables {
         // Null title or uid is passed on as an empty string, so the callback always gets non-null
         // values.
         val title = category.title ?: ""
-        val uid = category.uid ?: ""
+        val uid = category.id ?: ""
         onCategoryButtonClick(title, uid)
     }
 
@@ -300,7 +299,7 @@ object CategoryPromotionsComposables {
                     KVButtonLayout(
                         text = stringResource(R.string.view_promotion),
                         textStyle = TextStyle(
-                            color = z0_2.b.g(),
+                            color = Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight(700),
                             fontFamily = FontFamilies.primary,
@@ -313,7 +312,9 @@ object CategoryPromotionsComposables {
                                 end.linkTo(parent.end)
                             }
                             .fillMaxWidth(),
-                        icon = painterResource(R.drawable.ic_view_promotion),
+                        gradientStart = AppColors.primaryGradientStart(),
+                        gradientEnd = AppColors.gradientEnd(),
+                        icon = painterResource(R.drawable.ic_arrow_right),
                         height = 36.dp,
                         onClick = {
                             handleTileClick(

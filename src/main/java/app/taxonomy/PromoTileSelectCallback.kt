@@ -15,11 +15,11 @@ internal class PromoTileSelectCallback(
             with(tile) {
                 // Sends the same fields as the view event, differing only in the action.
                 onTrackPromo.invoke(
-                    AnalyticsHelper.imageNameFromUrl(localizedUrlLink),
+                    AnalyticsHelper.imageNameFromUrl(localizedUrlLink) ?: "",
                     title ?: "",
                     index + tiles.indexOf(tileList),
                     "plp_" + category + "_banner",
-                    AnalyticsHelper.imageNameOf(image?.url),
+                    AnalyticsHelper.imageNameFromUrl(image?.url) ?: "",
                     ItemAction.SELECT,
                 )
                 // Runs after tracking, so the select event goes out before the click is handled; a

@@ -20,11 +20,11 @@ internal class PromoTileViewCallback(
                     // to tileList, e.g. second tile of row 2 gives 1 + 2 = 3. A null title is sent
                     // as an empty string.
                     onTrackPromo.invoke(
-                        AnalyticsHelper.imageNameFromUrl(localizedUrlLink),
+                        AnalyticsHelper.imageNameFromUrl(localizedUrlLink) ?: "",
                         title ?: "",
                         index + tiles.indexOf(tileList),
                         "plp_" + category + "_banner",
-                        AnalyticsHelper.imageNameOf(image?.url),
+                        AnalyticsHelper.imageNameFromUrl(image?.url) ?: "",
                         ItemAction.VIEW,
                     )
                 }

@@ -59,10 +59,10 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import bus.EventBus
 import com.gartetra.asw.consumer2.network.model.promotion.CategoriesPromotionsTab
-import connection.DisconnectedScreen
+import app.ui.connection.NoConnectionComposable
 import events.AppEvent
 import app.ui.utils.clickableRippleEffect
-import navigation.AppNavHost
+import components.AppNavHost
 import nl.brisavio.customer.R
 import nl.brisavio.customer.utils.ConnectionUiState
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
@@ -91,7 +91,7 @@ public fun TaxonomyCategoriesScreen(
     // and is separate from any outer navigation that onBack reaches.
     val navController: NavHostController = rememberNavController()
     val networkMonitor: NetworkConnectivityMonitor = koinInject()
-    val connectionState: ConnectionUiState by networkMonitor.getConnectivityState().collectAsStateWithLifecycle()
+    val connectionState: ConnectionUiState by networkMonitor.connectivityState.collectAsStateWithLifecycle()
     // When the connection is anything but "CONNECTED", this is true, so back and the header arrow
     // leave the screen instead of popping the nav stack behind the offline view.
     val isHomeScreen: Boolean =
@@ -153,7 +153,7 @@ public fun TaxonomyCategoriesScreen(
                                         .fillMaxWidth(),
                                 ) {
                                     Icon(
-                                        painter = painterResource(id = R.drawable.ic_arrow_back),
+                                        painter = painterResource(id = R.drawable.arrow_back),
                                         contentDescription = "back icon",
                                         modifier =
                                         Modifier
@@ -230,7 +230,7 @@ public fun TaxonomyCategoriesScreen(
                                     verticalAlignment = Alignment.CenterVertically,
                                 ) {
                                     Icon(
-                                        painter = painterResource(id = R.drawable.ic_arrow_back),
+                                        painter = painterResource(id = R.drawable.arrow_back),
                                         contentDescription = "back icon",
                                         modifier =
                                         Modifier
@@ -486,7 +486,7 @@ public fun TaxonomyCategoriesScreen(
                             }
                             // The title is read again from the arguments rather than from
                             // storeTitle, so it is available on the first frame.
-                            TaxonomyCategoryDetailsScreen(
+                            showCategoryDetail(
                                 Modifier.fillMaxSize(),
                                 backstack.arguments?.getString("title") ?: "",
                                 categoryState,
@@ -515,7 +515,7 @@ public fun TaxonomyCategoriesScreen(
                 }
 
                 "DISCONNECTED" -> {
-                    DisconnectedScreen(
+                    NoConnectionComposable(
                         Modifier.fillMaxSize(),
                         onRetry = {},
                     )

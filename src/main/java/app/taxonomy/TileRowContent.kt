@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import app.components.tile.ImageTile
 import app.lantavik.components.rememberImageUrl
 import app.ui.utils.SizeAxis
-import app.components.visibility.trackVisibility
+import app.ui.utils.trackVisibility
 import app.ui.theme.DividerColor
 import com.gartetra.asw.consumer2.network.model.promotion.PromotionTile
 import tracking.ItemAction

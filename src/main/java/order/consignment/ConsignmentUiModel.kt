@@ -37,7 +37,7 @@ data class ConsignmentUiModel(
     private val status = if (consignment != null) {
         OrderStatus.entries.find { it.value == consignment.status }
     } else {
-        OrderStatus.entries.find { it.value == order?.status?.name }
+        OrderStatus.entries.find { it.value == order?.status }
     }
 
     /**
@@ -60,7 +60,7 @@ data class ConsignmentUiModel(
         val status = if (consignment != null) {
             OrderStatus.entries.find { it.value == consignment.status }
         } else {
-            OrderStatus.entries.find { it.value == order?.status?.name }
+            OrderStatus.entries.find { it.value == order?.status }
         }
         val (_, _, isDigital) = deliveryFlags()
 
@@ -95,7 +95,7 @@ data class ConsignmentUiModel(
         val status = if (consignment != null) {
             OrderStatus.entries.find { it.value == consignment.status }
         } else {
-            OrderStatus.entries.find { it.value == order?.status?.name }
+            OrderStatus.entries.find { it.value == order?.status }
         }
         return when (status) {
             OrderStatus.READY_FOR_PICKUP -> AppColors.openStatusColor()
@@ -142,7 +142,7 @@ data class ConsignmentUiModel(
                     // The promise start is preferred and the slot date is the fallback. With
                     // neither, the message is empty.
                     val dateString = order?.deliveryPromise?.deliveryPromiseStart
-                        ?: order?.deliverySlot?.formattedDate
+                        ?: order?.deliverySlot?.date
                     if (dateString != null) {
                         // Throws ParseException when the start of the string does not match the
                         // pattern. A null date leaves processedDate empty inside the label.

@@ -29,7 +29,12 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
+import app.network.repository.FoldersComponentsRepository
+import app.ui.gandalf.GandalfPageType
+import app.ui.gandalf.GandalfPageUseCase
+import org.koin.compose.koinInject
+import org.koin.core.parameter.parametersOf
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.model.PLPType
@@ -53,13 +58,14 @@ fun FoldersScreen(
     val foldersScreenState by foldersViewModel.uiState.collectAsStateWithLifecycle()
     // The user is null until the app's user LiveData emits. Collection pauses while the lifecycle
     // is below STARTED.
-    val user by KVApp.instance.get().user.asFlow().collectAsStateWithLifecycle(initialValue = null)
+    val user by KVApp.instance.user.asFlow().collectAsStateWithLifecycle(initialValue = null)
 
     val filters: LoadingState = foldersFilters
     val foldersPageState: GandalfUIState = foldersScreenState
     val currentUser: User? = user
 
-    val foldersUseCase = foldersViewModel.foldersUseCase
+    val foldersRepository = koinInject<FoldersComponentsRepository>()
+    val foldersUseCase = koinInject<GandalfPageUseCase> { parametersOf(GandalfPageType.FOLDER, foldersRepository) }
 
     val safeForegroundState = filters
     val safeScreenState = foldersPageState
@@ -71,7 +77,7 @@ fun FoldersScreen(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the page is tracked once when the screen enters composition, not on
         // every recomposition.
-        AnalyticsTracker.track(Page.Folders())
+        AnalyticsTracker.track(Page.FoldersPage())
     }
 
     //
@@ -81,7 +87,7 @@ fun FoldersScreen(
         add(
             ToolbarItem(
                 icon = painterResource(id = 2131165534),
-                onClick = {
+                action = {
                     showInfoDialog(navController)
                 }
             )
@@ -105,7 +111,7 @@ fun FoldersScreen(
     }
 
     // Home refreshes the main view model rather than navigating.
-    val onHomeClick: () -> Unit = { activity?.refreshMainViewModel() }
+    val onHomeClick: () -> Unit = { mainViewModel.refresh() }
     val onAccountClick: () -> Unit = {
         activity?.openAccountTab()
     }
@@ -124,8 +130,7 @@ fun FoldersScreen(
         )
     }
 
-    // Quick-link components are drawn in list order and other component types are skipped. The
-    // banner grid always follows them.
+    // Quick-link components are drawn in list order and other component types are skipped.
     val header: @Composable () -> Unit = {
 
         val c = foldersScreenState.components
@@ -134,19 +139,13 @@ fun FoldersScreen(
                 when (component) {
                     is GandalfQuickLinksComponent -> PromoShortcutComposable(
                         component = component,
-                        onClickProduct = onClickUrl
+                        onClick = onClickUrl
                     )
 
                     else -> {}
                 }
             }
 
-            FolderBannerGrid(
-                modifier = Modifier
-                    .padding(top = 16.dp)
-                    .fillMaxWidth(),
-                onProductClick = {}
-            )
         }
     }
 

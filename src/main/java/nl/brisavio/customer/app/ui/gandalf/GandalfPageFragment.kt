@@ -71,15 +71,15 @@ open class GandalfPageFragment : BaseFragment() {
                         // Keyed on Unit, so this runs once each time the destination enters
                         // composition, not on every recomposition.
                         LaunchedEffect(Unit) {
-                            pageViewModel.refreshPage()
+                            pageViewModel.refresh()
                         }
                         FullscreenLandingPage(loadingState, navController, this@apply)
                     }
                     composable("default") {
                         LaunchedEffect(Unit) {
-                            pageViewModel.onResume()
+                            pageViewModel.refresh()
                         }
-                        DefaultPage(loadingState, uiState, user, this@apply, loadingViewModel::setLoading)
+                        DefaultPage(loadingState, uiState, user, this@apply, loadingViewModel::setLoading, loadingViewModel.getNavigation())
                     }
                 }
 
