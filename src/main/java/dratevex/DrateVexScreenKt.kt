@@ -64,7 +64,7 @@ fun DrateVexScreen(
             // while the content below fades in.
             AnimatedVisibility(visible = uiState.isLoading) {
                 Box(
-                    modifier = Modifier.fillMaxSize().background(Color.g()).align(Alignment.Center),
+                    modifier = Modifier.fillMaxSize().background(Color.White).align(Alignment.Center),
                     contentAlignment = Alignment.Center
                 ) {
                     CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
@@ -242,7 +242,7 @@ private fun PromoListContent(
                     modifier = Modifier
                         .padding(start = 16.dp, top = 16.dp, end = 16.dp)
                         .background(
-                            color = item.backgroundColor?.toColorLong() ?: AppColors.bannerBackground(),
+                            color = item.backgroundColor?.let { Color(it.toColorLong()) } ?: AppColors.bannerBackground(),
                             RoundedCornerShape(8.dp)
                         )
                         .fillMaxWidth()

@@ -84,6 +84,7 @@ class GandalfRepository {
         .registerSubtype(GandalfGeneralContainerComponent::class.java, "GeneralContainerComponent")
         .registerSubtype(GandalfNestedTabComponent::class.java, "NestedTabComponent")
         .registerSubtype(OfferComponent::class.java, "OfferComponent")
+        .registerSubtype(app.carousel.DrateVex::class.java, "CarouselComponent")
         .registerSubtype(model.GandalfColoredBannerCarouselComponent::class.java, "ColoredBannerCarouselComponent")
     ).create()
   }

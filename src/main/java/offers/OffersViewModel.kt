@@ -42,6 +42,14 @@ class OffersViewModel(
         }
     }
 
+    /** Activates the offer [offerId]; the activated offers shown follow the offers use case. */
+    fun activateOffer(offerId: String) {
+        viewModelScope.launch {
+            offersUseCase.activateOffer(offerId)
+            mutableUiState.update { it.copy(activatedOfferIds = offersUseCase.offers.value.activatedOfferIds) }
+        }
+    }
+
     fun updateSearchQuery(query: String) {
         mutableUiState.update { it.copy(searchQuery = query).filtered() }
     }

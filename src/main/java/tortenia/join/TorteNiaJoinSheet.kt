@@ -3,6 +3,7 @@ package tortenia.join
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -29,6 +30,7 @@ import nl.brisavio.customer.utils.isHuaweiDevice
  * Shows the baby club join flow in a bottom sheet, picking the content from state.step. Nothing is
  * drawn unless the sheet is open and both state and useCase are given.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TorteNiaJoinSheet(
     isOpen: Boolean,
@@ -56,8 +58,8 @@ fun TorteNiaJoinSheet(
     // API error alert if any
     state.apiError?.let { error ->
         KVErrorAlert(
-            textValue = error.message,
-            onDismiss = {
+            title = error.message,
+            onBack = {
                 onError()
             },
         )
@@ -66,9 +68,13 @@ fun TorteNiaJoinSheet(
     // Dragging is off while loading, so the sheet cannot be swiped away during a request.
     ModalBottomSheet(
         modifier = Modifier.fillMaxWidth(),
-        centerImage = painterResource(R.drawable.baby_club_pushed),
-        isDragEnabled = !state.isLoading,
-        onDismiss = {
+        headerImage = painterResource(R.drawable.baby_club_pushed),
+        // While loading the sheet refuses to hide, so it cannot be swiped away during a request.
+        sheetState = rememberModalBottomSheetState(
+            skipPartiallyExpanded = true,
+            confirmValueChange = { it != SheetValue.PartiallyExpanded && (!state.isLoading || it != SheetValue.Hidden) },
+        ),
+        onDismissRequest = {
             // Once activated, the sheet either leads to the My KV page or simply closes
             when (state.step) {
                 // The withGift parameter, not which activated step is shown, decides whether
@@ -101,9 +107,9 @@ fun TorteNiaJoinSheet(
             -> ChildInfoScreen(
                 modifier = if (isHuaweiDevice()) modifier.fillMaxHeight() else modifier,
                 title = stringResource(R.string.baby_club_child_1_title),
-                useCase = useCase,
-                showBottomSheet = { dateError ->
-                    selectedAction = dateError
+                formStepUseCase = useCase,
+                onAction = { action ->
+                    selectedAction = action
                     isSheetVisible = true
                 },
                 onSubmitted = onSubmitted,
@@ -111,7 +117,7 @@ fun TorteNiaJoinSheet(
 
             TorteNiaStep.BABY_PREGNANCY -> PregnancyScreen(
                 modifier = modifier,
-                useCase = useCase,
+                formStepUseCase = useCase,
                 onSubmitted = onSubmitted,
                 onError = onError,
             )
@@ -149,18 +155,18 @@ fun TorteNiaJoinSheet(
                 confirmValueChange = { it != SheetValue.PartiallyExpanded },
             )
             ModalBottomSheet(
-                bottomSheetState = toolTipState,
-                onDismiss = {
+                sheetState = toolTipState,
+                onDismissRequest = {
                     isSheetVisible = false
                 },
             ) { modifier, onClose ->
-                KVTooltip(text = it, modifier = modifier.padding(bottom = 16.dp), onClose = { onClose?.invoke() })
+                KVTooltip(tooltip = it, modifier = modifier.padding(bottom = 16.dp), onClose = { onClose?.invoke() })
             }
         } ?: run {
             // Closing clears the message as well as hiding the sheet.
             TorteNiaInfoSheet(
-                text = sheetMessage,
-                showBottomSheet = {
+                fieldName = sheetMessage,
+                onDismiss = {
                     isSheetVisible = false
                     sheetMessage = ""
                 },

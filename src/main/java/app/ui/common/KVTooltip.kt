@@ -18,6 +18,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 
@@ -29,34 +30,16 @@ import theme.FontFamilies
 fun KVTooltip(tooltip: FormStepAction,
               modifier: Modifier = Modifier,
               onClose: () -> Unit) {
-    // Children's own top padding adds to the 16.dp spacing. With an image, the image-to-title gap
-    // is 16 + 16 = 32.dp, and so is the gap above the button.
+    // The button's own top padding adds to the 16.dp spacing: 32.dp above the button.
     Column(
         modifier = modifier.padding(horizontal = 16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        // Unspecified tint keeps the drawable's own colors. The size falls back to 180.dp when
-        // imageSize is null.
-        tooltip.imageRes?.let { resId ->
-            Icon(
-                painter = painterResource(resId),
-                contentDescription = "tooltip image",
-                modifier = Modifier
-                    .align(tooltip.imageAlignment)
-                    .padding(top = 16.dp)
-                    .size(tooltip.imageSize ?: 180.dp),
-                tint = Color.Unspecified
-            )
-        }
-
         tooltip.title?.let {
             Text(
                 text = it,
-                // Extra top spacing only when an image is shown above the title
-                modifier = Modifier.then(tooltip.imageRes?.let{
-                    Modifier.padding(top = 16.dp)
-                } ?: Modifier),
+                modifier = Modifier,
                 style = TextStyle(
                     fontFamily = FontFamilies.primary(),
                     fontWeight = FontWeight.W700,
@@ -67,7 +50,7 @@ fun KVTooltip(tooltip: FormStepAction,
             )
         }
 
-        tooltip.description?.let { description ->
+        tooltip.body?.let { description ->
             Text(
                 text = description,
                 style = TextStyle(
@@ -81,7 +64,7 @@ fun KVTooltip(tooltip: FormStepAction,
         }
 
         // The remote image takes the full width, and its height follows its aspect ratio.
-        tooltip.imageUrl?.let { imgUrl ->
+        tooltip.tooltipUrl?.let { imgUrl ->
             KvAsyncImage(
                 imgUrl,
                 modifier = Modifier.fillMaxWidth(),
@@ -92,7 +75,7 @@ fun KVTooltip(tooltip: FormStepAction,
 
         // A null buttonText falls back to the string resource.
         KVButtonLayout(
-            text = tooltip.buttonText ?: stringResource(id = R.string.grading_menu_onboarding_gotit),
+            text = stringResource(id = R.string.grading_menu_onboarding_gotit),
             textStyle = TextStyle(
                 fontFamily = FontFamilies.primary(),
                 fontWeight = FontWeight.W700,
@@ -103,8 +86,9 @@ fun KVTooltip(tooltip: FormStepAction,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp),
-            buttonColor = AppColors.buttonBackground(),
-            onTextColor = AppColors.buttonOnText(),
+            gradientStart = AppColors.buttonBackground(),
+            gradientEnd = AppColors.buttonBackground(),
+            color = AppColors.buttonOnText(),
             onClick = onClose
         )
     }

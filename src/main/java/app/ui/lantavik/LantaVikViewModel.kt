@@ -4,16 +4,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ext.hasChildrenOrPregnant
 import app.network.repository.GandalfAccountRepository
+import app.R
 import app.offers.DismissedBannersUseCase
+import app.offers.DismissedBannersUseCase2
 import app.offers.OffersUseCase
-import app.offers.StoreDismissedBannersUseCase
 import app.ui.gandalf.CustomerLoginState
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import com.gartetra.aswgandalf.model.GandalfComponent
+import com.gartetra.aswgandalf.model.GandalfLoyaltyComponent
+import components.OfferComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
 import tracking.AnalyticsHelper
 import tracking.ItemAction
@@ -22,7 +25,7 @@ class LantaVikViewModel(
     private val gandalfAccountRepository: GandalfAccountRepository,
     private val offersUseCase: OffersUseCase,
     private val getDismissedBannersUseCase: DismissedBannersUseCase,
-    private val storeDismissedBannersUseCase: StoreDismissedBannersUseCase,
+    private val storeDismissedBannersUseCase: DismissedBannersUseCase2,
     private val connectivityHandler: NetworkConnectivityMonitor,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(MyKvAccountState())
@@ -34,10 +37,10 @@ class LantaVikViewModel(
         viewModelScope.launch {
             when {
                 // Guests and non-loyalty users only get the static advantage banners.
-                !KVApp.get().isLoggedUser() -> updateBannerResources()
+                !ConsumerApp.get().isLoggedUser() -> updateBannerResources()
                 // A null body or null loyalty is not false, so such users fall through to the
                 // account and offers branch.
-                KVApp.apis.userController.getUser().body?.loyalty == false -> updateBannerResources()
+                ConsumerApp.get().apiServices.userController.getUser().body?.loyalty == false -> updateBannerResources()
                 else -> {
                     refreshAccount()
                     loadUserOffers()
@@ -53,7 +56,7 @@ class LantaVikViewModel(
         gandalfAccountRepository.state.value.components?.find { it.uid == uid }
 
     private fun refreshAccount() {
-        gandalfAccountRepository.load(refresh = true)
+        gandalfAccountRepository.load(forceUpdate = true)
     }
 
     /**
@@ -65,9 +68,9 @@ class LantaVikViewModel(
         AnalyticsHelper.sendPromotionClick(
             promotionId = promotionId,
             promotionName = promotionName,
-            index = zeroIndex,
-            itemId = creativeSlotPrefix,
-            id = creativeName,
+            zeroIndex = zeroIndex,
+            creativeSlotPrefix = creativeSlotPrefix,
+            creativeName = creativeName,
         )
     }
 
@@ -83,16 +86,16 @@ class LantaVikViewModel(
         AnalyticsHelper.sendPromotionView(
             promotionId = promotionId,
             promotionName = promotionName,
-            index = zeroIndex,
-            itemId = creativeSlotPrefix,
-            id = creativeName,
+            zeroIndex = zeroIndex,
+            creativeSlotPrefix = creativeSlotPrefix,
+            creativeName = creativeName,
         )
         trackedImpressionsList.add("${creativeSlotPrefix}_${(zeroIndex + 1)}")
     }
 
     fun loadUserOffers() {
         // Does nothing for guests, so the collectors below never start without a login.
-        if (!KVApp.get().isLoggedUser()) return
+        if (!ConsumerApp.get().isLoggedUser()) return
         viewModelScope.launch {
             gandalfAccountRepository.state
                 .filter { it.components?.isNotEmpty() == true }
@@ -107,8 +110,8 @@ class LantaVikViewModel(
         viewModelScope.launch {
             gandalfAccountRepository.state.collect { status ->
                 val newComponents = mutableListOf<GandalfComponent>()
-                val user = KVApp.get().user.value
-                val hasChildren = user.hasChildrenOrPregnant()
+                val user = ConsumerApp.get().user.value
+                val hasChildren = user.hasChildrenOrPregnant
                 val accessGranted =
                     !hasChildren && (user?.personalInformation?.isTorteNiaAllowed ?: false)
                 // Get dismissed banner UIDs for all cases
@@ -147,7 +150,7 @@ class LantaVikViewModel(
                         // Kept only for users without children who may join the baby club; a
                         // dismissed loyalty banner stays hidden.
                         CustomerLoginState.NON_BABY_CLUB_MEMBER -> if (accessGranted) {
-                            if (component is LoyaltyComponent) {
+                            if (component is GandalfLoyaltyComponent) {
                                 if (component.uid !in dismissedBannerUids) {
                                     newComponents.add(component)
                                 }
@@ -178,39 +181,39 @@ class LantaVikViewModel(
         _uiState.update { current ->
             current.copy(advantages = listOf(
                 MyKvAdvantage(
-                    titleResId = R.string.myKvPromo1Title,
-                    subtitleResId = R.string.myKvPromo1Desc,
-                    iconResId = R.drawable.emoji_blush
+                    title = R.string.myKvPromo1Title,
+                    subtitle = R.string.myKvPromo1Desc,
+                    endIcon = R.drawable.emoji_blush
                 ), MyKvAdvantage(
-                    titleResId = R.string.myKvPromo2Title,
-                    subtitleResId = R.string.myKvPromo2Desc,
-                    iconResId = R.drawable.emoji_partytime
+                    title = R.string.myKvPromo2Title,
+                    subtitle = R.string.myKvPromo2Desc,
+                    endIcon = R.drawable.emoji_partytime
                 ), MyKvAdvantage(
-                    titleResId = R.string.myKvPromo3Title,
-                    subtitleResId = R.string.myKvPromo3Desc,
-                    iconResId = R.drawable.emoji_handshake
+                    title = R.string.myKvPromo3Title,
+                    subtitle = R.string.myKvPromo3Desc,
+                    endIcon = R.drawable.emoji_handshake
                 ), MyKvAdvantage(
-                    titleResId = R.string.myKvPromo4Title,
-                    subtitleResId = R.string.myKvPromo4Desc,
-                    iconResId = R.drawable.emoji_kiss
+                    title = R.string.myKvPromo4Title,
+                    subtitle = R.string.myKvPromo4Desc,
+                    endIcon = R.drawable.emoji_kiss
                 ), MyKvAdvantage(
-                    titleResId = R.string.myKvPromo5Title,
-                    subtitleResId = R.string.myKvPromo5Desc,
-                    iconResId = R.drawable.badge_60_hours
+                    title = R.string.myKvPromo5Title,
+                    subtitle = R.string.myKvPromo5Desc,
+                    endIcon = R.drawable.badge_60_hours
                 )
             ), torteNiaAdvantages = listOf(
-                MyKvTorteNiaAdvantage(
-                    titleResId = R.string.myKvPromoTorteNia1Title,
-                    subtitleResId = R.string.myKvPromoTorteNia1Desc,
-                    iconResId = R.drawable.emoji_diapner
-                ), MyKvTorteNiaAdvantage(
-                    titleResId = R.string.myKvPromoTorteNia2Title,
-                    subtitleResId = R.string.myKvPromoTorteNia2Desc,
-                    iconResId = R.drawable.emoji_parents
-                ), MyKvTorteNiaAdvantage(
-                    titleResId = R.string.myKvPromoTorteNia3Title,
-                    subtitleResId = R.string.myKvPromoTorteNia3Desc,
-                    iconResId = R.drawable.emoji_piggybank
+                MyKvTorteNiaAdvantages(
+                    title = R.string.myKvPromoTorteNia1Title,
+                    subtitle = R.string.myKvPromoTorteNia1Desc,
+                    endIcon = R.drawable.emoji_diapner
+                ), MyKvTorteNiaAdvantages(
+                    title = R.string.myKvPromoTorteNia2Title,
+                    subtitle = R.string.myKvPromoTorteNia2Desc,
+                    endIcon = R.drawable.emoji_parents
+                ), MyKvTorteNiaAdvantages(
+                    title = R.string.myKvPromoTorteNia3Title,
+                    subtitle = R.string.myKvPromoTorteNia3Desc,
+                    endIcon = R.drawable.emoji_piggybank
                 )
             ))
         }
@@ -219,7 +222,7 @@ class LantaVikViewModel(
     fun storeDismissedBanner(uid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = storeDismissedBannersUseCase.dismiss(
-                StoreDismissedBannersUseCase.DismissParams(uid)
+                DismissedBannersUseCase2.Params(uid)
             )) {
                 is OfferResultSuccess -> {
                     // Rebuilds the list so the newly dismissed uid is filtered out; a false or

@@ -55,6 +55,9 @@ import app.myaccount.components.MyAccountMemberComposable
 import app.page.Page
 import app.ui.tortenia.TorteNiaCard
 import app.ui.common.PrimaryButton
+import app.ui.lantavik.MyKvAccountState
+import app.ui.lantavik.MyKvAdvantageBase
+import app.ui.lantavik.OfferState
 import app.ui.form.FormStepUseCase
 import app.ui.system.StatusBarColor
 import app.ui.theme.AppFontFamily
@@ -109,7 +112,7 @@ fun CardScanComposable(modifier: Modifier = Modifier) {
 @Composable
 fun ClubAdvantagesComposable(
     modifier: Modifier = Modifier,
-    advantages: List<AdvantageItem>,
+    advantages: List<MyKvAdvantageBase>,
     title: String? = null,
     subtitle: String? = null,
     isMember: Boolean = true,
@@ -246,7 +249,7 @@ fun ClubAdvantagesComposable(
                         },
                         stringResource(advantage.title ?: R.string.advantage_default_title),
                         stringResource(advantage.subtitle ?: R.string.advantage_default_subtitle),
-                        painterResource(advantage.icon ?: R.drawable.ic20_logo),
+                        painterResource(advantage.endIcon ?: R.drawable.ic20_logo),
                     )
                     // Both must be present. The else branch and the last item at index 2 or 3
                     // leave them null.
@@ -432,7 +435,7 @@ fun MyAccountNoMemberComposable(
     user: User?,
     torteNiaState: TorteNiaJoinState? = null,
     showTorteNiaSheet: Boolean = false,
-    myKvAccountState: MyAccountState,
+    myKvAccountState: MyKvAccountState,
     formStepUseCase: FormStepUseCase? = null,
     onTorteNiaBirthDateSelected: () -> Unit,
     onTorteNiaReset: () -> Unit,
@@ -451,7 +454,7 @@ fun MyAccountNoMemberComposable(
     // The dialog is only in composition while the flag is set. Dismissing it clears the flag,
     // which removes it.
     if (showSheet.value) {
-        LoginBottomSheetDialog(onDismiss = { showSheet.value = false }, onSuccess = onBannerDismiss)
+        LoginBottomSheetDialog(onDismissRequest = { showSheet.value = false }, onLogin = onBannerDismiss)
     }
 
     Column(modifier = modifier) {
@@ -541,19 +544,19 @@ fun MyAccountNoMemberComposable(
     // The sheet sits outside the Column and is always composed. Its visibility comes from
     // showTorteNiaJoin. Dismiss and close both hide it and reset the baby club flow.
     TorteNiaJoinSheet(
-        isVisible = showTorteNiaJoin,
+        isOpen = showTorteNiaJoin,
         title = stringResource(R.string.baby_club_join_title),
-        description = stringResource(R.string.baby_club_join_description),
-        formStepUseCase = formStepUseCase,
-        torteNiaState = torteNiaState,
+        subtitle = stringResource(R.string.baby_club_join_description),
+        useCase = formStepUseCase,
+        state = torteNiaState,
         onBirthDateChange = onTorteNiaBirthDate,
-        onBirthDateSelected = onTorteNiaBirthDateSelected,
-        onSubmit = onTorteNiaSubmitted,
+        onSelectBirthDate = onTorteNiaBirthDateSelected,
+        onSubmitted = onTorteNiaSubmitted,
         onDismiss = {
             showTorteNiaJoin = false
             onTorteNiaReset()
         },
-        onClose = {
+        onError = {
             showTorteNiaJoin = false
             onTorteNiaReset()
         },
@@ -566,7 +569,7 @@ fun MyAccountNoMemberComposable(
 fun MyAccountScreen(
     modifier: Modifier = Modifier,
     user: User? = null,
-    myKvAccountState: MyAccountState,
+    myKvAccountState: MyKvAccountState,
     accountOffersState: OfferState,
     onAccountClick: () -> Unit,
     onActivateOffer: (String) -> Unit,
@@ -585,7 +588,7 @@ fun MyAccountScreen(
     // The Unit key runs this once per entry into composition, so recomposition does not log the
     // page again.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.track(Page.MyAccountPage())
+        AnalyticsTracker.track(Page.LantaVikPage())
     }
 
     // This is a separate flag from showSheet inside MyAccountNoMemberComposable. The two login
@@ -603,8 +606,8 @@ fun MyAccountScreen(
         Box(modifier = Modifier.padding(top = innerPadding.calculateTopPadding())) {
             if (showLogin.value) {
                 LoginBottomSheetDialog(
-                    onDismiss = { showLogin.value = false },
-                    onSuccess = { onGoToLogin() },
+                    onDismissRequest = { showLogin.value = false },
+                    onLogin = { onGoToLogin() },
                 )
             }
 

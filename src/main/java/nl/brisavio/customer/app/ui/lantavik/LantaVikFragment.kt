@@ -13,15 +13,15 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import base.BaseFragment
-import components.CarouselComponent
+import app.carousel.DrateVex
 import components.OfferComponent
-import enrollment.EnrollmentViewModel
-import mainnav.BecomeMemberViewModel
-import app.ui.lantavik.LantaVikScreen
+import app.enrollment.BecomeMemberViewModel as EnrollmentViewModel
+import app.ui.mainnav.BecomeMemberViewModel
+import app.ui.myaccount.MyAccountScreen
 import app.ui.lantavik.LantaVikViewModel
-import navigation.navigateSafely
+import app.ext.navigateTo
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.account.mycard.CardScanDialog
@@ -29,7 +29,8 @@ import app.navigation.NavigationActions
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import perf.PerformanceTrace
+import com.google.firebase.perf.FirebasePerformance
+import nl.brisavio.customer.app.ui.lantavik.tortenia.TorteNiaActions
 import app.di.PromoType
 
 class LantaVikFragment : BaseFragment() {
@@ -47,7 +48,7 @@ class LantaVikFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val trace = PerformanceTrace.startTrace("AccountFragment.onCreateView")
+        val trace = FirebasePerformance.startTrace("AccountFragment.onCreateView")
 
         super.onCreateView(inflater, container, savedInstanceState)
 
@@ -64,111 +65,99 @@ class LantaVikFragment : BaseFragment() {
                 val showCardScanDialog = remember { mutableStateOf(false) }
                 // Starts as null until the user data first emits; collection pauses while the
                 // lifecycle is below STARTED.
-                val currentUser = KVApp.instance.get().user.asFlow().collectAsStateWithLifecycle(null)
-                val state = brisavioViewModel.screenState().collectAsStateWithLifecycle()
-                val enrollmentViewModelState = enrollmentViewModel.uiState().collectAsStateWithLifecycle()
-                val cardState = brisavioViewModel.offerState().collectAsStateWithLifecycle()
+                val currentUser = KVApp.instance.user.asFlow().collectAsStateWithLifecycle(null)
+                val state = brisavioViewModel.uiState.collectAsStateWithLifecycle()
+                val enrollmentViewModelState = enrollmentViewModel.uiState.collectAsStateWithLifecycle()
+                val cardState = brisavioViewModel.offersFlowProperty.collectAsStateWithLifecycle()
 
-                LantaVikScreen(
+                MyAccountScreen(
                     modifier = Modifier.fillMaxWidth(),
-                    currentUser = currentUser.value,
-                    lantaVikState = state.value,
-                    onBecomeMemberClick = {
-                        findNavController().navigateSafely(2131296325)
+                    user = currentUser.value,
+                    myKvAccountState = state.value,
+                    accountOffersState = cardState.value,
+                    onAccountClick = {
+                        findNavController().navigate(MyAccountActions.toAccountOverview())
                     },
-                    onActivateOfferClick = { offerId ->
+                    onBecomeMemberClick = {
+                        findNavController().navigateTo(2131296325)
+                    },
+                    onActivateOffer = { offerId ->
                         brisavioViewModel.activateOffer(offerId)
                     },
-                    onDeactivateOfferClick = { offerId ->
-                        brisavioViewModel.deactivateOffer(offerId)
+                    onOfferClick = { offerId ->
+                        brisavioViewModel.clearOfferConfirmationStatus(offerId)
                     },
-                    onLantaVikBannerClick = {
+                    onShowAll = {
                         val item = it.let { uuid ->
                             brisavioViewModel.findComponent(uuid)
                         }
                         if (item is OfferComponent) {
-                            brisavioViewModel.onOfferBannerClicked()
-                            // A missing offer code is passed on as an empty string, not null.
+                            // A missing offer id is passed on as an empty string, not null.
                             findNavController().navigate(
                                 NavigationActions.actionToAllOffers(
-                                    item.offerCode() ?: ""
+                                    item.id ?: ""
                                 )
                             )
-                        } else if (item is CarouselComponent) {
+                        } else if (item is DrateVex) {
                             // A component without a uid navigates with an empty string.
                             findNavController().navigate(
-                                LantaVikActions.toDrateVex(
+                                MyAccountActions.toDrateVex(
                                     item.uid ?: ""
                                 )
                             )
                         }
                     },
-                    onBabyDivisionMessageClickUrl = { url ->
-                        if (url.startsWith("cmsitem://")) {
-                            findNavController().navigate(
-                                LantaVikActions.toArticle(
-                                    articleBody = url
-                                )
-                            )
-                        } else {
-                            appCore.openUrl(
-                                requireActivity(),
-                                url
-                            )
-                        }
-                    },
-                    onDajColtHelpButtonClick = {
+                    onGratisExtraKorting = {
                         findNavController().navigate(
-                            LantaVikActions.toLantaVikHome()
+                            MyAccountActions.toAccountHome()
                         )
                     },
-                    onDonateClick = { findNavController().navigate(LantaVikActions.toDonate()) },
-                    onBabyCardClick = {
-                        findNavController().navigate(LantaVikActions.toLantaVikOverview())
+                    onDonate = { url -> findNavController().navigate(MyAccountActions.toDonate(url)) },
+                    onTorteNia = {
+                        findNavController().navigate(TorteNiaActions.toTorteNiaHome())
                     },
-                    onAddInStoreCard = {
+                    onAddCardClick = {
                         showCardScanDialog.value = true
                     },
-                    onRemoveCardClick = { uid -> brisavioViewModel.removeCard(uid) },
-                    onCookiePreferencesClickUrl = { url ->
-                        appCore.handleUrl(activity, url) { page ->
+                    onBannerDismiss = { uid -> brisavioViewModel.storeDismissedBanner(uid) },
+                    onUrlClick = { url ->
+                        appCore.openUrlWithCallback(activity, url) { page ->
                             when (page) {
                                 // Only these two promo types lead to a screen; any other page
-                                // reported by handleUrl is ignored.
+                                // reported by the url manager is ignored.
                                 PromoType.BABYVORDEEL -> findNavController().navigate(
-                                    LantaVikActions.toDonate()
+                                    MyAccountActions.toDonate(url)
                                 )
                                 PromoType.EXTRA_KORTING -> findNavController().navigate(
-                                    LantaVikActions.toLantaVikHome()
+                                    MyAccountActions.toAccountHome()
                                 )
                                 else -> Unit
                             }
                         }
                     },
-                    onLoginClick = {
-                        findNavController().navigateSafely(2131297186)
+                    onGoToLogin = {
+                        findNavController().navigateTo(2131297186)
                     },
-                    onTrackLinkClicked = { main, location, position, creativeSlotPrefix, pageName, trackingType ->
-                        brisavioViewModel.trackLinkClick(main, location, position, creativeSlotPrefix, pageName, trackingType)
+                    onTrackPromo = { main, location, position, creativeSlotPrefix, pageName, trackingType ->
+                        brisavioViewModel.trackPromotion(main, location, position, creativeSlotPrefix, pageName, trackingType)
                     },
-                    offerState = cardState.value
                 )
 
                 // Both dismiss paths clear the flag and reset the enrollment state, so the next
                 // opening starts without the previous scan result or errors.
                 if (showCardScanDialog.value) {
                     CardScanDialog(
-                        state = enrollmentViewModelState.value,
+                        uiState = enrollmentViewModelState.value,
                         onDismiss = {
                             showCardScanDialog.value = false
-                            enrollmentViewModel.resetState()
+                            enrollmentViewModel.resetRequest()
                         },
-                        onAttachCard = enrollmentViewModel::attachPhysicalCard,
-                        onUpdateEnrollment = enrollmentViewModel::updateEnrollment,
-                        onCardScanned = enrollmentViewModel::attachPhysicalCard,
-                        close = {
+                        onScanDone = enrollmentViewModel::attachPhysicalCard,
+                        onChangeEnrollment = enrollmentViewModel::setRequestState,
+                        onCardAdded = enrollmentViewModel::attachPhysicalCard,
+                        onEnrollmentDone = {
                             showCardScanDialog.value = false
-                            enrollmentViewModel.resetState()
+                            enrollmentViewModel.resetRequest()
                         },
                         onClearErrors = enrollmentViewModel::clearErrors
                     )

@@ -35,7 +35,7 @@ class DrateVexFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View =
         ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
                 // Null when the context is not an Activity; links are then ignored.
@@ -45,21 +45,21 @@ class DrateVexFragment : BaseFragment() {
                 // latest state.
                 val state by viewModel.state.collectAsStateWithLifecycle()
 
-                // Keyed on args.url, so recomposition does not reload; the carousel is loaded
+                // Keyed on args.cmsItemId, so recomposition does not reload; the carousel is loaded
                 // again only when the url changes.
                 LaunchedEffect(
-                    args.url,
+                    args.cmsItemId,
                 ) {
                     viewModel.loadCarousel(
-                        url = args.url,
+                        url = args.cmsItemId,
                     )
                 }
 
                 DrateVexScreen(
                     modifier = Modifier,
-                    state = state,
-                    onBack = { findNavController().f0() },
-                    onUrl = { url ->
+                    uiState = state,
+                    onBackNavigation = { findNavController().popBackStack() },
+                    onBannerClick = { url ->
                         // Zonder activity kan de link niet geopend worden
                         if (activity != null) {
                             core.openUrlWithCallback(activity, url) { }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -38,7 +38,7 @@ class DonateDetailFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View =
         ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             // Fetched once outside setContent so the content and openParagraph share the same view
             // model instance.
@@ -51,7 +51,7 @@ class DonateDetailFragment : Fragment() {
                 // not on every recomposition.
                 LaunchedEffect(Unit) {
                     viewModel.loadDonate(
-                        url = args.url,
+                        url = args.urlLink,
                     )
                 }
 
@@ -59,14 +59,14 @@ class DonateDetailFragment : Fragment() {
                 // is no retry here.
                 if (state.exception != null) {
                     KVErrorAlert(
-                        message = state.exception?.message,
-                        onDismiss = { findNavController().f0() },
+                        title = state.exception?.message,
+                        onBack = { findNavController().popBackStack() },
                     )
                 } else {
                     DonateScreen(
-                        modifier = Modifier.f(),
+                        modifier = Modifier.fillMaxSize(),
                         state = state,
-                        onBack = { findNavController().f0() },
+                        onBack = { findNavController().popBackStack() },
                         onParagraph =
                             { paragraph ->
                                 openParagraph(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -14,6 +14,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.di.PromoType
+import nl.brisavio.customer.app.R
 import app.ext.navigateTo
 import base.BaseFragment
 import nl.brisavio.customer.app.core.UrlManager
@@ -36,7 +37,7 @@ class LantaVikAllOffersFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.b_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val viewModel = getViewModel<OffersViewModel>()
 
@@ -52,7 +53,7 @@ class LantaVikAllOffersFragment : BaseFragment() {
                 val offersState by viewModel.uiState.collectAsStateWithLifecycle()
 
                 LantaVikAllOffersScreen(
-                    modifier = Modifier.f(),
+                    modifier = Modifier.fillMaxSize(),
                     state = offersState,
                     onCategoryClick = {
                         viewModel.loadCategory(offersArgs.targetUrl, it)
@@ -62,7 +63,8 @@ class LantaVikAllOffersFragment : BaseFragment() {
                     onSearch = {
                         viewModel.updateSearchQuery(it)
                     },
-                    onBackButtonClick = { findNavController().f0() },
+                    onBackButtonClick = { findNavController().popBackStack() },
+                    onActivateOffer = { viewModel.activateOffer(it) },
                     onLinkClick = { promoLink ->
                         core.openUrlWithCallback(activity, promoLink) { promo ->
                             when (promo) {
