@@ -61,7 +61,7 @@ class Payments(private val users: Users, private val carts: Carts, private val o
     if (left <= 0) return cashed()
     val amount = minOf(left, carts.toPay(cart))
     cart.giftCards += card.str("cardNumber") to amount
-    return Reply(200, mapOf("giftCardNumber" to card.str("cardNumber"), "amount" to price(amount)))
+    return Reply(200, mapOf("cardNumber" to card.str("cardNumber"), "amount" to price(amount), "balance" to price(left - amount)))
   }
 
   /** DELETE carts/{cartId}/giftcards, the card number as the body. */

@@ -23,7 +23,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
-import app.ui.components.KVStandardPriceComposable
+import app.ui.common.KVStandardPriceComposable
+import nl.brisavio.customer.R
 import pricing.defaultCurrency
 import app.ext.formatValue
 import app.ui.theme.AppFontFamily
@@ -39,10 +40,10 @@ fun AppliedGiftCardComposable(
     onDelete: () -> Unit,
 ) {
     // Renders nothing at all when the card number or the applied amount is null.
-    val cardNumber = giftCardTransaction.giftCard?.cardNumber ?: return
-    val appliedAmount = giftCardTransaction.appliedAmount ?: return
+    val cardNumber = giftCardTransaction.cardNumber ?: return
+    val appliedAmount = giftCardTransaction.amount ?: return
     // May be null; the balance hint below is shown only when it is present.
-    val remainingAmount = giftCardTransaction.remainingAmount
+    val remainingAmount = giftCardTransaction.balance
     Box(
         modifier =
             modifier
@@ -81,7 +82,7 @@ fun AppliedGiftCardComposable(
                         text =
                             stringResource(
                                 id = R.string.use_gift_card_remaining_balance_hint,
-                                "${defaultCurrency().symbol} ${remainingAmount.formatValue()}",
+                                "${defaultCurrency()?.symbol.orEmpty()} ${remainingAmount.formatValue()}",
                             ),
                         style =
                             TextStyle(
@@ -99,13 +100,13 @@ fun AppliedGiftCardComposable(
             // Clipped to a circle before clickableRippleEffect, so the touch ripple is drawn round
             // instead of square.
             Icon(
-                painter = painterResource(id = R.drawable.delete_icon),
+                painter = painterResource(id = R.drawable.ic_delete),
                 contentDescription = "delete icon",
                 modifier =
                     Modifier
                         .clip(CircleShape)
                         .clickableRippleEffect { onDelete() },
-                tint = Color.Companion.a(),
+                tint = Color.Black,
             )
         }
     }

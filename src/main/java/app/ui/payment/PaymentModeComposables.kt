@@ -27,15 +27,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ext.formatValueOrNull
-import app.ext.PriceCurrency
+import pricing.defaultCurrency
 import app.ui.common.KvAsyncImage
-import app.ui.payment.model.PaymentOption
 import theme.AppColors
 import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVUtils
 
 /**
@@ -160,7 +159,7 @@ fun renderPaymentMode(
                     Text(
                         text = stringResource(
                             R.string.remaining_amount_value,
-                            "${PriceCurrency.defaultCurrency().symbol}$remainingAmount"
+                            "${defaultCurrency()?.symbol.orEmpty()}$remainingAmount"
                         ),
                         style = TextStyle(
                             color = AppColors.textColor(),
@@ -178,8 +177,8 @@ fun renderPaymentMode(
                         modifier = Modifier
                             .padding(top = 16.dp)
                             .fillMaxWidth(),
-                        transaction = giftCard,
-                        onDeleteClick = {
+                        giftCardTransaction = giftCard,
+                        onDelete = {
                             onDeleteGiftCard(giftCard)
                         }
                     )
@@ -252,7 +251,7 @@ fun renderPaymentMode(
                             val context = LocalContext.current
                             val imgUrl = KVUtils.getImageUrl(context, it)
                             KvAsyncImage(
-                                model = imgUrl,
+                                url = imgUrl,
                                 modifier = Modifier.size(24.dp),
                                 contentScale = ContentScale.Fit,
                                 contentDescription = "payment mode icon + ${paymentModeUiModel.paymentMode.name}",

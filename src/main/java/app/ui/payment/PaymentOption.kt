@@ -9,12 +9,15 @@ import nl.brisavio.customer.R
 
 /**
  * A payment mode of the cart as the payment screen lists it: [isSelected] marks the customer's
- * choice, [icons] are the drawables shown beside its name.
+ * choice. A selectable mode shows a radio button and its logo ([iconUrl]); another (the gift card)
+ * opens its own step and shows the drawables [icons].
  */
 data class PaymentOption(
     val paymentMode: PaymentMode,
     val isSelected: Boolean = false,
     val icons: List<Int> = emptyList(),
+    val isSelectable: Boolean = true,
+    val iconUrl: String? = null,
 )
 
 /** Paying part of the cart with loyalty points: [entry] is what may be used, [isEnabled] whether the customer has points. */
@@ -43,6 +46,8 @@ object PaymentModeMapper {
                     paymentMode = mode.copy(name = mode.name ?: context.getString(R.string.payment_method_title)),
                     isSelected = selectedCode != null && mode.code == selectedCode,
                     icons = listOf(if (mode.code == GIFT_CARD) R.drawable.ic_gift else R.drawable.ic_card),
+                    isSelectable = mode.code != GIFT_CARD,
+                    iconUrl = mode.logo,
                 )
             }
 

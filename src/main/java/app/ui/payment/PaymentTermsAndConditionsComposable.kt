@@ -17,7 +17,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import nl.brisavio.customer.R
 import app.ui.common.HtmlText
 import tooltip.noRippleClickable
 import theme.AppColors

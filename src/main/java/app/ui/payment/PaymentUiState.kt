@@ -59,4 +59,5 @@ data class PaymentUiState(
     val alert: String? = null,
     val goToPayment: Boolean = false,
     val scanAndGoPayment: Boolean = false,
+    val giftCardError: CheckoutError? = null,
 )

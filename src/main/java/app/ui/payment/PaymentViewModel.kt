@@ -483,7 +483,7 @@ class PaymentViewModel(
         }
     }
 
-    private fun clearSubmitState() {
+    internal fun clearSubmitState() {
         uiStateFlow.update {
             it.copy(
                 giftCardInfo = null,

@@ -1,6 +1,7 @@
 package app.ui.payment
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -16,7 +17,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import modifiers.withClick
 import theme.AppColors
 
 /**
@@ -34,10 +34,10 @@ internal fun TopBarContent(
             .fillMaxWidth()
     ) {
         // The title slot is empty, so the bar only holds the back and close icons. In each icon,
-        // padding comes before clip and withClick, so the padding sits outside the circle and its
+        // padding comes before clip and clickable, so the padding sits outside the circle and its
         // click handler.
         CenterAlignedTopAppBar(
-            modifier = Modifier.background(Color.b.g()),
+            modifier = Modifier.background(Color.White),
             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = AppColors.topBarBackground()),
             navigationIcon = {
                 Icon(
@@ -46,8 +46,8 @@ internal fun TopBarContent(
                     modifier = Modifier
                         .padding(start = 16.dp)
                         .clip(CircleShape)
-                        .withClick { onBack() },
-                    tint = Color.b.f()
+                        .clickable { onBack() },
+                    tint = Color.Unspecified
                 )
             },
             actions = {
@@ -57,8 +57,8 @@ internal fun TopBarContent(
                     modifier = Modifier
                         .padding(end = 16.dp)
                         .clip(CircleShape)
-                        .withClick { onClose() },
-                    tint = Color.b.f()
+                        .clickable { onClose() },
+                    tint = Color.Unspecified
                 )
             },
             title = {})

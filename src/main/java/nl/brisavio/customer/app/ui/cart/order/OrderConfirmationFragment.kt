@@ -4,29 +4,28 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.v1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
-import nl.brisavio.customer.app.ui.enrollment.BundleFactory
+import androidx.compose.runtime.collectAsState
+import androidx.navigation.NavOptions
+import androidx.navigation.findNavController
 import app.order.confirmation.ConfirmationAction
-import app.order.confirmation.ConsentType
+import app.order.confirmation.PreferenceId
 import app.order.confirmation.OrderConfirmationScreen
 import app.order.confirmation.OrderConfirmationViewModel
 import app.product.feature.Destination
-import lifecycle.ViewModelHelper
 import app.ui.mainnav.BecomeMemberViewModel
-import navigation.NavigationLookup
-import navigation.NavigationOptions
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.enrollment.BecomeMemberFragment
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import productfilter.FilterDivider
+import app.ui.system.StatusBarColor
 import theme.AppColors
 
 /**
@@ -57,57 +56,57 @@ class OrderConfirmationFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(v1_2.b_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // Recomposes whenever the fragment's own view model emits a new state.
-                val uiState = ViewModelHelper.collectState(profileViewModel.state)
+                val uiState = profileViewModel.state.collectAsState()
 
-                FilterDivider(AppColors.screenColor())
+                StatusBarColor(AppColors.screenColor())
 
                 // Every navigation below pops mainOrderConfirmation inclusively, so Back never
                 // returns to this screen.
                 OrderConfirmationScreen(
-                    modifier = Modifier.f(),
-                    state = uiState.value,
-                    onNavigateHome = {
+                    modifier = Modifier.fillMaxSize(),
+                    orderConfirmationUiState = uiState.value,
+                    onClose = {
                         orderViewModel.trackConfirmation()
 
-                        NavigationLookup.find(this@apply)
+                        findNavController()
                             .navigate(
                                 R.id.fragment_main_tab,
-                                BundleFactory.create(),
-                                NavigationOptions
+                                Bundle(),
+                                NavOptions
                                     .Builder()
-                                    .popUpTo(R.id.mainOrderConfirmation, true)
+                                    .setPopUpTo(R.id.mainOrderConfirmation, true)
                                     .build(),
                             )
 
                         (activity as? MainTabActivity)?.navigateHome(true)
                     },
-                    onAction = { action ->
+                    onBannerButtonClick = { action ->
                         when (action) {
                             // Passes OrderConfirmation as the destination, so the enrollment
                             // screen knows it was opened from here.
-                            ConfirmationAction.BECOME_MEMBER -> NavigationLookup.find(this@apply)
+                            ConfirmationAction.BECOME_MEMBER -> findNavController()
                                 .navigate(
                                     R.id.fragment_become_member,
-                                    BecomeMemberFragment.create(Destination.OrderConfirmation),
-                                    NavigationOptions
+                                    BecomeMemberFragment.BundleFactory(destination = Destination.OrderConfirmation),
+                                    NavOptions
                                         .Builder()
-                                        .popUpTo(R.id.mainOrderConfirmation, true)
+                                        .setPopUpTo(R.id.mainOrderConfirmation, true)
                                         .build(),
                                 )
 
                             ConfirmationAction.BENEFITS -> {
                                 // The tab switch only happens when hosted in MainTabActivity;
                                 // under another host only the navigation runs.
-                                NavigationLookup.find(this@apply)
+                                findNavController()
                                     .navigate(
                                         R.id.fragment_menu,
-                                        BundleFactory.create(),
-                                        NavigationOptions
+                                        Bundle(),
+                                        NavOptions
                                             .Builder()
-                                            .popUpTo(R.id.mainOrderConfirmation, true)
+                                            .setPopUpTo(R.id.mainOrderConfirmation, true)
                                             .build(),
                                     )
 
@@ -117,11 +116,11 @@ class OrderConfirmationFragment : Fragment() {
                             // The two newsletter actions map to different consent types:
                             // NEWSLETTER saves NEWSLETTER_SUBSCRIPTION, MEMBER_NEWSLETTER saves
                             // OFFERS_SUBSCRIPTION.
-                            ConfirmationAction.NEWSLETTER -> profileViewModel.savePreference(ConsentType.NEWSLETTER_SUBSCRIPTION)
-                            ConfirmationAction.MEMBER_NEWSLETTER -> profileViewModel.savePreference(ConsentType.OFFERS_SUBSCRIPTION)
+                            ConfirmationAction.NEWSLETTER -> profileViewModel.savePreference(PreferenceId.NEWSLETTER_SUBSCRIPTION)
+                            ConfirmationAction.MEMBER_NEWSLETTER -> profileViewModel.savePreference(PreferenceId.OFFERS_SUBSCRIPTION)
                         }
                     },
-                    onReset = { profileViewModel.reset() },
+                    onNewsletterBannerClosed = { profileViewModel.reset() },
                     onOpenCustomerService = { sessionManager.openCustomerService(activity) },
                 )
             }
