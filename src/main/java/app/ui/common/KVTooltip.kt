@@ -18,9 +18,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
+import nl.brisavio.customer.app.R
 
 /**
  * Every section but the button is optional and shows only when its field is non-null. The button
@@ -30,16 +30,34 @@ import theme.FontFamilies
 fun KVTooltip(tooltip: FormStepAction,
               modifier: Modifier = Modifier,
               onClose: () -> Unit) {
-    // The button's own top padding adds to the 16.dp spacing: 32.dp above the button.
+    // Children's own top padding adds to the 16.dp spacing. With an image, the image-to-title gap
+    // is 16 + 16 = 32.dp, and so is the gap above the button.
     Column(
         modifier = modifier.padding(horizontal = 16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.Start
     ) {
+        // Unspecified tint keeps the drawable's own colors. The size falls back to 180.dp when
+        // imageSize is null.
+        tooltip.imageRes?.let { resId ->
+            Icon(
+                painter = painterResource(resId),
+                contentDescription = "tooltip image",
+                modifier = Modifier
+                    .align(tooltip.imageAlignment)
+                    .padding(top = 16.dp)
+                    .size(tooltip.imageSize ?: 180.dp),
+                tint = Color.Unspecified
+            )
+        }
+
         tooltip.title?.let {
             Text(
                 text = it,
-                modifier = Modifier,
+                // Extra top spacing only when an image is shown above the title
+                modifier = Modifier.then(tooltip.imageRes?.let{
+                    Modifier.padding(top = 16.dp)
+                } ?: Modifier),
                 style = TextStyle(
                     fontFamily = FontFamilies.primary(),
                     fontWeight = FontWeight.W700,
@@ -75,7 +93,7 @@ fun KVTooltip(tooltip: FormStepAction,
 
         // A null buttonText falls back to the string resource.
         KVButtonLayout(
-            text = stringResource(id = R.string.grading_menu_onboarding_gotit),
+            text = tooltip.buttonText ?: stringResource(id = R.string.grading_menu_onboarding_gotit),
             textStyle = TextStyle(
                 fontFamily = FontFamilies.primary(),
                 fontWeight = FontWeight.W700,
@@ -88,7 +106,6 @@ fun KVTooltip(tooltip: FormStepAction,
                 .padding(top = 16.dp),
             gradientStart = AppColors.buttonBackground(),
             gradientEnd = AppColors.buttonBackground(),
-            color = AppColors.buttonOnText(),
             onClick = onClose
         )
     }
