@@ -88,6 +88,7 @@ fun showRegistrationLoading(message: String? = null) {
 }
 
 @Composable
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun RegistrationScreen(
     modifier: Modifier = Modifier,
     registrationUseCase: FormUseCase? = null,

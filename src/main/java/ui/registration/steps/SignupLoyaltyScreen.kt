@@ -61,6 +61,7 @@ import com.gartetra.asw.consumer2.forms.models.constraint.FieldType
  * - En otro caso llama [FormStepUseCase.submitStep] y, si tuvo éxito, `onBack`.
  */
 @Composable
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun SignupLoyaltyScreen(
     viewModel: FormStepUseCase?,
     onBack: () -> Unit = {},
