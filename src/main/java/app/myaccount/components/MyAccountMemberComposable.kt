@@ -30,16 +30,19 @@ import app.lantavik.components.rememberImageUrl
 import app.ui.lantavik.MyKvAccountState
 import app.ui.lantavik.OfferState
 import app.ui.lantavik.TorteNiaComponent
+import com.gartetra.aswgandalf.model.GandalfCMSParagraphComponent
 import com.gartetra.aswgandalf.model.GandalfLoyaltyComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import components.OfferComponent
 import theme.AppColors
 import tracking.ItemAction
+import ui.gandalf.composable.ParagraphComposable
 
 /**
  * The club page of a loyalty member: the greeting and points balance, then the page's CMS
  * components in order: personal offers ([OfferComponent], activated through [onActivateOffer]),
- * carousels ([DrateVex]), promo banners, the dismissable loyalty banner and the baby club block.
+ * carousels ([DrateVex]), promo banners (one linking a CMS page opens it through [onDonate]),
+ * paragraphs, the dismissable loyalty banner and the baby club block.
  * "Show all" of an offer block or a carousel hands its uid to [onShowAll].
  */
 @Composable
@@ -124,7 +127,8 @@ fun MyAccountMemberComposable(
                         isArrowVisible = true,
                         onClick = {
                             onTrackPromo(url.orEmpty(), component.name.orEmpty(), index, "my_account", component.media?.url.orEmpty(), ItemAction.SELECT)
-                            if (component.gandalfPageLink != null) onDonate(it) else onUrlClick(it)
+                            // A banner that links a CMS page (the donation page) opens it in the app.
+                            component.gandalfPageLink?.let(onDonate) ?: onUrlClick(it)
                         },
                     )
                 }
@@ -145,6 +149,14 @@ fun MyAccountMemberComposable(
                             modifier = Modifier.clickable { component.uid?.let(onBannerDismiss) },
                         )
                     }
+                }
+
+                is GandalfCMSParagraphComponent -> item {
+                    ParagraphComposable(
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                        component = component,
+                        onOpenUrl = onUrlClick,
+                    )
                 }
 
                 is TorteNiaComponent -> item {

@@ -1,6 +1,5 @@
 package nl.brisavio.customer.app.ui.lantavik.donate
 
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,10 +83,10 @@ class DonateDetailFragment : Fragment() {
         viewModel: DonateViewModel,
         component: GandalfCMSParagraphComponent,
     ) {
-        // Does nothing when the paragraph has no url, the path cannot be parsed, or the host
+        // Does nothing when the paragraph has no url, the link resolves to nothing, or the host
         // activity is not a MainTabActivity.
         viewModel.paragraphUrl(component)?.let { link ->
-            UrlManager.parsePath(Uri.parse(link))?.let { url ->
+            UrlManager.resolveUrl(link)?.let { url ->
                 (activity as? MainTabActivity)?.openUrlInApp(url)
             }
         }
