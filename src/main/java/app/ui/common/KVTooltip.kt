@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
 import theme.FontFamilies
+import nl.brisavio.customer.app.R
 
 /**
  * Every section but the button is optional and shows only when its field is non-null. The button
@@ -67,7 +68,7 @@ fun KVTooltip(tooltip: FormStepAction,
             )
         }
 
-        tooltip.description?.let { description ->
+        tooltip.body?.let { description ->
             Text(
                 text = description,
                 style = TextStyle(
@@ -81,7 +82,7 @@ fun KVTooltip(tooltip: FormStepAction,
         }
 
         // The remote image takes the full width, and its height follows its aspect ratio.
-        tooltip.imageUrl?.let { imgUrl ->
+        tooltip.tooltipUrl?.let { imgUrl ->
             KvAsyncImage(
                 imgUrl,
                 modifier = Modifier.fillMaxWidth(),
@@ -103,8 +104,8 @@ fun KVTooltip(tooltip: FormStepAction,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp),
-            buttonColor = AppColors.buttonBackground(),
-            onTextColor = AppColors.buttonOnText(),
+            gradientStart = AppColors.buttonBackground(),
+            gradientEnd = AppColors.buttonBackground(),
             onClick = onClose
         )
     }

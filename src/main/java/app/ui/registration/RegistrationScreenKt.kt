@@ -7,7 +7,7 @@ import app.ui.form.FormRenderer
 import app.ui.common.FormStepAction
 import app.ui.common.Loading
 import app.ui.common.ModalBottomSheet
-import app.ui.common.Tooltip
+import app.ui.common.KVTooltip
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
 import ui.registration.steps.AutoDetectEmailScreen
@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -87,22 +88,23 @@ fun showRegistrationLoading(message: String? = null) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RegistrationScreen(
-    stepIndex: Int,
     modifier: Modifier = Modifier,
-    formUseCase: FormUseCase? = null,
-    authenticated: Boolean = false,
-    onNextStep: () -> Unit = {},
-    onSubmit: () -> Unit = {},
-    onDismiss: () -> Unit = {},
-    onRetry: () -> Unit = {},
-    onIgnoreSuggestion: (String) -> Unit = {},
-    onSuggestAddress: (FormStepUseCase) -> Unit
+    registrationUseCase: FormUseCase? = null,
+    isFromCheckout: Boolean = false,
+    maxItems: Int,
+    onNavigateBack: () -> Unit = {},
+    onNavigateToLogin: () -> Unit = {},
+    onRegistrationSubmitted: () -> Unit = {},
+    onNavigateToHelp: () -> Unit = {},
+    onNavigateToDestination: (String) -> Unit = {},
+    checkAddress: (FormStepUseCase) -> Unit
 ) {
     // Returning here, before any remember call, means no sheet or suggestion state exists while
-    // formUseCase is null. It starts fresh once a use case arrives.
-    if (formUseCase == null) return
+    // the form use case is null. It starts fresh once a use case arrives.
+    if (registrationUseCase == null) return
 
     var selectedStep by remember { mutableStateOf<FormStepAction?>(null) }
     var formExpanded by remember { mutableStateOf(false) }
@@ -111,57 +113,57 @@ fun RegistrationScreen(
     val contentModifier = modifier.fillMaxSize()
 
     FormRenderer(
-        formStepUseCase = formUseCase,
+        formUseCase = registrationUseCase,
         modifier = contentModifier,
-        onNextStep = onNextStep,
-        onBackStep = onDismiss,
-        content = { currentStep, formStepUseCase, next, back ->
+        onDone = onRegistrationSubmitted,
+        StepContent = { currentStep, formStepUseCase, next, back ->
             when (currentStep) {
                 // Steps are indexed 0 to 3. Any other index draws no step body, but the sheet and
                 // the toggle button below are still composed.
                 0 -> AutoDetectEmailScreen(
-                    formUseCase = formStepUseCase,
-                    isAuthenticated = authenticated,
-                    onNextStep = next,
-                    onSubmit = onSubmit,
-                    onStepChange = { selectedStep = it; formExpanded = true },
-                    onExpandSuggestions = { suggestionsOpen = true },
-                    onRetryError = onRetry,
-                    onBackStep = back
+                    formStepUseCase = formStepUseCase,
+                    isCheckout = isFromCheckout,
+                    onSuccess = next,
+                    // A known e-mail address goes on to the password login
+                    onFailure = onNavigateToLogin,
+                    onAction = { selectedStep = it; formExpanded = true },
+                    onLinkClick = { suggestionsOpen = true },
+                    onNavigationClick = onNavigateBack,
+                    onToolbarAction = onNavigateToHelp
                 )
                 1 -> SignupPasswordScreen(
-                    formUseCase = formStepUseCase,
-                    onNextStep = next,
-                    onBackStep = back,
-                    onRetryError = onRetry,
-                    onStepChange = { selectedStep = it; formExpanded = true }
+                    formStepUseCase = formStepUseCase,
+                    isCheckoutGuest = isFromCheckout,
+                    onContinue = next,
+                    onBack = back,
+                    onCancel = onNavigateBack,
+                    onAction = { selectedStep = it; formExpanded = true }
                 )
-                // This step has no onStepChange, so it can never open the tooltip sheet.
+                // This step has no onAction, so it can never open the tooltip sheet.
                 2 -> SignupLoyaltyScreen(
-                    formUseCase = formStepUseCase,
-                    onNextStep = next,
-                    onBackStep = back,
-                    onRetryError = onRetry
+                    viewModel = formStepUseCase,
+                    onBack = back,
+                    onDismiss = onNavigateBack,
+                    onNext = next
                 )
                 // Going back from this step calls reset() on the step use case before moving back,
-                // so its entries are cleared first. Only this step passes stepIndex through.
+                // so its entries are cleared first. Only this step gets the minimum age.
                 3 -> SignupPersonalDataScreen(
-                    formUseCase = formStepUseCase,
-                    stepIndex = stepIndex,
-                    isAuthenticated = authenticated,
-                    onNextStep = next,
-                    onBackStep = { formStepUseCase.reset(); back() },
-                    onStepChange = { selectedStep = it; formExpanded = true },
-                    onIgnoreSuggestion = onIgnoreSuggestion,
-                    onRetryError = onRetry,
-                    onSuggestAddress = onSuggestAddress
+                    useCase = formStepUseCase,
+                    minimumAge = maxItems,
+                    onNext = next,
+                    onBack = { formStepUseCase.reset(); back() },
+                    onAction = { selectedStep = it; formExpanded = true },
+                    onTextChange = onNavigateToDestination,
+                    onOpenCustomerService = onNavigateToHelp,
+                    onSuggestAddress = checkAddress
                 )
             }
 
             val step = selectedStep
             if (step != null) {
                 // The sheet needs both a selected step and formExpanded. Dismissing it clears
-                // both, so the next onStepChange reopens it cleanly.
+                // both, so the next onAction reopens it cleanly.
                 if (formExpanded) {
                     // suggestionsOpen is only set to true from step 0. The toggle can only close
                     // it.
@@ -169,7 +171,7 @@ fun RegistrationScreen(
                         containerColor = SheetContainerColor,
                         onDismissRequest = { selectedStep = null; formExpanded = false },
                         content = { sheetModifier, hideSheet ->
-                            Tooltip(step, sheetModifier) { hideSheet?.invoke() }
+                            KVTooltip(step, sheetModifier) { hideSheet?.invoke() }
                         }
                     )
                 }

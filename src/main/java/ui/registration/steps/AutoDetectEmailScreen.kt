@@ -29,7 +29,7 @@ import app.page.Page.CheckoutEnterEmailPage
 import app.page.Page.EmailAutodetectPage
 import app.ui.common.FormStepAction
 import app.ui.common.KVButton
-import app.ui.common.KVToolbar
+import app.ui.common.AppToolbar
 import app.ui.common.ToolbarItem
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUiState
@@ -55,7 +55,7 @@ fun AutoDetectEmailScreen(
     // With no use case the screen renders nothing at all, not even the toolbar.
     val formStepUseCase = formStepUseCase ?: return
     // Collection runs only while the lifecycle is at least STARTED.
-    val observedState: State<FormStepUiState> = formStepUseCase.getState().collectAsStateWithLifecycle()
+    val observedState: State<FormStepUiState> = formStepUseCase.state.collectAsStateWithLifecycle()
     // Keyed on Unit, so the page view is tracked once each time the screen enters composition, not
     // on recomposition; a later change of isCheckout is not tracked again.
     LaunchedEffect(key1 = Unit) {
@@ -67,11 +67,11 @@ fun AutoDetectEmailScreen(
     }
     // imePadding keeps the scrolling form and the continue button above the soft keyboard.
     Scaffold(modifier = Modifier.fillMaxSize().imePadding(), topBar = {
-        KVToolbar(
+        AppToolbar(
             items = listOf(
                 ToolbarItem(icon = painterResource(R.drawable.ic_close), action = onNavigationClick)
             ),
-            onNavigationClick = onToolbarAction
+            onBackClick = onToolbarAction
         )
     }, content = { innerPadding ->
         val uiState = observedState.value
@@ -91,14 +91,14 @@ fun AutoDetectEmailScreen(
         ) {
             // Null errors and data arrive here as an empty list and an empty map, so the renderer
             // never receives null.
-            FormFieldsRenderer(
+            FormFieldsRenderer.renderFields(
                 fields = currentStepFields,
                 modifier = Modifier.padding(vertical = 16.dp),
                 title = formTitle,
                 errors = errors,
-                data = data,
-                onAction = onAction,
-                onValueChanged = { field, value -> formStepUseCase.setFieldValue(field, value) }
+                updatedData = data,
+                onTooltip = onAction,
+                onValueChange = { field, value -> formStepUseCase.setFieldValue(field, value) }
             )
             Text(
                 text = stringResource(R.string.text_os_learn_more),
@@ -124,9 +124,9 @@ fun AutoDetectEmailScreen(
                     lineHeight = 24.sp
                 ),
                 modifier = Modifier.fillMaxWidth().padding(top = 32.dp, bottom = 16.dp),
-                icon = painterResource(R.drawable.ic_arrow_forward),
+                endIcon = painterResource(R.drawable.ic_arrow_forward),
                 onClick = {
-                    formStepUseCase.submitStep { successful ->
+                    formStepUseCase.validateStepRemotely { successful ->
                         if (successful) {
                             onSuccess()
                         } else {

@@ -10,6 +10,6 @@ private class ClearErrorsFirstRef(
      * Forwards to clearErrors on the use case captured at construction.
      */
     override fun invoke() {
-        receiver.clearErrors()
+        receiver.clearLoading()
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -33,11 +34,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import analytics.AnalyticsTracker
 import app.enrollment.EnrollmentSection
 import app.page.Page
-import app.ui.common.ButtonPrimaryCore
-import app.ui.common.ButtonSecondaryCore
+import app.ui.common.KVButtonPrimary
+import app.ui.common.KVButtonSecondary
+import app.ui.common.KVToolbarContent
+import nl.brisavio.customer.app.R
 import app.ui.common.ModalBottomSheet
 import app.ui.common.TextButton
-import app.ui.common.ToolbarContent
 import app.ui.common.ToolbarItem
 import app.ui.form.FormStepUiState
 import app.ui.form.FormStepUseCase
@@ -59,6 +61,7 @@ import com.gartetra.asw.consumer2.forms.models.constraint.FieldType
  * - Si el valor seleccionado es "physical" (física), muestra un bottom-sheet.
  * - En otro caso llama [FormStepUseCase.submitStep] y, si tuvo éxito, `onBack`.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SignupLoyaltyScreen(
     viewModel: FormStepUseCase?,
@@ -89,15 +92,16 @@ fun SignupLoyaltyScreen(
 
     Scaffold(
         topBar = {
-            ToolbarContent(
+            KVToolbarContent(
                 backgroundColor = AppColors.screenBackground(),
-                rightItems = listOf(
+                actions = listOf(
                     ToolbarItem(
                         icon = painterResource(R.drawable.ic_arrow_right),
                         action = onNext
                     )
                 ),
-                onClose = onDismiss
+                showBackButton = true,
+                onBack = onDismiss
             )
         },
     ) { innerPadding ->
@@ -136,7 +140,7 @@ fun SignupLoyaltyScreen(
 
             // Renderizar los radio buttons del paso actual.
             SignUpLoyaltyFormRenderer(formState) { field, label ->
-                viewModel.setFieldValue(field, label.name)
+                viewModel.setFieldValue(field, label.name.orEmpty())
                 // The value is already stored at this point. Case is ignored, so "Physical" also
                 // opens the sheet, and the step is not submitted on this path.
                 if (label.name.equals("physical", ignoreCase = true)) {
@@ -144,7 +148,7 @@ fun SignupLoyaltyScreen(
                 } else {
                     // Any other label submits immediately. onBack runs only on success; on failure
                     // the screen stays.
-                    viewModel.submitStep { success ->
+                    viewModel.validateStepRemotely { success ->
                         if (success) onBack()
                     }
                 }
@@ -157,7 +161,7 @@ fun SignupLoyaltyScreen(
                 // PartiallyExpanded is both skipped and refused by confirmValueChange, so the
                 // sheet is only fully open or hidden. Dismissing resets all sheet state.
                 ModalBottomSheet(
-                    onDismiss = {
+                    onDismissRequest = {
                         showBottomSheet = false
                         selectedLabel = null
                         sheetExpanded = true
@@ -166,19 +170,10 @@ fun SignupLoyaltyScreen(
                         skipPartiallyExpanded = true,
                         confirmValueChange = { it != SheetValue.PartiallyExpanded }
                     ),
-                    chevronIcon = painterResource(R.drawable.ic_chevron_down),
-                    backgroundColor = if (sheetExpanded) AppColors.selectedTint() else AppColors.unselectedTint(),
+                    containerColor = if (sheetExpanded) AppColors.selectedTint() else AppColors.unselectedTint(),
                     showBackButton = true,
-                    headerTextColor = if (sheetExpanded) AppColors.selectedTextTint() else AppColors.unselectedTextTint(),
-                    onBackToTop = if (!sheetExpanded) {
-                        {
-                            // This callback is passed only while collapsed. It restores the
-                            // expanded state and clears the selection.
-                            selectedLabel = null
-                            sheetExpanded = true
-                        }
-                    } else null,
-                ) {
+                    contentColor = if (sheetExpanded) AppColors.selectedTextTint() else AppColors.unselectedTextTint(),
+                ) { _, _ ->
                     // The card image is shown only while expanded.
                     if (sheetExpanded) {
                         Column {
@@ -227,8 +222,8 @@ private fun SignUpLoyaltyFormRenderer(
             field.values?.forEach { label ->
                 if (label.name == field.defaultValue) {
                     // Primary button para botones con defaultValue.
-                    ButtonPrimaryCore(
-                        title = stringResource(R.string.not_card_checkbox_enroll),
+                    KVButtonPrimary(
+                        text = stringResource(R.string.not_card_checkbox_enroll),
                         onClick = { onLabelSelected(field, label) },
                         modifier = Modifier.fillMaxWidth(),
                     )
@@ -249,8 +244,8 @@ private fun SignUpLoyaltyFormRenderer(
                     )
                 } else {
                     // Secondary button para labels intermedios.
-                    ButtonSecondaryCore(
-                        title = stringResource(R.string.not_card_checkbox_no_enroll),
+                    KVButtonSecondary(
+                        text = stringResource(R.string.not_card_checkbox_no_enroll),
                         onClick = { onLabelSelected(field, label) },
                         modifier = Modifier.fillMaxWidth(),
                     )

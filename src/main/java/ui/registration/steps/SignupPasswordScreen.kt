@@ -67,11 +67,12 @@ fun SignupPasswordScreen(
         modifier = Modifier.fillMaxSize().imePadding(),
         topBar = {
             KVToolbarContent(
-                onBackClick = onBack,
+                showBackButton = true,
+                onBack = onBack,
                 actions = listOf(
                     ToolbarItem(
                         icon = painterResource(id = R.drawable.close_icon),
-                        onClick = onCancel
+                        action = onCancel
                     )
                 ))
         },
@@ -91,12 +92,12 @@ fun SignupPasswordScreen(
                 // Null errors or data become empty collections, so the renderer always gets
                 // non-null inputs.
                 FormFieldsRenderer.renderFields(
-                    formFields = stepFields,
-                    currentTitle = state.currentStep?.title,
+                    fields = stepFields,
+                    title = state.currentStep?.title,
                     errors = state.errors ?: emptyList(),
                     updatedData = state.updatedData ?: hashMapOf(),
-                    onAction = onAction,
-                    onFieldChange = { field, value -> formStepUseCase.updateFormField(field, value) }
+                    onTooltip = onAction,
+                    onValueChange = { field, value -> formStepUseCase.setFieldValue(field, value) }
                 )
                 // The button stays disabled until the step is validated. onContinue runs only when
                 // submitForm reports success, so a failed submit leaves the user on this screen.
@@ -113,9 +114,9 @@ fun SignupPasswordScreen(
                         .fillMaxWidth()
                         .padding(top = 32.dp, bottom = 16.dp),
                     enabled = state.isStepValidated,
-                    icon = painterResource(R.drawable.ic_forward_arrow),
+                    endIcon = painterResource(R.drawable.ic_forward_arrow),
                     onClick = {
-                        formStepUseCase.submitForm { isSuccess -> if (isSuccess) onContinue.invoke() }
+                        formStepUseCase.validateStepRemotely { isSuccess -> if (isSuccess) onContinue.invoke() }
                     }
                 )
             }

@@ -1,5 +1,6 @@
 package ui.registration.steps
 
+import nl.brisavio.customer.app.R
 import analytics.AnalyticsTracker
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -29,10 +30,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.gartetra.asw.consumer2.forms.models.constraint.FieldType
-import components.AppToolbar
+import app.ui.common.AppToolbar
+import app.ui.common.KVButtonPrimary
 import app.ui.common.FormStepAction
 import components.LinkText
-import components.PrimaryButton
 import app.ui.common.ToolbarItem
 import events.ScreenViewEvent
 import app.ui.form.FormFieldsRenderer
@@ -63,7 +64,7 @@ fun SignupPersonalDataScreen(
     if (useCase == null) return
 
     // Collection pauses while the lifecycle is below STARTED.
-    val uiState by useCase.stateFlow.collectAsStateWithLifecycle()
+    val uiState by useCase.state.collectAsStateWithLifecycle()
     val isSubmitted = remember {
         mutableStateOf(false)
     }
@@ -75,7 +76,7 @@ fun SignupPersonalDataScreen(
         // composition lifetime.
         if (isScreenTracked) return@LaunchedEffect
         // Only the presence of the field by name picks the event variant.
-        if (uiState.fields.any { it.name == "offersFrequencyToggler" }) {
+        if (uiState.currentStepFields.any { it.name == "offersFrequencyToggler" }) {
             AnalyticsTracker.track(ScreenViewEvent.PersonalDataWithOffers())
         } else {
             AnalyticsTracker.track(ScreenViewEvent.PersonalData())
@@ -89,10 +90,10 @@ fun SignupPersonalDataScreen(
             .imePadding(),
         topBar = {
             AppToolbar(
-                actions = listOf(
+                items = listOf(
                     ToolbarItem(
                         icon = painterResource(R.drawable.ic_customer_service),
-                        onClick = onOpenCustomerService
+                        action = onOpenCustomerService
                     )
                 ),
                 onBackClick = onBack
@@ -108,11 +109,11 @@ fun SignupPersonalDataScreen(
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            FormFieldsRenderer(
-                fields = uiState.fields,
-                title = uiState.step?.title,
+            FormFieldsRenderer.renderFields(
+                fields = uiState.currentStepFields,
+                title = uiState.currentStep?.title,
                 errors = uiState.errors ?: emptyList(),
-                values = uiState.values ?: HashMap(),
+                updatedData = uiState.updatedData,
                 // Width fractions for the second address line and the PO box
                 fieldWidths = if (hasAddressLookup) {
                     // Applied only with address lookup. Otherwise the renderer gets no overrides.
@@ -120,12 +121,11 @@ fun SignupPersonalDataScreen(
                 } else {
                     emptyMap()
                 },
-                onAction = onAction,
+                onTooltip = onAction,
                 onValueChange = { field, value ->
-                    useCase.updateField(field, value)
+                    useCase.setFieldValue(field, value)
                 },
-                onTextChange = onTextChange,
-                onFieldChange = { field ->
+                onFieldChanged = { field ->
                     if (field.name == "postalCode" || field.name == "line2" && hasAddressLookup) {
                         onSuggestAddress(useCase)
                     }
@@ -142,22 +142,22 @@ fun SignupPersonalDataScreen(
                 ),
                 onLinkClick = onTextChange
             )
-            PrimaryButton(
+            KVButtonPrimary(
                 text = stringResource(R.string.next),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 16.dp),
-                isLoading = uiState.isLoading,
+                enabled = !uiState.isLoading,
                 icon = painterResource(R.drawable.ic_arrow_right),
                 onClick = {
-                    useCase.setFieldValue("gender", "NOTTOSAY")
-                    useCase.validate { isValid ->
+                    useCase.setFieldValue(useCase.getStep()?.getFieldByName("gender"), "NOTTOSAY")
+                    useCase.validateStepRemotely { isValid ->
                         if (isValid) {
                             // If the first DATE value is missing, not a String, or unparsable, the
                             // button does nothing: no dialog and no onNext.
                             val birthDate = useCase.getFieldValue(FieldType.DATE) as? String
                             if (birthDate != null) {
-                                val date = IsoDateFormatter().parse(birthDate)
+                                val date = IsoDateFormatter().parseDate(birthDate)
                                 if (date != null) {
                                     // Users younger than the minimum age get a dialog instead of proceeding
                                     if (Period.between(date, LocalDate.now()).years < minimumAge) {

@@ -51,7 +51,7 @@ class BecomeMemberFragment : BaseFragment() {
                 (activity as? MainTabActivity)?.navigateHome(true)
             }
             is Destination.MyCardPage -> navController.navigate(BecomeMemberFragmentDirections.actionToMyCard())
-            is Destination.ProductDetails -> {
+            is Destination.PDP -> {
                 navController.popBackStack(R.id.productDetailsFragment, false)
             }
             is Destination.Account -> {
@@ -106,12 +106,12 @@ class BecomeMemberFragment : BaseFragment() {
                 // Only a ProductDetails origin gets the loyalty screen. Any other origin, or none,
                 // uses the generic form below.
                 when (destination) {
-                    Destination.ProductDetails -> {
+                    Destination.PDP -> {
                         LoyaltyBecomeMemberScreen(
                             state = uiState,
-                            onEnrollmentChange = viewModel::updateEnrollment,
-                            onLoyaltyOptionToggle = viewModel::updateOffers,
-                            onAcceptanceToggle = viewModel::updateTerms,
+                            onEnrollmentChange = viewModel::setRequestState,
+                            onLoyaltyOptionToggle = viewModel::toggleLoyaltyOption,
+                            onAcceptanceToggle = viewModel::toggleAgreement,
                             onSubmit = viewModel::requestCard,
                             onAttachCard = viewModel::attachCard,
                             onErrorHandled = viewModel::clearErrors,
@@ -146,9 +146,9 @@ class BecomeMemberFragment : BaseFragment() {
                                     else -> stringResource(R.string.enrollment_form_description)
                                 },
                             showLifestyleOffers = destination !is Destination.OrderConfirmation,
-                            onEnrollmentChange = viewModel::updateEnrollment,
-                            onLoyaltyOptionToggle = viewModel::updateOffers,
-                            onAcceptanceToggle = viewModel::updateTerms,
+                            onEnrollmentChange = viewModel::setRequestState,
+                            onLoyaltyOptionToggle = viewModel::toggleLoyaltyOption,
+                            onAcceptanceToggle = viewModel::toggleAgreement,
                             onSubmit = viewModel::requestCard,
                             onAttachCard = viewModel::attachCard,
                             onErrorHandled = viewModel::clearErrors,

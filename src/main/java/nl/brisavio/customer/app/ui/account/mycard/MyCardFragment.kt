@@ -23,7 +23,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.findNavController
 import app.product.feature.Destination
 import app.enrollment.BecomeMemberViewModel
-import navigation.navigateTo
+import app.ext.navigateTo
 import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.ui.enrollment.BecomeMemberFragment
 import theme.AppColors
@@ -51,7 +51,7 @@ class MyCardFragment : Fragment() {
                 // The Unit key runs this once each time the composition is created, so
                 // recompositions never log the screen again.
                 LaunchedEffect(Unit) {
-                    AnalyticsTracker.track(Page.CardPage())
+                    AnalyticsTracker.track(Page.KVCardPage())
                 }
                 val showClubUsp = remember { mutableStateOf(false) }
                 // Plain remember keeps these flags only for this composition; they reset to false
@@ -73,29 +73,29 @@ class MyCardFragment : Fragment() {
 
                 MyCardScreen(
                     modifier = contentModifier,
-                    state = cardUiState.value,
-                    onBackClick = { navigateBack(this@apply) },
-                    onLearnMoreClick = { showClubUsp.value = true },
-                    onScanCardClick = { showScanCard = true },
-                    onJoinLoyaltyClick = { openEnrollmentDialog(this@apply) },
+                    myCardUiState = cardUiState.value,
+                    onBack = { navigateBack(this@apply) },
+                    onShowBrisavioClubDialog = { showClubUsp.value = true },
+                    onScanCardDialog = { showScanCard = true },
+                    onJoinKVClub = { openEnrollmentDialog(this@apply) },
                 )
                 if (showClubUsp.value) {
                     ClubUSPComponent(
-                        uspItems = cardUiState.value.uspItems.orEmpty(),
-                        onSaveAndClose = { showClubUsp.value = false },
-                        onJoinLoyaltyClick = { openSimpleDialog(this@apply) },
+                        advantages = cardUiState.value.uspItems.orEmpty(),
+                        onDismiss = { showClubUsp.value = false },
+                        onGoToMyKv = { openSimpleDialog(this@apply) },
                     )
                 }
 
                 if (showScanCard) {
                     CardScanDialog(
-                        state = enrollmentUiState.value,
-                        onCancel = { onEnrollConfirmed(this@MyCardFragment, { showScanCard = it }, { showCardScanSuccess = it }) },
-                        onFieldChange = enrollmentViewModel::attachPhysicalCard,
-                        setRequestState = enrollmentViewModel::updateEnrollment,
-                        onLookup = enrollmentViewModel::attachPhysicalCard,
-                        onAttach = { onAttachConfirmed(this@MyCardFragment, { showScanCard = it }, { showCardScanSuccess = it }) },
-                        onResetFlow = enrollmentViewModel::clearErrors,
+                        uiState = enrollmentUiState.value,
+                        onDismiss = { onEnrollConfirmed(this@MyCardFragment, { showScanCard = it }, { showCardScanSuccess = it }) },
+                        onScanDone = enrollmentViewModel::attachPhysicalCard,
+                        onChangeEnrollment = enrollmentViewModel::setRequestState,
+                        onCardAdded = enrollmentViewModel::attachPhysicalCard,
+                        onEnrollmentDone = { onAttachConfirmed(this@MyCardFragment, { showScanCard = it }, { showCardScanSuccess = it }) },
+                        onClearErrors = enrollmentViewModel::clearErrors,
                     )
                 }
             }
@@ -109,13 +109,13 @@ class MyCardFragment : Fragment() {
     }
 
     private fun navigateBack(view: View) {
-        view.findNavController().f0()
+        view.findNavController().navigateUp()
     }
 
     private fun openEnrollmentDialog(view: View) {
         view.findNavController().navigateTo(
-            action = R.id.globalToBecomeMemberDialog,
-            args = BecomeMemberFragment.create(returnDestination = Destination.MyCardPage),
+            R.id.globalToBecomeMemberDialog,
+            BecomeMemberFragment(origin = Destination.MyCardPage),
         )
     }
 
@@ -133,7 +133,7 @@ class MyCardFragment : Fragment() {
 
     private fun openSimpleDialog(view: View) {
         view.findNavController().navigateTo(
-            action = R.id.nav_order_status_not_found,
+            R.id.nav_order_status_not_found,
         )
     }
 

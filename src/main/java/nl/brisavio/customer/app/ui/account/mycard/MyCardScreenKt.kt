@@ -52,7 +52,7 @@ import components.KVModalBottomSheet
 import app.ui.common.KVOfflineModeScreen
 import app.ui.common.KVToolbarLarge
 import app.ui.common.Loading
-import app.ui.common.LoyaltyCard
+import app.ui.common.AccountLoyaltyCard
 import app.enrollment.BecomeMemberState
 import app.enrollment.RequestState
 import events.AnalyticsEvent
@@ -96,7 +96,7 @@ fun MyCardScreen(
         },
         content = { innerPadding ->
             KVOfflineModeScreen(
-                content = {
+                onlineContent = {
                     Column(
                         modifier =
                             modifier.padding(
@@ -131,7 +131,7 @@ fun MyCardScreen(
                         }
                     }
                 },
-                banner = {
+                offlineContent = {
                     OfflineScreen(
                         Modifier
                             .padding(innerPadding)
@@ -236,7 +236,7 @@ fun UserCardComponent(
                     tint = Color.Unspecified,
                 )
             }
-            LoyaltyCard(
+            AccountLoyaltyCard(
                 cardNumber,
                 Modifier
                     .fillMaxWidth()
@@ -367,11 +367,11 @@ fun CardScanDialog(
             confirmValueChange = { it != SheetValue.PartiallyExpanded },
         )
     // A card activated from the camera closes the dialog by itself
-    LaunchedEffect(uiState.requestState) {
+    LaunchedEffect(uiState.request) {
         // Only a card activated from the camera closes the dialog here; after manual entry
         // isManualInput is true and the sheet stays open on the activated view until the user
         // closes it.
-        if (uiState.requestState == RequestState.ACTIVATED && !isManualInput) {
+        if (uiState.request == RequestState.ACTIVATED && !isManualInput) {
             // onDismiss runs only after the hide finishes with the state no longer visible, so a
             // hide that is cancelled part way does not dismiss.
             scope.launch { dismissSheetState.hide() }.invokeOnCompletion {
@@ -388,9 +388,9 @@ fun CardScanDialog(
         )
     KVModalBottomSheet(
         sheetState = sheetState,
-        showCloseButton = uiState.requestState != RequestState.ACTIVATING,
-        backgroundColor =
-            when (uiState.requestState) {
+        showCloseButton = uiState.request != RequestState.ACTIVATING,
+        containerColor =
+            when (uiState.request) {
                 // The camera state uses its own sheet and subtitle colours; every other state uses
                 // the defaults.
                 RequestState.CAMERA -> ScannerSheetBackground
@@ -398,19 +398,19 @@ fun CardScanDialog(
             },
         image = painterResource(id = R.drawable.ic_card_scan),
         subtitleColor =
-            when (uiState.requestState) {
+            when (uiState.request) {
                 RequestState.CAMERA -> ScannerSubtitleColor
                 else -> SheetSubtitleColor
             },
         subtitle =
-            when (uiState.requestState) {
+            when (uiState.request) {
                 // The scanned card number appears as the subtitle only while the camera is
                 // showing.
-                RequestState.CAMERA -> uiState.cardNumber
+                RequestState.CAMERA -> uiState.cardNumberInput
                 else -> null
             },
         onBack =
-            when (uiState.requestState) {
+            when (uiState.request) {
                 // Back is offered only from manual input and returns to the camera; other states
                 // get no back action.
                 RequestState.MANUAL -> {
@@ -419,7 +419,7 @@ fun CardScanDialog(
                 else -> null
             },
         headerContent =
-            when (uiState.requestState) {
+            when (uiState.request) {
                 // Opt-in shows only this header and has an empty body.
                 RequestState.OPT_IN -> {
                     {
@@ -429,14 +429,14 @@ fun CardScanDialog(
                 else -> null
             },
         fullHeight = true,
-        onDismiss = {
-            if (uiState.requestState == RequestState.ACTIVATED) {
+        onDismissRequest = {
+            if (uiState.request == RequestState.ACTIVATED) {
                 onEnrollmentDone()
             }
             onDismiss()
         },
     ) { modifier, _ ->
-        when (uiState.requestState) {
+        when (uiState.request) {
             RequestState.OPT_IN -> {}
             RequestState.CAMERA -> {
                 // isManualInput is set during composition from whichever body is on screen, so it
@@ -446,7 +446,7 @@ fun CardScanDialog(
                     modifier
                         .padding(bottom = 16.dp)
                         .fillMaxWidth(),
-                    uiState.cardNumber,
+                    uiState.cardNumberInput,
                     onScanDone,
                     { onChangeEnrollment(RequestState.MANUAL) },
                     onClearErrors,
@@ -458,7 +458,7 @@ fun CardScanDialog(
                 isManualInput = true
                 ManualCardInput(
                     modifier = modifier.padding(bottom = 16.dp),
-                    cardNumber = uiState.cardNumber,
+                    cardNumber = uiState.cardNumberInput,
                     onCardAdded = onCardAdded,
                     onClearErrors = onClearErrors,
                 )
@@ -496,7 +496,7 @@ fun ClubUSPComponent(
         image = painterResource(id = R.drawable.ic_card_scan_usp),
         containerColor = ClubSheetBackground,
         showCloseButton = true,
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
     ) { modifier, _ ->
         Column(
             modifier =
@@ -575,9 +575,9 @@ fun JoinKVClubBannerComponent(
                     fontWeight = FontWeight(700),
                     fontFamily = ButtonFontFamily,
                 ),
-            height = 40.dp,
-            iconSize = 16.dp,
-            icon = painterResource(id = R.drawable.ic_chevron_right),
+            minHeight = 40.dp,
+            endIconSize = 16.dp,
+            endIcon = painterResource(id = R.drawable.ic_chevron_right),
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
             onClick = { onJoinKVClub() },
         )

@@ -1,5 +1,6 @@
 package nl.brisavio.customer.app.ui.account.mycard
 
+import advantages.Advantage
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gartetra.asw.consumer2.app.ConsumerApp
@@ -19,6 +20,7 @@ class MyCardViewModel : ViewModel() {
         val user: User? = null,
         val cardNumber: String? = null,
         val isLoading: Boolean = false,
+        val uspItems: List<Advantage>? = null,
     )
 
     private val mutableViewState = MutableStateFlow(MyCardUiState())

@@ -35,7 +35,7 @@ import signup.FeatureFlags
 import signup.LoyaltyCard
 import app.ui.registration.RegistrationScreen
 import app.ui.registration.RegistrationViewModel
-import signup.showRegistrationLoading
+import app.ui.registration.showRegistrationLoading
 
 class RegistrationFragment : BaseFragment() {
 
@@ -58,7 +58,7 @@ class RegistrationFragment : BaseFragment() {
 
         val origin = arguments?.getParcelable<Destination>("origin")
         val destination = arguments?.getParcelable<Destination>(DESTINATION_KEY)
-        accountViewModel.loadForm(isFromCheckout = origin is Destination.Checkout)
+        accountViewModel.loadForm(isCheckout = origin is Destination.Checkout)
 
         val passwordResetConfirmation = featureFlags.isEnabled()
         // The config number arrives as a Double and is truncated to an Int, so 18.0 becomes 18.
@@ -87,7 +87,7 @@ class RegistrationFragment : BaseFragment() {
                 when {
                     // Completion is checked before the loading flags, so the card still shows if a
                     // loading flag is left set after sign-up.
-                    uiState.isRegistrationComplete -> {
+                    uiState.isSubmitted -> {
                         // Display only the loyalty card
                         val cardNumber = userLiveData?.takeIf { it.loyalty == true }
                             ?.loyaltyInformation?.cardNumber
@@ -103,9 +103,9 @@ class RegistrationFragment : BaseFragment() {
                         }
                     }
 
-                    uiState.isLoading || uiState.loadingMessage != null -> {
+                    uiState.isLoading || uiState.errorString != null -> {
                         // Display loading state
-                        showRegistrationLoading(uiState.loadingMessage)
+                        showRegistrationLoading(uiState.errorString)
                     }
 
                     else -> {
@@ -128,10 +128,10 @@ class RegistrationFragment : BaseFragment() {
                                     }
                                 },
                                 onRegistrationSubmitted = {
-                                    accountViewModel.signUp(isSignUpFromCheckout = origin is Destination.Checkout)
+                                    accountViewModel.signUp(fromCheckout = origin is Destination.Checkout)
                                 },
                                 onNavigateToHelp = { dialogHelper.openCustomerService(activity) },
-                                onNavigateToDestination = { dialogHelper.openLink(activity, it) },
+                                onNavigateToDestination = { dialogHelper.openUrl(activity, it) },
                                 checkAddress = { accountViewModel.suggestAddress(it) },
                                 maxItems = maxItems,
                                 registrationUseCase = accountViewModel.registrationUseCase,
@@ -144,7 +144,7 @@ class RegistrationFragment : BaseFragment() {
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
-                                AnimatedVisibility(visible = uiState.isSubmitting) {
+                                AnimatedVisibility(visible = uiState.isLoading) {
                                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                                 }
                             }

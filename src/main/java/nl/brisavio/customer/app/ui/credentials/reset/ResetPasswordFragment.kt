@@ -27,18 +27,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import components.BottomSheet
 import components.ErrorDialog
-import components.TopBar
-import components.TopBarAction
 import components.WebLink
 import components.WebLinkSheetContent
 import events.AnalyticsEvent
 import nl.brisavio.customer.app.R
-import nl.brisavio.customer.app.core.Navigator
+import nl.brisavio.customer.app.core.UrlManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import t3.S_2
+import androidx.navigation.Navigation
+import app.ui.common.AppToolbar
+import app.ui.common.ModalBottomSheet
+import app.ui.common.ToolbarItem
+import ui.credentials.reset.ResetPasswordScreen
 import theme.SheetBackground
 import widgets.InfoModal
 
@@ -46,7 +47,7 @@ import widgets.InfoModal
  * Solicitud de reseteo de contraseña
  */
 class ResetPasswordFragment : Fragment() {
-    private val core by inject<Navigator>()
+    private val core by inject<UrlManager>()
 
     @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreateView(
@@ -65,9 +66,8 @@ class ResetPasswordFragment : Fragment() {
             }
 
             val viewModel = getViewModel<ResetPasswordViewModel>()
-            val uiState = viewModel.uiState.collectAsStateWithLifecycle()
-            val formState = viewModel.form.state.collectAsStateWithLifecycle()
-            // These values survive recomposition only, so an open sheet or info modal is closed
+            val uiState = viewModel.uiStateFlow.collectAsStateWithLifecycle()
+                        // These values survive recomposition only, so an open sheet or info modal is closed
             // when the view is recreated.
             val isWebViewVisible = remember { mutableStateOf(false) }
             val webViewUrl = remember { mutableStateOf<WebLink?>(null) }
@@ -78,7 +78,7 @@ class ResetPasswordFragment : Fragment() {
             // ignored, and only a change to true navigates back.
             LaunchedEffect(navigateBack) {
                 if (uiState.value.navigateBack == true) {
-                    S_2.a(this@apply).f0()
+                    Navigation.findNavController(this@apply).navigateUp()
                 }
             }
 
@@ -86,30 +86,26 @@ class ResetPasswordFragment : Fragment() {
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
                     topBar = {
-                        TopBar(
-                            actions =
+                        AppToolbar(
+                            items =
                                 listOf(
-                                    TopBarAction(
+                                    ToolbarItem(
                                         icon = painterResource(id = 2131165597),
-                                        onClick = { core.close(activity) },
+                                        action = { Navigation.findNavController(this@apply).navigateUp() },
                                     ),
                                 ),
-                            onNavigationClick = { S_2.a(this@apply).f0() },
+                            onBackClick = { Navigation.findNavController(this@apply).navigateUp() },
                         )
                     },
                 ) { innerPadding ->
-                    ResetPasswordContent(
+                    ResetPasswordScreen(
                         modifier = Modifier.padding(paddingValues = innerPadding),
-                        formState = formState,
-                        validators = viewModel.form,
-                        onResetPasswordClicked = viewModel::delegateReset,
-                        onLoginClicked = viewModel::delegateLogin,
-                        onCreateAccountClicked = viewModel::delegateRegister,
-                        onOpenLink = { url ->
-                            webViewUrl.value = url
-                            isWebViewVisible.value = true
-                        },
-                        onShowInfo = { isModalVisible.value = true },
+                        formUseCase = viewModel.formManager,
+                        title = uiState.value.title,
+                        subtitle = uiState.value.description,
+                        onTooltip = { isModalVisible.value = true },
+                        onForgottenEmailClick = { core.openForgottenEmail(activity) },
+                        onSubmit = viewModel::resetError,
                     )
                 }
 
@@ -125,13 +121,13 @@ class ResetPasswordFragment : Fragment() {
                 // The dialog stays up as long as error is non-null, and only
                 // viewModel.dismissError clears it. The message is empty when the exception or its
                 // message is null.
-                if (uiState.value.error != null) {
+                if (uiState.value.submitErrors != null) {
                     ErrorDialog(
                         modifier = Modifier,
                         title = stringResource(id = R.string.unexpected_connection_error_title),
-                        message = uiState.value.error?.exception?.message.orEmpty(),
-                        dismissButtonLabel = "OK",
-                        onDismissClick = { viewModel.dismissError() },
+                        message = uiState.value.submitErrors?.exception?.message.orEmpty(),
+                        buttonText = "OK",
+                        dismiss = { viewModel.resetError() },
                     )
                 }
 
@@ -146,10 +142,10 @@ class ResetPasswordFragment : Fragment() {
                             skipPartiallyExpanded = true,
                             confirmValueChange = { it != SheetValue.PartiallyExpanded },
                         )
-                    BottomSheet(
+                    ModalBottomSheet(
                         sheetState = webSheetState,
                         containerColor = SheetBackground,
-                        onRequestClose = { isWebViewVisible.value = false },
+                        onDismissRequest = { isWebViewVisible.value = false },
                     ) { modifier, hideSheet ->
                         WebLinkSheetContent(
                             url,
