@@ -42,8 +42,8 @@ import app.preferences.PreferencesDataStore
 import app.preferences.SettingsDataStore
 import app.repository.ProductRepository
 import app.scan.ScanViewModel
-import app.stores.finder.StoreFinderNavigator
-import app.stores.finder.StoreFinderState
+import app.stores.finder.StoreFinderViewModel
+import app.ui.gandalf.StoreFinderState
 import app.gardetor.GardetorRepository
 import gardetor.kv.GardetorUseCase
 import gardetor.GardetorAnalyticsRepository
@@ -140,8 +140,7 @@ val dataModule: Module = module {
     single { NotifyProductsRepository(androidContext(), androidApplication() as KVApp, get()) }
 
     // Products repository - new instance per injection
-    factory { ProductsRepository(get(), get(),
-        get(), get(), get(), get(), get()) }
+    factory { ProductsRepository(get()) }
 
     // Stores repository
     single { StoresRepository(get()) }
@@ -207,7 +206,7 @@ val mainModule: Module = module {
     single { ProductUseCase(androidContext(), CoroutineScope(Dispatchers.Default), get(), get(), get(), get()) }
 
     // The first two arguments come from the injection parameters
-    factory { params -> GandalfPageUseCase(androidContext(), params.get(0), params.get(1), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory { params -> GandalfPageUseCase(androidContext(), params.get(0), params.get(1), get(), get(), get(), get(), get(), get(), get(), get()) }
 
     single { SelverelUseCase(androidContext(), get()) }
 
@@ -308,7 +307,7 @@ val featureViewModelModule: Module = module {
     viewModel { AccountViewModel(androidApplication(), get(), get()) }
     viewModel { CartViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }
     viewModel { MissingOffersViewModel(androidApplication(), get()) }
-    viewModel { ProductDetailViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }
+    viewModel { ProductDetailViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // The caller must pass one injection parameter, e.g. parametersOf(x). params.get(0) is
     // positional, so its type must match the second constructor argument.
     viewModel { params -> ProductListViewModel(androidApplication(),params.get(0), get(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }
@@ -331,7 +330,7 @@ val featureViewModelModule: Module = module {
     viewModel { ScanViewModel(androidApplication()) }
     viewModel { ProductReviewsViewModel(androidApplication()) }
     // Same scoping: one instance per ViewModelStoreOwner, not an app-wide singleton.
-    viewModel { StoreFinderNavigator(androidApplication(),get(),get()) }
+    viewModel { StoreFinderViewModel(androidApplication(),get(),get()) }
     viewModel { OrderHistoryViewModel() }
     viewModel { ConsentViewModel(get()) }
     // Requires one injection parameter from the caller. Resolving without it fails when the

@@ -54,10 +54,10 @@ open class GandalfPageFragment : BaseFragment() {
             // view is destroyed, even if the fragment itself stays alive on the back stack.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val loadingState by loadingViewModel.loadState.collectAsStateWithLifecycle()
+                val loadingState by loadingViewModel.getLoadState().collectAsStateWithLifecycle()
                 // Stays null until the first emission, and DefaultPage receives that null.
-                val uiState by loadingViewModel.uiState.collectAsStateWithLifecycle(initialValue = null)
-                val user by (KVApp.instance.get() as KVApp).user.asFlow()
+                val uiState by loadingViewModel.getUiState().collectAsStateWithLifecycle(initialValue = null)
+                val user by KVApp.instance.user.asFlow()
                     .collectAsStateWithLifecycle(initialValue = null)
                 val navController = rememberNavController()
 
@@ -71,15 +71,15 @@ open class GandalfPageFragment : BaseFragment() {
                         // Keyed on Unit, so this runs once each time the destination enters
                         // composition, not on every recomposition.
                         LaunchedEffect(Unit) {
-                            pageViewModel.refreshPage()
+                            pageViewModel.refresh()
                         }
                         FullscreenLandingPage(loadingState, navController, this@apply)
                     }
                     composable("default") {
                         LaunchedEffect(Unit) {
-                            pageViewModel.onResume()
+                            pageViewModel.refresh()
                         }
-                        DefaultPage(loadingState, uiState, user, this@apply, loadingViewModel::updateLoading)
+                        DefaultPage(loadingState, uiState, user, this@apply, loadingViewModel::setLoading, loadingViewModel.getNavigation())
                     }
                 }
 
