@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -60,6 +61,7 @@ import com.gartetra.asw.consumer2.forms.models.constraint.FieldType
  * - Si el valor seleccionado es "physical" (física), muestra un bottom-sheet.
  * - En otro caso llama [FormStepUseCase.submitStep] y, si tuvo éxito, `onBack`.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun SignupLoyaltyScreen(
