@@ -90,7 +90,6 @@ fun showRegistrationLoading(message: String? = null) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun RegistrationScreen(
     modifier: Modifier = Modifier,
     registrationUseCase: FormUseCase? = null,

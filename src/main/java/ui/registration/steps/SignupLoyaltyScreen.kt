@@ -63,7 +63,6 @@ import com.gartetra.asw.consumer2.forms.models.constraint.FieldType
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun SignupLoyaltyScreen(
     viewModel: FormStepUseCase?,
     onBack: () -> Unit = {},
