@@ -1,7 +1,5 @@
 package app.ui.common
 
-import app.R
-
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
 import theme.FontFamilies
+import nl.brisavio.customer.app.R
 
 /**
  * Every section but the button is optional and shows only when its field is non-null. The button
@@ -107,7 +106,6 @@ fun KVTooltip(tooltip: FormStepAction,
                 .padding(top = 16.dp),
             gradientStart = AppColors.buttonBackground(),
             gradientEnd = AppColors.buttonBackground(),
-            color = AppColors.buttonOnText(),
             onClick = onClose
         )
     }
