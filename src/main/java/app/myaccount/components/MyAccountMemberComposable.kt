@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -68,7 +69,8 @@ fun MyAccountMemberComposable(
         }
         return
     }
-    val activated = accountOffersState.activatedOfferIds.orEmpty() + accountOffersState.pendingOfferIds.orEmpty()
+    val activated = accountOffersState.activatedOfferIds.orEmpty()
+    val pending = accountOffersState.pendingOfferIds.orEmpty()
     LazyColumn(modifier = modifier.fillMaxSize()) {
         item {
             Column(modifier = Modifier.fillMaxWidth().background(AppColors.bannerBackground()).padding(16.dp)) {
@@ -83,12 +85,16 @@ fun MyAccountMemberComposable(
                     item {
                         CarouselTitle(title = offer?.title ?: component.title, titleColor = null, showDivider = false)
                     }
-                    items(offer?.categories.orEmpty()) { category ->
+                    // Offers activated are highlighted, those activated in this session (awaiting
+                    // the server) selected; an active (baby club) block alternates its artwork.
+                    itemsIndexed(offer?.categories.orEmpty()) { position, category ->
                         PersonalOfferComposable(
                             modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp).fillMaxWidth(),
                             offer = category,
-                            isSelected = category.number in activated || category.activated == true,
-                            isHighlighted = component.isSelected,
+                            isHighlighted = category.number.orEmpty() in activated,
+                            isSelected = category.number.orEmpty() in pending,
+                            showStartIcon = component.isSelected && position % 2 == 0,
+                            showEndIcon = component.isSelected && position % 2 != 0,
                             onActivateOffer = onActivateOffer,
                             onNumberClick = onOfferClick,
                             onCarouselItemClick = onUrlClick,
