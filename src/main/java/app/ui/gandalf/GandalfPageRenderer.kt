@@ -1,6 +1,7 @@
 package app.ui.gandalf
 
 import android.Manifest
+import androidx.compose.foundation.ExperimentalFoundationApi
 import android.net.Uri
 import android.os.Build
 import androidx.compose.foundation.layout.aspectRatio
@@ -19,7 +20,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.productlist.ProductListId
-import app.banners.ColoredBannerCarouselComponent
+import model.GandalfColoredBannerCarouselComponent
 import app.core.UrlUtils
 import logging.AppLogger
 import app.product.feature.OrderWarning
@@ -63,28 +64,28 @@ import com.gartetra.aswgandalf.model.GandalfStoreLocatorComponent
 import com.gartetra.aswgandalf.model.GandalfTextComponent
 import com.gartetra.aswgandalf.model.GandalfTitleComponent
 import com.gartetra.aswgandalf.model.GandalfTopProductsComponent
-import ui.common.RemoteImage
+import app.ui.common.RemoteImage
 import ui.gandalf.composable.BlocksGrid
-import ui.gandalf.composable.BlogInspirationComposable
+import ui.gandalf.composable.showBlogInspiration
 import ui.gandalf.composable.BrandCarouselComposable
 import ui.gandalf.composable.CategoryCarouselComposable
 import ui.gandalf.composable.ColoredBannerCarousel
 import ui.gandalf.composable.ExtendedBannerCarouselComposable
 import ui.gandalf.composable.ImageCarouselComposable
 import ui.gandalf.composable.LoyaltyCardComposable
-import ui.gandalf.composable.MainBanner
-import ui.gandalf.composable.OrdersRecap
+import ui.gandalf.composable.MainBannerComposable
+import ui.gandalf.composable.OrdersRecapComponent
 import ui.gandalf.composable.ParagraphComposable
-import ui.gandalf.composable.ProductOfTheDay
+import ui.gandalf.composable.ProductOfTheDayContent
 import ui.gandalf.composable.ProductRecallComposable
-import ui.gandalf.composable.ProductsCarouselContent
+import ui.gandalf.composable.ProductsCarouselComposable
 import ui.gandalf.composable.PromoBanner
 import ui.gandalf.composable.PromoBlock
 import ui.gandalf.composable.PromoShortcutComposable
-import ui.gandalf.composable.QuickLinksBoxed
+import ui.gandalf.composable.QuickLinksBoxedComponent
 import ui.gandalf.composable.QuickLinksComponent
 import ui.gandalf.composable.StoreLocatorComponent
-import ui.gandalf.composable.countdownComposable
+import ui.gandalf.composable.CountdownComposable
 import ui.gandalf.composable.showLongText
 import ui.gandalf.composable.showTitle
 import app.lantavik.components.PersonalOffersCarousel
@@ -93,14 +94,14 @@ import app.lantavik.components.PersonalOffersCarousel
  * Draws one Gandalf component by its runtime type. A missing component, an unknown type, or
  * missing data a branch needs draws nothing.
  */
-@OptIn(ExperimentalPermissionsApi::class)
+@OptIn(ExperimentalPermissionsApi::class, ExperimentalFoundationApi::class)
 @Composable
 fun renderGandalfComponent(
     component: GandalfComponent?,
     user: User?,
     loyaltySignUpState: LoyaltySignUpState?,
     list: List<ConsignmentUiModel>?,
-    storeStockState: StoreStockState?,
+    storeStockState: StoreFinderState?,
     useCase: GandalfPageUseCase?,
     promoShortcut: Boolean,
     fullWidth: Boolean,
@@ -161,24 +162,24 @@ fun renderGandalfComponent(
             // Shown only when a product is present and in stock; otherwise this component draws
             // nothing.
             component.gandalfProduct?.takeIf { it.isInStock() }?.let {
-                ProductOfTheDay(
-                    gandalfComponent = component,
+                ProductOfTheDayContent(
+                    component = component,
                     product = it,
-                    onOpenProductFromList = onProductSelect,
-                    onLinkText = { uri -> onClickUrl(uri, null) },
-                    onRefreshCart = { onRefreshCart() },
+                    onProductSelected = onProductSelect,
+                    onObjectWithUrlSelected = { uri -> onClickUrl(uri, null) },
+                    onCartUpdated = { onRefreshCart() },
                     onProgress = onProgress,
-                    onNotify = onOrderWarning
+                    onOrderWarning = onOrderWarning
                 )
             }
         }
 
         is GandalfLoyaltyComponent -> LoyaltyCardComposable(
             user = user,
-            userRegistered = loyaltySignUpState?.canShow == true,
-            onClickClubPass = onOpenClub,
-            onOpenLoyaltyCard = onOpenLoyaltyCard,
-            onRemoveEnrollmentCard = onRemoveEnrollmentCard
+            visible = loyaltySignUpState?.canShow == true,
+            onAction = onOpenClub,
+            onUrlClick = onOpenLoyaltyCard,
+            onDismiss = onRemoveEnrollmentCard
         )
 
         is GandalfTopProductsComponent -> {
@@ -186,34 +187,34 @@ fun renderGandalfComponent(
             useCase ?: return
             // The flow is looked up with the component itself as key. With no entry, or before the
             // first emission, the carousel gets an empty list.
-            val topProducts = useCase.topProductsMap[component]?.collectAsStateWithLifecycle(initialValue = null)
+            val topProducts = useCase.topProductsFlows[component]?.collectAsStateWithLifecycle(initialValue = null)
             // pageType is non-null here, so every page type needs its own list id.
             val id = when (useCase.pageType) {
                 GandalfPageType.HOME -> ProductListId.Featured(label = "Top 6")
                 GandalfPageType.FOLDER -> ProductListId.Folder(label = "Weektoppers")
                 GandalfPageType.PAGE -> ProductListId.Page
             }
-            ProductsCarouselContent(
+            ProductsCarouselComposable(
                 products = topProducts?.value.orEmpty(),
-                topText = component.header.orEmpty(),
-                showPrices = false,
+                title = component.header.orEmpty(),
+                showPrice = false,
                 listId = id,
-                onCartUpdate = useCase::onCartUpdate,
-                onClickProduct = onOpenProductFromList,
-                onProductAddedToCart = onOrderWarning,
+                onUpdateCart = useCase::onCartUpdate,
+                onOpenProduct = onOpenProductFromList,
+                onOrderWarning = onOrderWarning,
                 onAddNote = onAddNote,
-                onLinkText = { onClickUrl(Uri.parse(it), null) }
+                onClickUrl = { onClickUrl(Uri.parse(it), null) }
             )
         }
 
         is GandalfBlogInspirationComponent -> {
             // Without tiles the whole block, title included, is left out.
             component.gandalfTiles?.let { tiles: List<GandalfContentHubTileComponent> ->
-                BlogInspirationComposable(
+                showBlogInspiration(
                     modifier = Modifier.padding(top = 16.dp),
                     title = component.title.orEmpty(),
-                    inspirationTiles = tiles,
-                    onClickUrl = { url -> onClickUrl(Uri.parse(url), null) }
+                    tiles = tiles,
+                    onClick = { url -> onClickUrl(Uri.parse(url), null) }
                 )
             }
         }
@@ -224,9 +225,9 @@ fun renderGandalfComponent(
             when (component.gandalfNestedComponents?.firstOrNull()) {
                 is GandalfCategoryCarouselItemComponent -> {
                     CategoryCarouselComposable(
-                        categoryCarousel = component,
-                        withOverline = !fullWidth,
-                        onLinkText = onLinkText
+                        component = component,
+                        visible = !fullWidth,
+                        onClick = onLinkText
                     )
                 }
 
@@ -237,10 +238,10 @@ fun renderGandalfComponent(
                         (componentGandalf as? GandalfPromoBannerComponent)?.let { promoBannerComponent ->
                             PromoBanner(
                                 modifier = Modifier.padding(vertical = 8.dp),
-                                promoBannerComponent = promoBannerComponent,
+                                component = promoBannerComponent,
                                 position = index,
-                                trackingLabel = useCase?.pageType.getTrackingLabel(),
-                                onLinkText = onLinkText
+                                creativeSlotPrefix = useCase?.pageType.getTrackingLabel(),
+                                onClick = onLinkText
                             )
                         }
                     }
@@ -255,20 +256,20 @@ fun renderGandalfComponent(
         is GandalfPromoBannerComponent -> {
             // A standalone banner is always reported at position 0.
             PromoBanner(
-                promoBannerComponent = component,
+                component = component,
                 position = 0,
-                trackingLabel = useCase?.pageType.getTrackingLabel(),
-                onLinkText = onLinkText
+                creativeSlotPrefix = useCase?.pageType.getTrackingLabel(),
+                onClick = onLinkText
             )
         }
 
         is PromoBannerBlock -> {
             PromoBlock(
-                promoBannerComponentList = component.promoBanners,
-                withFolderMargin = useCase?.pageType != GandalfPageType.FOLDER,
-                trackingLabel = useCase?.pageType.getTrackingLabel(),
-                onLinkText = onLinkText,
-                onOpenFolderTab = onOpenFolderTab
+                banners = component.promoBanners,
+                showMore = useCase?.pageType != GandalfPageType.FOLDER,
+                creativeSlotPrefix = useCase?.pageType.getTrackingLabel(),
+                onOpenBanner = onLinkText,
+                onMoreBanners = onOpenFolderTab
             )
         }
 
@@ -306,10 +307,10 @@ fun renderGandalfComponent(
                     .collect { granted -> if (granted) onFetchStore() }
             }
             StoreLocatorComponent(
-                storeStockState = storeStockState,
-                areAllGranted = permissions.allPermissionsGranted,
-                isLocationEnabled = storeStockState.location.isEnabled,
-                onClickRequestPermission = {
+                storeState = storeStockState,
+                hasPermission = permissions.allPermissionsGranted,
+                isLocationEnabled = storeStockState.locationAvailability.isLocationAvailable,
+                onRequestPermissions = {
                     if (permissions.shouldShowRationale) {
                         // While a rationale can be shown the system dialog is requested again.
                         // Otherwise the app settings are opened, where the user can grant access
@@ -319,10 +320,10 @@ fun renderGandalfComponent(
                         onOpenSettings()
                     }
                 },
-                onFetchStore = onFetchStore,
-                onClickStore = onOpenStore,
-                onClickPhone = onCallStore,
-                onToggleFavoriteStore = { storeStockState.stock?.let { onToggleFavoriteStore(it) } }
+                onRequestLocation = onFetchStore,
+                onOpenStore = onOpenStore,
+                onCallStore = onCallStore,
+                onToggleFavorites = { storeStockState.store?.let { onToggleFavoriteStore(it) } }
             )
         }
 
@@ -333,28 +334,28 @@ fun renderGandalfComponent(
             LaunchedEffect(Unit) { onFetchLastOrder() }
             // Nothing is drawn until the order list arrives.
             list ?: return
-            OrdersRecap(
+            OrdersRecapComponent(
                 modifier = Modifier.fillMaxWidth(),
-                orderList = list,
+                consignments = list,
                 onOpenOrderDetails = onOpenOrderDetails,
                 onHide = onHide
             )
         }
 
-        is GandalfTextComponent -> showLongText(component, onClickUrl)
+        is GandalfTextComponent -> showLongText(component) { uri, title -> onClickUrl(uri, title) }
 
         is GandalfFeaturedComponent -> renderQuickLinks(featuredComponent = component, onClickUrl = onClickUrl)
 
         is GandalfQuickLinksComponent -> {
             // The promoShortcut flag swaps the quick-links layout for the promo shortcut view.
-            if (promoShortcut) PromoShortcutComposable(gandalfQuickLinks = component, onLinkText = onLinkText)
+            if (promoShortcut) PromoShortcutComposable(component = component, onClick = onLinkText)
             else renderQuickLinks(gandalfQuickLinks = component, onClickUrl = onClickUrl)
         }
 
         is GandalfCountdownComponent -> {
             useCase ?: return
             // Until the first emission no group counts as subscribed.
-            val selectedGroups by useCase.subscribedCountdownGroups.collectAsStateWithLifecycle(initialValue = emptySet())
+            val selectedGroups by useCase.notificationGroups.collectAsStateWithLifecycle(initialValue = emptySet())
 
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that the state is
             // null and groups are subscribed without asking.
@@ -371,7 +372,7 @@ fun renderGandalfComponent(
             LaunchedEffect(notificationPermissionState?.status) {
                 if (notificationPermissionState?.status?.isGranted == true) {
                     countdownGroup?.let {
-                        useCase.notificationGroups(it)
+                        useCase.toggleNotificationsGroup(it)
                         countdownGroup = null
                     }
                 }
@@ -379,12 +380,12 @@ fun renderGandalfComponent(
 
             // Null when the use case holds no countdown data for this component.
             val countdown = useCase.countdownComponents[component]
-            countdownComposable(
-                countdownComponent = component,
-                countdownComponents = countdown,
+            CountdownComposable(
+                component = component,
+                countdownUseCase = countdown,
                 selectedGroups = selectedGroups,
                 modifier = Modifier.padding(16.dp),
-                onClickNotificationDot = {
+                onToggleNotification = {
                     val gandalfGroups = component.gandalfGroups
                     gandalfGroups?.let {
                         // A missing permission parks the group in countdownGroup and asks first.
@@ -394,10 +395,10 @@ fun renderGandalfComponent(
                                 countdownGroup = it
                                 notificationPermissionState.launchPermissionRequest()
                             } else {
-                                useCase.notificationGroups(it)
+                                useCase.toggleNotificationsGroup(it)
                             }
                         } else {
-                            useCase.notificationGroups(it)
+                            useCase.toggleNotificationsGroup(it)
                         }
                     }
                 }
@@ -406,43 +407,42 @@ fun renderGandalfComponent(
 
         is GandalfExtendedBannerCarouselComponent -> {
             ExtendedBannerCarouselComposable(
-                caroussel = component,
+                component = component,
                 onClickUrl = onLinkText,
-                onClickButton = onComponentButtonClick
+                onComponentButtonClick = onComponentButtonClick
             )
         }
 
         is GandalfProductRecallComponent -> {
             ProductRecallComposable(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                productRecallComponent = component,
-                onClickButton = { onComponentButtonClick(component) }
+                component = component,
+                onClick = { onComponentButtonClick(component) }
             )
         }
 
         is GandalfBuyAgainComponent -> {
             useCase ?: return
             // Null until the first emission, shown as an empty list.
-            val list = useCase.buyAgainProducts.collectAsStateWithLifecycle(initialValue = null).value.orEmpty()
+            val list = useCase.buyAgainFlow.collectAsStateWithLifecycle(initialValue = null).value.orEmpty()
             val id = when (useCase.pageType) {
                 GandalfPageType.HOME -> ProductListId.Featured(label = "Eerder gekocht")
                 GandalfPageType.FOLDER -> ProductListId.Folder(label = "Eerder gekocht")
                 GandalfPageType.PAGE -> ProductListId.Page
             }
-            ProductsCarouselContent(
+            ProductsCarouselComposable(
                 products = list,
-                topText = component.header.orEmpty(),
-                buttonText = component.buttonText ?: component.button?.buttonText,
-                compact = false,
-                showPrices = true,
+                title = component.header.orEmpty(),
+                footer = component.buttonText ?: component.button?.buttonText,
+                showPrice = true,
                 listId = id,
-                onCartUpdate = useCase::onCartUpdate,
-                onToggleWishlist = useCase::toggleWishlist,
-                onClickProduct = onOpenProductFromList,
-                onProductAddedToCart = onOrderWarning,
+                onUpdateCart = useCase::onCartUpdate,
+                onCartUpdate = { product, quantity, listId -> useCase.toggleWishlist(product, quantity, listId) },
+                onOpenProduct = onOpenProductFromList,
+                onOrderWarning = onOrderWarning,
                 onAddNote = onAddNote,
-                onLinkText = { onClickUrl(Uri.parse(it), null) },
-                onClickButton = onOpenPurchasedProductsInOfferList
+                onClickUrl = { onClickUrl(Uri.parse(it), null) },
+                onFooterClick = onOpenPurchasedProductsInOfferList
             )
         }
 
@@ -452,27 +452,27 @@ fun renderGandalfComponent(
             ParagraphComposable(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 component = component,
-                onLinkText = onLinkText
+                onOpenUrl = onLinkText
             )
         }
 
         is GandalfMainBannerComponent -> {
-            MainBanner(
+            MainBannerComposable(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 component = component,
-                onLinkText = onLinkText
+                onClick = onLinkText
             )
         }
 
-        is ColoredBannerCarouselComponent -> {
+        is GandalfColoredBannerCarouselComponent -> {
             ColoredBannerCarousel(
                 component = component,
-                withOverline = !fullWidth,
-                onLinkText = onLinkText
+                visible = !fullWidth,
+                onClick = onLinkText
             )
         }
 
-        is GandalfBrandCarouselComponent -> BrandCarouselComposable(brandCarousel = component, withOverline = !fullWidth, onLinkText = onLinkText)
+        is GandalfBrandCarouselComponent -> BrandCarouselComposable(component = component, visible = !fullWidth, onClick = onLinkText)
 
         is GandalfCMSImageComponent -> {
             RemoteImage(
@@ -543,15 +543,15 @@ private fun renderQuickLinks(
     // lowercase() uses the root locale, so "BOXED" and "Boxed" match too. Featured components
     // never match because gandalfQuickLinks is null for them.
     if (gandalfQuickLinks?.layout?.lowercase() == "boxed") {
-        QuickLinksBoxed(
-            gandalfQuickLinks = gandalfQuickLinks,
-            onClickUrl = onClickUrl
+        QuickLinksBoxedComponent(
+            component = gandalfQuickLinks,
+            linkClickListener = { uri, title -> onClickUrl(uri, title) }
         )
     } else {
         QuickLinksComponent(
-            gandalfQuickLinks = gandalfQuickLinks,
+            component = gandalfQuickLinks,
             featuredComponent = featuredComponent,
-            onLinkText = onClickUrl
+            linkClickListener = { uri, title -> onClickUrl(uri, title) }
         )
     }
 }

@@ -28,7 +28,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -36,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.ui.gandalf.StoreLocatorState
+import app.ui.gandalf.StoreFinderState
 import theme.appFontFamily
 import com.gartetra.asw.consumer2.network.model.store.StoreStock
 import com.gartetra.asw.consumer2.network.model.store.WeekdayOpening
@@ -47,7 +46,7 @@ import app.ui.common.Header
 
 @Composable
 fun StoreLocatorComponent(
-    storeState: StoreLocatorState,
+    storeState: StoreFinderState,
     hasPermission: Boolean,
     isLocationEnabled: Boolean,
     onRequestPermissions: () -> Unit,
@@ -58,6 +57,7 @@ fun StoreLocatorComponent(
     modifier: Modifier = Modifier,
 ) {
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        val columnScope = this
         Header(
             title = stringResource(R.string.stores_title),
         )
@@ -68,14 +68,14 @@ fun StoreLocatorComponent(
             .fillMaxWidth()
             .clipToBounds()) {
             // All three panels use the enclosing column scope and overlap inside the box
-            AnimatedVisibility(
-                visible = hasPermission && isLocationEnabled && storeState.selectedStore != null,
+            columnScope.AnimatedVisibility(
+                visible = hasPermission && isLocationEnabled && storeState.store != null,
                 enter = scaleIn() + expandIn(),
                 exit = scaleOut() + shrinkOut()
             ) {
                 // Relies on the visibility condition above, which requires selectedStore to be
                 // non-null.
-                val selectedStore = storeState.selectedStore!!
+                val selectedStore = storeState.store!!
                 Column(modifier = Modifier
                     .fillMaxSize()
                     .padding(top = 8.dp)) {
@@ -90,14 +90,14 @@ fun StoreLocatorComponent(
                                     ?: "",
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight.Bold,
-                                color = colorResource(id = R.color.black)
+                                color = Color.Black
                             )
                             Text(
                                 text = selectedStore.address?.formattedAddress ?: "",
                                 modifier = Modifier.padding(top = 8.dp),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.Bold,
-                                color = colorResource(id = R.color.black)
+                                color = Color.Black
                             )
                         }
                         Button(
@@ -107,7 +107,7 @@ fun StoreLocatorComponent(
                             Text(
                                 text = selectedStore.distanceMessage(),
                                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                                color = colorResource(id = R.color.white),
+                                color = Color.White,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.Normal,
                                 fontFamily = appFontFamily
@@ -116,7 +116,7 @@ fun StoreLocatorComponent(
                                 painterResource(id = R.drawable.ic_arrow_right),
                                 contentDescription = null,
                                 modifier = Modifier.size(16.dp),
-                                tint = colorResource(id = R.color.white)
+                                tint = Color.White
                             )
                         }
                     }
@@ -129,7 +129,7 @@ fun StoreLocatorComponent(
                     ) {
                         Text(
                             text = openingHoursMessage(selectedStore),
-                            color = colorResource(id = R.color.white),
+                            color = Color.White,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Normal
                         )
@@ -139,7 +139,7 @@ fun StoreLocatorComponent(
                             Icon(
                                 painterResource(id = R.drawable.ic_phone),
                                 contentDescription = null,
-                                tint = colorResource(id = R.color.white)
+                                tint = Color.White
                             )
                         }
                         // Only the icon depends on isFavorite. The new state comes back through
@@ -148,13 +148,13 @@ fun StoreLocatorComponent(
                             Icon(
                                 painter = painterResource(
                                     id = if (storeState.isFavorite) {
-                                        R.drawable.ic_favorite_filled
+                                        R.drawable.ic_heart
                                     } else {
-                                        R.drawable.ic_favorite_outline
+                                        R.drawable.wishlist
                                     }
                                 ),
                                 contentDescription = null,
-                                tint = colorResource(id = R.color.white)
+                                tint = Color.White
                             )
                         }
                     }
@@ -162,8 +162,8 @@ fun StoreLocatorComponent(
             }
             // Exactly one of the three visibility conditions holds at any time. This panel covers
             // the case where location is usable but nothing is selected yet.
-            AnimatedVisibility(
-                visible = hasPermission && isLocationEnabled && storeState.selectedStore == null,
+            columnScope.AnimatedVisibility(
+                visible = hasPermission && isLocationEnabled && storeState.store == null,
                 enter = scaleIn() + expandIn(),
                 exit = scaleOut() + shrinkOut()
             ) {
@@ -200,7 +200,7 @@ fun StoreLocatorComponent(
             }
             // This panel shows whenever either permission or location is missing, regardless of
             // the selection.
-            AnimatedVisibility(
+            columnScope.AnimatedVisibility(
                 visible = !hasPermission || !isLocationEnabled,
                 enter = scaleIn() + expandIn(),
                 exit = scaleOut() + shrinkOut()
@@ -242,7 +242,7 @@ fun StoreLocatorComponent(
                             .padding(top = 16.dp),
                         shape = RoundedCornerShape(32.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = colorResource(id = R.color.white)
+                            containerColor = Color.White
                         )
                     ) {
                         // The label follows the same hasPermission branch as the click handler
@@ -271,7 +271,7 @@ fun StoreLocatorComponent(
  * and 2.5 gives "2.5 km".
  */
 fun StoreStock.distanceMessage(): String {
-    val distance = this.distanceKm ?: 0.0
+    val distance = formattedDistance?.substringBefore(' ')?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
     return if (distance < 1) {
         "${distance * 1000} m"
     } else {
