@@ -35,8 +35,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
 import app.ui.folders.GridSpacerItem
-import app.ui.components.PromoBanner
-import app.lantavik.components.rememberImageUrl
+import ui.gandalf.composable.PromoBanner
 import theme.AppColors
 import app.ui.theme.AppFonts
 import app.ui.utils.clickableRippleEffect
@@ -52,7 +51,7 @@ fun FolderBannerGrid(
 ) {
     Scaffold(
         modifier = modifier
-            .background(Color.g())
+            .background(Color.White)
             .fillMaxSize(),
         topBar = {
             TopAppBar(
@@ -67,7 +66,7 @@ fun FolderBannerGrid(
                         // The icon is clipped to a circle before the click modifier, so the ripple
                         // stays circular.
                         Icon(
-                            painterResource(R.drawable.ic_navigate_back_dark),
+                            painterResource(R.drawable.arrow_back),
                             "back icon",
                             modifier = Modifier
                                 .padding(start = 16.dp)
@@ -75,10 +74,10 @@ fun FolderBannerGrid(
                                 .clickableRippleEffect {
                                     onBack()
                                 },
-                            tint = Color.f()
+                            tint = Color.Unspecified
                         )
                         // Without a header only the back icon is shown.
-                        component?.getHeader()?.let { header ->
+                        component?.header?.let { header ->
                             Text(
                                 text = header,
                                 modifier = Modifier.padding(start = 16.dp, top = 16.dp),
@@ -114,7 +113,7 @@ fun FolderBannerGrid(
             // Banners of any other type are dropped, and index and size count only promo banners,
             // so the divider rules follow the filtered list. A null banner list leaves only the
             // spacer.
-            component.getGandalfBanners()
+            component.gandalfBanners
                 ?.filterIsInstance<GandalfPromoBannerComponent>()
                 ?.let { promoBanners ->
                     itemsIndexed(promoBanners) { index, promoBanner ->
@@ -134,12 +133,10 @@ fun FolderBannerGrid(
                             ) {
                                 PromoBanner(
                                     modifier = Modifier,
-                                    headline = promoBanner.getHeadline(),
-                                    urlLink = promoBanner.getUrlLink(),
-                                    buttonText = promoBanner.getButton()?.getButtonText(),
-                                    imageUrl = rememberImageUrl(promoBanner.getMedia()?.getUrl()),
-                                    isGridItem = true,
-                                    onTextChange = {}
+                                    component = promoBanner,
+                                    position = index,
+                                    creativeSlotPrefix = "folder_banner_grid",
+                                    onClick = {}
                                 )
                                 // Divider below every banner except those in the last row
                                 if (index < promoBanners.size - if (promoBanners.size % 2 == 0) 2 else 1) {

@@ -16,8 +16,9 @@ import markup.MarkupParser
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import app.ext.ColorParser
 import app.ui.common.PromoCard
-import modifiers.trackVisibility
-import nl.brisavio.customer.app.core.UrlManager
+import app.ui.utils.trackVisibility
+import app.di.AppConfigKey
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import tracking.AnalyticsHelper
 import theme.AppColors
 import theme.FontFamilies
@@ -64,7 +65,7 @@ fun PromoBanner(
     // Anders gebruik de meegegeven creativeSlotPrefix
     val resolvedCreativeSlotPrefix = remember(clickUrl) {
         // clickUrl may be null here when no candidate link was usable.
-        if (UrlManager.isWeeklyFolderUrl(clickUrl)) {
+        if (isWeeklyFolderUrl(clickUrl)) {
             "wekelijkse_folder"
         } else {
             creativeSlotPrefix
@@ -75,14 +76,14 @@ fun PromoBanner(
     var hasBeenVisible by remember { mutableStateOf(false) }
 
     // Track promotion view when banner becomes visible
-    VisibilityEffect(hasBeenVisible) {
+    visibleEffect(hasBeenVisible) {
         // The view event passes clickUrl even when it is null. Click tracking below only runs with
         // a non-null URL.
         AnalyticsHelper.trackPromotionView(
-            clickUrl = clickUrl,
-            loaded = component,
-            firstBanner = firstBanner,
-            position = position,
+            url = clickUrl,
+            component = component,
+            gandalfBanner = firstBanner,
+            zeroIndex = position,
             creativeSlotPrefix = resolvedCreativeSlotPrefix
         )
     }
@@ -144,10 +145,10 @@ fun PromoBanner(
             // Without a usable URL a tap does nothing, and neither tracking nor onClick runs.
             clickUrl?.let { url ->
                 AnalyticsHelper.trackPromotionClick(
-                    clickUrl = url,
-                    loaded = component,
-                    firstBanner = firstBanner,
-                    position = position,
+                    url = url,
+                    component = component,
+                    gandalfBanner = firstBanner,
+                    zeroIndex = position,
                     creativeSlotPrefix = resolvedCreativeSlotPrefix
                 )
                 // The click is tracked before the URL is handed to the caller.
@@ -167,7 +168,7 @@ fun PromoBanner(
         textColor = textColor,
         subtitleColor = subtitleColor,
         backgroundColor = backgroundColor,
-        onClick = handleClick
+        onClick = { handleClick() }
     )
 }
 
@@ -227,4 +228,10 @@ fun PromoBannerContent(
         imageWidth = 144.dp,
         onClick = onClick
     )
+}
+
+/** Whether [url] opens the weekly folder (the configured folder URL). */
+private fun isWeeklyFolderUrl(url: String?): Boolean {
+    val folderUrl = ConsumerApp.get().getConfigurationString(AppConfigKey.FolderUrl.name)
+    return url != null && !folderUrl.isNullOrBlank() && url.startsWith(folderUrl)
 }

@@ -2,6 +2,7 @@ package ui.gandalf.composable
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -14,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.common.ButtonLayout
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 
@@ -66,14 +67,11 @@ fun PromoBlock(
                     fontFamily = FontFamilies.body(),
                     fontWeight = FontWeight(700),
                 ),
-                modifier = Modifier.padding(start = 16.dp),
-                buttonColor = AppColors.moreButtonBackground(),
-                borderColor = AppColors.moreButtonBorder(),
-                leadingIconPainter = painterResource(id = R.drawable.btn_chevron_right),
-                leadingIconTintColor = AppColors.moreButtonIcon(),
-                buttonHeight = 36.dp,
-                iconSize = 16.dp,
-                onClickAction = onMoreBanners
+                modifier = Modifier.padding(start = 16.dp).height(36.dp),
+                containerColor = AppColors.moreButtonBackground(),
+                strokeColor = AppColors.moreButtonBorder(),
+                icon = painterResource(id = R.drawable.core_chevron_right),
+                onClick = onMoreBanners
             )
         }
     }

@@ -45,8 +45,8 @@ import app.ui.utils.ignoreHorizontalPadding
 import com.gartetra.asw.consumer2.network.model.user.User
 import nl.brisavio.customer.app.core.KVApp
 import order.consignment.ConsignmentUiModel
-import order.consignment.DeliveryOrderEntryGroup
-import order.consignment.DeliveryOrderEntryGroupMapper
+import com.gartetra.asw.consumer2.network.model.order.Consignment
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 import tooltip.noRippleClickable
@@ -129,9 +129,9 @@ fun OrderRecapComponent(
                         )
                     }
                     Icon(
-                        painter = painterResource(R.drawable.ic_go),
+                        painter = painterResource(R.drawable.ic_arrow_right),
                         contentDescription = "go icon",
-                        tint = Color.f(),
+                        tint = Color.Unspecified,
                         modifier = Modifier.padding(start = 16.dp)
                     )
                 }
@@ -178,9 +178,9 @@ fun OrderRecapComponent(
         // Drawn after the card so it sits on top of the card's edge and gets the tap before the
         // card's own click.
         Icon(
-            painter = painterResource(R.drawable.spot_cancel_24),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = null,
-            tint = Color.f(),
+            tint = Color.Unspecified,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .size(24.dp)
@@ -198,7 +198,7 @@ fun OrdersRecapComponent(
 ) {
     // Held here, outside the pager, so the chosen group survives paging; null means no sheet is
     // shown.
-    val selectedConsignment: MutableState<DeliveryOrderEntryGroup?> = remember { mutableStateOf(null) }
+    val selectedConsignment: MutableState<Consignment?> = remember { mutableStateOf(null) }
     // The page count lambda reads consignments.size, so the pager follows changes in the list
     // length.
     val pagerState = rememberPagerState(initialPage = 0) { consignments.size }
@@ -223,7 +223,7 @@ fun OrdersRecapComponent(
                        count = consignmentUiModel.count,
                        consignmentUiModel = consignmentUiModel,
                        onOpenOrderDetails = { consignmentUiModel.order?.code?.let { code -> onOpenOrderDetails(code) } },
-                       onOpenPickupOrderPage = { selectedConsignment.value = consignmentUiModel.order?.let { DeliveryOrderEntryGroupMapper.map(it)}},
+                       onOpenPickupOrderPage = { selectedConsignment.value = consignmentUiModel.consignment },
                        onHide = {onHide(consignmentUiModel) },
                    )
                }
@@ -263,7 +263,7 @@ fun OrdersRecapComponent(
 
            ModalBottomSheet(
                sheetState = pickupOrderBottomModalSheetState,
-               containerColor = Color.g(),
+               containerColor = Color.White,
                onDismissRequest = { selectedConsignment.value = null }
            ) { modifier: Modifier, _ ->
                Box(
@@ -279,9 +279,9 @@ fun OrdersRecapComponent(
                        pickupOrder(
                            modifier = Modifier
                                .fillMaxWidth()
-                               .background(Color.g()),
-                           deliveryOrderEntryGroup = it,
-                           user = (KVApp.instance.get() as KVApp).userState.currentValue() as User
+                               .background(Color.White),
+                           order = it,
+                           user = KVApp.instance.user.value
                        )
                    }
                }
