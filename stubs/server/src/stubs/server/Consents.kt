@@ -33,6 +33,8 @@ class Consents(private val users: Users) {
     if (unknown != null) return occError(400, "ValidationError", "Unknown consent template '$unknown'")
     val given = answers.getOrPut(uid) { ConcurrentHashMap() }
     sent.forEach { t -> t.obj("currentConsent")?.get("active")?.takeIf { !it.isJsonNull }?.let { given[t.str("id")] = it.asBoolean } }
+    // the newsletter answer is the user's newsletterSubscriber, as the user and the cart tell it
+    given["NEWSLETTER_SUBSCRIPTION"]?.let { users.find(uid)?.addProperty("newsletterSubscriber", it) }
     return Reply(200, mapOf("consentTemplates" to sent))
   }
 

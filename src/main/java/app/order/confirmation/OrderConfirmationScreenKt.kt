@@ -52,13 +52,13 @@ fun OrderConfirmationScreen(
 
     // Each effect reruns only when its own flag changes. A flag turning false does not clear a
     // sheet that is already shown.
-    LaunchedEffect(orderConfirmationUiState.offersSubscription) {
-        if (orderConfirmationUiState.offersSubscription) {
+    LaunchedEffect(orderConfirmationUiState.offersCorrect) {
+        if (orderConfirmationUiState.offersCorrect) {
             subscriptionType.value = ConsentType.OFFERS_SUBSCRIPTION
         }
     }
-    LaunchedEffect(orderConfirmationUiState.newsletterSubscription) {
-        if (orderConfirmationUiState.newsletterSubscription) {
+    LaunchedEffect(orderConfirmationUiState.newsletterCorrect) {
+        if (orderConfirmationUiState.newsletterCorrect) {
             subscriptionType.value = ConsentType.NEWSLETTER_SUBSCRIPTION
         }
     }
@@ -133,7 +133,7 @@ fun OrderConfirmationScreen(
                 )
             }
         }
-        if (orderConfirmationUiState.isLoading) {
+        if (orderConfirmationUiState.isSaving) {
             Box(
                 modifier = Modifier
                     .fillMaxSize()

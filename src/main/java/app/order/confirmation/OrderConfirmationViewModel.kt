@@ -1323,6 +1323,9 @@ class OrderConfirmationViewModel(
      * `active` only sets isSaving when the save starts. The template whose id equals
      * preferenceId.name is always set to active = true, whatever is passed here.
      */
+    /** Once the saved-subscription sheet is closed: the save results are cleared, so it shows no more. */
+    fun reset() = _state.update { it.copy(newsletterCorrect = false, offersCorrect = false) }
+
     fun savePreference(preferenceId: PreferenceId, active: Boolean = true) {
         viewModelScope.launch {
             _state.update { it.copy(isSaving = active) }

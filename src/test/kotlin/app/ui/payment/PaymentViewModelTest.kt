@@ -38,7 +38,7 @@ class PaymentViewModelTest {
   private lateinit var viewModel: PaymentViewModel
 
   @Before fun fillCart() {
-    server = ShopServer(8481).start()
+    server = ShopServer(8480).start()
     app.startSignedIn()
     val repository = CartRepository(app)
     runBlocking {
@@ -69,7 +69,7 @@ class PaymentViewModelTest {
     var state = awaitState("the payment modes") { !it.paymentModeList.isNullOrEmpty() }
 
     viewModel.selectPaymentMode(state.paymentModeList!!.first { it.paymentMode.code == "kvnAdyenCard" })
-    awaitState("the card selected") { s -> s.paymentModeList!!.single { it.isSelected }.paymentMode.code == "kvnAdyenCard" }
+    awaitState("the card selected") { s -> s.paymentModeList!!.singleOrNull { it.isSelected }?.paymentMode?.code == "kvnAdyenCard" }
     viewModel.createOrder()
     state = awaitState("the payment session") { it.startPayment }
     val order = state.order!!

@@ -17,7 +17,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import scaffold.CartScaffold
-import scan.CheckoutViewModel
+import checkout.CheckoutViewModel
 import topbar.CartTopBarTitle
 import wishlist.TagViewModel
 
