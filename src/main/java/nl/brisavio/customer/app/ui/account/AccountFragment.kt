@@ -27,9 +27,9 @@ import app.account.AccountRoute
 import app.account.AccountViewModel
 import account.accountHostScreen
 import tortenia.TorteNiaViewModel
-import ext.navigateClearingStack
-import ext.navigateTo
-import ext.setComposeContent
+import app.ext.navigateClearingStack
+import app.ext.navigateTo
+import compose.setAppContent
 import app.ui.mainnav.BecomeMemberViewModel
 import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.core.UrlManager
@@ -95,11 +95,11 @@ class AccountFragment : Fragment() {
         // Both arguments are read once per view creation and are null when the key is absent.
         val customAction = arguments?.getString("custom_action")
         val orderCode = arguments?.getString("orderCode")
-        return ComposeView(requireContext()).setComposeContent {
+        return ComposeView(requireContext()).setAppContent {
             // collectAsStateWithLifecycle stops collecting once the lifecycle drops below STARTED
             // and resumes when it comes back.
-            val uiState = accountViewModel.stateFlow.collectAsStateWithLifecycle()
-            val preferencesUiState = accountViewModel.preferencesStateFlow.collectAsStateWithLifecycle()
+            val uiState = accountViewModel.uiStateFlow.collectAsStateWithLifecycle()
+            val preferencesUiState = accountViewModel.preferencesFlow.collectAsStateWithLifecycle()
             val torteNiaUiState = torteNiaViewModel.uiState.collectAsStateWithLifecycle()
             val formState = torteNiaViewModel.formState.collectAsStateWithLifecycle()
 
@@ -129,11 +129,11 @@ class AccountFragment : Fragment() {
                 locationErrorViewHolderFlow = accountViewModel.locationErrorViewHolderFlow,
                 userLocationText = accountViewModel.userLocationText,
                 countryFlow = accountViewModel.countryFlow,
-                credentialGetter = accountViewModel::getCredentials,
+                credentialGetter = accountViewModel::credentials,
                 customAction = AccountRoute.entries.find { it.value == customAction },
                 maxToken = orderCode,
                 onCurrentLocationButtonClicked = { becomeMemberViewModel.requestCurrentLocation() },
-                onFindLocationButtonClicked = { accountViewModel.loadUserLocation() },
+                onFindLocationButtonClicked = { accountViewModel.getUserLocation() },
                 onOpenSettingsButtonClicked = ::openLocationSettings,
                 onShowLoyaltyCardClicked = {
                     (activity as? MainTabActivity)?.showLoyaltyCard()
@@ -153,7 +153,7 @@ class AccountFragment : Fragment() {
                 refreshUserFunction = accountViewModel::reloadUserData,
                 onClickAddressSuggestion = accountViewModel::getSuggestedAddress,
                 deleteAccountFunction = accountViewModel::deleteAccount,
-                saveConsent = accountViewModel::toggleConsent,
+                saveConsent = accountViewModel::saveConsent,
                 torteNiaFormState = formState.value,
                 birthDateState = torteNiaViewModel.birthDateState,
                 checkBirthDate = torteNiaViewModel::checkBirthDate,
@@ -164,7 +164,7 @@ class AccountFragment : Fragment() {
                 refreshBabyForm = torteNiaViewModel::reloadChildren,
                 onRemoveExpectedChild = torteNiaViewModel::removePregnancy,
                 goToMyMoms = {
-                    navigateClearingStack(findNavController(), R.id.home_fragment)
+                    findNavController().navigateClearingStack(R.id.home_fragment)
                 },
                 familyComposition = torteNiaViewModel.level,
                 onRemoveChildWithNegativeFeedback = torteNiaViewModel.showParticipateModal,
@@ -175,7 +175,7 @@ class AccountFragment : Fragment() {
                 onTorteNiaUpdateUserProfileClicked = torteNiaViewModel::updateExpectedChild,
                 onTorteNiaUpdateBabyProfileClicked = torteNiaViewModel::updateBornChild,
                 onTorteNiaDisabledCardChanged = torteNiaViewModel::optOutTorteNia,
-                showNavBar = { navigateTo(findNavController(), R.id.accountFragment) },
+                showNavBar = { findNavController().navigateTo(R.id.accountFragment) },
                 submitLoyaltyPoints = accountViewModel::submitLoyaltyPoints,
                 onUpdateProfileClick = {
                     (activity as? MainTabActivity)?.openUpdateProfile()
@@ -196,7 +196,7 @@ class AccountFragment : Fragment() {
                     urlManager.openUrl(requireActivity(), url)
                 },
                 goToOrdersOverView = {
-                    findNavController().f0()
+                    findNavController().navigateUp()
                 }
             )
         }
