@@ -37,16 +37,16 @@ import com.gartetra.aswgandalf.model.GandalfImageCarouselComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.core.UrlManager
-import nl.brisavio.customer.app.ext.toColor
+import app.ext.toColor
 import tracking.AnalyticsHelper
 import app.ui.common.KVButton
 import app.ui.common.KVImageBannerAnimatedIndicator
 import app.ui.common.KvAsyncImage
 import app.ui.theme.AppFontFamily
 import app.ui.theme.DefaultTextColor
-import nl.brisavio.customer.app.ui.utils.VisibilityDimension
+import app.ui.utils.SizeAxis
 import app.ui.utils.clickableRippleEffect
-import nl.brisavio.customer.app.ui.utils.trackVisibility
+import app.ui.utils.trackVisibility
 import org.jsoup.Jsoup
 
 @Composable
@@ -79,14 +79,14 @@ internal fun ImageCarouselComposable(
                 )
                 .fillMaxWidth(),
     ) {
-        TitleComposable(
+        showTitleAndParagraph(
             modifier =
                 Modifier.padding(
                     start = 16.dp,
                     end = 16.dp,
                 ),
             title = component.title,
-            color = DefaultTextColor,
+            titleColor = DefaultTextColor,
         )
 
         // atMost(0) allows no extra pages, so a fling moves at most one page.
@@ -133,15 +133,15 @@ internal fun ImageCarouselComposable(
                         ?: banner.urlLink?.takeIf { it.isNotBlank() }
                 }
 
-            OnVisibleEffect(hasBeenVisible) {
+            visibleEffect(hasBeenVisible) {
                 // After a wrap, views are reported only for the first page until the indicator
                 // advances from a page that is not the last.
                 if (index == 0 || !isLastPage) {
                     AnalyticsHelper.trackPromotionView(
                         creativeSlotPrefix = creativeSlotPrefix,
-                        gandalfComponent = component,
+                        component = component,
                         gandalfBanner = banner,
-                        position = index,
+                        zeroIndex = index,
                         url = url,
                     )
                 }
@@ -151,7 +151,7 @@ internal fun ImageCarouselComposable(
                 Modifier
                     .fillMaxWidth()
                     .height(421.dp)
-                    .trackVisibility(50, VisibilityDimension.WIDTH) {
+                    .trackVisibility(50, SizeAxis.WIDTH) {
                         // Visibility changes feed the flag that drives the view effect above.
                         hasBeenVisible = it
                     }
@@ -162,14 +162,14 @@ internal fun ImageCarouselComposable(
                 onClick = {
                     AnalyticsHelper.trackPromotionClick(
                         creativeSlotPrefix = creativeSlotPrefix,
-                        gandalfComponent = component,
+                        component = component,
                         gandalfBanner = banner,
-                        position = index,
+                        zeroIndex = index,
                         url = url,
                     )
-                    UrlManager.openUrl(url)?.let {
-                        // The click is tracked before opening. onClickUrl runs only when openUrl
-                        // returns a non-null value.
+                    UrlManager.resolveUrl(url)?.let {
+                        // The click is tracked before opening. onClickUrl runs only when the URL
+                        // resolves to a non-null value.
                         onClickUrl(it)
                     }
                 },
@@ -184,7 +184,7 @@ internal fun ImageCarouselComposable(
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 16.dp),
                 pagerState = pagerState,
-                onClick = {
+                onAnimationFinished = {
                     if (pagerState.currentPage == banners.size - 1) {
                         // Tapping on the last page wraps back to the first.
                         isLastPage = true
@@ -223,7 +223,7 @@ private fun ImageBannerComposable(
         component.backgroundImage?.url?.let { backgroundUrl ->
             if (backgroundUrl.isNotEmpty()) {
                 KvAsyncImage(
-                    model = backgroundUrl,
+                    url = backgroundUrl,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
                 )
@@ -237,7 +237,7 @@ private fun ImageBannerComposable(
                     .fillMaxWidth(),
         ) {
             KvAsyncImage(
-                model = component.media?.url,
+                url = component.media?.url,
                 modifier =
                     Modifier
                         .fillMaxWidth()
@@ -296,8 +296,8 @@ private fun ImageBannerComposable(
                             lineHeight = 24.sp,
                         ),
                     modifier = Modifier.padding(top = 8.dp),
-                    icon = painterResource(2131165582),
-                    height = 40.dp,
+                    leadingIcon = painterResource(2131165582),
+                    minHeight = 40.dp,
                     onClick = onClick,
                 )
             } ?: Spacer(modifier = Modifier.height(40.dp))

@@ -35,12 +35,12 @@ fun LoyaltyCardComposable(
             // Missing loyalty information still shows the card, with 0 points and an empty card
             // number.
             LoyaltyCard(
-                points = user.loyaltyInformation?.pointsBalance?.toLong() ?: 0L,
+                memberId = user.loyaltyInformation?.pointsBalance?.toLong() ?: 0L,
                 cardNumber = user.loyaltyInformation?.cardNumber ?: "",
                 modifier = modifier.padding(16.dp),
-                cardHeight = 92.dp,
-                onAction = onAction,
-                onUrlClick = onUrlClick,
+                barcodeHeight = 92.dp,
+                onActionClick = onAction,
+                onBarcodeClick = onUrlClick,
             )
         } else {
             LoginLoyaltyCard(

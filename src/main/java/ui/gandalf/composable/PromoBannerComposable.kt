@@ -16,7 +16,7 @@ import markup.MarkupParser
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import app.ext.ColorParser
 import app.ui.common.PromoCard
-import modifiers.trackVisibility
+import app.ui.utils.trackVisibility
 import nl.brisavio.customer.app.core.UrlManager
 import tracking.AnalyticsHelper
 import theme.AppColors
@@ -64,7 +64,7 @@ fun PromoBanner(
     // Anders gebruik de meegegeven creativeSlotPrefix
     val resolvedCreativeSlotPrefix = remember(clickUrl) {
         // clickUrl may be null here when no candidate link was usable.
-        if (UrlManager.isWeeklyFolderUrl(clickUrl)) {
+        if (UrlManager.isFolderUrl(clickUrl)) {
             "wekelijkse_folder"
         } else {
             creativeSlotPrefix
@@ -75,14 +75,14 @@ fun PromoBanner(
     var hasBeenVisible by remember { mutableStateOf(false) }
 
     // Track promotion view when banner becomes visible
-    VisibilityEffect(hasBeenVisible) {
+    visibleEffect(hasBeenVisible) {
         // The view event passes clickUrl even when it is null. Click tracking below only runs with
         // a non-null URL.
         AnalyticsHelper.trackPromotionView(
-            clickUrl = clickUrl,
-            loaded = component,
-            firstBanner = firstBanner,
-            position = position,
+            url = clickUrl,
+            component = component,
+            gandalfBanner = firstBanner,
+            zeroIndex = position,
             creativeSlotPrefix = resolvedCreativeSlotPrefix
         )
     }
@@ -139,15 +139,15 @@ fun PromoBanner(
         ?: AppColors.defaultText()
 
     // Track promotion click with resolved URL and creative slot prefix
-    val handleClick = remember(clickUrl, component, firstBanner, position, resolvedCreativeSlotPrefix, onClick) {
+    val handleClick = remember<() -> Unit>(clickUrl, component, firstBanner, position, resolvedCreativeSlotPrefix, onClick) {
         {
             // Without a usable URL a tap does nothing, and neither tracking nor onClick runs.
             clickUrl?.let { url ->
                 AnalyticsHelper.trackPromotionClick(
-                    clickUrl = url,
-                    loaded = component,
-                    firstBanner = firstBanner,
-                    position = position,
+                    url = url,
+                    component = component,
+                    gandalfBanner = firstBanner,
+                    zeroIndex = position,
                     creativeSlotPrefix = resolvedCreativeSlotPrefix
                 )
                 // The click is tracked before the URL is handed to the caller.

@@ -2,6 +2,7 @@ package ui.gandalf.composable
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -66,14 +67,12 @@ fun PromoBlock(
                     fontFamily = FontFamilies.body(),
                     fontWeight = FontWeight(700),
                 ),
-                modifier = Modifier.padding(start = 16.dp),
-                buttonColor = AppColors.moreButtonBackground(),
-                borderColor = AppColors.moreButtonBorder(),
-                leadingIconPainter = painterResource(id = R.drawable.btn_chevron_right),
-                leadingIconTintColor = AppColors.moreButtonIcon(),
-                buttonHeight = 36.dp,
-                iconSize = 16.dp,
-                onClickAction = onMoreBanners
+                modifier = Modifier.padding(start = 16.dp).height(36.dp),
+                containerColor = AppColors.moreButtonBackground(),
+                strokeColor = AppColors.moreButtonBorder(),
+                icon = painterResource(id = R.drawable.btn_chevron_right),
+                contentColor = AppColors.moreButtonIcon(),
+                onClick = onMoreBanners
             )
         }
     }

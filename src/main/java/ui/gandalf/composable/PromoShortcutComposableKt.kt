@@ -27,7 +27,7 @@ import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
 import tracking.AnalyticsHelper
 import theme.AppColors
 import theme.FontFamilies
-import app.ui.utils.reportVisibility
+import app.ui.utils.trackVisibility
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.draw.clip
@@ -55,7 +55,7 @@ fun PromoShortcutComposable(
         showTitleAndParagraph(
             modifier = Modifier.fillMaxWidth(),
             title = component.title,
-            titleColorPrimary = AppColors.primaryText()
+            titleColor = AppColors.primaryText()
         )
 
         // Position is the zero-based index in the link list. View and click events both use it, so
@@ -82,7 +82,7 @@ fun PromoShortcutComposable(
                 text = item.linkName.orEmpty(),
                 modifier = Modifier
                     .weight(0.5f)
-                    .reportVisibility(minVisiblePercent = 50) { isVisible ->
+                    .trackVisibility(threshold = 50) { isVisible ->
                         visible.value = isVisible
                     },
                 imageUrl = item.icon?.image?.url.orEmpty(),
@@ -119,7 +119,7 @@ fun PromoShortcutItem(
                 onClick()
             },
         verticalArrangement = Arrangement.spacedBy(8.dp),
-        horizontalAlignment = Alignment.Companion.i()
+        horizontalAlignment = Alignment.Start
     ) {
         val imageModifier = Modifier
             .size(48.dp)
@@ -130,7 +130,7 @@ fun PromoShortcutItem(
                 painter = it,
                 contentDescription = null,
                 modifier = imageModifier,
-                contentScale = ContentScale.Companion.b()
+                contentScale = ContentScale.Fit
             )
         }
 
@@ -138,9 +138,9 @@ fun PromoShortcutItem(
         // painter is given.
         if (painter == null) {
             KvAsyncImage(
-                imagePath = imageUrl,
+                url = imageUrl,
                 modifier = imageModifier,
-                contentScale = ContentScale.Companion.b(),
+                contentScale = ContentScale.Fit,
             )
         }
 
@@ -154,7 +154,7 @@ fun PromoShortcutItem(
                 lineHeight = 20.sp
             ),
             maxLines = 2,
-            overflow = TextOverflow.Companion.b()
+            overflow = TextOverflow.Ellipsis
         )
     }
 }
@@ -175,19 +175,19 @@ private fun trackLinkClick(
     val name = item.name ?: component.name
     if (isClick) {
         AnalyticsHelper.sendPromotionClick(
-            id = id,
-            name = name,
-            position = position,
-            listName = listName,
-            imageName = AnalyticsHelper.imageNameOf(item.icon?.image)
+            promotionId = id,
+            promotionName = name,
+            zeroIndex = position,
+            creativeSlotPrefix = listName,
+            creativeName = AnalyticsHelper.imageNameOf(item.icon?.image)
         )
     } else {
         AnalyticsHelper.sendPromotionView(
-            id = id,
-            name = name,
-            position = position,
-            listName = listName,
-            imageName = AnalyticsHelper.imageNameOf(item.icon?.image)
+            promotionId = id,
+            promotionName = name,
+            zeroIndex = position,
+            creativeSlotPrefix = listName,
+            creativeName = AnalyticsHelper.imageNameOf(item.icon?.image)
         )
     }
 }

@@ -43,6 +43,7 @@ import app.ui.common.ModalBottomSheet
 import app.ui.utils.clickableRippleEffect
 import app.ui.utils.ignoreHorizontalPadding
 import com.gartetra.asw.consumer2.network.model.user.User
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
 import order.consignment.ConsignmentUiModel
 import order.consignment.DeliveryOrderEntryGroup
@@ -131,7 +132,7 @@ fun OrderRecapComponent(
                     Icon(
                         painter = painterResource(R.drawable.ic_go),
                         contentDescription = "go icon",
-                        tint = Color.f(),
+                        tint = Color.Unspecified,
                         modifier = Modifier.padding(start = 16.dp)
                     )
                 }
@@ -180,7 +181,7 @@ fun OrderRecapComponent(
         Icon(
             painter = painterResource(R.drawable.spot_cancel_24),
             contentDescription = null,
-            tint = Color.f(),
+            tint = Color.Unspecified,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .size(24.dp)
@@ -263,7 +264,7 @@ fun OrdersRecapComponent(
 
            ModalBottomSheet(
                sheetState = pickupOrderBottomModalSheetState,
-               containerColor = Color.g(),
+               containerColor = Color.White,
                onDismissRequest = { selectedConsignment.value = null }
            ) { modifier: Modifier, _ ->
                Box(
@@ -279,9 +280,9 @@ fun OrdersRecapComponent(
                        pickupOrder(
                            modifier = Modifier
                                .fillMaxWidth()
-                               .background(Color.g()),
+                               .background(Color.White),
                            deliveryOrderEntryGroup = it,
-                           user = (KVApp.instance.get() as KVApp).userState.currentValue() as User
+                           user = KVApp.get().user.value as User
                        )
                    }
                }
