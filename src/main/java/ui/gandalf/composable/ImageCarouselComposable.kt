@@ -36,8 +36,7 @@ import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfImageCarouselComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.UrlManager
-import app.ext.toColor
+import app.ext.ColorParser
 import tracking.AnalyticsHelper
 import app.ui.common.KVButton
 import app.ui.common.KVImageBannerAnimatedIndicator
@@ -167,9 +166,9 @@ internal fun ImageCarouselComposable(
                         zeroIndex = index,
                         url = url,
                     )
-                    UrlManager.resolveUrl(url)?.let {
-                        // The click is tracked before opening. onClickUrl runs only when the URL
-                        // resolves to a non-null value.
+                    url?.let {
+                        // The click is tracked before opening. onClickUrl runs only for a banner
+                        // with a link.
                         onClickUrl(it)
                     }
                 },
@@ -295,12 +294,13 @@ private fun ImageBannerComposable(
                             textAlign = TextAlign.Center,
                             lineHeight = 24.sp,
                         ),
-                    modifier = Modifier.padding(top = 8.dp),
-                    leadingIcon = painterResource(2131165582),
-                    minHeight = 40.dp,
+                    modifier = Modifier.padding(top = 8.dp).height(40.dp),
+                    trailingIcon = painterResource(2131165582),
                     onClick = onClick,
                 )
             } ?: Spacer(modifier = Modifier.height(40.dp))
         }
     }
 }
+
+private fun String.toColor(): Color? = ColorParser.parse(this)

@@ -17,7 +17,8 @@ import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import app.ext.ColorParser
 import app.ui.common.PromoCard
 import app.ui.utils.trackVisibility
-import nl.brisavio.customer.app.core.UrlManager
+import app.di.AppConfigKey
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import tracking.AnalyticsHelper
 import theme.AppColors
 import theme.FontFamilies
@@ -64,7 +65,7 @@ fun PromoBanner(
     // Anders gebruik de meegegeven creativeSlotPrefix
     val resolvedCreativeSlotPrefix = remember(clickUrl) {
         // clickUrl may be null here when no candidate link was usable.
-        if (UrlManager.isFolderUrl(clickUrl)) {
+        if (isWeeklyFolderUrl(clickUrl)) {
             "wekelijkse_folder"
         } else {
             creativeSlotPrefix
@@ -139,7 +140,7 @@ fun PromoBanner(
         ?: AppColors.defaultText()
 
     // Track promotion click with resolved URL and creative slot prefix
-    val handleClick = remember<() -> Unit>(clickUrl, component, firstBanner, position, resolvedCreativeSlotPrefix, onClick) {
+    val handleClick = remember(clickUrl, component, firstBanner, position, resolvedCreativeSlotPrefix, onClick) {
         {
             // Without a usable URL a tap does nothing, and neither tracking nor onClick runs.
             clickUrl?.let { url ->
@@ -167,7 +168,7 @@ fun PromoBanner(
         textColor = textColor,
         subtitleColor = subtitleColor,
         backgroundColor = backgroundColor,
-        onClick = handleClick
+        onClick = { handleClick() }
     )
 }
 
@@ -227,4 +228,10 @@ fun PromoBannerContent(
         imageWidth = 144.dp,
         onClick = onClick
     )
+}
+
+/** Whether [url] opens the weekly folder (the configured folder URL). */
+private fun isWeeklyFolderUrl(url: String?): Boolean {
+    val folderUrl = ConsumerApp.get().getConfigurationString(AppConfigKey.FolderUrl.name)
+    return url != null && !folderUrl.isNullOrBlank() && url.startsWith(folderUrl)
 }

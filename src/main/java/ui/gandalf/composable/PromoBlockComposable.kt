@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.common.ButtonLayout
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
-import nl.brisavio.customer.app.R
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 
@@ -70,8 +70,7 @@ fun PromoBlock(
                 modifier = Modifier.padding(start = 16.dp).height(36.dp),
                 containerColor = AppColors.moreButtonBackground(),
                 strokeColor = AppColors.moreButtonBorder(),
-                icon = painterResource(id = R.drawable.btn_chevron_right),
-                contentColor = AppColors.moreButtonIcon(),
+                icon = painterResource(id = R.drawable.core_chevron_right),
                 onClick = onMoreBanners
             )
         }

@@ -43,11 +43,10 @@ import app.ui.common.ModalBottomSheet
 import app.ui.utils.clickableRippleEffect
 import app.ui.utils.ignoreHorizontalPadding
 import com.gartetra.asw.consumer2.network.model.user.User
-import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
 import order.consignment.ConsignmentUiModel
-import order.consignment.DeliveryOrderEntryGroup
-import order.consignment.DeliveryOrderEntryGroupMapper
+import com.gartetra.asw.consumer2.network.model.order.Consignment
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 import tooltip.noRippleClickable
@@ -130,7 +129,7 @@ fun OrderRecapComponent(
                         )
                     }
                     Icon(
-                        painter = painterResource(R.drawable.ic_go),
+                        painter = painterResource(R.drawable.ic_arrow_right),
                         contentDescription = "go icon",
                         tint = Color.Unspecified,
                         modifier = Modifier.padding(start = 16.dp)
@@ -179,7 +178,7 @@ fun OrderRecapComponent(
         // Drawn after the card so it sits on top of the card's edge and gets the tap before the
         // card's own click.
         Icon(
-            painter = painterResource(R.drawable.spot_cancel_24),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = null,
             tint = Color.Unspecified,
             modifier = Modifier
@@ -199,7 +198,7 @@ fun OrdersRecapComponent(
 ) {
     // Held here, outside the pager, so the chosen group survives paging; null means no sheet is
     // shown.
-    val selectedConsignment: MutableState<DeliveryOrderEntryGroup?> = remember { mutableStateOf(null) }
+    val selectedConsignment: MutableState<Consignment?> = remember { mutableStateOf(null) }
     // The page count lambda reads consignments.size, so the pager follows changes in the list
     // length.
     val pagerState = rememberPagerState(initialPage = 0) { consignments.size }
@@ -224,7 +223,7 @@ fun OrdersRecapComponent(
                        count = consignmentUiModel.count,
                        consignmentUiModel = consignmentUiModel,
                        onOpenOrderDetails = { consignmentUiModel.order?.code?.let { code -> onOpenOrderDetails(code) } },
-                       onOpenPickupOrderPage = { selectedConsignment.value = consignmentUiModel.order?.let { DeliveryOrderEntryGroupMapper.map(it)}},
+                       onOpenPickupOrderPage = { selectedConsignment.value = consignmentUiModel.consignment },
                        onHide = {onHide(consignmentUiModel) },
                    )
                }
@@ -281,8 +280,8 @@ fun OrdersRecapComponent(
                            modifier = Modifier
                                .fillMaxWidth()
                                .background(Color.White),
-                           deliveryOrderEntryGroup = it,
-                           user = KVApp.get().user.value as User
+                           order = it,
+                           user = KVApp.instance.user.value
                        )
                    }
                }
