@@ -3,7 +3,7 @@ package ui.gandalf.composable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.components.ComponentsRepository
+import app.lantavik.components.KVOffersContainer
 import com.gartetra.aswgandalf.model.GandalfArticle
 import com.gartetra.aswgandalf.model.GandalfContentHubTileComponent
 import markup.MarkupParser
@@ -34,7 +34,7 @@ fun showBlogInspiration(
     tiles: List<GandalfContentHubTileComponent>,
     onClick: (String) -> Unit
 ) {
-    ComponentsRepository.offersContainer(modifier, title, null, false) {
+    KVOffersContainer(modifier, title, null, false) {
         // Tiles without an article are skipped. With an empty list, the container has only its
         // title.
         tiles.forEach { tile ->

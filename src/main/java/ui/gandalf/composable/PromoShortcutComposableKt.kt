@@ -63,7 +63,7 @@ fun PromoShortcutComposable(
         items.forEachIndexed { index, item ->
             val targetUrl = item.localizedUrl ?: item.urlLink
             
-            // Visibility flag for this item. reportVisibility sets it at the 50 percent threshold,
+            // Visibility flag for this item. trackVisibility sets it at the 50 percent threshold,
             // and visibleEffect reads it; the block passed to visibleEffect sends the view event.
             val visible = remember { mutableStateOf(false) }
             visibleEffect(visible = visible.value) {
@@ -119,7 +119,7 @@ fun PromoShortcutItem(
                 onClick()
             },
         verticalArrangement = Arrangement.spacedBy(8.dp),
-        horizontalAlignment = Alignment.Start
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val imageModifier = Modifier
             .size(48.dp)
@@ -130,7 +130,7 @@ fun PromoShortcutItem(
                 painter = it,
                 contentDescription = null,
                 modifier = imageModifier,
-                contentScale = ContentScale.Fit
+                contentScale = ContentScale.Crop
             )
         }
 
@@ -140,7 +140,7 @@ fun PromoShortcutItem(
             KvAsyncImage(
                 url = imageUrl,
                 modifier = imageModifier,
-                contentScale = ContentScale.Fit,
+                contentScale = ContentScale.Crop,
             )
         }
 
