@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
 import app.page.Page
-import app.ui.common.AppToolbarLarge
+import app.ui.common.KVToolbarLarge
 import nl.brisavio.customer.app.R
 import theme.AppColors
 import analytics.AnalyticsTracker
@@ -36,12 +36,11 @@ fun AccountPrivacySettingsScreen(
         modifier = modifier,
         topBar = {
             Column(horizontalAlignment = Alignment.Start) {
-                AppToolbarLarge(
+                KVToolbarLarge(
                     modifier = Modifier.fillMaxWidth(),
                     title = stringResource(R.string.settings_privacy_title),
-                    titleColor = AppColors.primaryText(),
-                    onBackButtonClicked = { navController.popBackStack() },
-                    displayToolbarLarge = true
+                    textColor = AppColors.primaryText(),
+                    onBack = { navController.popBackStack() }
                 )
             }
         }

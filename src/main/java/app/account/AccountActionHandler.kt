@@ -30,8 +30,8 @@ fun AccountAction.navigate(
 ) {
     when (this) {
         AccountAction.LOGIN -> navController.navigateTo(
-            R.id.registrationFragment,
-            RegistrationFragment.create(to = Destination.Account)
+            R.id.navigation_registration,
+            RegistrationFragment.newArguments(destination = Destination.Account)
         )
 
         // Compose routes are plain strings and must match the graph's route names exactly.
@@ -51,12 +51,12 @@ fun AccountAction.navigate(
                 // it on the back stack.
                 navController.navigateTo(
                     R.id.torteNiaFragment,
-                    navOptions = NavOptions.Builder().setPopUpTo(R.id.accountFragment, false)
+                    navOptionsBuilder = NavOptions.Builder().setPopUpTo(R.id.accountFragment, false)
                 )
             } else if (uiState.isLoggedUser == true) {
                 navController.navigateTo(
-                    R.id.enrollFragment,
-                    BecomeMemberFragment.create(to = Destination.TorteNia),
+                    R.id.navigation_enrollment_home,
+                    BecomeMemberFragment.BundleFactory(destination = Destination.TorteNia),
                     NavOptions.Builder().setPopUpTo(R.id.accountFragment, false)
                 )
             }
@@ -86,17 +86,17 @@ fun AccountAction.navigate(
 
         // Base URL and path are joined with no separator, so the two config values must form a
         // valid URL themselves.
-        AccountAction.PRIVACY -> onOpenExternalBrowser("${KVApp.get().getConfigValue(AppConfigKey.WebViewBaseURL)}${KVApp.get().getConfigValue(AppConfigKey.PrivacyPolicyURLPath)}")
+        AccountAction.PRIVACY -> onOpenExternalBrowser("${KVApp.get().getConfigValue<String>(AppConfigKey.WebViewBaseURL)}${KVApp.get().getConfigValue<String>(AppConfigKey.PrivacyPolicyURLPath)}")
 
-        AccountAction.TERMS_AND_CONDITIONS -> onOpenExternalBrowser("${KVApp.get().getConfigValue(AppConfigKey.WebViewBaseURL)}${KVApp.get().getConfigValue(AppConfigKey.TermsAndConditionsURLPath)}")
+        AccountAction.TERMS_AND_CONDITIONS -> onOpenExternalBrowser("${KVApp.get().getConfigValue<String>(AppConfigKey.WebViewBaseURL)}${KVApp.get().getConfigValue<String>(AppConfigKey.TermsAndConditionsURLPath)}")
 
-        AccountAction.DISCLAIMER -> onOpenExternalBrowser("${KVApp.get().getConfigValue(AppConfigKey.WebViewBaseURL)}${KVApp.get().getConfigValue(AppConfigKey.LegalInfoURLPath)}")
+        AccountAction.DISCLAIMER -> onOpenExternalBrowser("${KVApp.get().getConfigValue<String>(AppConfigKey.WebViewBaseURL)}${KVApp.get().getConfigValue<String>(AppConfigKey.LegalInfoURLPath)}")
 
         // Unlike the baby club branch, no popUpTo is set here, and the user returns to the account
         // screen afterwards.
         AccountAction.ENROLL -> navController.navigateTo(
-            R.id.enrollFragment,
-            BecomeMemberFragment.create(Destination.Account)
+            R.id.navigation_enrollment_home,
+            BecomeMemberFragment.BundleFactory(destination = Destination.Account)
         )
     }
 }

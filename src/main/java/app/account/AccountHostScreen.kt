@@ -23,26 +23,25 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import tortenia.TorteNiaFormState
+import tortenia.TorteNiaJoinState
 import tortenia.TorteNiaState
 import com.gartetra.asw.consumer2.network.model.consent.ConsentTemplate
 import com.gartetra.asw.consumer2.network.model.user.Child
 import com.gartetra.asw.consumer2.utils.Credentials
-import components.KVNavHost
+import components.AppNavHost
 import app.ui.common.Loading
-import components.MessageAlertDialog
+import app.ui.common.SingleButtonDialog
 import app.account.deletion.AccountDeletionSheet
 import app.page.Page
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
 import ui.tortenia.optout.TorteNiaOptOutScreen
-import orders.OrdersScreen
+import app.ui.orders.OrderHistoryNavHostComposable
 import pages.AccountPage
 import addpoints.AddPointsScreen
-import pages.PrivacyScreen
-import pages.TermsConditionsScreen
-import pages.UserPreferencesScreen
-import personaldetails.PersonalDetailsScreen
+import addpoints.AccountPrivacySettingsScreen
+import addpoints.AccountUserPreferencesScreen
+import accountdetails.AccountPersonalDetailsScreen
 import app.stores.finder.StoreFinderHostScreen
 
 /**
@@ -65,8 +64,8 @@ fun AccountHostScreen(
     pointsFormStepUseCase: FormStepUseCase,
     editEmailFormStepUseCase: FormStepUseCase,
     editPasswordFormStepUseCase: FormStepUseCase,
-    credentialsProvider: () -> Credentials,
-    destination: AccountDestination? = null,
+    credentialsProvider: () -> Credentials?,
+    destination: AccountRoute? = null,
     orderId: String? = null,
     onLogout: () -> Unit,
     onOpenStores: () -> Unit,
@@ -81,7 +80,7 @@ fun AccountHostScreen(
     onSuggestAddress: () -> Unit,
     onDeleteAccount: () -> Unit,
     onToggleConsent: (ConsentTemplate) -> Unit,
-    torteNiaFormState: TorteNiaFormState?,
+    torteNiaFormState: TorteNiaJoinState?,
     torteNiaFormStepUseCase: FormStepUseCase?,
     onTorteNiaBirthDateCheck: (String) -> Unit,
     onTorteNiaBirthDateSelected: () -> Unit,
@@ -120,7 +119,7 @@ fun AccountHostScreen(
     // Keyed on Unit, so the profile page view is tracked once each time this screen enters
     // composition, not on every recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.track(Page.MyProfile())
+        AnalyticsTracker.track(Page.AccountProfilePage())
     }
 
     // Open the store finder as soon as a user position is known
@@ -142,7 +141,7 @@ fun AccountHostScreen(
             onOpenLanguageSettings = onOpenLanguageSettings,
             onOpenNotificationsSettings = onOpenNotificationsSettings,
             onOpenCustomerService = onOpenCustomerService,
-            onOpenUrl = { url -> onOpenExternalBrowser(url) }
+            onOpenExternalBrowser = { url -> onOpenExternalBrowser(url) }
         )
     }
 
@@ -158,11 +157,11 @@ fun AccountHostScreen(
         // Only ORDER_DETAILS opens straight on the orders list. A null destination or any other
         // value starts on the account page.
         val startDestination = when (destination) {
-            AccountDestination.ORDER_DETAILS -> "ORDERS"
+            AccountRoute.ORDER_DETAILS -> "ORDERS"
             else -> "ACCOUNT_PAGE"
         }
 
-        KVNavHost(navHostController, startDestination, Modifier.fillMaxSize()) {
+        AppNavHost(navHostController, startDestination, Modifier.fillMaxSize()) {
             composable("ACCOUNT_PAGE") {
                 AccountPage(
                     uiState,
@@ -192,7 +191,7 @@ fun AccountHostScreen(
 
             composable("ACCOUNT_PRIVACY") {
                 // A null list shows the same as an empty one.
-                PrivacyScreen(
+                AccountPrivacySettingsScreen(
                     Modifier.fillMaxSize(),
                     navHostController,
                     uiState.privacyItems ?: emptyList(),
@@ -201,7 +200,7 @@ fun AccountHostScreen(
             }
 
             composable("ACCOUNT_TERMS_CONDITIONS") {
-                TermsConditionsScreen(
+                AccountPrivacySettingsScreen(
                     Modifier.fillMaxSize(),
                     navHostController,
                     uiState.termsAndConditionsItems ?: emptyList(),
@@ -210,7 +209,7 @@ fun AccountHostScreen(
             }
 
             composable("USER_PREFERENCES") {
-                UserPreferencesScreen(
+                AccountUserPreferencesScreen(
                     preferencesState,
                     onToggleConsent,
                     navHostController::popBackStack
@@ -218,7 +217,7 @@ fun AccountHostScreen(
             }
 
             composable("PERSONAL_DETAILS") {
-                PersonalDetailsScreen(
+                AccountPersonalDetailsScreen(
                     torteNiaState,
                     accountFormStepUseCase,
                     editEmailFormStepUseCase,
@@ -237,16 +236,16 @@ fun AccountHostScreen(
                     onTorteNiaBirthDateSelected,
                     onTorteNiaReset,
                     onTorteNiaSubmitted,
-                    onTorteNiaRemove,
+                    { child -> child?.let(onTorteNiaRemove) },
                     onTorteNiaUpdated,
                     onTorteNiaDismissed,
                     onNavigateToMyKVPage,
                     torteNiaEditChildFormStepUseCase,
                     torteNiaEditExpectedChildFormStepUseCase,
                     torteNiaEditBornChildFormUseCase,
-                    onEditChild,
-                    onEditExpectedChild,
-                    onUpdateChild,
+                    { child -> child?.let(onEditChild) },
+                    { pregnancy -> pregnancy?.let(onEditExpectedChild) },
+                    { child -> child?.let(onUpdateChild) },
                     onUpdateExpectedChild,
                     onUpdateBornChild,
                     { navHostController.navigate("BABY_CLUB_OPT_OUT") },
@@ -260,9 +259,9 @@ fun AccountHostScreen(
                     onTorteNiaOptOut,
                     {
                         // The opt-out route is popped first. onTorteNiaUpdated then runs only when
-                        // isOptedOut is exactly true, so null counts as not opted out.
+                        // isOptOut is exactly true, so null counts as not opted out.
                         navHostController.popBackStack()
-                        if (torteNiaState.isOptedOut == true) {
+                        if (torteNiaState.isOptOut == true) {
                             onTorteNiaUpdated()
                         }
                     }
@@ -289,7 +288,7 @@ fun AccountHostScreen(
             // orderId is passed through unchanged. It is also used when ORDERS is reached from the
             // account page, not only as the start destination.
             composable("ORDERS") {
-                OrdersScreen(
+                OrderHistoryNavHostComposable(
                     Modifier.fillMaxSize(),
                     { navHostController.popBackStack() },
                     orderId,
@@ -301,7 +300,7 @@ fun AccountHostScreen(
         }
 
         if (showComingSoonAlert) {
-            MessageAlertDialog(
+            SingleButtonDialog(
                 Modifier,
                 stringResource(2131952360),
                 "Coming soon\u2122",
@@ -314,7 +313,7 @@ fun AccountHostScreen(
         if (showDeleteAccountDialog && !uiState.isFetchingPosition) {
             AccountDeletionSheet(
                 onDismiss = { showDeleteAccountDialog = false },
-                onDelete = onDeleteAccount
+                onDeleteAccount = onDeleteAccount
             )
         }
 
@@ -326,7 +325,7 @@ fun AccountHostScreen(
 
         // Drawn last, so the dimmed overlay sits above everything else in this Box, including the
         // position loader.
-        if (uiState.isLoading) {
+        if (uiState.isLoading == true) {
             Loading(
                 modifier =
                     Modifier

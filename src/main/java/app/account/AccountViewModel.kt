@@ -706,6 +706,11 @@ class AccountViewModel(
         }
     }
 
+    /** Signs the user out on this device; the menu follows through the user LiveData. */
+    fun logout() {
+        userController.logout(getApplication<Application>())
+    }
+
     private fun refreshUserPrefs() {
         userPrefUseCase.loadUserPreferences()
     }

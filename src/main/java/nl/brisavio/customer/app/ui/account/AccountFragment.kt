@@ -25,7 +25,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
 import app.account.AccountRoute
 import app.account.AccountViewModel
-import account.accountHostScreen
+import app.account.AccountHostScreen
 import tortenia.TorteNiaViewModel
 import app.ext.navigateClearingStack
 import app.ext.navigateTo
@@ -101,7 +101,7 @@ class AccountFragment : Fragment() {
             val uiState = accountViewModel.uiStateFlow.collectAsStateWithLifecycle()
             val preferencesUiState = accountViewModel.preferencesFlow.collectAsStateWithLifecycle()
             val torteNiaUiState = torteNiaViewModel.uiState.collectAsStateWithLifecycle()
-            val formState = torteNiaViewModel.formState.collectAsStateWithLifecycle()
+            val formState = torteNiaViewModel.state.collectAsStateWithLifecycle()
 
             // This check runs on every recomposition while goToProfile stays true, so navigate can
             // fire more than once; popping up to profileInfoFragment inclusively keeps at most one
@@ -120,70 +120,69 @@ class AccountFragment : Fragment() {
 
             // customAction is matched against AccountRoute values; a missing or unknown string
             // gives a null route.
-            accountHostScreen(
-                navigationController = findNavController(),
-                accountState = uiState.value,
+            AccountHostScreen(
+                navController = findNavController(),
+                uiState = uiState.value,
                 preferencesState = preferencesUiState.value,
                 torteNiaState = torteNiaUiState.value,
-                locationFlow = accountViewModel.locationFlow,
-                locationErrorViewHolderFlow = accountViewModel.locationErrorViewHolderFlow,
-                userLocationText = accountViewModel.userLocationText,
-                countryFlow = accountViewModel.countryFlow,
-                credentialGetter = accountViewModel::credentials,
-                customAction = AccountRoute.entries.find { it.value == customAction },
-                maxToken = orderCode,
-                onCurrentLocationButtonClicked = { becomeMemberViewModel.requestCurrentLocation() },
-                onFindLocationButtonClicked = { accountViewModel.getUserLocation() },
-                onOpenSettingsButtonClicked = ::openLocationSettings,
-                onShowLoyaltyCardClicked = {
-                    (activity as? MainTabActivity)?.showLoyaltyCard()
-                },
-                onLocaleSettingsButtonClicked = ::openLocaleSettings,
-                onNotificationSettingsButtonClicked = {
+                accountFormStepUseCase = accountViewModel.getPersonalDataFormState(),
+                pointsFormStepUseCase = accountViewModel.getAddPointsFormState(),
+                editEmailFormStepUseCase = accountViewModel.getEmailFormState(),
+                editPasswordFormStepUseCase = accountViewModel.getPasswordFormState(),
+                credentialsProvider = { accountViewModel.credentials },
+                destination = AccountRoute.entries.find { it.value == customAction },
+                orderId = orderCode,
+                onLogout = accountViewModel::logout,
+                onOpenStores = { accountViewModel.getUserLocation() },
+                onOpenLocationSettings = ::openLocationSettings,
+                onOpenOneTrust = {},
+                onOpenLanguageSettings = ::openLocaleSettings,
+                onOpenNotificationsSettings = {
                     if (SDK_INT >= Build.VERSION_CODES.O) {
                         // Below API 26 the notification settings button does nothing.
                         openNotificationSettings()
                     }
                 },
-                onVerifyEmailClicked = {
-                    accountViewModel.observeEmailVisibility(requireContext())
+                onUpdateEmail = {
+                    accountViewModel.updateEmail(requireContext())
                 },
-                updatePassword = accountViewModel::updatePassword,
-                updatePersonalDataFunction = accountViewModel::updatePersonalData,
-                refreshUserFunction = accountViewModel::reloadUserData,
-                onClickAddressSuggestion = accountViewModel::getSuggestedAddress,
-                deleteAccountFunction = accountViewModel::deleteAccount,
-                saveConsent = accountViewModel::saveConsent,
+                onUpdatePassword = accountViewModel::updatePassword,
+                onUpdatePersonalData = accountViewModel::updatePersonalData,
+                onReloadPersonalData = accountViewModel::reloadUserData,
+                onSuggestAddress = accountViewModel::getSuggestedAddress,
+                onDeleteAccount = accountViewModel::deleteAccount,
+                onToggleConsent = accountViewModel::saveConsent,
                 torteNiaFormState = formState.value,
-                birthDateState = torteNiaViewModel.birthDateState,
-                checkBirthDate = torteNiaViewModel::checkBirthDate,
-                selectBirthDate = torteNiaViewModel::selectBirthDate,
-                restartTorteNia = torteNiaViewModel::reset,
-                onTorteNiaActivated = torteNiaViewModel::onTorteNiaActivated,
-                onRemoveChild = torteNiaViewModel::removeChild,
-                refreshBabyForm = torteNiaViewModel::reloadChildren,
-                onRemoveExpectedChild = torteNiaViewModel::removePregnancy,
-                goToMyMoms = {
+                torteNiaFormStepUseCase = torteNiaViewModel.joinFormSubmitter,
+                onTorteNiaBirthDateCheck = torteNiaViewModel::setBirthDate,
+                onTorteNiaBirthDateSelected = torteNiaViewModel::updateStageFromDate,
+                onTorteNiaReset = torteNiaViewModel::resetState,
+                onTorteNiaSubmitted = torteNiaViewModel::goToNextStep,
+                onTorteNiaRemove = torteNiaViewModel::removeChild,
+                onTorteNiaUpdated = torteNiaViewModel::reloadChildren,
+                onNavigateToMyKVPage = {
                     findNavController().navigateClearingStack(R.id.home_fragment)
                 },
-                familyComposition = torteNiaViewModel.level,
-                onRemoveChildWithNegativeFeedback = torteNiaViewModel.showParticipateModal,
-                onAddAnotherChild = torteNiaViewModel.addChild,
-                onBabyCtaClicked = torteNiaViewModel::onEditChild,
-                updateExpectedChildNavigation = torteNiaViewModel::onEditExpectedChild,
-                updatedChildrenProfiles = torteNiaViewModel::updateChild,
-                onTorteNiaUpdateUserProfileClicked = torteNiaViewModel::updateExpectedChild,
-                onTorteNiaUpdateBabyProfileClicked = torteNiaViewModel::updateBornChild,
-                onTorteNiaDisabledCardChanged = torteNiaViewModel::optOutTorteNia,
-                showNavBar = { findNavController().navigateTo(R.id.accountFragment) },
-                submitLoyaltyPoints = accountViewModel::submitLoyaltyPoints,
-                onUpdateProfileClick = {
-                    (activity as? MainTabActivity)?.openUpdateProfile()
+                torteNiaEditChildFormStepUseCase = torteNiaViewModel.childrenForm,
+                torteNiaEditExpectedChildFormStepUseCase = torteNiaViewModel.expectedChildren,
+                torteNiaEditBornChildFormUseCase = torteNiaViewModel.bornChild,
+                onEditChild = torteNiaViewModel::openEditChildForm,
+                onEditExpectedChild = torteNiaViewModel::openPregnancyForm,
+                onUpdateChild = torteNiaViewModel::updateChild,
+                onUpdateExpectedChild = torteNiaViewModel::updateExpectedChild,
+                onUpdateBornChild = torteNiaViewModel::updateBornChild,
+                onTorteNiaOptOut = torteNiaViewModel::optOutTorteNia,
+                onForgottenPassword = {
+                    findNavController().navigateTo(R.id.resetPasswordFragment)
                 },
-                onContactCustomerSupportClicked = {
+                onSubmitLoyaltyPoints = accountViewModel::submitLoyaltyPoints,
+                onMedGuideClick = {
+                    findNavController().navigateTo(R.id.action_global_MFAHealthProSettingsFragment)
+                },
+                onOpenCustomerService = {
                     urlManager.openCustomerService(activity)
                 },
-                openPharmacyService = { serviceUrl ->
+                onShowInvoice = { serviceUrl ->
                     findNavController().navigate(
                         R.id.pharmacyServiceFragment,
                         bundleOf(
@@ -192,10 +191,10 @@ class AccountFragment : Fragment() {
                         )
                     )
                 },
-                onOpenUrlClicked = { url ->
+                onOpenExternalBrowser = { url ->
                     urlManager.openUrl(requireActivity(), url)
                 },
-                goToOrdersOverView = {
+                onBackHome = {
                     findNavController().navigateUp()
                 }
             )
