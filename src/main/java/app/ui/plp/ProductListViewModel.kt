@@ -142,6 +142,8 @@ class ProductListViewModel(
     private val configurationsController: ConfigurationsController by lazy {
         ConsumerApp.get().apiServices.configurationsController
     }
+    /** The screen's alerts (an order warning when a quantity is capped), read by the fragment. */
+    val uiState: StateFlow<BaseViewModel.BaseUiState> = baseUiState.asStateFlow()
     private val promoWebViewState = MutableStateFlow(ProductListUiState())
     val promoWebViewFlow: StateFlow<ProductListUiState> = promoWebViewState.asStateFlow()
     private val headerState = MutableStateFlow(ProductListHeaderUiState())

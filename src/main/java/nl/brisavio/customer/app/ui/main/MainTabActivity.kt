@@ -828,7 +828,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
      * @param productCode: Code of the product that has to be opened
      * @param scrollToMedicalInfo: Used to check if you want to scroll to the medical info.
      */
-    fun openProductDetailPage(productCode: String?, scrollToMedicalInfo: Boolean = false) {
+    fun openProductDetailPage(productCode: String?, scrollToMedicalInfo: Boolean = false, @Suppress("UNUSED_PARAMETER") isBedrijfsProduct: Boolean = false) {
         val args = Bundle().apply {
             putString("productCode", productCode)
             // The key is left out entirely when scrolling is not wanted.

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
-import base.ListUiState
+import app.base.BaseViewModel
 import app.ext.navigateSafe
 import compose.setAppContent
 import kotlinx.coroutines.launch
@@ -104,8 +104,8 @@ class ProductListFragment : BaseFragment() {
         }
     }
 
-    private fun handleUiState(uiState: ListUiState.State) {
-        val item = Kf.u_2.t0(uiState.items)
+    private fun handleUiState(uiState: BaseViewModel.BaseUiState) {
+        val item = uiState.alerts.firstOrNull()
     }
 
     // Falls back to a category listing when no params were passed.
