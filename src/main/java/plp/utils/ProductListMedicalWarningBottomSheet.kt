@@ -4,7 +4,8 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.J_2
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -52,12 +53,12 @@ fun ProductListMedicalWarningBottomSheet(
     // Click handlers are not suspend functions, so the sheet coroutine is launched here. This
     // scope is cancelled when this composable leaves composition.
     val scope = rememberCoroutineScope()
-    Scaffold(containerColor = Color.b.e()) { paddingValues ->
+    Scaffold(containerColor = Color.Transparent) { paddingValues ->
         ModalBottomSheet(
             onDismissRequest = onDismiss,
             modifier = Modifier.padding(paddingValues),
             sheetState = modalBottomSheetState,
-            containerColor = Color.b.g()
+            containerColor = Color.White
         ) {
             ModalBottomSheetContent(
                 product,
@@ -82,18 +83,18 @@ private fun ModalBottomSheetContent(
     onDismiss: () -> Unit
 ) {
     Column(
-        modifier = J_2.f(Modifier, 0f, 1, null).padding(horizontal = 16.dp),
-        verticalArrangement = Arrangement.a.h(),
-        horizontalAlignment = Alignment.a.k()
+        modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         Text(
             text = stringResource(2131953149),
             modifier = Modifier.padding(start = 16.dp, end = 16.dp).fillMaxWidth(),
-            color = Color.b.a(),
+            color = Color.Black,
             fontSize = 17.sp,
-            fontWeight = FontWeight.b.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = appFontFamily(),
-            textAlign = TextAlign.b.a()
+            textAlign = TextAlign.Center
         )
         // When the warning is null the whole block is skipped, so no empty 32dp gap is left.
         product.pharmacyOtcWarning?.let { pharmacyOtcWarning ->
@@ -110,29 +111,29 @@ private fun ModalBottomSheetContent(
             text = stringResource(2131953148),
             modifier = Modifier.padding(top = 32.dp),
             fontSize = 15.sp,
-            fontWeight = FontWeight.b.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = appFontFamily()
         )
         // Both buttons take weight 1f, so they split the row width equally.
         Row(
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.a.l()
+            verticalAlignment = Alignment.Top
         ) {
             Button(
                 onClick = { goToDetailAndDismiss(scope, onDismiss, modalBottomSheetState, onGoToDetail) },
-                modifier = J_2.b(Modifier.weight(1f), 0f, 50.dp, 1, null)
-                    .border(BorderStroke(2.dp, Color.b.a()), RoundedCornerShape(24.dp))
+                modifier = Modifier.weight(1f).defaultMinSize(minHeight = 50.dp)
+                    .border(BorderStroke(2.dp, Color.Black), RoundedCornerShape(24.dp))
                     .clip(RoundedCornerShape(24.dp)),
-                colors = ButtonDefaults.buttonColors(containerColor = Color.b.g()),
+                colors = ButtonDefaults.buttonColors(containerColor = Color.White),
                 content = MedicalWarningComposableSingletons.titleLambda
             )
             Button(
                 onClick = { addToCartAndDismiss(scope, onDismiss, modalBottomSheetState, onAddToCart) },
-                modifier = J_2.b(Modifier.weight(1f), 0f, 50.dp, 1, null)
-                    .border(BorderStroke(2.dp, Color.b.a()), RoundedCornerShape(24.dp))
+                modifier = Modifier.weight(1f).defaultMinSize(minHeight = 50.dp)
+                    .border(BorderStroke(2.dp, Color.Black), RoundedCornerShape(24.dp))
                     .clip(RoundedCornerShape(24.dp)),
-                colors = ButtonDefaults.buttonColors(containerColor = Color.b.g()),
+                colors = ButtonDefaults.buttonColors(containerColor = Color.White),
                 content = MedicalWarningComposableSingletons.bodyLambda
             )
         }
@@ -151,7 +152,7 @@ private fun goToDetailAndDismiss(
     modalBottomSheetState: SheetState,
     onGoToDetail: () -> Unit
 ) {
-    scope.launch { modalBottomSheetState.j() }.invokeOnCompletion {
+    scope.launch { modalBottomSheetState.hide() }.invokeOnCompletion {
         onDismiss.invoke()
     }
     onGoToDetail.invoke()
@@ -168,7 +169,7 @@ private fun addToCartAndDismiss(
     modalBottomSheetState: SheetState,
     onAddToCart: () -> Unit
 ) {
-    scope.launch { modalBottomSheetState.j() }.invokeOnCompletion {
+    scope.launch { modalBottomSheetState.hide() }.invokeOnCompletion {
         onDismiss.invoke()
     }
     onAddToCart.invoke()

@@ -17,10 +17,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.core.R as coreR
-import app.product.feature.CheckboxOption
+import options.RadioOption
 import app.ui.common.ModalBottomSheet
-import app.ui.common.drawRadioGroup
+import app.ui.common.radioGroup
 import app.ui.plp.ProductListViewModel
 import theme.AppColors
 import theme.FontFamilies
@@ -38,10 +37,9 @@ fun ProductListSortingSheet(
     // Horizontal sheet padding is off so the radio rows and dividers span the full width; the
     // title and rows add their own 16dp inset.
     ModalBottomSheet(
-        closeIcon = painterResource(coreR.drawable.ic_close),
-        backgroundColor = AppColors.sheetContainer(),
-        disableHorizontalPadding = true,
-        onDismiss = onDismiss,
+        showCloseButton = true,
+        containerColor = AppColors.sheetContainer(),
+        onDismissRequest = onDismiss,
     ) { modifier, onSettled ->
         Column(
             modifier =
@@ -71,30 +69,31 @@ fun ProductListSortingSheet(
             // One option per available sorting, kept in the same order. Labels are resolved with
             // stringResource, so this must run inside composition.
             val sortingOptions =
-                actionsUiState.availableSortings.map { option ->
-                    CheckboxOption<ProductListSorting>(
+                actionsUiState.sortingOptionsList.map { option ->
+                    RadioOption(
+                        text = stringResource(option.displayTextResource),
                         value = option,
-                        label = stringResource(option.displayTextResource),
                     )
                 }
-            // This is null when currentSorting is not among availableSortings, and then no row
+            // This is null when currentSorting is not among sortingOptionsList, and then no row
             // shows as selected. If sortings repeat, the first match wins.
             val selectedOption = sortingOptions.find { it.value == actionsUiState.currentSorting }
 
             // Each row is 40dp high with 16dp side padding, matching the title inset.
-            drawRadioGroup(
+            radioGroup(
+                modifier = Modifier.fillMaxWidth(),
                 options = sortingOptions,
                 selectedOption = selectedOption,
-                rowsFillMaxWidth = true,
-                showDividers = true,
-                rowHeight = 40.dp,
+                showDivider = true,
+                vertical = true,
+                itemMinHeight = 40.dp,
                 horizontalPadding = 16.dp,
                 colors =
                     RadioButtonDefaults.colors(
                         unselectedColor = AppColors.radioUnselected(),
                         selectedColor = AppColors.radioSelected(),
                     ),
-                onOptionSelected = { option ->
+                onSelectedOption = { option ->
                     onSortingSelected(option)
                     onSettled?.invoke()
                 },

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import app.R
-import app.ui.plp.ProductListHeaderUiState
+import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
 import toolbar.AppToolbar
 import app.ui.common.ToolbarItem
 

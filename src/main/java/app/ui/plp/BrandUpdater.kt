@@ -23,8 +23,8 @@ internal class BrandUpdater(
                 query = viewModel.plpParams.query,
             ).also {
                 // currentParams is set once, by the first params built here.
-                if (viewModel.currentParams == null) {
-                    viewModel.currentParams = it
+                if (viewModel.lastSearchParams == null) {
+                    viewModel.lastSearchParams = it
                 }
             }
         }

@@ -17,7 +17,6 @@ import nl.brisavio.customer.utils.NetworkConnectivityMonitor
 import app.ui.common.KVOfflineModeScreen
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import promo.PromoWebView
 
 @Composable
 fun PLPContainerScreen(
@@ -32,7 +31,7 @@ fun PLPContainerScreen(
     val beaconViewModel = koinViewModel<CriteoBeaconViewModel>()
     val urlManager = koinInject<UrlManager>()
     val networkConnectivityMonitor = koinInject<NetworkConnectivityMonitor>()
-    val networkState by networkConnectivityMonitor.stateFlow.collectAsStateWithLifecycle()
+    val networkState by networkConnectivityMonitor.connectivityState.collectAsStateWithLifecycle()
     // The connection state is compared as a plain string, so any other value, including an unknown
     // one, counts as connected. Both content branches share this flag.
     val isDisconnected = networkState.connectionState == "DISCONNECTED"
@@ -51,11 +50,11 @@ fun PLPContainerScreen(
             // Starts as an empty set. orEmpty() below still covers a null emission.
             val recentTerms by plpViewModel.recentTermsFlow.collectAsStateWithLifecycle(emptySet())
             val categoriesState by plpViewModel.categoriesStateFlow.collectAsStateWithLifecycle(
-                ProductListViewModel.CategoriesUiState()
+                ProductListViewModel.ProductListCategoriesCarouselUiState()
             )
             // The LiveData is bridged to a Flow with null as the initial value, so the screen
             // treats the user as logged out until the first emission.
-            val currentUser by KVApp.instance.get().user.asFlow().collectAsStateWithLifecycle(null)
+            val currentUser by KVApp.get().user.asFlow().collectAsStateWithLifecycle(null)
             val filtersState by plpViewModel.filterManager.filtersState.collectAsStateWithLifecycle()
             val sponsoredProducts by plpViewModel.sponsoredProductsFlow.collectAsStateWithLifecycle(emptyList())
 
@@ -74,38 +73,38 @@ fun PLPContainerScreen(
                 productListState,
                 sortingState,
                 promoWebViewState,
-                plpViewModel.productsPagingFlow,
+                plpViewModel.paginatedProductsFlow,
                 recentTerms.orEmpty(),
                 categoriesState,
                 sponsoredProducts,
                 currentUser != null,
                 isDisconnected,
                 onBack,
-                plpViewModel::togglePromoQuickFilter,
-                plpViewModel::toggleBrandQuickFilter,
-                plpViewModel::onToggleVisualization,
+                plpViewModel::togglePromoFilter,
+                plpViewModel::toggleBrandFilter,
+                plpViewModel::toggleVisualization,
                 onProductSelected,
                 plpViewModel::setSorting,
                 plpViewModel::toggleWishlist,
                 { cartUpdate -> plpViewModel.updateCart(cartUpdate, productListState.listId) },
                 filtersState,
-                plpViewModel::submitFilters,
+                plpViewModel::applyFilters,
                 { event -> plpViewModel.handlePromoWebViewAction(event.action) },
-                { plpViewModel.search(it) },
+                { plpViewModel.setSearchTerm(it) },
                 plpViewModel::saveRecentTerms,
                 plpViewModel::deleteRecentTerms,
                 onSearchByScan,
                 onOpenPurchasedProducts,
                 onOpenWishlist,
                 { homeActivity?.openCart() },
-                plpViewModel::updateOfflineNoteText,
+                plpViewModel::setNoteText,
                 plpViewModel::toggleOfflineNoteState,
                 plpViewModel.filterManager::selectFilterDetails,
                 plpViewModel.filterManager::toggleFilterValue,
-                plpViewModel::resetFilters,
+                plpViewModel::restoreInitialFilters,
                 plpViewModel.filterManager::resetFilter,
                 { homeActivity?.openLogin() },
-                plpViewModel::addProductNote,
+                plpViewModel::addOfflineProduct,
                 { url -> urlManager.openUrl(homeActivity, url) },
                 beaconViewModel::onViewBeacon,
             )
@@ -117,9 +116,9 @@ fun PLPContainerScreen(
             // list state.
             val productListState by plpViewModel.productListStateFlow.collectAsStateWithLifecycle()
             val categoriesState by plpViewModel.categoriesStateFlow.collectAsStateWithLifecycle(
-                ProductListViewModel.CategoriesUiState()
+                ProductListViewModel.ProductListCategoriesCarouselUiState()
             )
-            val currentUser by KVApp.instance.get().user.asFlow().collectAsStateWithLifecycle(null)
+            val currentUser by KVApp.get().user.asFlow().collectAsStateWithLifecycle(null)
 
             // Arguments are positional and must stay in ProductListScreen's parameter order,
             // matching the call above. Product selection here goes through the activity with the
@@ -128,18 +127,18 @@ fun PLPContainerScreen(
                 modifier,
                 ProductListViewModel.ProductListHeaderUiState(),
                 productListState,
-                ProductListViewModel.SortingUiState(),
-                PromoWebView.State(),
-                plpViewModel.productsPagingFlow,
+                ProductListViewModel.ProductListActionsUiState(),
+                ProductListViewModel.ProductListUiState(),
+                plpViewModel.paginatedProductsFlow,
                 recentTerms.orEmpty(),
                 categoriesState,
                 emptyList(),
                 currentUser != null,
                 isDisconnected,
                 onBack,
-                plpViewModel::togglePromoQuickFilter,
-                plpViewModel::toggleBrandQuickFilter,
-                plpViewModel::onToggleVisualization,
+                plpViewModel::togglePromoFilter,
+                plpViewModel::toggleBrandFilter,
+                plpViewModel::toggleVisualization,
                 { product: Product?, isFromDeepLink: Boolean ->
                     homeActivity?.openProductDetail(product?.code, isFromDeepLink)
                 },
@@ -147,23 +146,23 @@ fun PLPContainerScreen(
                 plpViewModel::toggleWishlist,
                 { cartUpdate -> plpViewModel.updateCart(cartUpdate, productListState.listId) },
                 FiltersUiState(),
-                plpViewModel::submitFilters,
+                plpViewModel::applyFilters,
                 { event -> plpViewModel.handlePromoWebViewAction(event.action) },
-                { plpViewModel.search(it) },
+                { plpViewModel.setSearchTerm(it) },
                 plpViewModel::saveRecentTerms,
                 plpViewModel::deleteRecentTerms,
                 onSearchByScan,
                 onOpenPurchasedProducts,
                 onOpenWishlist,
                 { homeActivity?.openCart() },
-                plpViewModel::updateOfflineNoteText,
+                plpViewModel::setNoteText,
                 plpViewModel::toggleOfflineNoteState,
                 plpViewModel.filterManager::selectFilterDetails,
                 plpViewModel.filterManager::toggleFilterValue,
-                plpViewModel::resetFilters,
+                plpViewModel::restoreInitialFilters,
                 plpViewModel.filterManager::resetFilter,
                 { homeActivity?.openLogin() },
-                plpViewModel::addProductNote,
+                plpViewModel::addOfflineProduct,
                 { url -> urlManager.openUrl(homeActivity, url) },
                 beaconViewModel::onViewBeacon,
             )

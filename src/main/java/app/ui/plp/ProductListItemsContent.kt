@@ -25,7 +25,7 @@ import modifiers.onVisibilityChanged
 import app.offers.ProductUiState
 import paging.PagedItems
 import state.ProductListState
-import app.ui.plp.ProductListUiState
+import app.ui.plp.ProductListViewModel.ProductListUiState
 
 /**
  * Renders either:

@@ -68,15 +68,15 @@ import tracking.AnalyticsHelper
 @OptIn(ExperimentalCoroutinesApi::class)
 class ProductListViewModel(
     application: Application,
-    private val plpParams: ProductListParams,
-    private val productsRepository: ProductsRepository,
+    internal val plpParams: ProductListParams,
+    internal val productsRepository: ProductsRepository,
     private val wishlistRepository: WishlistRepository,
     private val cartRepository: CartRepository,
     private val notifyProductsRepository: NotifyProductsRepository,
     private val marketplaceRepository: MarketplaceRepository,
     private val storage: LocalStorage,
     cartPrefs: CartSharedPreferences,
-    private val criteoUseCase: CriteoUseCase,
+    internal val criteoUseCase: CriteoUseCase,
     private val connectivityHandler: NetworkConnectivityMonitor,
     private val cartSharedPreferences: CartSharedPreferences
 ) : BaseViewModel(application) {
@@ -146,11 +146,11 @@ class ProductListViewModel(
     val uiState: StateFlow<BaseViewModel.BaseUiState> = baseUiState.asStateFlow()
     private val promoWebViewState = MutableStateFlow(ProductListUiState())
     val promoWebViewFlow: StateFlow<ProductListUiState> = promoWebViewState.asStateFlow()
-    private val headerState = MutableStateFlow(ProductListHeaderUiState())
+    internal val headerState = MutableStateFlow(ProductListHeaderUiState())
     val headerStateFlow: StateFlow<ProductListHeaderUiState> = headerState.asStateFlow()
-    private val categoriesState = MutableStateFlow(ProductListCategoriesCarouselUiState())
+    internal val categoriesState = MutableStateFlow(ProductListCategoriesCarouselUiState())
     val categoriesStateFlow: StateFlow<ProductListCategoriesCarouselUiState> = categoriesState.asStateFlow()
-    private val sortingState = MutableStateFlow(ProductListActionsUiState())
+    internal val sortingState = MutableStateFlow(ProductListActionsUiState())
     val sortingStateFlow: StateFlow<ProductListActionsUiState> = sortingState.asStateFlow()
     val recentTermsFlow: Flow<Set<String>?> = storage.recentSearchTermsState
     private var searchJob = Job()
@@ -194,7 +194,7 @@ class ProductListViewModel(
     val breadcrumbTracker = BreadcrumbTracker(viewModelScope, plpParams.plpType)
 
     // Params the list was first opened with
-    private var lastSearchParams: SearchParams? = null
+    internal var lastSearchParams: SearchParams? = null
     private var subcategories: List<NavigationCategoryHierarchy> = emptyList()
     private val promoProductsUseCase = ProductUseCase(
         getApplication(),

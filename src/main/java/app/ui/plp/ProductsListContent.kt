@@ -12,7 +12,7 @@ import app.productlist.ProductListId
 import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
 import app.productlist.actions.ItemRowCount
-import app.ui.plp.ProductListHeaderUiState
+import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
 import tracking.AnalyticsHelper
 
 /**

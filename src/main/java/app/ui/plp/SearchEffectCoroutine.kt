@@ -1,7 +1,7 @@
 package app.ui.plp
 
 import nl.brisavio.customer.model.PLPType
-import app.ui.plp.ProductListHeaderUiState
+import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
 import tracking.AnalyticsHelper
 
 internal suspend fun sendSearchEffect(headerState: ProductListHeaderUiState) {

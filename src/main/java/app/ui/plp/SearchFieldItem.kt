@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.plp.SearchOfflineNoteState
+import app.ui.plp.ProductListViewModel.SearchOfflineNoteState
 
 /**
  * Renders the offline search note field if there is query text.

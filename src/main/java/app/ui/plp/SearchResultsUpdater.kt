@@ -45,7 +45,7 @@ internal class SearchResultsUpdater(
             )
         }
 
-        viewModel._sortingState.update { state ->
+        viewModel.sortingState.update { state ->
             state.copy(
                 filtersCount = result?.search?.breadcrumbs
                     ?.count {

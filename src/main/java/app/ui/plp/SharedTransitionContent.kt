@@ -5,7 +5,7 @@ import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.plp.ProductListHeaderUiState
+import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
 
 /**
  * Switches the header between its unscrolled and scrolled layouts, driven by `pageScrolled`.

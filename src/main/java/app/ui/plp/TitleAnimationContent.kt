@@ -12,7 +12,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.plp.ProductListHeaderUiState
+import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
 import theme.AppColors
 import app.ui.theme.AppFonts
 
@@ -83,7 +83,7 @@ internal class TitleAnimationContent(
                     headerState,
                     scope,
                     animatedContentScope
-                )()
+                ).renderTitle()
             }
         }
     }

@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import nl.brisavio.customer.model.PLPType
 import app.page.ContentGroup
 import app.page.Page as PageView
-import app.ui.plp.ProductListHeaderUiState
+import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
 
 internal suspend fun trackPageView(headerState: ProductListHeaderUiState) {
     // Without a page type nothing is tracked.
@@ -24,7 +24,7 @@ internal suspend fun trackPageView(headerState: ProductListHeaderUiState) {
         PageView.ProductListPage(
             pageName = pageName,
             contentGroup = contentGroup,
-            visualizationType = headerState.currentVisualization
+            viewType = headerState.currentVisualization
         )
     )
 }
