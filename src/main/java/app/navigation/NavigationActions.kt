@@ -43,7 +43,7 @@ class NavigationActions {
 
         override val arguments: Bundle get() {
             val result = Bundle()
-            result.putString("cmsItemId", cmsItemId)
+            result.putString("targetUrl", cmsItemId)
             return result
         }
     }

@@ -9,6 +9,8 @@ import app.network.repository.HomePageComponentsRepository
 import app.uimodel.CartState
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import analytics.AnalyticsTracker
+import analytics.ParamValue
+import tracking.TrackingEvent
 import app.page.Page
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -88,6 +90,16 @@ class BecomeMemberViewModel(
   fun openScanner() {
     mutableScanSheetVisible.value = true
   }
+
+  /** The cart is on screen: the bottom bar shows. */
+  fun showBottomNav() {
+    mutableBottomBarState.update { it.copy(isBarVisible = true) }
+  }
+
+  /** The order confirmation is closed. */
+  fun trackConfirmation() = AnalyticsTracker.track(object : TrackingEvent("order_confirmation_close") {
+    override fun params(): Map<String, ParamValue?> = emptyMap()
+  })
 
   fun closeSearchByScan() {
     mutableScanSheetVisible.value = false

@@ -132,7 +132,7 @@ class AccountFragment : Fragment() {
                 credentialGetter = accountViewModel::credentials,
                 customAction = AccountRoute.entries.find { it.value == customAction },
                 maxToken = orderCode,
-                onCurrentLocationButtonClicked = { becomeMemberViewModel.requestCurrentLocation() },
+                onCurrentLocationButtonClicked = { accountViewModel.getUserLocation() },
                 onFindLocationButtonClicked = { accountViewModel.getUserLocation() },
                 onOpenSettingsButtonClicked = ::openLocationSettings,
                 onShowLoyaltyCardClicked = {

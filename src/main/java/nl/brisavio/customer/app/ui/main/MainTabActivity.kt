@@ -424,7 +424,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
     fun openProductList(params: ProductListParams) {
         navigator?.navigateTo(
             R.id.navigation_product_result,
-            ProductListFragment.newArguments(params),
+            ProductListFragment.createArguments(params),
             NavOptions.Builder().setLaunchSingleTop(true),
         )
     }
@@ -466,7 +466,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navOptions.setLaunchSingleTop(true)
         navigator?.navigate(
             R.id.navigation_product_result,
-            ProductListFragment.newArguments(
+            ProductListFragment.createArguments(
                 ProductListParams(PLPType.SEARCH),
             ),
             navOptions.build(),
@@ -479,7 +479,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
 
         navigator?.navigate(
             R.id.navigation_product_result,
-            ProductListFragment.newArguments(
+            ProductListFragment.createArguments(
                 ProductListParams(PLPType.SEARCH, searchTerm = searchTerm),
             ),
             navOptions.build(),
@@ -827,10 +827,12 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
      * Opens a product detail page.
      * @param productCode: Code of the product that has to be opened
      * @param scrollToMedicalInfo: Used to check if you want to scroll to the medical info.
+     * @param isBedrijfsProduct: Whether the product was chosen from the business range.
      */
-    fun openProductDetailPage(productCode: String?, scrollToMedicalInfo: Boolean = false) {
+    fun openProductDetailPage(productCode: String?, scrollToMedicalInfo: Boolean = false, isBedrijfsProduct: Boolean = false) {
         val args = Bundle().apply {
             putString("productCode", productCode)
+            putBoolean("isBedrijfsProduct", isBedrijfsProduct)
             // The key is left out entirely when scrolling is not wanted.
             if (scrollToMedicalInfo) {
                 putBoolean("scrollToMedical", true)
