@@ -85,6 +85,11 @@ class BecomeMemberViewModel(
     mutableUiState.update { it.copy(selectedTab = tab) }
   }
 
+  /** A screen that hid the bottom bar (checkout) is left: the bar shows again. */
+  fun showBottomNav() {
+    mutableBottomBarState.update { it.copy(isBarVisible = true) }
+  }
+
   fun openScanner() {
     mutableScanSheetVisible.value = true
   }

@@ -19,14 +19,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import scaffold.CartScaffold
 import checkout.CheckoutViewModel
 import topbar.CartTopBarTitle
-import wishlist.TagViewModel
+import app.wishlist.ui.WishlistViewModel
 
 /**
  * Cart screen, rendered inside a [ComposeView] hosted in a Fragment.
  */
 @Suppress("TooManyFunctions")
 class CartFragment : Fragment() {
-    private val tagViewModel: TagViewModel by viewModel()
+    private val tagViewModel: WishlistViewModel by viewModel()
     /**
      * Activity-scoped, so this instance is shared with other screens in the same activity and
      * outlives this Fragment. The tag model above is scoped to this Fragment only.
