@@ -96,11 +96,6 @@ class BecomeMemberViewModel(
     mutableScanSheetVisible.value = true
   }
 
-  /** The cart is on screen: the bottom bar shows. */
-  fun showBottomNav() {
-    mutableBottomBarState.update { it.copy(isBarVisible = true) }
-  }
-
   /** The order confirmation is closed. */
   fun trackConfirmation() = AnalyticsTracker.track(object : TrackingEvent("order_confirmation_close") {
     override fun params(): Map<String, ParamValue?> = emptyMap()
