@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -28,6 +29,7 @@ import nl.brisavio.customer.model.ProductListSorting
 /**
  * Product list sorting sheet using ModalBottomSheet
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProductListSortingSheet(
     actionsUiState: ProductListViewModel.ProductListActionsUiState,

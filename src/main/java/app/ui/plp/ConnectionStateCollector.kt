@@ -19,7 +19,7 @@ internal class ConnectionStateCollector(
             else -> {
                 // Any state other than CONNECTED clears ready, so a later CONNECTED can initialise
                 // again.
-                KVApp.get().setReady(false)
+                KVApp.get().ready = false
             }
         }
     }
