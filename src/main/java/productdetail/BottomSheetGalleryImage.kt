@@ -18,6 +18,7 @@ import androidx.compose.foundation.pager.PageSize
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -39,6 +40,7 @@ import kotlinx.coroutines.launch
 import net.engawapg.lib.zoomable.rememberZoomState
 import net.engawapg.lib.zoomable.zoomable
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetGalleryImage(
     selectedIndex: Int? = null,
@@ -60,7 +62,7 @@ fun BottomSheetGalleryImage(
     AppBottomSheet(
         title = stringResource(R.string.rp_product_detail_gallery),
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        isShowing = selectedIndex != null,
+        visible = selectedIndex != null,
         onClose = onClose
     ) {
         BottomSheetGalleryImageContent(

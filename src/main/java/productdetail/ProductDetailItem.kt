@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ext.VariantType
 import app.ext.formatOldValueLabel
-import app.ext.formatPrice
 import app.ext.formatValue
 import theme.AppColors
 import theme.FontFamilies
@@ -79,9 +78,8 @@ fun ProductDetailItem(
         val price = product?.price
         if (price != null) {
             KVPriceTile(
-                value = price.formatValue(),
-                oldValueLabel = price.formatOldValueLabel(),
-                formattedPrice = activity?.let { price.formatPrice(it) }
+                title = price.formatValue(),
+                subtitle = activity?.let { price.formatOldValueLabel(it) }
             )
         } else {
             priceUnavailable()
@@ -103,7 +101,7 @@ fun ProductDetailItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    painter = painterResource(id = com.gartetra.asw.consumer2.R.drawable.fastlane),
+                    painter = painterResource(id = com.gartetra.asw.consumer2.R.drawable.ic_delivery_fast_16),
                     contentDescription = null,
                     tint = AppColors.accent()
                 )
@@ -177,12 +175,12 @@ fun ProductDetailItem(
 
         // The per-unit text appears only when both the unit and the formatted per-unit value are
         // non-blank.
-        if (!unit.isNullOrBlank() && !value?.formattedValue.isNullOrBlank()) {
+        if (!unit.isNullOrBlank() && !value.isNullOrBlank()) {
             Text(
                 text = stringResource(
                     R.string.format_for_each_unit,
                     unit ?: "",
-                    value?.formattedValue ?: ""
+                    value ?: ""
                 ),
                 color = AppColors.tertiary(),
                 fontSize = 16.sp,
@@ -199,7 +197,7 @@ fun ProductDetailItem(
             {
                 // The scroll runs in the caller's scope, so it stops if that scope is cancelled.
                 coroutineScope.launch {
-                    ScrollToReviewsAction(listState)
+                    ScrollToReviewsAction(listState)(this)
                 }
                 // Makes the lambda return Unit instead of the Job from launch, so its type is ()
                 // -> Unit.
@@ -225,7 +223,7 @@ fun ProductDetailItem(
 
     // Skipping the Column when neither variant is visible avoids leaving its 16dp top padding as
     // empty space.
-    if (variants.colorVariantState.isVisible || variants.sizeVariantState.isVisible) {
+    if (variants.colorVariantState.isValid() || variants.sizeVariantState.isValid()) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -235,9 +233,9 @@ fun ProductDetailItem(
         ) {
             // Marks Color as the selected type, then opens the variant sheet that the color and
             // size buttons share.
-            if (variants.colorVariantState.isVisible) {
+            if (variants.colorVariantState.isValid()) {
                 KVButtonLayout(
-                    text = variants.colorVariantState.label ?: "",
+                    text = variants.colorVariantState.name ?: "",
                     textStyle = TextStyle(
                         color = AppColors.primary(),
                         fontSize = 16.sp,
@@ -245,13 +243,12 @@ fun ProductDetailItem(
                         lineHeight = 20.sp
                     ),
                     modifier = Modifier.fillMaxWidth(),
-                    backgroundColor = Color.White,
+                    gradientStart = Color.White,
+                    gradientEnd = Color.White,
                     borderColor = AppColors.border(),
                     borderWidth = 1.dp,
                     icon = painterResource(id = com.gartetra.asw.consumer2.R.drawable.ic_plus),
                     enabled = true,
-                    cornerRadius = 8.dp,
-                    textAlign = TextAlign.Start,
                     onClick = {
                         selectedVariantType.value = VariantType.Color
                         isVariantSheetVisible.value = true
@@ -261,9 +258,9 @@ fun ProductDetailItem(
 
             // Does the same for Size, so the shared sheet learns which variant to show from
             // selectedVariantType.
-            if (variants.sizeVariantState.isVisible) {
+            if (variants.sizeVariantState.isValid()) {
                 KVButtonLayout(
-                    text = variants.sizeVariantState.label ?: "",
+                    text = variants.sizeVariantState.name ?: "",
                     textStyle = TextStyle(
                         color = AppColors.primary(),
                         fontSize = 16.sp,
@@ -271,15 +268,12 @@ fun ProductDetailItem(
                         lineHeight = 20.sp
                     ),
                     modifier = Modifier.fillMaxWidth(),
-                    backgroundColor = Color.White,
+                    gradientStart = Color.White,
+                    gradientEnd = Color.White,
                     borderColor = AppColors.border(),
                     borderWidth = 1.dp,
                     icon = painterResource(id = com.gartetra.asw.consumer2.R.drawable.ic_plus),
-                    iconPadding = 16.dp,
                     enabled = true,
-                    cornerRadius = 8.dp,
-                    horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
-                    textAlign = TextAlign.Start,
                     onClick = {
                         selectedVariantType.value = VariantType.Size
                         isVariantSheetVisible.value = true

@@ -13,6 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.ui.common.KVButtonLayout
+import com.gartetra.asw.consumer2.R
 import app.ui.theme.AppFontFamily
 import theme.ButtonBorderColor
 import app.ui.theme.ButtonColor
@@ -46,7 +47,8 @@ internal class ShowMoreItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentWidth(align = Alignment.CenterHorizontally),
-                color = ButtonColor,
+                gradientStart = ButtonColor,
+                gradientEnd = ButtonColor,
                 borderColor = ButtonBorderColor,
                 onClick = { showSelveRelMore(flag) },
             )
@@ -57,7 +59,7 @@ internal class ShowMoreItem(
      * Clicking only sets the flag to true. Nothing here clears it.
      */
     private fun showSelveRelMore(flag: MutableState<Boolean>) {
-        setSectionFlag(flag, true)
+        flag.value = true
     }
 
     @Composable

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.ripple
@@ -213,7 +214,7 @@ fun GardetorItemRow(
                 }
 
                 Image(
-                    painter = painterResource(R.drawable.ic_dropdown),
+                    painter = painterResource(R.drawable.chevron_down),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(top = 2.dp)
@@ -254,7 +255,7 @@ fun GardetorItemRow(
                     // Rotated 180 degrees, so the icon is drawn pointing the opposite way from its
                     // default.
                     Image(
-                        imageVector = b1.a_2.a(Icons.Default),
+                        imageVector = Icons.Default.KeyboardArrowLeft,
                         contentDescription = "",
                         modifier = Modifier
                             .rotate(180f)

@@ -160,7 +160,7 @@ class ProductDetailFragment : BaseFragment() {
             BottomSheetGalleryImage(
                 preShowGalleryImage,
                 productDetailState.productUiState?.product,
-                onDismiss = {
+                onClose = {
                     preShowGalleryImage = null
                 }
             )

@@ -25,6 +25,7 @@ import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 import nl.brisavio.customer.app.network.powerreviews.PowerReviewsWriteController
 import nl.brisavio.customer.app.network.powerreviews.Review
 import nl.brisavio.customer.app.network.powerreviews.ReviewVote
+import nl.brisavio.customer.app.network.powerreviews.ReviewsResponse
 import app.product.feature.ReviewReportReason
 import app.product.feature.ReviewSortOrder
 
@@ -45,6 +46,10 @@ class ProductReviewsViewModel(application: Application) : BaseListViewModel(appl
      */
     val uiState: StateFlow<ReviewsDetailsUiState> = mutableUiState
 
+    /** The rated tags (properties such as price or ease of use) of the product's reviews. */
+    private val mutableTagUiState = MutableStateFlow<List<ReviewsResponse.Property>>(emptyList())
+    val tagUiState: StateFlow<List<ReviewsResponse.Property>> = mutableTagUiState
+
     init {
         viewModelScope.launch(Dispatchers.Main) {
             // totalReviews becomes null whenever the response or its paging info is null.
@@ -52,6 +57,7 @@ class ProductReviewsViewModel(application: Application) : BaseListViewModel(appl
                 mutableUiState.update { oldState ->
                     oldState.copy(totalReviews = it?.paging?.totalResults)
                 }
+                mutableTagUiState.value = it?.results?.firstOrNull()?.rollup?.properties.orEmpty()
             }
         }
     }

@@ -1,0 +1,212 @@
+package nl.brisavio.customer.app.ui.productdetail
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.base.BaseViewModel.Alert
+import app.base.BaseViewModel.BaseUiState
+import app.ext.VariantType
+import app.product.feature.ActionEvent
+import app.product.feature.getText
+import app.ui.utils.IndexedLazyListState
+import app.uimodel.CartState
+import com.gartetra.asw.consumer2.R
+import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.criteo.ASWCriteo
+import com.gartetra.gardetor.network.model.GardetorBundle
+import com.gartetra.gardetor.network.model.GardetorItem
+import com.gartetra.gardetor.network.model.GardetorProduct
+import extensions.findActivity
+import gardetor.compose.ComposeCallback
+import gardetor.kv.GardetorUseCase
+import gardetor.ui.GardetorItemRow
+import gardetor.variantselector.GardetorVariantSelectorBottomSheet
+import nl.brisavio.customer.app.core.UrlManager
+import nl.brisavio.customer.app.network.powerreviews.ReviewsResponse
+import productdetail.ProductDetailItem
+import productdetail.ProductDetailUiState
+import productdetail.GalleryItem
+import productdetail.ProductInfoItem
+import productdetail.ProductVariantsUIState
+
+/**
+ * The product page: its images (a tap opens the gallery), the product's price and badges, the review
+ * summary with its rated tags, the add-to-cart button, the category links and, when Gardetor is on,
+ * the bundles offered with the product. The bottom sheets of a bundle item (variant, alternatives)
+ * follow the picked pairs the caller holds.
+ */
+@Composable
+fun ProductDetailScreen(
+    productDetailState: ProductDetailUiState,
+    cartUiState: BaseUiState,
+    cartBadgeNumber: Int,
+    cartState: CartState,
+    productReviewUiState: ProductReviewsViewModel.ReviewsDetailsUiState,
+    tagProductUiState: List<ReviewsResponse.Property>,
+    gardetorStockAlternatives: List<GardetorProduct>,
+    gardetorActions: List<GardetorBundle>,
+    gardetorActionsFlowState: GardetorUseCase.BundleStateWrapper,
+    upSellGardetorItemsState: GardetorUseCase.AlternativesState,
+    isGardetorEnabled: Boolean,
+    criteo: ASWCriteo,
+    urlManager: UrlManager,
+    addToCartBottomSheetProduct: Pair<GardetorBundle, GardetorItem>?,
+    onAddToCartBottomSheetProductChange: (Pair<GardetorBundle, GardetorItem>?) -> Unit,
+    userPickedUpSellProduct: Pair<GardetorBundle, GardetorItem>?,
+    onUserPickedUpSellProductChange: (Pair<GardetorBundle, GardetorItem>?) -> Unit,
+    onShowGalleryImage: (Int?) -> Unit,
+    onGardetorAction: (ComposeCallback) -> Unit,
+    onAddToCartBundle: (GardetorBundle) -> Unit,
+    onGardetorImpression: (GardetorItem, Int) -> Unit,
+    onUpdateCartQuantity: (Product, ActionEvent) -> Unit,
+) {
+    val product = productDetailState.productUiState?.product
+    val activity = LocalContext.current.findActivity()
+    val coroutineScope = rememberCoroutineScope()
+    // The reviews follow the gallery and the product's details.
+    val reviewsIndex = 2
+    val listState = IndexedLazyListState(rememberLazyListState(), mapOf("reviews_item" to reviewsIndex))
+    val isOptionSheetVisible = remember { mutableStateOf(false) }
+    val isVariantSheetVisible = remember { mutableStateOf(false) }
+    val selectedVariantType = remember { mutableStateOf(VariantType.Color) }
+    val quantityInCart = cartState.cart?.entries
+        ?.firstOrNull { it.product?.code != null && it.product?.code == product?.code }?.quantity?.toInt() ?: 0
+
+    LazyColumn(modifier = Modifier.fillMaxSize(), state = listState.listState) {
+        item { GalleryItem(productDetailState) { onShowGalleryImage(it.index) }(this) }
+        item {
+            Column(modifier = Modifier.padding(horizontal = 16.dp)) {
+                product?.name?.let { Text(text = it, modifier = Modifier.padding(top = 16.dp)) }
+                ProductDetailItem(
+                    productDetailUiState = productDetailState,
+                    showRating = (productReviewUiState.totalReviews ?: 0) > 0,
+                    coroutineScope = coroutineScope,
+                    listState = listState,
+                    variants = ProductVariantsUIState(),
+                    activity = activity,
+                    isOptionSheetVisible = isOptionSheetVisible,
+                    rating = product?.powerReviewsSummary?.averageRating ?: 0.0,
+                    reviewCount = productReviewUiState.totalReviews ?: 0,
+                    selectedVariantType = selectedVariantType,
+                    isVariantSheetVisible = isVariantSheetVisible,
+                )
+            }
+        }
+        item(key = "reviews_item") {
+            Column(modifier = Modifier.padding(horizontal = 16.dp)) {
+                Text(text = stringResource(R.string.pdp_reviews, productReviewUiState.totalReviews ?: 0))
+                tagProductUiState.forEach { tag ->
+                    Text(text = "${tag.key.orEmpty()}: ${tag.value ?: 0f}")
+                }
+                if (product != null) {
+                    Button(
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+                        onClick = {
+                            onUpdateCartQuantity(product, ActionEvent(quantityInCart, quantityInCart + 1))
+                            product.code?.let { criteo.sendAddToCartTracking(it, product.priceValue ?: 0.0, 1) }
+                        },
+                    ) {
+                        Text(text = stringResource(R.string.pdp_add_to_cart, cartBadgeNumber))
+                    }
+                }
+            }
+        }
+        item { ProductInfoItem(productDetailState) { url -> urlManager.openUrlWithCallback(activity, url) {} }(this) }
+        if (isGardetorEnabled) {
+            items(gardetorActions) { bundle ->
+                Column(modifier = Modifier.padding(16.dp)) {
+                    bundle.items.forEachIndexed { index, item ->
+                        LaunchedEffect(item.product.code) { onGardetorImpression(item, index) }
+                        GardetorItemRow(
+                            gardetorItem = item,
+                            checked = item.isSelected,
+                            onCheckedChanged = { onGardetorAction(ComposeCallback.ToggleSelection(bundle, item)) },
+                            onAlternativesClicked = { onUserPickedUpSellProductChange(bundle to it) },
+                            onVariantClicked = { onAddToCartBottomSheetProductChange(bundle to it) },
+                            onProductClicked = {},
+                        )
+                    }
+                    Button(
+                        modifier = Modifier.fillMaxWidth(),
+                        enabled = !gardetorActionsFlowState.bundleState.isLoading && bundle.items.any { it.isSelected },
+                        onClick = { onAddToCartBundle(bundle) },
+                    ) {
+                        Text(text = stringResource(R.string.pdp_add_bundle_to_cart))
+                    }
+                }
+            }
+        }
+    }
+
+    addToCartBottomSheetProduct?.let { (bundle, item) ->
+        GardetorVariantSelectorBottomSheet(
+            gardetorItem = item,
+            onVariantSelected = { _, quantity ->
+                onGardetorAction(ComposeCallback.UpdateQuantity(bundle, item, quantity))
+                onAddToCartBottomSheetProductChange(null)
+            },
+            onDismissRequest = { onAddToCartBottomSheetProductChange(null) },
+        )
+    }
+
+    userPickedUpSellProduct?.let { (bundle, item) ->
+        // The alternatives of the picked item; the upsell state's list is used once it has loaded.
+        val alternatives = upSellGardetorItemsState.alternatives ?: gardetorStockAlternatives
+        AlertDialog(
+            onDismissRequest = { onUserPickedUpSellProductChange(null) },
+            confirmButton = {},
+            dismissButton = {
+                TextButton(onClick = {
+                    onGardetorAction(ComposeCallback.ReplaceAlternative(bundle, item, null))
+                    onUserPickedUpSellProductChange(null)
+                }) { Text(text = stringResource(R.string.pdp_close)) }
+            },
+            text = {
+                LazyColumn {
+                    itemsIndexed(alternatives) { _, alternative ->
+                        Text(
+                            text = alternative.name.orEmpty(),
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .clickable {
+                                    onGardetorAction(ComposeCallback.ReplaceAlternative(bundle, item, GardetorItem(alternative, quantity = item.quantity)))
+                                    onUserPickedUpSellProductChange(null)
+                                }
+                                .padding(8.dp),
+                        )
+                    }
+                }
+            },
+        )
+    }
+
+    cartUiState.alerts.firstOrNull()?.let { alert ->
+        when (alert) {
+            is Alert.OrderWarningAlert -> AlertDialog(
+                onDismissRequest = { cartUiState.alerts.remove(alert) },
+                confirmButton = {
+                    TextButton(onClick = { cartUiState.alerts.remove(alert) }) { Text(text = stringResource(R.string.pdp_close)) }
+                },
+                text = { Text(text = alert.warning.getText()) },
+            )
+        }
+    }
+}
