@@ -182,6 +182,7 @@ val mainModule: Module = module {
 
     // Cart use case
     single { CartUseCase(get(), get()) }
+    single { prefs.CartSharedPreferences(androidContext()) }
 
     // Dismissed banners use case
     single { DismissedBannersUseCase2(androidContext()) }

@@ -19,10 +19,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.aswgandalf.model.GandalfComponent
-import app.offers.CarouselContent
 import app.ext.bannerName
-import app.images.imageUrl
-import app.ui.common.AppButton
+import app.lantavik.components.KVOffersContainer
+import app.lantavik.components.PersonalOfferComposable
+import app.lantavik.components.rememberImageUrl
+import app.ui.common.KVButton
+import app.ui.lantavik.Offer
 import app.ui.theme.AppFontFamily
 import app.ui.theme.BorderColor
 import app.ui.theme.ButtonBackgroundColor
@@ -30,7 +32,7 @@ import app.ui.theme.ButtonContentColor
 import app.ui.theme.CardBackgroundColor
 import app.ui.utils.clickableRippleEffect
 import app.ui.utils.trackVisibility
-import app.ui.utils.visibleIf
+import app.ui.utils.ifVisible
 
 /**
  * An offer with no number is checked as an empty string against the activated and pending lists.
@@ -41,7 +43,7 @@ import app.ui.utils.visibleIf
 fun PersonalOffersCarouselComponent(
     modifier: Modifier = Modifier,
     component: GandalfComponent,
-    offers: CarouselContent,
+    offers: Offer,
     onActivateOffer: (String) -> Unit,
     activatedOfferNumbers: List<String>? = null,
     pendingOfferNumbers: List<String>? = null,
@@ -59,7 +61,7 @@ fun PersonalOffersCarouselComponent(
         imageUrl: String,
     ) -> Unit
 ) {
-    OffersContainer(modifier, offers.title, offers.description, true) {
+    KVOffersContainer(modifier, offers.title, offers.description, true) {
         // The end padding comes before the background and the 160dp width, so the 8dp gap between
         // cards stays outside each card's background.
         LazyRow(
@@ -72,6 +74,7 @@ fun PersonalOffersCarouselComponent(
             // cards shown.
             items(offers.categories?.size ?: 0) { index ->
                 offers.categories?.get(index)?.let { category ->
+                    val imageUrl = rememberImageUrl(category.image)
                     PersonalOfferComposable(
                         Modifier
                             .trackVisibility(99) { visible ->
@@ -84,8 +87,8 @@ fun PersonalOffersCarouselComponent(
                                         null,
                                         category.titleText ?: component.name ?: "",
                                         index,
-                                        bannerName(component) ?: "",
-                                        imageUrl(category.image)
+                                        component.bannerName() ?: "",
+                                        imageUrl
                                     )
                                 }
                             }
@@ -100,8 +103,8 @@ fun PersonalOffersCarouselComponent(
                         pendingOfferNumbers?.contains(category.number ?: "") == true,
                         showHighlighBorder && index % 2 == 0,
                         showHighlighBorder && index % 2 != 0,
-                        onActivate = { offerId -> onActivateOffer(offerId) },
-                        onOfferClick = onOfferClick,
+                        onActivateOffer = { offerId -> onActivateOffer(offerId) },
+                        onNumberClick = onOfferClick,
                         onCarouselItemClick = onCarouselItemClick,
                     )
                 }
@@ -109,7 +112,7 @@ fun PersonalOffersCarouselComponent(
         }
         // The show-all button is only composed when the text is non-blank.
         showAllText.takeUnless { it.isNullOrBlank() }?.let { text ->
-            AppButton(
+            KVButton(
                 text,
                 TextStyle(
                     color = ButtonContentColor,
@@ -119,13 +122,13 @@ fun PersonalOffersCarouselComponent(
                 ),
                 Modifier
                     .padding(start = 16.dp, top = 16.dp)
-                    .visibleIf(!showAllText.isNullOrEmpty()),
+                    .ifVisible(!showAllText.isNullOrEmpty()),
                 ButtonBackgroundColor,
                 borderColor = BorderColor,
                 borderWidth = 1.dp,
-                icon = painterResource(2131165582),
-                iconTint = ButtonContentColor,
-                height = 36.dp,
+                trailingIcon = painterResource(2131165582),
+                trailingIconTint = ButtonContentColor,
+                minHeight = 36.dp,
                 horizontalPadding = 16.dp,
                 onClick = onShowAll
             )

@@ -24,8 +24,7 @@ import model.GandalfColoredBannerCarouselComponent
 import app.core.UrlUtils
 import logging.AppLogger
 import app.product.feature.OrderWarning
-import app.offers.gandalf.GandalfOfferComponent
-import app.offers.util.hasOffers
+import components.OfferComponent
 import order.consignment.ConsignmentUiModel
 import app.gandalf.promo.PromoBannerBlock
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
@@ -88,7 +87,7 @@ import ui.gandalf.composable.StoreLocatorComponent
 import ui.gandalf.composable.CountdownComposable
 import ui.gandalf.composable.showLongText
 import ui.gandalf.composable.showTitle
-import app.lantavik.components.PersonalOffersCarousel
+import app.myaccount.components.PersonalOffersCarouselComponent
 
 /**
  * Draws one Gandalf component by its runtime type. A missing component, an unknown type, or
@@ -484,33 +483,33 @@ fun renderGandalfComponent(
             )
         }
 
-        is GandalfOfferComponent -> {
+        is OfferComponent -> {
             useCase ?: return
             // The offer component is skipped without a use case because offers, activation and
             // removal all come from it.
-            val offersState by useCase.offersState.collectAsStateWithLifecycle()
+            val offersState by useCase.uiState.collectAsStateWithLifecycle()
             // First category referenced by this component that still has offers to show
-            val offerCategory = offersState.offerCategories
+            val offerCategory = offersState.offers
                 ?.find { category -> component.offers?.any { it.categoryId == category.id } == true }
-                ?.takeIf { it.hasOffers() }
+                ?.takeIf { !it.categories.isNullOrEmpty() }
             offerCategory?.let { category ->
-                PersonalOffersCarousel(
+                PersonalOffersCarouselComponent(
                     modifier = Modifier.padding(top = 16.dp).fillMaxWidth(),
                     component = component,
-                    offerCategory = category,
+                    offers = category,
                     onActivateOffer = { offerId -> useCase.activateOffer(offerId) },
-                    activatedOfferIds = offersState.activatedOfferIds.orEmpty(),
-                    removedOfferIds = offersState.removedOfferIds.orEmpty(),
-                    isSelected = component.isSelected,
-                    buttonText = component.buttonText,
-                    onRemoveOffer = { offerId -> useCase.removeOffer(offerId) },
-                    onShowAllOffersClick = {
+                    activatedOfferNumbers = offersState.activatedOfferIds.orEmpty().toList(),
+                    pendingOfferNumbers = offersState.pendingOfferIds.orEmpty().toList(),
+                    showHighlighBorder = component.isSelected,
+                    showAllText = component.buttonText,
+                    onOfferClick = { offerId -> useCase.removeOffer(offerId) },
+                    onShowAll = {
                         useCase.trackShowAllOffers()
                         onShowAllOffers(component.allOffersLink.orEmpty())
                     },
-                    onLinkText = onLinkText,
+                    onCarouselItemClick = onLinkText,
                     // Promotion tracking is not handled on this page
-                    onTrackPromotion = { _, _, _, _, _ -> }
+                    onTrackPromo = { _, _, _, _, _ -> }
                 )
             }
         }

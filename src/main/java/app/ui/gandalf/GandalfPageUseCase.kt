@@ -42,6 +42,8 @@ import nl.brisavio.customer.model.ProductListSorting
 import org.koin.java.KoinJavaComponent.inject
 import app.productlist.ProductListId
 import tracking.AnalyticsHelper
+import analytics.AnalyticsTracker
+import events.ItemClickEvent
 
 /**
  * Builds per-component state for a Gandalf page from the repository's state stream. All work runs
@@ -226,6 +228,11 @@ class GandalfPageUseCase(
 
     fun removeOffer(offerId:String) {
        offerSession.removeActivatedOffer(offerId)
+    }
+
+    /** The "show all" button of a personal offers block was tapped. */
+    fun trackShowAllOffers() {
+        AnalyticsTracker.track(ItemClickEvent("alle aanbiedingen"))
     }
 
     fun onCartUpdate(cartUpdate: ProductClickEvent) {
