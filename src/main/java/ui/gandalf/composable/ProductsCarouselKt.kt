@@ -40,7 +40,7 @@ import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
 import app.productlist.ProductListId
 import app.ui.common.AppButton
-import app.ui.common.ProductGridEntry
+import app.ui.common.KVProductGridEntryByState
 import app.ui.theme.ColorBorder
 import app.ui.theme.ColorButtonBackground
 import app.ui.theme.ColorButtonBorder
@@ -77,8 +77,7 @@ fun ProductsCarouselComposable(
     if (products.isEmpty()) {
         return
     }
-    // One scroll state drives the row's scrolling and also tells each entry, through isScrolling,
-    // whether a scroll is in progress.
+    // One scroll state drives the row's scrolling.
     val scrollState = rememberScrollState()
     Column(
         modifier = modifier,
@@ -110,11 +109,11 @@ fun ProductsCarouselComposable(
             products.forEachIndexed { index, productUiState ->
                 val product = productUiState.product
                 // Each card keeps its own visibility flag, set by trackVisibility below and
-                // watched by OnVisibleEffect. Because remember sits inside the loop, the flag
+                // watched by visibleEffect. Because remember sits inside the loop, the flag
                 // belongs to a position in the list, not to a product, so reordering the list
                 // leaves flags with their positions.
                 var visible by remember { mutableStateOf(false) }
-                OnVisibleEffect(visible) {
+                visibleEffect(visible) {
                     logAddToCart(product, index, listId)
                 }
                 Box(
@@ -123,34 +122,34 @@ fun ProductsCarouselComposable(
                         .padding(horizontal = 16.dp)
                         .border(1.dp, ColorBorder, RoundedCornerShape(10.dp))
                 ) {
-                    ProductGridEntry(
+                    KVProductGridEntryByState(
                         modifier = Modifier
                             .trackVisibility(
                                 threshold = 50,
-                                axis = SizeAxis.WIDTH
+                                visibilityModifierType = SizeAxis.WIDTH
                             ) { shown ->
                                 visible = shown
                             }
                             .fillMaxHeight(),
                         productUiState = productUiState,
-                        inCarousel = true,
-                        isScrolling = scrollState.isScrollInProgress,
-                        showPrice = showPrice,
+                        showWarning = false,
+                        isLoggedUser = productUiState.isLoggedUser,
+                        isOfflineNote = true,
                         onOpen = {
                             logProductOpen(product, index, listId, onOpenProduct)
                         },
-                        onNotify = { action ->
+                        onUpdateCart = { action ->
                             notifySelection(onUpdateCart, product, index, listId, action)
                         },
-                        onAddToCart = {
+                        onToggleWishlist = {
                             invokeCartUpdate(onCartUpdate, product, index, listId)
                         },
-                        onOrderWarning = onOrderWarning,
-                        onShowMore = onShowMore,
-                        onNoteClick = {
+                        onQuantityWarning = onOrderWarning,
+                        onFastlaneInfoClick = onShowMore,
+                        onAddNote = {
                             invokeProductAction(onAddNote, product)
                         },
-                        onUrlClick = onClickUrl
+                        onClickUrl = onClickUrl
                     )
                     // The badge shows a 1-based number, while index, which every analytics event
                     // and callback receives, stays 0-based.
@@ -210,7 +209,7 @@ fun ProductsCarouselComposable(
 }
 
 /**
- * Runs from OnVisibleEffect when the card's visibility flag changes, not from a tap on the card.
+ * Runs from visibleEffect when the card's visibility flag changes, not from a tap on the card.
  */
 private fun logAddToCart(product: Product, index: Int, listId: ProductListId) {
     AnalyticsTracker.track(AddToCartEvent(product, index, listId))

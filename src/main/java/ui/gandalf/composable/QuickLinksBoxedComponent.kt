@@ -95,7 +95,7 @@ fun QuickLinksBoxedComponent(
                 // item's name, not its link name, is passed along.
                 linkClickListener?.invoke(
                     UrlManager.resolveUrl(it.localizedUrl)?.toUri() ?: "".toUri(),
-                    it.name
+                    it.name ?: ""
                 )
             }
             val manager = KVUtils.createLayoutManager(context, visibleItems.size)

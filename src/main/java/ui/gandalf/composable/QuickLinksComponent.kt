@@ -104,7 +104,7 @@ fun QuickLinksComponent(
             adapter = FeaturedQuickLinksAdapter(quickLinkItems, isFeatured) {
                 linkClickListener?.invoke(
                     UrlManager.resolveUrl(it.localizedUrl)?.toUri() ?: "".toUri(),
-                    it.name
+                    it.name ?: ""
                 )
             }
 

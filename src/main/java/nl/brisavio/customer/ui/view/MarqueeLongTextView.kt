@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import com.gartetra.aswgandalf.model.GandalfIconLinkComponent
-import display.pxToDp
+import app.di.pxToDp
 import extensions.RecyclerViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.brisavio.customer.R
-import resources.FontResources
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Scrolls one link name at a time: names wider than the view scroll sideways, then each name
@@ -64,7 +64,7 @@ class MarqueeLongTextView : HorizontalScrollView {
                 layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 gravity = Gravity.CENTER_VERTICAL
                 textSize = 11f
-                typeface = FontResources.getFont(context, R.font.gandalf_bold)
+                typeface = ResourcesCompat.getFont(context, R.font.gandalf_bold)
             }
         addView(textView)
     }
@@ -249,7 +249,7 @@ class MarqueeLongTextView : HorizontalScrollView {
         repeatWidth = 0
         // Empty text measures 0, so the padding loop is skipped and the width becomes 0.
         textWidth = textView?.paint?.measureText("${textView?.text}")?.toInt() ?: 0
-        overflowing = (pxToDp(textWidth)) > (pxToDp(measuredWidth))
+        overflowing = textWidth.pxToDp() > measuredWidth.pxToDp()
 
         // Pad the text until the view is at least as wide as the measured text
         while (repeatWidth < textWidth) {
