@@ -2,17 +2,17 @@ package app.ext
 
 import app.ui.gandalf.CustomerLoginState
 import com.gartetra.aswgandalf.model.GandalfComponent
-import layout.LayoutKey
+import app.promo.layout.PromoLayout
 
 fun GandalfComponent.resolveLayoutKey(index: Int): String? {
     // Any other state, null included, gets the rewards prefix.
     val customLoginState =
         if (gandalfState == CustomerLoginState.BABY_CLUB_MEMBER.state) "baby_club" else "rewards"
     return when (layout) {
-        LayoutKey.DEFAULT.value -> null
-        LayoutKey.MISSING_POINTS.value -> "${customLoginState}_points"
-        LayoutKey.FREE_PRODUCTS.value -> "${customLoginState}_gratis"
-        LayoutKey.DONATE_POINTS.value -> "${customLoginState}_carroussel"
+        PromoLayout.DEFAULT.key -> null
+        PromoLayout.MISSING_POINTS.key -> "${customLoginState}_points"
+        PromoLayout.FREE_PRODUCTS.key -> "${customLoginState}_gratis"
+        PromoLayout.DONATE_POINTS.key -> "${customLoginState}_carroussel"
         else -> {
             // Underscores are stripped along with other symbols, so title "Free Gift!" gives
             // "membercorner_freegift_carroussel". A null title gives null.

@@ -30,8 +30,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
 import app.enrollment.WelcomeSheet
-import app.ext.findTopPromotion
+import app.ext.getTopPromotion
 import app.ext.formatOldValueLabel
 import app.ext.formatOldValueOrNull
 import app.ext.formatValue
@@ -40,7 +41,6 @@ import app.offers.ProductMedicalInfo
 import app.offers.ProductUiState
 import app.product.feature.ActionEvent
 import app.product.feature.OrderWarning
-import app.ui.fastlane.FastlaneInfoButton
 import app.ui.theme.KVColors
 import app.ui.theme.KVFonts
 import app.ui.utils.clickableRippleEffect
@@ -75,7 +75,7 @@ fun KVProductGridEntry(
     cartEnabled: Boolean,
     isSponsored: Boolean = false,
     promoRoundels: List<String>,
-    cartProductType: PreferenceId,
+    cartProductType: CustomerType,
     medicalInfo: ProductMedicalInfo?,
     onOpen: () -> Unit,
     onUpdateCart: (ActionEvent) -> Unit,
@@ -118,7 +118,7 @@ fun KVProductGridEntry(
             modifier = Modifier.padding(top = if (isSponsored) 8.dp else 0.dp)
         ) {
             KvAsyncImage(
-                imageUrl = imageUrl,
+                url = imageUrl,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(144.dp),
@@ -135,7 +135,7 @@ fun KVProductGridEntry(
                 ) {
                     promoRoundels.forEach {
                         KvAsyncImage(
-                            imageUrl = it,
+                            url = it,
                             modifier = Modifier.size(48.dp)
                         )
                     }
@@ -167,18 +167,34 @@ fun KVProductGridEntry(
             }
         }
 
-        KVProductPrice(
-            price = price,
-            oldPrice = oldPrice,
-            oldPriceLabel = oldPriceLabel
-        )
+        // The old price is struck through next to the price, its label below them.
+        if (price != null && oldPrice != null) {
+            KVEntryBasePriceComposable(price = price, basePrice = oldPrice)
+        } else {
+            KVStandardPriceComposable(price = price)
+        }
+        if (oldPriceLabel != null) {
+            Text(
+                text = oldPriceLabel,
+                style = TextStyle(
+                    color = KVColors.textSecondary,
+                    fontSize = 13.sp,
+                    fontFamily = KVFonts.secondary,
+                    lineHeight = 16.sp
+                )
+            )
+        }
 
         if (isMarketplace) {
-            MarketplaceBadge()
+            marketplaceLabel()
         }
 
         if (isFastlane) {
-            FastlaneInfoButton(Modifier.padding(end = 16.dp), onFastlaneInfoClick)
+            TextButton(
+                text = stringResource(R.string.product_list_entry_fastlane),
+                modifier = Modifier.padding(end = 16.dp),
+                onClick = onFastlaneInfoClick
+            )
         }
 
         // Up to three lines, ending in an ellipsis.
@@ -308,7 +324,7 @@ fun KVProductGridEntryByState(
 
     // Optionally adds the roundel of the promotion resolved for the product
     if (showWarning) {
-        product.findTopPromotion()?.badge?.image?.url?.let {
+        product.getTopPromotion()?.badge?.image?.url?.let {
             promoRoundels.add(it)
         }
     }
