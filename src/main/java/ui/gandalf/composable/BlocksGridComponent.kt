@@ -318,7 +318,7 @@ fun bindProductCard(
 
     val productImage = blockLayout.findViewById<ImageView>(R.id.blocks_grid_product_image)
     product.images?.getPrimaryImageOrNull()?.let { image ->
-        val imageUrl = KVUtils.getImageUrl(blockLayout.context, image)
+        val imageUrl = KVUtils.getImageUrl(blockLayout.context, image.url)
         Glide.with(blockLayout.context)
             .load(imageUrl)
             .apply(RequestOptions()
@@ -381,7 +381,7 @@ fun bindProductCard(
     val categoryBadge = product.roundelCategoryBadge
     if (categoryBadge != null) {
         categoryName.visibility = View.GONE
-        categoryName.text = categoryBadge.label
+        categoryName.text = categoryBadge.text
         categoryName.setBackgroundColor(categoryBadge.getBackgroundColor(context))
     } else {
         categoryName.visibility = View.GONE
