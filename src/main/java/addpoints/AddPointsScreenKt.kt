@@ -23,17 +23,21 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import com.gartetra.asw.consumer2.forms.models.Field
 import theme.AppColors
 import theme.FontFamilies
-import app.ext.ComponentsRepository
+import nl.brisavio.customer.app.R
+import pricing.defaultCurrency
 import app.page.Page
 import analytics.AnalyticsTracker
 import app.ui.common.KVButtonPrimary
 import app.ui.common.KVButtonSecondary
-import app.ui.common.KVButtonTertiary
-import app.ui.common.KVScaffold
+import app.ui.common.KVErrorAlert
+import app.ui.common.AppScaffold
+import app.ui.common.KVTooltipScreen
+import app.ui.components.PlaceholderContent
 import app.ui.common.KVToolbarLarge
 import app.ui.common.ModalBottomSheet
 import app.ui.form.FormFieldsRenderer
@@ -55,8 +59,9 @@ import app.ui.form.FormStepUseCase
  * @see [KVToolbarLarge]
  * @see [KVButtonSecondary]
  * @see [ModalBottomSheet]
- * @see [KVScaffold]
+ * @see [AppScaffold]
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddPointsScreen(
     formStepUseCase: FormStepUseCase,
@@ -75,17 +80,17 @@ fun AddPointsScreen(
 
     // The onTooltip lambda supplied by the scaffold is forwarded to the form fields, so their
     // tooltips use the scaffold's handling.
-    KVScaffold(
+    AppScaffold(
+        containerColor = AppColors.background(),
+        placeholder = { PlaceholderContent {} },
         topBar = {
             KVToolbarLarge(
                 title = stringResource(R.string.add_points_title),
-                elevation = 0.dp,
+                isElevated = false,
                 onBack = onBack
             )
         },
-        edgeToEdge = true,
-        snackBarHost = {  }
-    ) { onTooltip ->
+    ) { KVTooltipScreen { onTooltip ->
        Column (
             modifier = Modifier
                 .fillMaxSize()
@@ -186,7 +191,7 @@ fun AddPointsScreen(
         // flag turns false, so nothing observes the use case while the landing content is visible
         // alone.
         if (onToolTipShow) {
-            val uiState by formStepUseCase.getState().collectAsState()
+            val uiState by formStepUseCase.state.collectAsState()
             // Dismissing resets the use case before hiding the sheet, so reopening starts from a
             // fresh form rather than the previous input, errors or submitted flag. The
             // confirmation and error paths call onSubmitPoints instead, and only this dismissal
@@ -196,12 +201,12 @@ fun AddPointsScreen(
                     formStepUseCase.restoreDefaults()
                     onToolTipShow = false
                 },
-                message = stringResource(R.string.something_went_wrong).takeIf {
+                title = stringResource(R.string.something_went_wrong).takeIf {
                     // The generic error message is passed only when errorString has visible text.
                     // A null or blank errorString gives a null message.
                     uiState.errorString.isNullOrBlank().not()
                 },
-                content = {
+                content = { _, _ ->
                     // Confirmation once submitted, the form once loaded, otherwise an error screen.
                     if(uiState.isSubmitted) {
                         // Submission takes priority: once isSubmitted is true, the confirmation
@@ -213,29 +218,29 @@ fun AddPointsScreen(
                     } else {
                         // Every state that is neither submitted nor loaded falls through to the
                         // error screen, including the time before the form has loaded.
-                        if(uiState.isFormLoaded){
+                        if(uiState.form != null){
                             AddPointsForm(
                                 modifier = Modifier.fillMaxWidth(),
                                 state = uiState,
                                 onTooltip = onTooltip,
                                 onFieldChanged = { field, value ->
-                                    formStepUseCase.setUpdatedFieldData(field = field, newValue =  value)
+                                    formStepUseCase.setFieldValue(field = field, value =  value)
                                 },
                                 onSubmit = {
-                                    formStepUseCase.onSubmitPoints()
+                                    formStepUseCase.validateAndSubmitForm(true, null)
                                 }
                             )
                         } else {
-                            AddPointErrorScreen(
-                                onSubmitPoints = onSubmitPoints,
-                                onClose = onSubmitPoints
+                            KVErrorAlert(
+                                title = stringResource(R.string.something_went_wrong),
+                                onBack = onSubmitPoints
                             )
                         }
                     }
                 }
             )
         }
-    }
+    } }
 }
 
 /**
@@ -294,7 +299,7 @@ private fun AddPointsConfirmation(
 
         // The button hands control to the onBack callback passed in, which the screen sets to
         // onSubmitPoints.
-        KVButtonTertiary(
+        KVButtonSecondary(
             text = stringResource(R.string.add_points_confirmation_button),
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             onClick = onBack
@@ -351,18 +356,18 @@ private fun AddPointsForm(
             fields = state.currentStepFields,
             title = state.currentStep?.title,
             errors = state.errors ?: emptyList(),
-            data = state.updatedData ?: hashMapOf(),
+            updatedData = state.updatedData ?: hashMapOf(),
             onTooltip = onTooltip,
-            onFieldChanged = onFieldChanged,
+            onValueChange = onFieldChanged,
             headers = mapOf(
                 "receiptNumber" to stringResource(R.string.form_option_receipt_number),
                 "receiptTotalAmount" to stringResource(R.string.form_option_receipt_number_subtotal),
             ),
-            symbols = mapOf("receiptTotalAmount" to ComponentsRepository.currency().symbol)
+            symbols = mapOf("receiptTotalAmount" to defaultCurrency()?.symbol)
         )
         // Submit stays disabled until state.hasChanges() is true, so an untouched form cannot be
         // sent.
-        val enabled = state.hasChanges()
+        val enabled = state.hasChanges
         KVButtonPrimary(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             text = stringResource(R.string.form_btn_submit_receipt),
