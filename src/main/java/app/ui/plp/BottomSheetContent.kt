@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import app.R
 import app.ui.plp.ProductListViewModel.ProductListHeaderUiState
-import toolbar.AppToolbar
+import app.ui.common.AppToolbar
 import app.ui.common.ToolbarItem
 
 /**
@@ -34,19 +34,17 @@ internal class BottomSheetContent(
         // Built on every call, but only used when the sheet is modal.
         val modalActions = listOf(
             ToolbarItem(
-                painter = painterResource(R.drawable.ic_close),
-                onClick = onDismiss
+                icon = painterResource(R.drawable.ic_close),
+                action = onDismiss
             )
         )
         // Exactly one control dismisses: the navigation button when not modal, the close action
         // when modal.
         AppToolbar(
             backgroundColor = backgroundColor,
-            showElevation = false,
-            content = content,
-            actions = if (headerState.isModal) modalActions else null,
-            isModal = headerState.isModal,
-            onNavigationClick = onNavigationClick
+            navigationIcon = content,
+            items = if (headerState.isModal) modalActions else null,
+            onBackClick = onNavigationClick
         )
     }
 }

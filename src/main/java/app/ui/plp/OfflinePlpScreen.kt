@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.common.QuickLinksContainer
-import app.ui.offline.OfflineNotice
+import app.ui.common.KVQuickLinksContainer
+import app.ui.connection.NoConnectionComposable
 
 /**
  * Offline product list: the links to previous orders and the wishlist stay at the top, with the
@@ -25,16 +25,16 @@ fun OfflinePlpScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        QuickLinksContainer(
+        KVQuickLinksContainer(
             modifier = Modifier.padding(vertical = 16.dp),
             onOpenPreviousOrders = onOpenPreviousOrders,
             onOpenWishlist = onOpenWishlist
         )
 
         // Its 32dp top padding adds to the links' 16dp bottom padding, giving 48dp between them.
-        OfflineNotice(
+        NoConnectionComposable(
             modifier = Modifier.padding(top = 32.dp),
-            onOpenRetry = { }
+            onRetry = { }
         )
     }
 }

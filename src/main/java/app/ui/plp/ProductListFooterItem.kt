@@ -2,7 +2,7 @@ package app.ui.plp
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import components.QuickLinksContainer
+import app.ui.common.KVQuickLinksContainer
 
 /**
  * Forwards first and second unchanged as the quick links' two click handlers.
@@ -13,9 +13,9 @@ internal class ProductListFooterItem(
 ) {
     @Composable
     fun renderFooter(scope: LazyItemScope) {
-        QuickLinksContainer(
-            onFirstClick = first,
-            onSecondClick = second,
+        KVQuickLinksContainer(
+            onOpenPreviousOrders = first,
+            onOpenWishlist = second,
         )
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.R
-import carousel.ProductsCarouselContent
+import ui.gandalf.composable.ProductsCarouselComposable
+import app.offers.ProductUiState
 import com.gartetra.asw.consumer2.network.model.product.Product
-import items.ProductListItem
 import app.productlist.ProductListId
 import app.product.feature.OrderWarning
 import app.product.feature.ProductClickEvent
@@ -20,7 +20,7 @@ import tracking.AnalyticsHelper
  */
 internal class ProductsListContent(
     private val headerState: ProductListHeaderUiState,
-    private val productsList: List<ProductListItem>?,
+    private val productsList: List<ProductUiState>?,
     private val onStoreFinder: (ProductClickEvent) -> Unit,
     private val onAddToCart: (Product, Int, ProductListId, Boolean, ItemRowCount?) -> Unit,
     private val onPharmacyChanged: (Product, Boolean) -> Unit,
@@ -39,26 +39,24 @@ internal class ProductsListContent(
         // The remembered wrappers stay the same lambda across recompositions until their callback
         // changes. Add to cart always passes false and a null row count. The pharmacy flag treats
         // null as false. Loyalty clicks are ignored.
-        ProductsCarouselContent(
-            products = productsList,
+        ProductsCarouselComposable(
+            products = productsList.orEmpty(),
             title = stringResource(R.string.products),
-            showViewAll = false,
-            itemListId = AnalyticsHelper.itemListIdOf(headerState.plpType),
-            onStoreFinder = onStoreFinder,
-            onAddToCart = remember(onAddToCart) {
+            listId = with(AnalyticsHelper) { headerState.plpType.itemListIdOf() },
+            onUpdateCart = onStoreFinder,
+            onCartUpdate = remember(onAddToCart) {
                 { product: Product, quantity: Int, listId: ProductListId ->
                     onAddToCart(product, quantity, listId, false, null)
                 }
             },
-            onPharmacyChanged = remember(onPharmacyChanged) {
+            onAddNote = remember(onPharmacyChanged) {
                 { product: Product ->
                     onPharmacyChanged(product, product.pharmacy == true)
                 }
             },
             onOrderWarning = onOrderWarning,
-            onRetry = onRetry,
-            onProductClick = onProductClick,
-            onLoyaltyClicked = remember { { _: String -> } }
+            onOpenProduct = onProductClick,
+            onClickUrl = remember { { _: String -> } }
         )
     }
 }

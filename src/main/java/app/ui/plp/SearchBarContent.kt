@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import components.SearchBar
+import app.ui.common.KVSearchBar
 
 internal class SearchBarContent(
     private val state: ProductListViewModel.ProductListHeaderUiState,
@@ -19,15 +19,15 @@ internal class SearchBarContent(
             val searchedText = state.searchedText ?: ""
             // The fourth argument is true when the text is null, empty or whitespace only. The
             // third is always true.
-            SearchBar(
+            KVSearchBar(
                 Modifier.padding(horizontal = 8.dp),
                 searchedText,
                 true,
                 state.searchedText.isNullOrBlank(),
-                onFocus = onFocus,
+                onClick = onFocus,
                 onQueryChange = onQueryChange,
-                onSubmit = onSubmit,
-                onClear = onClear,
+                onSearch = onSubmit,
+                onFocusLost = onClear,
             )
     }
 }
