@@ -338,7 +338,7 @@ fun bindProductCard(
         ) {
             handleProductSelected?.invoke(product)
         } else {
-            onObjectWithUrlSelected?.invoke(Uri.parse(UrlManager.getFullUrl(product.url)), product.name)
+            onObjectWithUrlSelected?.invoke(Uri.parse(UrlManager.resolveUrl(product.url)), product.name)
         }
     }
 
