@@ -1,6 +1,7 @@
 package app.enrollment
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -12,7 +13,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.asFlow
 import app.product.feature.Destination
 import app.ui.common.ModalBottomSheet
-import app.ui.mainnav.BecomeMemberViewModel
 import app.ui.theme.SheetContainerColor
 import app.ui.theme.SheetContentColor
 import app.ui.welcome.WelcomeSheetContent
@@ -20,6 +20,7 @@ import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WelcomeSheet(
     isVisible: Boolean = false,
@@ -32,7 +33,7 @@ fun WelcomeSheet(
 
     val viewModelState = viewModel.uiState.collectAsState()
 
-    val userFlow = KVApp.instanceRef.get().user.asFlow()
+    val userFlow = KVApp.get().user.asFlow()
     // Starts as null, so the dismiss effect below stays idle until a signed-in user is emitted.
     val flowState = userFlow.collectAsState(null)
     val user = flowState.value
@@ -45,7 +46,7 @@ fun WelcomeSheet(
 
     // The activity-scoped view model outlives the sheet, so its state is reset when the sheet
     // leaves composition and a reopened sheet starts fresh.
-    DisposableEffect(Unit) { onDispose { viewModel.resetState() } }
+    DisposableEffect(Unit) { onDispose { viewModel.resetRequest() } }
 
     ModalBottomSheet(
         headerImage = painterResource(2131165431),

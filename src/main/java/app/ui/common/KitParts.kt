@@ -186,6 +186,7 @@ fun ModalBottomSheet(
   topPadding: Dp = 4.dp,
   showBackButton: Boolean = true,
   headerImage: Painter? = null,
+  headerImageSize: Dp? = null,
   showCloseButton: Boolean = false,
   onDismissRequest: () -> Unit = {},
   content: @Composable (modifier: Modifier, hideSheet: (() -> DisposableHandle)?) -> Unit,
@@ -205,7 +206,10 @@ fun ModalBottomSheet(
     onDismissRequest = onDismissRequest,
     content = { contentModifier, hideSheet ->
       Column {
-        headerImage?.let { Image(painter = it, contentDescription = null, modifier = Modifier.fillMaxWidth()) }
+        headerImage?.let {
+          val size = headerImageSize?.let { h -> Modifier.height(h) } ?: Modifier
+          Image(painter = it, contentDescription = null, modifier = Modifier.fillMaxWidth().then(size))
+        }
         content(contentModifier, hideSheet)
       }
     },

@@ -104,10 +104,10 @@ private fun setupProductView(
                 if (ratePos - rating < 1) {
                     star.setImageResource(R.drawable.star_half)
                 } else {
-                    star.setImageResource(R.drawable.star_empty)
+                    star.setImageResource(R.drawable.ic_star_unfilled)
                 }
             }
-            else -> star.setImageResource(R.drawable.star_full)
+            else -> star.setImageResource(R.drawable.ic_star)
         }
     }
     // Shows "(0)" when no review count is known.
