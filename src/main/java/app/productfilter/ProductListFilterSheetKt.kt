@@ -41,7 +41,7 @@ import nl.brisavio.customer.utils.rememberMutableStateListOf
 import analytics.AnalyticsTracker
 import app.events.FacetToggledEvent
 import app.events.FilterValueSelectedEvent
-import app.filters.ProductFiltersState
+import filters.ProductFiltersState
 import app.options.SelectableOption
 import app.ui.common.CheckboxGroup
 import app.ui.common.FilterSearchField

@@ -80,25 +80,7 @@ class ProductsRepository(private val apiManager: ApiManager) {
                 if (it.plpType == null) it.copy(plpType = plpType, categoryCode = categoryCode.ifEmpty { null }) else it
             }
             onParamsLoaded(search)
-            val response = when (search.plpType) {
-                PLPType.PURCHASED_PRODUCTS, PLPType.PURCHASED_PRODUCTS_IN_OFFER -> callNetwork {
-                    apiManager.purchasedProductsService.search(
-                        fields = FieldsRequested.FULL,
-                        query = search.query.orEmpty(),
-                        sort = search.sorting.apiValue,
-                        currentPage = page,
-                        pageSize = params.loadSize,
-                    )
-                }
-                else -> apiManager.productController.search(
-                    categoryCode = search.categoryCode.takeIf { search.plpType != PLPType.SEARCH },
-                    fields = FieldsRequested.FULL,
-                    query = search.query,
-                    currentPage = page,
-                    pageSize = params.loadSize,
-                    sort = search.sorting.apiValue,
-                )
-            }
+            val response = search(search, page, params.loadSize)
             val body = response.body
             if (!response.isSuccessful || body == null) {
                 return LoadResult.Error(response.exception ?: IllegalStateException(response.error?.errors?.firstOrNull()?.message ?: "search failed"))
@@ -112,6 +94,34 @@ class ProductsRepository(private val apiManager: ApiManager) {
             )
         }
     }.also { pagingSource = it }
+
+    /** One page of a search with these params (GET search, or users/current/purchasedproducts). */
+    private suspend fun search(search: SearchParams, page: Int, pageSize: Int) = when (search.plpType) {
+        PLPType.PURCHASED_PRODUCTS, PLPType.PURCHASED_PRODUCTS_IN_OFFER -> callNetwork {
+            apiManager.purchasedProductsService.search(
+                fields = FieldsRequested.FULL,
+                query = search.query.orEmpty(),
+                sort = search.sorting.apiValue,
+                currentPage = page,
+                pageSize = pageSize,
+            )
+        }
+        else -> apiManager.productController.search(
+            categoryCode = search.categoryCode.takeIf { search.plpType != PLPType.SEARCH },
+            fields = FieldsRequested.FULL,
+            query = search.query,
+            currentPage = page,
+            pageSize = pageSize,
+            sort = search.sorting.apiValue,
+        )
+    }
+
+    /**
+     * What a search with these params would give (its total and facets), without changing the
+     * list; null when the shop doesn't answer.
+     */
+    suspend fun previewSearch(params: SearchParams): ProductSearch? =
+        search(params, 0, 1).takeIf { it.isSuccessful }?.body
 
     /** A brand's list searches the brand's category. */
     suspend fun loadBrands(catalogId: String, catalogVersionId: String, brandCodes: List<String>) {

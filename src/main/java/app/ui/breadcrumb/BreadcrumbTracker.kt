@@ -2,6 +2,9 @@ package app.ui.breadcrumb
 
 import app.network.repository.SearchParams
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import nl.brisavio.customer.model.PLPType
 
 /**
@@ -14,7 +17,10 @@ class BreadcrumbTracker(
 ) {
     var preselectedFacet: String? = null
         private set
-    private var selected: SearchParams? = null
+    private val selected = MutableStateFlow<SearchParams?>(null)
+
+    /** The selection as it changes (the filter sheet shows what it would give). */
+    val selection: StateFlow<SearchParams?> = selected.asStateFlow()
 
     fun preselectFacet(facetCode: String) {
         preselectedFacet = facetCode
@@ -22,12 +28,12 @@ class BreadcrumbTracker(
 
     /** Starts the selection over from the params the list was opened with. */
     fun setInitialParams(params: SearchParams) {
-        selected = params
+        selected.value = params
     }
 
     fun track(params: SearchParams) {
-        selected = params
+        selected.value = params
     }
 
-    fun selectedParams(): SearchParams? = selected
+    fun selectedParams(): SearchParams? = selected.value
 }

@@ -192,6 +192,8 @@ class ProductListViewModel(
         ).flow.cachedIn(viewModelScope)
     )
     val breadcrumbTracker = BreadcrumbTracker(viewModelScope, plpParams.plpType)
+    /** The list's filters and the filter sheet's selection, applied by [applyFilters]. */
+    val filterManager = filters.FilterManager(viewModelScope, productsRepository, breadcrumbTracker, plpParams.plpType)
 
     // Params the list was first opened with
     internal var lastSearchParams: SearchParams? = null

@@ -6,4 +6,5 @@ data class Facet(
   val name: String? = null,
   val multiSelect: Boolean? = null,
   val values: List<Value>? = null,
+  val searchableFacet: Boolean? = null,
 )
