@@ -17,6 +17,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -38,18 +39,19 @@ import com.gartetra.asw.consumer2.network.model.product.Facet
 import com.gartetra.asw.consumer2.network.model.product.Value
 import nl.brisavio.customer.R
 import nl.brisavio.customer.utils.rememberMutableStateListOf
+import options.RadioOption
 import analytics.AnalyticsTracker
 import app.events.FacetToggledEvent
 import app.events.FilterValueSelectedEvent
 import filters.ProductFiltersState
-import app.options.SelectableOption
-import app.ui.common.CheckboxGroup
+import app.product.feature.CheckboxOption
+import app.ui.common.checkboxGroup
 import app.ui.common.FilterSearchField
-import app.ui.common.FlatButton
+import app.ui.common.KVButton
 import app.ui.common.HorizontalLine
 import app.ui.common.ModalBottomSheetFull
 import app.ui.common.PrimaryButton
-import app.ui.common.RadioGroup
+import app.ui.common.radioGroup
 import theme.AppColors
 import app.ui.theme.AppFonts
 import app.ui.utils.clickableRippleEffect
@@ -77,7 +79,7 @@ private fun FiltersHeader(title: String, showReset: Boolean, onReset: () -> Unit
         )
         // Reset is shown only when the caller reports something to clear.
         if (showReset) {
-            FlatButton(
+            KVButton(
                 text = stringResource(R.string.filter_reset_title),
                 textStyle = TextStyle(
                     fontSize = 16.sp,
@@ -86,10 +88,9 @@ private fun FiltersHeader(title: String, showReset: Boolean, onReset: () -> Unit
                     fontWeight = FontWeight(700),
                     color = AppColors.primary()
                 ),
-                containerColor = Color.Transparent,
+                backgroundColor = Color.Transparent,
                 horizontalPadding = 0.dp,
-                height = 32.dp,
-                verticalPadding = 8.dp,
+                minHeight = 32.dp,
                 onClick = onReset
             )
         }
@@ -268,11 +269,11 @@ private fun FilterValues(
     val options = values?.mapNotNull { value ->
         value.count?.let { count ->
             value.name?.let { name ->
-                SelectableOption(
+                CheckboxOption(
                     value = value,
                     label = "$name ($count)",
                     // House brand values of the brand facet get the highlight color
-                    color = AppColors.brand().takeIf {
+                    textColor = AppColors.brand().takeIf {
                         name.contains("examplebrand", ignoreCase = true) && code == "masterBrandName"
                     }
                 )
@@ -286,32 +287,33 @@ private fun FilterValues(
             // Only the first value flagged selected is shown as chosen. If none is flagged, the
             // group starts with nothing selected.
             val selectedOption = options.firstOrNull { it.value.selected == true }
-            RadioGroup(
+            val radioOptions = options.map { RadioOption(it.label, it.value, it.textColor) }
+            radioGroup(
                 modifier,
-                options,
-                selectedOption,
+                radioOptions,
+                radioOptions.firstOrNull { it.value == selectedOption?.value },
                 true,
                 true,
                 RadioButtonDefaults.colors(
                     unselectedColor = AppColors.radioUnselected(),
                     selectedColor = AppColors.radioSelected()
                 ),
-                itemHeight = 40.dp,
-                itemSpacing = 16.dp,
-                onOptionSelected = onValueClick
+                itemMinHeight = 40.dp,
+                horizontalPadding = 16.dp,
+                onSelectedOption = onValueClick
             )
         }
         else {
-            CheckboxGroup(
+            checkboxGroup(
                 modifier,
                 options,
                 options.filter { it.value.selected == true },
                 true,
-                itemSpacing = 16.dp,
-                itemHeight = 40.dp,
-                onOptionToggled = onValueClick
+                verticalPadding = 16.dp,
+                dividerPadding = 40.dp,
+                onToggleOption = onValueClick
             ) { option ->
-                FacetRenderer(code, option.value, option.label, option.color)
+                FacetRenderer(code, option.value, option.label, option.textColor)
             }
         }
     }
@@ -356,8 +358,9 @@ internal fun ProductListFilterSheet(
             // button below it on screen.
             NavHost(navController, startDestination = "filters", modifier = Modifier.weight(1f)) {
                 composable("filters") {
-                    // Indices of the facets the user has expanded
-                    val expandedFacets = rememberMutableStateListOf<Int>(filtersUiState.refreshKey)
+                    // Indices of the facets the user has expanded; all fold again when the
+                    // facets are others.
+                    val expandedFacets = key(filtersUiState.refreshKey) { rememberMutableStateListOf<Int>() }
 
                     LazyColumn(modifier = Modifier.fillMaxWidth()) {
                         stickyHeader {
@@ -472,7 +475,7 @@ internal fun ProductListFilterSheet(
                     .fillMaxWidth()
                     .padding(top = 32.dp)
                     .padding(horizontal = 16.dp),
-                textStyle = TextStyle(
+                style = TextStyle(
                     fontSize = 16.sp,
                     lineHeight = 20.sp,
                     fontFamily = AppFonts.primary(),

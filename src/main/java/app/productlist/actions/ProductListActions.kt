@@ -19,8 +19,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.ui.common.ButtonLayout
-import app.ui.common.CircularText
+import app.ui.common.KVButton
+import app.ui.common.circularText
 import app.ui.plp.ProductListViewModel.ProductListActionsUiState
 import com.gartetra.asw.consumer2.network.model.product.Value
 import filters.ProductFiltersState
@@ -61,7 +61,7 @@ fun ProductListActions(
 
         // The filter icon and the count badge never show together. A count of 0 shows the icon; 3
         // shows a badge reading "3" and no icon.
-        ButtonLayout(
+        KVButton(
             text = stringResource(id = R.string.filters),
             textStyle = TextStyle(
                 color = ChipTextColor,
@@ -70,19 +70,19 @@ fun ProductListActions(
                 fontFamily = AppFontFamily,
                 lineHeight = 20.sp
             ),
-            height = 36.dp,
+            minHeight = 36.dp,
             horizontalPadding = 16.dp,
             backgroundColor = ChipBackgroundColor,
             borderColor = ChipBorderColor,
             borderWidth = 1.dp,
             leadingIcon = painterResource(id = R.drawable.ic_filter).takeIf { uiState.filtersCount == 0 },
             leadingIconTint = ChipIconColor,
-            trailingIcon = if (uiState.filtersCount > 0) { //if we show selected filters number
+            content = if (uiState.filtersCount > 0) { //if we show selected filters number
                 {
-                    CircularText(
+                    circularText(
                         text = "${uiState.filtersCount}",
-                        backgroundColor = BadgeBackgroundColor,
-                        textStyle = TextStyle(
+                        color = BadgeBackgroundColor,
+                        style = TextStyle(
                             color = BadgeTextColor,
                             fontSize = 16.sp,
                             fontWeight = FontWeight(700),
@@ -91,7 +91,7 @@ fun ProductListActions(
                             lineHeight = 20.sp,
                             platformStyle = PlatformTextStyle(includeFontPadding = false)
                         ),
-                        maxLines = 2,
+                        lines = 2,
                     )
                 }
             } else {
@@ -101,7 +101,7 @@ fun ProductListActions(
         )
         // Default sorting shows the generic "sort" label with the normal border. Any other sorting
         // shows that option's own label with the selected border.
-        ButtonLayout(
+        KVButton(
             text = stringResource(
                 id =
                     if (uiState.isDefaultSorting) R.string.sort
@@ -114,7 +114,7 @@ fun ProductListActions(
                 fontFamily = AppFontFamily,
                 lineHeight = 20.sp
             ),
-            height = 36.dp,
+            minHeight = 36.dp,
             horizontalPadding = 16.dp,
             backgroundColor = ChipBackgroundColor,
             borderColor = if (uiState.isDefaultSorting) ChipBorderColor else ChipSelectedBorderColor,
@@ -130,7 +130,7 @@ fun ProductListActions(
             // Read once per composition so the border, the checkmark and the click callback all
             // see the same value. The callback gets this pre-click state, not the new one.
             val promoChecked = filtersState.isPromoChecked()
-            ButtonLayout(
+            KVButton(
                 text = stringResource(id = R.string.promo_filter),
                 textStyle = TextStyle(
                     color = ChipTextColor,
@@ -139,7 +139,7 @@ fun ProductListActions(
                     fontFamily = AppFontFamily,
                     lineHeight = 20.sp
                 ),
-                height = 36.dp,
+                minHeight = 36.dp,
                 horizontalPadding = 16.dp,
                 backgroundColor = ChipBackgroundColor,
                 borderColor = if (promoChecked) ChipSelectedBorderColor else ChipBorderColor,
@@ -154,7 +154,7 @@ fun ProductListActions(
             val kvChecked = filtersState.isKvBrandChecked()
             // Unlike the promo chip, the end slot always holds a 24.dp icon. When unchecked it is
             // the placeholder drawable with Color.Unspecified as tint.
-            ButtonLayout(
+            KVButton(
                 text = stringResource(id = R.string.keyvalue_filter),
                 textStyle = TextStyle(
                     color = ChipTextColor,
@@ -163,7 +163,7 @@ fun ProductListActions(
                     fontFamily = AppFontFamily,
                     lineHeight = 20.sp
                 ),
-                height = 36.dp,
+                minHeight = 36.dp,
                 horizontalPadding = 16.dp,
                 backgroundColor = ChipBackgroundColor,
                 borderColor = if (kvChecked) ChipSelectedBorderColor else ChipBorderColor,

@@ -24,11 +24,13 @@ fun PrimaryButton(
     modifier: Modifier = Modifier,
     iconStart: Boolean = false,
     icon: Painter? = null,
+    enabled: Boolean = true,
     onClick: () -> Unit,
 ) {
     Button(
         modifier = modifier,
         onClick = onClick,
+        enabled = enabled,
         colors = ButtonDefaults.buttonColors(containerColor = AppColors.buttonBackground()),
     ) {
         Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
