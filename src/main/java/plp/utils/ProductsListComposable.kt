@@ -33,7 +33,7 @@ import app.ext.getPrimaryImageUrl
 import app.ui.common.KvAsyncImage
 import app.ui.common.KVTextHtml
 import app.ui.common.KVStandardPriceComposable
-import app.ui.common.KVCutPriceComposable
+import app.ui.common.KVEntryBasePriceComposable
 import theme.appFontFamily
 import theme.dividerColor
 import theme.pointsColor
@@ -42,7 +42,7 @@ import theme.textPrimary
 import app.ui.theme.textSecondary
 import app.ui.utils.clickableRippleEffect
 import app.uimodel.OrderEntryUiModel
-import app.uimodel.toCartItemUiModelWithDefaults
+import app.uimodel.toCartItemUiModel
 import order.consignment.OrderGroup
 
 /**
@@ -133,9 +133,9 @@ fun ProductsOverviewComposable(
                 entries = group,
                 showTitle = entries.size > 1,
                 showSubtitle = entries.size > 1,
-                showInfo = !group.description.isNullOrEmpty() && entries.size > 1 && group.showInfo,
+                showInfo = !group.subtitle.isNullOrEmpty() && entries.size > 1 && group.sortOrder,
                 spacing = 4.dp,
-                onClick = { onEntryAction(group.infoKey ?: "") }
+                onClick = { onEntryAction(group.shopId ?: "") }
             )
         }
     }
@@ -165,7 +165,7 @@ fun MissingProductsComposable(
             KVTextHtml(
                 text = subtitle,
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 16.dp, end = 16.dp),
-                style = TextStyle(color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight(400), fontFamily = appFontFamily, lineHeight = 20.sp)
+                textStyle = TextStyle(color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight(400), fontFamily = appFontFamily, lineHeight = 20.sp)
             )
         }
         HorizontalDivider(modifier = Modifier.padding(top = 16.dp).fillMaxWidth(), thickness = 1.dp, color = dividerColor)
@@ -227,7 +227,7 @@ fun ProductComposable(
             )
             // When the entry, product or image URL is missing, an empty model string is passed.
             KvAsyncImage(
-                model = orderEntry.entry?.product?.getPrimaryImageUrl() ?: "",
+                url = orderEntry.entry?.product?.getPrimaryImageUrl() ?: "",
                 modifier = Modifier.size(80.dp),
                 contentScale = ContentScale.Fit
             )
@@ -248,10 +248,10 @@ fun ProductComposable(
                     // Order matters: a price difference takes precedence over redeem points, so an
                     // entry with both shows the cut price and no points. The standard price is the
                     // fallback.
-                    orderEntry.hasPriceDifference -> KVCutPriceComposable(
+                    orderEntry.hasPriceDifference -> KVEntryBasePriceComposable(
                         modifier = Modifier.padding(top = 8.dp),
                         price = orderEntry.priceText,
-                        basePrice = orderEntry.basePriceFormatted
+                        basePrice = orderEntry.formattedBasePrice
                     )
                     orderEntry.hasRedeemPoints -> {
                         val pointsText = buildAnnotatedString {
@@ -270,7 +270,7 @@ fun ProductComposable(
                     else -> KVStandardPriceComposable(
                         modifier = Modifier.padding(top = 8.dp),
                         price = orderEntry.priceText,
-                        highlighted = false
+                        isHighlighted = false
                     )
                 }
                 // Only MissingProductsComposable passes true here, so this label appears only
@@ -308,7 +308,7 @@ fun ProductOverviewComposable(
             // The group name needs both showTitle and showSubtitle. The description below needs
             // only showTitle, so it can show without the name.
             if (showSubtitle) {
-                entries.name?.let { entryName ->
+                entries.title?.let { entryName ->
                     Text(
                         text = entryName,
                         modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
@@ -316,7 +316,7 @@ fun ProductOverviewComposable(
                     )
                 }
             }
-            entries.description?.let { description ->
+            entries.subtitle?.let { description ->
                 Row(
                     modifier = Modifier.padding(start = 16.dp, top = spacing, end = 16.dp),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -345,7 +345,7 @@ fun ProductOverviewComposable(
         LazyColumn(modifier = Modifier.padding(top = 16.dp).fillMaxWidth()) {
             // The items are mapped inside the LazyColumn content, so they are mapped again every
             // time that content is rebuilt.
-            val orderEntries = entries.items.map { it.toCartItemUiModelWithDefaults() }
+            val orderEntries = entries.entries.map { it.toCartItemUiModel() }
             items(orderEntries) { orderEntry ->
                 ProductComposable(modifier = Modifier.fillMaxWidth(), orderEntry = orderEntry)
             }

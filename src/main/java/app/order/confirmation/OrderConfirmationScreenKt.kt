@@ -23,16 +23,16 @@ import app.page.Page
 import app.ui.common.KVLottie
 import app.ui.common.Loading
 import app.ui.common.ModalBottomSheet
-import app.uimodel.toCartItemUiModelWithDefaults
+import app.uimodel.toCartItemUiModel
 import events.OrderPlacedEvent
 import nl.brisavio.customer.app.ui.main.MainTabActivity
-import plp.utils.productsList
+import plp.utils.ProductsListComposable
 import revenue.PurchaseRevenueTracker
 import theme.AppColors
 
 @Composable
 internal fun OrderConfirmationAnimation(modifier: Modifier = Modifier, onComplete: () -> Unit) {
-    KVLottie(modifier = modifier.fillMaxSize(), iconRes = glacier.R.raw.order_success, onComplete = onComplete)
+    KVLottie(modifier = modifier.fillMaxSize(), rawRes = nl.brisavio.customer.R.raw.order_success, onFinished = onComplete)
 }
 
 @Composable
@@ -68,13 +68,13 @@ fun OrderConfirmationScreen(
     subscriptionType.value?.let { consentType ->
         ModalBottomSheet(
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-            painter = painterResource(2131165432),
+            headerImage = painterResource(2131165432),
             skipPartiallyExpanded = true,
             onDismissRequest = {
                 onNewsletterBannerClosed()
                 subscriptionType.value = null
             },
-            sheetContent = { sheetModifier, hideSheet ->
+            content = { sheetModifier, hideSheet ->
                 SubscriptionContent(
                     modifier = sheetModifier.fillMaxWidth(),
                     type = consentType,
@@ -113,7 +113,7 @@ fun OrderConfirmationScreen(
     Box(modifier = modifier.fillMaxSize()) {
         Scaffold(modifier = Modifier.fillMaxSize(),
             topBar = {
-                val title = orderConfirmationUiState.orderData?.title.orEmpty()
+                val title = orderConfirmationUiState.orderData?.label.orEmpty()
                 OrderConfirmationHeader(modifier = Modifier.fillMaxWidth(), title = title, onClose = onClose)
             }) { paddingValues ->
             ConstraintLayout(
@@ -149,11 +149,11 @@ fun OrderConfirmationScreen(
                     isProductDialogVisible.value = false
                     selectedOrderIndex.value = null
                 },
-                sheetContent = { sheetModifier, _ ->
+                content = { sheetModifier, _ ->
                     val groups = orderConfirmationUiState.orderGroups.orEmpty()
                     val orderGroup = groups.getOrNull(selectedOrderIndex.value ?: 0)
-                    var products = orderGroup?.entries?.map { entry -> entry.toCartItemUiModelWithDefaults() }.orEmpty()
-                    val productCount = orderGroup?.entries?.map { entry -> entry.toCartItemUiModelWithDefaults() }.orEmpty().size
+                    var products = orderGroup?.entries?.map { entry -> entry.toCartItemUiModel() }.orEmpty()
+                    val productCount = orderGroup?.entries?.map { entry -> entry.toCartItemUiModel() }.orEmpty().size
                     val orderTitle = selectedOrderIndex.value?.let { index -> stringResource(2131952378, index + 1) }
                     val groupTitle = orderGroup?.title.orEmpty()
                     val productCountText = if (productCount > 1) {
@@ -164,11 +164,11 @@ fun OrderConfirmationScreen(
                     // Without a selected group, all entries of the order are listed
                     if (selectedOrderIndex.value == null) {
                         products = orderConfirmationUiState.orderData?.order?.entries
-                            ?.map { entry -> entry.toCartItemUiModelWithDefaults() }
+                            ?.map { entry -> entry.toCartItemUiModel() }
                             .orEmpty()
                     }
 
-                    productsList(sheetModifier, orderTitle, groupTitle, productCountText, products)
+                    ProductsListComposable(sheetModifier, orderTitle, groupTitle, productCountText, products)
                 },
             )
         }

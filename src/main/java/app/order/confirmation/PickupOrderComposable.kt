@@ -54,7 +54,7 @@ import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
-import app.ui.common.AppAsyncImage
+import app.ui.common.KvAsyncImage
 import app.ui.theme.BannerBackgroundColor
 import app.ui.theme.BarcodeFontFamily
 import app.ui.theme.CardBackgroundColor
@@ -252,12 +252,12 @@ fun orderPickupLoyalty(
                 .fillMaxWidth(),
         ) {
             // The same orderNumber is encoded as CODE_128, so the scanned value and the printed
-            // digits always agree. The text callback is ignored.
+            // digits always agree. The click callback is ignored.
             BarcodeImage(
-                text = orderNumber,
+                number = orderNumber,
                 height = 112.dp,
                 format = BarcodeFormat.CODE_128,
-                onText = {}
+                onClick = {}
             )
             Text(
                 text = orderNumber,
@@ -698,8 +698,8 @@ fun pickupOrderEntry(
             )
 
             if (showImage) {
-                AppAsyncImage(
-                    imageUrl = entry.product?.getPrimaryImageUrl(),
+                KvAsyncImage(
+                    url = entry.product?.getPrimaryImageUrl(),
                     modifier = Modifier
                         .padding(start = 8.dp, end = 8.dp)
                         .size(70.dp),

@@ -1,6 +1,5 @@
 package app.ui.orders
 
-import B1.z0_2
 import android.webkit.CookieManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +12,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.navigation.NavHostController
@@ -23,10 +23,11 @@ import androidx.navigation.navArgument
 import java.io.File
 import java.net.URLEncoder
 import app.ui.common.FileWebView
-import app.ui.common.KVNavHost
 import app.ui.common.KVToolbarContent
-import app.ui.common.ToolbarAction
+import app.ui.common.ToolbarItem
 import app.ui.utils.FileShareUtils
+import components.AppNavHost
+import nl.brisavio.customer.R
 
 @Composable
 fun OrderHistoryNavHostComposable(
@@ -41,20 +42,20 @@ fun OrderHistoryNavHostComposable(
     // With no order code the host starts on the history list; otherwise it opens that order's
     // details directly, marked online, e.g. "ORDER_DETAILS/A1/true".
     val navigationDestination = if (orderCode.isNullOrEmpty()) {
-        OrderDestination.ORDER_HISTORY.getDestination()
+        OrderDestination.ORDER_HISTORY.destination
     } else {
         "ORDER_DETAILS/$orderCode/true"
     }
-    KVNavHost(navController, navigationDestination, modifier) {
+    AppNavHost(navController, navigationDestination, modifier) {
 
         composable(
-            route = OrderDestination.ORDER_HISTORY.getDestination(),
+            route = OrderDestination.ORDER_HISTORY.destination,
         ) {
             // Detail routes are built as "ORDER_DETAILS/<code>/<isOnline>", the same shape as the
             // direct start route above.
             OrdersHistoryComposable(
                 modifier = Modifier.fillMaxSize(),
-                onOrderClick = { code, isOnline ->
+                onOrderSelected = { code, isOnline ->
                     navController.navigate("ORDER_DETAILS/$code/$isOnline")
                 },
                 onBack = onBack,
@@ -62,7 +63,7 @@ fun OrderHistoryNavHostComposable(
         }
 
         composable(
-            route = OrderDestination.ORDER_DETAILS.getDestination(),
+            route = OrderDestination.ORDER_DETAILS.destination,
             arguments = listOf(
                 navArgument("orderCode") {
                     type = NavType.StringType
@@ -82,10 +83,10 @@ fun OrderHistoryNavHostComposable(
             // Without an arguments bundle this falls back to false, unlike the route default of
             // true.
             val isOnline = it.arguments?.getBoolean("isOnline") ?: false
-            OrderDetailsScreen(
+            OrderDetailsComposable(
                 modifier = Modifier.fillMaxSize(),
                 orderCode = selectedOrderCode,
-                isOnline = isOnline,
+                isOnlineOrder = isOnline,
                 onBack = {
                     // Started directly on an order: leaving the details goes home instead of to the history
                     if (!orderCode.isNullOrEmpty()) {
@@ -94,7 +95,7 @@ fun OrderHistoryNavHostComposable(
                         navController.popBackStack()
                     }
                 },
-                onViewInvoice = {
+                onOpenInvoice = {
                     navController.navigate(
                         "ONLINE_INVOICE/${
                             URLEncoder.encode(
@@ -110,7 +111,7 @@ fun OrderHistoryNavHostComposable(
         // The invoice URL arrives encoded as a single path segment, so its own slashes cannot
         // split the route; for example "a/b" is sent as "a%2Fb".
         composable(
-            route = OrderDestination.ONLINE_INVOICE.getDestination(),
+            route = OrderDestination.ONLINE_INVOICE.destination,
             arguments = listOf(navArgument("invoiceUrl") {
                 type = NavType.StringType
             })
@@ -121,14 +122,14 @@ fun OrderHistoryNavHostComposable(
             // does nothing.
             var invoiceFile by remember { mutableStateOf<File?>(null) }
             Scaffold(modifier.fillMaxSize(), topBar = {
-                KVToolbarContent(Modifier.fillMaxWidth().background(z0_2.b.g()), z0_2.b.g(), actions = listOf(
-                    ToolbarAction(
-                        icon = painterResource(id = R.drawable.ic_share), onClick = {
+                KVToolbarContent(Modifier.fillMaxWidth().background(Color.White), Color.White, actions = listOf(
+                    ToolbarItem(
+                        icon = painterResource(id = R.drawable.ic_share), action = {
                             invoiceFile?.let { file ->
                                 FileShareUtils.share(file, context)
                             }
                         })
-                ), onBackClick = { navController.popBackStack() })
+                ), showBackButton = true, onBack = { navController.popBackStack() })
             }) { paddingValues ->
                 val cookie = CookieManager.getInstance().getCookie(invoiceUrl)
                 // Cookies held by the WebView cookie store for this URL are passed along; the

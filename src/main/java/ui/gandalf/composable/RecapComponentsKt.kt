@@ -45,7 +45,8 @@ import app.ui.utils.ignoreHorizontalPadding
 import com.gartetra.asw.consumer2.network.model.user.User
 import nl.brisavio.customer.app.core.KVApp
 import order.consignment.ConsignmentUiModel
-import com.gartetra.asw.consumer2.network.model.order.Consignment
+import order.consignment.Consignment
+import order.consignment.toPickupConsignment
 import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
@@ -223,7 +224,7 @@ fun OrdersRecapComponent(
                        count = consignmentUiModel.count,
                        consignmentUiModel = consignmentUiModel,
                        onOpenOrderDetails = { consignmentUiModel.order?.code?.let { code -> onOpenOrderDetails(code) } },
-                       onOpenPickupOrderPage = { selectedConsignment.value = consignmentUiModel.consignment },
+                       onOpenPickupOrderPage = { selectedConsignment.value = consignmentUiModel.toPickupConsignment() },
                        onHide = {onHide(consignmentUiModel) },
                    )
                }
