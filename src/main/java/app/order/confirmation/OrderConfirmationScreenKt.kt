@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -35,6 +36,7 @@ internal fun OrderConfirmationAnimation(modifier: Modifier = Modifier, onComplet
     KVLottie(modifier = modifier.fillMaxSize(), rawRes = nl.brisavio.customer.R.raw.order_success, onFinished = onComplete)
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrderConfirmationScreen(
     modifier: Modifier = Modifier,
