@@ -124,9 +124,9 @@ fun ProductsOverviewComposable(
             color = dividerColor
         )
         // With only one group, its name, description and info icon are all hidden, so a single
-        // group shows just its products. The icon also needs a non-empty description and the
-        // group's own showInfo flag. The click passes the group's infoKey, or an empty string when
-        // it is null.
+        // group shows just its products. The icon also needs a non-empty subtitle and a
+        // marketplace group (sortOrder). The click passes the group's shopId, or an empty string
+        // when it is null.
         entries.forEach { group ->
             ProductOverviewComposable(
                 modifier = Modifier.fillMaxWidth(),
