@@ -8,6 +8,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -31,7 +35,8 @@ import app.ui.theme.KVFonts
  * maximum order quantity or the stock is not asked for but reported through [onQuantityWarning];
  * a step down below the minimum removes the product. An out-of-stock product gets no controls.
  * Without a cart ([enabled] false) the add button becomes a note on the shopping list
- * ([onAddNote]).
+ * ([onAddNote]). A product with [medicalInfo] is added only after its medical sheet is read (its
+ * links open through [onClickUrl]).
  */
 @Composable
 fun KVCartButtons(
@@ -56,6 +61,7 @@ fun KVCartButtons(
     onClickUrl: (String) -> Unit,
 ) {
     if (isOutOfStock) return
+    var showMedicalSheet by remember { mutableStateOf(false) }
     val min = minQuantity.coerceAtLeast(1)
     // The stock bounds the quantity only where it is below the product's own maximum.
     val stockBound = stockLevel?.takeIf { maxQuantity == null || it < maxQuantity }
@@ -81,7 +87,10 @@ fun KVCartButtons(
                 TextButton(text = stringResource(R.string.product_list_entry_add_note), onClick = onAddNote)
             }
             quantity <= 0 -> if (showAddButton) {
-                IconButton(onClick = { request(min) }, modifier = Modifier.size(buttonSize)) {
+                IconButton(
+                    onClick = { if (medicalInfo != null) showMedicalSheet = true else request(min) },
+                    modifier = Modifier.size(buttonSize)
+                ) {
                     Icon(painterResource(R.drawable.cart_quantity_plus), contentDescription = null, tint = Color.Unspecified)
                 }
             }
@@ -110,5 +119,13 @@ fun KVCartButtons(
                 }
             }
         }
+    }
+    if (showMedicalSheet) {
+        MedicalProductSheet(
+            product = medicalInfo,
+            onAddToCart = { request(min) },
+            onClickUrl = onClickUrl,
+            onDismiss = { showMedicalSheet = false }
+        )
     }
 }

@@ -24,6 +24,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
@@ -41,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.utils.clickableRippleEffect
 import nl.brisavio.customer.R
 import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.launch
 import theme.AppColors
 
 // Shared pieces of the UI kit that the kit's own files call.
@@ -213,6 +215,36 @@ fun ModalBottomSheet(
         content(contentModifier, hideSheet)
       }
     },
+  )
+}
+
+/**
+ * A modal bottom sheet with steps inside it: while there is a [decisionHandler] (a deeper step is
+ * shown) the header's button calls it, e.g. to step back; without one the button closes the sheet.
+ * Closing calls [onCloseIntent]. The content's hide action always closes the sheet.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ModalBottomSheet(
+  onCloseIntent: () -> Unit,
+  decisionHandler: (() -> Unit)?,
+  topPadding: Dp = 4.dp,
+  content: @Composable (modifier: Modifier, hideSheet: (() -> DisposableHandle)?) -> Unit,
+) {
+  val sheetState = rememberModalBottomSheetState(
+    skipPartiallyExpanded = true,
+    confirmValueChange = { it != SheetValue.PartiallyExpanded },
+  )
+  val scope = rememberCoroutineScope()
+  val hideSheet: () -> DisposableHandle = {
+    scope.launch { sheetState.hide() }.invokeOnCompletion { if (!sheetState.isVisible) onCloseIntent() }
+  }
+  ModalBottomSheetInternal(
+    sheetState = sheetState,
+    topPadding = topPadding,
+    onDismissRequest = onCloseIntent,
+    dismissAction = decisionHandler?.let { handler -> { handler(); DisposableHandle { } } } ?: hideSheet,
+    content = { contentModifier, _ -> content(contentModifier, hideSheet) },
   )
 }
 

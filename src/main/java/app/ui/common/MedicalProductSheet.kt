@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.offers.ProductMedicalInfo
+import components.AppNavHost
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 import app.ui.utils.clickableRippleEffect
@@ -52,7 +54,7 @@ fun MedicalProductSheet(
         } else null,
         topPadding = 32.dp
     ) { modifier, hideSheet ->
-        KVNavHost(navController = navController, startDestination = "disclaimer_start", modifier = modifier) {
+        AppNavHost(navController = navController, startDestination = "disclaimer_start", modifier = modifier) {
             composable("disclaimer_start") {
                 // This runs each time the start destination enters composition, including after
                 // popBackStack returns from details. That resets the flag that the handler above
@@ -86,8 +88,8 @@ fun MedicalProductSheet(
                     // warning. The headings around it still show.
                     product?.pharmacyOtcWarning?.let {
                         KVTextHtml(
-                            html = it,
-                            style = TextStyle(
+                            text = it,
+                            textStyle = TextStyle(
                                 color = AppColors.primaryText(),
                                 fontSize = 16.sp,
                                 fontFamily = FontFamilies.primary(),
@@ -129,8 +131,8 @@ fun MedicalProductSheet(
                         )
                     )
                     val title = stringResource(R.string.medical_sheet_read_message)
-                    KVButtonLayout(
-                        title = title,
+                    KVButtonPrimary(
+                        text = title,
                         textStyle = TextStyle(
                             color = AppColors.actionText(),
                             fontSize = 16.sp,
@@ -147,7 +149,7 @@ fun MedicalProductSheet(
                     )
                     // This pushes details onto the back stack, and popBackStack through the
                     // sheet's handler returns here.
-                    KVContentButton(
+                    KVButtonContainer(
                         containerColor = Color.Transparent,
                         borderColor = Color.Transparent,
                         onClick = { navController.navigate("disclaimer_details") }
@@ -180,10 +182,10 @@ fun MedicalProductSheet(
                         .weight(1f)
                         .verticalScroll(rememberScrollState())
                         .padding(16.dp)) {
-                        // An item with a null title is skipped completely, sections and rows
+                        // An item with a null name is skipped completely, sections and rows
                         // included, because the section loop runs inside the title's let block.
                         product?.apdItems?.forEach { info ->
-                            info.title?.let {
+                            info.name?.let {
                                 Text(
                                     text = it,
                                     modifier = Modifier.padding(top = 24.dp),
@@ -236,10 +238,10 @@ fun MedicalProductSheet(
                                         }
                                         // Row html is rendered whether or not the row has a usable
                                         // title.
-                                        row.html?.let {
+                                        row.data?.let {
                                             KVTextHtml(
-                                                html = it,
-                                                style = TextStyle(
+                                                text = it,
+                                                textStyle = TextStyle(
                                                     color = AppColors.primaryText(),
                                                     fontSize = 16.sp,
                                                     fontFamily = FontFamilies.primary(),
@@ -253,8 +255,8 @@ fun MedicalProductSheet(
                         }
                     }
                     val title = stringResource(R.string.medical_sheet_read_message)
-                    KVButtonLayout(
-                        title = title,
+                    KVButtonPrimary(
+                        text = title,
                         textStyle = TextStyle(
                             color = AppColors.actionText(),
                             fontSize = 16.sp,
