@@ -37,21 +37,21 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import tortenia.TorteNiaJoinState
 import tortenia.TorteNiaState
 import app.tortenia.edit.TorteNiaEditChildSheet
-import app.tortenia.edit.TorteNiaEditExpectedChildSheet
+import app.tortenia.edit.EditExpectedChildSheet
 import tortenia.join.TorteNiaJoinSheet
-import app.account.tortenia.TorteNiaSection
+import app.account.tortenia.AccountTorteNiaSection
 import com.gartetra.asw.consumer2.network.model.user.Child
 import com.gartetra.asw.consumer2.utils.Credentials
 import app.ui.common.DoubleButtonDialog
-import components.InfoToast
+import app.ui.common.KVConfirmationToast
 import app.ui.common.Loading
 import app.ui.common.ModalBottomSheet
 import app.ui.common.Scaffold
-import components.SectionDivider
-import components.TopToolbar
+import components.Divider
+import app.ui.common.AppToolbar
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
-import modifiers.tappable
+import modifiers.itemClickable
 import theme.ActionDisabled
 import theme.ActionEnabled
 import app.ui.theme.AppFontFamily
@@ -61,7 +61,7 @@ import theme.DialogSecondaryTextColor
 import theme.DialogTextColor
 import theme.ToolbarBackground
 import analytics.AnalyticsTracker as Tracker
-import tracking.TrackingEvent
+import app.page.Page
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -102,7 +102,7 @@ fun AccountPersonalDetailsScreen(
     // The key Unit means the screen view is tracked once each time this composable enters
     // composition, not on every recomposition.
     LaunchedEffect(Unit) {
-        Tracker.track(TrackingEvent.ScreenView())
+        Tracker.track(Page.PersonalDetailsPage())
     }
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED and picks
     // up the latest state when it resumes.
@@ -119,14 +119,14 @@ fun AccountPersonalDetailsScreen(
     // Only edits that are both changed and valid count as unsaved. derivedStateOf tracks the reads
     // of editAccountStep, so the remembered value updates even though remember has no keys.
     val hasUnsavedChanges by remember {
-        derivedStateOf { editAccountStep.hasChanges && editAccountStep.isValid }
+        derivedStateOf { editAccountStep.hasChanges && editAccountStep.isStepValidated }
     }
     // A successful email or password update closes both editor sheets
     SideEffect {
         // SideEffect runs after every successful composition, so both sheets stay closed while
         // either success flag is set. The flags stay set until the toast's onDismiss resets the
         // use case.
-        if (editEmailStep.isSuccess || editPasswordStep.isSuccess) {
+        if (editEmailStep.isSubmitted || editPasswordStep.isSubmitted) {
             openEditEmailForm = false
             openEditPasswordForm = false
         }
@@ -135,10 +135,10 @@ fun AccountPersonalDetailsScreen(
     // account toast resets the form and reloads the data, so the fields show the saved values.
     Scaffold(
         topBar = {
-            TopToolbar(
+            AppToolbar(
                 backgroundColor = ToolbarBackground,
-                showLogo = false,
-                actions = {
+                showIcon = false,
+                customActions = {
                     if (editAccountStep.isLoading) {
                         // While a save is loading, the save text is replaced by the spinner, so no
                         // second save can be triggered.
@@ -150,7 +150,7 @@ fun AccountPersonalDetailsScreen(
                             text = stringResource(2131951722),
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
-                                .let { if (hasUnsavedChanges) it.tappable { onUpdatePersonalData() } else it },
+                                .let { if (hasUnsavedChanges) it.itemClickable { onUpdatePersonalData() } else it },
                             style = TextStyle(
                                 color = if (hasUnsavedChanges) ActionEnabled else ActionDisabled,
                                 fontSize = 16.sp,
@@ -175,42 +175,42 @@ fun AccountPersonalDetailsScreen(
             )
         },
         overlay = {
-            InfoToast(
+            KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
-                isVisible = editEmailStep.isSuccess,
-                messageRes = 2131951710,
-                topOffset = 64.dp,
+                visible = editEmailStep.isSubmitted,
+                title = 2131951710,
+                topPadding = 64.dp,
                 onDismiss = { editEmailFormStepUseCase.reset() },
             )
-            InfoToast(
+            KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
-                isVisible = editPasswordStep.isSuccess,
-                messageRes = 2131951712,
-                formatArgs = listOf(2131951711),
-                topOffset = 64.dp,
+                visible = editPasswordStep.isSubmitted,
+                title = 2131951712,
+                contentList = listOf(2131951711),
+                topPadding = 64.dp,
                 onDismiss = { editPasswordFormStepUseCase.reset() },
             )
-            InfoToast(
+            KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
-                isVisible = editAccountStep.isSuccess,
-                messageRes = 2131951723,
-                topOffset = 64.dp,
+                visible = editAccountStep.isSubmitted,
+                title = 2131951723,
+                topPadding = 64.dp,
                 onDismiss = {
                     accountFormStepUseCase.reset()
                     onReloadPersonalData()
                 },
             )
-            InfoToast(
+            KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
-                isVisible = torteNiaState.childAdded == true,
-                messageRes = 2131951708,
+                visible = torteNiaState.isUpdateSuccessful == true,
+                title = 2131951708,
                 onDismiss = onTorteNiaToastDismiss,
             )
-            InfoToast(
+            KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
-                isVisible = torteNiaState.childRemoved == true,
-                messageRes = 2131951709,
-                topOffset = 64.dp,
+                visible = torteNiaState.isRemoveSuccessful == true,
+                title = 2131951709,
+                topPadding = 64.dp,
                 onDismiss = onTorteNiaToastDismiss,
             )
         },
@@ -224,32 +224,32 @@ fun AccountPersonalDetailsScreen(
                 // Null errors or values are passed on as an empty list or map, so the section
                 // always gets non-null collections.
                 AccountPersonalInfoSection(
-                    fields = editAccountStep.fields,
-                    title = editAccountStep.step?.title,
+                    fields = editAccountStep.currentStepFields,
+                    sectionId = editAccountStep.currentStep?.title,
                     errors = editAccountStep.errors ?: emptyList(),
-                    values = editAccountStep.values ?: HashMap(),
-                    onValueChange = { key, value -> accountFormStepUseCase.updateField(key, value) },
+                    updatedData = editAccountStep.updatedData ?: HashMap(),
+                    onValueChange = { key, value -> accountFormStepUseCase.setFieldValue(key, value) },
                     onSuggestAddress = onSuggestAddress,
                     onTooltip = onTooltip,
                 )
-                SectionDivider(modifier = Modifier.padding(horizontal = 16.dp))
+                Divider(modifier = Modifier.padding(horizontal = 16.dp))
                 // Both edit callbacks open the same sheet flag. The selection they store decides
                 // which sheet shows inside the openEditChildForm block.
-                TorteNiaSection(
-                    torteNiaState = torteNiaState,
+                AccountTorteNiaSection(
+                    state = torteNiaState,
                     onAddChild = { openTorteNiaJoinSheet = true },
-                    onEditChild = { child ->
+                    onOpenChild = { child ->
                         selectedChild = child
                         openEditChildForm = true
                     },
-                    onEditExpectedChild = { pregnancy ->
+                    onOpenPregnant = { pregnancy ->
                         selectedExpectedTorteNia = pregnancy
                         openEditChildForm = true
                     },
-                    onOptOut = onTorteNiaOptOut,
+                    onTorteNiaOptOut = onTorteNiaOptOut,
                 )
-                SectionDivider(modifier = Modifier.padding(horizontal = 16.dp))
-                // Each use case is reset before its sheet opens. Otherwise an isSuccess left over
+                Divider(modifier = Modifier.padding(horizontal = 16.dp))
+                // Each use case is reset before its sheet opens. Otherwise an isSubmitted left over
                 // from an earlier update would make the SideEffect close the new sheet at once.
                 AccountCredentialsSection(
                     credentialsProvider = credentialsProvider,
@@ -262,7 +262,7 @@ fun AccountPersonalDetailsScreen(
                         openEditPasswordForm = true
                     },
                 )
-                SectionDivider(modifier = Modifier.padding(horizontal = 16.dp))
+                Divider(modifier = Modifier.padding(horizontal = 16.dp))
                 AccountDeleteSection(
                     modifier = Modifier.fillMaxWidth(),
                     onDeleteAccount = onDeleteAccount,
@@ -276,14 +276,14 @@ fun AccountPersonalDetailsScreen(
                 DoubleButtonDialog(
                     modifier = Modifier,
                     title = stringResource(2131951727),
-                    message = stringResource(2131951726),
+                    text = stringResource(2131951726),
                     confirmText = stringResource(2131951725),
                     dismissText = stringResource(2131951724),
                     titleColor = DialogTextColor,
-                    messageColor = DialogTextColor,
-                    confirmBackgroundColor = DialogPrimaryColor,
-                    confirmTextColor = DialogPrimaryTextColor,
-                    dismissTextColor = DialogSecondaryTextColor,
+                    textColor = DialogTextColor,
+                    buttonBackground = DialogPrimaryColor,
+                    confirmColor = DialogPrimaryTextColor,
+                    dismissColor = DialogSecondaryTextColor,
                     onConfirm = {
                         openUnsavedChangesDialog = false
                         accountFormStepUseCase.reset()
@@ -311,7 +311,7 @@ fun AccountPersonalDetailsScreen(
                             formStepUseCase = editEmailFormStepUseCase,
                             isEmail = true,
                             modifier = modifier.fillMaxHeight(),
-                            onSave = onUpdateEmail,
+                            onContinue = onUpdateEmail,
                             onForgottenPassword = onForgottenPassword,
                         )
                     },
@@ -332,7 +332,7 @@ fun AccountPersonalDetailsScreen(
                             formStepUseCase = editPasswordFormStepUseCase,
                             isEmail = false,
                             modifier = modifier.fillMaxHeight(),
-                            onSave = onUpdatePassword,
+                            onContinue = onUpdatePassword,
                         )
                     },
                 )
@@ -348,9 +348,9 @@ fun AccountPersonalDetailsScreen(
                         torteNiaState = torteNiaState,
                         formStepUseCase = torteNiaEditChildFormStepUseCase,
                         child = child,
-                        onRemoveChild = onTorteNiaRemove,
-                        onEditChild = onEditChild,
-                        onUpdateChild = onUpdateChild,
+                        onRemove = onTorteNiaRemove,
+                        onEdit = onEditChild,
+                        onUpdate = onUpdateChild,
                         onDismiss = {
                             openEditChildForm = false
                             selectedChild = null
@@ -361,12 +361,12 @@ fun AccountPersonalDetailsScreen(
                 // does not exclude this one, so this check runs separately.
                 val pregnancy = selectedExpectedTorteNia
                 if (pregnancy != null) {
-                    TorteNiaEditExpectedChildSheet(
+                    EditExpectedChildSheet(
                         pregnancy = pregnancy,
                         torteNiaState = torteNiaState,
-                        formStepUseCase = torteNiaEditExpectedChildFormStepUseCase,
+                        expectedChildFormStepUseCase = torteNiaEditExpectedChildFormStepUseCase,
                         bornChildFormUseCase = torteNiaEditBornChildFormUseCase,
-                        onChildBorn = onExpectedChildBorn,
+                        onRemovePregnancy = onExpectedChildBorn,
                         onEditExpectedChild = onEditExpectedChild,
                         onUpdateExpectedChild = onUpdateExpectedChild,
                         onUpdateBornChild = onUpdateBornChild,
@@ -385,20 +385,19 @@ fun AccountPersonalDetailsScreen(
                 stringResource(2131951688)
             }
             TorteNiaJoinSheet(
-                isVisible = openTorteNiaJoinSheet,
+                isOpen = openTorteNiaJoinSheet,
                 title = joinTitle,
                 subtitle = stringResource(2131951687),
-                formStepUseCase = torteNiaJoinFormStepUseCase,
-                isOnboarding = false,
-                joinState = torteNiaJoinState,
-                onBirthDateCheck = onTorteNiaBirthDateCheck,
-                onBirthDateSelect = onTorteNiaBirthDateSelect,
-                onAdded = onTorteNiaAdded,
+                useCase = torteNiaJoinFormStepUseCase,
+                state = torteNiaJoinState,
+                onBirthDateChange = onTorteNiaBirthDateCheck,
+                onSelectBirthDate = onTorteNiaBirthDateSelect,
+                onSubmitted = onTorteNiaAdded,
                 onDismiss = {
                     openTorteNiaJoinSheet = false
                     onTorteNiaReset()
                 },
-                onClose = {
+                onError = {
                     openTorteNiaJoinSheet = false
                     onTorteNiaReset()
                 },

@@ -25,10 +25,11 @@ import app.ext.toSpanned
 import app.ui.common.KVGenericSingleButtonDialog
 import app.ui.common.KVOfflineModeScreen
 import app.ui.common.KVTextHtml
-import app.ui.common.KVToolbarLargeImpl
+import app.ui.common.KVToolbarLarge
 import app.ui.form.FormSwitch
 import com.gartetra.asw.consumer2.network.model.consent.ConsentTemplate
-import offline.OfflinePlaceholder
+import nl.brisavio.customer.app.R
+import offline.OfflineScreen
 import theme.AppColors
 import theme.FontFamilies
 
@@ -45,16 +46,15 @@ fun AccountUserPreferencesScreen(
     // Scaffold padding is applied before the 16dp inset so content clears the toolbar.
     Scaffold(
         topBar = {
-            KVToolbarLargeImpl(
+            KVToolbarLarge(
                 title = stringResource(R.string.app_account_preferences_title),
                 showLogo = false,
-                showBackButton = true,
-                onBackClicked = onBack
+                onBack = onBack
             )
         }
     ) { paddingValues ->
-        KVOfflineModeScreen.showConnectionContent(
-            mainContent = {
+        KVOfflineModeScreen(
+            onlineContent = {
 
                 // Track the page view once
                 LaunchedEffect(Unit) {
@@ -70,7 +70,7 @@ fun AccountUserPreferencesScreen(
                     // Only ever sets the flag; dismissing clears it. The effect reruns only when a
                     // state unequal to the previous one arrives, so an unchanged error is not
                     // shown again after dismissal.
-                    if (preferencesState.errorMessage() != null) {
+                    if (preferencesState.errorMessage != null) {
                         dialogState.value = true
                     }
                 }
@@ -81,7 +81,7 @@ fun AccountUserPreferencesScreen(
                         .padding(paddingValues)
                         .padding(16.dp)
                 ) {
-                    preferencesState.consentGroups().forEachIndexed { index, grouped ->
+                    preferencesState.consentGroups.forEachIndexed { index, grouped ->
                         if (grouped.consentTemplate.isNullOrEmpty().not()) {
                             grouped.consentTemplateGroup?.let { group ->
                                 group.name?.let { name ->
@@ -122,14 +122,14 @@ fun AccountUserPreferencesScreen(
                                             ?.toString()
                                             ?: "",
                                         modifier = Modifier.padding(vertical = 16.dp),
-                                        onToggle = { onToggleConsent(consent) },
+                                        onClick = { onToggleConsent(consent) },
                                     )
                                 }
 
                             }
                             // Index counts every group, including the ones skipped above, and no
                             // divider follows the group at lastIndex.
-                            if (index < preferencesState.consentGroups().lastIndex)
+                            if (index < preferencesState.consentGroups.lastIndex)
                                 Divider(
                                     Modifier.padding(vertical = 16.dp),
                                     thickness = 1.dp,
@@ -141,20 +141,20 @@ fun AccountUserPreferencesScreen(
                     if (dialogState.value) {
                         // The flag alone is not enough. If the error clears while the flag is
                         // still true, nothing is drawn and the flag stays set.
-                        preferencesState.errorMessage()?.let { errorMessage ->
+                        preferencesState.errorMessage?.let { errorMessage ->
                             KVGenericSingleButtonDialog(
                                 title = stringResource(R.string.app_account_preferences_title),
-                                message = errorMessage,
-                                okText = stringResource(android.R.string.ok),
-                                onOkClicked = {
+                                content = errorMessage,
+                                buttonText = stringResource(android.R.string.ok),
+                                onDismiss = {
                                     dialogState.value = false
                                 })
                         }
                     }
                 }
             },
-            defaultContent = {
-                OfflinePlaceholder(
+            offlineContent = {
+                OfflineScreen(
                     modifier = Modifier
                         .padding(
                             horizontal = 16.dp,

@@ -15,7 +15,7 @@ import app.R
 import app.ui.common.ButtonLayout
 import app.ui.common.Loading
 import app.ui.form.FormStepUseCase
-import app.ui.form.renderFields
+import app.ui.form.FormFieldsRenderer
 import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
@@ -27,14 +27,16 @@ import androidx.compose.ui.res.stringResource
 @Composable
 fun AccountCredentialsEditorSheet(
     formStepUseCase: FormStepUseCase,
-    showCancel: Boolean,
+    isEmail: Boolean,
+    showCancel: Boolean = false,
     modifier: Modifier = Modifier,
     onContinue: () -> Unit,
-    onCancel: () -> Unit = {}
+    onCancel: () -> Unit = {},
+    onForgottenPassword: () -> Unit = {}
 ) {
     // Collection pauses while the lifecycle is below STARTED, so a resumed sheet first shows the
     // last collected state.
-    val state = formStepUseCase.uiState.collectAsStateWithLifecycle()
+    val state = formStepUseCase.state.collectAsStateWithLifecycle()
     Column(
         modifier = modifier.padding(16.dp),
         verticalArrangement = Arrangement.Top,
@@ -52,17 +54,32 @@ fun AccountCredentialsEditorSheet(
         val passwordPlaceholders = mapOf(
             "password" to stringResource(R.string.password_format),
         )
-        renderFields(
+        FormFieldsRenderer.renderFields(
             fields = fields,
             modifier = Modifier.padding(vertical = 16.dp),
             title = title,
             errors = errors,
             updatedData = updatedData,
             placeholderMap = passwordPlaceholders,
-            onFieldValueChange = { field, value ->
+            onValueChange = { field, value ->
                 formStepUseCase.setFieldValue(field, value)
             },
         )
+        // The email change asks for the current password: a link leads to resetting it.
+        if (isEmail) {
+            Text(
+                modifier = Modifier.clickableRippleEffect { onForgottenPassword() },
+                text = stringResource(R.string.forgot_password),
+                style = TextStyle(
+                    fontSize = 16.sp,
+                    fontFamily = FontFamilies.primary(),
+                    fontWeight = FontWeight(400),
+                    color = AppColors.textLink(),
+                    textDecoration = TextDecoration.Underline,
+                    lineHeight = 20.sp,
+                ),
+            )
+        }
         // Cancel is shown only when the caller asks for it; onCancel defaults to a no-op.
         if (showCancel) {
             Text(

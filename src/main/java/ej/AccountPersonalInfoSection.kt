@@ -1,6 +1,6 @@
 package ej
 
-import Lj.FormFieldsRenderer
+import app.ui.form.FormFieldsRenderer
 import app.ui.common.FormStepAction
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -18,8 +18,8 @@ fun AccountPersonalInfoSection(
     fields: List<Field>,
     sectionId: String?,
     errors: List<FormError>,
-    updatedData: Map<String, Any?>,
-    onValueChange: (Field, Any?) -> Unit,
+    updatedData: Map<String, Any>,
+    onValueChange: (Field, Any) -> Unit,
     onSuggestAddress: () -> Unit,
     onTooltip: (FormStepAction) -> Unit
 ) {
@@ -28,10 +28,10 @@ fun AccountPersonalInfoSection(
     FormFieldsRenderer.renderFields(
         fields = fields,
         modifier = Modifier.padding(16.dp),
-        sectionId = sectionId,
+        title = sectionId,
         errors = errors,
         updatedData = updatedData,
-        fieldWidthMap = mapOf("line2" to 0.6f, "pobox" to 0.35f),
+        fieldWidths = mapOf("line2" to 0.6f, "pobox" to 0.35f),
         onTooltip = onTooltip,
         onValueChange = onValueChange,
         onFieldChanged = { field ->

@@ -13,7 +13,9 @@ class Consents(private val users: Users) {
 
   /** GET users/{userId}/consentgroups: the templates with the user's current answer, if any. */
   fun groups(call: Call): Reply =
-    Reply(200, mapOf("consentGroups" to listOf(mapOf("id" to "MARKETING", "title" to "Nieuws en aanbiedingen", "consentTemplate" to templates(call)))))
+    Reply(200, mapOf("consentGroups" to listOf(mapOf("id" to "MARKETING", "title" to "Nieuws en aanbiedingen",
+      "consentTemplateGroup" to mapOf("id" to "MARKETING", "name" to "Nieuws en aanbiedingen", "description" to "Kies hoe we je op de hoogte houden."),
+      "consentTemplate" to templates(call)))))
 
   /** GET users/{userId}/consenttemplates: the same templates, ungrouped. */
   fun templatesOf(call: Call): Reply = Reply(200, mapOf("consentTemplates" to templates(call)))

@@ -5,15 +5,16 @@ import app.ui.form.FormUseCase
 import androidx.compose.runtime.Composable
 
 /**
- * Wraps FormRenderer for the born-child form. The register button calls onDismissed, and the
- * trailing content is empty.
+ * Wraps FormRenderer for the born-child form: each step drawn by TorteNiaEditSingletons'
+ * content; moving on from the last step calls onDismissed.
  */
 class BornChildFormContent(private val formUseCase: FormUseCase, private val onDismissed: () -> Unit) {
     @Composable
     fun renderBornChildForm() {
         FormRenderer(
             formUseCase = formUseCase,
-            onRegisterClicked = onDismissed
-        ) {}
+            onDone = onDismissed,
+            StepContent = TorteNiaEditSingletons.contentLambda
+        )
     }
 }

@@ -12,7 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.ui.common.KVButtonPrimaryCore
+import app.R
+import app.ui.common.KVButtonPrimary
 import app.ui.common.KVTooltipScreen
 import app.ui.form.FormFieldsRenderer
 import app.ui.form.FormStepUiState
@@ -59,17 +60,17 @@ internal object ExpectedChildSheetLambda {
                         FormFieldsRenderer.renderFields(
                             fields = currentStepFields,
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            stepName = stepName,
+                            title = stepName,
                             errors = formErrors,
                             updatedData = updatedData,
-                            onFetchName = onTooltip,
+                            onTooltip = onTooltip,
                             onValueChange = onValueChangeWrapper
                         )
                     }
                 )
 
                 // 下一步按钮
-                KVButtonPrimaryCore(
+                KVButtonPrimary(
                     text = stringResource(R.string.common_next),
                     modifier = Modifier
                         .fillMaxWidth()

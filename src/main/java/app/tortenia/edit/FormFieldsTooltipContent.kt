@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.gartetra.asw.consumer2.forms.models.Field
-import app.ui.form.FormFields
+import app.ui.form.FormFieldsRenderer
 import kotlin.collections.emptyList
 
 /**
@@ -25,12 +25,12 @@ class FormFieldsTooltipContent(private val formStepUseCase: FormStepUseCase, pri
     fun renderFormFields(
         onTooltip: (FormStepAction) -> Unit
     ) {
-        FormFields(
-            fields = stepState.value.getCurrentStepFields(),
+        FormFieldsRenderer.renderFields(
+            fields = stepState.value.currentStepFields,
             modifier = Modifier.padding(16.dp, 0.dp),
-            stepTitle = stepState.value.getCurrentStep()?.getTitle(),
-            errors = stepState.value.getErrors() ?: emptyList(),
-            values = stepState.value.getValues() ?: hashMapOf(),
+            title = stepState.value.currentStep?.title,
+            errors = stepState.value.errors ?: emptyList(),
+            updatedData = stepState.value.updatedData ?: hashMapOf(),
             onTooltip = onTooltip,
             onValueChange = { key, value ->
                 setFieldValue(key, value)

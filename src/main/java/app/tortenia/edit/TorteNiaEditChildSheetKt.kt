@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -16,11 +19,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.R
-import app.ui.common.KVButtonPrimaryCore
+import app.ui.common.KVButtonPrimary
 import app.ui.common.KVTooltipScreen
 import app.ui.common.ModalBottomSheet
 import app.ui.form.FormStepUseCase
-import app.ui.form.renderFields
+import app.ui.form.FormFieldsRenderer
 import tortenia.TorteNiaState
 import tortenia.hasId
 import com.gartetra.asw.consumer2.forms.models.Field
@@ -30,6 +33,7 @@ import com.gartetra.asw.consumer2.network.model.user.Child
  * Bottom sheet that first offers options for one child and then, once editing starts, shows that
  * child's form fields.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 public fun TorteNiaEditChildSheet(
   torteNiaState: TorteNiaState,
@@ -44,24 +48,27 @@ public fun TorteNiaEditChildSheet(
   var showEditChild by remember { mutableStateOf(false) }
   val stepState by formStepUseCase.state.collectAsStateWithLifecycle()
   // Runs after every committed composition, so the sheet closes on any recomposition that sees
-  // updateSuccessful as true. A null or false value keeps it open.
+  // isUpdateSuccessful as true. A null or false value keeps it open.
   SideEffect {
-    if (torteNiaState.updateSuccessful == true) {
+    if (torteNiaState.isUpdateSuccessful == true) {
       onDismiss()
     }
   }
 
   // The sheet cannot be dismissed while the form step is loading.
   ModalBottomSheet(
-    isDismissible = !stepState.isLoading,
+    sheetState = rememberModalBottomSheetState(
+      skipPartiallyExpanded = true,
+      confirmValueChange = { it == SheetValue.Expanded || !stepState.isLoading },
+    ),
     onDismissRequest = onDismiss
   ) { modifier, hideSheet ->
     if (!showEditChild) {
       TorteNiaEditorOptions(
         modifier = modifier.padding(bottom = 32.dp),
-        childExists = child.hasId(),
-        oneChild = torteNiaState.childCount == 1,
-        onDismiss = {
+        enabled = child.hasId(),
+        showAltLabel = torteNiaState.childCount == 1,
+        onDelete = {
           onRemove(child)
           // Close the sheet once the child has been removed
           hideSheet?.invoke()
@@ -78,12 +85,12 @@ public fun TorteNiaEditChildSheet(
         horizontalAlignment = Alignment.CenterHorizontally
       ) {
         KVTooltipScreen { onTooltip ->
-          renderFields(
+          FormFieldsRenderer.renderFields(
             fields = stepState.currentStepFields,
             modifier = Modifier.padding(horizontal = 16.dp),
             title = stepState.currentStep?.title,
             errors = stepState.errors ?: emptyList(),
-            values = stepState.updatedData ?: HashMap(),
+            updatedData = stepState.updatedData ?: HashMap(),
             onTooltip = onTooltip,
             onValueChange = { key: Field, value: Any ->
               formStepUseCase.setFieldValue(key, value)
@@ -92,7 +99,7 @@ public fun TorteNiaEditChildSheet(
         }
         // Field edits go to formStepUseCase, so onUpdate receives the original child object, not
         // the form values.
-        KVButtonPrimaryCore(
+        KVButtonPrimary(
           text = stringResource(R.string.kv_widget_continue),
           modifier = Modifier.fillMaxWidth().padding(16.dp),
           enabled = stepState.isStepValidated,

@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -22,12 +25,13 @@ import tortenia.TorteNiaState
 import app.ui.form.FormStepUseCase
 import app.ui.form.FormUseCase
 import app.ui.common.KVButtonPrimary
-import app.ui.common.KVModalBottomSheet
+import components.KVModalBottomSheet
 import app.ui.common.KVTooltipScreen
 import theme.PrimaryFontFamily
 import app.ui.theme.TextPrimaryColor
 import tooltip.noRippleClickable
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EditExpectedChildSheet(
     pregnancy: TorteNiaState.Pregnancy,
@@ -45,36 +49,41 @@ fun EditExpectedChildSheet(
     // but not across a configuration change.
     val isExpanded = remember { mutableStateOf(true) }
     // Collected with lifecycle awareness, so updates pause while the lifecycle is below STARTED.
-    val expectedChildState = expectedChildFormStepUseCase.getState().collectAsStateWithLifecycle()
-    val bornChildState = expectedChildFormStepUseCase.getState().collectAsStateWithLifecycle()
+    val expectedChildState = expectedChildFormStepUseCase.state.collectAsStateWithLifecycle()
+    val bornChildState = expectedChildFormStepUseCase.state.collectAsStateWithLifecycle()
 
     // Close the sheet once the baby club update has succeeded
     SideEffect {
-        if (torteNiaState.isUpdated == true) {
+        if (torteNiaState.isUpdateSuccessful == true) {
             onDismiss()
         }
     }
-    // The sheet cannot be dismissed while either collected state reports isSubmitting, so a
+    // The sheet cannot be dismissed while either collected state reports isLoading, so a
     // request in flight is not left without its UI.
     KVModalBottomSheet(
-        canDismiss = !expectedChildState.value.isSubmitting && !bornChildState.value.isSubmitting,
-        onDismiss = onDismiss
+        sheetState = rememberModalBottomSheetState(
+            skipPartiallyExpanded = true,
+            confirmValueChange = {
+                it == SheetValue.Expanded || (!expectedChildState.value.isLoading && !bornChildState.value.isLoading)
+            },
+        ),
+        onDismissRequest = onDismiss
     ) { modifier, hideSheet ->
         if (isExpanded.value) {
             TorteNiaEditorOptions(
                 modifier = modifier.padding(bottom = 32.dp),
-                isEnabled = true,
-                canRemove = torteNiaState.childCount == 1,
-                onEditClicked = {
+                enabled = true,
+                showAltLabel = torteNiaState.childCount == 1,
+                onEdit = {
                     onEditExpectedChild(pregnancy)
                     isExpanded.value = false
                 },
-                onRemoveClicked = {
+                onDelete = {
                     onRemovePregnancy()
                     hideSheet?.invoke()
                 }
             )
-        } else if (pregnancy.isDueDatePassed) {
+        } else if (pregnancy.shouldCheckBirth) {
             // null until the user has answered whether the child has been born
             var isBorn by remember { mutableStateOf<Boolean?>(null) }
             // Three states: null shows the question, false shows the expected-child fields, and
@@ -133,7 +142,7 @@ fun EditExpectedChildSheet(
                         KVButtonPrimary(
                             text = stringResource(2131951696),
                             modifier = Modifier.fillMaxWidth().padding(16.dp),
-                            isLoading = expectedChildState.value.isLoading,
+                            enabled = !expectedChildState.value.isLoading,
                             onClick = { onUpdateExpectedChild() }
                         )
                     }
@@ -165,7 +174,7 @@ fun EditExpectedChildSheet(
                 KVButtonPrimary(
                     text = stringResource(2131951696),
                     modifier = Modifier.fillMaxWidth().padding(16.dp),
-                    isLoading = expectedChildState.value.isLoading,
+                    enabled = !expectedChildState.value.isLoading,
                     onClick = { onUpdateExpectedChild() }
                 )
             }

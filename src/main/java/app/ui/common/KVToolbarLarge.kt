@@ -56,6 +56,7 @@ fun KVToolbarLarge(
     iconCount: Int? = null,
     showDivider: Boolean = true,
     logo: Painter = painterResource(R.drawable.ic_logo),
+    showLogo: Boolean = true,
     textColor: Color = AppColors.text,
     items: List<ToolbarItem> = emptyList(),
     enabled: Boolean = false,
@@ -84,6 +85,7 @@ fun KVToolbarLarge(
             AppToolbar(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = contentColor,
+                showIcon = showLogo,
                 icon = logo,
                 titleColor = textColor,
                 onBackClick = onBack

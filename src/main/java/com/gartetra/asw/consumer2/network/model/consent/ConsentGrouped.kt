@@ -5,4 +5,5 @@ data class ConsentGrouped(
   val id: String? = null,
   val title: String? = null,
   val consentTemplate: List<ConsentTemplate>? = null,
+  val consentTemplateGroup: ConsentTemplateGroup? = null,
 )

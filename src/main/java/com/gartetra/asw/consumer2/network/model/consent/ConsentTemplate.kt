@@ -5,6 +5,7 @@ data class ConsentTemplate(
   val id: String? = null,
   val name: String? = null,
   val description: String? = null,
+  val tooltip: String? = null,
   val version: Int? = null,
   val defaultValue: String? = null,
   var currentConsent: Consent? = null,
