@@ -180,7 +180,7 @@ fun AccountPersonalDetailsScreen(
                 visible = editEmailStep.isSubmitted,
                 title = 2131951710,
                 topPadding = 64.dp,
-                onDismiss = { editEmailFormStepUseCase.reset() },
+                onDismiss = { editEmailFormStepUseCase.restoreDefaults() },
             )
             KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
@@ -188,7 +188,7 @@ fun AccountPersonalDetailsScreen(
                 title = 2131951712,
                 contentList = listOf(2131951711),
                 topPadding = 64.dp,
-                onDismiss = { editPasswordFormStepUseCase.reset() },
+                onDismiss = { editPasswordFormStepUseCase.restoreDefaults() },
             )
             KVConfirmationToast(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(),
@@ -254,11 +254,11 @@ fun AccountPersonalDetailsScreen(
                 AccountCredentialsSection(
                     credentialsProvider = credentialsProvider,
                     onEditEmail = {
-                        editEmailFormStepUseCase.reset()
+                        editEmailFormStepUseCase.restoreDefaults()
                         openEditEmailForm = true
                     },
                     onEditPassword = {
-                        editPasswordFormStepUseCase.reset()
+                        editPasswordFormStepUseCase.restoreDefaults()
                         openEditPasswordForm = true
                     },
                 )
@@ -271,7 +271,7 @@ fun AccountPersonalDetailsScreen(
 
             if (openUnsavedChangesDialog) {
                 // The two buttons work the opposite way to their names. onConfirm discards the
-                // edits through reset() and leaves the screen. onDismiss saves through
+                // edits through restoreDefaults() and leaves the screen. onDismiss saves through
                 // onUpdatePersonalData and stays on the screen.
                 DoubleButtonDialog(
                     modifier = Modifier,
@@ -286,7 +286,7 @@ fun AccountPersonalDetailsScreen(
                     dismissColor = DialogSecondaryTextColor,
                     onConfirm = {
                         openUnsavedChangesDialog = false
-                        accountFormStepUseCase.reset()
+                        accountFormStepUseCase.restoreDefaults()
                         onBack()
                     },
                     onDismiss = {
