@@ -15,13 +15,14 @@ import androidx.compose.ui.layout.ContentScale
 import app.lantavik.components.rememberImageUrl
 import app.ui.common.RemoteImage
 import app.ui.utils.clickableRippleEffect
-import app.ui.utils.reportVisibilityByHeight
+import app.ui.utils.trackVisibility
 import com.gartetra.asw.consumer2.network.network.controller.GenericController
 import com.gartetra.criteo.model.CriteoPlacementDetail
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import okhttp3.ResponseBody
 import nl.brisavio.customer.app.core.UrlManager
 import promotion.PromotionBannerOne
 import promotion.PromotionBannerTwo
@@ -39,7 +40,7 @@ fun CriteoBanner(
     val isVisible = remember { mutableStateOf(false) }
     val visibleJob = remember { mutableStateOf(Job()) }
     val delayedScope = rememberCoroutineScope()
-    val genericController = remember { KVApp.core.apis.genericController }
+    val genericController = remember { ConsumerApp.get().apiServices.genericController }
     // Runs again on every visibility change, so each time the banner reappears it counts as a new
     // impression and restarts the one-second wait.
     LaunchedEffect(isVisible.value) {
@@ -56,8 +57,8 @@ fun CriteoBanner(
                         promotion_type = beacon?.placementDetail?.format?.rawValue,
                         creative_slot = "c1_retailmedia_${beacon?.placementDetail?.format?.rawValue}_${index + 1}",
                         creative_name =
-                            UrlManager.urlHelper
-                                .normalize(imageUrl)
+                            UrlManager
+                                .resolveUrl(imageUrl)
                                 ?.takeIf { it.isNotBlank() }
                                 ?.let { Uri.parse(it) }
                                 ?.lastPathSegment,
@@ -81,14 +82,14 @@ fun CriteoBanner(
     Box(
         modifier =
             modifier
-                .reportVisibilityByHeight(50) {
+                .trackVisibility(50) {
                     isVisible.value = it
                 }.clickableRippleEffect {
                     // The click beacon runs on its own, so tracking and onClick do not wait for
                     // the request.
                     delayedScope.launch {
                         if (beacon?.onClickBeacon != null) {
-                            genericController.genericGet(beacon.onClickBeacon)
+                            genericController.genericGet<ResponseBody>(beacon.onClickBeacon)
                         }
                     }
                     AnalyticsTracker.track(
@@ -97,8 +98,8 @@ fun CriteoBanner(
                             promotion_type = beacon?.placementDetail?.format?.rawValue,
                             creative_slot = "c1_retailmedia_${beacon?.placementDetail?.format?.rawValue}_${index + 1}",
                             creative_name =
-                                UrlManager.urlHelper
-                                    .normalize(imageUrl)
+                                UrlManager
+                                    .resolveUrl(imageUrl)
                                     ?.takeIf { it.isNotBlank() }
                                     ?.let { Uri.parse(it) }
                                     ?.lastPathSegment,

@@ -11,8 +11,8 @@ internal class CriteoDelayedInvoke(
     suspend fun invokeSuspend() {
         // Waits 1000 ms. Cancelling the coroutine during the wait skips everything below.
         delay(1000)
-        val placementDetail = beacon?.getPlacementDetail()
-        val viewBeacon = beacon?.getViewBeacon()
+        val placementDetail = beacon?.placementDetail
+        val viewBeacon = beacon?.onViewBeacon
         // Both values must be non-null, so a null beacon does nothing.
         if (placementDetail != null && viewBeacon != null) {
             callback.invoke(placementDetail, viewBeacon)

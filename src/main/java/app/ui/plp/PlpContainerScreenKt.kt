@@ -56,7 +56,7 @@ fun PLPContainerScreen(
             // treats the user as logged out until the first emission.
             val currentUser by KVApp.get().user.asFlow().collectAsStateWithLifecycle(null)
             val filtersState by plpViewModel.filterManager.filtersState.collectAsStateWithLifecycle()
-            val sponsoredProducts by plpViewModel.sponsoredProductsFlow.collectAsStateWithLifecycle(emptyList())
+            val promoProducts by plpViewModel.productsFlow.collectAsStateWithLifecycle(emptyList())
 
             // Keyed on the title only, so a redirect opens once per distinct title; a
             // recomposition or a repeat of the same redirect title does not open it again. On a
@@ -76,7 +76,7 @@ fun PLPContainerScreen(
                 plpViewModel.paginatedProductsFlow,
                 recentTerms.orEmpty(),
                 categoriesState,
-                sponsoredProducts,
+                promoProducts,
                 currentUser != null,
                 isDisconnected,
                 onBack,

@@ -18,12 +18,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.gartetra.asw.consumer2.network.model.product.Product
 import ui.criteo.CriteoBanner
-import drawing.bottomBorder
-import effects.LaunchedOnTrue
+import app.ui.common.KVProductGridEntryByState
+import app.ui.common.bottomBorder
+import app.ui.utils.trackVisibility
+import ui.gandalf.composable.visibleEffect
 import kotlinx.coroutines.CoroutineScope
-import modifiers.onVisibilityChanged
 import app.offers.ProductUiState
-import paging.PagedItems
+import androidx.paging.compose.LazyPagingItems
+import com.gartetra.criteo.model.CriteoPlacementDetail
 import state.ProductListState
 import app.ui.plp.ProductListViewModel.ProductListUiState
 
@@ -34,9 +36,9 @@ import app.ui.plp.ProductListViewModel.ProductListUiState
  */
 class ProductListItemsContent(
     private val items: List<List<ProductUiState>>,
-    private val pagedItems: PagedItems<*>,
+    private val pagedItems: LazyPagingItems<*>,
     private val onBannerClick: (String?) -> Unit,
-    private val onCriteoEvent: (Any?, Any?) -> Unit,
+    private val onCriteoEvent: (CriteoPlacementDetail?, String?) -> Unit,
     private val state: ProductListState,
     private val uiState: ProductListUiState,
     private val listState: LazyListState,
@@ -69,12 +71,12 @@ class ProductListItemsContent(
             modifier = Modifier.fillMaxWidth(),
         ) {
             // Special banners (any entry of the row has a banner rendering type)
-            if (rowProducts.any { it.renderingType == PlpRenderingType.TOP_BANNER }) {
+            if (rowProducts.any { it.plpRenderingType == PlpRenderingType.TOP_BANNER }) {
                 // The banner is built from the first entry, whichever entry matched. Because any()
                 // was true, the row is non-empty here.
                 val bannerProduct = rowProducts.firstOrNull()
                 if (bannerProduct != null) {
-                    val placement = bannerProduct.criteoRendering
+                    val placement = bannerProduct.rendering
                     // The app redirect wins over the generic one. The same value is used both as
                     // the banner key and as the click target.
                     val redirectUrl = placement?.redirectUrlApp ?: placement?.redirectUrl
@@ -87,20 +89,20 @@ class ProductListItemsContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
-                        bannerKey = redirectUrl,
-                        imageSource = placement?.mobileBackgroundImage ?: placement?.backgroundImage,
+                        title = redirectUrl,
+                        imageUrl = placement?.mobileBackgroundImage ?: placement?.backgroundImage,
                         index = rowProducts.indexOf(bannerProduct),
-                        id = bannerProduct.criteoTracking,
-                        onBannerClick = { onBannerClick(redirectUrl) },
-                        onEvent = onCriteoEvent,
+                        beacon = bannerProduct.criteoBeacon,
+                        onClick = { onBannerClick(redirectUrl) },
+                        onViewBeacon = onCriteoEvent,
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
                 }
-            } else if (rowProducts.any { it.renderingType == PlpRenderingType.MID_BANNER }) {
+            } else if (rowProducts.any { it.plpRenderingType == PlpRenderingType.MID_BANNER }) {
                 val midBannerProduct = rowProducts.firstOrNull()
                 if (midBannerProduct != null) {
-                    val placement = midBannerProduct.criteoRendering
+                    val placement = midBannerProduct.rendering
                     val redirectUrl = placement?.redirectUrlApp ?: placement?.redirectUrl
 
                     // Mid banner layout is a 24dp gap, a 250dp-tall banner, then a 16dp gap.
@@ -110,12 +112,12 @@ class ProductListItemsContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(250.dp),
-                        bannerKey = redirectUrl,
-                        imageSource = placement?.mobileBackgroundImage ?: placement?.backgroundImage,
+                        title = redirectUrl,
+                        imageUrl = placement?.mobileBackgroundImage ?: placement?.backgroundImage,
                         index = rowProducts.indexOf(midBannerProduct),
-                        id = midBannerProduct.criteoTracking,
-                        onBannerClick = { onBannerClick(redirectUrl) },
-                        onEvent = onCriteoEvent,
+                        beacon = midBannerProduct.criteoBeacon,
+                        onClick = { onBannerClick(redirectUrl) },
+                        onViewBeacon = onCriteoEvent,
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
@@ -132,9 +134,8 @@ class ProductListItemsContent(
                         if (isFirstRow) {
                             // Only the row at pageIndex 0 gets the bottom border.
                             Modifier.bottomBorder(
-                                width = 1.dp,
+                                strokeWidth = 1.dp,
                                 color = Color(0xFFDBDBDB),
-                                padding = 4.dp,
                             )
                         } else {
                             Modifier
@@ -150,55 +151,49 @@ class ProductListItemsContent(
                         // The position is computed from the column count. For example, with 2
                         // columns, pageIndex 3 and indexInRow 1, it is 7. The same value goes to
                         // every tracking call and callback for this entry.
-                        val currentIndex = indexInRow + (state.gridLayout.columnCount * pageIndex)
+                        val currentIndex = indexInRow + (state.gridLayout.itemRowCount * pageIndex)
                         // The flag is remembered by its position in the loop, so each entry slot
                         // keeps its own flag across recompositions.
                         var isClicked by remember { mutableStateOf(false) }
 
                         // Runs once the flag reported by the modifier below becomes true.
-                        LaunchedOnTrue(isClicked) {
+                        visibleEffect(isClicked) {
                             state.trackImpression(productItem, product, currentIndex)
                         }
 
-                        productListEntry(
+                        KVProductGridEntryByState(
                             modifier = Modifier
                                 .weight(weight = 1f, fill = true)
-                                .onVisibilityChanged(50) {
+                                .trackVisibility(50) {
                                     // The flag follows every callback value, so it can turn false
                                     // again.
                                     isClicked = it
                                 },
-                            productItem,
-                            uiState.isEnabled,
-                            listState.isScrollInProgress,
-                            state.gridLayout,
-                            productItem.criteoTracking,
-                            {
+                            productUiState = productItem,
+                            showWarning = uiState.enableMultiplePromos,
+                            isLoggedUser = productItem.isLoggedUser,
+                            isOfflineNote = productItem.isOfflineNoteEnabled,
+                            onOpen = {
                                 // Tracking runs before the click is delegated.
                                 state.trackProductClick(viewModelScope, configurationsControllerLazy, productItem, currentIndex)
                                 onProductClick(product, currentIndex)
                             },
-                            { quantity: Int ->
+                            onUpdateCart = { action ->
                                 state.trackAddToCart(viewModelScope, configurationsControllerLazy, productItem, product, currentIndex)
                                 // Only the quantity is passed on. Product and position reach
                                 // tracking alone.
-                                onAddToCart(quantity)
+                                onAddToCart(action.newQuantity)
                             },
-                            onSelect,
-                            {
-                                // Tracking runs before the entry is handed to the list callback.
-                                state.trackAddToList(viewModelScope, configurationsControllerLazy, productItem, currentIndex)
-                                onAddToList(productItem, product, currentIndex)
-                            },
-                            onCriteoEvent,
-                            onBanner,
-                            { onFavoriteClick(product) },
-                            onBannerClick,
+                            onToggleWishlist = { onFavoriteClick(product) },
+                            onQuantityWarning = { },
+                            onFastlaneInfoClick = onBanner,
+                            onAddNote = { onAddToList(productItem, product, currentIndex) },
+                            onClickUrl = onSelect,
                         )
                     }
 
                     // Fill remaining weights so the row keeps spacing when item count < itemsPerRow
-                    repeat(state.gridLayout.columnCount - rowProducts.size) {
+                    repeat(state.gridLayout.itemRowCount - rowProducts.size) {
                         // For example, 3 columns with 1 entry adds 2 spacers. repeat does nothing
                         // when the count is zero or negative.
                         Spacer(modifier = Modifier.weight(weight = 1f, fill = true))

@@ -51,7 +51,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.R
@@ -60,6 +63,7 @@ import nl.brisavio.customer.model.PLPType
 import nl.brisavio.customer.model.ProductListSorting
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
 import prefs.CartSharedPreferences
+import state.ProductListState
 import tracking.AnalyticsHelper
 
 /**
@@ -97,7 +101,8 @@ class ProductListViewModel(
         val promoDetails: PromoDetails? = null,
         val searchedText: String? = null,
         val showSearchBar: Boolean = false,
-        val brandImageUrl: String? = null
+        val brandImageUrl: String? = null,
+        val isRedirect: Boolean = false
     )
 
     data class ProductListCategoriesCarouselUiState(
@@ -135,6 +140,9 @@ class ProductListViewModel(
         val webViewUrl: String? = null
     )
 
+    /** What the promo web view reports; [PROMO_WEB_VIEW_CLOSE] closes it. */
+    data class PromoWebViewEvent(val action: String)
+
     private val componentController: ComponentController = ConsumerApp.get().apiServices.componentController
     /**
      * This is read only on first use, inside the IO coroutine in init.
@@ -148,6 +156,14 @@ class ProductListViewModel(
     val promoWebViewFlow: StateFlow<ProductListUiState> = promoWebViewState.asStateFlow()
     internal val headerState = MutableStateFlow(ProductListHeaderUiState())
     val headerStateFlow: StateFlow<ProductListHeaderUiState> = headerState.asStateFlow()
+    /** The rows' layout and tracking, and the searched terms the cart tracking receives. */
+    val productListStateFlow: StateFlow<ProductListState> = headerState.map { header ->
+        ProductListState(
+            listId = header.searchedText,
+            gridLayout = header.currentVisualization,
+            itemListId = with(AnalyticsHelper) { header.plpType.itemListIdOf() }
+        )
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, ProductListState())
     internal val categoriesState = MutableStateFlow(ProductListCategoriesCarouselUiState())
     val categoriesStateFlow: StateFlow<ProductListCategoriesCarouselUiState> = categoriesState.asStateFlow()
     internal val sortingState = MutableStateFlow(ProductListActionsUiState())
@@ -331,6 +347,13 @@ class ProductListViewModel(
      */
     fun dismissWebView() {
         promoWebViewState.update { it.copy(webViewUrl = null) }
+    }
+
+    /**
+     * Handles what the promo web view reports: closing it dismisses it.
+     */
+    fun handlePromoWebViewAction(action: String) {
+        if (action == PROMO_WEB_VIEW_CLOSE) dismissWebView()
     }
 
     /**
@@ -571,6 +594,15 @@ class ProductListViewModel(
     }
 
     /**
+     * Puts the noted text on the shopping note, or takes it off when the note already holds it.
+     */
+    fun toggleOfflineNoteState() {
+        val text = promoTextState.value?.takeIf { it.isNotBlank() } ?: return
+        val lines = cartPrefs.shoppingNote().value.orEmpty().lines().filter { it.isNotBlank() }
+        saveShoppingNote((if (text in lines) lines - text else lines + text).joinToString("\n"))
+    }
+
+    /**
      * Adds or removes the promo item filter from the query.
      *
      * @param isActive whether the filter is already applied and gets removed.
@@ -671,5 +703,10 @@ class ProductListViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             cartInteractor.toggleWishlist(product, position, listId, isInWishlist, visualization)
         }
+    }
+
+    companion object {
+        /** The promo web view's action that closes it. */
+        const val PROMO_WEB_VIEW_CLOSE = "close"
     }
 }
