@@ -110,7 +110,7 @@ fun CriteoBanner(
         contentAlignment = Alignment.Center,
     ) {
         RemoteImage(
-            model = rememberImageUrl(imageUrl),
+            url = rememberImageUrl(imageUrl),
             modifier = Modifier.fillMaxWidth(),
             contentScale = ContentScale.Crop,
         )
