@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import nl.brisavio.customer.app.network.repository.BrandSearchResult
 import nl.brisavio.customer.model.PLPType
 
 /** One page of a product list as the shop answered it, with the params it was asked with. */
@@ -123,13 +124,12 @@ class ProductsRepository(private val apiManager: ApiManager) {
     suspend fun previewSearch(params: SearchParams): ProductSearch? =
         search(params, 0, 1).takeIf { it.isSuccessful }?.body
 
-    /** A brand's list searches the brand's category. */
-    suspend fun loadBrands(catalogId: String, catalogVersionId: String, brandCodes: List<String>) {
+    /** The brands of these codes; a brand's list searches the brand's category (BrandUpdater). */
+    suspend fun loadBrands(catalogId: String, catalogVersionId: String, brandCodes: List<String>): BrandSearchResult? {
         val response = apiManager.genericController.genericGet<Brands>(
             "catalogs/$catalogId/$catalogVersionId/brands?fields=FULL&codes=${brandCodes.joinToString(",")}"
         )
-        val brand = response.body?.brands?.firstOrNull() ?: return
-        updateSearchParams { it.copy(plpType = PLPType.BRAND, categoryCode = brand.category?.code) }
+        return response.body?.let(::BrandSearchResult)
     }
 
     /** The category above the list; the given name wins over the shop's. */

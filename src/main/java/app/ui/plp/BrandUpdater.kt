@@ -12,14 +12,14 @@ internal class BrandUpdater(
         if (brandResult == null) return
         viewModel.headerState.update { state ->
             state.copy(
-                brandImageUrl = brandResult.brandSearch.brands.firstOrNull()?.smallLogo?.url,
-                title = brandResult.brandSearch.brands.firstOrNull()?.name,
+                brandImageUrl = brandResult.brandSearch.brands?.firstOrNull()?.smallLogo?.url,
+                title = brandResult.brandSearch.brands?.firstOrNull()?.name,
             )
         }
         viewModel.productsRepository.updateSearchParams { params ->
             params.copy(
                 plpType = PLPType.BRAND,
-                categoryCode = brandResult.brandSearch.brands.firstOrNull()?.category?.code,
+                categoryCode = brandResult.brandSearch.brands?.firstOrNull()?.category?.code,
                 query = viewModel.plpParams.query,
             ).also {
                 // currentParams is set once, by the first params built here.

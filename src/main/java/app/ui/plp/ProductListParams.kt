@@ -13,7 +13,8 @@ data class ProductListParams(
     val searchTerm: String? = null,
     val query: String? = null,
     val isModal: Boolean = false,
-    val showSearchBar: Boolean = false
+    val showSearchBar: Boolean = false,
+    val promoGroupId: String? = null
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -35,6 +36,7 @@ data class ProductListParams(
         // Booleans are written as 1 or 0 and read back as != 0.
         dest.writeInt(if (isModal) 1 else 0)
         dest.writeInt(if (showSearchBar) 1 else 0)
+        dest.writeString(promoGroupId)
     }
 
     class ProductListParamsCreator : Parcelable.Creator<ProductListParams> {
@@ -49,7 +51,8 @@ data class ProductListParams(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt() != 0,
-                parcel.readInt() != 0
+                parcel.readInt() != 0,
+                parcel.readString()
             )
 
         override fun newArray(size: Int): Array<ProductListParams?> = arrayOfNulls(size)

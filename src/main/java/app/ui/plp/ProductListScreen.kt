@@ -112,6 +112,9 @@ fun ProductListScreen(
     var showSorting by remember { mutableStateOf(false) }
     var showFilters by remember { mutableStateOf(false) }
     val columns = productListState.gridLayout.itemRowCount
+    // The page view goes out once the list knows its type and title; a search also reports its header.
+    LaunchedEffect(headerState.plpType, headerState.title) { trackPageView(headerState) }
+    LaunchedEffect(headerState.searchedText) { sendSearchEffect(headerState) }
 
     Column(modifier = modifier.fillMaxSize()) {
         SharedTransitionLayout {

@@ -409,7 +409,9 @@ class ProductListViewModel(
             val catalogId = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.CatalogId.name) as String?
             val catalogVersionId = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.CatalogVersionId.name) as String?
             if (!catalogId.isNullOrBlank() && !catalogVersionId.isNullOrBlank()) {
-                productsRepository.loadBrands(catalogId, catalogVersionId, listOf(brandCode))
+                BrandUpdater(this@ProductListViewModel).update(
+                    productsRepository.loadBrands(catalogId, catalogVersionId, listOf(brandCode))
+                )
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ui.plp
 
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.flow.update
-import nl.brisavio.customer.app.ext.parseLocalDateTime
+import app.ext.parseLocalDateTime
 import app.network.repository.SearchResult
 import nl.brisavio.customer.model.PLPType
 import java.time.format.DateTimeFormatter

@@ -1,5 +1,7 @@
 package app.ui.plp
 
+import android.app.Application
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.update
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
@@ -28,8 +30,8 @@ internal class SearchResultsUpdater(
                         }?.name
                 } else state.title,
                 subtitle = when (type) {
-                    PLPType.PURCHASED_PRODUCTS_IN_OFFER -> viewModel.application.getString(R.string.content_content_featured)
-                    PLPType.PURCHASED_PRODUCTS -> viewModel.application.getString(2131953257)
+                    PLPType.PURCHASED_PRODUCTS_IN_OFFER -> viewModel.getApplication<Application>().getString(R.string.content_content_featured)
+                    PLPType.PURCHASED_PRODUCTS -> viewModel.getApplication<Application>().getString(2131953257)
                     else -> state.subtitle
                 }.takeIf {
                     // For both purchased-products types the subtitle becomes null when there are
@@ -62,7 +64,7 @@ internal class SearchResultsUpdater(
                 val facetValues = result?.search?.facets
                     ?.find { facet -> facet.code == KVApp.get().getConfigValue(AppConfigKey.PLPSubCategoriesFacetCode) }
                     ?.values.orEmpty()
-                it.copy(facetSubcategories = facetValues.toList())
+                it.copy(facetSubcategories = facetValues.toImmutableList())
             }
         }
     }

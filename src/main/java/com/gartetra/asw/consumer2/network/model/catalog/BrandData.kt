@@ -1,5 +1,7 @@
 package com.gartetra.asw.consumer2.network.model.catalog
 
+import com.gartetra.asw.consumer2.network.model.ImageResource
+
 /** API model, read from JSON with Gson. */
 data class BrandData(
   val code: String? = null,
@@ -7,4 +9,5 @@ data class BrandData(
   val url: String? = null,
   val brandUrl: String? = null,
   val category: Category? = null,
+  val smallLogo: ImageResource? = null,
 )

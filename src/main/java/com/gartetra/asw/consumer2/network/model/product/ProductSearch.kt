@@ -7,7 +7,13 @@ data class ProductSearch(
   val freeTextSearch: String? = null,
   val pagination: ProductSearch.Pagination? = null,
   val keywordRedirectUrl: String? = null,
+  val breadcrumbs: List<ProductSearch.Breadcrumb>? = null,
 ) {
+  /** A filter the search applies, by its facet. */
+  data class Breadcrumb(
+    val facetCode: String? = null,
+  )
+
   data class Pagination(
     val currentPage: Int? = null,
     val pageSize: Int? = null,

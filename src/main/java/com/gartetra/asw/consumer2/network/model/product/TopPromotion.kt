@@ -8,4 +8,6 @@ data class TopPromotion(
   val messages: List<String>? = null,
   val longDescription: String? = null,
   val badge: PromotionBadge? = null,
+  val endDate: String? = null,
+  val proGroupId: String? = null,
 )
