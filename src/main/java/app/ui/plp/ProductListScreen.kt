@@ -135,6 +135,7 @@ fun ProductListScreen(
                     onSearch(term)
                 },
                 onClear = { searchActive = false },
+                onScan = onSearchByScan,
             ).renderSearchBar()
         }
         ProductListActions(

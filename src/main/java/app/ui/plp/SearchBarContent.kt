@@ -12,6 +12,7 @@ internal class SearchBarContent(
     private val onQueryChange: (String) -> Unit,
     private val onSubmit: (String) -> Unit,
     private val onClear: (String) -> Unit,
+    private val onScan: () -> Unit,
 ) {
     @Composable
     fun renderSearchBar() {
@@ -25,6 +26,7 @@ internal class SearchBarContent(
                 true,
                 state.searchedText.isNullOrBlank(),
                 onClick = onFocus,
+                onTrailingIconClick = onScan,
                 onQueryChange = onQueryChange,
                 onSearch = onSubmit,
                 onFocusLost = onClear,
