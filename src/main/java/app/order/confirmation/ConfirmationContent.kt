@@ -18,7 +18,7 @@ class ConfirmationContent(
     private val state: OrderConfirmationState,
     private val onValue: (String) -> Unit,
     private val isExpanded: MutableState<Boolean>,
-    private val selectedCount: MutableState<Int>,
+    private val selectedCount: MutableState<Int?>,
     private val onReset: () -> Unit,
     private val onAction: (ConfirmationAction) -> Unit
 ){

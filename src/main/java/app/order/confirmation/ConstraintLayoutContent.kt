@@ -17,6 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import app.ui.common.AppButton
+import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 
@@ -31,7 +33,7 @@ class ConstraintLayoutContent(
     private val onReset: () -> Unit,
     private val onValue: (String) -> Unit,
     private val isExpanded: MutableState<Boolean>,
-    private val selectedCount: MutableState<Int>,
+    private val selectedCount: MutableState<Int?>,
     private val onExtra: () -> Unit,
 ){
 
@@ -68,7 +70,7 @@ class ConstraintLayoutContent(
                 val text = stringResource(id = R.string.free_delivery)
                 AppButton(
                     text = text,
-                    textStyle = TextStyle(
+                    style = TextStyle(
                         color = AppColors.primary,
                         fontSize = 21.sp,
                         fontWeight = FontWeight(700),
@@ -79,7 +81,6 @@ class ConstraintLayoutContent(
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 16.dp),
                     backgroundColor = AppColors.buttonBackground,
-                    contentColor = AppColors.buttonContent,
                     onClick = onExtra
                 )
             }

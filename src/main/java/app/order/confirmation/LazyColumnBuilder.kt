@@ -7,7 +7,7 @@ class LazyColumnBuilder(
     private val state: OrderConfirmationState,
     private val onValue: (String) -> Unit,
     private val isExpanded: MutableState<Boolean>,
-    private val selectedCount: MutableState<Int>,
+    private val selectedCount: MutableState<Int?>,
     private val onReset: () -> Unit,
     private val onAction: (ConfirmationAction) -> Unit
 ) {
@@ -16,12 +16,12 @@ class LazyColumnBuilder(
      * Items are added in display order, so this sequence is the on-screen order.
      */
     fun LazyListScope.buildContent() {
-        item { getHeaderSpacer() }
-        item { getTitleText(state) }
-        item { getDetailsSpacer() }
+        item(content = OrderConfirmationComposables.headerSpacer)
+        item { ItemListContent(orderConfirmationState = state) }
+        item(content = OrderConfirmationComposables.titleText)
 
-        // A null list renders no product rows; the surrounding items still appear.
-        val items = state.items ?: emptyList()
+        // An empty list renders no product rows; the surrounding items still appear.
+        val items = state.orderGroups
         items(
             count = items.size
         ) { idx ->
@@ -34,43 +34,39 @@ class LazyColumnBuilder(
             ).renderItem(idx)
         }
 
-        item { getDivider() }
-        item { ActionButtonItem(onReset = onReset) }
+        item(content = OrderConfirmationComposables.divider)
+        item { ActionButtonItem(action = onReset) }
 
-        // Missing data falls back to 0 for both values.
-        val deliveryDays = state.data?.days ?: 0
-        val deliveryMode = state.data?.mode ?: 0
+        // Without a user or an order both values are 0.
+        val points = state.pointsBalance
+        val productCount = state.productCount
 
-        // Exactly one of these two items is always added.
-        if (state.isMember) {
+        // Exactly one of these two items is always added: the club card for those not in it yet.
+        if (!state.isLoyalty) {
             item {
-                BecomeMemberItem(
-                    days = deliveryDays,
-                    onAction = onAction,
-                    mode = deliveryMode
-                )
+                BecomeMemberItem(action = onAction)
             }
         } else {
             item {
-                NewsletterItem(onAction = onAction)
+                NewsletterItem(action = onAction)
             }
         }
 
         // This check is separate from the member branch, so both newsletter items can appear
         // together.
-        if (!state.isNewsletter) {
+        if (!state.newsletterActive) {
             item {
-                MemberNewsletterItem(onAction = onAction)
+                MemberNewsletterItem(orderConfirmationState = state, action = onAction)
             }
         }
 
-        if (state.hasBenefits) {
+        if (state.isLoyalty) {
             item {
-                BenefitsItem(state = state, onAction = onAction)
+                BenefitsItem(index = points, action = onAction, count = productCount)
             }
         }
 
-        item { getBottomSpacer() }
-        item { getFooterSpacer() }
+        item(content = OrderConfirmationComposables.detailsContent)
+        item(content = OrderConfirmationComposables.bottomSpacer)
     }
 }

@@ -125,14 +125,15 @@ fun OrderConfirmationScreen(
                     .padding(paddingValues)
             ) {
                 ConstraintLayoutContent(
-                    orderConfirmationUiState = orderConfirmationUiState,
-                    onTextAction = onTextAction,
-                    onOpenCustomerService = onOpenCustomerService,
-                    onBannerButtonClick = onBannerButtonClick,
-                    isProductDialogVisible = isProductDialogVisible,
-                    selectedOrderIndex = selectedOrderIndex,
-                    onClose = onClose
-                )
+                    layoutScope = this,
+                    state = orderConfirmationUiState,
+                    onAction = onBannerButtonClick,
+                    onReset = onOpenCustomerService,
+                    onValue = onTextAction,
+                    isExpanded = isProductDialogVisible,
+                    selectedCount = selectedOrderIndex,
+                    onExtra = onClose
+                ).renderLayout()
             }
         }
         if (orderConfirmationUiState.isSaving) {

@@ -22,4 +22,10 @@ data class OrderConfirmationState(
     val newsletterCorrect: Boolean = false,
     val offersCorrect: Boolean = false,
     val error: CheckoutError? = null,
-)
+) {
+    /** The signed-in member's points, 0 without a user or a balance. */
+    val pointsBalance: Int get() = user?.loyaltyInformation?.pointsBalance?.toIntOrNull() ?: 0
+
+    /** How many products the placed order holds, counted by quantity. */
+    val productCount: Int get() = orderData?.order?.entries?.sumOf { (it.quantity ?: 0L).toInt() } ?: 0
+}
