@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetValue
@@ -24,22 +26,16 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import analytics.AnalyticsTracker
 import app.analytics.event.AnalyticsEvent as TrackingEvent
-import app.data.products.toProductItem
+import app.uimodel.toCartItemUiModel
 import app.di.AppConfigKey
-import app.ui.components.BottomSheet
-import app.ui.components.LoadingIndicator
-import app.ui.components.TimedSnackbar
-import app.ui.consignments.ConsignmentDetails
-import app.ui.consignments.ConsignmentList
-import app.ui.modifiers.clickableWithoutRipple
-import app.ui.ordersummary.OrderSummary
-import app.ui.promotions.PromotionsOverview
+import app.ui.common.ModalBottomSheet as BottomSheet
+import components.LoadingIndicator
+import app.ui.common.KVConfirmationToast
+import tooltip.noRippleClickable
 import theme.AccentColor
 import theme.SheetBackground
-import app.ui.webview.WebViewContent
-import app.util.formatting.formatPrice
+import app.ext.formatValue
 import kotlinx.coroutines.launch
-import nl.brisavio.customer.app.core.CoreService
 import nl.brisavio.customer.app.core.KVApp
 import org.koin.compose.koinInject
 import org.koin.core.parameter.ParametersHolder
@@ -63,8 +59,7 @@ fun OrderDetailsComposable(
     val viewModel = koinInject<OrderDetailsViewModel>(
         parameters = { ParametersHolder().add(OrderDetailsParams(orderCode, isOnlineOrder)) }
     )
-    val coreService: CoreService = koinInject()
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val state by viewModel.state.collectAsStateWithLifecycle()
 
     // These flags use remember, not rememberSaveable, so open sheets close again after a
     // configuration change.
@@ -80,8 +75,8 @@ fun OrderDetailsComposable(
 
     // Keyed on the list, so each new non-empty products list opens the products sheet again, even
     // after the user closed it. An empty or null list leaves the flag unchanged.
-    LaunchedEffect(state.products) {
-        if (!state.products.isNullOrEmpty()) {
+    LaunchedEffect(state.entries) {
+        if (!state.entries.isNullOrEmpty()) {
             showProductsSheet = true
         }
     }
@@ -94,12 +89,12 @@ fun OrderDetailsComposable(
         Scaffold(
             modifier = modifier,
             topBar = {
-                OrderDetailsTopBar(
+                OrderDetailsHeaderComposable(
                     modifier = Modifier,
-                    state = state,
-                    titleResId = if (isOnlineOrder) 2131952794 else 2131952698,
-                    isCollapsed = isHeaderCollapsed,
-                    isOnlineOrder = isOnlineOrder,
+                    uiState = state,
+                    titleRes = if (isOnlineOrder) 2131952794 else 2131952698,
+                    isVisible = isHeaderCollapsed,
+                    showOpenInvoice = isOnlineOrder,
                     onOpenInvoice = onOpenInvoice,
                     onBack = onBack
                 )
@@ -134,7 +129,7 @@ fun OrderDetailsComposable(
             // Semi-transparent overlay that swallows clicks while loading
             LoadingIndicator(
                 modifier = Modifier
-                    .clickableWithoutRipple {}
+                    .noRippleClickable {}
                     .fillMaxSize()
                     .background(Color.White.copy(alpha = 0.5f)),
                 size = 40.dp
@@ -149,9 +144,9 @@ fun OrderDetailsComposable(
                 PromotionsOverview(
                     modifier = sheetModifier.padding(bottom = 52.dp),
                     title = stringResource(2131951876),
-                    totalDiscount = state.order?.detail?.totalDiscounts?.let { formatPrice(it) } ?: "",
+                    totalDiscount = state.orderDetail?.detail?.totalDiscounts?.let { it.formatValue() } ?: "",
                     showTotal = true,
-                    promotions = state.order?.detail?.appliedPromotions ?: emptyList()
+                    promotions = state.orderDetail?.detail?.appliedOrderPromotions ?: emptyList()
                 )
             }
         }
@@ -162,15 +157,14 @@ fun OrderDetailsComposable(
         if (showConsignmentSheet) {
             BottomSheet(
                 containerColor = SheetBackground,
-                isScrollable = true,
                 onDismissRequest = {
                     showConsignmentSheet = false
                     selectedConsignmentIndex = null
                 }
             ) { sheetModifier, _ ->
-                val consignment = (state.consignments ?: emptyList()).getOrNull(selectedConsignmentIndex ?: 0)
-                var products = consignment?.entries?.map { it.toProductItem() } ?: emptyList()
-                val productCount = (consignment?.entries?.map { it.toProductItem() } ?: emptyList()).size
+                val consignment = (state.orderDetail?.detail?.consignments ?: emptyList()).getOrNull(selectedConsignmentIndex ?: 0)
+                var products = consignment?.entries?.mapNotNull { it.orderEntry?.toCartItemUiModel() } ?: emptyList()
+                val productCount = (consignment?.entries?.mapNotNull { it.orderEntry?.toCartItemUiModel() } ?: emptyList()).size
                 // The title is null when no consignment is selected. It shows the index plus one,
                 // so index 0 reads as 1.
                 val title = selectedConsignmentIndex?.let { stringResource(2131952378, it + 1) }
@@ -183,23 +177,23 @@ fun OrderDetailsComposable(
                 }
                 // Without a selected consignment, the whole order is shown
                 if (selectedConsignmentIndex == null) {
-                    products = state.order?.detail?.entries?.map { it.toProductItem() } ?: emptyList()
+                    products = state.orderDetail?.detail?.entries?.map { it.toCartItemUiModel() } ?: emptyList()
                 }
-                ConsignmentDetails(sheetModifier, title, status, countText, products)
+                ConsignmentDetails(sheetModifier.verticalScroll(rememberScrollState()), title, status, countText, products)
             }
         }
 
         // This sheet has no local flag. It stays up until the view model empties
-        // pendingConsignments, so dismissal has to go through the view model.
-        if (!state.pendingConsignments.isNullOrEmpty()) {
+        // overviewItems, so dismissal has to go through the view model.
+        if (!state.overviewItems.isNullOrEmpty()) {
             BottomSheet(
                 containerColor = SheetBackground,
-                onDismissRequest = { viewModel.onPendingConsignmentsDismissed() }
+                onDismissRequest = { viewModel.updateTimestamp() }
             ) { sheetModifier, _ ->
                 ConsignmentList(
                     sheetModifier,
                     stringResource(2131952920),
-                    state.pendingConsignments ?: emptyList()
+                    state.overviewItems ?: emptyList()
                 )
             }
         }
@@ -214,8 +208,8 @@ fun OrderDetailsComposable(
             val scope = rememberCoroutineScope()
             // hide() suspends until the slide-out ends, and only then is the flag cleared.
             // Clearing it first would drop the sheet from composition without the animation.
-            LaunchedEffect(state.showConfirmation) {
-                if (state.showConfirmation) {
+            LaunchedEffect(state.reorderSucceeded) {
+                if (state.reorderSucceeded) {
                     scope.launch {
                         productsSheetState.hide()
                         showProductsSheet = false
@@ -230,10 +224,10 @@ fun OrderDetailsComposable(
                 Box(modifier = sheetModifier.fillMaxSize()) {
                     OrderProductsSheet(
                         modifier = Modifier.fillMaxSize(),
-                        products = state.products ?: emptyList(),
-                        onProductClick = { productCode -> viewModel.onProductClick(productCode) },
+                        products = state.entries ?: emptyList(),
+                        onProductClick = { productCode -> viewModel.toggleProductSelection(productCode) },
                         isLoading = state.isLoading,
-                        onConfirm = { viewModel.onProductsConfirm() }
+                        onConfirm = { viewModel.reorderProducts() }
                     )
                 }
             }
@@ -241,8 +235,8 @@ fun OrderDetailsComposable(
 
         // Arriving contact reasons open the contact sheet. Dismissing it tells the view model, and
         // the local flag is cleared too.
-        LaunchedEffect(state.contactReasons) {
-            if (!state.contactReasons.isNullOrEmpty()) {
+        LaunchedEffect(state.reasons) {
+            if (!state.reasons.isNullOrEmpty()) {
                 showContactSheet = true
             }
         }
@@ -257,20 +251,19 @@ fun OrderDetailsComposable(
                 sheetState = contactSheetState,
                 containerColor = Color.White,
                 onDismissRequest = {
-                    viewModel.onSheetDismissed()
+                    viewModel.clearOrderContactReasons()
                     showContactSheet = false
                 }
             ) { _, hideSheet ->
-                ContactForm(
+                OrderDetailsContactSellerComposable(
                     modifier = Modifier,
-                    reasons = state.contactReasons ?: emptyList(),
-                    formState = state.contactFormState,
-                    isSubmitting = state.isContactSubmitting,
-                    orderNumber = state.order?.orderNumber ?: "",
-                    onSubmit = { reason, text ->
+                    reasons = state.reasons ?: emptyList(),
+                    sent = state.contactSent,
+                    orderNumber = state.orderDetail?.detail?.code ?: "",
+                    onSelectReason = { reason, text ->
                         selectedConsignmentIndex?.let { index ->
-                            state.consignments?.get(index)?.code?.let { code ->
-                                viewModel.submitContactRequest(reason, text, code)
+                            state.orderDetail?.detail?.consignments?.get(index)?.code?.let { code ->
+                                viewModel.contactSeller(reason, text, code)
                             }
                         }
                     },
@@ -289,19 +282,18 @@ fun OrderDetailsComposable(
                 sheetState = summarySheetState,
                 containerColor = Color.White,
                 onDismissRequest = {
-                    viewModel.onSheetDismissed()
+                    viewModel.updateTimestamp()
                     showSummarySheet = false
                 }
             ) { sheetModifier, _ ->
                 Box(modifier = sheetModifier.fillMaxSize()) {
                     // With no loaded order, the summary sheet opens empty.
-                    state.order?.let { order ->
+                    state.orderDetail?.let { order ->
                         OrderSummary(
                             Modifier
                                 .fillMaxWidth()
                                 .background(Color.White),
-                            order,
-                            state.summaryOptions
+                            order
                         )
                     }
                 }
@@ -315,12 +307,12 @@ fun OrderDetailsComposable(
             )
             // Read on every recomposition of this sheet. A missing config value leads to an empty
             // URL being passed to the web view.
-            val returnProductsUrl = KVApp.instance.get().getConfigValue(AppConfigKey.ReturnProductsURL) as String?
+            val returnProductsUrl = KVApp.get().getConfigValue(AppConfigKey.ReturnProductsURL) as String?
             BottomSheet(
                 sheetState = returnProductsSheetState,
                 containerColor = Color.White,
                 onDismissRequest = {
-                    viewModel.onSheetDismissed()
+                    viewModel.updateTimestamp()
                     showReturnProductsSheet = false
                 }
             ) { _, hideSheet ->
@@ -337,14 +329,14 @@ fun OrderDetailsComposable(
             }
         }
 
-        // Visibility follows showConfirmation, the same flag that closes the products sheet. After
+        // Visibility follows reorderSucceeded, the same flag that closes the products sheet. After
         // 5000 ms, or on dismiss, the view model is asked to clear it.
-        TimedSnackbar(
+        KVConfirmationToast(
             modifier = Modifier.fillMaxWidth(),
-            isVisible = state.showConfirmation,
-            durationMillis = 5000L,
-            messageResId = 2131953316,
-            onDismiss = { viewModel.dismissConfirmation() }
+            visible = state.reorderSucceeded,
+            duration = 5000L,
+            title = 2131953316,
+            onDismiss = { viewModel.resetState() }
         )
     }
 }

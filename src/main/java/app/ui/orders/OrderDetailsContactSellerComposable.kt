@@ -41,8 +41,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import com.gartetra.asw.consumer2.network.model.contact.ContactReason
-import components.AppAsyncImage
-import components.AppButton
+import app.ui.common.KvAsyncImage as AppAsyncImage
+import app.ui.common.AppButton
 import app.uimodel.MarketplaceSellerInfoUiModel
 import theme.border
 import theme.buttonBackground
@@ -115,7 +115,7 @@ fun OrderDetailsContactSellerComposable(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 text = stringResource(R.string.close),
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = secondary,
                     fontSize = 21.sp,
                     fontFamily = secondaryFontFamily,
@@ -218,7 +218,7 @@ fun OrderDetailsContactSellerComposable(
                 modifier = Modifier
                     .padding(top = 16.dp)
                     .fillMaxWidth(),
-                text = it.label.orEmpty(),
+                text = it.name.orEmpty(),
                 icon = painterResource(id = R.drawable.ic_icomoon_chevronbottom),
                 onClick = { expanded = true }
             )
@@ -236,7 +236,7 @@ fun OrderDetailsContactSellerComposable(
                     DropdownMenuItem(
                         text = {
                             Text(
-                                text = r.label.orEmpty(),
+                                text = r.name.orEmpty(),
                                 style = TextStyle(
                                     color = textPrimary,
                                     fontSize = 16.sp,
@@ -303,7 +303,7 @@ fun OrderDetailsContactSellerComposable(
                     .fillMaxWidth()
                     .padding(top = 16.dp),
                 text = stringResource(R.string.fec_send_to_partner),
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = Color.White,
                     fontSize = 21.sp,
                     fontFamily = primaryFontFamily,
@@ -313,7 +313,7 @@ fun OrderDetailsContactSellerComposable(
                 enabled = message.text.isNotEmpty(),
                 height = 48.dp,
                 onClick = {
-                    reason?.let { onSelectReason(it.label.orEmpty(), message.text) }
+                    reason?.let { onSelectReason(it.name.orEmpty(), message.text) }
                 }
             )
         }

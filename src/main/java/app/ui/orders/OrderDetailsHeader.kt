@@ -8,6 +8,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Color
+import app.R
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -42,7 +46,7 @@ internal fun OrderDetailsHeaderComposable(
     onBack: () -> Unit
 ) {
     Column(
-        K0.S_2.d(modifier.padding(16.dp).fillMaxWidth()),
+        modifier.padding(16.dp).fillMaxWidth().statusBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -52,10 +56,10 @@ internal fun OrderDetailsHeaderComposable(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                modifier = Modifier.clip(R0.g_2.f()).clickableRippleEffect(onClick = onBack),
+                modifier = Modifier.clip(CircleShape).clickableRippleEffect(onClick = onBack),
                 painter = painterResource(id = R.drawable.ic_arrow_back_new),
                 contentDescription = "back icon",
-                tint = B1.z0_2.b.f(),
+                tint = Color.Black,
             )
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -82,7 +86,7 @@ internal fun OrderDetailsHeaderComposable(
             }
             // Plain let, not ?.let, so this block always runs. `it` is null when either
             // consignment or invoiceNumber is null.
-            uiState.consignment?.invoiceNumber.let {
+            uiState.orderDetail?.detail?.consignments?.firstOrNull()?.invoiceNumber.let {
                 // An empty invoice number counts as none. The isNullOrEmpty check also smart-casts
                 // `it` to String for onOpenInvoice.
                 if (showOpenInvoice && !it.isNullOrEmpty()) {

@@ -62,14 +62,14 @@ fun OrderDetailConsignmentSummaryComposable(
             horizontalAlignment = Alignment.CenterHorizontally
 
         ) {
-            // Each branch picks its own pickup flag. FP reads isStorePickup from the group, while
+            // Each branch picks its own pickup flag. FP reads isPickup from the group, while
             // TP reads the isPickup parameter, so that parameter changes nothing for FP or DIGITAL
             // groups.
             when (deliveryOrderGroup.type) {
                 FulfillmentKind.FP -> {
                     // Store pickup shows the logo, then the store address, then either the
                     // cancelled text or pickupText. It never shows recipient or deliveryText.
-                    if (deliveryOrderGroup.isStorePickup) {
+                    if (deliveryOrderGroup.isPickup) {
                         Icon(
                             // outlined brand logo
                             painter = painterResource(id = 2131165475),
@@ -93,7 +93,7 @@ fun OrderDetailConsignmentSummaryComposable(
                         )
                         // A cancelled pickup replaces pickupText with the cancelled message
                         // instead of adding to it.
-                        if (deliveryOrderGroup.status == OrderStatus.CANCELLED) {
+                        if (deliveryOrderGroup.consignmentStatus == ConsignmentStatus.CANCELLED) {
                             Text(
                                 // cancelled status text
                                 text = stringResource(id = 2131951836),
@@ -256,11 +256,11 @@ fun OrderDetailConsignmentSummaryComposable(
             // packages the top paddings are 16, 4 and 4dp.
             deliveryOrderGroup.packages?.forEachIndexed { index, pkg ->
                 // a package without a tracking number ends the composable here
-                pkg.packageNumber?.let {
-                    OrderDetailTrackingNumber(
+                pkg.trackingId?.let {
+                    OrderDetailTrackingNumberComposable(
                         modifier = Modifier.padding(top = if (index == 0) 16.dp else 4.dp),
                         trackingNumber = it,
-                        onCopyNumber = {
+                        onCopy = {
                             copyTrackingNumber(clipboardManager, it, context)
                         },
                     )

@@ -2,6 +2,7 @@ package com.gartetra.asw.consumer2.network.model.order
 
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.address.Address
+import com.gartetra.asw.consumer2.network.model.cart.CartPromotion
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryOrderEntryGroup
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryPromise
@@ -25,4 +26,6 @@ data class OrderDetail(
   val deliverySlot: DeliverySlot? = null,
   val marketplaceDeliveryAddress: Address? = null,
   val user: Principal? = null,
+  val totalDiscounts: Price? = null,
+  val appliedOrderPromotions: List<CartPromotion>? = null,
 )
