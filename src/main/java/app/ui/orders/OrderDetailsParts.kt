@@ -98,10 +98,15 @@ internal fun OrderDetailsContent(
                     deliveryOrderGroup = step.orderDetailItem,
                 )
             }
-            // A third-party step's seller can be contacted: the reasons arriving open the form.
+            // A third-party group's seller can be contacted about its consignment: that consignment
+            // is picked (the message goes to it) and the reasons arriving open the form.
             state.orderGroups?.firstOrNull { it.shopId != null }?.let { group ->
-                OrderDetailsAction(stringResource(R.string.order_details_contact_seller)) {
-                    viewModel.getReturnOrderReasons(group.shopId)
+                val consignmentIndex = detail?.consignments?.indexOfFirst { it.code == group.consignmentCode } ?: -1
+                if (consignmentIndex >= 0) {
+                    OrderDetailsAction(stringResource(R.string.order_details_contact_seller)) {
+                        onOpenConsignment(consignmentIndex)
+                        viewModel.getReturnOrderReasons(group.shopId)
+                    }
                 }
             }
             OrderDetailsAction(stringResource(R.string.order_details_products_overview)) { viewModel.getProductsOverview() }
