@@ -1,10 +1,11 @@
 package checkout
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
@@ -19,14 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The checkout page's delivery choice through CheckoutViewModel against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class CheckoutViewModelTest {
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private lateinit var server: ShopServer
   private lateinit var repository: CartRepository
   private lateinit var viewModel: CheckoutViewModel

@@ -1,7 +1,7 @@
 package checkout
 
+import nl.brisavio.customer.app.core.KVApp
 import androidx.test.core.app.ApplicationProvider
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliveryMode
 import com.gartetra.asw.consumer2.network.model.order.delivery.DeliverySlot
@@ -12,13 +12,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** What checkout shows for a delivery mode and a delivery slot: free or the cost, the slot's day and hours. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class DeliveryChoiceRulesTest {
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private val before = Locale.getDefault()
 

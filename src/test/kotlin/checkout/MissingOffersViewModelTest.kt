@@ -1,11 +1,12 @@
 package checkout
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.cart.CartUseCase
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
@@ -18,15 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 /** The missed-promotions page through MissingOffersViewModel against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class MissingOffersViewModelTest {
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private lateinit var server: ShopServer
   private lateinit var repository: CartRepository
   private lateinit var viewModel: MissingOffersViewModel

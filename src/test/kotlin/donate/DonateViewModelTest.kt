@@ -1,8 +1,9 @@
 package donate
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.aswgandalf.model.GandalfCMSParagraphComponent
 import gandalf.GandalfRepository
 import org.junit.AfterClass
@@ -14,12 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import android.os.Looper
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class DonateViewModelTest {
   companion object {
     var server = ShopServer(8480)
@@ -39,7 +38,7 @@ class DonateViewModelTest {
 
   @Test
   fun theDonationPageShowsItsParagraphsAndOpensTheFirstLinkOfOne() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     val viewModel = DonateViewModel(GandalfRepository())
 
@@ -54,7 +53,7 @@ class DonateViewModelTest {
 
   @Test
   fun aPageTheServerDoesNotHaveEndsInAnError() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     val viewModel = DonateViewModel(GandalfRepository())
 

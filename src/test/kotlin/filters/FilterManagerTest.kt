@@ -1,11 +1,12 @@
 package filters
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.paging.PagingSource
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.ProductsRepository
 import app.ui.breadcrumb.BreadcrumbTracker
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,12 +25,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The filter sheet's selection, its preview total and applying it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class FilterManagerTest {
   companion object {
     private val server = ShopServer(8480)
@@ -38,7 +37,7 @@ class FilterManagerTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
   @Before fun start() { assertEquals(ConsumerApp.State.READY, app.awaitStart()) }

@@ -1,8 +1,9 @@
 package gandalf
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import com.gartetra.aswgandalf.model.GandalfTopProductsComponent
@@ -15,11 +16,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class GandalfRepositoryTest {
   companion object {
     var server = ShopServer(8480)
@@ -30,7 +29,7 @@ class GandalfRepositoryTest {
 
   @Test
   fun aPageIsReadByTypeCodeKeptAndServedFromCacheWhenAskedOrWhenTheServerFails() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     val base = "${server.baseUrl}/gandalf"
     val repository = GandalfRepository()

@@ -1,5 +1,8 @@
 package productdetail
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
+import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.cart.CartUseCase
@@ -11,7 +14,6 @@ import app.network.repository.ProductsRepository
 import app.network.repository.WishlistRepository
 import app.repository.ProductRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import gardetor.kv.GardetorUseCase
 import kotlinx.coroutines.runBlocking
 import network.GardetorServiceFactory
@@ -27,12 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ProductDetailViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -41,7 +41,7 @@ class ProductDetailViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun ProductDetailViewModel.awaitProduct(code: String?): ProductDetailUiState {
     val end = System.currentTimeMillis() + 10_000

@@ -1,10 +1,11 @@
 package tortenia
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,12 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class TorteNiaViewModelTest {
   private val server = ShopServer(8480)
   // the server is up before the compose rule first runs the main looper, where the app's start runs
@@ -35,7 +34,7 @@ class TorteNiaViewModelTest {
     override fun after() { server.stop() }
   }
   @get:Rule(order = 1) val compose = createComposeRule()
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private val today = LocalDate.now()
 
 

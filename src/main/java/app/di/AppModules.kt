@@ -65,6 +65,7 @@ import dratevex.DrateVexViewModel
 import checkout.CheckoutViewModel
 import checkout.MissingOffersViewModel
 import com.gartetra.criteo.ASWCriteo
+import criteo.CriteoUseCase
 import core.config.coreModuleConfig
 import core.createCoreModule
 import datasource.LocalStorage
@@ -79,6 +80,7 @@ import nl.brisavio.customer.app.notifications.NotificationScheduler
 import nl.brisavio.customer.app.ui.account.mycard.MyCardViewModel
 import nl.brisavio.customer.app.ui.credentials.reset.ResetPasswordViewModel
 import nl.brisavio.customer.app.ui.main.LoginUseCase
+import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 import nl.brisavio.customer.app.ui.productdetail.ProductReviewsViewModel
 import nl.brisavio.customer.app.ui.splash.SplashState
 import nl.brisavio.customer.utils.CurrentLocationResolver
@@ -308,6 +310,7 @@ val featureViewModelModule: Module = module {
     viewModel { AccountViewModel(androidApplication(), get(), get()) }
     viewModel { CartViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(),get()) }
     viewModel { MissingOffersViewModel(androidApplication(), get()) }
+    factory { PowerReviewsRepository.getInstance() }
     viewModel { ProductDetailViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // The caller must pass one injection parameter, e.g. parametersOf(x). params.get(0) is
     // positional, so its type must match the second constructor argument.
@@ -348,7 +351,7 @@ val criteoModule: Module = module {
     single {
         ASWCriteo()
     }
-
+    factory { CriteoUseCase(get()) }
 }
 
 /**

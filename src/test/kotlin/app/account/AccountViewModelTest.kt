@@ -1,8 +1,10 @@
 package app.account
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
+import com.gartetra.asw.consumer2.app.startSignedIn
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.app.awaitMain
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.utils.CurrentLocationResolver
@@ -14,12 +16,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The account hub: the signed-in member's profile comes from the server and a change to it is saved there; a guest gets the guest menu. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class AccountViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -28,7 +28,7 @@ class AccountViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun until(what: String, condition: () -> Boolean) = awaitMain(what, condition = condition)
 

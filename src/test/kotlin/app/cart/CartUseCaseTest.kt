@@ -1,5 +1,7 @@
 package app.cart
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import app.network.repository.CartRepository
 import app.productlist.ProductListId
 import app.uimodel.CartAction
@@ -8,7 +10,6 @@ import app.uimodel.OrderEntryUiModel
 import app.uimodel.QuantityViolation
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import errors.CheckoutError
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -23,15 +24,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 /** The cart job through the cart's use case and repository against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class CartUseCaseTest {
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private lateinit var server: ShopServer
   private lateinit var repository: CartRepository
   private lateinit var prefs: CartSharedPreferences

@@ -1,5 +1,7 @@
 package app.cart
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.CartRepository
@@ -13,7 +15,6 @@ import app.product.feature.ProductFeatureType
 import app.uimodel.CartAction
 import app.uimodel.IncentiveMessage
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.criteo.ASWCriteo
 import gardetor.GardetorAnalyticsRepository
 import kotlinx.coroutines.CoroutineScope
@@ -30,15 +31,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 /** The cart job through the cart screen's view model against the stand-in server: the state the screen collects. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class CartViewModelTest {
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private lateinit var server: ShopServer
   private lateinit var viewModel: CartViewModel
   private lateinit var prefs: CartSharedPreferences

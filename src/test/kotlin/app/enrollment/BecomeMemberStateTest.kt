@@ -1,9 +1,10 @@
 package app.enrollment
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
 import app.product.feature.FormType
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.forms.models.Form
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
@@ -15,12 +16,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** Enrolment for a loyalty card over the card forms the stand-in server serves. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class BecomeMemberStateTest {
   companion object {
     private val server = ShopServer(8480)
@@ -29,7 +28,7 @@ class BecomeMemberStateTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun form(type: FormType): Form {
     assertEquals(ConsumerApp.State.READY, app.awaitStart())

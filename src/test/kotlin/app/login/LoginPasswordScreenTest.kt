@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import app.testing.ScreenTestApp
 import nl.brisavio.customer.app.ui.main.LoginState
 import nl.brisavio.customer.app.ui.main.LoginUiState
 import org.junit.Assert.assertEquals
@@ -15,11 +14,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The password login screen: a refused login's message, and the login button only with a password. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class LoginPasswordScreenTest {
   @get:Rule val compose = createComposeRule()
 

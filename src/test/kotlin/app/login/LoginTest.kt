@@ -1,10 +1,11 @@
 package app.login
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.product.feature.Destination
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import nl.brisavio.customer.app.ui.main.LoginState
 import nl.brisavio.customer.app.ui.main.LoginUseCase
@@ -18,12 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** Login with e-mail and password against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class LoginTest {
   companion object {
     private val server = ShopServer(8480)
@@ -32,7 +31,7 @@ class LoginTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   /** Runs the main looper until the use case has answered. */
   private fun LoginUseCase.awaitAnswer(): LoginState {

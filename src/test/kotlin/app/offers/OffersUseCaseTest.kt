@@ -1,10 +1,11 @@
 package app.offers
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.ComponentsRepository
 import app.network.repository.OffersRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.aswgandalf.model.GandalfPersonalOffersComponent
 import components.OfferComponent
 import kotlinx.coroutines.runBlocking
@@ -17,11 +18,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class OffersUseCaseTest {
   companion object {
     var server = ShopServer(8480)
@@ -36,7 +35,7 @@ class OffersUseCaseTest {
 
   @Test
   fun activatingAPersonalOfferShowsItActivatedAndAnUnknownNumberOnlySetsTheError() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     app.startSignedIn()
     val offers = OffersUseCase(OffersRepository(ComponentsRepository()), ActivateOfferUseCase(), PersonalOffersUseCase())
 

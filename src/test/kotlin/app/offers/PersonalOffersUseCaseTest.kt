@@ -1,12 +1,13 @@
 package app.offers
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import androidx.test.core.app.ApplicationProvider
 import app.ui.lantavik.Offer
 import app.ui.lantavik.OfferResultError
 import app.ui.lantavik.OfferResultSuccess
 import app.ui.result.StoreItem
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.user.UserOffer
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.aswgandalf.model.GandalfPersonalOffersComponent
@@ -20,12 +21,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.Response
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class PersonalOffersUseCaseTest {
   companion object {
     var server = ShopServer(8480)
@@ -47,7 +46,7 @@ class PersonalOffersUseCaseTest {
 
   @Test
   fun theSignedInUsersOffersOfTheComponentsCategoryThatAreStillValidAreShown() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     app.startSignedIn()
 
     val offers = runBlocking { app.apiServices.userController.getUserOffers() }

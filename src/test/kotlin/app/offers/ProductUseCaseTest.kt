@@ -1,5 +1,7 @@
 package app.offers
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.CartRepository
@@ -8,7 +10,6 @@ import app.network.repository.NotifyProductsRepository
 import app.network.repository.WishlistRepository
 import app.ui.common.CustomerType
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.product.Product
 import com.gartetra.asw.consumer2.network.model.product.StockLevelStatus
@@ -31,12 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The rules of a product tile's state: what may be ordered, how much, and of which kind. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ProductUseCaseTest {
   companion object {
     var server = ShopServer(8480)
@@ -45,7 +44,7 @@ class ProductUseCaseTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun product(code: String, stock: Int?, status: StockLevelStatus = StockLevelStatus.IN_STOCK, price: Double? = 2.5,
                       min: Int? = null, max: Int? = null, multiBuy: Boolean? = null, multiBuyValues: List<String>? = null) =

@@ -1,9 +1,10 @@
 package app.scan
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,11 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ScanViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -27,7 +26,7 @@ class ScanViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun ScanViewModel.awaitLookup(): ScanState {
     val end = System.currentTimeMillis() + 10_000

@@ -1,10 +1,11 @@
 package app.network.repository
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.paging.PagingSource
 import androidx.test.core.app.ApplicationProvider
 import app.ui.plp.PlpProductUiModel
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.order.OrderEntries
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
 import com.gartetra.asw.consumer2.network.model.product.Product
@@ -22,12 +23,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The product list's search (text, sort, filters, pages) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ProductsRepositoryTest {
   companion object {
     private val server = ShopServer(8480)
@@ -36,7 +35,7 @@ class ProductsRepositoryTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   @Before fun start() { assertEquals(ConsumerApp.State.READY, app.awaitStart()) }
 

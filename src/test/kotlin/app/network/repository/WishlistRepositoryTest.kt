@@ -1,9 +1,10 @@
 package app.network.repository
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
 import app.productlist.ProductListId
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,11 +17,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class WishlistRepositoryTest {
   companion object {
     var server = ShopServer(8480)
@@ -29,7 +28,7 @@ class WishlistRepositoryTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun WishlistRepository.codesOnceLoaded(): List<String?> = runBlocking {
     withTimeout(10_000) { wishlistState.first { !it.isLoading && it.wishlist != null } }

@@ -1,5 +1,7 @@
 package app.order.confirmation
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
@@ -11,7 +13,6 @@ import app.network.repository.OffersRepository
 import app.network.repository.OrdersHistoryRepository
 import app.network.repository.PreviousPurchaseRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.order.Order
 import com.gartetra.asw.consumer2.network.model.order.OrderEntries
 import com.gartetra.asw.consumer2.network.model.order.OrderEntry
@@ -35,10 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import core.config.coreModuleConfig
-import core.createCoreModule
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.junit.After
 import kotlinx.coroutines.flow.first
@@ -46,7 +43,6 @@ import kotlinx.coroutines.withTimeoutOrNull
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class OrderConfirmationViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -55,7 +51,7 @@ class OrderConfirmationViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private lateinit var viewModel: OrderConfirmationViewModel
   private val account = GandalfAccountRepository(OffersRepository(ComponentsRepository()))
 
@@ -68,8 +64,6 @@ class OrderConfirmationViewModelTest {
 
   @Before
   fun signIn() {
-    // the CMS core module KVApp loads: GandalfAccountRepository takes its GandalfRepository from Koin
-    startKoin { modules(createCoreModule(coreModuleConfig())) }
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     runBlocking { assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful) }
     val cart = CartRepository(app)

@@ -1,10 +1,11 @@
 package app.stores.finder
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.google.android.gms.maps.model.LatLng
 import nl.brisavio.customer.utils.CurrentLocationResolver
 import org.junit.AfterClass
@@ -17,11 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class StoreFinderViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -30,7 +29,7 @@ class StoreFinderViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun finder(): StoreFinderViewModel {
     assertEquals(ConsumerApp.State.READY, app.awaitStart())

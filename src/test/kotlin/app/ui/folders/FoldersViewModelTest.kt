@@ -1,12 +1,13 @@
 package app.ui.folders
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import app.gandalf.promo.PromoBannerBlock
 import app.network.repository.FoldersComponentsRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import gandalf.GandalfRepository
 import org.junit.AfterClass
@@ -17,11 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class FoldersViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -34,7 +33,7 @@ class FoldersViewModelTest {
 
   @Test
   fun theFoldersPageShowsAndABannerOpensInTheGridUntilClosed() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     val repository = FoldersComponentsRepository(app, GandalfRepository())
 

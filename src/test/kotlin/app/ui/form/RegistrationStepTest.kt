@@ -1,10 +1,11 @@
 package app.ui.form
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.product.feature.FormType
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,12 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** Registration steps through the form engine: the form from the stand-in server, rules checked as the user types, each step checked at the server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class RegistrationStepTest {
   companion object {
     private val server = ShopServer(8480)
@@ -30,7 +29,7 @@ class RegistrationStepTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun step(index: Int): FormStepUseCase {
     assertEquals(ConsumerApp.State.READY, app.awaitStart())

@@ -1,11 +1,12 @@
 package app.ui.gandalf
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
 import app.gandalf.promo.PromoBannerBlock
 import app.network.repository.HomePageComponentsRepository
 import app.network.repository.GandalfUIState
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.aswgandalf.model.GandalfMainBannerComponent
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
 import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
@@ -22,12 +23,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The home tab's CMS feed (HomePageComponentsRepository) and a CMS page opened in its place. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class CmsPageTest {
   companion object {
     var server = ShopServer(8480)
@@ -41,7 +40,7 @@ class CmsPageTest {
 
   @Test
   fun theHomeFeedLoadsFromTheConfiguredPageKeepsItWhenTheServerFailsAndOpensAnotherPage() {
-    val app = ApplicationProvider.getApplicationContext<StandInApp>()
+    val app = ApplicationProvider.getApplicationContext<KVApp>()
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     val home = app.getLangConfigurationValue<String>("GandalfHomePageUrl")!!
     val loader = HomePageComponentsRepository(app, GandalfRepository())

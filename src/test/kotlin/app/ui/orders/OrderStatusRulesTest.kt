@@ -1,7 +1,6 @@
 package app.ui.orders
 
 import app.order.confirmation.DeliveryMethod
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.order.Consignment
 import com.gartetra.asw.consumer2.network.model.order.ConsignmentEntry
 import com.gartetra.asw.consumer2.network.model.order.Order
@@ -13,11 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The backend's status codes (app.ui.utils.OrderStatus) as the order screens label and group them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class OrderStatusRulesTest {
 
   private fun consignment(status: String, marketplace: Boolean = false, digital: Boolean = false) = Consignment(

@@ -1,12 +1,13 @@
 package app.ui.payment
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.SessionDropInResult
 import com.adyen.checkout.sessions.core.SessionPaymentResult
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,11 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class AdyenManagerTest {
   companion object {
     private val server = ShopServer(8480)
@@ -32,7 +31,7 @@ class AdyenManagerTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   @Test
   fun aPaymentThroughTheDropInStaysUnpaidAndEndsQuietly() {

@@ -1,5 +1,7 @@
 package app.ui.payment
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.cart.CartUseCase
@@ -8,7 +10,6 @@ import app.network.repository.CartRepository
 import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.SessionDropInResult
 import com.adyen.checkout.sessions.core.SessionPaymentResult
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.network.model.order.PaymentStatus
 import com.gartetra.asw.consumer2.network.model.product.Product
@@ -24,15 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 /** Paying the cart by card through PaymentViewModel, the Drop-in stand-in and the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class PaymentViewModelTest {
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private lateinit var server: ShopServer
   private lateinit var adyen: AdyenManager
   private lateinit var viewModel: PaymentViewModel

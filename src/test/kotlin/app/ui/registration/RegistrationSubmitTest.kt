@@ -1,10 +1,11 @@
 package app.ui.registration
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import nl.brisavio.customer.app.ui.main.LoginUseCase
 import org.junit.AfterClass
@@ -17,12 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** A new customer fills in the registration steps, is registered with their data and signed in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class RegistrationSubmitTest {
   companion object {
     private val server = ShopServer(8480)
@@ -31,7 +30,7 @@ class RegistrationSubmitTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun until(what: String, condition: () -> Boolean) = awaitMain(what, 10_000, condition)
 

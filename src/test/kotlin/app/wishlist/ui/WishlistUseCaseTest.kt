@@ -1,5 +1,7 @@
 package app.wishlist.ui
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.CartRepository
@@ -8,7 +10,6 @@ import app.network.repository.NotifyProductsRepository
 import app.network.repository.WishlistRepository
 import app.productlist.ProductListId
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,12 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The wishlist screen's state: the signed-in user's saved products with their cart quantities. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class WishlistUseCaseTest {
   companion object {
     var server = ShopServer(8480)
@@ -39,7 +38,7 @@ class WishlistUseCaseTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   /** Runs the main looper (the user's LiveData is observed there) until [last] satisfies [done]. */
   private fun <T> awaitState(last: () -> T?, done: (T) -> Boolean): T {

@@ -1,10 +1,11 @@
 package ui.credentials.reset
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -15,12 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** A new password from the mail's link: the link's token sent with it; a token the server no longer knows reads as expired. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ChangePasswordViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -29,7 +28,7 @@ class ChangePasswordViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun until(what: String, condition: () -> Boolean) = awaitMain(what, 10_000, condition)
 

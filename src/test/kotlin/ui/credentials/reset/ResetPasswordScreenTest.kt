@@ -1,5 +1,7 @@
 package ui.credentials.reset
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -9,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import app.testing.ScreenTestApp
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import nl.brisavio.customer.app.ui.credentials.reset.ResetPasswordViewModel
 import org.junit.AfterClass
@@ -21,12 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** The forgotten-password screen over its view model and the stand-in server: type the address, send, confirmation. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class ResetPasswordScreenTest {
   companion object {
     private val server = ShopServer(8480)
@@ -39,7 +38,7 @@ class ResetPasswordScreenTest {
 
   @Test
   fun theAddressTypedInIsSentOnceItIsAValidAddress() {
-    assertEquals(ConsumerApp.State.READY, ApplicationProvider.getApplicationContext<ScreenTestApp>().awaitStart())
+    assertEquals(ConsumerApp.State.READY, ApplicationProvider.getApplicationContext<KVApp>().awaitStart())
     val viewModel = ResetPasswordViewModel()
     val end = System.currentTimeMillis() + 10_000
     while (viewModel.uiStateFlow.value.title == null && System.currentTimeMillis() < end) {

@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.app
 
+import nl.brisavio.customer.app.core.KVApp
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.network.model.product.StockLevelStatus
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
@@ -15,11 +16,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ConsumerAppTest {
   companion object {
     // the port the bundled RemoteConfig.json names
@@ -29,7 +28,7 @@ class ConsumerAppTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   @Test
   fun startTakesServerConfigAndGuestTokenThenLoginTakesPasswordToken() {

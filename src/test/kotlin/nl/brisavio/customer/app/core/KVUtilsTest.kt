@@ -1,8 +1,8 @@
 package nl.brisavio.customer.app.core
 
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
 import app.di.AppConfigKey
-import com.gartetra.asw.consumer2.app.StandInApp
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,12 +12,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** Image URLs, feature flags and web links as the configuration makes them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class KVUtilsTest {
   companion object {
     private val server = ShopServer(8480)
@@ -26,7 +24,7 @@ class KVUtilsTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun useConfig(vararg settings: Pair<String, Any?>) {
     app.awaitStart()

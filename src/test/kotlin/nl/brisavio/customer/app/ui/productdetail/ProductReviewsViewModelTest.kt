@@ -1,5 +1,7 @@
 package nl.brisavio.customer.app.ui.productdetail
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.os.Looper
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
@@ -8,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.product.feature.ReviewReportReason
 import app.product.feature.ReviewSortOrder
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.CoroutineScope
@@ -25,12 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import productdetail.PdpReviewUiModel
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class ProductReviewsViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -39,7 +38,7 @@ class ProductReviewsViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   private fun awaitUntil(what: String, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000

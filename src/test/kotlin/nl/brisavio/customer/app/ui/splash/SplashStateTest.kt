@@ -1,9 +1,10 @@
 package nl.brisavio.customer.app.ui.splash
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.app.Activity
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.user.User
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
@@ -17,11 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class SplashStateTest {
   companion object {
     val server = ShopServer(8480)
@@ -30,7 +29,7 @@ class SplashStateTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
   private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
   private val splash = SplashState(NetworkConnectivityMonitor(app))
 

@@ -1,8 +1,9 @@
 package nl.brisavio.customer.app.ui.account.mycard
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.startSignedIn
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.app.awaitMain
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -12,12 +13,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.server.ShopServer
 
 /** My card: the signed-in member's loyalty card number comes from the server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class MyCardViewModelTest {
   companion object {
     private val server = ShopServer(8480)
@@ -26,7 +25,7 @@ class MyCardViewModelTest {
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
 
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   @Test
   fun theMemberSeesTheCardNumberTheServerGaveThem() {

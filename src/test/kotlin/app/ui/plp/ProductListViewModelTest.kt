@@ -2,6 +2,8 @@
 // Passed with the view model built without its AnalyticsHelper line.
 package app.ui.plp
 
+import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.paging.PagingDataEvent
@@ -14,7 +16,6 @@ import app.network.repository.ProductsRepository
 import app.network.repository.WishlistRepository
 import app.offers.ProductUiState
 import com.gartetra.asw.consumer2.app.ConsumerApp
-import com.gartetra.asw.consumer2.app.StandInApp
 import com.gartetra.asw.consumer2.network.model.product.Value
 import criteo.CriteoUseCase
 import datasource.LocalStorage
@@ -35,12 +36,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import prefs.CartSharedPreferences
 import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 /** The product list: a search, its order, a brand filter and going back to the search as opened. */
 class ProductListViewModelTest {
   companion object {
@@ -48,7 +47,7 @@ class ProductListViewModelTest {
     @BeforeClass @JvmStatic fun startServer() { server.start() }
     @AfterClass @JvmStatic fun stopServer() { server.stop() }
   }
-  private val app = ApplicationProvider.getApplicationContext<StandInApp>()
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
   /** Runs the main looper until the list shows [codes]. */
   private fun PagingDataPresenter<ProductUiState>.awaitCodes(codes: List<String>) {

@@ -1,0 +1,29 @@
+package nl.brisavio.customer.app.core
+
+import android.os.Bundle
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.google.firebase.FirebaseApp
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * KVApp as each test gets it (Robolectric takes "Test" + the manifest's Application in its package):
+ * Robolectric keeps Koin's and FirebaseApp's statics from one test to the next, and Firebase
+ * Sessions would bind a service Robolectric doesn't run, so they are switched off by the app's
+ * metadata first.
+ */
+class TestKVApp : KVApp() {
+  override fun onCreate() {
+    stopKoin()
+    FirebaseApp.clearInstancesForTest()
+    val info = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo
+    (info.metaData ?: Bundle().also { info.metaData = it }).putBoolean("firebase_sessions_enabled", false)
+    super.onCreate()
+    // a previous test's OkHttp calls may still end on their threads, against a FirebaseApp cleared
+    // since: logged, not passed to Crashlytics' handler, which would end the test JVM
+    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
+    // the manifest's androidx.startup provider initialises WorkManager on a phone; Robolectric doesn't run it
+    if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
+  }
+}
