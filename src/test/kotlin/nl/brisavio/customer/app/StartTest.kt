@@ -1,5 +1,6 @@
 package nl.brisavio.customer.app
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -47,6 +48,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.ShopServer
@@ -71,11 +73,18 @@ class StartTest {
 
   private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
+  private val started = mutableListOf<ActivityController<*>>()
+
+  /** Ends the test's activities, so that their view models' work ends with the test. */
   @After
-  fun resetConfig() {
+  fun endActivitiesAndResetConfig() {
+    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     server.setConfig("QueueItEnabled", false)
     server.setConfig("Versions", null)
   }
+
+  private fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).also { started += it }.setup()
 
   @Test
   fun theLauncherStartsAndOpensTheFiveMainTabs() {
@@ -109,7 +118,7 @@ class StartTest {
     useConfig("QueueItEnabled" to true, "QueueItCustomerId" to "winkel", "QueueItAliasId" to "drukte")
     app.user.value = User(loyalty = true)
 
-    val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
+    val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
     idle()
     assertNotNull(splash.supportFragmentManager.findFragmentByTag("LoyaltyQueueWallDialogFragment"))
     assertNull("the wall holds the way on", shadowOf(splash).peekNextStartedActivity())
@@ -124,10 +133,10 @@ class StartTest {
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     useConfig("AppStoreURL" to "https://example.nl/store", "Versions" to listOf(mapOf("HardMode" to false, "Operator" to "<=", "AppVersion" to app.buildVersion)))
 
-    val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
+    val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
     val alert = waitFor { shadowOf(splash).nextStartedActivity }
     assertEquals(VersionCheckerActivity::class.java.name, alert.component?.className)
-    Robolectric.buildActivity(VersionCheckerActivity::class.java, alert).setup()
+    start(VersionCheckerActivity::class.java, alert)
     idle()
     assertNull("the alert holds the way on", shadowOf(splash).peekNextStartedActivity())
 
@@ -144,7 +153,7 @@ class StartTest {
       val maintenance = waitFor {
         generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == MaintenanceActivity::class.java.name }
       }
-      val screen = Robolectric.buildActivity(MaintenanceActivity::class.java, maintenance).setup().get()
+      val screen = start(MaintenanceActivity::class.java, maintenance).get()
       shot(screen.window.decorView, "maintenance")
       compose.onNodeWithText(app.getString(R.string.maintenance_retry_button_title)).performClick()
       assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
@@ -167,11 +176,11 @@ class StartTest {
 
   /** Launches the splash with [intent], follows it to the main tabs and returns them, shooting the splash as [shotName]. */
   private fun launchToMain(intent: Intent, shotName: String?): MainTabActivity {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    val splash = start(SplashActivity::class.java, intent).get()
     shotName?.let { shot(splash.window.decorView, it) }
     val toMain = waitFor { shadowOf(splash).nextStartedActivity }
     assertEquals(MainTabActivity::class.java.name, toMain.component?.className)
-    val main = Robolectric.buildActivity(MainTabActivity::class.java, toMain).setup().get()
+    val main = start(MainTabActivity::class.java, toMain).get()
     idle()
     return main
   }
