@@ -2,7 +2,8 @@
  * Stand-in for the shop's CMS (served by stubs.server.ShopServer): the pages of
  * stubs/server/data/gandalf/{page}.json at /gandalf/{page}.json, as the app's Gandalf*Url settings
  * name them. A component's gandalfProducts are product codes in the data file and are answered as
- * the catalog's products.
+ * the catalog's products. Single components (such as a personal-offer category) are answered by uid
+ * at cms/components/{componentId} from stubs/server/data/components.json.
  */
 package stubs.server
 
@@ -12,7 +13,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
-class Gandalf(private val dir: File, private val catalog: Catalog) {
+class Gandalf(private val dir: File, private val catalog: Catalog, private val components: List<JsonObject> = emptyList()) {
 
   /** Pages (file names such as "home.json") that answer 500, for tests of the app's fallback. */
   val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -25,6 +26,13 @@ class Gandalf(private val dir: File, private val catalog: Catalog) {
     val page = JsonParser.parseString(file.readText()).asJsonObject
     page.arr("components").forEach { fillProducts(it.asJsonObject) }
     return Reply(200, page)
+  }
+
+  /** GET cms/components/{componentId}: the component of that uid; 404 for an unknown one. */
+  fun component(call: Call): Reply {
+    val uid = call.params.getValue("componentId")
+    return components.find { it.str("uid") == uid }?.let { Reply(200, it) }
+      ?: occError(404, "CMSItemNotFoundError", "Cannot find component with uid '$uid'")
   }
 
   private fun fillProducts(component: JsonObject) {

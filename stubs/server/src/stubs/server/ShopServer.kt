@@ -79,7 +79,7 @@ class ShopServer(
   }
   private val loyalty = Loyalty(users)
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
-  val gandalf = Gandalf(File(dataDir, "gandalf"), catalog)
+  val gandalf = Gandalf(File(dataDir, "gandalf"), catalog, read(dataDir, "components.json").asJsonArray.map { it.asJsonObject })
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
   private val consents = Consents(users)
   private val family = Family(users)
@@ -163,6 +163,7 @@ class ShopServer(
     Route("POST", "users/{userId}/children", true, family::setChildren),
     Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
+    Route("GET", "cms/components/{componentId}", true, gandalf::component),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
   )
 

@@ -322,7 +322,9 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
     }
 
     private fun launchDeepLinkIfNeeded() {
-        val dataString = intent.dataString
+        // A link reaches this activity as the intent's data or, from the splash and notifications
+        // (createIntent), as the DEEP_LINK extra.
+        val dataString = intent.dataString ?: intent.getStringExtra("DEEP_LINK")
         if (!dataString.isNullOrEmpty()) {
             val changePasswordUrl = KVApp.get().getConfigValue<Any>(AppConfigKey.ChangePasswordUrl) as String?
             if (changePasswordUrl != null && dataString.contains(changePasswordUrl)) {
