@@ -1,0 +1,98 @@
+package nl.brisavio.customer.app.cart
+
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.ext.formatPrice
+import app.network.repository.CartRepository
+import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.startSignedIn
+import com.gartetra.asw.consumer2.network.model.product.Product
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.app.ui.main.MainTab
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.app.ui.splash.SplashActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.ShopServer
+
+/** The CART tab as the app opens it: the signed-in user's cart from the stand-in server, changed on the screen. */
+@RunWith(RobolectricTestRunner::class)
+class CartTabTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  @get:Rule val compose = createEmptyComposeRule()
+
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
+  private val started = mutableListOf<ActivityController<*>>()
+  private val cart by lazy { GlobalContext.get().get<CartRepository>() }
+
+  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
+
+  private fun openCartTab() {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).also { started += it }.setup().get()
+    awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
+    started += Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+    compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
+  }
+
+  private fun quantity(): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == "100001" }?.quantity
+
+  /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
+  private fun tap(button: String, expected: Long?) {
+    compose.onNodeWithContentDescription(button).performClick()
+    compose.mainClock.advanceTimeBy(3_100)
+    awaitMain("the cart holds $expected") { quantity() == expected }
+  }
+
+  /** The screen shows [value] as the price composable writes it ("€ 6." and "98"). */
+  private fun showsPrice(value: Double) {
+    val (whole, cents) = formatPrice(value).split(".")
+    awaitMain("the screen shows $value") {
+      compose.onAllNodes(hasText("$whole.", substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
+        compose.onAllNodes(hasText(cents), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+  }
+
+  @Test
+  fun theCartTabShowsTheEntryAndTotalAndPlusMinusAndRemovalChangeThem() {
+    app.startSignedIn()
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
+    openCartTab()
+
+    awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
+    showsPrice(6.98)
+
+    tap("quantity plus", 3)
+    assertEquals(10.47, cart.state.value.cart?.totalPriceWithTax?.value)
+    showsPrice(10.47)
+
+    tap("quantity minus", 2)
+    tap("quantity minus", 1)
+    // below the minimum of one the entry goes
+    tap("quantity minus", null)
+    awaitMain("the entry goes") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isEmpty() }
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+}
