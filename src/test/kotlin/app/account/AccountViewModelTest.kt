@@ -42,7 +42,8 @@ class AccountViewModelTest {
     runBlocking { app.apiServices.userController.getUser() }
     val vm = viewModel()
     val form = vm.getPersonalDataFormState()
-    until("the profile is in the form") { form.state.value.getValue("firstName") == "Anna" }
+    // a save asked while the form still loads is dropped (validateStepRemotely)
+    until("the profile is in the form") { form.state.value.getValue("firstName") == "Anna" && !form.state.value.isLoading }
     assertEquals(true, vm.uiStateFlow.value.isLoggedMember)
     assertTrue(AccountAction.MYCARD in actions(vm) && AccountAction.LOGOUT in actions(vm))
     // allowed in the baby club and no children nor pregnancy yet: the baby-club row is offered
