@@ -78,9 +78,14 @@ class StartTest {
   /** Ends the test's activities, so that their view models' work ends with the test. */
   @After
   fun endActivitiesAndResetConfig() {
-    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    endActivities()
     server.setConfig("QueueItEnabled", false)
     server.setConfig("Versions", null)
+  }
+
+  private fun endActivities() {
+    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    started.clear()
   }
 
   private fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> =
@@ -107,6 +112,7 @@ class StartTest {
 
     // the start command's optional link, delivered as a tapped link reaches the app
     System.getProperty("start.link")?.let { link ->
+      endActivities()
       val linked = launchToMain(Intent(Intent.ACTION_VIEW, Uri.parse(link), app, SplashActivity::class.java), null)
       shot(linked.window.decorView, "link")
     }
