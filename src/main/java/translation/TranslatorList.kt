@@ -1,6 +1,6 @@
 package translation
 
-import home.HomeBannerOrder
+import app.ui.gandalf.HomeBannerOrder
 
 /**
  * Holds translators as HomeBannerOrder entries, keeping list order.

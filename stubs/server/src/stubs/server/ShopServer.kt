@@ -164,7 +164,24 @@ class ShopServer(
     Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
+    Route("GET", "documents/{name}", false, ::document),
   )
+
+  /** GET documents/{name}.pdf: a one-page PDF whose page names the document (the app's PDF links). */
+  private fun document(call: Call): Reply {
+    val name = call.params.getValue("name").takeIf { it.endsWith(".pdf") } ?: return occError(404, "UnknownIdentifierError", "No document")
+    val text = "BT /F1 18 Tf 40 800 Td (${name.removeSuffix(".pdf").replace(Regex("[()\\\\]"), "")}) Tj ET"
+    val objects = listOf("<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+      "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+      "<</Length ${text.length}>>stream\n$text\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>")
+    val pdf = StringBuilder("%PDF-1.4\n")
+    val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+    val xref = pdf.length
+    pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
+    pdf.append("trailer\n<</Size ${objects.size + 1}/Root 1 0 R>>\nstartxref\n$xref\n%%EOF\n")
+    return Reply(200, pdf.toString().toByteArray(Charsets.ISO_8859_1), mapOf("Content-Type" to "application/pdf"))
+  }
 
   fun start(): ShopServer {
     server = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0).apply {
@@ -266,8 +283,8 @@ class ShopServer(
   }
 
   private fun send(exchange: HttpExchange, reply: Reply) {
-    val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
-    exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+    val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+    if ("Content-Type" !in reply.headers) exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
     reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
     if (exchange.requestMethod == "HEAD" || reply.body == null) {
       exchange.sendResponseHeaders(reply.status, -1)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.compose.Dimension
  */
 class StoreRowConstraints(
     private val topReference: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.apply {
             top.linkTo(

@@ -2,10 +2,11 @@ package nl.brisavio.customer.utils
 
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import failure.ApiFailure
+import retrofit2.Response
 
 private const val ASW_VERSION = "asw_consumer_version"
 
-fun <T : Any> ResponseApi<out T, out Il.y_2<out T>>.toApiFailure(): ApiFailure {
+fun <T : Any> ResponseApi<out T, out Response<out T>>.toApiFailure(): ApiFailure {
     // A missing cart is checked first and wins over the version check below.
     if (error?.errors.orEmpty().any { it.type == "CartError" && it.reason == "notFound" }) {
         return ApiFailure.CartNotFound()
@@ -16,14 +17,14 @@ fun <T : Any> ResponseApi<out T, out Il.y_2<out T>>.toApiFailure(): ApiFailure {
     return if (errorBody?.contains(ASW_VERSION) == true) {
         ApiFailure.VersionNotSupported()
     } else {
-        ApiFailure.RequestFailed(errorBody, response?.b())
+        ApiFailure.RequestFailed(errorBody, response?.code())
     }
 }
 
 @Throws(ApiFailure::class)
-fun <T : Any> ResponseApi<out T, out Il.y_2<out T>>.getBodyOrThrow(): T =
+fun <T : Any> ResponseApi<out T, out Response<out T>>.getBodyOrThrow(): T =
     if (isSuccessful) {
-        body
+        body as T
     } else {
         throw toApiFailure()
     }

@@ -1,0 +1,112 @@
+package nl.brisavio.customer.app
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.startSignedIn
+import nl.brisavio.customer.R
+import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.app.core.UrlManager
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.app.ui.splash.SplashActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.ShopServer
+
+/** J38 from the start: the in-app web page (cookies, a shop link opened natively) and a PDF link to the viewer. */
+@RunWith(RobolectricTestRunner::class)
+class WebRoutesTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  @get:Rule val compose = createEmptyComposeRule()
+
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
+  private val started = mutableListOf<ActivityController<*>>()
+
+  @After
+  fun endActivities() {
+    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+  }
+
+  private fun <T : Activity> start(type: Class<T>, intent: Intent) =
+    Robolectric.buildActivity(type, intent).also { started += it }.setup()
+
+  private fun launchToMain(): MainTabActivity {
+    val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
+    awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
+    return start(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).get().also { idle() }
+  }
+
+  private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+  private fun destinationOf(main: MainTabActivity): Int? =
+    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+  private fun webViewOf(view: View): WebView? = when (view) {
+    is WebView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewOf(view.getChildAt(it)) }
+    else -> null
+  }
+
+  @Test
+  fun theInAppPageLoadsWithTheLanguageCookieAndOpensAShopProductLinkNatively() {
+    app.startSignedIn()
+    val main = launchToMain()
+    val page = "https://www.storefront-nl.example/nl/service"
+    main.openWebView(page)
+    awaitMain("the web page opens") { destinationOf(main) == R.id.navigation_web && webViewOf(main.window.decorView) != null }
+    val webView = webViewOf(main.window.decorView)!!
+    assertEquals(page, shadowOf(webView).lastLoadedUrl)
+    val cookies = android.webkit.CookieManager.getInstance().getCookie(page).orEmpty()
+    assertTrue(cookies, "language_cookie=" in cookies && "authorization=" in cookies)
+
+    val link = Uri.parse("https://www.storefront-nl.example/nl/tandpasta/p/100001")
+    val request = object : android.webkit.WebResourceRequest {
+      override fun getUrl() = link
+      override fun isForMainFrame() = true
+      override fun isRedirect() = false
+      override fun hasGesture() = true
+      override fun getMethod() = "GET"
+      override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+    assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
+    idle()
+    assertEquals(R.id.navigation_product, destinationOf(main))
+  }
+
+  @Test
+  fun aPdfLinkOpensTheViewerWhichFetchesTheDocument() {
+    val main = launchToMain()
+    val link = Uri.parse("${server.baseUrl}/documents/folder-week-12.pdf")
+    assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, link))
+    idle()
+    assertEquals(R.id.pdfViewerFragment, destinationOf(main))
+    awaitMain("the document is fetched") {
+      app.cacheDir.listFiles().orEmpty().any { it.name.endsWith(".pdf") && it.readText().startsWith("%PDF") }
+    }
+  }
+}
