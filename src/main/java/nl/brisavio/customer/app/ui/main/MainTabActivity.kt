@@ -782,7 +782,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         when (tab) {
             MainTab.HOME -> navigateHome(false)
             MainTab.FOLDER -> openFolders()
-            MainTab.SEARCH -> openExplore()
+            MainTab.SEARCH -> openSearch()
             MainTab.CLUB -> openAccountTab()
             MainTab.CART -> openCart()
         }
@@ -802,9 +802,9 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigateHome(false)
     }
 
-    /** Browsing the assortment (the catalog) is the search tab. */
+    /** Browsing the assortment is the search tab. */
     fun openExplore() {
-        navigator?.navigateTo(R.id.catalogFragment, null, createDefaultNavOptions())
+        openSearch()
     }
 
     fun openUpdateProfile() {
