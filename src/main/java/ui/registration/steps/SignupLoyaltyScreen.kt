@@ -146,10 +146,10 @@ fun SignupLoyaltyScreen(
                 if (label.name.equals("physical", ignoreCase = true)) {
                     showBottomSheet = true
                 } else {
-                    // Any other label submits immediately. onBack runs only on success; on failure
+                    // Any other label submits immediately. onNext runs only on success; on failure
                     // the screen stays.
                     viewModel.validateStepRemotely { success ->
-                        if (success) onBack()
+                        if (success) onNext()
                     }
                 }
             }

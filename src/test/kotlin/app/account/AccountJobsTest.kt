@@ -1,0 +1,165 @@
+package app.account
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
+import com.gartetra.asw.consumer2.network.model.order.OrderEntries
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.product.Product
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.awaitStart
+import com.gartetra.asw.consumer2.app.startSignedIn
+import nl.brisavio.customer.R
+import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.app.ui.lantavik.MyAccountActions
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.app.ui.splash.SplashActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.ShopServer
+
+/** The account's jobs from the app's start: splash → main tabs → the club page's account button → AccountFragment. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  @get:Rule val compose = createEmptyComposeRule()
+
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
+  private val started = mutableListOf<ActivityController<*>>()
+
+  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
+
+  private fun launchToMain(intent: Intent = SplashActivity.createIntent(app)): MainTabActivity {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
+    var next: Intent? = null
+    awaitMain("the splash hands over") { next = next ?: shadowOf(splash).nextStartedActivity; next != null }
+    val main = Robolectric.buildActivity(MainTabActivity::class.java, next).also { started += it }.setup().get()
+    idle()
+    return main
+  }
+
+  private fun nav(main: MainTabActivity) =
+    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
+
+  /** Starts the app and opens the account as the club page's account button does. */
+  private fun openAccount(): MainTabActivity = launchToMain().also {
+    nav(it).navigate(MyAccountActions.toAccountOverview())
+    idle()
+    assertEquals(R.id.navigation_account, nav(it).currentDestination?.id)
+  }
+
+  /** A form field by its label (the renderer may add a required mark). */
+  private fun field(label: String) = compose.onNode(hasText(label, substring = true) and hasSetTextAction())
+
+  /** Taps the account menu's row [title], scrolling the menu to it. */
+  private fun menuItem(title: String) {
+    awaitText(text(R.string.orders))
+    compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
+    compose.onNodeWithText(title).performClick()
+  }
+
+  /** Runs the main looper, its clock going on (animations, delays). */
+  private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+
+  private fun text(id: Int) = app.getString(id)
+
+  private fun awaitText(value: String) = try {
+    awaitMain("shows $value") { idle(); compose.onAllNodesWithText(value).fetchSemanticsNodes().isNotEmpty() }
+  } catch (e: AssertionError) {
+    throw AssertionError(e.message + "\n" + compose.onAllNodes(isRoot()).printToString(), e)
+  }
+
+  /** From the start: the login's e-mail step with a registered address leads to the password step. */
+  private fun toPasswordStep(): MainTabActivity {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val main = launchToMain()
+    main.openLogin()
+    awaitText("Wat is je e-mailadres?")
+    field("E-mailadres").performTextInput("anna.devries@example.nl")
+    idle()
+    compose.onNodeWithText(text(R.string.btn_engage_continue)).performScrollTo().performClick()
+    awaitMain("the password step") { idle(); nav(main).currentDestination?.id == R.id.loginPasswordFragment }
+    return main
+  }
+
+  @Test
+  fun aSignedInUserSeesTheMemberMenuAndLogsOut() {
+    app.startSignedIn()
+    openAccount()
+    menuItem(text(R.string.signout))
+    compose.onNodeWithText(app.getString(R.string.account2_logout_question)).assertExists()
+    compose.onNode(hasText(text(R.string.signout)) and hasClickAction() and hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("signed out") { app.user.value == null }
+  }
+
+  @Test
+  fun aKnownEmailLeadsToThePasswordWhereAWrongOneShowsTheError() {
+    toPasswordStep()
+    compose.onNodeWithText(text(R.string.login_password_placeholder)).performTextInput("welkom123")
+    compose.onNode(hasText(text(R.string.login_button)) and hasClickAction()).performScrollTo().performClick()
+    awaitText("Bad credentials")
+    assertNull(app.user.value)
+  }
+
+  @Test
+  fun anOrderPlacedEarlierOpensFromTheHistoryWithItsDetails() {
+    app.startSignedIn()
+    val code = runBlocking {
+      assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 1, product = Product(code = "100001"))))).isSuccessful)
+      app.apiServices.orderController.placeOrderV2("current").body!!.code!!
+    }
+    openAccount()
+    menuItem(text(R.string.orders))
+    val line = app.getString(R.string.order_overview_order_id, code)
+    awaitText(line)
+    compose.onNodeWithText(line).performClick()
+    awaitText(app.getString(R.string.order_details_online_title))
+  }
+
+  @Test
+  fun theForgottenPasswordLinkRequestsTheMail() {
+    toPasswordStep()
+    compose.onNodeWithText(text(R.string.forgot_password)).performScrollTo().performClick()
+    awaitText("Wachtwoord vergeten")
+    field("E-mailadres").performTextInput("anna.devries@example.nl")
+    compose.onNodeWithText(text(R.string.login_reset_confirm_button_text)).performScrollTo().performClick()
+    awaitMain("the mail is requested") { idle(); server.users.resetTokens.containsKey("anna.devries@example.nl") }
+  }
+}
