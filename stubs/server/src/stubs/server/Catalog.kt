@@ -37,6 +37,7 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
 
   private fun tree(node: JsonObject): JsonObject = node.deepCopy().apply {
     addProperty("url", "/c/${node.str("id")}")
+    addProperty("categoryCode", node.str("id"))
     add("subcategories", JsonArray().also { list -> node.arr("subcategories").forEach { list.add(tree(it.asJsonObject)) } })
   }
 

@@ -66,7 +66,7 @@ fun MainScreen(
                     when (it) {
                         MainTab.HOME -> activity.navigateHome(false)
                         MainTab.FOLDER -> activity.openFolders()
-                        MainTab.SEARCH -> activity.openSearch()
+                        MainTab.SEARCH -> activity.openExplore()
                         MainTab.CLUB -> activity.openAccountTab()
                         MainTab.CART -> activity.openCart()
                     }

@@ -16,7 +16,7 @@ enum class MainTab(
 ) {
   HOME(R.id.navigation_home, R.string.tab_home, R.drawable.ic_tab_home),
   FOLDER(R.id.navigation_folder, R.string.tab_folder, R.drawable.ic_tab_folder),
-  SEARCH(R.id.navigation_product_result, R.string.tab_search, R.drawable.ic_tab_search),
+  SEARCH(R.id.catalogFragment, R.string.tab_search, R.drawable.ic_tab_search),
   CLUB(R.id.navigation_voucher, R.string.tab_club, R.drawable.ic_tab_club),
   CART(R.id.navigation_checkout, R.string.tab_cart, R.drawable.ic_tab_cart);
 

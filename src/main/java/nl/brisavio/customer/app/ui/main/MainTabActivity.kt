@@ -782,7 +782,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         when (tab) {
             MainTab.HOME -> navigateHome(false)
             MainTab.FOLDER -> openFolders()
-            MainTab.SEARCH -> openSearch()
+            MainTab.SEARCH -> openExplore()
             MainTab.CLUB -> openAccountTab()
             MainTab.CART -> openCart()
         }
@@ -802,9 +802,9 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigateHome(false)
     }
 
-    /** Browsing the assortment is the search tab. */
+    /** Browsing the assortment (the catalog) is the search tab. */
     fun openExplore() {
-        openSearch()
+        navigator?.navigateTo(R.id.catalogFragment, null, createDefaultNavOptions())
     }
 
     fun openUpdateProfile() {

@@ -1,0 +1,113 @@
+package nl.brisavio.customer.app.catalog
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.awaitStart
+import nl.brisavio.customer.R
+import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.app.ui.main.MainTab
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.app.ui.splash.SplashActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.ShopServer
+
+/** The catalog's jobs (issue 7) from the app's start: the SEARCH tab, the product list and product routes. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogJobsTest {
+  companion object {
+    private val server = ShopServer(8480)
+
+    @BeforeClass @JvmStatic fun startServer() { server.start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  @get:Rule val compose = createEmptyComposeRule()
+
+  private val app = ApplicationProvider.getApplicationContext<KVApp>()
+  private var controller: ActivityController<MainTabActivity>? = null
+
+  @After fun end() { controller?.run { runCatching { pause().stop().destroy() } } }
+
+  private fun launchMain(): MainTabActivity {
+    app.awaitStart()
+    val splashController = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup()
+    val splash = splashController.get()
+    var next: android.content.Intent? = null
+    awaitMain("the splash hands over") { next = next ?: shadowOf(splash).nextStartedActivity; next != null }
+    splashController.pause().stop().destroy()
+    controller = Robolectric.buildActivity(MainTabActivity::class.java, next).setup()
+    // the network is there, as a phone reports it to the registered callbacks
+    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)!!
+    shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(1)) }
+    idle()
+    return controller!!.get()
+  }
+
+  private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+  private fun destinationOf(main: MainTabActivity): Int? =
+    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+  /** Waits until [text] shows, then clicks it. */
+  private fun awaitText(text: String) =
+    awaitMain("\"$text\" shows") { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+  private fun click(text: String) {
+    awaitText(text)
+    compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    idle()
+  }
+
+  @Test
+  fun theSearchTabBrowsesTheCatalogToALeafsProductList() {
+    val main = launchMain()
+    click(app.getString(MainTab.SEARCH.titleRes))
+    assertEquals(R.id.catalogFragment, destinationOf(main))
+    click("Verzorging")
+    click("Haarverzorging")
+    awaitText("Milde shampoo")
+    assertEquals(R.id.navigation_product_result, destinationOf(main))
+  }
+
+  @Test
+  fun aSearchListsItsMatches() {
+    val main = launchMain()
+    main.openSearchResults("shampoo")
+    awaitText("Milde shampoo")
+  }
+
+  @Test
+  fun anUnknownTypedCodeFromTheCatalogsScanSaysSo() {
+    launchMain()
+    click(app.getString(MainTab.SEARCH.titleRes))
+    awaitText("Verzorging")
+    compose.onAllNodesWithContentDescription(app.getString(R.string.desc_search_bar)).onLast().performClick()
+    idle()
+    awaitText(app.getString(R.string.scan_code_hint))
+    compose.onNode(hasSetTextAction()).performTextInput("0000000000000")
+    compose.onAllNodesWithText(app.getString(R.string.scan_code_search)).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    awaitText(app.getString(R.string.barcode_lookup_not_found_title))
+  }
+}
