@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
 import nl.brisavio.customer.R
@@ -66,20 +67,11 @@ class AccountJobsTest {
 
   @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
 
-  private fun launchToMain(intent: Intent = SplashActivity.createIntent(app)): MainTabActivity {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
-    var next: Intent? = null
-    awaitMain("the splash hands over") { next = next ?: shadowOf(splash).nextStartedActivity; next != null }
-    val main = Robolectric.buildActivity(MainTabActivity::class.java, next).also { started += it }.setup().get()
-    idle()
-    return main
-  }
-
   private fun nav(main: MainTabActivity) =
     (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
 
   /** Starts the app and opens the account as the club page's account button does. */
-  private fun openAccount(): MainTabActivity = launchToMain().also {
+  private fun openAccount(): MainTabActivity = app.launchToMain(started).also {
     nav(it).navigate(MyAccountActions.toAccountOverview())
     idle()
     assertEquals(R.id.navigation_account, nav(it).currentDestination?.id)
@@ -103,13 +95,13 @@ class AccountJobsTest {
   private fun awaitText(value: String) = try {
     awaitMain("shows $value") { idle(); compose.onAllNodesWithText(value).fetchSemanticsNodes().isNotEmpty() }
   } catch (e: AssertionError) {
-    throw AssertionError(e.message + "\n" + compose.onAllNodes(isRoot()).printToString(), e)
+    throw AssertionError(e.message + "\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
   }
 
   /** From the start: the login's e-mail step with a registered address leads to the password step. */
   private fun toPasswordStep(): MainTabActivity {
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val main = launchToMain()
+    val main = app.launchToMain(started)
     main.openLogin()
     awaitText("Wat is je e-mailadres?")
     field("E-mailadres").performTextInput("anna.devries@example.nl")

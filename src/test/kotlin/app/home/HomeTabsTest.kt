@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTab
@@ -43,12 +44,6 @@ class HomeTabsTest {
 
   @After fun end() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
 
-  private fun launchToMain(): MainTabActivity {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).also { started += it }.setup().get()
-    awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
-    return Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).also { started += it }.setup().get()
-  }
-
   private fun tab(tab: MainTab) {
     compose.onAllNodesWithText(app.getString(tab.titleRes)).onFirst().performClick()
     shadowOf(Looper.getMainLooper()).idle()
@@ -66,17 +61,16 @@ class HomeTabsTest {
 
   @Test
   fun homeTabShowsTheCmsHomePage() {
-    launchToMain()
+    app.launchToMain(started)
     shows("Welkom terug")
     shows("1+1 gratis op haarverzorging")
   }
 
   @Test
   fun aFolderLinkOpensThePromotionTabsWithTheirCategoriesAndTiles() {
-    launchToMain()
+    app.launchToMain(started)
     tab(MainTab.FOLDER)
     // the network a phone reports to the app's connectivity callbacks (Robolectric reports none)
-    shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
     tap("Alle acties")
     shows("Haar")
     shows("2e halve prijs")
@@ -84,7 +78,7 @@ class HomeTabsTest {
 
   @Test
   fun folderTabShowsTheBannerGrid() {
-    launchToMain()
+    app.launchToMain(started)
     tab(MainTab.FOLDER)
     shows("Weekfolder")
   }
@@ -92,7 +86,7 @@ class HomeTabsTest {
   @Test
   fun clubTabShowsAMembersPersonalOffers() {
     app.startSignedIn()
-    launchToMain()
+    app.launchToMain(started)
     tab(MainTab.CLUB)
     shows("25% korting op shampoo")
   }

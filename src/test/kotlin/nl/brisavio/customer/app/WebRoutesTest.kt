@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
@@ -55,12 +56,6 @@ class WebRoutesTest {
   private fun <T : Activity> start(type: Class<T>, intent: Intent) =
     Robolectric.buildActivity(type, intent).also { started += it }.setup()
 
-  private fun launchToMain(): MainTabActivity {
-    val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
-    awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
-    return start(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).get().also { idle() }
-  }
-
   private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
   private fun destinationOf(main: MainTabActivity): Int? =
@@ -75,7 +70,7 @@ class WebRoutesTest {
   @Test
   fun theInAppPageLoadsWithTheLanguageCookieAndOpensAShopProductLinkNatively() {
     app.startSignedIn()
-    val main = launchToMain()
+    val main = app.launchToMain(started)
     val page = "https://www.storefront-nl.example/nl/service"
     main.openWebView(page)
     awaitMain("the web page opens") { destinationOf(main) == R.id.navigation_web && webViewOf(main.window.decorView) != null }
@@ -100,7 +95,7 @@ class WebRoutesTest {
 
   @Test
   fun aPdfLinkOpensTheViewerWhichFetchesTheDocument() {
-    val main = launchToMain()
+    val main = app.launchToMain(started)
     val link = Uri.parse("${server.baseUrl}/documents/folder-week-12.pdf")
     assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, link))
     idle()

@@ -1,11 +1,18 @@
 package com.gartetra.asw.consumer2.app
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.app.ui.splash.SplashActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
 
 /** Waits for the start to end READY, then signs in with the password grant (a seeded user of the stand-in server). */
 fun ConsumerApp.startSignedIn(username: String = "anna.devries@example.nl", password: String = "Welkom123") {
@@ -31,4 +38,18 @@ fun awaitMain(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) 
     Thread.sleep(20)
   }
   if (!condition()) fail("timed out: $what")
+}
+
+/**
+ * Starts the app as the launcher does: SplashActivity with [intent] until it hands over, then MainTabActivity with the
+ * intent it gave. Each controller goes to [started] for the test to end. The network is then reported to the app's
+ * callbacks, as a phone reports it (Robolectric doesn't).
+ */
+fun ConsumerApp.launchToMain(started: MutableList<ActivityController<*>>, intent: Intent = SplashActivity.createIntent(this)): MainTabActivity {
+  val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
+  awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
+  val main = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).also { started += it }.setup().get()
+  shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+  shadowOf(Looper.getMainLooper()).idle()
+  return main
 }

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ext.formatPrice
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
@@ -51,9 +52,7 @@ class CartTabTest {
   @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
 
   private fun openCartTab() {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).also { started += it }.setup().get()
-    awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
-    started += Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+    app.launchToMain(started)
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
   }
 

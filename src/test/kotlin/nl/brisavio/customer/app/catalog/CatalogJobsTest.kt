@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
@@ -46,23 +47,13 @@ class CatalogJobsTest {
   @get:Rule val compose = createEmptyComposeRule()
 
   private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private var controller: ActivityController<MainTabActivity>? = null
+  private val started = mutableListOf<ActivityController<*>>()
 
-  @After fun end() { controller?.run { runCatching { pause().stop().destroy() } } }
+  @After fun end() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
 
   private fun launchMain(): MainTabActivity {
     app.awaitStart()
-    val splashController = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup()
-    val splash = splashController.get()
-    var next: android.content.Intent? = null
-    awaitMain("the splash hands over") { next = next ?: shadowOf(splash).nextStartedActivity; next != null }
-    splashController.pause().stop().destroy()
-    controller = Robolectric.buildActivity(MainTabActivity::class.java, next).setup()
-    // the network is there, as a phone reports it to the registered callbacks
-    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)!!
-    shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(1)) }
-    idle()
-    return controller!!.get()
+    return app.launchToMain(started)
   }
 
   private fun idle() = shadowOf(Looper.getMainLooper()).idle()
