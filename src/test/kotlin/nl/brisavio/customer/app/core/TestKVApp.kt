@@ -1,9 +1,13 @@
 package nl.brisavio.customer.app.core
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
+import kotlin.coroutines.ContinuationInterceptor
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 
@@ -11,10 +15,14 @@ import org.robolectric.Shadows.shadowOf
  * KVApp as each test gets it (Robolectric takes "Test" + the manifest's Application in its package):
  * Robolectric keeps Koin's and FirebaseApp's statics from one test to the next, and Firebase
  * Sessions would bind a service Robolectric doesn't run, so they are switched off by the app's
- * metadata first.
+ * metadata first. Compose's `AndroidUiDispatcher.Main` lives for the JVM: when an earlier test (of any Application)
+ * ended with its dispatch posted, Robolectric dropped the message with that test's looper and the dispatcher waits for it
+ * for ever (Paging's lists present their pages on it), so its callback is posted again.
  */
 class TestKVApp : KVApp() {
   override fun onCreate() {
+    val uiMain = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+    Handler(Looper.getMainLooper()).post(uiMain.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(uiMain) as Runnable)
     stopKoin()
     FirebaseApp.clearInstancesForTest()
     val info = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo
