@@ -1,7 +1,17 @@
 package app.home
 
+import android.Manifest
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.navigation.fragment.NavHostFragment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import nl.brisavio.customer.R
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -24,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import stubs.server.ShopServer
@@ -57,7 +68,12 @@ class HomeTabsTest {
   }
 
   private fun shows(text: String) =
-    awaitMain("shows $text") { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    awaitMain("shows $text") { count(text) > 0 }
+
+  private fun count(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().size
+
+  private fun destinationOf(main: MainTabActivity): Int? =
+    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
   @Test
   fun homeTabShowsTheCmsHomePage() {
@@ -81,6 +97,34 @@ class HomeTabsTest {
     app.launchToMain(started)
     tab(MainTab.FOLDER)
     shows("Weekfolder")
+  }
+
+  @Test
+  fun aBannerOpensTheCmsLandingPageAndItsButtonTheComponents() {
+    val main = app.launchToMain(started)
+    tap("Welkom terug")
+    awaitMain("the landing page opens") { destinationOf(main) == R.id.navigation_gandalf }
+    tap("Bekijk de zomeracties")
+    shows("Zomerklaar")
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun aCountdownTicksAndItsBellSchedulesThenCancelsItsNotification() {
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    app.launchToMain(started)
+    shows("Weekenddeal eindigt over")
+    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Herinner mij"))
+    fun texts() = compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+      .map { it.config.getOrNull(SemanticsProperties.Text) }
+    val before = texts()
+    awaitMain("the countdown ticks") { texts() != before }
+
+    fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("home-countdown").get().map { it.state }
+    tap("Herinner mij")
+    awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
+    tap(app.getString(R.string.cms_countdown_reminder_on))
+    awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
   }
 
   @Test

@@ -276,11 +276,14 @@ class ShopServer(
     configs.getAsJsonObject("AppConfiguration").add(name, gson.toJsonTree(value))
   }
 
-  /** The app's remote config under its key, as a JSON string, its URLs pointing at this server. */
+  /**
+   * The app's remote config under its key, as a JSON string, its URLs pointing at this server; the web shop's
+   * address (BaseUrl, WebViewBaseURL) as https on this machine, since the app opens only https links in-app.
+   */
   private fun config(call: Call): Reply {
     val key = call.query["key"].orEmpty()
     val config = configs.get(key) ?: return occError(404, "UnknownIdentifierError", "No configuration with key '$key'")
-    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl)))
+    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl).replace("{port}", "$port")))
   }
 
   private fun send(exchange: HttpExchange, reply: Reply) {
