@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.R
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -27,6 +28,16 @@ import nl.brisavio.customer.app.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import android.widget.TextView
+import app.ui.gandalf.nowUtc
+import com.gartetra.aswgandalf.model.GandalfCountdownComponent
+import java.time.format.DateTimeFormatter
+import java.util.concurrent.TimeUnit
+import nl.brisavio.customer.app.notifications.NotificationScheduler
+import nl.brisavio.customer.app.core.UrlManager
+import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +120,26 @@ class HomeTabsTest {
   }
 
   @Test
+  fun aLinkToAPageWhosePublishWindowHasEndedSaysSoAndStays() {
+    val main = app.launchToMain(started)
+    GlobalContext.get().get<UrlManager>().openUrl(main, "/lente")
+    awaitMain("the page is said to be over") {
+      ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.page_not_available_anymore)
+    }
+    assertEquals(R.id.navigation_home, destinationOf(main))
+  }
+
+  @Test
+  fun aPromotionTileOpensItsProductList() {
+    val main = app.launchToMain(started)
+    tab(MainTab.FOLDER)
+    tap("Alle acties")
+    tap("2e halve prijs")
+    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
+    shows("Milde shampoo voor droog haar 250 ml")
+  }
+
+  @Test
   @Config(qualifiers = "w411dp-h891dp")
   fun aCountdownTicksAndItsBellSchedulesThenCancelsItsNotification() {
     shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -125,6 +156,21 @@ class HomeTabsTest {
     awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
     tap(app.getString(R.string.cms_countdown_reminder_on))
     awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun activatingAPersonalOfferOnTheClubTabActivatesItOnTheServer() {
+    app.startSignedIn()
+    app.launchToMain(started)
+    tab(MainTab.CLUB)
+    shows("25% korting op shampoo")
+    val offers = count("Activeer")
+    tap("Activeer")
+    fun shampoo() = runBlocking { app.apiServices.userController.getUserOffers() }.body?.offers.orEmpty()
+      .flatMap { it.categories.orEmpty() }.single { it.number == "OF-1001" }
+    awaitMain("activated on the server") { shampoo().activated == true }
+    awaitMain("the button changes") { count("Activeer") < offers }
   }
 
   @Test

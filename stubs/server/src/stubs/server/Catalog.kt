@@ -60,14 +60,15 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
   /**
    * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are
    * alternatives, different keys must all match. The sort parameter wins over the query's sort.
-   * With only, just those products are searched (a user's purchased products).
+   * With only, just those products are searched (a user's purchased products). A category code
+   * "promo_{code}" is a promotion's list: the products whose promotions hold that code.
    */
   fun search(call: Call, categoryCode: String?, only: Set<String>? = null): Reply {
     val parts = call.rawQuery["query"].orEmpty().split(':').map(ShopServer::decode)
     val text = parts[0].trim()
     val sort = (call.query["sort"]?.ifEmpty { null } ?: parts.getOrNull(1)).takeIf { s -> SORTS.any { it.first == s } } ?: "relevance"
     val filters = parts.drop(2).chunked(2).filter { it.size == 2 && it[0].isNotEmpty() }.map { it[0] to it[1] }
-    val wanted = (filters + listOfNotNull(categoryCode?.ifEmpty { null }?.let { "category" to it }))
+    val wanted = (filters + listOfNotNull(categoryCode?.ifEmpty { null }?.let { (if (it.startsWith("promo_")) "promotionCategory" else "category") to it }))
       .groupBy({ it.first }, { it.second })
     val words = text.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() && it != "*" }
     val found = products.filter { p ->
@@ -126,6 +127,7 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
     "pid", "code" -> listOf(p.str("code"))
     "category", "allCategories" -> (categoryCodes(p) - root.str("id")).toList()
     "masterBrandName" -> listOfNotNull(p.obj("masterBrand")?.str("name"))
+    "promotionCategory" -> p.arr("promotions").map { "promo_" + it.asJsonObject.str("code") }
     else -> emptyList()
   }
 

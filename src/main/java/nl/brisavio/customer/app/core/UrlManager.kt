@@ -602,6 +602,7 @@ class UrlManager(
                     "size",
                     "pageSize",
                     "page_size",
+                    "isMobileView",
                 )
             return url.queryParameterNames
                 .mapNotNull { key ->
