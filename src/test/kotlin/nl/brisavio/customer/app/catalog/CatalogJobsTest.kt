@@ -16,6 +16,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
+import com.gartetra.asw.consumer2.app.startSignedIn
+import app.network.repository.CartRepository
+import org.koin.core.context.GlobalContext
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTab
@@ -55,6 +58,8 @@ class CatalogJobsTest {
     app.awaitStart()
     return app.launchToMain(started)
   }
+
+  private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
   private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -100,5 +105,17 @@ class CatalogJobsTest {
     compose.onNode(hasSetTextAction()).performTextInput("0000000000000")
     compose.onAllNodesWithText(app.getString(R.string.scan_code_search)).onLast().performSemanticsAction(SemanticsActions.OnClick)
     awaitText(app.getString(R.string.barcode_lookup_not_found_title))
+  }
+
+  @Test
+  fun aTileOpensTheProductPageWhichAddsToTheCart() {
+    app.startSignedIn()
+    val main = launchMain()
+    main.openSearchResults("shampoo")
+    click("Milde shampoo")
+    assertEquals(R.id.navigation_product, destinationOf(main))
+    click(app.getString(R.string.pdp_add_to_cart, 0))
+    awaitText(app.getString(R.string.pdp_add_to_cart, 1))
+    assertEquals(1L, cart.state.value.cart?.entries?.single { it.product?.code == "100001" }?.quantity)
   }
 }
