@@ -4,32 +4,31 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import components.AppDivider
+import components.Divider
+import androidx.paging.compose.LazyPagingItems
 import nl.brisavio.customer.app.network.powerreviews.Review
-import z3.a_2
 
 internal class ReviewItemsBuilder(
-    private val reviews: a_2<ReviewListItem>,
-    private val likedIds: List<Int>,
-    private val reportedIds: List<Int>,
-    private val votedIds: List<Int>,
+    private val state: LazyPagingItems<PdpReviewUiModel>,
+    private val helpful: List<Int?>,
+    private val reported: List<Int?>,
+    private val ids: List<Int?>,
     private val query: String,
-    private val onVote: (Review?) -> Unit,
-    private val onReport: (Review?) -> Unit,
-    private val onAction: (Review?) -> Unit,
+    private val onReview: (Review) -> Unit,
+    private val onVote: (Review) -> Unit,
+    private val onReport: (Review) -> Unit,
 ) {
 
     @Composable
     fun renderItem(index: Int) {
         // A missing item, or one whose review is null, renders nothing, not even the divider.
-        val review = reviews.f(index)?.review
+        val review = state[index]?.review
         if (review != null) {
-            val details = reviews.f(index)?.details
-            // Flags are matched by ugcId. These lists hold no nulls, so a null id always gives
-            // false.
-            val likeFlag = likedIds.contains(reviews.f(index)?.review?.ugcId)
-            val reportFlag = reportedIds.contains(reviews.f(index)?.review?.ugcId)
-            val voteFlag = votedIds.contains(reviews.f(index)?.review?.ugcId)
+            val details = state[index]?.elapsedTime
+            // Flags are matched by ugcId.
+            val likeFlag = helpful.contains(state[index]?.review?.ugcId)
+            val reportFlag = reported.contains(state[index]?.review?.ugcId)
+            val voteFlag = ids.contains(state[index]?.review?.ugcId)
             // The callbacks look the item up again when they are invoked
             ReviewItem(
                 review = review,
@@ -38,12 +37,12 @@ internal class ReviewItemsBuilder(
                 showReport = reportFlag,
                 showVote = voteFlag,
                 query = query,
-                onVote = { onVote(reviews.f(index)!!.review) },
-                onReport = { onReport(reviews.f(index)!!.review) },
-                onAction = { onAction(reviews.f(index)!!.review) },
+                onVote = { onVote(state[index]!!.review) },
+                onReport = { onReport(state[index]!!.review) },
+                onAction = { onReview(state[index]!!.review) },
             )
             // Each rendered review is followed by its own divider.
-            AppDivider(modifier = Modifier.padding(top = 16.dp, bottom = 16.dp))
+            Divider(modifier = Modifier.padding(top = 16.dp, bottom = 16.dp))
         }
     }
 }

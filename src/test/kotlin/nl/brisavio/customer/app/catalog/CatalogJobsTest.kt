@@ -18,6 +18,17 @@ import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
 import app.network.repository.CartRepository
+import app.network.repository.WishlistRepository
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 import org.koin.core.context.GlobalContext
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
@@ -60,6 +71,32 @@ class CatalogJobsTest {
   }
 
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
+
+  private val wishlist by lazy { GlobalContext.get().get<WishlistRepository>() }
+
+  /** Signs in as the app's login does: the token, then the user (which the screens read). */
+  private fun signIn() {
+    app.startSignedIn()
+    runBlocking { app.apiServices.userController.getUser() }
+    awaitMain("the user is set") { app.user.value != null }
+  }
+
+  private fun quantity(code: String): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
+
+  /** The buttons of the product tile named [name]: its heart first, its add button last. */
+  private fun tileButton(name: String) =
+    hasAnyAncestor(hasText(name, substring = true)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+
+  /** Where [text] shows, top to bottom then left to right. */
+  private fun place(text: String) =
+    compose.onAllNodesWithText(text, substring = true).onFirst().fetchSemanticsNode().positionInRoot.let { it.y * 10_000 + it.x }
+
+  /** Clicks [text] in a sheet's window. */
+  private fun tap(text: String) {
+    awaitText(text)
+    compose.onAllNodesWithText(text, substring = true).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    idle()
+  }
 
   private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -109,13 +146,40 @@ class CatalogJobsTest {
 
   @Test
   fun aTileOpensTheProductPageWhichAddsToTheCart() {
-    app.startSignedIn()
+    signIn()
     val main = launchMain()
     main.openSearchResults("shampoo")
     click("Milde shampoo")
     assertEquals(R.id.navigation_product, destinationOf(main))
-    click(app.getString(R.string.pdp_add_to_cart, 0))
-    awaitText(app.getString(R.string.pdp_add_to_cart, 1))
-    assertEquals(1L, cart.state.value.cart?.entries?.single { it.product?.code == "100001" }?.quantity)
+    click(app.getString(R.string.pdp_add_to_cart, 0).substringBefore('('))
+    awaitMain("the server's cart holds it") { quantity("100001") == 1L }
+    awaitText(app.getString(R.string.pdp_add_to_cart, cart.state.value.cart!!.totalUnitCount!!))
+  }
+
+  @Test
+  fun theProductPageListsItsReviewsAndAHelpfulVoteIsCounted() {
+    launchMain().openProductDetailPage("100001")
+    awaitText(app.getString(R.string.pdp_reviews, 3))
+    compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
+      .performScrollToNode(hasText(app.getString(R.string.review_helpful, 4)))
+    click(app.getString(R.string.review_helpful, 4))
+    awaitText(app.getString(R.string.review_helpful, 5))
+    val counted = runBlocking { PowerReviewsRepository.getInstance().fetchReviews("100001") }
+    assertEquals(5, counted?.results?.first()?.reviews?.first { it.ugcId == 5001 }?.metrics?.helpfulVotes)
+  }
+
+  @Test
+  fun theSortSheetAndABrandFilterChangeTheSearchList() {
+    launchMain().openSearchResults("crème")
+    awaitText("Handcrème")
+    click(app.getString(R.string.sort))
+    tap(app.getString(R.string.plp_sorting_price_ascending))
+    awaitMain("the cheaper one comes first") { place("Handcrème") < place("Dagcrème") }
+    click(app.getString(R.string.filters))
+    tap("Merk")
+    tap("Huidgoed")
+    tap(app.getString(R.string.filter_show_results_title).trim())
+    awaitMain("only the filtered brand stays") { compose.onAllNodesWithText("Handcrème", substring = true).fetchSemanticsNodes().isEmpty() }
+    awaitText("Dagcrème")
   }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.fragment.findNavController
+import androidx.paging.compose.collectAsLazyPagingItems
 import base.BaseFragment
 import com.gartetra.criteo.ASWCriteo
 import com.gartetra.gardetor.network.model.GardetorBundle
@@ -75,6 +76,7 @@ class ProductDetailFragment : BaseFragment() {
             }
 
         cartViewModel.loadProduct(productCode)
+        productViewModel.setProductCode(productCode)
 
         // Only a config value of exactly true enables Gardetor; null or any other value counts as
         // disabled.
@@ -100,6 +102,7 @@ class ProductDetailFragment : BaseFragment() {
             val cartState by cartViewModel.cartState.collectAsStateWithLifecycle()
             val productReviewUiState by productViewModel.uiState.collectAsStateWithLifecycle()
             val tagProductUiState by productViewModel.tagUiState.collectAsStateWithLifecycle()
+            val reviews = productViewModel.pagedReviews.collectAsLazyPagingItems()
             // These two flows start as empty lists until their first emission.
             val gardetorStockAlternativesState by cartViewModel.gardetorStockAlternatives.collectAsStateWithLifecycle(emptyList())
             val gardetorActionsState by cartViewModel.gardetorActions.collectAsStateWithLifecycle(emptyList())
@@ -126,6 +129,8 @@ class ProductDetailFragment : BaseFragment() {
                     cartState = cartState,
                     productReviewUiState = productReviewUiState,
                     tagProductUiState = tagProductUiState,
+                    reviews = reviews,
+                    onVoteReview = productViewModel::voteReview,
                     gardetorStockAlternatives = gardetorStockAlternativesState,
                     gardetorActions = gardetorActionsState,
                     gardetorActionsFlowState = gardetorActionsFlowState,

@@ -41,7 +41,11 @@ import gardetor.kv.GardetorUseCase
 import gardetor.ui.GardetorItemRow
 import gardetor.variantselector.GardetorVariantSelectorBottomSheet
 import nl.brisavio.customer.app.core.UrlManager
+import androidx.paging.compose.LazyPagingItems
+import nl.brisavio.customer.app.network.powerreviews.Review
 import nl.brisavio.customer.app.network.powerreviews.ReviewsResponse
+import productdetail.PdpReviewUiModel
+import productdetail.ReviewItemsBuilder
 import productdetail.ProductDetailItem
 import productdetail.ProductDetailUiState
 import productdetail.GalleryItem
@@ -50,7 +54,7 @@ import productdetail.ProductVariantsUIState
 
 /**
  * The product page: its images (a tap opens the gallery), the product's price and badges, the review
- * summary with its rated tags, the add-to-cart button, the category links and, when Gardetor is on,
+ * summary with its rated tags, the add-to-cart button, the reviews, the category links and, when Gardetor is on,
  * the bundles offered with the product. The bottom sheets of a bundle item (variant, alternatives)
  * follow the picked pairs the caller holds.
  */
@@ -62,6 +66,8 @@ fun ProductDetailScreen(
     cartState: CartState,
     productReviewUiState: ProductReviewsViewModel.ReviewsDetailsUiState,
     tagProductUiState: List<ReviewsResponse.Property>,
+    reviews: LazyPagingItems<PdpReviewUiModel>,
+    onVoteReview: (Review, Boolean) -> Unit,
     gardetorStockAlternatives: List<GardetorProduct>,
     gardetorActions: List<GardetorBundle>,
     gardetorActionsFlowState: GardetorUseCase.BundleStateWrapper,
@@ -129,6 +135,19 @@ fun ProductDetailScreen(
                     }
                 }
             }
+        }
+        // The reviews, paged; a helpful or unhelpful vote goes to the reviews service.
+        items(reviews.itemCount) { index ->
+            ReviewItemsBuilder(
+                state = reviews,
+                helpful = productReviewUiState.upvotedReviews,
+                reported = productReviewUiState.reportedReviews,
+                ids = productReviewUiState.downvotedReviews,
+                query = productReviewUiState.currentSearchTerm.orEmpty(),
+                onReview = { onVoteReview(it, false) },
+                onVote = { onVoteReview(it, true) },
+                onReport = {},
+            ).renderItem(index)
         }
         item { ProductInfoItem(productDetailState) { url -> urlManager.openUrlWithCallback(activity, url) {} }(this) }
         if (isGardetorEnabled) {
