@@ -157,6 +157,20 @@ class CatalogJobsTest {
   }
 
   @Test
+  fun theHeartOnATileWishesTheProductAndTheWishlistListsIt() {
+    signIn()
+    val main = launchMain()
+    main.openSearchResults("shampoo")
+    awaitText("Milde shampoo")
+    compose.onAllNodes(tileButton("Milde shampoo")).onFirst().performClick()
+    awaitMain("the server's wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100001" } == true }
+    click(app.getString(MainTab.SEARCH.titleRes))
+    click(app.getString(R.string.shortcut_wishlist))
+    assertEquals(R.id.wishList, destinationOf(main))
+    awaitText("Milde shampoo")
+  }
+
+  @Test
   fun theProductPageListsItsReviewsAndAHelpfulVoteIsCounted() {
     launchMain().openProductDetailPage("100001")
     awaitText(app.getString(R.string.pdp_reviews, 3))
