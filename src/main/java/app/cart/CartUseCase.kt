@@ -18,6 +18,7 @@ import com.gartetra.asw.consumer2.network.model.order.PayWithGiftCardRequest
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.network.controller.addGiftCard
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
+import kotlinx.coroutines.delay
 import prefs.CartSharedPreferences
 
 /**
@@ -96,7 +97,9 @@ class CartUseCase(
             is CartRepository.Result.Success -> {
                 removedEntry = cartEntry
                 onRestorePopupRequest()
-                onDeleteSuccess()
+                // The popup offers the restore for three seconds; a restore in that time ends it instead.
+                delay(3_000L)
+                if (removedEntry === cartEntry) onDeleteSuccess()
             }
             is CartRepository.Result.Error -> onDeleteError(result.exception.toError())
         }

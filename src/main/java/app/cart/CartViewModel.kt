@@ -96,6 +96,7 @@ class CartViewModel(
             // Each non-null user emission refetches previous purchases; a null user leaves the
             // last list in place.
             ConsumerApp.get().user.asFlow().collect {
+                uiStateMutable.update { state -> state.copy(user = it) }
                 // Fetch previous purchase products when logged in
                 it?.let {
                     getPreviousPurchases()
@@ -423,6 +424,22 @@ class CartViewModel(
         }
     }
 
+    /** After a sign-in from the cart the cart is read again (the guest's entries join the user's); in the checkout flow checkout follows. */
+    fun loginAsGuest(checkoutFlow: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            cartRepository.refreshCart()
+            uiStateMutable.update { it.copy(cartMerge = checkoutFlow) }
+        }
+    }
+
+    /** Removes the pharmacy products, which users under 16 may not order. */
+    fun removeAgeRestrictedProducts() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val codes = uiStateMutable.value.cartState?.cart?.entries?.filter { it.product?.pharmacy == true }?.mapNotNull { it.product?.code }
+            cartRepository.deleteItems(productCodes = codes.orEmpty())
+        }
+    }
+
     fun shareShoppingList() {
         val entries = uiStateMutable.value.cartState?.entries ?: return
         viewModelScope.launch(Dispatchers.IO) {
@@ -508,7 +525,7 @@ class CartViewModel(
 
                     getSuperDealsItem()
 
-                    getIncentiveMessages()
+                    refreshIncentiveMessages()
                 },
             )
         }
@@ -714,7 +731,7 @@ class CartViewModel(
         }
     }
 
-    private fun getIncentiveMessages() {
+    fun refreshIncentiveMessages() {
         viewModelScope.launch(Dispatchers.IO) {
             uiStateMutable.update {
                 // Keeps only free shipping messages, sorts them, joins their lines with "\n" and

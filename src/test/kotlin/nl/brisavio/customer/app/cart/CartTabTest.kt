@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.ext.formatPrice
@@ -15,6 +16,7 @@ import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
@@ -75,7 +77,7 @@ class CartTabTest {
   }
 
   @Test
-  fun theCartTabShowsTheEntryAndTotalAndPlusMinusAndRemovalChangeThem() {
+  fun theCartTabShowsTheEntryAndTotalAndPlusMinusRemovalAndRestoreChangeThem() {
     app.startSignedIn()
     runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
     openCartTab()
@@ -92,6 +94,11 @@ class CartTabTest {
     // below the minimum of one the entry goes
     tap("quantity minus", null)
     awaitMain("the entry goes") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isEmpty() }
+    // the restore popup puts it back on the server
+    val restore = app.getString(R.string.cart_restore_entry)
+    awaitMain("the restore popup shows") { compose.onAllNodesWithText(restore).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText(restore).performClick()
+    awaitMain("the entry is back") { quantity() == 1L }
     shadowOf(Looper.getMainLooper()).idle()
   }
 }

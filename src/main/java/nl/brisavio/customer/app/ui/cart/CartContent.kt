@@ -21,6 +21,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -36,6 +39,7 @@ import app.cart.EmptyCartComposable
 import app.ext.formatValue
 import app.ext.formatValueOrNull
 import app.ui.common.KVStandardPriceComposable
+import app.ui.common.PrimaryButton
 import app.ui.mainnav.BecomeMemberViewModel
 import app.uimodel.OrderEntryUiModel
 import app.wishlist.ui.WishlistViewModel
@@ -137,6 +141,10 @@ fun CartContent(
                         )
                     }
                 }
+            }
+            // The entry just removed can be put back while the restore popup shows.
+            if (uiState.showRestorePopup) {
+                PrimaryButton(stringResource(2131952208), TextStyle(color = Color.White), Modifier.align(Alignment.BottomCenter).padding(16.dp), onClick = viewModel::restore)
             }
         }
     }
