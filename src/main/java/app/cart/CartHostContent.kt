@@ -14,8 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.components.AppBottomSheet
-import app.components.AppScaffold
+import app.ui.common.AppBottomSheet
+import app.ui.common.AppScaffold
 import app.uimodel.OrderEntryUiModel
 import app.wishlist.ui.WishListUiState
 import com.gartetra.asw.consumer2.network.model.user.User
@@ -49,35 +49,36 @@ internal class CartHostContent(
         backStackEntry: NavBackStackEntry,
     ) {
         val viewModel: CartViewModel = koinViewModel()
-        val cartUiState by viewModel.uiState.collectAsStateWithLifecycle()
-        val uspItems by viewModel.uspItems.collectAsStateWithLifecycle(initialValue = null)
+        val cartUiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+        val cartUiState by cartUiStateHolder
+        val uspItems = viewModel.previousPurchaseItems.collectAsStateWithLifecycle(initialValue = emptyList())
 
         var showCartMessagesSheet by remember { mutableStateOf(false) }
-        var showFastlaneWarning by remember { mutableStateOf(false) }
+        val showFastlaneWarning = remember { mutableStateOf(false) }
         var showAgeRestrictionSheet by remember { mutableStateOf(false) }
-        var showBottomSheet by remember { mutableStateOf(false) }
-        var selectedProductPdp by remember { mutableStateOf<OrderEntryUiModel?>(null) }
-        var selectedQuantity by remember { mutableStateOf<Int?>(null) }
+        val showBottomSheet = remember { mutableStateOf(false) }
+        val selectedProductPdp = remember { mutableStateOf<OrderEntryUiModel?>(null) }
+        val selectedQuantity = remember { mutableStateOf<Int?>(null) }
 
         // Re-runs each time cartState changes, so incentive messages follow the current cart.
         LaunchedEffect(cartUiState.cartState) {
-            viewModel.refreshIncentiveMessages(cartUiState.cartState)
+            viewModel.refreshIncentiveMessages()
         }
 
         // Keyed on Unit, so this runs only when the content leaves composition, not on
         // recomposition.
         DisposableEffect(Unit) {
-            onDispose { viewModel.resetUiState() }
+            onDispose { viewModel.resetCartUiState() }
         }
 
         // Keyed on Unit, so the query is sent once per entry into composition.
         LaunchedEffect(Unit) {
-            viewModel.onSearchQuery(searchQuery)
+            SearchQueryEffect(searchQuery, viewModel).execute()
         }
 
         // Only a non-null list is shared. The share runs again whenever the list value changes.
         LaunchedEffect(cartUiState.shoppingList) {
-            cartUiState.shoppingList?.let { viewModel.shareShoppingList(context, it) }
+            ShareCartEffect(context, viewModel, cartUiStateHolder).execute()
         }
 
         LaunchedEffect(cartUiState.navigateBack) {
@@ -100,7 +101,7 @@ internal class CartHostContent(
             if (cartUiState.cartState?.cart?.entries?.any { it.product?.fastlane == true } == true &&
                 cartUiState.cartState?.cart?.entries?.all { it.product?.fastlane == true } == false
             ) {
-                showFastlaneWarning = true
+                showFastlaneWarning.value = true
                 return@startCheckout
             }
             // Passing checkMessages = false skips the messages sheet. Messages are checked before
@@ -116,7 +117,7 @@ internal class CartHostContent(
 
         LaunchedEffect(cartUiState.user) {
             // Runs for each new non-null user and hands startCheckout to the view model.
-            cartUiState.user?.let { viewModel.onUserChanged(it, startCheckout) }
+            UserConfirmEffect(startCheckout, viewModel, cartUiStateHolder).execute()
         }
 
         LaunchedEffect(cartUiState.cartMerge) {
@@ -129,36 +130,32 @@ internal class CartHostContent(
 
         // Clears cart status only when the content leaves composition.
         DisposableEffect(Unit) {
-            onDispose { viewModel.resetCartStatus() }
+            onDispose { viewModel.clearAllErrors() }
         }
 
         AppScaffold { _, _ ->
-            CartScreen(
-                viewModel = viewModel,
-                wishListUiState = wishListUiState,
-                onUserSelection = onUserSelection,
-                cartUiState = cartUiState,
-                onDismiss = onDismiss,
-                onSearch = onSearch,
-                onCheckout = startCheckout,
-                onCheckoutStart = onCheckoutStart,
-                onRestore = onRestore,
-                onUserConfirm = onUserConfirm,
-                context = context,
-                connectionState = connectionState,
-                onShare = onShare,
-                onForbiddenDismiss = onForbiddenDismiss,
-                uspItems = uspItems,
-                selectedProduct = selectedProductPdp,
-                onSelectProduct = { selectedProductPdp = it },
-                selectedQuantity = selectedQuantity,
-                onEditQty = { selectedQuantity = it },
-                showBottomSheet = showBottomSheet,
-                onShowBottomSheet = { showBottomSheet = it },
-                showFastlaneWarning = showFastlaneWarning,
-                onShowFastlaneWarning = { showFastlaneWarning = it },
-                navController = navController,
-            )
+            CartHostContentSlot(
+                viewModel,
+                wishListUiState,
+                onUserSelection,
+                cartUiStateHolder,
+                onDismiss,
+                onSearch,
+                startCheckout,
+                onCheckoutStart,
+                onRestore,
+                onUserConfirm,
+                context,
+                connectionState,
+                onShare,
+                onForbiddenDismiss,
+                uspItems,
+                selectedProductPdp,
+                selectedQuantity,
+                showBottomSheet,
+                showFastlaneWarning,
+                navController,
+            ).renderCartHost()
         }
 
         if (showAgeRestrictionSheet) {

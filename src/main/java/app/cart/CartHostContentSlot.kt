@@ -32,7 +32,7 @@ import nl.brisavio.customer.utils.ConnectionUiState
 public class CartHostContentSlot(
     private val cartViewModel: CartViewModel,
     private val wishListUiState: WishListUiState,
-    private val onUserSelection: (User?, OrderEntryUiModel) -> Unit,
+    private val onUserSelection: (User, OrderEntryUiModel) -> Unit,
     private val cartState: State<CartUiState>,
     private val onAddToCart: () -> Unit,
     private val onMessage: (String) -> Unit,
@@ -75,7 +75,7 @@ public class CartHostContentSlot(
     }
 
     private fun dismissDialog() {
-        cartViewModel.dismissDialog()
+        cartViewModel.deleteAllItems()
     }
 
     private fun selectProduct(entry: OrderEntryUiModel) {
@@ -83,11 +83,11 @@ public class CartHostContentSlot(
     }
 
     private fun notifyUserSelection(
-        onSelect: (User?, OrderEntryUiModel) -> Unit,
+        onSelect: (User, OrderEntryUiModel) -> Unit,
         cartStateRef: State<CartUiState>,
         entry: OrderEntryUiModel
     ) {
-        onSelect(cartStateRef.value.user, entry)
+        cartStateRef.value.user?.let { onSelect(it, entry) }
     }
 
     private fun updateQuantity(productCode: String, quantity: String) {
@@ -102,7 +102,7 @@ public class CartHostContentSlot(
         if (user != null) {
             onCheckUser(user, false, true)
         } else {
-            cartViewModel.setLoginRequested(true)
+            cartViewModel.setSigningIn(true)
             onShowInfo()
         }
     }
@@ -157,7 +157,7 @@ public class CartHostContentSlot(
         val quantity = pendingQuantityState.value
         // If either value is missing, nothing is changed, but the dialog still closes.
         if (entry != null && quantity != null) {
-            viewModel.changeQuantity(entry, quantity)
+            viewModel.deleteEntry(entry, quantity)
             // Both are cleared after applying, so a later confirm without a new selection changes
             // nothing.
             selectedEntryState.value = null
@@ -170,7 +170,7 @@ public class CartHostContentSlot(
      * Changes the quantity at once, with no confirmation dialog.
      */
     private fun setEntryQuantity(entry: OrderEntryUiModel, quantity: Int) {
-        cartViewModel.changeQuantity(entry, quantity)
+        cartViewModel.deleteEntry(entry, quantity)
     }
 
     private fun updateEntryQuantity(entry: OrderEntryUiModel, index: Int, quantity: Int) {
@@ -185,8 +185,8 @@ public class CartHostContentSlot(
         val currentEntries = cartEntries.value
 
         // Stable remembered lambdas capturing ViewModel actions and current context
-        val onPrimaryAction = remember(cartViewModel) { PrimaryActionFunction(cartViewModel) }
-        val onEntryAction = remember(cartViewModel) { EntryActionFunction(cartViewModel) }
+        val onPrimaryAction = remember(cartViewModel) { CartRestoreRef(cartViewModel) }
+        val onEntryAction = remember(cartViewModel) { SwitchCartTypeRef(cartViewModel) }
         val onShareShoppingList = remember(cartViewModel) { ShareShoppingListFunction(cartViewModel) }
         val onClearMarketplaceSellerInfo = remember(cartViewModel) {
             ClearMarketplaceSellerInfoFunction(cartViewModel)
@@ -205,7 +205,7 @@ public class CartHostContentSlot(
             { entry: OrderEntryUiModel -> selectProduct(entry) }
         }
         val onUpdateEntryQtyWrapper = remember(cartViewModel) {
-            { entry: OrderEntryUiModel, index: Int, qty: Int -> updateEntryQuantity(entry, index, qty) }
+            { entry: OrderEntryUiModel, qty: Int, index: Int -> updateEntryQuantity(entry, index, qty) }
         }
         val onSetEntryQtyWrapper = remember(cartViewModel) {
             { entry: OrderEntryUiModel, qty: Int -> setEntryQuantity(entry, qty) }
@@ -253,38 +253,38 @@ public class CartHostContentSlot(
         // This is the view model's retry, which is not the onRetry callback started by the effect
         // below.
         val onRetryWrapper = remember(cartViewModel) {
-            { cartViewModel.retry() }
+            { cartViewModel.closeOutOfStockPopup() }
         }
 
         CartScreen(
-            cartState = currentCartState,
-            cartEntries = currentEntries,
+            uiState = currentCartState,
+            productList = currentEntries,
             wishListUiState = wishListUiState,
-            onUpdateEntry = onUpdateEntryQtyWrapper,
-            onSetQuantity = onSetEntryQtyWrapper,
-            onRemoveEntry = onRemove,
-            onPrimaryAction = onPrimaryAction,
-            onEntryAction = onEntryAction,
-            onCheckedChange = onCheckedChangeWrapper,
-            onShareShoppingList = onShareShoppingList,
-            onRefresh = onRefreshWrapper,
-            onDeleteSelected = onLoadedWrapper,
-            onDismissDialog = onDismissWrapper,
-            onSelectProduct = onSelectProductWrapper,
-            onClearMarketplaceSellerInfo = onClearMarketplaceSellerInfo,
-            onSelectProductNotify = onUserSelectionWrapper,
-            onUpdateQuantity = onUpdateQuantityWrapper,
-            onClearErrors = onClearErrors,
-            onAddToCart = onAddToCartWrapper,
-            onMessage = onMessage,
-            onCheckUser = onCheckUserWrapper,
-            onHideInfo = onHideInfo,
-            onDismissWarning = onDismissWarning,
-            onSetSalePiecePriceTooltip = onShowTooltipWrapper,
-            onOfflineClick = onSelectOfflineWrapper,
-            onUpdate = onSelectEntryToSwitchWrapper,
-            onErrorMessage = onErrorMessageWrapper,
-            onRetry = onRetryWrapper
+            onQuantitySelected = onUpdateEntryQtyWrapper,
+            onDeleteOnlineEntry = onSetEntryQtyWrapper,
+            onDeleteOfflineEntry = onRemove,
+            onRestoreEntry = onPrimaryAction,
+            onSwitchCartType = onEntryAction,
+            onCheck = onCheckedChangeWrapper,
+            onShareItems = onShareShoppingList,
+            onDeleteAllItems = onDismissWrapper,
+            onDeleteSelectedItems = onLoadedWrapper,
+            onResetOfflineItems = onRefreshWrapper,
+            onMarketplaceInfoClick = onSelectProductWrapper,
+            onDismissMarketplaceInfoDialog = onClearMarketplaceSellerInfo,
+            onAddToWishlist = onUserSelectionWrapper,
+            onAddSuperDealProductToCart = onUpdateQuantityWrapper,
+            onErrorConsumed = onClearErrors,
+            onGoToOrderConfirmation = onAddToCartWrapper,
+            onMissingPromotionClick = onMessage,
+            onGoToCheckout = onCheckUserWrapper,
+            onOpenSearch = onHideInfo,
+            onSearchByScan = onDismissWarning,
+            onFastlaneInfoClick = onShowTooltipWrapper,
+            onProductClick = onSelectOfflineWrapper,
+            onShowProductRemoveModal = onSelectEntryToSwitchWrapper,
+            onSearch = onErrorMessageWrapper,
+            onDismissOutOfStockPopup = onRetryWrapper,
         )
 
         // Keyed on Unit, so onRetry runs once when this enters composition, not on each

@@ -10,14 +10,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import checkout.CheckoutHostScreen
-import t3.r_2
+import androidx.navigation.NavController
 
 /**
  * Hosts the checkout flow as a navigation destination.
  */
 internal class CartHostNavContent(
     private val navController: NavHostController,
-    private val checkoutNavigator: r_2,
+    private val checkoutNavigator: NavController,
     private val onDismiss: () -> Unit,
     private val onSearch: (String) -> Unit,
     private val onOrderPlaced: () -> Unit,

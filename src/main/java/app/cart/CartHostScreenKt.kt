@@ -82,7 +82,7 @@ fun CartHostScreen(
     val connectionMonitor: NetworkConnectivityMonitor = koinInject()
     // Collection pauses while the lifecycle is below STARTED, so the cart sees the latest state
     // when it becomes visible again.
-    val connectionUiState by connectionMonitor.stateFlow.collectAsStateWithLifecycle()
+    val connectionUiState = connectionMonitor.connectivityState.collectAsStateWithLifecycle()
 
     StatusBarColorEffect(defaultStatusBarColor)
 
@@ -108,38 +108,36 @@ fun CartHostScreen(
         },
     ) {
         composable(CART_ROUTE) {
-            CartScreen(
-                searchText = searchText,
-                navController = navController,
-                wishListUiState = wishListUiState,
-                connectionUiState = connectionUiState,
-                onAddToWishlist = onAddToWishlist,
-                onGoToOrderConfirmation = onGoToOrderConfirmation,
-                onMissingPromotionClick = onMissingPromotionClick,
-                onGoToLogin = onGoToLogin,
-                onOpenSearch = onOpenSearch,
-                onSearchByScan = onSearchByScan,
-                onMagnify = onMagnify,
-                onShowBottomNav = onShowBottomNav,
-                onOpenProduct = { productCode, isPromotion ->
-                    (context as? MainTabActivity)?.openProductDetail(productCode, isPromotion)
-                },
-            )
+            CartHostContent(
+                searchText,
+                context,
+                navController,
+                wishListUiState,
+                onAddToWishlist,
+                onGoToOrderConfirmation,
+                onMissingPromotionClick,
+                onGoToLogin,
+                onOpenSearch,
+                onSearchByScan,
+                connectionUiState,
+                onMagnify,
+                onShowBottomNav,
+            ).render(this, it)
         }
 
         composable(CHECKOUT_ROUTE) {
-            CheckoutContainerScreen(
-                navController = navController,
-                appNavController = appNavController,
-                onOrderConfirmationClose = onOrderConfirmationClose,
-                onMissingPromotionClick = onMissingPromotionClick,
-                onOpenCustomerService = onOpenCustomerService,
-                onOpenCustomerServiceForgottenEmail = onOpenCustomerServiceForgottenEmail,
-                onOpenAccountTab = onOpenAccountTab,
-                onMedGuideClick = onMedGuideClick,
-                onQueryChange = onQueryChange,
-                onHideBottomNav = onHideBottomNav,
-            )
+            CartHostNavContent(
+                navController,
+                appNavController,
+                onOrderConfirmationClose,
+                onMissingPromotionClick,
+                onOpenCustomerService,
+                onOpenCustomerServiceForgottenEmail,
+                onOpenAccountTab,
+                onMedGuideClick,
+                onQueryChange,
+                onHideBottomNav,
+            ).render(this, it)
         }
     }
 

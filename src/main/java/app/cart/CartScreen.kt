@@ -11,7 +11,8 @@ import app.uimodel.OrderEntryUiModel
 import app.wishlist.ui.WishListUiState
 import app.ui.common.AppToast
 import app.ui.common.DoubleButtonDialog
-import app.ui.dialog.ConfirmDialog
+import dialog.ConfirmDialog
+import app.cart.CartAction as CartMenuAction
 import app.ui.theme.DeleteConfirmColor
 import app.ui.theme.TopBarBackgroundColor
 import com.gartetra.asw.consumer2.network.model.product.Product
@@ -310,8 +311,8 @@ fun CartScreen(
         // This flag is set by the first top bar callback, which opens the cart type selector.
         if (readOfflineDialogFlag(showInfoDialog)) {
             cartTypeSelectorSheet(
-                cartType = uiState.cartType,
-                onCartTypeClicked = { runItemCallback(onSwitchCartType, it) },
+                currentCartType = uiState.cartType,
+                onCartTypeSelection = { runItemCallback(onSwitchCartType, it) },
                 onDismiss = { hideInfoDialog(showInfoDialog) }
             )
         }
@@ -351,10 +352,10 @@ fun CartScreen(
         if (readDeleteDialogFlag(showDeleteDialog)) {
             DoubleButtonDialog(
                 title = stringResource(2131952573),
-                message = stringResource(2131952137),
+                text = stringResource(2131952137),
                 confirmText = stringResource(2131952136),
                 dismissText = stringResource(2131952135),
-                confirmButtonColor = DeleteConfirmColor,
+                confirmColor = DeleteConfirmColor,
                 onDismiss = { hideDeleteDialog(showDeleteDialog) },
                 onConfirm = { confirmDeleteAll(onDeleteAllItems, showDeleteDialog) }
             )
