@@ -3,7 +3,7 @@ package app.cart
 /**
  * Function object that calls restore, for places expecting a no-argument callback.
  */
-private class CartRestoreRef(
+internal class CartRestoreRef(
     private val viewModel: CartViewModel,
 ) : () -> Unit {
     override fun invoke() {

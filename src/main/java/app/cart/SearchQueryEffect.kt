@@ -1,6 +1,6 @@
 package app.cart
 
-private class SearchQueryEffect(
+internal class SearchQueryEffect(
     private val query: String,
     private val viewModel: CartViewModel,
 ) {

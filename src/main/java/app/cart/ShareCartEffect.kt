@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.Html
 import androidx.compose.runtime.State
 
-private class ShareCartEffect(
+internal class ShareCartEffect(
     private val context: Context,
     private val viewModel: CartViewModel,
     private val cartState: State<CartUiState>,

@@ -3,7 +3,7 @@ package app.cart
 /**
  * Function object that forwards the chosen cart type to the view model.
  */
-private class SwitchCartTypeRef(
+internal class SwitchCartTypeRef(
     private val viewModel: CartViewModel,
 ) : (CartType) -> Unit {
     override fun invoke(cartType: CartType) {

@@ -3,7 +3,7 @@ package app.cart
 import androidx.compose.runtime.State
 import com.gartetra.asw.consumer2.network.model.user.User
 
-private class UserConfirmEffect(
+internal class UserConfirmEffect(
     private val onSubmit: (User, Boolean, Boolean) -> Unit,
     private val viewModel: CartViewModel,
     private val cartState: State<CartUiState>,
