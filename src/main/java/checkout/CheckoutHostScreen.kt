@@ -6,6 +6,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -138,7 +139,7 @@ fun CheckoutHostScreen(
         // is false, onDismissRequest is null, so outside taps and swipes do not call dismiss.
         val isSelected = remember { mutableStateOf(false) }
         val coroutineScope = rememberCoroutineScope()
-        val contentTitle2 = Color.g()
+        val contentTitle2 = Color.White
         ModalBottomSheet(
             sheetState = storeSheetState,
             containerColor = contentTitle2,
@@ -298,7 +299,7 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
 }
 
 private fun configureCheckoutTypeArgument(builder: NavArgumentBuilder) {
-    builder.type = NavType.q
+    builder.type = NavType.StringType
 }
 
 private fun onErrorDismissed(viewModel: CheckoutViewModel) {
@@ -310,23 +311,23 @@ private fun onErrorDismissed(viewModel: CheckoutViewModel) {
  * in step.
  */
 private fun AnimatedContentTransitionScope<*>.exitTransition(): ExitTransition {
-    return slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.d(), tween(200, easing = B0.F_2.e()))
+    return slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End, tween(200, easing = FastOutSlowInEasing))
 }
 
 private fun AnimatedContentTransitionScope<*>.enterTransition(): EnterTransition {
-    return slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.c(), tween(200, easing = B0.F_2.e()))
+    return slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start, tween(200, easing = FastOutSlowInEasing))
 }
 
 private fun AnimatedContentTransitionScope<*>.fadeOutTransition(): ExitTransition {
-    return fadeOut(tween(200, easing = B0.F_2.e()))
+    return fadeOut(tween(200, easing = FastOutSlowInEasing))
 }
 
 private fun AnimatedContentTransitionScope<*>.fadeInTransition(): EnterTransition {
-    return fadeIn(tween(200, easing = B0.F_2.e()))
+    return fadeIn(tween(200, easing = FastOutSlowInEasing))
 }
 
 private fun navigateUp(navController: NavHostController) {
-    navController.d0()
+    navController.navigateUp()
 }
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -14,8 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.ui.common.AppBottomSheet
-import app.ui.common.AppScaffold
+import app.ui.common.ModalBottomSheet
+import app.ui.common.KVTooltipScreen
 import app.uimodel.OrderEntryUiModel
 import app.wishlist.ui.WishListUiState
 import com.gartetra.asw.consumer2.network.model.user.User
@@ -51,7 +51,7 @@ internal class CartHostContent(
         val viewModel: CartViewModel = koinViewModel()
         val cartUiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
         val cartUiState by cartUiStateHolder
-        val uspItems = viewModel.previousPurchaseItems.collectAsStateWithLifecycle(initialValue = emptyList())
+        val previousPurchases = viewModel.previousPurchaseItems.collectAsStateWithLifecycle(initialValue = emptyList())
 
         var showCartMessagesSheet by remember { mutableStateOf(false) }
         val showFastlaneWarning = remember { mutableStateOf(false) }
@@ -116,7 +116,7 @@ internal class CartHostContent(
         }
 
         LaunchedEffect(cartUiState.user) {
-            // Runs for each new non-null user and hands startCheckout to the view model.
+            // Runs for each new user: a sign-in started at the checkout gate goes on to checkout.
             UserConfirmEffect(startCheckout, viewModel, cartUiStateHolder).execute()
         }
 
@@ -133,7 +133,7 @@ internal class CartHostContent(
             onDispose { viewModel.clearAllErrors() }
         }
 
-        AppScaffold { _, _ ->
+        KVTooltipScreen { onTooltip ->
             CartHostContentSlot(
                 viewModel,
                 wishListUiState,
@@ -149,17 +149,17 @@ internal class CartHostContent(
                 connectionState,
                 onShare,
                 onForbiddenDismiss,
-                uspItems,
+                previousPurchases,
                 selectedProductPdp,
                 selectedQuantity,
                 showBottomSheet,
                 showFastlaneWarning,
                 navController,
-            ).renderCartHost()
+            ).renderCartHost(onTooltip)
         }
 
         if (showAgeRestrictionSheet) {
-            AppBottomSheet(
+            ModalBottomSheet(
                 containerColor = Color.White,
                 onDismissRequest = { showAgeRestrictionSheet = false },
             ) { _, _ ->
@@ -172,7 +172,7 @@ internal class CartHostContent(
 
         if (showCartMessagesSheet) {
             // orEmpty() gives the sheet an empty list when messages are null.
-            AppBottomSheet(
+            ModalBottomSheet(
                 containerColor = Color.White,
                 onDismissRequest = { showCartMessagesSheet = false },
             ) { _, _ ->

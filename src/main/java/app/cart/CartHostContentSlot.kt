@@ -1,7 +1,6 @@
 package app.cart
 
 import android.content.Context
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -14,7 +13,7 @@ import app.cart.CheckoutButton
 import app.offers.ProductUiState
 import app.ui.common.DoubleButtonDialog
 import app.ui.common.ModalBottomSheet
-import app.ui.common.ShowTooltipParams
+import app.ui.common.FormStepAction
 import app.uimodel.CartAction
 import app.uimodel.CartCheckReason
 import app.uimodel.OrderEntryUiModel
@@ -114,7 +113,7 @@ public class CartHostContentSlot(
     ) {
         // The click is ignored unless the status is exactly "CONNECTED" and the context is a
         // MainTabActivity.
-        if (connectionStateRef.value.status == "CONNECTED") {
+        if (connectionStateRef.value.connectionState == "CONNECTED") {
             (context as? MainTabActivity)?.openProduct(product)
         }
     }
@@ -178,7 +177,7 @@ public class CartHostContentSlot(
     }
 
     @Composable
-    fun renderCartHost(boxScope: BoxScope, onShowTooltip: (ShowTooltipParams) -> Unit) {
+    fun renderCartHost(onShowTooltip: (FormStepAction) -> Unit) {
         // Reading .value here makes this composable recompose when the cart state or the entries
         // change.
         val currentCartState = cartState.value
@@ -221,17 +220,17 @@ public class CartHostContentSlot(
         val onAddToCartWrapper = remember(onAddToCart) { { onAddToCart() } }
         // The lambda calls checkUser, which reads the class's own properties; the keys only decide
         // when a new lambda is made.
-        val onCheckUserWrapper = remember(cartState, onCheckUser, boxScope, cartViewModel, onShowInfo) {
+        val onCheckUserWrapper = remember(cartState, onCheckUser, cartViewModel, onShowInfo) {
             { checkUser() }
         }
         // The strings are looked up on each click with the remembered context.
         val onShowTooltipWrapper = remember(onShowTooltip, context) {
             {
                 onShowTooltip(
-                    ShowTooltipParams(
+                    FormStepAction(
                         title = context.getString(I18nR.string.offer_setSale_tooltip_title),
-                        detail = context.getString(I18nR.string.offer_setSale_tooltip_details),
-                        iconRes = 2131165476
+                        body = context.getString(I18nR.string.offer_setSale_tooltip_details),
+                        imageRes = 2131165476
                     )
                 )
             }
@@ -310,10 +309,10 @@ public class CartHostContentSlot(
             val entry = selectedEntry.value
             DoubleButtonDialog(
                 title = stringResource(2131952221, entry?.quantity ?: 0),
-                detail = stringResource(2131952220),
-                leftButtonTitle = stringResource(2131952219),
-                rightButtonTitle = stringResource(2131952218),
-                onDismissRequest = remember { { hideSwitchDialog(showSwitchSheet) } },
+                text = stringResource(2131952220),
+                dismissText = stringResource(2131952219),
+                confirmText = stringResource(2131952218),
+                onDismiss = remember { { hideSwitchDialog(showSwitchSheet) } },
                 onConfirm = remember(cartViewModel) {
                     { confirmPendingQuantity(selectedEntry, pendingQuantity, cartViewModel, showSwitchSheet) }
                 }

@@ -23,13 +23,13 @@ import app.uimodel.OrderEntryUiModel
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.ParametersHolder
-import plp.PLPContainerScreen
+import app.ui.plp.PLPContainerScreen
 import app.ui.plp.ProductListParams
 import app.ui.plp.ProductListViewModel
-import sheet.AppModalBottomSheet
-import systembar.StatusBarColorEffect
+import app.ui.common.ModalBottomSheet
+import app.ui.system.StatusBarColor
 import theme.defaultStatusBarColor
-import wishlist.WishListUiState
+import app.wishlist.ui.WishListUiState
 
 private const val CART_ROUTE = "CART"
 private const val CHECKOUT_ROUTE = "CHECKOUT"
@@ -84,7 +84,7 @@ fun CartHostScreen(
     // when it becomes visible again.
     val connectionUiState = connectionMonitor.connectivityState.collectAsStateWithLifecycle()
 
-    StatusBarColorEffect(defaultStatusBarColor)
+    StatusBarColor(defaultStatusBarColor)
 
     // Forward moves slide in from the start edge and back moves slide out to the end edge, while
     // the screen underneath fades, all over 200 ms.
@@ -145,11 +145,11 @@ fun CartHostScreen(
     // through onPlpDismiss.
     if (plpParams != null) {
         // Each product list gets its own view model instance, keyed by what it lists.
-        val plpKey = when (plpParams.type) {
+        val plpKey = when (plpParams.plpType) {
             PLPType.BRAND -> "plp_brand" + plpParams.brandCode
-            PLPType.CATEGORY -> "plp_category" + plpParams.categoryHierarchy?.name
-            PLPType.PROMOTION -> "plp_promo" + plpParams.promotionCode
-            PLPType.SEARCH -> "plp_search" + plpParams.searchQuery + plpParams.searchFilter
+            PLPType.CATEGORY -> "plp_category" + plpParams.category?.name
+            PLPType.PROMOTION -> "plp_promo" + plpParams.promoCode
+            PLPType.SEARCH -> "plp_search" + plpParams.searchTerm + plpParams.query
             PLPType.PURCHASED_PRODUCTS -> "purchased"
             PLPType.PURCHASED_PRODUCTS_IN_OFFER -> "purchased_offer"
         }
@@ -158,36 +158,35 @@ fun CartHostScreen(
         // prefix keeps these keys distinct from unprefixed ones in the same store.
         val plpViewModel: ProductListViewModel = koinViewModel(
             key = "cart_$plpKey",
-            parameters = { ParametersHolder().add(plpParams.copy(showSearchByScan = true)) },
+            parameters = { ParametersHolder().add(plpParams.copy(showSearchBar = true)) },
         )
 
         // hideSheet may be null. The callbacks below still run then, each after the hide request.
-        AppModalBottomSheet(
+        ModalBottomSheet(
             title = null,
             dragHandle = null,
-            horizontalPadding = 0.dp,
             skipPartiallyExpanded = true,
             onDismissRequest = onPlpDismiss,
         ) { sheetModifier, hideSheet ->
             PLPContainerScreen(
                 modifier = sheetModifier,
-                viewModel = plpViewModel,
-                onDismiss = { hideSheet?.invoke() },
+                plpViewModel = plpViewModel,
+                onBack = { hideSheet?.invoke() },
                 onSearchByScan = {
                     hideSheet?.invoke()
                     onClearScan()
                     showSearchByScan()
                 },
-                onGoToWishList = {
+                onOpenWishlist = {
                     hideSheet?.invoke()
                     onGoToWishList()
                 },
-                onGoToPurchasedProducts = {
+                onOpenPurchasedProducts = {
                     hideSheet?.invoke()
                     onGoToPurchasedProducts()
                 },
-                onProductClick = { product, isPromotion ->
-                    (context as? MainTabActivity)?.openProductDetail(product?.code, isPromotion)
+                onProductSelected = { product, isPromotion ->
+                    (context as? MainTabActivity)?.openProductDetail(product.code, isPromotion)
                 },
             )
         }

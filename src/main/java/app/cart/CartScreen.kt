@@ -317,16 +317,15 @@ fun CartScreen(
             )
         }
 
-        // This flag is set by the second top bar callback. When cartState is null, delete, share
-        // and reset are all offered as false.
+        // This flag is set by the second top bar callback. Without online entries share and delete
+        // are greyed out; the shopping list's reset and delete need a list.
         if (readInfoDialogFlag(showMoreDialog)) {
             cartMoreBottomSheetDialog(
                 cartType = uiState.cartType,
-                canDelete = uiState.cartState?.canDelete ?: false,
-                canShare = uiState.cartState?.canShare ?: false,
-                showReset = uiState.cartState?.showReset ?: false,
+                isDisabled = uiState.cartState?.entries.isNullOrEmpty(),
+                isOfflineEditingEnabled = !uiState.cartState?.offlineEntries.isNullOrEmpty(),
                 onDismiss = { hideSwitchSheet(showMoreDialog) },
-                onAction = { action ->
+                onMoreItemSelected = { action ->
                     handleCartMenuAction(
                         share = onShareItems,
                         resetOffline = onResetOfflineItems,
@@ -342,9 +341,9 @@ fun CartScreen(
         // The toast stays visible until its own dismiss callback clears the flag. That flag is
         // separate from the text, so the old text stays after dismissal.
         Column {
-            AppToast(
+            AppToast.errorToast(
                 message = readSearchText(searchText),
-                visible = readSwitchSheetFlag(showSwitchSheet),
+                show = readSwitchSheetFlag(showSwitchSheet),
                 onDismiss = { hideOfflineDialog(showSwitchSheet) }
             )
         }
