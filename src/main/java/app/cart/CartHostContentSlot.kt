@@ -1,7 +1,6 @@
 package app.cart
 
 import android.content.Context
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -14,7 +13,7 @@ import app.cart.CheckoutButton
 import app.offers.ProductUiState
 import app.ui.common.DoubleButtonDialog
 import app.ui.common.ModalBottomSheet
-import app.ui.common.ShowTooltipParams
+import app.ui.common.FormStepAction
 import app.uimodel.CartAction
 import app.uimodel.CartCheckReason
 import app.uimodel.OrderEntryUiModel
@@ -32,7 +31,7 @@ import nl.brisavio.customer.utils.ConnectionUiState
 public class CartHostContentSlot(
     private val cartViewModel: CartViewModel,
     private val wishListUiState: WishListUiState,
-    private val onUserSelection: (User?, OrderEntryUiModel) -> Unit,
+    private val onUserSelection: (User, OrderEntryUiModel) -> Unit,
     private val cartState: State<CartUiState>,
     private val onAddToCart: () -> Unit,
     private val onMessage: (String) -> Unit,
@@ -75,7 +74,7 @@ public class CartHostContentSlot(
     }
 
     private fun dismissDialog() {
-        cartViewModel.dismissDialog()
+        cartViewModel.deleteAllItems()
     }
 
     private fun selectProduct(entry: OrderEntryUiModel) {
@@ -83,11 +82,11 @@ public class CartHostContentSlot(
     }
 
     private fun notifyUserSelection(
-        onSelect: (User?, OrderEntryUiModel) -> Unit,
+        onSelect: (User, OrderEntryUiModel) -> Unit,
         cartStateRef: State<CartUiState>,
         entry: OrderEntryUiModel
     ) {
-        onSelect(cartStateRef.value.user, entry)
+        cartStateRef.value.user?.let { onSelect(it, entry) }
     }
 
     private fun updateQuantity(productCode: String, quantity: String) {
@@ -102,7 +101,7 @@ public class CartHostContentSlot(
         if (user != null) {
             onCheckUser(user, false, true)
         } else {
-            cartViewModel.setLoginRequested(true)
+            cartViewModel.setSigningIn(true)
             onShowInfo()
         }
     }
@@ -114,7 +113,7 @@ public class CartHostContentSlot(
     ) {
         // The click is ignored unless the status is exactly "CONNECTED" and the context is a
         // MainTabActivity.
-        if (connectionStateRef.value.status == "CONNECTED") {
+        if (connectionStateRef.value.connectionState == "CONNECTED") {
             (context as? MainTabActivity)?.openProduct(product)
         }
     }
@@ -157,7 +156,7 @@ public class CartHostContentSlot(
         val quantity = pendingQuantityState.value
         // If either value is missing, nothing is changed, but the dialog still closes.
         if (entry != null && quantity != null) {
-            viewModel.changeQuantity(entry, quantity)
+            viewModel.deleteEntry(entry, quantity)
             // Both are cleared after applying, so a later confirm without a new selection changes
             // nothing.
             selectedEntryState.value = null
@@ -170,7 +169,7 @@ public class CartHostContentSlot(
      * Changes the quantity at once, with no confirmation dialog.
      */
     private fun setEntryQuantity(entry: OrderEntryUiModel, quantity: Int) {
-        cartViewModel.changeQuantity(entry, quantity)
+        cartViewModel.deleteEntry(entry, quantity)
     }
 
     private fun updateEntryQuantity(entry: OrderEntryUiModel, index: Int, quantity: Int) {
@@ -178,15 +177,15 @@ public class CartHostContentSlot(
     }
 
     @Composable
-    fun renderCartHost(boxScope: BoxScope, onShowTooltip: (ShowTooltipParams) -> Unit) {
+    fun renderCartHost(onShowTooltip: (FormStepAction) -> Unit) {
         // Reading .value here makes this composable recompose when the cart state or the entries
         // change.
         val currentCartState = cartState.value
         val currentEntries = cartEntries.value
 
         // Stable remembered lambdas capturing ViewModel actions and current context
-        val onPrimaryAction = remember(cartViewModel) { PrimaryActionFunction(cartViewModel) }
-        val onEntryAction = remember(cartViewModel) { EntryActionFunction(cartViewModel) }
+        val onPrimaryAction = remember(cartViewModel) { CartRestoreRef(cartViewModel) }
+        val onEntryAction = remember(cartViewModel) { SwitchCartTypeRef(cartViewModel) }
         val onShareShoppingList = remember(cartViewModel) { ShareShoppingListFunction(cartViewModel) }
         val onClearMarketplaceSellerInfo = remember(cartViewModel) {
             ClearMarketplaceSellerInfoFunction(cartViewModel)
@@ -205,7 +204,7 @@ public class CartHostContentSlot(
             { entry: OrderEntryUiModel -> selectProduct(entry) }
         }
         val onUpdateEntryQtyWrapper = remember(cartViewModel) {
-            { entry: OrderEntryUiModel, index: Int, qty: Int -> updateEntryQuantity(entry, index, qty) }
+            { entry: OrderEntryUiModel, qty: Int, index: Int -> updateEntryQuantity(entry, index, qty) }
         }
         val onSetEntryQtyWrapper = remember(cartViewModel) {
             { entry: OrderEntryUiModel, qty: Int -> setEntryQuantity(entry, qty) }
@@ -221,17 +220,17 @@ public class CartHostContentSlot(
         val onAddToCartWrapper = remember(onAddToCart) { { onAddToCart() } }
         // The lambda calls checkUser, which reads the class's own properties; the keys only decide
         // when a new lambda is made.
-        val onCheckUserWrapper = remember(cartState, onCheckUser, boxScope, cartViewModel, onShowInfo) {
+        val onCheckUserWrapper = remember(cartState, onCheckUser, cartViewModel, onShowInfo) {
             { checkUser() }
         }
         // The strings are looked up on each click with the remembered context.
         val onShowTooltipWrapper = remember(onShowTooltip, context) {
             {
                 onShowTooltip(
-                    ShowTooltipParams(
+                    FormStepAction(
                         title = context.getString(I18nR.string.offer_setSale_tooltip_title),
-                        detail = context.getString(I18nR.string.offer_setSale_tooltip_details),
-                        iconRes = 2131165476
+                        body = context.getString(I18nR.string.offer_setSale_tooltip_details),
+                        imageRes = 2131165476
                     )
                 )
             }
@@ -253,38 +252,38 @@ public class CartHostContentSlot(
         // This is the view model's retry, which is not the onRetry callback started by the effect
         // below.
         val onRetryWrapper = remember(cartViewModel) {
-            { cartViewModel.retry() }
+            { cartViewModel.closeOutOfStockPopup() }
         }
 
         CartScreen(
-            cartState = currentCartState,
-            cartEntries = currentEntries,
+            uiState = currentCartState,
+            productList = currentEntries,
             wishListUiState = wishListUiState,
-            onUpdateEntry = onUpdateEntryQtyWrapper,
-            onSetQuantity = onSetEntryQtyWrapper,
-            onRemoveEntry = onRemove,
-            onPrimaryAction = onPrimaryAction,
-            onEntryAction = onEntryAction,
-            onCheckedChange = onCheckedChangeWrapper,
-            onShareShoppingList = onShareShoppingList,
-            onRefresh = onRefreshWrapper,
-            onDeleteSelected = onLoadedWrapper,
-            onDismissDialog = onDismissWrapper,
-            onSelectProduct = onSelectProductWrapper,
-            onClearMarketplaceSellerInfo = onClearMarketplaceSellerInfo,
-            onSelectProductNotify = onUserSelectionWrapper,
-            onUpdateQuantity = onUpdateQuantityWrapper,
-            onClearErrors = onClearErrors,
-            onAddToCart = onAddToCartWrapper,
-            onMessage = onMessage,
-            onCheckUser = onCheckUserWrapper,
-            onHideInfo = onHideInfo,
-            onDismissWarning = onDismissWarning,
-            onSetSalePiecePriceTooltip = onShowTooltipWrapper,
-            onOfflineClick = onSelectOfflineWrapper,
-            onUpdate = onSelectEntryToSwitchWrapper,
-            onErrorMessage = onErrorMessageWrapper,
-            onRetry = onRetryWrapper
+            onQuantitySelected = onUpdateEntryQtyWrapper,
+            onDeleteOnlineEntry = onSetEntryQtyWrapper,
+            onDeleteOfflineEntry = onRemove,
+            onRestoreEntry = onPrimaryAction,
+            onSwitchCartType = onEntryAction,
+            onCheck = onCheckedChangeWrapper,
+            onShareItems = onShareShoppingList,
+            onDeleteAllItems = onDismissWrapper,
+            onDeleteSelectedItems = onLoadedWrapper,
+            onResetOfflineItems = onRefreshWrapper,
+            onMarketplaceInfoClick = onSelectProductWrapper,
+            onDismissMarketplaceInfoDialog = onClearMarketplaceSellerInfo,
+            onAddToWishlist = onUserSelectionWrapper,
+            onAddSuperDealProductToCart = onUpdateQuantityWrapper,
+            onErrorConsumed = onClearErrors,
+            onGoToOrderConfirmation = onAddToCartWrapper,
+            onMissingPromotionClick = onMessage,
+            onGoToCheckout = onCheckUserWrapper,
+            onOpenSearch = onHideInfo,
+            onSearchByScan = onDismissWarning,
+            onFastlaneInfoClick = onShowTooltipWrapper,
+            onProductClick = onSelectOfflineWrapper,
+            onShowProductRemoveModal = onSelectEntryToSwitchWrapper,
+            onSearch = onErrorMessageWrapper,
+            onDismissOutOfStockPopup = onRetryWrapper,
         )
 
         // Keyed on Unit, so onRetry runs once when this enters composition, not on each
@@ -310,10 +309,10 @@ public class CartHostContentSlot(
             val entry = selectedEntry.value
             DoubleButtonDialog(
                 title = stringResource(2131952221, entry?.quantity ?: 0),
-                detail = stringResource(2131952220),
-                leftButtonTitle = stringResource(2131952219),
-                rightButtonTitle = stringResource(2131952218),
-                onDismissRequest = remember { { hideSwitchDialog(showSwitchSheet) } },
+                text = stringResource(2131952220),
+                dismissText = stringResource(2131952219),
+                confirmText = stringResource(2131952218),
+                onDismiss = remember { { hideSwitchDialog(showSwitchSheet) } },
                 onConfirm = remember(cartViewModel) {
                     { confirmPendingQuantity(selectedEntry, pendingQuantity, cartViewModel, showSwitchSheet) }
                 }

@@ -11,7 +11,8 @@ import app.uimodel.OrderEntryUiModel
 import app.wishlist.ui.WishListUiState
 import app.ui.common.AppToast
 import app.ui.common.DoubleButtonDialog
-import app.ui.dialog.ConfirmDialog
+import dialog.ConfirmDialog
+import app.cart.CartAction as CartMenuAction
 import app.ui.theme.DeleteConfirmColor
 import app.ui.theme.TopBarBackgroundColor
 import com.gartetra.asw.consumer2.network.model.product.Product
@@ -310,22 +311,21 @@ fun CartScreen(
         // This flag is set by the first top bar callback, which opens the cart type selector.
         if (readOfflineDialogFlag(showInfoDialog)) {
             cartTypeSelectorSheet(
-                cartType = uiState.cartType,
-                onCartTypeClicked = { runItemCallback(onSwitchCartType, it) },
+                currentCartType = uiState.cartType,
+                onCartTypeSelection = { runItemCallback(onSwitchCartType, it) },
                 onDismiss = { hideInfoDialog(showInfoDialog) }
             )
         }
 
-        // This flag is set by the second top bar callback. When cartState is null, delete, share
-        // and reset are all offered as false.
+        // This flag is set by the second top bar callback. Without online entries share and delete
+        // are greyed out; the shopping list's reset and delete need a list.
         if (readInfoDialogFlag(showMoreDialog)) {
             cartMoreBottomSheetDialog(
                 cartType = uiState.cartType,
-                canDelete = uiState.cartState?.canDelete ?: false,
-                canShare = uiState.cartState?.canShare ?: false,
-                showReset = uiState.cartState?.showReset ?: false,
+                isDisabled = uiState.cartState?.entries.isNullOrEmpty(),
+                isOfflineEditingEnabled = !uiState.cartState?.offlineEntries.isNullOrEmpty(),
                 onDismiss = { hideSwitchSheet(showMoreDialog) },
-                onAction = { action ->
+                onMoreItemSelected = { action ->
                     handleCartMenuAction(
                         share = onShareItems,
                         resetOffline = onResetOfflineItems,
@@ -341,9 +341,9 @@ fun CartScreen(
         // The toast stays visible until its own dismiss callback clears the flag. That flag is
         // separate from the text, so the old text stays after dismissal.
         Column {
-            AppToast(
+            AppToast.errorToast(
                 message = readSearchText(searchText),
-                visible = readSwitchSheetFlag(showSwitchSheet),
+                show = readSwitchSheetFlag(showSwitchSheet),
                 onDismiss = { hideOfflineDialog(showSwitchSheet) }
             )
         }
@@ -351,10 +351,10 @@ fun CartScreen(
         if (readDeleteDialogFlag(showDeleteDialog)) {
             DoubleButtonDialog(
                 title = stringResource(2131952573),
-                message = stringResource(2131952137),
+                text = stringResource(2131952137),
                 confirmText = stringResource(2131952136),
                 dismissText = stringResource(2131952135),
-                confirmButtonColor = DeleteConfirmColor,
+                confirmColor = DeleteConfirmColor,
                 onDismiss = { hideDeleteDialog(showDeleteDialog) },
                 onConfirm = { confirmDeleteAll(onDeleteAllItems, showDeleteDialog) }
             )
