@@ -5,6 +5,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import android.os.Looper
+import android.net.ConnectivityManager
+import org.robolectric.shadows.ShadowNetwork
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -153,5 +157,41 @@ class AccountJobsTest {
     field("E-mailadres").performTextInput("anna.devries@example.nl")
     compose.onNodeWithText(text(R.string.login_reset_confirm_button_text)).performScrollTo().performClick()
     awaitMain("the mail is requested") { idle(); server.users.resetTokens.containsKey("anna.devries@example.nl") }
+  }
+
+  /** Signs in and reads the profile, as the start does for a stored login. */
+  private fun signedIn() {
+    app.startSignedIn()
+    runBlocking { app.apiServices.userController.getUser() }
+  }
+
+  /** Reports the network to callbacks registered since the start (screens that wait for "online"). */
+  private fun online() {
+    shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+    idle()
+  }
+
+  private fun anna() = server.users.find("anna.devries@example.nl")!!
+
+  @Test
+  fun personalDetailsEditedAndSavedAreHeldByTheServer() {
+    signedIn()
+    openAccount()
+    menuItem(text(R.string.pi_title))
+    awaitText("Tussenvoegsel")
+    field("Tussenvoegsel").performTextInput("van")
+    compose.onNodeWithText(text(R.string.account_details_save)).performClick()
+    awaitMain("saved") { idle(); anna().get("middleName")?.asString == "van" }
+  }
+
+  @Test
+  fun aConsentToggledInThePreferencesIsHeldByTheServer() {
+    signedIn()
+    openAccount()
+    menuItem(text(R.string.user_preferences))
+    online()
+    awaitText("Nieuwsbrief")
+    compose.onAllNodes(isToggleable()).onFirst().performClick()
+    awaitMain("the consent is saved") { idle(); anna().get("newsletterSubscriber")?.asBoolean == true }
   }
 }

@@ -110,6 +110,7 @@ class ShopServer(
     Route("POST", "users/{userId}/loyalty/digital", true, loyalty::digital),
     Route("PUT", "users/{userId}/loyalty/card", true, loyalty::attachCard),
     Route("PATCH", "users/{userId}/loyalty/physical", true, loyalty::attachCard),
+    Route("POST", "users/{userId}/loyalty/claimpoints", true, loyalty::claimPoints),
     Route("POST", "users/{userId}/carts", true, carts::create),
     Route("GET", "users/{userId}/carts/{cartId}", true, carts::get),
     Route("POST", "users/{userId}/carts/{cartId}/entries", true, carts::addEntry),
