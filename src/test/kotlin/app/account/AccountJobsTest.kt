@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import org.robolectric.shadows.ShadowNetwork
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -193,5 +194,23 @@ class AccountJobsTest {
     awaitText("Nieuwsbrief")
     compose.onAllNodes(isToggleable()).onFirst().performClick()
     awaitMain("the consent is saved") { idle(); anna().get("newsletterSubscriber")?.asBoolean == true }
+  }
+
+  @Test
+  fun aMemberAddsPointsByReceiptAndTheCardShowsThem() {
+    signedIn()
+    val main = openAccount()
+    menuItem(text(R.string.add_points))
+    compose.onNodeWithText(text(R.string.add_points_line3)).performScrollTo().performClick()
+    awaitText("Bonnummer")
+    field("Bonnummer").performTextInput("20261216001")
+    field("Totaalbedrag").performTextInput("25,40")
+    compose.onNodeWithText(text(R.string.form_btn_submit_receipt)).performClick()
+    awaitText(text(R.string.add_points_confirmation_button))
+    compose.onNodeWithText(text(R.string.add_points_confirmation_button)).performClick()
+    awaitMain("the balance is refreshed") { idle(); app.user.value?.loyaltyInformation?.pointsBalance == "25" }
+    nav(main).navigate(R.id.myCardFragment)
+    online()
+    awaitText("25 " + text(R.string.points))
   }
 }
