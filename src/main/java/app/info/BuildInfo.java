@@ -5,9 +5,9 @@ public abstract class BuildInfo {
      * Built once when BuildInfo loads, from BuildInfoEncoderConfig.CONFIG, and shared by all
      * users.
      */
-    public static final xc.a_2 config = new zc.d_2()
-            .j(BuildInfoEncoderConfig.CONFIG)
-            .i();
+    public static final com.google.firebase.encoders.DataEncoder config = new com.google.firebase.encoders.json.JsonDataEncoderBuilder()
+            .configureWith(BuildInfoEncoderConfig.CONFIG)
+            .build();
     public abstract String version();
     public abstract String buildId();
     public abstract String channel();

@@ -17,6 +17,10 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.KeyPairGenerator
+import java.security.interfaces.RSAPublicKey
+import java.util.Base64
+import javax.crypto.Cipher
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -36,6 +40,7 @@ class Call(
   val uid: String?,
   val queries: Map<String, List<String>> = emptyMap(),
   val body: String = "",
+  val headers: Map<String, String> = emptyMap(),
 )
 
 /** A null body is sent as no body. */
@@ -166,7 +171,23 @@ class ShopServer(
     Route("GET", "cms/components/{componentId}", true, gandalf::component),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
     Route("GET", "documents/{name}", false, ::document),
+    Route("GET", "club/campagne", false, ::campaign),
   )
+
+  /** The engagement campaign's RSA key: the app encrypts its auth token with the public part (EngagementModulus). */
+  private val campaignKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
+
+  /** GET club/campagne: the campaign page greets the customer its auth-token header names (decrypted); 401 without one. */
+  private fun campaign(call: Call): Reply {
+    val token = runCatching {
+      val cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding").apply { init(Cipher.DECRYPT_MODE, campaignKey.private) }
+      JsonParser.parseString(String(cipher.doFinal(Base64.getDecoder().decode(call.headers["auth-token"])))).asJsonObject
+    }.getOrNull() ?: return Reply(401, "<html><body>Log in om mee te doen</body></html>".toByteArray(), mapOf("Content-Type" to "text/html"))
+    val user = users.byCustomerId(token.str("customer_identifier"))
+    val html = "<html lang=\"${token.str("customer_language")}\"><body><h1>Hallo ${user?.str("firstName") ?: "klant"}</h1>" +
+      "<p>${if (token.get("customer_loyalty_status").asBoolean) "Clublid" else "Geen clublid"} (${token.str("customer_identifier")})</p></body></html>"
+    return Reply(200, html.toByteArray(), mapOf("Content-Type" to "text/html;charset=UTF-8"))
+  }
 
   /** GET documents/{name}.pdf: a one-page PDF whose page names the document (the app's PDF links). */
   private fun document(call: Call): Reply {
@@ -233,7 +254,8 @@ class ShopServer(
             ?: return occError(401, "InvalidTokenError", "Invalid access token: ${header.substringAfter(' ')}")
         }
       }
-      return route.handle(Call(params, rawQuery.mapValues { decode(it.value) }, rawQuery, form, uid?.ifEmpty { null }, queries, body))
+      val headers = exchange.requestHeaders.mapNotNull { (name, values) -> values.firstOrNull()?.let { name.lowercase() to it } }.toMap()
+      return route.handle(Call(params, rawQuery.mapValues { decode(it.value) }, rawQuery, form, uid?.ifEmpty { null }, queries, body, headers))
     }
     return occError(404, "UnknownResourceError", "There is no resource for path ${exchange.requestURI.path}")
   }
@@ -280,7 +302,8 @@ class ShopServer(
   private fun config(call: Call): Reply {
     val key = call.query["key"].orEmpty()
     val config = configs.get(key) ?: return occError(404, "UnknownIdentifierError", "No configuration with key '$key'")
-    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl)))
+    val modulus = (campaignKey.public as RSAPublicKey).modulus.toString(16)
+    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl).replace("{campaignModulus}", modulus)))
   }
 
   private fun send(exchange: HttpExchange, reply: Reply) {

@@ -11,6 +11,8 @@ class Users(seed: List<JsonObject>) {
 
   fun find(uid: String?): JsonObject? = users.firstOrNull { it.str("uid").equals(uid, ignoreCase = true) }
 
+  fun byCustomerId(id: String): JsonObject? = users.firstOrNull { it.str("customerId") == id }
+
   /**
    * The uid a path's {userId} names: "current" or the signed-in user's own uid. Where [guest] is
    * true, "anonymous" names a guest (null). Without a login 401, another user's id 403.

@@ -16,7 +16,7 @@ suspend fun animateCameraToLocation(
     viewModel: StoreFinderViewModel,
     mapZoom: MutableFloatState,
 ) {
-    userLatLng.getUserLatLng()?.let { userLocation ->
+    userLatLng.value?.let { userLocation ->
         val x: Double = userLocation.latitude
         val y: Double = userLocation.longitude
         // A location of exactly (0, 0) counts as no location and moves nothing.
@@ -24,7 +24,7 @@ suspend fun animateCameraToLocation(
             val update = CameraUpdateFactory.newCameraPosition(
                 CameraPosition.fromLatLngZoom(
                     LatLng(x, y),
-                    mapZoom.getMapZoom()
+                    mapZoom.floatValue
                 )
             )
 
@@ -40,7 +40,7 @@ suspend fun animateCameraToLocation(
             val repeatedUpdate = CameraUpdateFactory.newCameraPosition(
                 CameraPosition.fromLatLngZoom(
                     LatLng(x, y),
-                    mapZoom.getMapZoom()
+                    mapZoom.floatValue
                 )
             )
 

@@ -17,17 +17,17 @@ fun CoroutineScope.clearSelectedStore(
     markerLatLng: MutableState<LatLng?>,
     viewModel: StoreFinderViewModel,
 ) {
-    if (selectedStore.getSelectedStore() != null) {
+    if (selectedStore.value != null) {
 
         // Done before launching, so the marker is cleared even if the coroutine never runs.
-        markerLatLng.setMarkerLatLng(null)
+        markerLatLng.value = null
 
         launch {
             // The store is read again when the coroutine runs. A null store or geoPoint gives 0.0.
             val x: Double =
-                selectedStore.getSelectedStore()?.geoPoint?.latitude ?: 0.0
+                selectedStore.value?.geoPoint?.latitude ?: 0.0
             val y: Double =
-                selectedStore.getSelectedStore()?.geoPoint?.longitude ?: 0.0
+                selectedStore.value?.geoPoint?.longitude ?: 0.0
 
             if (x != 0.0 || y != 0.0) {
 

@@ -21,19 +21,19 @@ fun CoroutineScope.launchCameraAnimation(
     mapZoom: MutableFloatState,
 ) = launch(Dispatchers.Main) {
     // A known user location wins. This camera move never runs then.
-    if (userLatLng.getUserLatLng() != null) {
+    if (userLatLng.value != null) {
         return@launch
     }
 
     // With no selected location nothing moves and nothing is stored.
-    val latLng = state.selectedLatLng ?: return@launch
+    val latLng = state.userPosition ?: return@launch
     // A location of (0, 0) is skipped, and user location and zoom stay unset too.
     if (latLng.latitude != 0.0 || latLng.longitude != 0.0) {
 
         val update = CameraUpdateFactory.newCameraPosition(
             CameraPosition.fromLatLngZoom(
                 LatLng(latLng.latitude, latLng.longitude),
-                mapZoom.getMapZoom()
+                mapZoom.floatValue
             )
         )
         viewModel.animateCamera(
@@ -46,7 +46,7 @@ fun CoroutineScope.launchCameraAnimation(
         val repeatedUpdate = CameraUpdateFactory.newCameraPosition(
             CameraPosition.fromLatLngZoom(
                 LatLng(latLng.latitude, latLng.longitude),
-                mapZoom.getMapZoom()
+                mapZoom.floatValue
             )
         )
         viewModel.animateCamera(
@@ -55,8 +55,8 @@ fun CoroutineScope.launchCameraAnimation(
         )
 
         // Once this is set, later launches return at the first check.
-        userLatLng.setUserLatLng(LatLng(latLng.latitude, latLng.longitude))
+        userLatLng.value = LatLng(latLng.latitude, latLng.longitude)
         // Zoom is read from the camera right after the second animation is started.
-        mapZoom.setMapZoom(viewModel.currentCameraPosition().zoom)
+        mapZoom.floatValue = viewModel.currentCameraPosition().zoom
     }
 }

@@ -5,7 +5,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.gartetra.asw.consumer2.network.model.store.StoreStock
 import com.gartetra.asw.consumer2.network.network.ApiManager
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.compose.CameraPositionState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -24,6 +27,13 @@ class StoreFinderViewModel(
 
   private val _uiState = MutableStateFlow(StoreListState())
   val uiState = _uiState.asStateFlow()
+
+  /** The map's camera, which the finder's camera effects move. */
+  private val cameraPositionState = CameraPositionState()
+
+  suspend fun animateCamera(cameraUpdate: CameraUpdate, durationMs: Int) = cameraPositionState.animate(cameraUpdate, durationMs)
+
+  fun currentCameraPosition(): CameraPosition = cameraPositionState.position
 
   init {
     viewModelScope.launch {

@@ -15,16 +15,16 @@ class StoreItemContent(
     private val storeListState: StoreListState,
     private val onStockSelected: (StoreStock, Boolean) -> Unit,
     private val selectionFlag: MutableState<() -> Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         stores[index].let { store ->
             StoreFinderItem(
                 modifier = Modifier.fillMaxWidth(),
                 store = store,
-                curratLatLng = storeListState.latLng,
-                isSelected = selectionFlag.value(),
-                onStoreClick = {
+                latLng = storeListState.userPosition,
+                showDistance = selectionFlag.value(),
+                onClick = {
                     onStockSelected(store.stock, false)
                 },
             )

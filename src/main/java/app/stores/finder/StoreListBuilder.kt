@@ -9,7 +9,7 @@ class StoreListBuilder(
     private val storeListState: StoreListState,
     private val onStockSelected: (StoreStock, Boolean) -> Unit,
     private val selectionFlag: MutableState<() -> Boolean>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.apply {
             // An empty leading item comes before the stores, so store rows follow it in the list.

@@ -26,16 +26,16 @@ class StoreListContentLambda(
         // locationCheck is read each time a row composes, so rows composed later see the latest
         // check. A tap always passes false as the flag.
         lazyListScope.items(
-            items = state.stores,
+            items = state.stores.orEmpty(),
         ) { item ->
             StoreFinderItem(
                 modifier = Modifier
                     .padding(top = 16.dp)
                     .fillMaxWidth(),
-                storeFinderItem = item,
-                markerLatLng = state.markerLatLng,
-                isLocationEnabled = locationCheck.value(),
-                onItemClick = {
+                store = item,
+                latLng = state.userPosition,
+                showDistance = locationCheck.value(),
+                onClick = {
                     onStoreClick.invoke(item.stock, false)
                 },
             )

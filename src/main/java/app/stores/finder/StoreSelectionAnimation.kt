@@ -15,18 +15,18 @@ class StoreSelectionAnimation(
     private val storeListState: StoreListState,
     private val selectedStore: MutableState<StoreStock>,
     private val onStockSelected: (StoreStock, Boolean) -> Unit
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // Null when no store's stock matches the selection; that null is passed to
         // showSelectedStore unchanged.
         val selectedStoreItem = stores.firstOrNull { it.stock == selectedStore.value }
 
-        showSelectedStore(
+        mapStoreBottomItem(
             modifier = Modifier,
             store = selectedStoreItem,
-            curratLatLng = storeListState.latLng,
-            onStoreClick = {
+            latLng = storeListState.userPosition,
+            onClick = {
                 onStockSelected(
                     selectedStore.value,
                     true,

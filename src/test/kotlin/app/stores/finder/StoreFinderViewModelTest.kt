@@ -2,6 +2,8 @@ package app.stores.finder
 
 import nl.brisavio.customer.app.core.KVApp
 import com.gartetra.asw.consumer2.app.awaitStart
+import android.Manifest
+import android.location.LocationManager
 import android.os.Looper
 import com.gartetra.asw.consumer2.app.awaitMain
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import nl.brisavio.customer.utils.CurrentLocationResolver
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -88,5 +91,20 @@ class StoreFinderViewModelTest {
 
     assertNull(finder.uiState.value.userPosition)
     assertEquals(before, finder.uiState.value.stores)
+  }
+
+  @Test
+  fun onlyFineLocationAccessAsksTheDeviceForItsPosition() {
+    val finder = finder()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+    finder.retrieveUserPosition(null)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertFalse(finder.uiState.value.isRetrievingPosition)
+    assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    finder.retrieveUserPosition(null)
+    await { finder.uiState.value.isRetrievingPosition }
+    assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
   }
 }
