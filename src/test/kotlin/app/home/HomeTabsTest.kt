@@ -174,6 +174,29 @@ class HomeTabsTest {
   }
 
   @Test
+  fun aPastWeeklyCountdownIsMovedOnByWholeWeeksAndAPastOneOffIsDropped() {
+    val tenDaysAgo = nowUtc().minusDays(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+0000'"))
+    NotificationScheduler(app).scheduleNotifications(setOf("deals"), listOf(
+      GandalfCountdownComponent(uuid = "cd-weekly", gandalfGroups = "deals", gandalfTimingEnd = tenDaysAgo, gandalfReschedule = "weekly"),
+      GandalfCountdownComponent(uuid = "cd-once", gandalfGroups = "deals", gandalfTimingEnd = tenDaysAgo),
+    ))
+    val weekly = WorkManager.getInstance(app).getWorkInfosForUniqueWork("cd-weekly").get().single()
+    assertEquals(TimeUnit.DAYS.toMillis(7), weekly.periodicityInfo?.repeatIntervalMillis)
+    assertEquals("ten days ago + two weeks", TimeUnit.DAYS.toMillis(4).toDouble(), weekly.initialDelayMillis.toDouble(), 2_000.0)
+    assertEquals(emptyList<WorkInfo>(), WorkManager.getInstance(app).getWorkInfosForUniqueWork("cd-once").get())
+  }
+
+  @Test
+  fun theClubPageShowsAMemberWithoutChildrenTheBabyClubsInviteNotItsWelcome() {
+    app.startSignedIn()
+    app.launchToMain(started)
+    tab(MainTab.CLUB)
+    shows("Hoi Anna")
+    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Word lid van de babyclub"))
+    assertEquals(0, count("Welkom in de babyclub"))
+  }
+
+  @Test
   fun clubTabShowsAMembersPersonalOffers() {
     app.startSignedIn()
     app.launchToMain(started)
