@@ -2,6 +2,7 @@ package checkout
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
+import com.gartetra.asw.consumer2.network.model.order.Order
 import androidx.lifecycle.viewModelScope
 import app.network.repository.CartRepository
 import app.store.PickupStoreResponse
@@ -40,6 +41,15 @@ class CheckoutViewModel(
 
     private val cartController get() = ConsumerApp.get().apiServices.cartController
     private val deliveryController get() = ConsumerApp.get().apiServices.deliveryController
+
+    /** The order just placed, for the order confirmation to show. */
+    private var order: Order? = null
+
+    fun setOrder(order: Order?) {
+        this.order = order
+    }
+
+    fun getOrder(): Order? = order
 
     /** Reads the cart and the delivery modes it offers again. */
     fun refresh() {

@@ -16,7 +16,10 @@ import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
+import androidx.navigation.fragment.NavHostFragment
+import checkout.CheckoutViewModel
 import nl.brisavio.customer.R
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
@@ -100,5 +103,18 @@ class CartTabTest {
     compose.onNodeWithText(restore).performClick()
     awaitMain("the entry is back") { quantity() == 1L }
     shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  /** J27: the order placed from the cart, left on the activity's CheckoutViewModel as the checkout does, shows its number. */
+  @Test
+  fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
+    app.startSignedIn()
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
+    val main = app.launchToMain(started)
+    val order = runBlocking { app.apiServices.orderController.placeOrderV2(code = cart.state.value.cart?.code.orEmpty()) }.body!!
+    main.getViewModel<CheckoutViewModel>().setOrder(order)
+    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.navigate(R.id.mainOrderConfirmation)
+
+    awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
   }
 }

@@ -18,6 +18,7 @@ import app.order.confirmation.OrderConfirmationScreen
 import app.order.confirmation.OrderConfirmationViewModel
 import app.product.feature.Destination
 import app.ui.mainnav.BecomeMemberViewModel
+import checkout.CheckoutViewModel
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.enrollment.BecomeMemberFragment
@@ -40,6 +41,8 @@ class OrderConfirmationFragment : Fragment() {
      */
     private val orderViewModel by activityViewModel<BecomeMemberViewModel>()
     private val profileViewModel by viewModel<OrderConfirmationViewModel>()
+    /** Activity-scoped like the cart's: the checkout leaves the order it placed here. */
+    private val checkoutViewModel by activityViewModel<CheckoutViewModel>()
     private val sessionManager by inject<UrlManager>()
 
     override fun onResume() {
@@ -55,6 +58,7 @@ class OrderConfirmationFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
+        checkoutViewModel.getOrder()?.let(profileViewModel::loadOrder)
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
