@@ -1,7 +1,18 @@
 package app.home
 
+import android.Manifest
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.navigation.fragment.NavHostFragment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.R
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -17,6 +28,16 @@ import nl.brisavio.customer.app.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import android.widget.TextView
+import app.ui.gandalf.nowUtc
+import com.gartetra.aswgandalf.model.GandalfCountdownComponent
+import java.time.format.DateTimeFormatter
+import java.util.concurrent.TimeUnit
+import nl.brisavio.customer.app.notifications.NotificationScheduler
+import nl.brisavio.customer.app.core.UrlManager
+import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import stubs.server.ShopServer
@@ -57,7 +79,12 @@ class HomeTabsTest {
   }
 
   private fun shows(text: String) =
-    awaitMain("shows $text") { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    awaitMain("shows $text") { count(text) > 0 }
+
+  private fun count(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().size
+
+  private fun destinationOf(main: MainTabActivity): Int? =
+    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
   @Test
   fun homeTabShowsTheCmsHomePage() {
@@ -81,6 +108,69 @@ class HomeTabsTest {
     app.launchToMain(started)
     tab(MainTab.FOLDER)
     shows("Weekfolder")
+  }
+
+  @Test
+  fun aBannerOpensTheCmsLandingPageAndItsButtonTheComponents() {
+    val main = app.launchToMain(started)
+    tap("Welkom terug")
+    awaitMain("the landing page opens") { destinationOf(main) == R.id.navigation_gandalf }
+    tap("Bekijk de zomeracties")
+    shows("Zomerklaar")
+  }
+
+  @Test
+  fun aLinkToAPageWhosePublishWindowHasEndedSaysSoAndStays() {
+    val main = app.launchToMain(started)
+    GlobalContext.get().get<UrlManager>().openUrl(main, "/lente")
+    awaitMain("the page is said to be over") {
+      ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.page_not_available_anymore)
+    }
+    assertEquals(R.id.navigation_home, destinationOf(main))
+  }
+
+  @Test
+  fun aPromotionTileOpensItsProductList() {
+    val main = app.launchToMain(started)
+    tab(MainTab.FOLDER)
+    tap("Alle acties")
+    tap("2e halve prijs")
+    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
+    shows("Milde shampoo voor droog haar 250 ml")
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun aCountdownTicksAndItsBellSchedulesThenCancelsItsNotification() {
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    app.launchToMain(started)
+    shows("Weekenddeal eindigt over")
+    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Herinner mij"))
+    fun texts() = compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+      .map { it.config.getOrNull(SemanticsProperties.Text) }
+    val before = texts()
+    awaitMain("the countdown ticks") { texts() != before }
+
+    fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("home-countdown").get().map { it.state }
+    tap("Herinner mij")
+    awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
+    tap(app.getString(R.string.cms_countdown_reminder_on))
+    awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun activatingAPersonalOfferOnTheClubTabActivatesItOnTheServer() {
+    app.startSignedIn()
+    app.launchToMain(started)
+    tab(MainTab.CLUB)
+    shows("25% korting op shampoo")
+    val offers = count("Activeer")
+    tap("Activeer")
+    fun shampoo() = runBlocking { app.apiServices.userController.getUserOffers() }.body?.offers.orEmpty()
+      .flatMap { it.categories.orEmpty() }.single { it.number == "OF-1001" }
+    awaitMain("activated on the server") { shampoo().activated == true }
+    awaitMain("the button changes") { count("Activeer") < offers }
   }
 
   @Test
