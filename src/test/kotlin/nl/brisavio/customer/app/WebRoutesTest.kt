@@ -94,6 +94,24 @@ class WebRoutesTest {
   }
 
   @Test
+  fun aCampaignLinkOpensTheEngagementPageWithTheCustomersTokenWhichTheShopReads() {
+    app.startSignedIn()
+    val main = app.launchToMain(started)
+    app.user.value = kotlinx.coroutines.runBlocking { app.apiServices.userController.getUser() }.body // as the login sets it
+    GlobalContext.get().get<UrlManager>().openUrl(main, "https://www.storefront-nl.example/nl/club/campagne")
+    var token = ""
+    awaitMain("the campaign page is requested with its token") {
+      compose.waitForIdle()
+      token = webViewOf(main.window.decorView)?.let { shadowOf(it).lastAdditionalHttpHeaders?.get("auth-token") }.orEmpty()
+      token.isNotEmpty()
+    }
+    assertEquals(R.id.navigation_engagement, destinationOf(main))
+    val page = java.net.URL("${server.baseUrl}/club/campagne").openConnection().apply { setRequestProperty("auth-token", token) }
+    val html = page.getInputStream().reader().readText()
+    assertTrue(html, "Hallo Anna" in html && "Clublid" in html)
+  }
+
+  @Test
   fun aPdfLinkOpensTheViewerWhichFetchesTheDocument() {
     val main = app.launchToMain(started)
     val link = Uri.parse("${server.baseUrl}/documents/folder-week-12.pdf")
