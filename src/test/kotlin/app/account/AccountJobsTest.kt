@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowNetwork
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -97,8 +98,11 @@ class AccountJobsTest {
 
   private fun text(id: Int) = app.getString(id)
 
-  private fun awaitText(value: String) = try {
-    awaitMain("shows $value") { idle(); compose.onAllNodesWithText(value).fetchSemanticsNodes().isNotEmpty() }
+  private fun awaitText(value: String) = awaitShown("shows $value") { compose.onAllNodesWithText(value).fetchSemanticsNodes().isNotEmpty() }
+
+  /** Runs the app until [condition] holds; on a time-out the failure shows the screens' nodes. */
+  private fun awaitShown(what: String, condition: () -> Boolean) = try {
+    awaitMain(what) { idle(); condition() }
   } catch (e: AssertionError) {
     throw AssertionError(e.message + "\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
   }
@@ -212,5 +216,59 @@ class AccountJobsTest {
     nav(main).navigate(R.id.myCardFragment)
     online()
     awaitText("25 " + text(R.string.points))
+  }
+
+  @Test
+  fun aNewCustomerRegistersWithADigitalCardAndIsSignedIn() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    app.launchToMain(started).openLogin()
+    awaitText("Wat is je e-mailadres?")
+    field("E-mailadres").performTextInput("sanne.devisser@example.nl")
+    compose.onNodeWithText(text(R.string.btn_engage_continue)).performScrollTo().performClick()
+    awaitText("Kies een wachtwoord")
+    field("Wachtwoord").performTextInput("Zomer2024")
+    compose.onNodeWithText(text(R.string.reg_create_account)).performScrollTo().performClick()
+    awaitText(text(R.string.not_card_checkbox_enroll))
+    compose.onNodeWithText(text(R.string.not_card_checkbox_enroll)).performClick()
+    awaitText("Je gegevens")
+    field("Voornaam").performTextInput("Sanne")
+    field("Achternaam").performTextInput("de Visser")
+    field(text(R.string.day)).performTextInput("31")
+    field(text(R.string.month)).performTextInput("12")
+    field(text(R.string.year)).performTextInput("1990")
+    compose.onNodeWithText(text(R.string.next)).performScrollTo().performClick()
+    awaitMain("registered and signed in") { idle(); app.user.value?.uid == "sanne.devisser@example.nl" }
+    assertEquals("DIGITAL_LOYALTY", server.users.find("sanne.devisser@example.nl")?.getAsJsonObject("loyaltyInformation")?.get("loyaltyOptions")?.asString)
+  }
+
+  @Test
+  fun aMemberJoinsTheBabyClubWithADueDate() {
+    signedIn()
+    openAccount()
+    menuItem(text(R.string.pi_title))
+    compose.onAllNodesWithText(text(R.string.tortenia_set_child_button_label)).onFirst().performScrollTo().performClick()
+    val due = java.time.LocalDate.now().plusMonths(3)
+    awaitText(text(R.string.baby_club_birth_date_label))
+    field(text(R.string.baby_club_birth_date_label)).performTextInput(due.toString())
+    compose.onNodeWithText(text(R.string.baby_club_next)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitText(due.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-uuuu")))
+    assertEquals(due.toString(), anna().getAsJsonObject("personalInformation")?.get("pregnancyDueDate")?.asString)
+  }
+
+  @Test
+  fun aCustomerBecomesAMemberWithADigitalCardAndSeesIt() {
+    app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
+    runBlocking { app.apiServices.userController.getUser() }
+    val main = openAccount()
+    menuItem(text(R.string.enroll_MKV))
+    awaitText(text(R.string.welcome_become_member))
+    compose.onNodeWithText(text(R.string.welcome_become_member)).performClick()
+    awaitText("Ik ga akkoord met de voorwaarden")
+    compose.onAllNodesWithContentDescription("check icon").onLast().performClick()
+    compose.onNode(hasText(text(R.string.enroll_MKV)) and hasClickAction()).performScrollTo().performClick()
+    awaitText(text(R.string.enrollment_activated))
+    nav(main).navigate(R.id.myCardFragment)
+    online()
+    awaitText(server.users.find("pieter.jansen@example.nl")!!.getAsJsonObject("loyaltyInformation").get("cardNumber").asString)
   }
 }

@@ -17,7 +17,7 @@ class Forms(private val forms: List<JsonObject>, private val users: Users) {
 
   /**
    * POST forms/{formId}/steps/{index}: each field of the step is checked against its constraints
-   * (required: not blank nor an unticked false; regex: the whole value matches), a uid also against the registered users.
+   * (required: not blank nor an unticked false; regex: the whole value matches), each read where its dtoFields put it, a uid also against the registered users.
    * 200 without a body when all hold, else 400 with one ValidationError per broken rule.
    */
   fun validateStep(call: Call): Reply {
@@ -29,7 +29,9 @@ class Forms(private val forms: List<JsonObject>, private val users: Users) {
     val errors = mutableListOf<Map<String, String>>()
     step.arr("fields").map { it.asJsonObject }.forEach { field ->
       val name = field.str("name")
-      val value = data[name]?.toString().orEmpty()
+      // the app sends the step's DTO: a field with dtoFields is found at its first path (a.b = {"a":{"b":..}})
+      val path = field.arr("dtoFields").firstOrNull()?.asString ?: name
+      val value = path.split('.').fold<String, Any?>(data) { map, key -> (map as? Map<*, *>)?.get(key) }?.toString().orEmpty()
       field.arr("constraints").map { it.asJsonObject }.forEach { rule ->
         val broken = when (rule.str("type")) {
           "required" -> value.isBlank() || value == "false"
