@@ -183,6 +183,19 @@ class CatalogJobsTest {
   }
 
   @Test
+  fun aPharmacyProductShowsTheWarningSheetBeforeItIsAdded() {
+    signIn()
+    launchMain().openSearchResults("paracetamol")
+    awaitText("Paracetamol")
+    // below the screen's edge: clicked by its action
+    compose.onAllNodes(tileButton("Paracetamol")).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    awaitText(app.getString(R.string.medical_sheet_otc_heading))
+    assertEquals(null, quantity("300002"))
+    compose.onAllNodesWithText(app.getString(R.string.medical_sheet_read_message)).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the server's cart holds it") { quantity("300002") == 1L }
+  }
+
+  @Test
   fun theSortSheetAndABrandFilterChangeTheSearchList() {
     launchMain().openSearchResults("crème")
     awaitText("Handcrème")
