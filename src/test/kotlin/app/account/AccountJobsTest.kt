@@ -165,22 +165,11 @@ class AccountJobsTest {
   }
 
   /** Signs in and reads the profile, as the start does for a stored login. */
-  private fun signedIn() {
-    app.startSignedIn()
-    runBlocking { app.apiServices.userController.getUser() }
-  }
-
-  /** Reports the network to callbacks registered since the start (screens that wait for "online"). */
-  private fun online() {
-    shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-    idle()
-  }
-
   private fun anna() = server.users.find("anna.devries@example.nl")!!
 
   @Test
   fun personalDetailsEditedAndSavedAreHeldByTheServer() {
-    signedIn()
+    app.startSignedIn()
     openAccount()
     menuItem(text(R.string.pi_title))
     awaitText("Tussenvoegsel")
@@ -191,10 +180,9 @@ class AccountJobsTest {
 
   @Test
   fun aConsentToggledInThePreferencesIsHeldByTheServer() {
-    signedIn()
+    app.startSignedIn()
     openAccount()
     menuItem(text(R.string.user_preferences))
-    online()
     awaitText("Nieuwsbrief")
     compose.onAllNodes(isToggleable()).onFirst().performClick()
     awaitMain("the consent is saved") { idle(); anna().get("newsletterSubscriber")?.asBoolean == true }
@@ -202,7 +190,7 @@ class AccountJobsTest {
 
   @Test
   fun aMemberAddsPointsByReceiptAndTheCardShowsThem() {
-    signedIn()
+    app.startSignedIn()
     val main = openAccount()
     menuItem(text(R.string.add_points))
     compose.onNodeWithText(text(R.string.add_points_line3)).performScrollTo().performClick()
@@ -214,7 +202,6 @@ class AccountJobsTest {
     compose.onNodeWithText(text(R.string.add_points_confirmation_button)).performClick()
     awaitMain("the balance is refreshed") { idle(); app.user.value?.loyaltyInformation?.pointsBalance == "25" }
     nav(main).navigate(R.id.myCardFragment)
-    online()
     awaitText("25 " + text(R.string.points))
   }
 
@@ -243,7 +230,7 @@ class AccountJobsTest {
 
   @Test
   fun aMemberJoinsTheBabyClubWithADueDate() {
-    signedIn()
+    app.startSignedIn()
     openAccount()
     menuItem(text(R.string.pi_title))
     compose.onAllNodesWithText(text(R.string.tortenia_set_child_button_label)).onFirst().performScrollTo().performClick()
@@ -258,7 +245,6 @@ class AccountJobsTest {
   @Test
   fun aCustomerBecomesAMemberWithADigitalCardAndSeesIt() {
     app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
-    runBlocking { app.apiServices.userController.getUser() }
     val main = openAccount()
     menuItem(text(R.string.enroll_MKV))
     awaitText(text(R.string.welcome_become_member))
@@ -268,7 +254,6 @@ class AccountJobsTest {
     compose.onNode(hasText(text(R.string.enroll_MKV)) and hasClickAction()).performScrollTo().performClick()
     awaitText(text(R.string.enrollment_activated))
     nav(main).navigate(R.id.myCardFragment)
-    online()
     awaitText(server.users.find("pieter.jansen@example.nl")!!.getAsJsonObject("loyaltyInformation").get("cardNumber").asString)
   }
 }

@@ -8,16 +8,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.utils.NetworkConnectivityMonitor
+import org.koin.core.context.GlobalContext
 import nl.brisavio.customer.app.ui.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 
-/** Waits for the start to end READY, then signs in with the password grant (a seeded user of the stand-in server). */
+/**
+ * Waits for the start to end READY, then signs in with the password grant (a seeded user of the stand-in server) and
+ * reads the profile, as the start does for a stored login.
+ */
 fun ConsumerApp.startSignedIn(username: String = "anna.devries@example.nl", password: String = "Welkom123") {
   assertEquals(ConsumerApp.State.READY, awaitStart())
   assertTrue(runBlocking { oauthManager.getLoggedUserToken(username, password) }.isSuccessful)
+  runBlocking { apiServices.userController.getUser() }
+  awaitMain("the user is set") { user.value != null }
 }
 
 /** Runs the main looper until the start ends (any state but LOADING) and returns that state. */
@@ -49,6 +56,7 @@ fun ConsumerApp.launchToMain(started: MutableList<ActivityController<*>>, intent
   val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
   awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
   val main = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).also { started += it }.setup().get()
+  GlobalContext.get().get<NetworkConnectivityMonitor>() // registers its callback at once, as the app's first screen does
   shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
   shadowOf(Looper.getMainLooper()).idle()
   return main

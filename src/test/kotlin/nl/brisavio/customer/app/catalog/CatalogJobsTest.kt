@@ -74,13 +74,6 @@ class CatalogJobsTest {
 
   private val wishlist by lazy { GlobalContext.get().get<WishlistRepository>() }
 
-  /** Signs in as the app's login does: the token, then the user (which the screens read). */
-  private fun signIn() {
-    app.startSignedIn()
-    runBlocking { app.apiServices.userController.getUser() }
-    awaitMain("the user is set") { app.user.value != null }
-  }
-
   private fun quantity(code: String): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
 
   /** The buttons of the product tile named [name]: its heart first, its add button last. */
@@ -146,7 +139,7 @@ class CatalogJobsTest {
 
   @Test
   fun aTileOpensTheProductPageWhichAddsToTheCart() {
-    signIn()
+    app.startSignedIn()
     val main = launchMain()
     main.openSearchResults("shampoo")
     click("Milde shampoo")
@@ -158,7 +151,7 @@ class CatalogJobsTest {
 
   @Test
   fun theHeartOnATileWishesTheProductAndTheWishlistListsIt() {
-    signIn()
+    app.startSignedIn()
     val main = launchMain()
     main.openSearchResults("shampoo")
     awaitText("Milde shampoo")
@@ -184,7 +177,7 @@ class CatalogJobsTest {
 
   @Test
   fun aPharmacyProductShowsTheWarningSheetBeforeItIsAdded() {
-    signIn()
+    app.startSignedIn()
     launchMain().openSearchResults("paracetamol")
     awaitText("Paracetamol")
     // below the screen's edge: clicked by its action
