@@ -28,6 +28,16 @@ import nl.brisavio.customer.R
 import theme.AppColors
 import theme.FontFamilies
 
+/** The confirmation's titles: the top bar's and the subscription sheet's. */
+@Composable
+private fun titleStyle() = TextStyle(
+    color = AppColors.primaryText(),
+    fontSize = 21.sp,
+    fontWeight = FontWeight.Bold,
+    fontFamily = FontFamilies.primary(),
+    lineHeight = 24.sp,
+)
+
 /** The confirmation's top bar: the order's title and a cross that closes the confirmation. */
 @Composable
 fun OrderConfirmationHeader(
@@ -49,13 +59,7 @@ fun OrderConfirmationHeader(
             modifier = Modifier.weight(1f),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = TextStyle(
-                color = AppColors.primaryText(),
-                fontSize = 21.sp,
-                fontWeight = FontWeight.Bold,
-                fontFamily = FontFamilies.primary(),
-                lineHeight = 24.sp,
-            ),
+            style = titleStyle(),
         )
         Icon(
             painter = painterResource(R.drawable.ic_close_icon),
@@ -89,13 +93,7 @@ fun SubscriptionContent(
             text = stringResource(message),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            style = TextStyle(
-                color = AppColors.primaryText(),
-                fontSize = 21.sp,
-                fontWeight = FontWeight.Bold,
-                fontFamily = FontFamilies.primary(),
-                lineHeight = 24.sp,
-            ),
+            style = titleStyle(),
         )
         AppButton(
             text = stringResource(R.string.order_confirmation_close),
