@@ -11,6 +11,13 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import kotlin.concurrent.thread
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import android.app.NotificationManager
+import nl.brisavio.customer.app.notifications.NotificationWorker
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.R
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -156,6 +163,30 @@ class HomeTabsTest {
     awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
     tap(app.getString(R.string.cms_countdown_reminder_on))
     awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun theCountdownsNotificationOpensTheAppAtTheHomePage() {
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    app.launchToMain(started)
+    shows("Weekenddeal eindigt over")
+    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Herinner mij"))
+    tap("Herinner mij")
+    val wm = WorkManagerImpl.getInstance(app)
+    awaitMain("the reminder is scheduled") { wm.getWorkInfosForUniqueWork("home-countdown").get().isNotEmpty() }
+    val work = wm.getWorkInfosForUniqueWork("home-countdown").get().single()
+    // the worker as WorkManager builds and runs it (off the main thread) when the delay ends: the stored input data and tags
+    thread { NotificationWorker(app, WorkerParameters(work.id, wm.workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input,
+      work.tags, WorkerParameters.RuntimeExtras(), 0, 0, wm.configuration.executor, wm.workTaskExecutor, wm.configuration.workerFactory,
+      WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor), WorkForegroundUpdater(wm.workDatabase, wm.processor, wm.workTaskExecutor))).doWork() }.join()
+    val tapped = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
+    tap(app.getString(R.string.cms_countdown_reminder_on)) // off again: the groups chosen outlive the test
+    awaitMain("the reminder is cancelled") { wm.getWorkInfosForUniqueWork("home-countdown").get().all { it.state == WorkInfo.State.CANCELLED } }
+    end(); started.clear()
+    val main = Robolectric.buildActivity(MainTabActivity::class.java, tapped).also { started += it }.setup().get()
+    shows("Weekenddeal eindigt over")
+    assertEquals(R.id.navigation_home, destinationOf(main))
   }
 
   @Test

@@ -94,8 +94,8 @@ class NotificationWorker
                     0,
                     MainTabActivity.createIntent(
                         context = applicationContext,
-                        deeplink = text,
                         notificationEventName = title,
+                        notificationEventClickText = text,
                     ),
                     PendingIntent.FLAG_IMMUTABLE,
                 )
