@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
@@ -58,21 +59,7 @@ import stubs.server.ShopServer
 
 /** The account's jobs from the app's start: splash → main tabs → the club page's account button → AccountFragment. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
-  companion object {
-    private val server = ShopServer(8480)
-
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private val started = mutableListOf<ActivityController<*>>()
-
-  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
-
+class AccountJobsTest : AppJobTest() {
   private fun nav(main: MainTabActivity) =
     (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
 

@@ -25,6 +25,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
@@ -60,19 +61,7 @@ import stubs.server.ShopServer
 /** The home, folder and club tabs and the CMS pages they open, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class HomeTabsTest {
-  companion object {
-    private val server = ShopServer(8480)
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private val started = mutableListOf<ActivityController<*>>()
-
-  @After fun end() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
-
+class HomeTabsTest : AppJobTest() {
   private fun tab(tab: MainTab) {
     compose.onAllNodesWithText(app.getString(tab.titleRes)).onFirst().performClick()
     shadowOf(Looper.getMainLooper()).idle()
@@ -183,7 +172,7 @@ class HomeTabsTest {
     val tapped = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
     tap(app.getString(R.string.cms_countdown_reminder_on)) // off again: the groups chosen outlive the test
     awaitMain("the reminder is cancelled") { wm.getWorkInfosForUniqueWork("home-countdown").get().all { it.state == WorkInfo.State.CANCELLED } }
-    end(); started.clear()
+    endActivities(); started.clear()
     val main = Robolectric.buildActivity(MainTabActivity::class.java, tapped).also { started += it }.setup().get()
     shows("Weekenddeal eindigt over")
     assertEquals(R.id.navigation_home, destinationOf(main))

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.google.android.gms.common.ConnectionResult
@@ -45,21 +46,7 @@ class PlayServicesPresent {
 /** J37 from the start: the account's stores row opens the finder; a place searched lists its store, which opens with its week. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
-class StoreFinderJobsTest {
-  companion object {
-    private val server = ShopServer(8480)
-
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private val started = mutableListOf<ActivityController<*>>()
-
-  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
-
+class StoreFinderJobsTest : AppJobTest() {
   private fun awaitText(text: String) = awaitMain("shows $text") {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
@@ -35,24 +36,7 @@ import stubs.server.ShopServer
 
 /** J38 from the start: the in-app web page (cookies, a shop link opened natively) and a PDF link to the viewer. */
 @RunWith(RobolectricTestRunner::class)
-class WebRoutesTest {
-  companion object {
-    private val server = ShopServer(8480)
-
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private val started = mutableListOf<ActivityController<*>>()
-
-  @After
-  fun endActivities() {
-    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-  }
-
+class WebRoutesTest : AppJobTest() {
   private fun <T : Activity> start(type: Class<T>, intent: Intent) =
     Robolectric.buildActivity(type, intent).also { started += it }.setup()
 

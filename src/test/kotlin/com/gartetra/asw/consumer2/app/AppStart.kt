@@ -3,10 +3,18 @@ package com.gartetra.asw.consumer2.app
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import nl.brisavio.customer.app.core.KVApp
+import stubs.server.ShopServer
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
 import org.koin.core.context.GlobalContext
@@ -60,4 +68,24 @@ fun ConsumerApp.launchToMain(started: MutableList<ActivityController<*>>, intent
   shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
   shadowOf(Looper.getMainLooper()).idle()
   return main
+}
+
+/**
+ * A job test from the app's start: the stand-in server on the port the bundled RemoteConfig.json names (fresh for each
+ * class), the compose rule, the app, and the activities the test started ([launchToMain]), ended after each test.
+ */
+abstract class AppJobTest {
+  companion object {
+    lateinit var server: ShopServer
+
+    @BeforeClass @JvmStatic fun startServer() { server = ShopServer(8480).start() }
+    @AfterClass @JvmStatic fun stopServer() { server.stop() }
+  }
+
+  @get:Rule val compose = createEmptyComposeRule()
+
+  protected val app: KVApp = ApplicationProvider.getApplicationContext()
+  protected val started = mutableListOf<ActivityController<*>>()
+
+  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
 }

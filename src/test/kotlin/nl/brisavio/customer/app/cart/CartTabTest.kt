@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.ext.formatPrice
 import app.network.repository.CartRepository
+import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
@@ -40,21 +41,9 @@ import stubs.server.ShopServer
 
 /** The CART tab as the app opens it: the signed-in user's cart from the stand-in server, changed on the screen. */
 @RunWith(RobolectricTestRunner::class)
-class CartTabTest {
-  companion object {
-    private val server = ShopServer(8480)
-
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private val started = mutableListOf<ActivityController<*>>()
+class CartTabTest : AppJobTest() {
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
-  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
 
   private fun openCartTab() {
     app.launchToMain(started)

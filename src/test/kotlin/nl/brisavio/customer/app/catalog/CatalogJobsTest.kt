@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
@@ -50,21 +51,7 @@ import stubs.server.ShopServer
 
 /** The catalog's jobs (issue 7) from the app's start: the SEARCH tab, the product list and product routes. */
 @RunWith(RobolectricTestRunner::class)
-class CatalogJobsTest {
-  companion object {
-    private val server = ShopServer(8480)
-
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private val started = mutableListOf<ActivityController<*>>()
-
-  @After fun end() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
-
+class CatalogJobsTest : AppJobTest() {
   private fun launchMain(): MainTabActivity {
     app.awaitStart()
     return app.launchToMain(started)
