@@ -15,15 +15,17 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import com.gartetra.asw.consumer2.network.model.order.GiftCard
-import logging.Logger
+import logging.AppLogger
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import app.ui.payment.AdyenManager
 import app.ui.payment.AdyenPaymentComposable
-import payment.ConsentType
-import payment.PaymentScreenContent
+import app.ui.payment.PaymentScreen
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import com.gartetra.asw.consumer2.network.model.store.StoreMasterData
 import app.ui.payment.PaymentViewModel
-import paymentoption.PaymentOption
+import app.ui.payment.PaymentOption
+import app.ui.payment.ConsentType
 
 internal class CheckoutHostComposable(
     private val checkoutViewModel: CheckoutViewModel,
@@ -46,87 +48,97 @@ internal class CheckoutHostComposable(
         val scope = rememberCoroutineScope()
         val session = koinInject<AdyenManager>()
         // The holder is kept alongside the delegated value because the effects below need it.
-        val uiStateHolder = viewModel.getUiState().collectAsStateWithLifecycle()
+        val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
         val uiState by uiStateHolder
         val dropInResultHolder = session.paymentResultState.collectAsStateWithLifecycle()
         val dropInResult by dropInResultHolder
+        val registry = LocalActivityResultRegistryOwner.current?.activityResultRegistry
         // Runs once when this destination enters composition, not on recomposition.
-        LaunchedEffect(Unit) { Job(viewModel, navBackStackEntry) }
+        LaunchedEffect(Unit) { SetCheckoutTypeJob(viewModel, navBackStackEntry)() }
+        // Once the cart to pay is there, the payment modes, points and consents are read for it.
+        LaunchedEffect(uiState.goToPayment) {
+            if (uiState.goToPayment && registry != null) {
+                viewModel.onPaymentScreenShown(
+                    false,
+                    checkoutUiState.value.deliveryPromises.orEmpty(),
+                    checkoutUiState.value.pickupStoreData ?: StoreMasterData(),
+                    registry,
+                )
+            }
+        }
         // Leaving composition, whether by navigating away or by the entry being popped, always
         // reports disposal to the payment view model.
         DisposableEffect(Unit) {
-            onDispose { viewModel.onCheckoutDisposed() }
+            onDispose { viewModel.cancelCheckout() }
         }
-        // Keyed on the flag, so this restarts on every change of isPaymentRequested, including a
+        // Keyed on the flag, so this restarts on every change of startPayment, including a
         // switch back to false. The state holder is passed rather than the value so the effect
         // reads the current state, not a snapshot.
-        LaunchedEffect(uiState.isPaymentRequested) {
-            LaunchCartTracking(scope, uiStateHolder, session)
+        LaunchedEffect(uiState.startPayment) {
+            LaunchCartTracking(scope, uiStateHolder, session)()
         }
-        // Restarts whenever isOrderCompleted flips. The holder is passed so the confirmation logic
+        // Restarts whenever goToOrderConfirmation flips. The holder is passed so the confirmation logic
         // sees the latest state.
-        LaunchedEffect(uiState.isOrderCompleted) {
-            ShowOrderConfirmation(checkoutViewModel, navController, uiStateHolder)
+        LaunchedEffect(uiState.goToOrderConfirmation) {
+            ShowOrderConfirmation(checkoutViewModel, navController, uiStateHolder)()
         }
         // Every new drop-in result restarts this effect. A result equal to the previous one does
         // not.
         LaunchedEffect(dropInResult) {
-            UpdatePaymentSummary(viewModel, dropInResultHolder, checkoutUiState)
+            UpdatePaymentSummary(viewModel, dropInResultHolder, checkoutUiState)()
         }
-        PaymentScreenContent(
+        PaymentScreen(
             modifier = Modifier.fillMaxWidth(),
             uiState = uiState,
-            onBackPress = {
+            onBack = {
                 navController.resetCheckoutState()
             },
-            onContinueClick = {
+            onClose = {
                 navController.navigateToCheckoutPayment(navBackStackEntry)
             },
-            onCheckoutAction = viewModel::onCheckoutAction,
-            onCompleteOrder = { selectedMode ->
+            switchPayWithPoints = viewModel::switchPayWithPoints,
+            onPaymentModeSelect = { selectedMode ->
                 viewModel.onProductSelected(selectedMode)
             },
-            onProductSelected = { field, enabled ->
+            onConsentSwitch = { field, enabled ->
                 viewModel.onConsentChanged(field, enabled)
             },
-            onSwitchChold = { field ->
+            onTermsCheck = { field ->
                 viewModel.onConsentAccepted(field)
             },
-            onPromoCodeEntered = { promoCode ->
+            onGiftCardDetail = { promoCode ->
                 viewModel.onPromoCodeEntered(promoCode)
             },
-            onGiftCardRedeemed = { giftCard ->
+            onAddGiftCardToCart = { giftCard ->
                 viewModel.onGiftCardRedeemed(giftCard)
             },
-            onGiftCardRemoved = { giftCard ->
+            onDeleteGiftCardFromCart = { giftCard ->
                 viewModel.onGiftCardRemoved(giftCard)
             },
-            onRefreshRequested = {
+            onProceed = {
                 viewModel.onRefreshRequested()
             },
-            onCartRefreshed = {
+            onRetry = {
                 viewModel.onCartRefreshed()
             },
-            onOrderPlaced = {
-                navController.resetCheckoutState()
-            },
-            onPaymentRetry = {
-                viewModel.onPaymentRetry()
-            },
-            onCheckoutCancelled = {
+            onSetDeliveryPromiseError = {
                 viewModel.onCheckoutCancelled()
             },
-            onAddressInputChanged = { address ->
-                checkoutViewModel.onAddressInputChanged(address)
+            onGetProductsOverview = {
+                viewModel.onPaymentRetry()
             },
-            onNavigate = onNavigate,
+            onClearProductsOverview = {
+                viewModel.onCheckoutCancelled()
+            },
+            onSellerInfo = {},
+            onOpenLink = onNavigate,
         )
         // Shows the Adyen drop-in once a payment session is available.
-        val adyenSession by session.sessionState.collectAsState(initial = null)
+        val adyenSession by session.checkoutSessionFlow.collectAsState()
         // With the initial value null, the drop-in is composed only after the session flow emits a
         // non-null session, and it is removed again when it emits null.
         adyenSession?.let {
-            Logger.log("AdyenPaymentComposable")
+            AppLogger.log("AdyenPaymentComposable")
             AdyenPaymentComposable(it, session.dropInConfig, session.caller)
         }
     }
@@ -142,7 +154,7 @@ internal class CheckoutHostComposable(
      */
     private fun NavHostController.navigateToCheckoutPayment(navBackStackEntry: NavBackStackEntry) {
         navigate(
-            CheckoutDestination.CHECKOUT_PAGE.route,
+            PageType.CHECKOUT_PAGE.route,
             NavOptions.Builder()
                 .setPopUpTo("PAYMENT/${navBackStackEntry.arguments?.getString("checkoutType")}", true)
                 .build(),
@@ -158,7 +170,7 @@ internal class CheckoutHostComposable(
     }
 
     private fun PaymentViewModel.onConsentAccepted(field: ConsentType) {
-        switchConsentStatusDefault(field)
+        switchConsentStatus(field)
     }
 
     private fun PaymentViewModel.onPromoCodeEntered(promoCode: String) {
@@ -183,8 +195,4 @@ internal class CheckoutHostComposable(
     private fun PaymentViewModel.onPaymentRetry() { loadProductsOverview() }
 
     private fun PaymentViewModel.onCheckoutCancelled() { touchLastUpdate() }
-
-    private fun CheckoutViewModel.onAddressInputChanged(address: String) {
-        setAddressInput(address)
-    }
 }

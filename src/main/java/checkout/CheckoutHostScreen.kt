@@ -1,6 +1,5 @@
 package checkout
 
-import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentTransitionScope
@@ -34,10 +33,11 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import app.model.error.AppException
-import app.ui.common.GenericSingleButtonDialog
-import app.ui.common.KVNavHost
+import app.marketplace.MarketplaceInfoDialog
+import app.ui.common.KVGenericSingleButtonDialog
 import app.ui.common.ModalBottomSheet
+import app.uimodel.MarketplaceSellerInfoUiModel
+import app.ui.form.FormStepUseCase
 import com.google.gson.Gson
 import com.gartetra.asw.consumer2.network.model.order.Order
 import kotlinx.coroutines.CoroutineScope
@@ -66,17 +66,11 @@ fun CheckoutHostScreen(
 
     // Remembered so recomposition keeps reusing the same NavType instance.
     val checkoutNavType = remember {
-        // The true argument makes this Order type nullable. In a Bundle the value travels as a
-        // Parcelable, and in string form as JSON.
+        // The true argument makes this Order type nullable. The Order is an API model (not
+        // Parcelable), so in a Bundle and in string form alike it travels as JSON.
         object : NavType<Order>(true) {
             override fun get(bundle: Bundle, key: String): Order? {
-                // Below API 33 only the untyped getParcelable exists; the overload taking a class
-                // was added in API 33, where the untyped one is deprecated.
-                return if (Build.VERSION.SDK_INT < 33) {
-                    bundle.getParcelable<Order?>(key)
-                } else {
-                    bundle.getParcelable(key, Order::class.java)
-                }
+                return bundle.getString(key)?.let(::parseValue)
             }
 
             /**
@@ -87,14 +81,14 @@ fun CheckoutHostScreen(
             }
 
             override fun put(bundle: Bundle, key: String, value: Order) {
-                bundle.putParcelable(key, value)
+                bundle.putString(key, Gson().toJson(value))
             }
         }
     }
     // Start on the page held in the UI state, otherwise on the checkout page
     val startPage = getCheckoutState(uiState).destination?.name ?: "CHECKOUT_PAGE"
 
-    KVNavHost(
+    NavHost(
         navController = contentChildNavController,
         startDestination = startPage,
         modifier = modifier,
@@ -120,12 +114,12 @@ fun CheckoutHostScreen(
     // The dialog stays up for as long as the state holds an error. Dismissing clears the error,
     // which removes the dialog on the next state.
     if (getCheckoutState(uiState).error != null) {
-        val apiMessage = (getCheckoutState(uiState).error?.exception as AppException.ApiError).message
-        GenericSingleButtonDialog(
+        val apiMessage = getCheckoutState(uiState).error?.message.orEmpty()
+        KVGenericSingleButtonDialog(
             title = "Error",
-            desc = apiMessage,
+            content = apiMessage,
             buttonText = "Ok",
-            onClicked = { onErrorDismissed(viewModel) },
+            onDismiss = { onErrorDismissed(viewModel) },
         )
     }
     if (getCheckoutState(uiState).storeDetail != null) {
@@ -143,16 +137,15 @@ fun CheckoutHostScreen(
         ModalBottomSheet(
             sheetState = storeSheetState,
             containerColor = contentTitle2,
-            onDismissRequest = if (isSheetVisible(isSelected)) ({ dismissSheet(viewModel) }) else null,
-            icon = painterResource(2131165587),
+            onDismissRequest = { if (isSheetVisible(isSelected)) dismissSheet(viewModel) },
+            headerImage = painterResource(2131165587),
             showCloseButton = true,
-            onFooterAction = { launchSheetAction(coroutineScope, viewModel, storeSheetState) },
         ) { sheetModifier, _ ->
             val storeNavController = rememberNavController()
             // Keyed on the flow instance, so a new flow in the state cancels this collector and
             // starts a new one. Every emitted route is pushed onto the store stack.
-            LaunchedEffect(getCheckoutState(uiState).storeNavigationEvents) {
-                getCheckoutState(uiState).storeNavigationEvents.collect { route ->
+            LaunchedEffect(viewModel.storeNavigationEvents) {
+                viewModel.storeNavigationEvents.collect { route ->
                     storeNavController.navigate(route)
                 }
             }
@@ -184,11 +177,12 @@ fun CheckoutHostScreen(
     // action.
     if (getCheckoutState(uiState).shopDetail != null) {
         val shopSheetState = getCheckoutState(uiState).shopDetail
-        dismissSheetContent(shopSheetState, onClose = { onPrimaryAction(viewModel) })
+        dismissSheetContent(shopSheetState, onClose = { dismissSheet(viewModel) })
     }
 }
 
 // Keeps the sheet from settling half open
+@OptIn(ExperimentalMaterial3Api::class)
 private fun isNotPartiallyExpanded(it: SheetValue): Boolean = it != SheetValue.PartiallyExpanded
 
 private fun isSheetVisible(state: MutableState<Boolean>) = state.value
@@ -212,12 +206,14 @@ private fun launchSheetAction(
     coroutineScope.launch { storeSheetState.hide() }
     // Confirm must run before dismiss so the selection is applied before the sheet state is
     // cleared.
-    viewModel.confirm()
+    viewModel.savePickupStore()
     viewModel.dismiss()
 }
 
-private fun onPrimaryAction(viewModel: CheckoutViewModel) {
-    viewModel.primaryAction()
+/** The marketplace seller's info sheet; closing it clears the seller from the state. */
+@Composable
+private fun dismissSheetContent(shopDetail: MarketplaceSellerInfoUiModel?, onClose: () -> Unit) {
+    MarketplaceInfoDialog(shopDetail = shopDetail, onDismiss = onClose)
 }
 
 /**
@@ -242,35 +238,28 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
     onOpenAccountTab: () -> Unit,
     onCartEmptied: () -> Unit,
 ) {
-    composable(route = PageType.COMPLETE_PROFILE.route) {
-        CheckoutContent(
-            viewModel = viewModel,
-            onClose = onClose,
-        )
-    }
     composable(route = PageType.CHECKOUT_PAGE.route) {
-        CheckoutHostComposable(
-            uiState = uiState,
-            viewModel = viewModel,
-            navController = contentChildNavController,
-            onCartEmptied = onCartEmptied,
+        // The cart and the delivery modes it offers are read each time the page opens.
+        LaunchedEffect(Unit) { viewModel.refresh() }
+        val editAddressUseCase = remember { FormStepUseCase(isAuthenticated = true) }
+        CheckoutScreen(
+            uiState = uiState.value,
+            editAddressUseCase = editAddressUseCase,
+            onCheckoutTypeSelected = viewModel::selectDeliveryMode,
+            onStoreSelect = viewModel::openStoreList,
+            onSlotSelect = viewModel::selectDeliverySlot,
+            onSuggestAddress = {},
+            onUpdateAddress = {},
+            onProceed = {
+                // The payment page takes the chosen checkout type, as PaymentViewModel.startCheckout reads it.
+                contentChildNavController.navigate("PAYMENT/" + uiState.value.selectedType.code)
+            },
             onClose = onClose,
-        )
-    }
-    composable(route = PageType.MISSING_PRODUCTS_FOR_PICKUP.route) {
-        CheckoutSummaryContent(
-            uiState = uiState,
-            navController = contentChildNavController,
-            viewModel = viewModel,
-        )
-    }
-    composable(route = PageType.MISSING_PROMOTIONS.route) {
-        CheckoutMemberComposable(
-            viewModel = viewModel,
-            cartNavController = cartNavController,
-            onMissingPromotionClick = onMissingPromotionClick,
-            contentChildNavController = contentChildNavController,
-            uiState = uiState,
+            onEditAddressModalDismissed = {},
+            onDeliveryPromiseSelect = {},
+            onMissingProductsClick = {},
+            onMissingProductsDismiss = {},
+            onSearchTextChange = viewModel::searchStores,
         )
     }
     // Only the payment route declares the checkoutType argument.
@@ -280,21 +269,22 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
             navArgument("checkoutType") { configureCheckoutTypeArgument(this) },
         ),
     ) {
-        CheckoutPaymentComposable(
-            viewModel = viewModel,
+        CheckoutHostComposable(
+            checkoutViewModel = viewModel,
             navController = contentChildNavController,
-            uiState = uiState,
-            onPromoCodeChanged = onPromoCodeChanged,
-        )
+            checkoutUiState = uiState,
+            onNavigate = onPromoCodeChanged,
+        )(this, it)
     }
     composable(route = PageType.ORDER_CONFIRMATION.route) {
-        OrderLoader(
-            viewModel = viewModel,
-            onFinish = onOrderConfirmationClose,
-            appNavController = appNavController,
-            onOpenAccountTab = onOpenAccountTab,
+        CheckoutMemberComposable(
+            checkoutViewModel = viewModel,
+            onClose = onOrderConfirmationClose,
+            navigator = appNavController,
+            onBenefitsClick = onOpenAccountTab,
+            onNewsletterDismiss = {},
             onOpenCustomerService = onOpenCustomerService,
-        )
+        )(this, it)
     }
 }
 
@@ -345,19 +335,8 @@ private fun NavGraphBuilder.registerStoreRoutes(
     composable(route = "STORES_LIST") {
         DeliveryStepContent(
             viewModel = viewModel,
-            uiState = uiState,
-            onBackVisibleChange = { setSheetVisible(sheetVisible, it) },
-        )
-    }
-    composable(route = "STORE_DETAIL") {
-        PickupStepContent(
-            uiState = uiState,
-            navController = navController,
-            coroutineScope = coroutineScope,
-            sheetState = sheetState,
-            viewModel = viewModel,
-            onMedGuideClick = onMedGuideClick,
-            onBackVisibleChange = { setSheetVisible(sheetVisible, it) },
-        )
+            state = uiState,
+            sheetVisible = sheetVisible,
+        ).Content(this, it)
     }
 }

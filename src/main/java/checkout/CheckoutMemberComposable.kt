@@ -11,9 +11,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
-import benefits.createBenefitsBundle
+import android.os.Bundle
 import app.order.confirmation.ConfirmationAction
-import confirmation.ConsentType
+import app.order.confirmation.PreferenceId
 import app.order.confirmation.OrderConfirmationScreen
 import app.order.confirmation.OrderConfirmationViewModel
 import app.product.feature.Destination
@@ -26,6 +26,7 @@ internal class CheckoutMemberComposable(
     private val navigator: NavController,
     private val onBenefitsClick: () -> Unit,
     private val onNewsletterDismiss: () -> Unit,
+    private val onOpenCustomerService: () -> Unit,
 ) {
     @Composable
     operator fun invoke(
@@ -52,12 +53,12 @@ internal class CheckoutMemberComposable(
         }
         OrderConfirmationScreen(
             modifier = Modifier.fillMaxWidth(),
-            state = state,
-            onDismiss = {
+            orderConfirmationUiState = state,
+            onClose = {
                 checkoutViewModel.setOrder(null)
                 onClose()
             },
-            onActionSelected = { action ->
+            onBannerButtonClick = { action ->
                 handleMemberAction(
                     navigator = navigator,
                     onBenefitsClick = onBenefitsClick,
@@ -65,20 +66,12 @@ internal class CheckoutMemberComposable(
                     action = action,
                 )
             },
-            onReturn = { viewModel.onNewsletterOptOut() },
-            onDone = { onNewsletterDismiss() },
-            onNameChanged = { name ->
-                checkoutViewModel.onMemberNameChanged(name)
+            onNewsletterBannerClosed = {
+                viewModel.reset()
+                onNewsletterDismiss()
             },
+            onOpenCustomerService = onOpenCustomerService,
         )
-    }
-
-    /**
-     * The name is written through setAddressInput, the same setter the host screen uses for
-     * address input.
-     */
-    private fun CheckoutViewModel.onMemberNameChanged(name: String) {
-        setAddressInput(name)
     }
 
     /**
@@ -102,7 +95,7 @@ internal class CheckoutMemberComposable(
                 // screen is left on the back stack in neither case.
                 navigator.navigate(
                     2131296442,
-                    BecomeMemberFragment.createBundle(Destination.OrderConfirmation),
+                    BecomeMemberFragment.BundleFactory(destination = Destination.OrderConfirmation),
                     NavOptions.Builder().setPopUpTo(2131296524, true).build(),
                 )
             }
@@ -110,7 +103,7 @@ internal class CheckoutMemberComposable(
             ConfirmationAction.BENEFITS -> {
                 navigator.navigate(
                     2131296992,
-                    createBenefitsBundle(),
+                    Bundle(),
                     NavOptions.Builder().setPopUpTo(2131296524, true).build(),
                 )
                 // Called only after the navigation request has been issued.
@@ -118,11 +111,11 @@ internal class CheckoutMemberComposable(
             }
 
             ConfirmationAction.NEWSLETTER -> {
-                viewModel.saveSubscription(ConsentType.NEWSLETTER_SUBSCRIPTION)
+                viewModel.savePreference(PreferenceId.NEWSLETTER_SUBSCRIPTION)
             }
 
             ConfirmationAction.MEMBER_NEWSLETTER -> {
-                viewModel.saveSubscription(ConsentType.OFFERS_SUBSCRIPTION)
+                viewModel.savePreference(PreferenceId.OFFERS_SUBSCRIPTION)
             }
         }
     }
@@ -141,7 +134,7 @@ internal class CheckoutMemberComposable(
         suspend fun load() {
             val order = checkoutViewModel.getOrder()
             // Submits only a non-null order.
-            if (order != null) orderConfirmationViewModel.submitOrder(order)
+            if (order != null) orderConfirmationViewModel.loadOrder(order)
         }
     }
 }

@@ -42,26 +42,25 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import cartevents.CartEvent
-import components.AppBottomSheet
-import components.AppButton
-import components.AppToast
+import app.analytics.event.CartTrackingEvent
+import components.KVModalBottomSheet
+import app.ui.common.AppButton
+import app.ui.common.KVToast
+import androidx.compose.material3.Text
 import app.ui.common.Loading
-import app.ui.common.TooltipScreen
+import app.ui.common.KVTooltipScreen
 import app.ui.form.FormStepUseCase
 import kotlinx.coroutines.launch
 import app.page.Page
 import plp.utils.ProductsListComposable
-import promise.DeliveryPromiseModel
+import app.store.DeliveryOption
 import app.ui.theme.AppFontFamily
 import app.ui.theme.DividerColor
 import theme.LoadingOverlayColor
 import theme.PrimaryColor
 import app.ui.theme.SecondaryTextColor
 import theme.TopBarBackground
-import tooltipevents.TooltipEvent
-import tooltipevents.TooltipType
-import uimodel.toCartItemUiModelWithDefaults
+import app.uimodel.toCartItemUiModel
 
 /**
  * Checkout screen: shows the order groups of the cart, a product list sheet for a selected group
@@ -70,7 +69,7 @@ import uimodel.toCartItemUiModelWithDefaults
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CheckoutScreen(
+internal fun CheckoutScreen(
     modifier: Modifier = Modifier,
     uiState: CheckoutUiState,
     editAddressUseCase: FormStepUseCase,
@@ -82,8 +81,8 @@ fun CheckoutScreen(
     onProceed: () -> Unit,
     onClose: () -> Unit,
     onEditAddressModalDismissed: () -> Unit,
-    onDeliveryPromiseSelect: (DeliveryPromiseModel) -> Unit,
-    onMissingProductsClick: (DeliveryPromiseModel) -> Unit,
+    onDeliveryPromiseSelect: (DeliveryOption) -> Unit,
+    onMissingProductsClick: (DeliveryOption) -> Unit,
     onMissingProductsDismiss: () -> Unit,
     onSearchTextChange: (query: String) -> Unit = {},
 ) {
@@ -153,7 +152,7 @@ fun CheckoutScreen(
         if (!isCartTracked.value) {
             // A null cart leaves the flag false, so a later non-null cart is still tracked.
             uiState.cart?.let {
-                AnalyticsTracker.track(CartEvent(it))
+                AnalyticsTracker.track(CartTrackingEvent(it))
                 isCartTracked.value = true
             }
         }
@@ -162,7 +161,7 @@ fun CheckoutScreen(
     // Shows the toast only when pickupOrder changes to true. Dismissing the toast does not
     // re-trigger this while pickupOrder stays true.
     LaunchedEffect(key1 = uiState.pickupOrder) {
-        if (uiState.pickupOrder) {
+        if (uiState.pickupOrder != null) {
             pickupDifferentLocationSheet.value = true
         }
     }
@@ -191,18 +190,13 @@ fun CheckoutScreen(
                 }
             },
         ) { innerPadding ->
-            TooltipScreen(
+            KVTooltipScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(innerPadding),
-                onTooltipShown = { tooltip ->
-                    AnalyticsTracker.track(
-                        TooltipEvent(tooltip.text ?: "", TooltipType.INFORMATION, "page"),
-                    )
-                },
-                content = { contentModifier, showTooltip ->
+                content = { showTooltip ->
                     CheckoutContent(
-                        modifier = contentModifier,
+                        modifier = Modifier,
                         showTooltip = showTooltip,
                         isOnlyCNC = isOnlyCNC,
                         deliveryGroup = deliveryGroup,
@@ -232,7 +226,7 @@ fun CheckoutScreen(
 
         // Declared after the Scaffold, so it draws over the content at the Box's top start.
         Column {
-            AnimatedVisibility(visible = uiState.showMessage) {
+            AnimatedVisibility(visible = uiState.showWrongAddressPopup) {
                 CheckoutMessage()
             }
         }
@@ -256,19 +250,19 @@ fun CheckoutScreen(
 
         // The sheet exists only while a group is selected. Dismissing it clears the selection.
         if (addressMissingModal.value != null) {
-            AppBottomSheet(
-                onDismiss = {
+            KVModalBottomSheet(
+                onDismissRequest = {
                     addressMissingModal.value = null
                 },
                 content = { sheetModifier, _ ->
                     val selectedGroup = addressMissingModal.value
                     ProductsListComposable(
                         modifier = sheetModifier,
-                        deliveryPromise = selectedGroup?.entryGroupNumber?.let { stringResource(2131952378, it) },
+                        subtitle2 = selectedGroup?.entryGroupNumber?.let { stringResource(2131952378, it) },
                         title = selectedGroup?.title,
                         subtitle = selectedGroup?.subtitle,
-                        listItems = selectedGroup?.deliveryOrderEntryGroup?.entries?.map { item ->
-                            item.toCartItemUiModelWithDefaults()
+                        entries = selectedGroup?.deliveryOrderEntryGroup?.entries?.map { item ->
+                            item.toCartItemUiModel()
                         } ?: emptyList(),
                     )
                 },
@@ -293,13 +287,13 @@ fun CheckoutScreen(
             val shouldUpdateDeliveryAddress = remember {
                 derivedStateOf {
                     (isCompleteDelivery || isDeliveryOrderWithDigital || isFullMixedDelivery || isOnlyCNC) &&
-                        uiState.checkoutType == CheckoutType.DELIVERY
+                        uiState.selectedType == DeliveryType.DELIVERY
                 }
             }
-            AppBottomSheet(
+            KVModalBottomSheet(
                 sheetState = sheetState,
                 containerColor = Color.White,
-                onDismiss = {
+                onDismissRequest = {
                     scope.launch {
                         // The sheet is hidden before the flag is cleared, so its closing animation
                         // can run while it is still composed.
@@ -314,7 +308,7 @@ fun CheckoutScreen(
                     LaunchedEffect(uiState.pickupOrder) {
                         // The sheet closes itself when pickupOrder turns true, in the same order
                         // as a normal dismiss.
-                        if (uiState.pickupOrder) {
+                        if (uiState.pickupOrder != null) {
                             scope.launch {
                                 sheetState.hide()
                                 onEditAddressModalDismissed()
@@ -333,13 +327,12 @@ fun CheckoutScreen(
                                 .fillMaxSize()
                                 .verticalScroll(rememberScrollState()),
                         ) {
-                            TooltipScreen(
+                            KVTooltipScreen(
                                 modifier = sheetModifier
-                                    .padding(top = 16.dp)
-                                    .verticalScroll(rememberScrollState()),
-                                content = { contentModifier, showTooltip ->
+                                    .padding(top = 16.dp),
+                                content = { showTooltip ->
                                     EditAddressContent(
-                                        modifier = contentModifier,
+                                        modifier = Modifier,
                                         showTooltip = showTooltip,
                                         uiState = uiState,
                                         editAddressUseCase = editAddressUseCase,
@@ -350,7 +343,7 @@ fun CheckoutScreen(
                             )
                             AppButton(
                                 text = stringResource(2131952153),
-                                textStyle = TextStyle(
+                                style = TextStyle(
                                     color = Color.White,
                                     fontSize = 21.sp,
                                     fontWeight = FontWeight(700),
@@ -361,7 +354,7 @@ fun CheckoutScreen(
                                     .padding(start = 16.dp, top = 16.dp, end = 16.dp)
                                     .fillMaxWidth(),
                                 backgroundColor = PrimaryColor,
-                                enabled = formState.isValid,
+                                enabled = formState.isStepValidated,
                                 height = 48.dp,
                                 onClick = {
                                     if (shouldUpdateDeliveryAddress.value) {
@@ -375,7 +368,7 @@ fun CheckoutScreen(
                             )
                             AppButton(
                                 text = stringResource(2131951895),
-                                textStyle = TextStyle(
+                                style = TextStyle(
                                     color = SecondaryTextColor,
                                     fontSize = 21.sp,
                                     fontWeight = FontWeight.Normal,
@@ -414,24 +407,24 @@ fun CheckoutScreen(
 
         // Always composed. Its visibility follows pickupDifferentLocationSheet, and dismissing it
         // clears that flag.
-        AppToast(
+        KVToast(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .fillMaxWidth(),
+                .fillMaxWidth()
+                .padding(bottom = 64.dp),
             visible = pickupDifferentLocationSheet.value,
-            message = 2131951967,
-            messageArgs = listOf(2131951966),
-            bottomPadding = 64.dp,
             onDismiss = {
                 pickupDifferentLocationSheet.value = false
             },
-        )
+        ) {
+            Text(stringResource(2131951967, stringResource(2131951966)))
+        }
     }
 
     // Outside the Box, so it is not layered over the screen content. Where it appears depends on
     // the layout that calls CheckoutScreen.
     Column {
-        AnimatedVisibility(visible = uiState.showSecondaryMessage) {
+        AnimatedVisibility(visible = uiState.showStoreSelectPopup) {
             CheckoutSecondaryMessage()
         }
     }

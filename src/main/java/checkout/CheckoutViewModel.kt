@@ -19,7 +19,12 @@ import com.gartetra.asw.consumer2.network.network.controller.setDeliveryMode
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import errors.CheckoutError
 import kotlinx.coroutines.Dispatchers
+import app.store.StoreStockUiModel
+import com.gartetra.asw.consumer2.network.model.store.StoreStock
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -139,6 +144,22 @@ class CheckoutViewModel(
             cartRepository.refreshCart()
             showCart(cartRepository.state.value.cart, uiStateMutable.value.deliveryModes)
         }
+    }
+
+    /** Routes the store sheet's pages push (the store's detail). */
+    private val storeNavigationMutable = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    val storeNavigationEvents: SharedFlow<String> = storeNavigationMutable.asSharedFlow()
+
+    /** Opens the store sheet for pickup with the stores near the cart's delivery address. */
+    fun openStoreList() {
+        uiStateMutable.update { it.copy(storeDetail = StoreStockUiModel(app, StoreStock(), PickupStoreResponse())) }
+        searchStores(uiStateMutable.value.deliveryAddress?.postalCode.orEmpty())
+    }
+
+    /** Shows [store]'s detail page in the store sheet. */
+    fun showStoreDetail(store: PickupStoreResponse2) {
+        uiStateMutable.update { it.copy(storeDetail = StoreStockUiModel(app, store.stock, store.response)) }
+        storeNavigationMutable.tryEmit("STORE_DETAIL")
     }
 
     fun clearError() {

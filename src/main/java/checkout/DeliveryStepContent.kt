@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
-import store.storeListComposableContent
+import app.store.StoreListComposable
 
 /** Store list destination of the checkout navigation graph. */
 class DeliveryStepContent(
@@ -20,27 +20,26 @@ class DeliveryStepContent(
      */
     @Composable
     fun Content(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Arguments are positional and must follow the callee's parameter order. Null stores or
-        // query fall back to empty values. Selecting list index 0 reports position 1. Dismissing
-        // only clears sheetVisible.
-        storeListComposableContent(
-            Modifier.fillMaxWidth(),
-            state.value.stores ?: emptyList(),
-            state.value.isStoreListLoading,
-            state.value.storeSearchQuery ?: "",
-            state.value.storeListMessage,
-            state.value.selectedStoreFilter,
-            state.value.isLocating,
-            { viewModel.searchStores(it) },
-            viewModel::getClosestStores,
-            { store, index ->
+        // Null stores fall back to an empty list. Selecting list index 0 reports position 1, and
+        // the pick is kept for the cart at once. Hiding the back icon only clears sheetVisible.
+        StoreListComposable(
+            modifier = Modifier.fillMaxWidth(),
+            stores = state.value.closestStores ?: emptyList(),
+            defaultAddress = state.value.deliveryAddress?.postalCode.orEmpty(),
+            selectedFilter = state.value.filterType,
+            isLoading = state.value.isLoading,
+            onSearch = { viewModel.searchStores(it) },
+            onClear = { viewModel.searchStores("") },
+            onStoreSelect = { store, index ->
                 // The position is reported 1-based
                 viewModel.selectPickupStore(store.response.pickupLocation?.storeMasterData, index + 1)
+                viewModel.savePickupStore()
+                viewModel.dismiss()
             },
-            { viewModel.loadMoreStores() },
-            { viewModel.showStoreDetail(it) },
-            { sheetVisible.value = false },
-            { viewModel.selectStoreFilter(it) },
+            onRetrieveUserPosition = { viewModel.searchStores(state.value.deliveryAddress?.postalCode.orEmpty()) },
+            onStoreDetail = { viewModel.showStoreDetail(it) },
+            onHideBackIcon = { sheetVisible.value = false },
+            onFilterSelect = {},
         )
     }
 }

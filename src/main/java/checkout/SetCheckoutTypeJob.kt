@@ -9,6 +9,6 @@ internal class SetCheckoutTypeJob(
 ) {
     suspend operator fun invoke() {
         // Passes null when the entry has no arguments or no checkoutType key.
-        paymentViewModel.setCheckoutType(entry.arguments?.getString("checkoutType"))
+        paymentViewModel.startCheckout(entry.arguments?.getString("checkoutType"))
     }
 }

@@ -4,17 +4,17 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 import app.ui.payment.PaymentUiState
 
-private class ShowOrderConfirmation(
+internal class ShowOrderConfirmation(
     private val checkoutViewModel: CheckoutViewModel,
     private val navController: NavHostController,
     private val state: State<PaymentUiState>,
 ) {
     suspend operator fun invoke() {
-        if (state.value.isGoToOrderConfirmation) {
+        if (state.value.goToOrderConfirmation) {
             // The order is stored before navigating. Nothing happens while isGoToOrderConfirmation
             // is false.
             checkoutViewModel.setOrder(state.value.order)
-            navController.navigate(route = CheckoutDestination.ORDER_CONFIRMATION.route)
+            navController.navigate(route = PageType.ORDER_CONFIRMATION.route)
         }
     }
 }

@@ -21,6 +21,6 @@ internal class TrackCartJob(
         }
 
         // Runs whether or not a cart event was sent.
-        adyenManager.trackPayment()
+        adyenManager.startSession()
     }
 }

@@ -14,3 +14,9 @@ class FacetToggledEvent(facetName: String, expanded: Boolean) : TrackingEvent("f
   private val params = mapOf("facet_name" to ParamValue(facetName), "expanded" to ParamValue(expanded.toString()))
   override fun params(): Map<String, ParamValue?> = params
 }
+
+/** The pickup store list was shown with [stores]: how many there were. */
+class StoreListViewed(stores: List<*>) : TrackingEvent("store_list_view") {
+  private val params = mapOf("store_count" to ParamValue(stores.size.toString()))
+  override fun params(): Map<String, ParamValue?> = params
+}

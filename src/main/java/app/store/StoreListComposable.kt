@@ -150,7 +150,7 @@ fun StoreListComposable(
         AnalyticsTracker.track(StoreListViewed(stores = stores))
     }
 
-    Box(modifier = modifier.background(Color.Companion.g())) {
+    Box(modifier = modifier.background(Color.White)) {
         Column {
             Text(
                 text = stringResource(2131952057),

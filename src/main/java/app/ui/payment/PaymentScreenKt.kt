@@ -11,6 +11,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,18 +29,15 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.gartetra.asw.consumer2.network.model.order.GiftCard
 import checkout.FulfillmentKind
-import app.events.EventBus
-import app.messages.Message
-import app.messages.MessageType
-import tracking.TrackingEvent
-import app.ui.components.AppBottomSheet
-import app.ui.components.ErrorView
-import app.ui.components.LoadingIndicator
-import app.ui.components.Tooltip
-import app.ui.common.TooltipScreen
-import app.ui.payment.options.PaymentOption
+import analytics.AnalyticsTracker
+import app.page.Page
+import components.KVModalBottomSheet
+import components.ErrorDialog
+import components.LoadingIndicator
+import app.ui.common.KVTooltipScreen
 import app.ui.theme.BackgroundSecondary
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PaymentScreen(
     modifier: Modifier = Modifier,
@@ -64,7 +62,7 @@ fun PaymentScreen(
     // Keyed on Unit, so the page event is tracked once per entry into composition, not per
     // recomposition.
     LaunchedEffect(Unit) {
-        EventBus.track(TrackingEvent.PaymentPage())
+        AnalyticsTracker.track(Page.CheckoutPaymentPage())
     }
 
     // Only the first FP group is used; any further FP groups are ignored.
@@ -96,19 +94,18 @@ fun PaymentScreen(
 
     // Keyed on the error value, so onSetDeliveryPromiseError runs once for each distinct non-null
     // error, not on every recomposition. Clearing the error to null does nothing.
-    LaunchedEffect(uiState.deliveryError) {
-        if (uiState.deliveryError != null) {
+    LaunchedEffect(uiState.deliveryPromiseError) {
+        if (uiState.deliveryPromiseError != null) {
             onSetDeliveryPromiseError()
         }
     }
 
-    TooltipScreen(
+    KVTooltipScreen(
         modifier = modifier.fillMaxSize().background(Color.White),
-        onTooltip = { showInformation(context, it) }
     ) { onTooltip ->
         Scaffold(
             modifier = Modifier.background(Color.White).fillMaxSize(),
-            topBar = { PaymentTopBar(onBack = onBack, onClose = onClose) }
+            topBar = { TopBarContent(onBack = onBack, onClose = onClose) }
         ) { paddingValues ->
             PaymentContent(
                 modifier = modifier,
@@ -151,7 +148,7 @@ fun PaymentScreen(
         // An empty list hides the sheet the same way null does. Dismissing asks the caller to
         // clear the overview, which removes the sheet.
         if (!uiState.productsOverview.isNullOrEmpty()) {
-            AppBottomSheet(
+            KVModalBottomSheet(
                 containerColor = BackgroundSecondary,
                 onDismissRequest = { onClearProductsOverview() }
             ) { _, _ ->
@@ -160,7 +157,7 @@ fun PaymentScreen(
         }
 
         if (showTooltip) {
-            AppBottomSheet(
+            KVModalBottomSheet(
                 containerColor = Color.White,
                 onDismissRequest = { showTooltip = false }
             ) { _, _ ->
@@ -168,19 +165,13 @@ fun PaymentScreen(
             }
         }
 
-        Column {
-            AnimatedVisibility(visible = uiState.isOffline) {
-                OfflineBanner()
-            }
-        }
-
         // The error message falls back to an empty string when the error has none.
         if (uiState.error != null) {
-            ErrorView(
+            ErrorDialog(
                 title = stringResource(2131952236),
                 message = uiState.error?.message ?: "",
                 buttonText = stringResource(2131951823),
-                onButtonClick = onRetry
+                dismiss = onRetry
             )
         }
     }
@@ -189,7 +180,7 @@ fun PaymentScreen(
         // Declared inside the if, so it is forgotten when the sheet closes. Each opening starts
         // with a white container until a child screen reports its own color.
         var infoTextColor by remember { mutableStateOf(Color.White) }
-        AppBottomSheet(
+        KVModalBottomSheet(
             containerColor = infoTextColor,
             onDismissRequest = { panelVisible = false }
         ) { sheetModifier, hideSheet ->
@@ -197,8 +188,8 @@ fun PaymentScreen(
             // Runs when the sheet first composes and again whenever selectedGiftCard changes. If a
             // card is already selected when the sheet reopens, the sheet goes straight to DETAILS.
             // A plain navigate pushes a new DETAILS entry each time the card changes.
-            LaunchedEffect(uiState.selectedGiftCard) {
-                if (uiState.selectedGiftCard != null) {
+            LaunchedEffect(uiState.giftCardInfo) {
+                if (uiState.giftCardInfo != null) {
                     navController.navigate("DETAILS")
                 }
             }
@@ -250,11 +241,4 @@ fun PaymentScreen(
             }
         }
     }
-}
-
-/**
- * The tooltip argument is not read, so every tooltip shows the same informational message.
- */
-private fun showInformation(context: Context, it: Tooltip) {
-    EventBus.showMessage(Message(context.getString(2131951872), MessageType.INFORMATION, "page"))
 }
