@@ -21,8 +21,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.cart.CartPromotion
-import common.CartDigitalPointsComposable
-import common.KVButtonLayout
+import app.cart.CartPriceDetailComposable
+import app.ui.common.CartDigitalPointsComposable
+import app.ui.common.KVButtonLayout
+import app.ui.common.KVPriceTile
 import app.ui.common.UspItems
 import app.product.feature.ProductFeatureType
 import theme.appFontFamily
@@ -31,7 +33,9 @@ import theme.dividerColor
 import theme.priceTileBackground
 import app.uimodel.OrderEntryUiModel
 import app.uimodel.TaxUiModel
-import utils.ignoreHorizontalPadding
+import app.ui.utils.ignoreHorizontalPadding
+import androidx.compose.ui.text.SpanStyle
+import theme.AppColors
 
 /**
  * One summary row with a label on the left and its points on the right, optionally followed by a
@@ -43,7 +47,7 @@ fun DigitalProductSummaryEntry(
     text: String,
     points: String,
     textStyle: TextStyle? = null,
-    textStyleConfig: a2.D_2? = null,
+    textStyleConfig: SpanStyle? = null,
     showPointsIcon: Boolean =  true,
     isCompact: Boolean = false,
     showDivider: Boolean = true,
@@ -54,8 +58,8 @@ fun DigitalProductSummaryEntry(
     Column(modifier = modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.e,
-            verticalAlignment = Alignment.i
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // weight(1f) gives the label only the width the points leave, so a long label is cut
             // to one line instead of pushing the points off the row. The 16dp end padding keeps a
@@ -67,7 +71,7 @@ fun DigitalProductSummaryEntry(
                     .padding(
                         start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp
                     ),
-                overflow = TextOverflow.b,
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = textStyle ?: TextStyle(
                     color = bodyTextColor,
@@ -80,10 +84,7 @@ fun DigitalProductSummaryEntry(
             CartDigitalPointsComposable(
                 modifier = Modifier,
                 points = points,
-                textStyleConfig = textStyleConfig,
-                showPointsIcon = showPointsIcon,
-                isCompact = isCompact,
-
+                style = textStyleConfig,
                 )
 
         }
@@ -95,7 +96,7 @@ fun DigitalProductSummaryEntry(
                 Divider(
                     modifier = Modifier.fillMaxWidth().padding(
                         start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
-                    ), thickness = 2.dp, color = Color.a
+                    ), thickness = 2.dp, color = bodyTextColor
                 )
             } else {
                 Divider(
@@ -145,20 +146,18 @@ fun OnlineCartSummaryComposable(
         // Only the price breakdown waits for loading; the digital entries, checkout button and USP
         // items still show.
         if (isLoading.not()) {
-            CartPriceDetail(
+            CartPriceDetailComposable(
                 modifier = Modifier.fillMaxWidth(),
                 itemCount = itemCount,
                 subTotal = subTotal,
-                totalPriceWithTax = totalPriceWithTax,
+                totalPriceWithTaxes = totalPriceWithTax,
                 amountToPay = amountToPay,
-                shippingText = shippingText,
-                discountText = discountText,
+                deliveryMode = shippingText,
+                discount = discountText,
                 appliedPromotions = appliedPromotions,
                 taxes = taxes,
-                isTaxExpanded = isTaxExpanded,
-                infoText = infoText,
+                footerNote = infoText,
                 price = shippingPrice,
-                isOnlineCart = true,
             )
         }
         // The divider and digital detail are drawn only when there is at least one entry, so an
@@ -188,7 +187,7 @@ fun OnlineCartSummaryComposable(
                 modifier = Modifier.padding(
                     start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
                 ).ignoreHorizontalPadding(16.dp).background(priceTileBackground),
-                points = redeemablePoints.toString()
+                title = redeemablePoints.toString()
 
             )
 
@@ -197,7 +196,7 @@ fun OnlineCartSummaryComposable(
         KVButtonLayout(
             text = stringResource(2131951869),
             textStyle = TextStyle(
-                color = Color.g,
+                color = Color.White,
                 fontSize = 16.sp,
                 fontWeight = FontWeight(700),
                 fontFamily = appFontFamily,
@@ -206,7 +205,8 @@ fun OnlineCartSummaryComposable(
             modifier = Modifier.fillMaxWidth().padding(
                 start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
             ),
-            isLoading = isDetailsExpanded,
+            gradientStart = AppColors.primaryGradientStart(),
+            gradientEnd = AppColors.gradientEnd(),
             height = 36.dp,
             onClick = onGoToCheckout
         )
@@ -215,13 +215,13 @@ fun OnlineCartSummaryComposable(
             text = checkoutLabel ?: stringResource(2131953471),
             modifier = Modifier.padding(
                 start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp
-            ).align(Alignment.g),
+            ).align(Alignment.CenterHorizontally),
             style = TextStyle(
                 color = bodyTextColor,
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
                 fontFamily = appFontFamily,
-                textAlign = TextAlign.a,
+                textAlign = TextAlign.Center,
                 lineHeight = 20.sp
             )
         )
@@ -230,5 +230,27 @@ fun OnlineCartSummaryComposable(
                 start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
             ), uspItemsList = uspItemsList
         )
+    }
+}
+
+/** The entries paid with points, each with its points, and the points used of those the customer can redeem. */
+@Composable
+fun CartDigitalDetail(
+    modifier: Modifier = Modifier,
+    entries: List<OrderEntryUiModel>?,
+    totalPoints: Int?,
+    redeemablePoints: Int?,
+) {
+    Column(modifier = modifier.fillMaxWidth().padding(top = 16.dp)) {
+        entries.orEmpty().filter { it.hasRedeemPoints }.forEach { entry ->
+            DigitalProductSummaryEntry(text = entry.productName, points = entry.redeemPoints.toString(), showDivider = false)
+        }
+        if (totalPoints != null) {
+            DigitalProductSummaryEntry(
+                text = stringResource(nl.brisavio.customer.R.string.cart_points_used, redeemablePoints ?: 0),
+                points = totalPoints.toString(),
+                isHighlighted = false,
+            )
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.cart
 
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -42,6 +43,7 @@ internal class CartHostContent(
     private val onShare: (String) -> Unit,
     private val onForbiddenDismiss: () -> Unit,
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     @Suppress("LongMethod", "CyclomaticComplexMethod")
     fun render(

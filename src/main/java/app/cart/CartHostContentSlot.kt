@@ -1,6 +1,7 @@
 package app.cart
 
 import android.content.Context
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -9,7 +10,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
-import app.cart.CheckoutButton
 import app.offers.ProductUiState
 import app.ui.common.DoubleButtonDialog
 import app.ui.common.ModalBottomSheet
@@ -176,6 +176,7 @@ public class CartHostContentSlot(
         cartViewModel.updateEntry(index, entry, quantity)
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun renderCartHost(onShowTooltip: (FormStepAction) -> Unit) {
         // Reading .value here makes this composable recompose when the cart state or the entries
@@ -297,10 +298,9 @@ public class CartHostContentSlot(
             ModalBottomSheet(
                 containerColor = Color.White,
                 onDismissRequest = remember { { hideOutOfStockSheet(showOutOfStock) } },
-                buttonCenter = {
-                    CheckoutButton(navHostController = navController)
-                }
-            )
+            ) { sheetModifier, hideSheet ->
+                CheckoutButton(navController).renderCheckoutButton(sheetModifier, hideSheet)
+            }
         }
 
         if (showSwitchSheet.value) {

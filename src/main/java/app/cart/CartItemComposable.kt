@@ -12,9 +12,9 @@ internal class CartItemComposable(
     private val cartState: CartUiState,
     private val onProductAndQuantity: (productCode: String, quantity: String) -> Unit,
     private val product: Product,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    fun invoke(itemScope: LazyItemScope) {
         val superDealModifier =
             Modifier
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp)
@@ -28,8 +28,8 @@ internal class CartItemComposable(
             // Sends the super deal cart entry's product and quantity, not the shown product's;
             // missing values go out as empty strings.
             onProductAndQuantity(
-                cartState.superDealProduct.cartEntry.product.orEmpty(),
-                cartState.superDealProduct.cartEntry.quantity.orEmpty(),
+                cartState.superDealProduct?.product?.code.orEmpty(),
+                cartState.superDealProduct?.quantity.orEmpty(),
             )
         }
     }

@@ -125,13 +125,13 @@ private fun LazyListScope.populateCartItems(
                 items = offlineItems,
                 key = { idx, entry -> "${idx}${entry.id}${uiState.cartState?.offlineItems.orEmpty().size}" },
                 itemContent = { _, entry ->
-                    OfflineCartItem(
-                        offlineItem = entry,
+                    OfflineCartItemComposable(
+                        key = entry.id,
+                        entry = entry,
                         cartType = cartType,
-                        onDelete = { cartType ->
+                        onDeleteOfflineEntry = { cartType ->
                             onDeleteOfflineEntry(cartType)
                         },
-                        hasStoreCartPrice = uiState.cartState?.hasStoreCartPrice ?: false,
                         onCheck = onCheck,
                         onSearch = onSearch,
                     )
@@ -154,7 +154,6 @@ private fun LazyListScope.populateCartItems(
                         isSelectable = uiState.isSelectableEnabled,
                         isReadonly =  isReadOnly,
                         showStoreCartPrice =  uiState.hasStoreCartPrice,
-                        postNotificationPermission = wishListUiState.errorImageUrl,
                         onDeleteOrderEntry = {
                             onDeleteOnlineEntry(entry, idx)
                         },
@@ -176,7 +175,7 @@ private fun LazyListScope.populateCartItems(
                         previousItem = if(idx -1 >= 0) items[idx -1] else null,
                         isLastIteration = idx == items.lastIndex,
                         onMissingPromotionClick = {
-                            onMissingPromotionClick(entry.entryNumber)
+                            onMissingPromotionClick(entry.entryNumber.toString())
                         },
                         onFastlaneInfoClick = onFastlaneInfoClick,
                         onProductClick = onProductClick,
@@ -216,13 +215,13 @@ private fun LazyListScope.populateCartItems(
                 items = offlineItems,
                 key = { idx, entry -> "${idx}${entry.id}${uiState.cartState?.offlineItems.orEmpty().size}" },
                 itemContent = { _, entry ->
-                    OfflineCartItem(
-                        offlineItem = entry,
+                    OfflineCartItemComposable(
+                        key = entry.id,
+                        entry = entry,
                         cartType = cartType,
-                        onDelete = { cartType ->
+                        onDeleteOfflineEntry = { cartType ->
                             onDeleteOfflineEntry(cartType)
                         },
-                        hasStoreCartPrice = uiState.cartState?.hasStoreCartPrice ?: false,
                         onCheck = onCheck,
                         onSearch = onSearch,
                     )
@@ -267,7 +266,7 @@ private fun LazyListScope.populateCartItems(
                         previousItem = if(idx -1 >= 0) items[idx -1] else null,
                         isLastIteration = idx == items.lastIndex,
                         onMissingPromotionClick = {
-                            onMissingPromotionClick(entry.entryNumber)
+                            onMissingPromotionClick(entry.entryNumber.toString())
                         },
                         onFastlaneInfoClick = onFastlaneInfoClick,
                         onProductClick = onProductClick,
@@ -306,13 +305,13 @@ private fun LazyListScope.populateCartItems(
                 items = removableItems,
                 key = { idx, entry -> "${idx}${entry.id}${uiState.cartState?.offlineItems.orEmpty().size}" },
                 itemContent = { _, entry ->
-                    OfflineCartItem(
-                        offlineItem = entry,
+                    OfflineCartItemComposable(
+                        key = entry.id,
+                        entry = entry,
                         cartType = cartType,
-                        onDelete = { cartType ->
+                        onDeleteOfflineEntry = { cartType ->
                             onDeleteOfflineEntry(cartType)
                         },
-                        hasStoreCartPrice = uiState.cartState?.hasStoreCartPrice ?: false,
                         onCheck = onCheck,
                         onSearch = onSearch,
                     )
@@ -354,7 +353,7 @@ private fun LazyListScope.populateCartItems(
                         previousItem = if(idx -1 >= 0) selectedItems[idx -1] else null,
                         isLastIteration = idx == selectedItems.lastIndex,
                         onMissingPromotionClick = {
-                            onMissingPromotionClick(entry.entryNumber)
+                            onMissingPromotionClick(entry.entryNumber.toString())
                         },
                         onFastlaneInfoClick = onFastlaneInfoClick,
                         onProductClick = onProductClick,
@@ -383,10 +382,10 @@ private fun LazyListScope.populateCartItems(
             if (!isReadOnly && !isFastlane) {
                 item {
                     CartItemComposable(
-                        superDealProduct = superDealProduct,
-                        onAddToCart = onAddSuperDealProductToCart,
-                        uiState = uiState,
-                    )
+                        uiState,
+                        onAddSuperDealProductToCart,
+                        superDealProduct,
+                    ).invoke(this)
                 }
             }
         }
@@ -396,10 +395,10 @@ private fun LazyListScope.populateCartItems(
         if (!isReadOnly) {
             item {
                 CartSummaryComposable(
-                    uiState = uiState,
-                    isFastlane = isFastlane,
-                    onGoToCheckout = onGoToCheckout,
-                )
+                    uiState,
+                    isReadOnly,
+                    onGoToCheckout,
+                ).invoke(this)
             }
         }
     }

@@ -6,14 +6,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.uimodel.OrderEntryUiModel
+import cart.OnlineCartSummaryComposable
 
 internal class CartSummaryComposable(
     private val uiState: CartUiState,
     private val isReadOnly: Boolean,
     private val onCheckout: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    fun invoke(itemScope: LazyItemScope) {
         val modifier =
             Modifier
                 .padding(start = 16.dp, top = 24.dp, end = 16.dp)
@@ -53,30 +54,26 @@ internal class CartSummaryComposable(
         // it.
         val canCheckOut = uiState.cartState != null && !cartEmpty && !isReadOnly
 
-        OnlineCartSummaryContent(
+        OnlineCartSummaryComposable(
             modifier = modifier,
-            uspItems = uspItems,
+            uspItemsList = uspItems,
             itemCount = itemCount,
-            totalPrice = totalPrice,
-            savingText = savingText,
-            deliveryText = deliveryText,
-            deliveryType = deliveryType,
-            subTotalText = subTotalText,
-            cartId = cartId,
-            promotions = promotions,
-            taxItems = taxItems,
-            orderEntries = orderEntries,
-            isRedeemApplied = isRedeemApplied,
-            rewardPoints = rewardPoints,
-            rewardLoyaltyPoints = rewardLoyaltyPoints,
-            pointsBalance = pointsBalance,
-            deliveryCost = deliveryCost,
-            cartPriceLessDeliveryCost = cartPriceLessDeliveryCost,
-            canCheckOut = canCheckOut,
-            isLoggedInUser = isLoggedInUser,
-            isLoyaltyUser = isLoyaltyUser,
-            loyaltyText = loyaltyText,
-            onCheckout = onCheckout,
+            subTotal = subTotalText.orEmpty(),
+            totalPriceWithTax = totalPrice,
+            amountToPay = totalPrice,
+            discountText = savingText.ifEmpty { null },
+            shippingText = deliveryText.ifEmpty { null },
+            infoText = loyaltyText,
+            appliedPromotions = promotions,
+            taxes = taxItems,
+            entries = orderEntries,
+            redeemablePoints = pointsBalance,
+            pointsUsed = rewardPoints,
+            totalPoints = rewardLoyaltyPoints,
+            shippingPrice = deliveryCost,
+            showRedeemPoints = isLoggedInUser && !isRedeemApplied,
+            hasLoyaltyPoints = isLoyaltyUser,
+            onGoToCheckout = { if (canCheckOut) onCheckout() },
         )
     }
 }

@@ -32,5 +32,10 @@ data class CartUiState(
     val superDealError: NoUpsellProductException? = null,
     val incentiveMessages: List<IncentiveMessage>? = null,
     val showOutOfStockPopup: Boolean = false,
-    val cartMerge: Boolean = false
-)
+    val cartMerge: Boolean = false,
+    val navigateBack: Boolean? = null,
+) {
+    /** Entries can be ticked in a mixed cart. */
+    val isSelectableEnabled: Boolean get() = cartType == CartType.OFFLINE_MIXED
+    val hasStoreCartPrice: Boolean get() = cartState?.hasStoreCartPrice == true
+}

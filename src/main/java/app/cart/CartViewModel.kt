@@ -414,6 +414,11 @@ class CartViewModel(
         }
     }
 
+    /** The cart's messages show once: seen, they leave the cart state. */
+    fun onCartMessagesSeen() {
+        uiStateMutable.update { it.copy(cartState = it.cartState?.copy(cart = it.cartState.cart?.copy(messages = null))) }
+    }
+
     fun clearAllErrors() {
         uiStateMutable.update { it.copy(cartMerge = false) }
     }

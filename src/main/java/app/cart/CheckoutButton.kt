@@ -1,28 +1,28 @@
 package app.cart
 
-import androidx.compose.foundation.layout.J_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import app.cart.checkout.CheckoutSheetContent
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.DisposableHandle
 
-private class CheckoutButton(
+internal class CheckoutButton(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun renderCheckoutButton(modifier: Modifier, onClick: (() -> Job)?) {
+    fun renderCheckoutButton(modifier: Modifier, onClick: (() -> DisposableHandle)?) {
         CheckoutSheetContent(
-            modifier = J_2.h(modifier, 0f, 1, null),
+            modifier = modifier.fillMaxWidth(),
             onClick = { invokeCallback(onClick) },
             onCheckout = { openCheckout(navController) }
         )
     }
 
     /**
-     * With a null callback, tapping does nothing; the returned Job is ignored.
+     * With a null callback, tapping does nothing; the returned handle is ignored.
      */
-    private fun invokeCallback(callback: (() -> Job)?) {
+    private fun invokeCallback(callback: (() -> DisposableHandle)?) {
         callback?.invoke()
     }
 

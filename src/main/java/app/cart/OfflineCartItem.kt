@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import theme.AppColors
 import app.uimodel.CartCheckReason
-import app.uimodel.CartEntry
+import app.uimodel.CartAction
 import app.cart.entry.EntryCard
 
 /**
@@ -36,9 +36,9 @@ import app.cart.entry.EntryCard
 fun OfflineCartItemComposable(
     modifier: Modifier = Modifier,
     key: String,
-    entry: CartEntry,
+    entry: CartAction,
     cartType: CartType,
-    onDeleteOfflineEntry: (CartEntry) -> Unit,
+    onDeleteOfflineEntry: (CartAction) -> Unit,
     onCheck: (Boolean, CartCheckReason) -> Unit,
     onSearch: (String) -> Unit,
 ) {

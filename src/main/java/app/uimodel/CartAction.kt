@@ -10,4 +10,8 @@ data class CartAction(
     val quantity: Int = 1,
     val selected: Boolean = false,
     val position: Int? = null,
-) : CartCheckReason(selected)
+) : CartCheckReason(selected) {
+    val id: String get() = code
+    /** A ticked item goes with the checkout part of a mixed list. */
+    val isRemovable: Boolean get() = selected
+}

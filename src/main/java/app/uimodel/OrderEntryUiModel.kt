@@ -44,7 +44,7 @@ constructor(val entry: OrderEntry? = null,
     private val appliedPromotions: List<CartPromotion>?
     private val topPromotion: TopPromotion?
     private val basePriceFormatted: String
-    private val redeemPoints: Int
+    val redeemPoints: Int
         get() = entry?.redeemLoyaltyPointsForProduct ?: 0
 
     val basePriceText: String
@@ -72,6 +72,10 @@ constructor(val entry: OrderEntry? = null,
         get() = loyaltyProduct
 
     val isMarketplaceProduct: Boolean
+        get() = marketplace
+
+    /** The seller's info button shows on a marketplace entry. */
+    val canShowInfoButton: Boolean
         get() = marketplace
 
     val isPharmacy: Boolean

@@ -37,4 +37,5 @@ data class Cart(
   val deliverySlot: DeliverySlot? = null,
   val deliveryPromise: DeliveryPromise? = null,
   val payInStoreOperation: Boolean? = null,
+  val messages: List<String>? = null,
 )
