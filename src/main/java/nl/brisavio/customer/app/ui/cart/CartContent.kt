@@ -16,6 +16,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.fragment.findNavController
 import app.cart.CartHostContent
+import app.cart.CartHostNavContent
 import app.cart.CartViewModel
 import app.ui.mainnav.BecomeMemberViewModel
 import app.wishlist.ui.WishListUiState
@@ -33,8 +34,8 @@ import topbar.CartTopBarTitle
  * The cart tab's content: the cart destination of app.cart.CartHostScreen (app.cart.CartHostContent,
  * the cart screen with its checkout gate) in a NavHost of its own, the cart read through its
  * [CartViewModel] while the fragment's view is started; [addToCartUrl] (a cart deep link) is handed
- * to it once. The CHECKOUT destination is app.cart.CartHostNavContent (checkout.CheckoutHostScreen),
- * which joins with CartHostScreen; until then the gate's way on ends at an empty destination.
+ * to it once. The CHECKOUT destination is app.cart.CartHostNavContent (checkout.CheckoutHostScreen):
+ * delivery, payment and the order's confirmation.
  *
  * [cartViewModel] (the main tab's), [checkoutViewModel] and [sessionStore] are kept for that
  * checkout destination.
@@ -100,6 +101,20 @@ fun CartContent(
                 onShowBottomNav,
             ).render(this, it)
         }
-        composable("CHECKOUT") {}
+        composable("CHECKOUT") {
+            // The checkout host: its pages end back at the cart; the confirmation closes to the cart.
+            CartHostNavContent(
+                navController,
+                fragment.findNavController(),
+                { navController.popBackStack("CART", false) },
+                { activity?.openSearchResults(it) },
+                { sessionStore.openCustomerService(activity) },
+                { sessionStore.openCustomerService(activity) },
+                { activity?.openAccountTab() },
+                {},
+                {},
+                {},
+            ).render(this, it)
+        }
     }
 }
