@@ -25,11 +25,14 @@ class Users(seed: List<JsonObject>) {
     return uid
   }
 
-  /** GET users/{userId}: the profile without the password; the login name is also the email. */
+  /** GET users/{userId}: the profile without the password; the login name is also the email; the age from the birth date. */
   fun user(call: Call): Reply {
     val user = find(resolve(call))!!.deepCopy().apply { remove("password") }
     user.addProperty("email", user.str("uid"))
     user.addProperty("displayUid", user.str("uid"))
+    // the age, in whole years, from a birth date (yyyy-MM-dd) the profile holds
+    runCatching { java.time.Period.between(java.time.LocalDate.parse(user.str("birthDate")), java.time.LocalDate.now()).years }
+      .onSuccess { user.addProperty("age", it) }
     return Reply(200, user)
   }
 

@@ -1,7 +1,11 @@
 package nl.brisavio.customer.app.cart
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -25,6 +29,7 @@ import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
+import java.time.LocalDate
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -105,5 +110,26 @@ class CartTabTest : AppJobTest() {
     (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.navigate(R.id.mainOrderConfirmation)
 
     awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+  }
+
+  /** J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet, which removes it; then checkout follows. */
+  @Test
+  fun theCheckoutGateShowsTheAgeSheetToAnUnder16WithAPharmacyProductThenGoesOnToCheckout() {
+    server.users.find("pieter.jansen@example.nl")!!.addProperty("birthDate", LocalDate.now().minusYears(15).toString())
+    app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300002"), 1) }
+    openCartTab()
+
+    val checkout = app.getString(R.string.cart_checkout_button)
+    val toCheckout = { compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout)); compose.onNodeWithText(checkout).performClick() }
+    awaitMain("the cart shows both") { compose.onAllNodesWithText("Paracetamol 500 mg 20 tabletten").fetchSemanticsNodes().isNotEmpty() }
+    toCheckout()
+    val remove = app.getString(R.string.cart_age_restriction_remove)
+    awaitMain("the age sheet shows") { compose.onAllNodesWithText(remove).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText(remove).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the pharmacy product goes") { cart.state.value.cart?.entries?.map { it.product?.code } == listOf("100001") }
+
+    toCheckout()
+    awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
   }
 }
