@@ -166,15 +166,24 @@ internal fun GiftCardDetailsScreen(
     onClose: () -> Unit,
 ) {
     val giftCard = uiState.giftCardInfo ?: return
+    // The card's pin is asked when it is used: the shop checks it as it adds the card to the cart.
+    var pin by remember { mutableStateOf("") }
     Column(Modifier.padding(16.dp)) {
         Text(giftCard.cardNumber.orEmpty(), fontWeight = FontWeight.Bold)
         Text(stringResource(R.string.h8b_gift_card_balance, giftCard.balance.formatValue()))
+        OutlinedTextField(
+            value = pin,
+            onValueChange = { pin = it },
+            label = { Text(stringResource(R.string.h8b_gift_card_pin)) },
+            modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+        )
         PrimaryButton(
             stringResource(R.string.h8b_gift_card_use),
             TextStyle(color = Color.White),
             Modifier.fillMaxWidth().padding(top = 16.dp),
+            enabled = pin.isNotBlank(),
             onClick = {
-                onAddGiftCardToCart(giftCard)
+                onAddGiftCardToCart(giftCard.copy(cardPin = pin.trim()))
                 onClose()
             },
         )

@@ -1,6 +1,8 @@
 package nl.brisavio.customer.app.cart
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import app.network.repository.CartRepository
 import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.SessionDropInResult
@@ -69,19 +72,51 @@ class CheckoutJobsTest : AppJobTest() {
     assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
   }
 
-  /** J26: paying by card through the Drop-in (set paid by the test) places the order, whose number the confirmation shows. */
-  @Test
-  fun payingByCardPlacesTheOrderAndShowsItsConfirmation() {
+  /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
+  private fun toPayment() {
     openCheckout()
     chooseDeliveryAndSlot()
     compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
     awaitMain("the payment modes") { shows("Creditcard") }
+  }
+
+  /** Chooses the card and places the order, the Drop-in answering [resultCode]. */
+  private fun payByCard(resultCode: String) {
     compose.onNodeWithText("Creditcard").performScrollTo().performClick()
-    DropIn.nextResult = SessionDropInResult.Finished(SessionPaymentResult(null, "", "", "Authorised"))
+    DropIn.nextResult = SessionDropInResult.Finished(SessionPaymentResult(null, "", "", resultCode))
     val pay = app.getString(R.string.h8b_payment_pay)
     awaitMain("the card chosen") { compose.onAllNodes(hasText(pay) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
-    val order = cart.state.value.cart?.code!!
     compose.onNodeWithText(pay).performScrollTo().performClick()
+  }
+
+  /** J26: paying by card through the Drop-in (set paid by the test) places the order, whose number the confirmation shows. */
+  @Test
+  fun payingByCardPlacesTheOrderAndShowsItsConfirmation() {
+    toPayment()
+    val order = cart.state.value.cart?.code!!
+    payByCard("Authorised")
     awaitMain("the confirmation of order $order") { shows(order) }
+  }
+
+  /** A refused card payment shows the payment's error, and no confirmation. */
+  @Test
+  fun aRefusedCardPaymentShowsThePaymentError() {
+    toPayment()
+    payByCard("Refused")
+    awaitMain("the payment's error") { shows(app.getString(R.string.payment_error_message)) }
+  }
+
+  /** A gift card is checked at the shop (its balance shown), then used with its pin: it pays the whole cart, so the order is placed paid. */
+  @Test
+  fun aCheckedGiftCardPaysTheCart() {
+    toPayment()
+    compose.onNodeWithText("Cadeaukaart").performScrollTo().performClick()
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_number)).performTextInput("6064360000000001")
+    // the sheet is a window of its own: its buttons take the click action
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_check)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the card's balance") { shows("25") }
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_pin)).performTextInput("1234")
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_use)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the cart paid by the card") { cart.state.value.cart?.totalPriceWithTax?.value == 0.0 }
   }
 }
