@@ -150,16 +150,10 @@ class CheckoutViewModel(
     private val storeNavigationMutable = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val storeNavigationEvents: SharedFlow<String> = storeNavigationMutable.asSharedFlow()
 
-    /** Opens the store sheet for pickup with the stores near the cart's delivery address. */
+    /** Opens the store sheet for pickup with the stores in the town of the cart's delivery address. */
     fun openStoreList() {
         uiStateMutable.update { it.copy(storeDetail = StoreStockUiModel(app, StoreStock(), PickupStoreResponse())) }
-        searchStores(uiStateMutable.value.deliveryAddress?.postalCode.orEmpty())
-    }
-
-    /** Shows [store]'s detail page in the store sheet. */
-    fun showStoreDetail(store: PickupStoreResponse2) {
-        uiStateMutable.update { it.copy(storeDetail = StoreStockUiModel(app, store.stock, store.response)) }
-        storeNavigationMutable.tryEmit("STORE_DETAIL")
+        searchStores(uiStateMutable.value.deliveryAddress?.town.orEmpty())
     }
 
     fun clearError() {

@@ -25,7 +25,7 @@ class DeliveryStepContent(
         StoreListComposable(
             modifier = Modifier.fillMaxWidth(),
             stores = state.value.closestStores ?: emptyList(),
-            defaultAddress = state.value.deliveryAddress?.postalCode.orEmpty(),
+            defaultAddress = state.value.deliveryAddress?.town.orEmpty(),
             selectedFilter = state.value.filterType,
             isLoading = state.value.isLoading,
             onSearch = { viewModel.searchStores(it) },
@@ -36,8 +36,9 @@ class DeliveryStepContent(
                 viewModel.savePickupStore()
                 viewModel.dismiss()
             },
-            onRetrieveUserPosition = { viewModel.searchStores(state.value.deliveryAddress?.postalCode.orEmpty()) },
-            onStoreDetail = { viewModel.showStoreDetail(it) },
+            onRetrieveUserPosition = { viewModel.searchStores(state.value.deliveryAddress?.town.orEmpty()) },
+            // The store's detail page (app.store.StoreDetailComposable, a map) is not built yet.
+            onStoreDetail = {},
             onHideBackIcon = { sheetVisible.value = false },
             onFilterSelect = {},
         )

@@ -72,6 +72,19 @@ class CheckoutJobsTest : AppJobTest() {
     assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
   }
 
+  /** J25, pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
+  @Test
+  fun pickupInAStoreOfTheList() {
+    openCheckout()
+    compose.onNodeWithText("Ophalen in de winkel").performClick()
+    awaitMain("pickup chosen") { shows(app.getString(R.string.h8b_checkout_pickup_store)) }
+    compose.onNodeWithText(app.getString(R.string.h8b_checkout_change)).performScrollTo().performClick()
+    awaitMain("the town's store") { shows("Amsterdam Kalverstraat") }
+    compose.onAllNodesWithText(app.getString(R.string.h8b_store_select)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the store on the checkout page") { !shows(app.getString(R.string.h8b_store_select)) && shows("Amsterdam Kalverstraat") }
+    assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
+  }
+
   /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
   private fun toPayment() {
     openCheckout()
