@@ -55,6 +55,14 @@ class CartTabTest : AppJobTest() {
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
   }
 
+  private val checkout by lazy { app.getString(R.string.cart_checkout_button) }
+
+  /** Taps the cart's checkout button, at the end of its list. */
+  private fun toCheckout() {
+    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    compose.onNodeWithText(checkout).performClick()
+  }
+
   private fun quantity(): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == "100001" }?.quantity
 
   /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
@@ -120,8 +128,6 @@ class CartTabTest : AppJobTest() {
     runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300002"), 1) }
     openCartTab()
 
-    val checkout = app.getString(R.string.cart_checkout_button)
-    val toCheckout = { compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout)); compose.onNodeWithText(checkout).performClick() }
     awaitMain("the cart shows both") { compose.onAllNodesWithText("Paracetamol 500 mg 20 tabletten").fetchSemanticsNodes().isNotEmpty() }
     toCheckout()
     val remove = app.getString(R.string.cart_age_restriction_remove)
