@@ -148,8 +148,14 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "deliveryAddress" to cart.deliveryAddress,
       "deliveryMode" to cart.deliveryMode,
       "incentiveMessages" to incentives(cart, subTotal),
+      "messages" to messages(cart),
     )
   }
+
+  /** The cart's messages: each entry held at its product's maxOrderQuantity says it can take no more. */
+  private fun messages(cart: Cart): List<String> = cart.entries
+    .filter { it.product.get("maxOrderQuantity")?.asLong?.let { max -> it.quantity >= max } == true }
+    .map { "Van ${it.product.str("name")} kun je er maximaal ${it.quantity} bestellen." }
 
   private fun entry(number: Int, entry: Entry): Map<String, Any?> {
     val base = cents(entry.product.obj("price"))

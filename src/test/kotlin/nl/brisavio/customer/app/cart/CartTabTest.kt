@@ -120,12 +120,15 @@ class CartTabTest : AppJobTest() {
     awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
   }
 
-  /** J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet, which removes it; then checkout follows. */
+  /**
+   * J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet first, which
+   * removes it; then the cart's message (an entry at its maximum) shows, and past it checkout follows.
+   */
   @Test
-  fun theCheckoutGateShowsTheAgeSheetToAnUnder16WithAPharmacyProductThenGoesOnToCheckout() {
+  fun theCheckoutGateShowsTheAgeSheetThenTheCartsMessagesThenGoesOnToCheckout() {
     server.users.find("pieter.jansen@example.nl")!!.addProperty("birthDate", LocalDate.now().minusYears(15).toString())
     app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300002"), 1) }
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 10); cart.updateQuantity(Product(code = "300002"), 1) }
     openCartTab()
 
     awaitMain("the cart shows both") { compose.onAllNodesWithText("Paracetamol 500 mg 20 tabletten").fetchSemanticsNodes().isNotEmpty() }
@@ -136,6 +139,9 @@ class CartTabTest : AppJobTest() {
     awaitMain("the pharmacy product goes") { cart.state.value.cart?.entries?.map { it.product?.code } == listOf("100001") }
 
     toCheckout()
+    val message = "Van Milde shampoo voor droog haar 250 ml kun je er maximaal 10 bestellen."
+    awaitMain("the message shows") { compose.onAllNodesWithText(message).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText(app.getString(R.string.cart_messages_continue)).performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
   }
 }
