@@ -31,6 +31,7 @@ import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
 import java.time.LocalDate
 import org.junit.After
+import prefs.CartSharedPreferences
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -143,5 +144,20 @@ class CartTabTest : AppJobTest() {
     awaitMain("the message shows") { compose.onAllNodesWithText(message).fetchSemanticsNodes().isNotEmpty() }
     compose.onNodeWithText(app.getString(R.string.cart_messages_continue)).performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
+  }
+
+  /** J23: a product put on the shopping list shows there once the cart's title switches to the list, and stays on the device. */
+  @Test
+  fun theShoppingListShowsItsItemAndKeepsItOnTheDevice() {
+    GlobalContext.get().get<CartSharedPreferences>().addOfflineProduct(Product(code = "100002", name = "Zijdezachte conditioner"))
+    openCartTab()
+    compose.onNodeWithText(app.getString(R.string.cart_top_bar_title)).performClick()
+    compose.onNodeWithText(app.getString(R.string.mark_as_external)).performSemanticsAction(SemanticsActions.OnClick)
+
+    awaitMain("the list shows its item") {
+      compose.onAllNodesWithText(app.getString(R.string.cart_top_bar_title_offline)).fetchSemanticsNodes().isNotEmpty() &&
+        compose.onAllNodesWithText("1 × Zijdezachte conditioner").fetchSemanticsNodes().isNotEmpty()
+    }
+    assertEquals(listOf("100002"), CartSharedPreferences(app).offlineEntries.map { it.code })
   }
 }
