@@ -35,7 +35,7 @@ class PriceSectionContent(
     ) {
         // Throws if productUiState is null at click time. Guests get flagState set to true instead
         // of the click action.
-        if (productDetailUiState.productUiState!!.isLoggedUser())
+        if (productDetailUiState.productUiState!!.isLoggedUser)
             onClick()
         else
             flagState.value = true
@@ -48,19 +48,19 @@ class PriceSectionContent(
         // The section appears only for a priced product, or for a loyalty product whose points are
         // at least zero. Null points count as 0, so they pass.
         if (productPrice != null ||
-            (uiState?.product?.isLoyaltyProduct() == true && (uiState?.product?.loyaltyProductPoints ?: 0) >= 0)
+            (uiState?.product?.isLoyaltyProduct == true && (uiState?.product?.loyaltyProductPoints ?: 0) >= 0)
         ) {
             // uiState and product are non-null here, since either side of the check above needs a
             // product.
-            if (uiState!!.isOutOfStock()) {
+            if (uiState!!.isOutOfStock) {
                 // An out-of-stock product that is not assortment shows nothing: no button, no
                 // content.
-                if (uiState.product!!.isAssortment()) {
+                if (uiState.product.isAssortment) {
                     // Enabled only while notifyStatus is None. Any other status shows grey colours
                     // and the "you will be notified" text.
                     KVButtonLayout(
                         enabled = uiState.notifyStatus == ScanResult.None,
-                        title = stringResource(
+                        text = stringResource(
                             id =
                                 if (uiState.notifyStatus == ScanResult.None) R.string.notification_button_out_of_stock_assortment
                                 else R.string.notify_status_product_you_will_be_notified_assortment
@@ -76,8 +76,8 @@ class PriceSectionContent(
                             .fillMaxWidth()
                             .padding(top = 16.dp),
                         height = 48.dp,
-                        startColor = if (uiState.notifyStatus == ScanResult.None) AppColors.primaryButton() else AppColors.greyDeactivatedButton(),
-                        endColor = if (uiState.notifyStatus == ScanResult.None) AppColors.primaryButtonDisabled() else AppColors.greyDeactivatedButton(),
+                        gradientStart = if (uiState.notifyStatus == ScanResult.None) AppColors.primaryButton() else AppColors.greyDeactivatedButton(),
+                        gradientEnd = if (uiState.notifyStatus == ScanResult.None) AppColors.primaryButtonDisabled() else AppColors.greyDeactivatedButton(),
                         icon = painterResource(
                             id = if (uiState.notifyStatus == ScanResult.None) R.drawable.ring_new_fill else R.drawable.ring_fill
                         ),

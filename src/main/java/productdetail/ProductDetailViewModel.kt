@@ -49,7 +49,7 @@ class ProductDetailViewModel(
     private val cartRepository: CartRepository,
     wishlistRepository: WishlistRepository,
     private val marketplaceRepository: MarketplaceRepository,
-    notifyProductsRepository: NotifyProductsRepository,
+    private val notifyProductsRepository: NotifyProductsRepository,
     internal val reviewsRepository: PowerReviewsRepository,
     val gardetorUseCase: GardetorUseCase,
     private val cartUseCase: CartUseCase,
@@ -104,6 +104,20 @@ class ProductDetailViewModel(
             },
             {},
         )
+    }
+
+    /**
+     * Asks to be told when the shown (out-of-stock) product is back; once the server holds the request the page shows
+     * it, else it says the request failed.
+     */
+    fun notifyWhenBackInStock() {
+        val code = uiState.value.productUiState?.product?.code ?: return
+        viewModelScope.launch {
+            if (!notifyProductsRepository.setProductInterest(code)) {
+                val message = getApplication<Application>().getString(nl.brisavio.customer.R.string.notify_status_failed)
+                uiState.update { it.copy(productUiState = it.productUiState?.copy(statusEvent = message)) }
+            }
+        }
     }
 
     /** Adds the picked items of the bundle, each in its quantity, to the cart. */

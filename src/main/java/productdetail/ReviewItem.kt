@@ -17,7 +17,7 @@ import nl.brisavio.customer.app.network.powerreviews.Review
 
 /**
  * One review of the list: its rating, headline, author and text, and its helpful and unhelpful
- * votes; the user votes once (the vote sent is counted in).
+ * votes; the user votes once (the vote sent is counted in) and reports it once.
  */
 @Composable
 internal fun ReviewItem(
@@ -43,6 +43,9 @@ internal fun ReviewItem(
             }
             TextButton(onClick = onAction, enabled = !showLike && !showVote) {
                 Text(text = stringResource(R.string.review_unhelpful, (review.metrics?.notHelpfulVotes ?: 0) + if (showVote) 1 else 0))
+            }
+            TextButton(onClick = onReport, enabled = !showReport) {
+                Text(text = stringResource(if (showReport) R.string.review_reported else R.string.review_report))
             }
         }
     }

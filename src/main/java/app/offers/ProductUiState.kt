@@ -37,5 +37,7 @@ data class ProductUiState(
         val uspItems: List<ProductFeatureType> = emptyList(),
         val dynamicUSPItems: List<Pair<String, Int>> = emptyList(),
         val apdItems: List<ApdItem> = emptyList(),
-        val medicalInfo: ProductMedicalInfo? = null
+        val medicalInfo: ProductMedicalInfo? = null,
+        /** A message the product page shows once (a back-in-stock request that failed). */
+        val statusEvent: String? = null,
 )

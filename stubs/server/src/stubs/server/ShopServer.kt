@@ -76,6 +76,7 @@ class ShopServer(
   private val orders = Orders(users, carts)
   private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
+  val productInterests = ProductInterests(users, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   private val delivery = Delivery(carts, stores)
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
@@ -150,6 +151,8 @@ class ShopServer(
     Route("GET", "users/{userId}/wishlist", true, wishlists::get),
     Route("POST", "users/{userId}/wishlist/entries", true, wishlists::add),
     Route("DELETE", "users/{userId}/wishlist/entries/{productCode}", true, wishlists::remove),
+    Route("GET", "users/{userId}/productinterests/all", true, productInterests::all),
+    Route("POST", "users/{userId}/productinterests", true, productInterests::add),
     Route("GET", "stores", true, stores::search),
     Route("GET", "stores/{storeId}", true, stores::store),
     Route("GET", "promotionTiles/{tabComponentContainerUid}/{tabLink}", true, promotions::tiles),

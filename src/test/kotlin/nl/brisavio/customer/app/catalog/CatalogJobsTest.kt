@@ -189,4 +189,34 @@ class CatalogJobsTest : AppJobTest() {
     awaitMain("only the filtered brand stays") { compose.onAllNodesWithText("Handcrème", substring = true).fetchSemanticsNodes().isEmpty() }
     awaitText("Dagcrème")
   }
+
+  @Test
+  fun aReviewIsReportedWithAReason() {
+    app.startSignedIn()
+    launchMain().openProductDetailPage("100001")
+    awaitText(app.getString(R.string.pdp_reviews, 3))
+    compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
+      .performScrollToNode(hasText(app.getString(R.string.review_report)))
+    click(app.getString(R.string.review_report))
+    tap(app.getString(R.string.product_review_write_report_reason_spam))
+    awaitMain("the server holds the report") { server.reviews.flags().any { it.get("flag_type").asString == "spam" } }
+    awaitText(app.getString(R.string.review_reported))
+  }
+
+  @Test
+  fun anOutOfStockProductAsksToBeToldWhenItIsBack() {
+    app.startSignedIn()
+    launchMain().openProductDetailPage("200002")
+    tap(app.getString(R.string.notification_button_out_of_stock_assortment))
+    awaitMain("the server holds the request") { "200002" in server.productInterests.of("anna.devries@example.nl") }
+    awaitText(app.getString(R.string.notify_status_product_you_will_be_notified_assortment))
+  }
+
+  @Test
+  fun aGuestAskingToBeToldWhenAProductIsBackIsSentToLogIn() {
+    val main = launchMain()
+    main.openProductDetailPage("200002")
+    tap(app.getString(R.string.notification_button_out_of_stock_assortment))
+    awaitMain("the login opens") { compose.waitForIdle(); destinationOf(main) == R.id.navigation_registration }
+  }
 }

@@ -131,6 +131,7 @@ class ProductDetailFragment : BaseFragment() {
                     tagProductUiState = tagProductUiState,
                     reviews = reviews,
                     onVoteReview = productViewModel::voteReview,
+                    onReportReview = { review, reason -> productViewModel.reportReview(review, KVApp.get().user.value?.email.orEmpty(), reason, null) },
                     gardetorStockAlternatives = gardetorStockAlternativesState,
                     gardetorActions = gardetorActionsState,
                     gardetorActionsFlowState = gardetorActionsFlowState,
@@ -146,7 +147,8 @@ class ProductDetailFragment : BaseFragment() {
                     onGardetorAction = cartViewModel.gardetorUseCase::dispatch,
                     onAddToCartBundle = cartViewModel::addToCartBundle,
                     onGardetorImpression = cartViewModel::trackGardetorImpressionEvent,
-                    onUpdateCartQuantity = cartViewModel::updateCartQuantity
+                    onUpdateCartQuantity = cartViewModel::updateCartQuantity,
+                    onNotifyWhenBackInStock = cartViewModel::notifyWhenBackInStock,
                 )
             }
 

@@ -10,6 +10,9 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,6 +29,7 @@ import app.base.BaseViewModel.Alert
 import app.base.BaseViewModel.BaseUiState
 import app.ext.VariantType
 import app.product.feature.ActionEvent
+import app.product.feature.ReviewReportReason
 import app.product.feature.getText
 import app.ui.utils.IndexedLazyListState
 import app.uimodel.CartState
@@ -51,6 +55,10 @@ import productdetail.ProductDetailUiState
 import productdetail.GalleryItem
 import productdetail.ProductInfoItem
 import productdetail.ProductVariantsUIState
+import productdetail.ReviewsReportSheetContent
+import productdetail.PriceSectionContent
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import kotlinx.coroutines.launch
 
 /**
  * The product page: its images (a tap opens the gallery), the product's price and badges, the review
@@ -58,6 +66,7 @@ import productdetail.ProductVariantsUIState
  * the bundles offered with the product. The bottom sheets of a bundle item (variant, alternatives)
  * follow the picked pairs the caller holds.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProductDetailScreen(
     productDetailState: ProductDetailUiState,
@@ -68,6 +77,7 @@ fun ProductDetailScreen(
     tagProductUiState: List<ReviewsResponse.Property>,
     reviews: LazyPagingItems<PdpReviewUiModel>,
     onVoteReview: (Review, Boolean) -> Unit,
+    onReportReview: (Review, ReviewReportReason) -> Unit,
     gardetorStockAlternatives: List<GardetorProduct>,
     gardetorActions: List<GardetorBundle>,
     gardetorActionsFlowState: GardetorUseCase.BundleStateWrapper,
@@ -84,6 +94,7 @@ fun ProductDetailScreen(
     onAddToCartBundle: (GardetorBundle) -> Unit,
     onGardetorImpression: (GardetorItem, Int) -> Unit,
     onUpdateCartQuantity: (Product, ActionEvent) -> Unit,
+    onNotifyWhenBackInStock: () -> Unit,
 ) {
     val product = productDetailState.productUiState?.product
     val activity = LocalContext.current.findActivity()
@@ -94,6 +105,16 @@ fun ProductDetailScreen(
     val isOptionSheetVisible = remember { mutableStateOf(false) }
     val isVariantSheetVisible = remember { mutableStateOf(false) }
     val selectedVariantType = remember { mutableStateOf(VariantType.Color) }
+    val reportingReview = remember { mutableStateOf<Review?>(null) }
+    // A guest's back-in-stock request sends them to log in first.
+    val guestAskedToNotify = remember { mutableStateOf(false) }
+    val priceSectionShown = remember { mutableStateOf(false) }
+    LaunchedEffect(guestAskedToNotify.value) {
+        if (guestAskedToNotify.value) {
+            guestAskedToNotify.value = false
+            (activity as? MainTabActivity)?.openLogin()
+        }
+    }
     val quantityInCart = cartState.cart?.entries
         ?.firstOrNull { it.product?.code != null && it.product?.code == product?.code }?.quantity?.toInt() ?: 0
 
@@ -115,6 +136,20 @@ fun ProductDetailScreen(
                     selectedVariantType = selectedVariantType,
                     isVariantSheetVisible = isVariantSheetVisible,
                 )
+                // The add-to-cart button; an out-of-stock product offers a back-in-stock message instead.
+                with(PriceSectionContent(productDetailState, onNotifyWhenBackInStock, { modifier ->
+                    if (product != null && productDetailState.productUiState?.isOutOfStock != true) {
+                        Button(
+                            modifier = modifier.fillMaxWidth().padding(bottom = 16.dp),
+                            onClick = {
+                                onUpdateCartQuantity(product, ActionEvent(quantityInCart, quantityInCart + 1))
+                                product.code?.let { criteo.sendAddToCartTracking(it, product.priceValue ?: 0.0, 1) }
+                            },
+                        ) {
+                            Text(text = stringResource(R.string.pdp_add_to_cart, cartBadgeNumber))
+                        }
+                    }
+                }, guestAskedToNotify, priceSectionShown)) { ItemContent() }
             }
         }
         item(key = "reviews_item") {
@@ -122,17 +157,6 @@ fun ProductDetailScreen(
                 Text(text = stringResource(R.string.pdp_reviews, productReviewUiState.totalReviews ?: 0))
                 tagProductUiState.forEach { tag ->
                     Text(text = "${tag.key.orEmpty()}: ${tag.value ?: 0f}")
-                }
-                if (product != null) {
-                    Button(
-                        modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
-                        onClick = {
-                            onUpdateCartQuantity(product, ActionEvent(quantityInCart, quantityInCart + 1))
-                            product.code?.let { criteo.sendAddToCartTracking(it, product.priceValue ?: 0.0, 1) }
-                        },
-                    ) {
-                        Text(text = stringResource(R.string.pdp_add_to_cart, cartBadgeNumber))
-                    }
                 }
             }
         }
@@ -146,7 +170,7 @@ fun ProductDetailScreen(
                 query = productReviewUiState.currentSearchTerm.orEmpty(),
                 onReview = { onVoteReview(it, false) },
                 onVote = { onVoteReview(it, true) },
-                onReport = {},
+                onReport = { reportingReview.value = it },
             ).renderItem(index)
         }
         item { ProductInfoItem(productDetailState) { url -> urlManager.openUrlWithCallback(activity, url) {} }(this) }
@@ -171,6 +195,21 @@ fun ProductDetailScreen(
                     ) {
                         Text(text = stringResource(R.string.pdp_add_bundle_to_cart))
                     }
+                }
+            }
+        }
+    }
+
+    // A review's report: the reason picked in the sheet is sent with it.
+    reportingReview.value?.let { review ->
+        val reason = remember(review) { mutableStateOf(ReviewReportReason.OTHER) }
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        ModalBottomSheet(onDismissRequest = { reportingReview.value = null }, sheetState = sheetState) {
+            ReviewsReportSheetContent(reason).Content(Modifier.padding(bottom = 16.dp)) {
+                coroutineScope.launch {
+                    onReportReview(review, reason.value)
+                    sheetState.hide()
+                    reportingReview.value = null
                 }
             }
         }
