@@ -5,6 +5,25 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.content.Context
+import android.location.Location
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.hasAnySibling
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.Tasks
+import datasource.LocalStorage
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.first
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
+import app.network.repository.CartRepository
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -57,6 +76,26 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import stubs.server.ShopServer
+
+/** The device stand-in: Play services' location on a phone standing in Utrecht (Robolectric has no Play services). */
+@Implements(LocationServices::class)
+class DeviceInUtrecht {
+  companion object {
+    private fun <T> answering(type: Class<T>, result: Any?): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+      when (method.name) {
+        "hashCode" -> System.identityHashCode(proxy)
+        "equals" -> proxy === args?.get(0)
+        "toString" -> "DeviceInUtrecht"
+        else -> Tasks.forResult(result)
+      }
+    })
+
+    @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
+      answering(FusedLocationProviderClient::class.java, Location("fused").apply { latitude = 52.0894; longitude = 5.1100 })
+
+    @JvmStatic @Implementation fun getSettingsClient(context: Context): SettingsClient = answering(SettingsClient::class.java, null)
+  }
+}
 
 /** The home, folder and club tabs and the CMS pages they open, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -222,5 +261,91 @@ class HomeTabsTest : AppJobTest() {
     app.launchToMain(started)
     tab(MainTab.CLUB)
     shows("25% korting op shampoo")
+  }
+
+  /** Scrolls the page to [text], once it has loaded. */
+  private fun scrollTo(text: String) =
+    awaitMain("scrolls to $text") { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun aTopProductsTileOnTheHomePageAddsItsProductToTheCart() {
+    app.startSignedIn()
+    app.launchToMain(started)
+    shows("Welkom terug")
+    scrollTo("Topproducten")
+    compose.onAllNodes(hasAnyAncestor(hasText("Milde shampoo", substring = true)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
+      .onLast().performSemanticsAction(SemanticsActions.OnClick)
+    val cart = GlobalContext.get().get<CartRepository>()
+    awaitMain("the server's cart holds it") { cart.state.value.cart?.entries?.any { it.product?.code == "100001" && it.quantity == 1L } == true }
+  }
+
+  @Test
+  fun theClubsShowAllOpensAllOffersWhereAChipShowsOneCategory() {
+    app.startSignedIn()
+    app.launchToMain(started)
+    tab(MainTab.CLUB)
+    shows("25% korting op shampoo")
+    scrollTo("Alle aanbiedingen")
+    tap("Alle aanbiedingen")
+    tap("Baby")
+    shows("10% korting op luiers")
+    awaitMain("only the baby offers") { count("25% korting op shampoo") == 0 }
+  }
+
+  @Test
+  fun theClubCarouselsShowAllOpensItWithEveryBanner() {
+    app.startSignedIn()
+    app.launchToMain(started)
+    tab(MainTab.CLUB)
+    scrollTo("Gratis verzorgingsadvies")
+    assertEquals(0, count("Proefpakket baby"))
+    scrollTo(app.getString(R.string.show_all))
+    tap(app.getString(R.string.show_all))
+    shows("Proefpakket baby")
+  }
+
+  @Test
+  fun theClubsDonationBannerOpensTheDonationPage() {
+    app.startSignedIn()
+    val main = app.launchToMain(started)
+    tab(MainTab.CLUB)
+    shows("Hoi Anna")
+    scrollTo("Doneer je punten")
+    tap("Doneer je punten")
+    awaitMain("the donation page shows") { compose.onAllNodesWithText("Bedankt voor je steun", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    assertEquals(R.id.donateFragment, destinationOf(main))
+  }
+
+  @Test
+  fun theClubsPointsProgressSitsBetweenTheStepsReached() {
+    app.startSignedIn()
+    runBlocking { app.apiServices.userController.claimPoints(data = mapOf("receiptNumber" to "R-250", "receiptTotalAmount" to "250.00")) }
+    runBlocking { app.apiServices.userController.getUser() }
+    awaitMain("the points are read") { app.user.value?.loyaltyInformation?.pointsBalance == "250" }
+    app.launchToMain(started)
+    tab(MainTab.CLUB)
+    fun progress() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes()
+      .map { it.config[SemanticsProperties.ProgressBarRangeInfo] }.firstOrNull { it.range == 0f..1f }?.current
+    awaitMain("the points' progress shows") { progress() != null }
+    // step 150 (the third of five) reached and half of the way to 350: 2/4 + 1/2 * 1/4
+    assertEquals(0.625f, progress()!!, 0.001f)
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp", shadows = [DeviceInUtrecht::class], instrumentedPackages = ["com.google.android.gms.location"])
+  fun theNearestStoreOnTheHomePageIsKeptAsFavourite() {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    app.launchToMain(started)
+    shows("Welkom terug")
+    scrollTo(app.getString(R.string.stores_title))
+    shows("UTRECHT OUDEGRACHT")
+    val favourites = GlobalContext.get().get<LocalStorage>().favoriteStoresState
+    fun heart() = compose.onAllNodes(hasAnySibling(hasText(" until ", substring = true)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
+      .onLast().performSemanticsAction(SemanticsActions.OnClick)
+    heart()
+    awaitMain("kept as favourite") { runBlocking { favourites.first() } == setOf("1002") }
+    heart() // off again: the app's preferences outlive the test
+    awaitMain("no longer a favourite") { runBlocking { favourites.first() }.isNullOrEmpty() }
   }
 }

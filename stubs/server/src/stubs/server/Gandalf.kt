@@ -35,6 +35,10 @@ class Gandalf(private val dir: File, private val catalog: Catalog, private val c
       ?: occError(404, "CMSItemNotFoundError", "Cannot find component with uid '$uid'")
   }
 
+  /** GET cms/components?componentIds=a,b: the components of those uids that exist, in that order. */
+  fun components(call: Call): Reply =
+    Reply(200, mapOf("component" to call.query["componentIds"].orEmpty().split(',').mapNotNull { id -> components.find { it.str("uid") == id } }))
+
   private fun fillProducts(component: JsonObject) {
     val codes = component.arr("gandalfProducts")
     if (codes.size() == 0) return

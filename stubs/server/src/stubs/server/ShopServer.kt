@@ -170,6 +170,7 @@ class ShopServer(
     Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("GET", "cms/components/{componentId}", true, gandalf::component),
+    Route("GET", "cms/components", true, gandalf::components),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
     Route("GET", "documents/{name}", false, ::document),
     Route("GET", "club/campagne", false, ::campaign),

@@ -27,6 +27,9 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.progressBarRangeInfo
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.font.FontWeight
@@ -109,7 +112,8 @@ fun PointsProgressComposable(
         Canvas(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(pxToDp(texts)),
+                .height(pxToDp(texts))
+                .semantics { progressBarRangeInfo = ProgressBarRangeInfo(progressValueInState, 0f..1f) },
         ) {
             val width = size.width
             val drawableWidth = width - padding.toPx() * 2

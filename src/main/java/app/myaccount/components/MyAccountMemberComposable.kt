@@ -27,6 +27,7 @@ import app.carousel.DrateVex
 import app.components.CarouselTitle
 import app.components.renderCarouselItem
 import app.lantavik.components.PersonalOfferComposable
+import app.lantavik.components.PointsProgressComposable
 import app.lantavik.components.rememberImageUrl
 import app.ui.lantavik.MyKvAccountState
 import app.ui.lantavik.OfferState
@@ -40,7 +41,7 @@ import tracking.ItemAction
 import ui.gandalf.composable.ParagraphComposable
 
 /**
- * The club page of a loyalty member: the greeting and points balance, then the page's CMS
+ * The club page of a loyalty member: the greeting, points balance and its progress along the steps, then the page's CMS
  * components in order: personal offers ([OfferComponent], activated through [onActivateOffer]),
  * carousels ([DrateVex]), promo banners (one linking a CMS page opens it through [onDonate]),
  * paragraphs, the dismissable loyalty banner and the baby club block.
@@ -76,6 +77,7 @@ fun MyAccountMemberComposable(
             Column(modifier = Modifier.fillMaxWidth().background(AppColors.bannerBackground()).padding(16.dp)) {
                 Text(text = stringResource(R.string.my_account_greeting, firstName), fontSize = 21.sp, fontWeight = FontWeight.Bold)
                 Text(text = stringResource(R.string.my_account_points, points), fontSize = 16.sp, modifier = Modifier.padding(top = 4.dp))
+                PointsProgressComposable(Modifier.fillMaxWidth().padding(top = 16.dp), progress = points.toFloat())
             }
         }
         myKvAccountState.components.orEmpty().forEachIndexed { index, component ->
