@@ -1,6 +1,19 @@
 package app.stores.finder
 
+import android.Manifest
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
+import java.util.Locale
+import org.junit.Assert.assertTrue
 import android.os.Looper
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -43,17 +56,24 @@ class PlayServicesPresent {
   @Implementation fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
 }
 
-/** J37 from the start: the account's stores row opens the finder; a place searched lists its store, which opens with its week. */
+/** The device stand-in: a geocoder that names every position (Robolectric's names none unless a test tells each instance). */
+@Implements(Geocoder::class)
+class GeocoderNamesEveryPlace {
+  @Implementation fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int, listener: Geocoder.GeocodeListener) =
+    listener.onGeocode(listOf(Address(Locale("nl")).apply { setAddressLine(0, "Stationsplein, Utrecht"); setLatitude(latitude); setLongitude(longitude) }))
+}
+
+/** J37 from the start: the account's stores row opens the finder; a place searched lists its store, which opens with its week; the user's position lists the stores nearest first. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
+@Config(shadows = [PlayServicesPresent::class, GeocoderNamesEveryPlace::class], instrumentedPackages = ["com.google.android.gms.common"])
 class StoreFinderJobsTest : AppJobTest() {
   private fun awaitText(text: String) = awaitMain("shows $text") {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
   }
 
-  @Test
-  fun theAccountsStoresRowOpensTheFinderWhereAPlaceSearchedListsItsStoreWhichOpensWithItsWeek() {
+  /** From the start to the finder: the account overview's stores row (with location access, once the device tells its [position]). */
+  private fun openFinder(position: Location? = null) {
     val main = app.launchToMain(started)
     (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
       .navigate(MyAccountActions.toAccountOverview())
@@ -61,8 +81,19 @@ class StoreFinderJobsTest : AppJobTest() {
     awaitText(stores)
     compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(stores))
     compose.onNodeWithText(stores).performClick()
-
+    position?.let {
+      val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+      awaitMain("the device is asked for its position") { locations.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+      locations.simulateLocation(it)
+    }
     awaitText(app.getString(R.string.search_store_hint))
+  }
+
+  private fun y(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().fetchSemanticsNode().positionInRoot.y
+
+  @Test
+  fun theAccountsStoresRowOpensTheFinderWhereAPlaceSearchedListsItsStoreWhichOpensWithItsWeek() {
+    openFinder()
     compose.onNode(hasSetTextAction()).performTextInput("Utrecht")
     compose.onNode(hasSetTextAction()).performImeAction()
     awaitText("Oudegracht 150")
@@ -71,5 +102,19 @@ class StoreFinderJobsTest : AppJobTest() {
     awaitText(app.getString(R.string.store_opening_hours))
     compose.onNodeWithText("Utrecht Oudegracht").assertExists()
     compose.onNodeWithText("Maandag").assertExists()
+  }
+
+  @Test
+  fun theUsersPositionListsTheStoresNearestFirst() {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    openFinder(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.0894; longitude = 5.1100; time = System.currentTimeMillis() })
+    compose.onNodeWithContentDescription("type icon").performClick()
+    awaitText("Kalverstraat")
+    assertTrue("listed as the data has them", y("Kalverstraat") < y("Oudegracht"))
+
+    compose.onNode(hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+    awaitText("KM")
+    assertTrue("Utrecht, then Amsterdam", y("Oudegracht") < y("Kalverstraat"))
   }
 }
