@@ -21,8 +21,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.account.components.OfferGroupHeader
-import app.account.components.PersonalOfferComposable
-import app.ui.account.AccountTopBar
+import app.lantavik.components.PersonalOfferComposable
+import app.toolbar.DetailTopBar
 import tooltip.noRippleClickable
 import app.ui.theme.CardBackgroundColor
 import app.ui.theme.CardBorderColor
@@ -45,7 +45,7 @@ fun AllOffersScreen(
     Scaffold(
         modifier = modifier,
         topBar = {
-            AccountTopBar(
+            DetailTopBar(
                 shouldShowBasket = false,
                 withBackArrow = true,
                 onBasketClick = {},
@@ -104,11 +104,10 @@ fun AllOffersScreen(
                                     .noRippleClickable {}
                                     .clip(RoundedCornerShape(8.dp)),
                                 offer = category,
-                                isActivated = isActivated,
-                                isCurrentInSession = currentOfferInSession,
-                                showDetails = true,
+                                isHighlighted = isActivated,
+                                isSelected = currentOfferInSession,
                                 onActivateOffer = onActivateOffer,
-                                onOfferClick = onOfferClick,
+                                onNumberClick = onOfferClick,
                                 onCarouselItemClick = onCarouseItemClick
                             )
                         }
