@@ -57,6 +57,9 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
   fun product(code: String): Reply = find(code)?.let { Reply(200, it) }
     ?: occError(404, "UnknownIdentifierError", "Product with code '$code' not found!")
 
+  /** GET products?codes=a,b: the known ones of these products, by code. */
+  fun products(codes: String): Reply = Reply(200, codes.split(',').mapNotNull { code -> find(code)?.let { code to it } }.toMap())
+
   /**
    * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are
    * alternatives, different keys must all match. The sort parameter wins over the query's sort.

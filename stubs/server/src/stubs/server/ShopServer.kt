@@ -77,6 +77,7 @@ class ShopServer(
   private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
   val productInterests = ProductInterests(users, catalog)
+  private val bundles = Bundles(read(dataDir, "bundles.json").asJsonObject, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   private val delivery = Delivery(carts, stores)
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
@@ -109,6 +110,7 @@ class ShopServer(
     Route("GET", "products/search", true) { catalog.search(it, null) },
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
+    Route("GET", "products", true) { catalog.products(it.query["codes"].orEmpty()) },
     Route("GET", "users/{userId}", true, users::user),
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
@@ -174,6 +176,7 @@ class ShopServer(
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("GET", "cms/components/{componentId}", true, gandalf::component),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
+    Route("GET", "gardetor/{lang}/bundles/pdp", false, bundles::pdp),
     Route("GET", "documents/{name}", false, ::document),
     Route("GET", "club/campagne", false, ::campaign),
   )

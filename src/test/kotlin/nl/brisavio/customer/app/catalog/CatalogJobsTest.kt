@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
@@ -197,7 +198,7 @@ class CatalogJobsTest : AppJobTest() {
     awaitText(app.getString(R.string.pdp_reviews, 3))
     compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
       .performScrollToNode(hasText(app.getString(R.string.review_report)))
-    click(app.getString(R.string.review_report))
+    tap(app.getString(R.string.review_report))
     tap(app.getString(R.string.product_review_write_report_reason_spam))
     awaitMain("the server holds the report") { server.reviews.flags().any { it.get("flag_type").asString == "spam" } }
     awaitText(app.getString(R.string.review_reported))
@@ -218,5 +219,19 @@ class CatalogJobsTest : AppJobTest() {
     main.openProductDetailPage("200002")
     tap(app.getString(R.string.notification_button_out_of_stock_assortment))
     awaitMain("the login opens") { compose.waitForIdle(); destinationOf(main) == R.id.navigation_registration }
+  }
+
+  @Test
+  fun aBundleWithAnItemUntickedAddsTheTickedItemsToTheCart() {
+    app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
+    launchMain().openProductDetailPage("100001")
+    awaitText(app.getString(R.string.pdp_reviews, 3))
+    awaitMain("the bundle shows") {
+      runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Dagcrème", substring = true)) }.isSuccess
+    }
+    compose.onNode(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true))).performSemanticsAction(SemanticsActions.OnClick)
+    tap(app.getString(R.string.pdp_add_bundle_to_cart))
+    awaitMain("the server's cart holds the ticked items") { quantity("100001") == 1L && quantity("100002") == 1L }
+    assertEquals(null, quantity("100003"))
   }
 }
