@@ -175,6 +175,7 @@ class ShopServer(
     Route("PUT", "users/{userId}/children", true, family::setChildren),
     Route("GET", "gandalf/{page}", false, gandalf::page),
     Route("GET", "cms/components/{componentId}", true, gandalf::component),
+    Route("GET", "cms/components", true, gandalf::components),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
     Route("GET", "gardetor/{lang}/bundles/pdp", false, bundles::pdp),
     Route("GET", "documents/{name}", false, ::document),

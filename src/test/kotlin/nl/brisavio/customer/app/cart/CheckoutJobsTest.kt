@@ -1,0 +1,122 @@
+package nl.brisavio.customer.app.cart
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import app.network.repository.CartRepository
+import com.adyen.checkout.dropin.DropIn
+import com.adyen.checkout.dropin.SessionDropInResult
+import com.adyen.checkout.sessions.core.SessionPaymentResult
+import com.gartetra.asw.consumer2.app.AppJobTest
+import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.launchToMain
+import com.gartetra.asw.consumer2.app.startSignedIn
+import com.gartetra.asw.consumer2.network.model.product.Product
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.R
+import nl.brisavio.customer.app.ui.main.MainTab
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+/** From the CART tab through the checkout host: delivery and its slot, payment, the placed order's confirmation. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutJobsTest : AppJobTest() {
+  private val cart by lazy { GlobalContext.get().get<CartRepository>() }
+
+  @After fun noDropInAnswer() { DropIn.nextResult = null }
+
+  private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+  /** A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button. */
+  private fun openCheckout() {
+    app.startSignedIn()
+    runBlocking {
+      cart.updateQuantity(Product(code = "100001"), 2)
+      app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
+    }
+    app.launchToMain(started)
+    compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
+    val checkout = app.getString(R.string.cart_checkout_button)
+    awaitMain("the cart's checkout button") { shows(checkout) }
+    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    compose.onNodeWithText(checkout).performClick()
+    awaitMain("the delivery modes") { shows("Thuisbezorgd") }
+  }
+
+  /** Home delivery, then the evening slot the server offers at the cart's address. */
+  private fun chooseDeliveryAndSlot() {
+    compose.onNodeWithText("Thuisbezorgd").performClick()
+    awaitMain("the server's slots") { shows("18:00 - 22:00") }
+    compose.onAllNodes(hasText("18:00 - 22:00", substring = true)).onFirst().performScrollTo().performClick()
+    awaitMain("the slot booked") { compose.onAllNodes(hasText(app.getString(R.string.h8b_checkout_proceed)) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+  }
+
+  /** J25 */
+  @Test
+  fun aSignedInUserChoosesHomeDeliveryAndATimeSlotOfTheServer() {
+    openCheckout()
+    chooseDeliveryAndSlot()
+    assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
+  }
+
+  /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
+  private fun toPayment() {
+    openCheckout()
+    chooseDeliveryAndSlot()
+    compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
+    awaitMain("the payment modes") { shows("Creditcard") }
+  }
+
+  /** Chooses the card and places the order, the Drop-in answering [resultCode]. */
+  private fun payByCard(resultCode: String) {
+    compose.onNodeWithText("Creditcard").performScrollTo().performClick()
+    DropIn.nextResult = SessionDropInResult.Finished(SessionPaymentResult(null, "", "", resultCode))
+    val pay = app.getString(R.string.h8b_payment_pay)
+    awaitMain("the card chosen") { compose.onAllNodes(hasText(pay) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText(pay).performScrollTo().performClick()
+  }
+
+  /** J26: paying by card through the Drop-in (set paid by the test) places the order, whose number the confirmation shows. */
+  @Test
+  fun payingByCardPlacesTheOrderAndShowsItsConfirmation() {
+    toPayment()
+    val order = cart.state.value.cart?.code!!
+    payByCard("Authorised")
+    awaitMain("the confirmation of order $order") { shows(order) }
+  }
+
+  /** A refused card payment shows the payment's error, and no confirmation. */
+  @Test
+  fun aRefusedCardPaymentShowsThePaymentError() {
+    toPayment()
+    payByCard("Refused")
+    awaitMain("the payment's error") { shows(app.getString(R.string.payment_error_message)) }
+  }
+
+  /** A gift card is checked at the shop (its balance shown), then used with its pin: it pays the whole cart, so the order is placed paid. */
+  @Test
+  fun aCheckedGiftCardPaysTheCart() {
+    toPayment()
+    compose.onNodeWithText("Cadeaukaart").performScrollTo().performClick()
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_number)).performTextInput("6064360000000001")
+    // the sheet is a window of its own: its buttons take the click action
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_check)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the card's balance") { shows("25") }
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_pin)).performTextInput("1234")
+    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_use)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the cart paid by the card") { cart.state.value.cart?.totalPriceWithTax?.value == 0.0 }
+  }
+}
