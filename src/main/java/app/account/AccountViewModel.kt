@@ -127,9 +127,9 @@ class AccountViewModel(
     val credentials get() = ConsumerApp.get().oauthManager.getCredentials()
 
     private suspend fun readDeleteAccountConfig(): DeletionResult? {
-        // If the config value is missing or is not a HashMap, the result is null and deleteAccount
+        // If the config value is missing or is not a map, the result is null and deleteAccount
         // does nothing except clear isLoading.
-        val deleteParams = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.DeleteAccountParameters.name) as? HashMap<String, Any?>
+        val deleteParams = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.DeleteAccountParameters.name) as? Map<String, Any?>
         val deletionParams = deleteParams?.let { AccountDeletionConfig.initFromMap(it) }
         return deletionParams?.let { requestAccountDeletion(it) }
     }

@@ -22,6 +22,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -107,6 +109,16 @@ class AccountJobsTest : AppJobTest() {
     return main
   }
 
+  /** Taps the last clickable node showing [label]: sheets and dialogs are windows of their own, drawn last. */
+  private fun tap(label: String) =
+    compose.onAllNodes(hasText(label) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+
+  /** Signs in as [uid] (a seeded user of the stand-in server) and opens the account's personal details. */
+  private fun openDetailsOf(uid: String, password: String): MainTabActivity {
+    app.startSignedIn(uid, password)
+    return openAccount().also { menuItem(text(R.string.pi_title)) }
+  }
+
   @Test
   fun aSignedInUserSeesTheMemberMenuAndLogsOut() {
     app.startSignedIn()
@@ -127,18 +139,22 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
-  fun anOrderPlacedEarlierOpensFromTheHistoryWithItsDetails() {
+  fun anOrderPlacedEarlierOpensFromTheHistoryWithItsStepTrackingAndPayment() {
     app.startSignedIn()
     val code = runBlocking {
       assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 1, product = Product(code = "100001"))))).isSuccessful)
+      assertTrue(app.apiServices.cartController.setPaymentMode("kvnAdyenIdeal").isSuccessful)
       app.apiServices.orderController.placeOrderV2("current").body!!.code!!
     }
+    server.deliver(code, "3SKVN0012345")
     openAccount()
     menuItem(text(R.string.orders))
     val line = app.getString(R.string.order_overview_order_id, code)
     awaitText(line)
     compose.onNodeWithText(line).performClick()
-    awaitText(app.getString(R.string.order_details_online_title))
+    awaitText(text(R.string.consignment_status_delivery_completed))
+    compose.onAllNodesWithText(app.getString(R.string.tracking_number, "3SKVN0012345")).onFirst().assertExists()
+    compose.onNodeWithText(app.getString(R.string.kv_Order_paymentInfo_payment_text, "iDEAL")).performScrollTo()
   }
 
   @Test
@@ -242,5 +258,70 @@ class AccountJobsTest : AppJobTest() {
     awaitText(text(R.string.enrollment_activated))
     nav(main).navigate(R.id.myCardFragment)
     awaitText(server.users.find("pieter.jansen@example.nl")!!.getAsJsonObject("loyaltyInformation").get("cardNumber").asString)
+  }
+
+  @Test
+  fun anEmailChangedInTheDetailsSignsInUnderTheNewAddress() {
+    openDetailsOf("noor.bos@example.nl", "Winter654")
+    compose.onAllNodesWithText(text(R.string.edit))[0].performScrollTo().performClick()
+    awaitText("E-mailadres wijzigen")
+    field("Nieuw e-mailadres").performTextInput("noor.bos@example.com")
+    field("Huidig wachtwoord").performTextInput("Winter654")
+    tap(text(R.string.continue_text))
+    awaitMain("signed in under the new address") { idle(); app.user.value?.uid == "noor.bos@example.com" }
+  }
+
+  @Test
+  fun aPasswordChangedInTheDetailsIsHeldByTheServer() {
+    openDetailsOf("bram.mulder@example.nl", "Zomer987")
+    compose.onAllNodesWithText(text(R.string.edit))[1].performScrollTo().performClick()
+    awaitText("Wachtwoord wijzigen")
+    field("Huidig wachtwoord").performTextInput("Zomer987")
+    field("Nieuw wachtwoord").performTextInput("Herfst2026")
+    tap(text(R.string.continue_text))
+    awaitMain("the new password") { idle(); server.users.find("bram.mulder@example.nl")?.get("password")?.asString == "Herfst2026" }
+    awaitMain("signed in again") { idle(); app.user.value?.uid == "bram.mulder@example.nl" }
+  }
+
+  @Test
+  fun aDeletedAccountIsGoneAndTheAppReturnsToTheSignedOutAccount() {
+    val main = openDetailsOf("daan.smit@example.nl", "Herfst321")
+    compose.onNode(hasText(text(R.string.account_delete_button)) and hasClickAction()).performScrollTo().performClick()
+    tap(text(R.string.account_deletion_btn_title))
+    awaitText(text(R.string.account_deletion_dialog_msg))
+    tap(text(R.string.account_deletion_btn_title))
+    awaitMain("deleted and signed out") { idle(); server.users.find("daan.smit@example.nl") == null && app.user.value == null }
+    // the confirmation stays 3 s (a delay on the main dispatcher, which the compose rule's clock drives)
+    runCatching { awaitMain("back at the profile") { compose.mainClock.advanceTimeBy(200); idle(); nav(main).currentDestination?.id == R.id.profileInfoFragment } }
+      .onFailure { throw AssertionError("at ${nav(main).currentDestination?.displayName}", it) }
+  }
+
+  @Test
+  fun aCustomerBecomesAMemberWithThePlasticCardsTypedNumber() {
+    app.startSignedIn("lotte.bakker@example.nl", "Lente789")
+    val main = openAccount()
+    menuItem(text(R.string.enroll_MKV))
+    awaitText(text(R.string.welcome_become_member))
+    compose.onNodeWithText(text(R.string.welcome_become_member)).performClick()
+    awaitText(text(R.string.enrollment_have_card))
+    compose.onNodeWithText(text(R.string.enrollment_have_card)).performScrollTo().performClick()
+    compose.onNode(hasText(text(R.string.enroll_loyaltyCard)) and hasSetTextAction()).performTextInput("2612345678901")
+    compose.onNode(hasText(text(R.string.enroll_loyaltyCard)) and hasClickAction() and !hasSetTextAction()).performClick()
+    awaitText(text(R.string.enrollment_activated))
+    nav(main).navigate(R.id.myCardFragment)
+    awaitText("2612345678901")
+  }
+
+  @Test
+  fun aParentOptsOutOfTheBabyClub() {
+    openDetailsOf("sem.dekker@example.nl", "Boom1357")
+    awaitText(text(R.string.tortenia_logout_body))
+    compose.onNodeWithText(text(R.string.tortenia_logout_body)).performScrollTo()
+    // the opt-out icon beside the text, the only control there without a label
+    compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(text(R.string.tortenia_logout_body))) and !hasText("", substring = true))
+      .onLast().performSemanticsAction(SemanticsActions.OnClick)
+    tap(text(R.string.account2_tortenia_opt_out))
+    val info = { server.users.find("sem.dekker@example.nl")!!.getAsJsonObject("personalInformation") }
+    awaitMain("opted out") { idle(); info().getAsJsonArray("children").size() == 0 && info().get("pregnant")?.asBoolean == false }
   }
 }

@@ -10,7 +10,7 @@ import java.util.UUID
 
 class Orders(private val users: Users, private val carts: Carts) {
 
-  private class Placed(val uid: String?, val cartGuid: String, val code: String, val status: String, var json: Map<String, Any?>)
+  private class Placed(val uid: String?, val cartGuid: String, val code: String, var status: String, var json: Map<String, Any?>)
 
   private val orders = ArrayList<Placed>()
 
@@ -24,7 +24,8 @@ class Orders(private val users: Users, private val carts: Carts) {
     val group = mapOf("marketplace" to false, "digital" to false, "entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
     val json = cartJson.filterKeys { it in ORDER_FIELDS } +
       mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
-        "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"]) +
+        "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"],
+        "paymentMode" to cart.paymentMode?.let { code -> mapOf("code" to code, "name" to Payments.MODES.first { it.first == code }.second) }) +
       // what points and gift cards left unpaid goes through the payment provider's session for this order
       if (carts.toPay(cart) == 0L) mapOf("paymentStatus" to "PAID") else mapOf("paymentStatus" to "NOTPAID",
         "paymentSession" to mapOf("checkoutId" to UUID.randomUUID().toString(), "transactionId" to "CS-${cart.code}", "sessionData" to UUID.randomUUID().toString()))
@@ -43,6 +44,25 @@ class Orders(private val users: Users, private val carts: Carts) {
       ?: return false
     if (paid) order.json = order.json + ("paymentStatus" to "PAID")
     return true
+  }
+
+  /**
+   * The warehouse ships order [code] and the carrier delivers it (what tests stand in for): its
+   * unconsigned entries leave in one consignment, one parcel tracked as [trackingId] at [trackingUrl],
+   * and the order is completed.
+   */
+  fun deliver(code: String, trackingId: String, trackingUrl: String) {
+    val order = orders.first { it.code == code }
+    val consignment = "a$code"
+    val entries = (order.json["unconsignedEntries"] as? List<*>).orEmpty()
+    order.status = "COMPLETED"
+    order.json = order.json - "unconsignedEntries" + mapOf(
+      "status" to "COMPLETED", "statusDisplay" to "completed",
+      "deliveryOrderGroups" to (order.json["deliveryOrderGroups"] as List<*>).map { (it as Map<*, *>) + ("consignmentCode" to consignment) },
+      "consignments" to listOf(mapOf("code" to consignment, "status" to "DELIVERY_COMPLETED",
+        "entries" to entries.map { mapOf("orderEntry" to it, "quantity" to (it as Map<*, *>)["quantity"]) },
+        "packages" to listOf(mapOf("trackingId" to trackingId, "trackingUrl" to trackingUrl, "carrier" to "PostNL")))),
+    )
   }
 
   /** GET users/{userId}/orders?currentPage&pageSize&statuses&excludeStatuses; the count in X-Total-Count. */

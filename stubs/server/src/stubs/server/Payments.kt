@@ -107,7 +107,7 @@ class Payments(private val users: Users, private val carts: Carts, private val o
 
   companion object {
     private const val GIFT_CARD = "giftcard"
-    private val MODES = listOf("kvnAdyenCard" to "Creditcard", "kvnAdyenIdeal" to "iDEAL", GIFT_CARD to "Cadeaukaart")
+    val MODES = listOf("kvnAdyenCard" to "Creditcard", "kvnAdyenIdeal" to "iDEAL", GIFT_CARD to "Cadeaukaart")
     private val PAID_RESULTS = setOf("Authorised", "Received", "Pending")
   }
 }

@@ -109,6 +109,9 @@ class ShopServer(
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
     Route("GET", "users/{userId}", true, users::user),
+    Route("DELETE", "users/{userId}", true, users::delete),
+    Route("PUT", "users/{userId}/login", true, users::changeLogin),
+    Route("PUT", "users/{userId}/password", true, users::changePassword),
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
     Route("POST", "resetpassword", true, users::resetPassword),
@@ -295,6 +298,9 @@ class ShopServer(
     Reply(400, mapOf("error" to error, "error_description" to description))
 
   /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
+  /** The warehouse ships the user's order [code] in one parcel tracked as [trackingId], delivered (tests stand in for it). */
+  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "https://127.0.0.1:$port/track/$trackingId")
+
   fun setConfig(name: String, value: Any?) {
     configs.getAsJsonObject("AppConfiguration").add(name, gson.toJsonTree(value))
   }

@@ -58,6 +58,37 @@ class Users(seed: List<JsonObject>) {
     return Reply(201, user.deepCopy().apply { remove("password"); addProperty("displayUid", uid) })
   }
 
+  /**
+   * PUT users/{userId}/login?password= ({"newLogin"}): with the user's own password, the login name
+   * (the e-mail) becomes newLogin; the old one no longer signs in. 400 PasswordMismatchError for a
+   * wrong password, ValidationError without newLogin, DuplicateUidError for a registered one.
+   */
+  fun changeLogin(call: Call): Reply {
+    val user = find(resolve(call))!!
+    val newLogin = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject.str("newLogin")
+    if (call.query["password"] != user.str("password")) return occError(400, "PasswordMismatchError", "Wachtwoord onjuist")
+    if (newLogin.isBlank()) return occError(400, "ValidationError", "newLogin is required")
+    if (find(newLogin) != null) return occError(400, "DuplicateUidError", newLogin)
+    user.addProperty("uid", newLogin)
+    return Reply(200, null)
+  }
+
+  /** PUT users/{userId}/password ({"old", "new"}): 400 PasswordMismatchError when old is not the user's password. */
+  fun changePassword(call: Call): Reply {
+    val user = find(resolve(call))!!
+    val body = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject
+    if (body.str("old") != user.str("password")) return occError(400, "PasswordMismatchError", "Wachtwoord onjuist")
+    if (body.str("new").isBlank()) return occError(400, "ValidationError", "new is required")
+    user.addProperty("password", body.str("new"))
+    return Reply(200, null)
+  }
+
+  /** DELETE users/{userId}: the account is gone; its login no longer signs in. */
+  fun delete(call: Call): Reply {
+    users.remove(find(resolve(call)))
+    return Reply(200, null)
+  }
+
   /** Reset tokens asked for, by user id: a known address gets one, an unknown one is answered alike. */
   val resetTokens = java.util.concurrent.ConcurrentHashMap<String, String>()
 

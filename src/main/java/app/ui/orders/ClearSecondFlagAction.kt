@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class ClearSecondFlagAction(private val state: q0<Boolean>):
+class ClearSecondFlagAction(private val state: MutableState<Boolean>):
   Function0<Unit> {
   override fun invoke() {
     clearSecondFlag()
@@ -12,6 +12,6 @@ class ClearSecondFlagAction(private val state: q0<Boolean>):
    * Sets the reason sheet visible to true, the same write SetSecondFlagTrueAction makes.
    */
   private fun clearSecondFlag() {
-    state.setReasonSheetVisible(true)
+    state.value = true
   }
 }

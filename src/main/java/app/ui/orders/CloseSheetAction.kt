@@ -10,6 +10,6 @@ class CloseSheetAction(private val viewModel: OrderDetailsViewModel):
    * Only asks the view model for the products overview; no visibility flag changes here.
    */
   private fun closeSheet() {
-    viewModel.loadProductsOverview()
+    viewModel.getProductsOverview()
   }
 }

@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class FlagInvertLambda(private val state: q0<Boolean>):
+class FlagInvertLambda(private val state: MutableState<Boolean>):
   Function1<Boolean, Unit> {
   override fun invoke(p1: Boolean) {
     updateFlag(p1)
@@ -12,6 +12,6 @@ class FlagInvertLambda(private val state: q0<Boolean>):
    * The result depends on the argument, not on the state's current value.
    */
   private fun updateFlag(old: Boolean) {
-    state.setPageSheetVisible(!old)
+    state.value = !old
   }
 }

@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class FlagUpdateLambda(private val state: q0<Boolean>):
+class FlagUpdateLambda(private val state: MutableState<Boolean>):
   Function1<Boolean, Unit> {
   override fun invoke(p1: Boolean) {
     updateFlag(p1)
@@ -12,6 +12,6 @@ class FlagUpdateLambda(private val state: q0<Boolean>):
    * Writes the negation of the received value, not of the current state.
    */
   private fun updateFlag(old: Boolean) {
-    state.setPageSheetVisible(!old)
+    state.value = !old
   }
 }

@@ -1,12 +1,14 @@
 package app.ui.orders
 
-import e1.y0_2
-import i1.q0
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
 
 /**
- * Visibility is cleared only after sheetState.j() returns without throwing or being cancelled.
+ * Visibility is cleared only after sheetState.hide() returns without throwing or being cancelled.
  */
-suspend fun loadingResetSuspend(sheetState: y0_2, sheetVisible: q0<Boolean>) {
-    sheetState.j()
-    setCustomerServiceSheetVisible(sheetVisible, false)
+@OptIn(ExperimentalMaterial3Api::class)
+suspend fun loadingResetSuspend(sheetState: SheetState, sheetVisible: MutableState<Boolean>) {
+    sheetState.hide()
+    sheetVisible.value = false
 }

@@ -1,7 +1,6 @@
 package app.ui.orders
 
 import android.app.Activity
-import android.net.Uri
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -31,7 +30,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cart.toCartItemUiModelWithDefaults
+import app.uimodel.toCartItemUiModel
 import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.core.UrlManager
 import org.koin.compose.koinInject
@@ -61,7 +60,7 @@ fun OrderDetailStep(
     val urlManager = koinInject<UrlManager>()
     val context = LocalContext.current
     val activity = context as? Activity
-    val entryGroup = step.orderEntryGroup
+    val entryGroup = step.orderDetailItem
     val spacedModifier = if (showTopSpacing) modifier.padding(top = 16.dp) else modifier
     val connectorModifier = if (hasConnector) {
         // The size is taken inside the top padding, so the reported height leaves out the 16dp gap
@@ -78,7 +77,7 @@ fun OrderDetailStep(
         if (!isLastStep) {
             Icon(
                 modifier = Modifier.size(24.dp),
-                painter = painterResource(if (step.isSelected) R.drawable.dotselected else R.drawable.dotnonlogged),
+                painter = painterResource(if (step.complete) R.drawable.dotselected else R.drawable.dotnonlogged),
                 contentDescription = "step",
                 tint = Color.Unspecified,
             )
@@ -89,7 +88,7 @@ fun OrderDetailStep(
                     Modifier.fillMaxWidth(),
                     it,
                     entryGroup.pickupColor,
-                    step.isSelected && isLastStep,
+                    step.complete && isLastStep,
                     entryGroup.consignmentStatus ?: ConsignmentStatus.UNKNOWN,
                     isLastStep,
                 )
@@ -113,12 +112,12 @@ fun OrderDetailStep(
                     ConsignmentStatus.READY_FOR_PICKUP -> {
                         // Returning here ends this step's content after the title and subtitle.
                         // With no entry, neither the pickup info nor its buttons appear.
-                        val entry = step.orderEntryGroup.deliveryOrderEntryGroup.entries?.firstOrNull() ?: return
+                        val entry = step.orderDetailItem.deliveryOrderEntryGroup.entries?.firstOrNull() ?: return
                         if (entryGroup.type == FulfillmentKind.FP) {
                             PickupOrderInfo(
                                 Modifier.padding(top = 16.dp).fillMaxWidth(),
                                 orderNumber ?: return,
-                                entry.toCartItemUiModelWithDefaults(),
+                                entry.toCartItemUiModel(),
                                 entry.deliveryPointOfService != null,
                             )
                             OrderDetailActionButton(
@@ -166,7 +165,7 @@ fun OrderDetailStep(
                             // Labels count from 1. For 3 packages they read "1 of 3", "2 of 3" and
                             // "3 of 3", and every row but the last gets a separator.
                             packages.forEachIndexed { index, pkg ->
-                                TrackingLinkItem(
+                                OrderDetailsNoBorderActionComposable(
                                     Modifier.Companion.fillMaxWidth(),
                                     stringResource(R.string.view_tracking_x_of_y_button, index + 1, packages.size),
                                     painterResource(R.drawable.ic_external_link),
@@ -174,7 +173,7 @@ fun OrderDetailStep(
                                     {
                                         urlManager.openUrl(
                                             activity,
-                                            Uri.parse(pkg.trackingUrl),
+                                            pkg.trackingUrl,
                                         )
                                     },
                                 )
@@ -191,7 +190,7 @@ fun OrderDetailStep(
                                 packages.firstOrNull()?.let {
                                     urlManager.openUrl(
                                         activity,
-                                        Uri.parse(it.trackingUrl),
+                                        it.trackingUrl,
                                     )
                                 }
                             },

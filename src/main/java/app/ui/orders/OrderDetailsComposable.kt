@@ -258,6 +258,7 @@ fun OrderDetailsComposable(
                 OrderDetailsContactSellerComposable(
                     modifier = Modifier,
                     reasons = state.reasons ?: emptyList(),
+                    sellerInfo = state.marketplaceSellerInfo,
                     sent = state.contactSent,
                     orderNumber = state.orderDetail?.detail?.code ?: "",
                     onSelectReason = { reason, text ->

@@ -1,6 +1,7 @@
 package app.ui.orders
 
-import B1.z0_2
+import androidx.compose.ui.graphics.Color
+import app.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,7 +26,7 @@ object OrderDetailsComposableSingletons {
 		Box(modifier = Modifier
 			.fillMaxWidth()
 			.background(
-				color = z0_2.b.g() ), contentAlignment = Alignment.TopStart ) {
+				color = Color.White ), contentAlignment = Alignment.TopStart ) {
 			// Weight 700 is bold. The 24sp text sits in a 30sp line with 16dp padding on every
 			// side.
 			Text(

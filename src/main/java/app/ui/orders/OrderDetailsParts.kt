@@ -34,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -90,7 +91,14 @@ internal fun OrderDetailsContent(
         state.error?.let { Text(text = it, style = bodyStyle.copy(color = Color.Red)) }
 
         if (isOnlineOrder) {
-            // One card per delivery step; tapping a step opens its consignment's products.
+            // The delivery steps on their timeline, then one card per step; tapping a card opens its
+            // consignment's products. No page of its own shows a pickup order here.
+            RenderOrderDetailSteps(
+                steps = state.steps,
+                orderNumber = detail?.code,
+                onOpenPickupOrderPage = {},
+                onOpenReturns = onOpenReturnProducts,
+            )
             state.steps.forEachIndexed { index, step ->
                 OrderDetailConsignmentSummaryComposable(
                     modifier = Modifier.clickable { onOpenConsignment(index) },
@@ -117,6 +125,7 @@ internal fun OrderDetailsContent(
         if (!detail?.appliedOrderPromotions.isNullOrEmpty()) {
             OrderDetailsAction(stringResource(R.string.promotions_overview_title), onOpenPromotions)
         }
+        detail?.paymentMode?.let { OrderDetailsPaymentModeComposable(Modifier.fillMaxWidth(), it) }
         OrderDetailsAction(stringResource(R.string.order_details_summary), onOpenSummary)
         OrderDetailsAction(stringResource(R.string.order_details_customer_service), onOpenCustomerService)
         AppButton(
@@ -132,10 +141,7 @@ internal fun OrderDetailsContent(
 /** A full-width text row that opens something. */
 @Composable
 private fun OrderDetailsAction(text: String, onClick: () -> Unit) {
-    Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) {
-        Text(text = text, style = boldStyle.copy(color = AppColors.textLink()), modifier = Modifier.padding(vertical = 8.dp))
-        HorizontalDivider(color = AppColors.divider)
-    }
+    OrderDetailsNoBorderActionComposable(text = text, icon = painterResource(R.drawable.ic_arrow_right), enabled = true, onClick = onClick)
 }
 
 /** One product line: name, quantity and price; with [selectable] a checkbox toggles it. */

@@ -19,6 +19,8 @@ import androidx.compose.ui.unit.sp
 import theme.AppColors
 import theme.FontFamilies
 import app.ui.common.KvAsyncImage
+import androidx.compose.ui.layout.ContentScale
+import app.R
 import com.gartetra.asw.consumer2.network.model.order.payment.PaymentMode
 import nl.brisavio.customer.app.core.KVUtils
 
@@ -65,14 +67,14 @@ internal fun OrderDetailsPaymentModeComposable(
                         lineHeight = 20.sp,
                     ),
                 )
-                // The logo is drawn at 24dp only when both logo and its url are non-null. The raw
+                // The logo is drawn at 24dp only when the logo's url is non-null. The raw
                 // url is first passed through KVUtils.resolveImageUrl with the current context.
-                paymentMode.logo?.url?.let { url ->
+                paymentMode.logo?.let { url ->
                     KvAsyncImage(
                         modifier = Modifier.size(24.dp),
                         url = KVUtils.resolveImageUrl(context = LocalContext.current, imageUrl = url),
                         contentDescription = "payment mode icon + ${paymentMode.name}",
-                        contentScale = R1.k_2.a.c()
+                        contentScale = ContentScale.Fit
                     )
                 }
             }

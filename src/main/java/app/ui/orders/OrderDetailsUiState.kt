@@ -1,7 +1,9 @@
 package app.ui.orders
 
 import app.model.order.ConsignmentOrder
+import app.uimodel.MarketplaceSellerInfoUiModel
 import app.uimodel.OrderEntryUiModel
+import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.asw.consumer2.network.model.contact.ContactReason
 import checkout.DeliveryOrderEntryGroupUiModel
 import order.consignment.OrderGroup
@@ -20,6 +22,8 @@ data class OrderDetailsUiState(
     val reasons: List<ContactReason>? = null,
     val contactSent: Boolean = false,
     val reorderSucceeded: Boolean = false,
+    val marketplaceSellerInfo: MarketplaceSellerInfoUiModel? = null,
+    val user: User? = null,
 )
 
 /** One delivery step of an online order; [complete] when its consignment has arrived. */

@@ -63,7 +63,7 @@ class OrderDetailsViewModel(
      */
     private val orderController: OrderController by lazy { ConsumerApp.get().apiServices.orderController }
 
-    private val mutableState = MutableStateFlow(OrderDetailsUiState())
+    internal val mutableState = MutableStateFlow(OrderDetailsUiState())
     /**
      * StateFlow skips values equal to the current one, so many updates below also set lastUpdated
      * to make sure collectors receive a new emission.
@@ -744,6 +744,7 @@ class OrderDetailsViewModel(
 
     private fun loadShopInfo(shopId: String) {
         viewModelScope.launch(Dispatchers.Default) {
+            SellerInfoLoader(shopId, this@OrderDetailsViewModel)()
         }
     }
 

@@ -10,6 +10,6 @@ class RefreshAction(private val viewModel: OrderDetailsViewModel):
    * Makes the same call as ReloadAction and loads entries again on every invoke.
    */
   private fun refresh() {
-    viewModel.loadEntriesForReorder()
+    viewModel.getEntriesForReorder()
   }
 }

@@ -1,26 +1,24 @@
 package app.ui.orders
 
-import r2.D_2
-import r2.e_2
-import r2.f_2
-import r2.t_2
-import r2.w_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
 
-class RelativeConstraintLambda(private val anchor: f_2) : Function1<e_2, Unit> {
-    public override fun invoke(p1: e_2) {
+class RelativeConstraintLambda(private val anchor: ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
+    public override fun invoke(p1: ConstrainScope) {
         applyConstraints(p1)
     }
 
-    private fun applyConstraints(constrainAs: e_2) {
-        w_2.b(constrainAs.i(), constrainAs.g().e(), 0.0f, 0.0f, 6, null)
-        D_2.b(constrainAs.h(), constrainAs.g().d(), 0.0f, 0.0f, 6, null)
-        D_2.b(constrainAs.f(), constrainAs.g().c(), 0.0f, 0.0f, 6, null)
-        // Unlike the three links above, this one targets anchor rather than constrainAs.g(), so
+    private fun applyConstraints(constrainAs: ConstrainScope) {
+        constrainAs.start.linkTo(constrainAs.parent.start)
+        constrainAs.top.linkTo(constrainAs.parent.top)
+        constrainAs.bottom.linkTo(constrainAs.parent.bottom)
+        // Unlike the three links above, this one targets anchor rather than the parent, so
         // its position follows anchor.
-        w_2.b(constrainAs.d(), anchor.e(), 0.0f, 0.0f, 6, null)
+        constrainAs.end.linkTo(anchor.start)
 
-        val dimension = t_2.a
-        constrainAs.o(dimension.a())
-        constrainAs.q(dimension.a())
+        val dimension = Dimension
+        constrainAs.width = dimension.fillToConstraints
+        constrainAs.height = dimension.fillToConstraints
     }
 }

@@ -10,6 +10,6 @@ class ReloadAction(private val viewModel: OrderDetailsViewModel):
    * Makes the same call as RefreshAction and loads entries again on every invoke.
    */
   private fun refresh() {
-    viewModel.loadEntriesForReorder()
+    viewModel.getEntriesForReorder()
   }
 }

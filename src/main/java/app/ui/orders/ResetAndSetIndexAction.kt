@@ -1,11 +1,11 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
 class ResetAndSetIndexAction(
   private val index: Int,
-  private val productSheet: q0<Boolean>,
-  private val selectedIndex: q0<Int?>
+  private val productSheet: MutableState<Boolean>,
+  private val selectedIndex: MutableState<Int?>
 ):
   Function0<Unit> {
   override fun invoke() {
@@ -16,7 +16,7 @@ class ResetAndSetIndexAction(
    * Shows the product sheet first, then stores index; the index is never cleared here.
    */
   private fun resetAndSetIndex() {
-    productSheet.setProductSheetVisible(true)
-    selectedIndex.setSelectedEntryIndex(index)
+    productSheet.value = true
+    selectedIndex.value = index
   }
 }

@@ -1,13 +1,13 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 import order.consignment.OrderGroup
 
 class SelectItemAction(
   private val viewModel: OrderDetailsViewModel,
   private val group: OrderGroup,
   private val index: Int,
-  private val selectedIndex: q0<Int?>
+  private val selectedIndex: MutableState<Int?>
 ):
   Function0<Unit> {
   override fun invoke() {
@@ -15,10 +15,10 @@ class SelectItemAction(
   }
 
   /**
-   * The index is stored only if loadReturnOrderReasons returns without throwing.
+   * The index is stored only if getReturnOrderReasons returns without throwing.
    */
   private fun selectItemAndSetIndex() {
-    viewModel.loadReturnOrderReasons(group.code)
-    selectedIndex.setSelectedEntryIndex(index)
+    viewModel.getReturnOrderReasons(group.shopId)
+    selectedIndex.value = index
   }
 }

@@ -4,7 +4,7 @@ import app.uimodel.toUiModel
 import com.gartetra.asw.consumer2.network.network.controller.MarketplaceController
 import kotlinx.coroutines.flow.update
 import nl.brisavio.customer.app.core.KVApp
-import app.errors.ErrorMapper
+import app.error.mapError
 
 internal class SellerInfoLoader(private val sellerId: String?, private val viewModel: OrderDetailsViewModel) {
     suspend operator fun invoke() {
@@ -17,7 +17,7 @@ internal class SellerInfoLoader(private val sellerId: String?, private val viewM
             }
         } else {
             viewModel.mutableState.update { state ->
-                state.copy(error = apiResponse.exception?.let { ErrorMapper.mapError(it) })
+                state.copy(error = apiResponse.exception?.let { mapError(it) })
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class SetFlagTrueAction(private val state: q0<Boolean>):
+class SetFlagTrueAction(private val state: MutableState<Boolean>):
   Function0<Unit> {
   override fun invoke() {
     setFlagTrue()
@@ -12,6 +12,6 @@ class SetFlagTrueAction(private val state: q0<Boolean>):
    * Writes true on every call and never toggles, so repeat calls change nothing.
    */
   private fun setFlagTrue() {
-    state.setInvoiceSheetVisible(true)
+    state.value = true
   }
 }

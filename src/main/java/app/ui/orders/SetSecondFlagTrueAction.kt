@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class SetSecondFlagTrueAction(private val state: q0<Boolean>):
+class SetSecondFlagTrueAction(private val state: MutableState<Boolean>):
   Function0<Unit> {
   override fun invoke() {
     setSecondFlagTrue()
@@ -12,6 +12,6 @@ class SetSecondFlagTrueAction(private val state: q0<Boolean>):
    * Only sets the reason sheet visible; nothing in this action hides it.
    */
   private fun setSecondFlagTrue() {
-    state.setReasonSheetVisible(true)
+    state.value = true
   }
 }

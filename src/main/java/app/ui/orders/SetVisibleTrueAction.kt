@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class SetVisibleTrueAction(private val state: q0<Boolean>):
+class SetVisibleTrueAction(private val state: MutableState<Boolean>):
   Function0<Unit> {
   override fun invoke() {
     setVisibleTrue()
@@ -12,6 +12,6 @@ class SetVisibleTrueAction(private val state: q0<Boolean>):
    * Writes true whatever the current value, so this never hides the detail sheet.
    */
   private fun setVisibleTrue() {
-    state.setDetailSheetVisible(true)
+    state.value = true
   }
 }

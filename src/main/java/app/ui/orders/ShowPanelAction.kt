@@ -1,8 +1,8 @@
 package app.ui.orders
 
-import i1.q0
+import androidx.compose.runtime.MutableState
 
-class ShowPanelAction(private val state: q0<Boolean>):
+class ShowPanelAction(private val state: MutableState<Boolean>):
   Function0<Unit> {
   override fun invoke() {
     setVisibleTrue()
@@ -12,6 +12,6 @@ class ShowPanelAction(private val state: q0<Boolean>):
    * Writes true on every call; this action never hides the detail sheet.
    */
   private fun setVisibleTrue() {
-    state.setDetailSheetVisible(true)
+    state.value = true
   }
 }

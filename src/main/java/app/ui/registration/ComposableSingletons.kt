@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import nl.brisavio.customer.app.R
-import app.ui.common.KVToast
+import app.ui.common.KVConfirmation
 
 /**
  * Password reset confirmation shown inside an AnimatedVisibility on the registration screen.
@@ -17,7 +17,7 @@ object ComposableSingletons {
      */
     val lambda1: @Composable AnimatedVisibilityScope.() -> Unit =
         {
-            KVToast(
+            KVConfirmation(
                 Modifier.fillMaxWidth(),
                 R.string.tooltip_password_reset_title,
                 listOf(R.string.tooltip_password_reset_body),

@@ -1,7 +1,9 @@
 package ui.credentials.reset
 
 import androidx.compose.runtime.Composable
-import common.ToolbarContent
+import androidx.compose.ui.res.painterResource
+import app.R
+import app.ui.common.ToolbarContent
 
 /**
  * Object containing the composables used in the change password screen
@@ -14,7 +16,8 @@ object ChangePasswordDialogComposables {
     val content: @Composable () -> Unit =
         {
             ToolbarContent(
-                navigationIcon = null,
+                backIcon = painterResource(R.drawable.ic_back),
+                onBack = null,
             )
         }
 }

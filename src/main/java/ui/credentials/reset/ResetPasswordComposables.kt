@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import common.AppToast
+import app.ui.common.KVConfirmation
 import nl.brisavio.customer.app.R
 
 /**
@@ -18,10 +18,10 @@ object ResetPasswordComposables {
      */
     val content: @Composable AnimatedVisibilityScope.() -> Unit =
         {
-            AppToast.confirmation(
+            KVConfirmation(
                 modifier = Modifier.fillMaxWidth(),
-                messageRes = R.string.reset_password_alert_title,
-                descriptionSteps =
+                title = R.string.reset_password_alert_title,
+                messages =
                     listOf(
                         R.string.reset_password_alert_description_step_one,
                         R.string.reset_password_alert_description_step_two,

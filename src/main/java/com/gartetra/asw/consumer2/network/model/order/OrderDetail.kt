@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.network.model.order
 
+import com.gartetra.asw.consumer2.network.model.order.payment.PaymentMode
 import com.gartetra.asw.consumer2.network.model.Price
 import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.model.cart.CartPromotion
@@ -28,4 +29,5 @@ data class OrderDetail(
   val user: Principal? = null,
   val totalDiscounts: Price? = null,
   val appliedOrderPromotions: List<CartPromotion>? = null,
+  val paymentMode: PaymentMode? = null,
 )
