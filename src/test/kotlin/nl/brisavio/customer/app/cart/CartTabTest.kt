@@ -31,6 +31,7 @@ import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
 import java.time.LocalDate
 import org.junit.After
+import prefs.CartSharedPreferences
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -53,6 +54,14 @@ class CartTabTest : AppJobTest() {
   private fun openCartTab() {
     app.launchToMain(started)
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
+  }
+
+  private val checkout by lazy { app.getString(R.string.cart_checkout_button) }
+
+  /** Taps the cart's checkout button, at the end of its list. */
+  private fun toCheckout() {
+    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    compose.onNodeWithText(checkout).performClick()
   }
 
   private fun quantity(): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == "100001" }?.quantity
@@ -112,16 +121,17 @@ class CartTabTest : AppJobTest() {
     awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
   }
 
-  /** J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet, which removes it; then checkout follows. */
+  /**
+   * J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet first, which
+   * removes it; then the cart's message (an entry at its maximum) shows, and past it checkout follows.
+   */
   @Test
-  fun theCheckoutGateShowsTheAgeSheetToAnUnder16WithAPharmacyProductThenGoesOnToCheckout() {
+  fun theCheckoutGateShowsTheAgeSheetThenTheCartsMessagesThenGoesOnToCheckout() {
     server.users.find("pieter.jansen@example.nl")!!.addProperty("birthDate", LocalDate.now().minusYears(15).toString())
     app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300002"), 1) }
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 10); cart.updateQuantity(Product(code = "300002"), 1) }
     openCartTab()
 
-    val checkout = app.getString(R.string.cart_checkout_button)
-    val toCheckout = { compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout)); compose.onNodeWithText(checkout).performClick() }
     awaitMain("the cart shows both") { compose.onAllNodesWithText("Paracetamol 500 mg 20 tabletten").fetchSemanticsNodes().isNotEmpty() }
     toCheckout()
     val remove = app.getString(R.string.cart_age_restriction_remove)
@@ -130,6 +140,24 @@ class CartTabTest : AppJobTest() {
     awaitMain("the pharmacy product goes") { cart.state.value.cart?.entries?.map { it.product?.code } == listOf("100001") }
 
     toCheckout()
+    val message = "Van Milde shampoo voor droog haar 250 ml kun je er maximaal 10 bestellen."
+    awaitMain("the message shows") { compose.onAllNodesWithText(message).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText(app.getString(R.string.cart_messages_continue)).performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
+  }
+
+  /** J23: a product put on the shopping list shows there once the cart's title switches to the list, and stays on the device. */
+  @Test
+  fun theShoppingListShowsItsItemAndKeepsItOnTheDevice() {
+    GlobalContext.get().get<CartSharedPreferences>().addOfflineProduct(Product(code = "100002", name = "Zijdezachte conditioner"))
+    openCartTab()
+    compose.onNodeWithText(app.getString(R.string.cart_top_bar_title)).performClick()
+    compose.onNodeWithText(app.getString(R.string.mark_as_external)).performSemanticsAction(SemanticsActions.OnClick)
+
+    awaitMain("the list shows its item") {
+      compose.onAllNodesWithText(app.getString(R.string.cart_top_bar_title_offline)).fetchSemanticsNodes().isNotEmpty() &&
+        compose.onAllNodesWithText("1 × Zijdezachte conditioner").fetchSemanticsNodes().isNotEmpty()
+    }
+    assertEquals(listOf("100002"), CartSharedPreferences(app).offlineEntries.map { it.code })
   }
 }
