@@ -324,4 +324,42 @@ class AccountJobsTest : AppJobTest() {
     val info = { server.users.find("sem.dekker@example.nl")!!.getAsJsonObject("personalInformation") }
     awaitMain("opted out") { idle(); info().getAsJsonArray("children").size() == 0 && info().get("pregnant")?.asBoolean == false }
   }
+
+  @Test
+  fun aChildIsRenamedThenRemovedFromTheBabyClub() {
+    openDetailsOf("eva.visser@example.nl", "Bloem2468")
+    awaitText("Mila")
+    compose.onNodeWithText("Mila").performScrollTo().performClick()
+    tap(text(R.string.child_editor_info_edit_baby))
+    awaitText("Je kindje")
+    compose.onAllNodes(hasText("Voornaam", substring = true) and hasSetTextAction()).onLast().performTextReplacement("Noa")
+    tap(text(R.string.kv_widget_continue))
+    val children = { server.users.find("eva.visser@example.nl")!!.getAsJsonObject("personalInformation").getAsJsonArray("children") }
+    awaitMain("renamed") { idle(); children().singleOrNull()?.asJsonObject?.get("firstName")?.asString == "Noa" }
+    // the sheet closes, the card shows the new name, and the saved toast ends after its 5 s (which clears the result)
+    awaitShown("the card shows Noa") {
+      compose.mainClock.advanceTimeBy(500)
+      compose.onAllNodes(hasText("Noa") and hasSetTextAction()).fetchSemanticsNodes().isEmpty() &&
+        compose.onAllNodesWithText("Noa").fetchSemanticsNodes().isNotEmpty() && compose.onAllNodesWithText(text(R.string.account_details_child_added)).fetchSemanticsNodes().isEmpty()
+    }
+    compose.onNodeWithText("Noa").performScrollTo().performClick()
+    tap(text(R.string.child_editor_info_delete_baby))
+    tap(text(R.string.child_editor_delete_baby_confirmation_ok))
+    awaitMain("removed") { idle(); children().size() == 0 }
+  }
+
+  @Test
+  fun theTermsMenuOpensThePrivacyStatementInTheApp() {
+    app.startSignedIn()
+    val main = openAccount()
+    menuItem(text(R.string.tea))
+    awaitText(text(R.string.privacy))
+    compose.onNodeWithText(text(R.string.privacy)).performClick()
+    val entry = { nav(main).currentBackStackEntry }
+    runCatching {
+      awaitMain("the privacy statement opens") {
+        idle(); entry()?.takeIf { it.destination.id == R.id.navigation_web }?.arguments?.getString("URL")?.startsWith(server.baseUrl.replace("http:", "https:") + "/privacyverklaring") == true
+      }
+    }.onFailure { throw AssertionError("at ${entry()?.destination?.displayName} ${entry()?.arguments}", it) }
+  }
 }
