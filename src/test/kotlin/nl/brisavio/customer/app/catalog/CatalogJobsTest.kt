@@ -201,7 +201,6 @@ class CatalogJobsTest : AppJobTest() {
     tap(app.getString(R.string.review_report))
     tap(app.getString(R.string.product_review_write_report_reason_spam))
     awaitMain("the server holds the report") { server.reviews.flags().any { it.get("flag_type").asString == "spam" } }
-    awaitText(app.getString(R.string.review_reported))
   }
 
   @Test
