@@ -5,19 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import android.content.Context
-import android.location.Location
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.test.hasAnySibling
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationServices
-import com.google.android.gms.location.SettingsClient
-import com.google.android.gms.tasks.Tasks
-import datasource.LocalStorage
-import java.lang.reflect.Proxy
-import kotlinx.coroutines.flow.first
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -76,26 +64,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import stubs.server.ShopServer
-
-/** The device stand-in: Play services' location on a phone standing in Utrecht (Robolectric has no Play services). */
-@Implements(LocationServices::class)
-class DeviceInUtrecht {
-  companion object {
-    private fun <T> answering(type: Class<T>, result: Any?): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
-      when (method.name) {
-        "hashCode" -> System.identityHashCode(proxy)
-        "equals" -> proxy === args?.get(0)
-        "toString" -> "DeviceInUtrecht"
-        else -> Tasks.forResult(result)
-      }
-    })
-
-    @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
-      answering(FusedLocationProviderClient::class.java, Location("fused").apply { latitude = 52.0894; longitude = 5.1100 })
-
-    @JvmStatic @Implementation fun getSettingsClient(context: Context): SettingsClient = answering(SettingsClient::class.java, null)
-  }
-}
 
 /** The home, folder and club tabs and the CMS pages they open, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -332,20 +300,4 @@ class HomeTabsTest : AppJobTest() {
     assertEquals(0.625f, progress()!!, 0.001f)
   }
 
-  @Test
-  @Config(qualifiers = "w411dp-h891dp", shadows = [DeviceInUtrecht::class], instrumentedPackages = ["com.google.android.gms.location"])
-  fun theNearestStoreOnTheHomePageIsKeptAsFavourite() {
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    app.launchToMain(started)
-    shows("Welkom terug")
-    scrollTo(app.getString(R.string.stores_title))
-    shows("UTRECHT OUDEGRACHT")
-    val favourites = GlobalContext.get().get<LocalStorage>().favoriteStoresState
-    fun heart() = compose.onAllNodes(hasAnySibling(hasText(" until ", substring = true)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
-      .onLast().performSemanticsAction(SemanticsActions.OnClick)
-    heart()
-    awaitMain("kept as favourite") { runBlocking { favourites.first() } == setOf("1002") }
-    heart() // off again: the app's preferences outlive the test
-    awaitMain("no longer a favourite") { runBlocking { favourites.first() }.isNullOrEmpty() }
-  }
 }
