@@ -87,5 +87,13 @@ abstract class AppJobTest {
   protected val app: KVApp = ApplicationProvider.getApplicationContext()
   protected val started = mutableListOf<ActivityController<*>>()
 
-  @After fun endActivities() { started.reversed().forEach { runCatching { it.pause().stop().destroy() } } }
+  /**
+   * Ends the activities, then lets the app's own late work end against this test's app and server (answers on their way
+   * to the main thread, UserPrefUseCase's 2 s consent save): run in the next test, it would meet an app not yet loaded.
+   */
+  @After fun endActivities() {
+    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    val end = System.currentTimeMillis() + 2500
+    while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+  }
 }
