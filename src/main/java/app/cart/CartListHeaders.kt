@@ -1,6 +1,8 @@
 package app.cart
 
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -12,8 +14,9 @@ import androidx.compose.ui.unit.sp
 import nl.brisavio.customer.R
 
 /**
- * A header of the cart list: above the rows it says nothing; with [showMissedOffers] it tells of
- * offers the cart misses, with [hasMissedOffers] it opens the part that goes to checkout.
+ * A header of the cart list: above the rows a gap (an item of some height, so that the list at its
+ * top reads as at its first item and the top bar shows); with [showMissedOffers] it tells of offers
+ * the cart misses, with [hasMissedOffers] it opens the part that goes to checkout.
  */
 @Composable
 fun CartListHeaders(
@@ -23,7 +26,7 @@ fun CartListHeaders(
     val text = when {
         showMissedOffers -> stringResource(R.string.cart_header_missed_offers)
         hasMissedOffers -> stringResource(R.string.cart_header_checkout_part)
-        else -> return
+        else -> return Spacer(modifier = Modifier.height(8.dp))
     }
     Text(
         text = text,
