@@ -77,6 +77,7 @@ class ShopServer(
   private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
   val productInterests = ProductInterests(users, catalog)
+  private val bundles = Bundles(read(dataDir, "bundles.json").asJsonObject, catalog)
   private val stores = Stores(read(dataDir, "stores.json").asJsonArray.map { it.asJsonObject })
   private val delivery = Delivery(carts, stores)
   private val promotions = Promotions(read(dataDir, "promotions.json").asJsonObject)
@@ -109,7 +110,11 @@ class ShopServer(
     Route("GET", "products/search", true) { catalog.search(it, null) },
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
+    Route("GET", "products", true) { catalog.products(it.query["codes"].orEmpty()) },
     Route("GET", "users/{userId}", true, users::user),
+    Route("DELETE", "users/{userId}", true, users::delete),
+    Route("PUT", "users/{userId}/login", true, users::changeLogin),
+    Route("PUT", "users/{userId}/password", true, users::changePassword),
     Route("POST", "users", true, users::register),
     Route("POST", "forgottenpasswordtokens", true, users::forgottenPassword),
     Route("POST", "resetpassword", true, users::resetPassword),
@@ -175,6 +180,7 @@ class ShopServer(
     Route("GET", "cms/components/{componentId}", true, gandalf::component),
     Route("GET", "cms/components", true, gandalf::components),
     Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
+    Route("GET", "gardetor/{lang}/bundles/pdp", false, bundles::pdp),
     Route("GET", "documents/{name}", false, ::document),
     Route("GET", "club/campagne", false, ::campaign),
   )
@@ -299,6 +305,9 @@ class ShopServer(
     Reply(400, mapOf("error" to error, "error_description" to description))
 
   /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
+  /** The warehouse ships the user's order [code] in one parcel tracked as [trackingId], delivered (tests stand in for it). */
+  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "https://127.0.0.1:$port/track/$trackingId")
+
   fun setConfig(name: String, value: Any?) {
     configs.getAsJsonObject("AppConfiguration").add(name, gson.toJsonTree(value))
   }
