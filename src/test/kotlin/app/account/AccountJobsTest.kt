@@ -347,4 +347,19 @@ class AccountJobsTest : AppJobTest() {
     tap(text(R.string.child_editor_delete_baby_confirmation_ok))
     awaitMain("removed") { idle(); children().size() == 0 }
   }
+
+  @Test
+  fun theTermsMenuOpensThePrivacyStatementInTheApp() {
+    app.startSignedIn()
+    val main = openAccount()
+    menuItem(text(R.string.tea))
+    awaitText(text(R.string.privacy))
+    compose.onNodeWithText(text(R.string.privacy)).performClick()
+    val entry = { nav(main).currentBackStackEntry }
+    runCatching {
+      awaitMain("the privacy statement opens") {
+        idle(); entry()?.takeIf { it.destination.id == R.id.navigation_web }?.arguments?.getString("URL")?.startsWith(server.baseUrl.replace("http:", "https:") + "/privacyverklaring") == true
+      }
+    }.onFailure { throw AssertionError("at ${entry()?.destination?.displayName} ${entry()?.arguments}", it) }
+  }
 }
