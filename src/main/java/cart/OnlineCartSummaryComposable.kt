@@ -2,6 +2,8 @@ package cart
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import app.ui.common.KVDigitalPointsComposable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -183,13 +185,13 @@ fun OnlineCartSummaryComposable(
         if (isLoading.not() && (showRedeemPoints) && hasLoyaltyPoints && redeemablePoints != null && redeemablePoints > 0) {
             // Padding comes before background, so the 16dp top gap stays outside the coloured
             // area.
-            KVPriceTile(
+            Box(
                 modifier = Modifier.padding(
                     start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp
                 ).ignoreHorizontalPadding(16.dp).background(priceTileBackground),
-                title = redeemablePoints.toString()
-
-            )
+            ) {
+                KVDigitalPointsComposable(points = redeemablePoints.toString())
+            }
 
         }
 

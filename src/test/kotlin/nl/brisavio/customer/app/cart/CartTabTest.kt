@@ -108,6 +108,17 @@ class CartTabTest : AppJobTest() {
     shadowOf(Looper.getMainLooper()).idle()
   }
 
+  /** A member's points balance shows under the cart's summary as the points to redeem (points, not a price). */
+  @Test
+  fun aMembersPointsBalanceShowsUnderTheCartsSummary() {
+    server.users.find("sem.dekker@example.nl")!!.add("loyaltyInformation", com.google.gson.JsonObject().apply { addProperty("pointsBalance", "250") })
+    app.startSignedIn("sem.dekker@example.nl", "Boom1357")
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
+    openCartTab()
+    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    awaitMain("the points show") { compose.onAllNodesWithText("250").fetchSemanticsNodes().isNotEmpty() }
+  }
+
   /** J27: the order placed from the cart, left on the activity's CheckoutViewModel as the checkout does, shows its number. */
   @Test
   fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
