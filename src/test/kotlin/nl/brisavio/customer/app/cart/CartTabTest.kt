@@ -115,6 +115,7 @@ class CartTabTest : AppJobTest() {
     app.startSignedIn("sem.dekker@example.nl", "Boom1357")
     runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
     openCartTab()
+    awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
     compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
     awaitMain("the points show") { compose.onAllNodesWithText("250").fetchSemanticsNodes().isNotEmpty() }
   }
