@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
@@ -33,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.R
+import nl.brisavio.customer.R
 import analytics.AnalyticsTracker
 import app.page.Page
 import app.ui.common.DoubleButtonDialog
@@ -46,6 +47,18 @@ import app.ui.utils.clickableRippleEffect
 import theme.AppColors
 import theme.FontFamilies
 
+/** The checkout's complete-profile page: the profile form the checkout loaded, sent to the user's profile. */
+@Composable
+fun CheckoutContent(viewModel: CheckoutViewModel, onClose: () -> Unit) {
+    CheckoutCompleteProfileComposable(
+        formStepUseCase = viewModel.profileForm,
+        onSuggestAddress = {},
+        onSubmitAddress = viewModel::submitProfile,
+        onClose = onClose,
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CheckoutCompleteProfileComposable(
     modifier: Modifier = Modifier,
@@ -84,7 +97,7 @@ fun CheckoutCompleteProfileComposable(
     fun handleDismiss() {
         // With no unsaved changes the screen closes at once; otherwise closing waits for a choice
         // in the dialog.
-        if (state.hasChanges()) {
+        if (state.hasChanges) {
             showDialog.value = true
         } else {
             onClose()
@@ -100,12 +113,12 @@ fun CheckoutCompleteProfileComposable(
                 horizontalAlignment = Alignment.Start
             ) {
                 CenterAlignedTopAppBar(
-                    modifier = Modifier.background(Color.g()),
+                    modifier = Modifier.background(Color.White),
                     colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = AppColors.topBarColor),
                     title = {},
                     actions = {
                         Icon(
-                            painter = painterResource(id = R.drawable.icon_close),
+                            painter = painterResource(id = R.drawable.ic_close),
                             contentDescription = "close icon",
                             modifier = Modifier
                                 .padding(end = 16.dp)
@@ -115,7 +128,7 @@ fun CheckoutCompleteProfileComposable(
                                     // handleDismiss, so unsaved changes are checked either way.
                                     handleDismiss()
                                 },
-                            tint = Color.f(),
+                            tint = Color.Unspecified,
                         )
                     },
                 )
@@ -127,7 +140,7 @@ fun CheckoutCompleteProfileComposable(
         content = { innerPadding ->
             Box(
                 modifier = Modifier
-                    .background(Color.g())
+                    .background(Color.White)
                     .fillMaxSize(),
                 contentAlignment = Alignment.TopStart
             ) {
@@ -145,16 +158,15 @@ fun CheckoutCompleteProfileComposable(
                             FormFieldsRenderer.renderFields(
                                 fields = state.currentStepFields,
                                 modifier = Modifier.padding(16.dp),
-                                stepTitle = state.currentStep?.title,
-                                stepSubtitle = state.currentStep?.subtitle,
+                                title = state.currentStep?.title,
                                 errors = state.errors ?: emptyList(),
                                 updatedData = state.updatedData ?: hashMapOf(),
-                                gridWeightMap = mapOf("line2" to 0.48f, "pobox" to 0.48f),
-                                onTooltipClick = onTooltip,
+                                fieldWidths = mapOf("line2" to 0.48f, "pobox" to 0.48f),
+                                onTooltip = onTooltip,
                                 onValueChange = { key, value ->
                                     formStepUseCase.setFieldValue(key, value)
                                 },
-                                onFocusGain = { field ->
+                                onFieldChanged = { field ->
                                     if (field.name == "postalCode" || field.name == "line2")
                                         onSuggestAddress()
                                 }
@@ -167,7 +179,7 @@ fun CheckoutCompleteProfileComposable(
                     KVButton(
                         text = stringResource(id = R.string.common_submit_button),
                         textStyle = TextStyle(
-                            color = Color.g(),
+                            color = Color.White,
                             fontSize = 21.sp,
                             fontWeight = FontWeight(700),
                             fontFamily = FontFamilies.primary,
@@ -180,9 +192,9 @@ fun CheckoutCompleteProfileComposable(
                                 end = 16.dp
                             )
                             .fillMaxWidth(),
-                        backGroundColor = AppColors.submitButtonColor,
-                        isEnabled = state.isStepValidated,
-                        height = 48.dp,
+                        backgroundColor = AppColors.submitButtonColor,
+                        enabled = state.isStepValidated,
+                        minHeight = 48.dp,
                         onClick = onSubmitAddress
                     )
 
@@ -191,15 +203,15 @@ fun CheckoutCompleteProfileComposable(
                         textStyle = TextStyle(
                             color = AppColors.closeButtonTextColor,
                             fontSize = 21.sp,
-                            fontWeight = FontWeight.h(),
+                            fontWeight = FontWeight.SemiBold,
                             fontFamily = FontFamilies.primary,
-                            textAlign = TextAlign.a(),
+                            textAlign = TextAlign.Center,
                             lineHeight = 24.sp
                         ),
                         modifier = Modifier
                             .padding(top = 32.dp)
                             .align(Alignment.CenterHorizontally),
-                        backGroundColor = Color.e(),
+                        backgroundColor = Color.Transparent,
                         onClick = {
                             handleDismiss()
                         }
@@ -212,7 +224,7 @@ fun CheckoutCompleteProfileComposable(
                     Loading(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(Color.g().copy(alpha = 0.5f), RoundedCornerShape(16.dp))
+                            .background(Color.White.copy(alpha = 0.5f), RoundedCornerShape(16.dp))
                     )
                 }
             }
@@ -222,19 +234,19 @@ fun CheckoutCompleteProfileComposable(
     // Drawn after the Scaffold, so it sits above the whole screen; either button clears
     // showDialog.
     if (showDialog.value) {
-        DoubleButtonDialog.Content(
+        DoubleButtonDialog(
             modifier = Modifier,
-            message = stringResource(id = R.string.common_leavepage_mesage),
-            detail = stringResource(id = R.string.common_enter_address),
-            colorTitle = AppColors.dialogAccentColor,
-            colorPrimaryBtn = AppColors.dialogAccentColor,
-            colorSecondBtn = AppColors.dialogSecondaryButtonColor,
-            colorSecondBtnTitle = AppColors.dialogSecondaryButtonTextColor,
-            colorMessage = AppColors.dialogMessageColor,
-            labelPrimaryButton = stringResource(id = R.string.common_leave_page),
-            labelSecondButton = stringResource(id = R.string.common_addAddress),
-            actionFirstBtn = { dismissAndRun(onClose) },
-            actionSecondBtn = { runAndDismiss(onSubmitAddress) }
+            title = stringResource(id = R.string.common_leavepage_mesage),
+            text = stringResource(id = R.string.common_enter_address),
+            titleColor = AppColors.dialogAccentColor,
+            confirmColor = AppColors.dialogAccentColor,
+            buttonBackground = AppColors.dialogSecondaryButtonColor,
+            dismissColor = AppColors.dialogSecondaryButtonTextColor,
+            textColor = AppColors.dialogMessageColor,
+            dismissText = stringResource(id = R.string.common_leave_page),
+            confirmText = stringResource(id = R.string.common_addAddress),
+            onDismiss = { dismissAndRun(onClose) },
+            onConfirm = { runAndDismiss(onSubmitAddress) }
         )
     }
 }

@@ -238,9 +238,20 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
     onOpenAccountTab: () -> Unit,
     onCartEmptied: () -> Unit,
 ) {
+    composable(route = PageType.COMPLETE_PROFILE.route) {
+        CheckoutContent(
+            viewModel = viewModel,
+            onClose = onClose,
+        )
+    }
     composable(route = PageType.CHECKOUT_PAGE.route) {
         // The cart and the delivery modes it offers are read each time the page opens.
         LaunchedEffect(Unit) { viewModel.refresh() }
+        // A pickup store without all of the cart's products shows them on a page of their own.
+        if (uiState.value.goToMissingProductsPage) LaunchedEffect(Unit) {
+            viewModel.missingProductsShown()
+            contentChildNavController.navigate(PageType.MISSING_PRODUCTS_FOR_PICKUP.route)
+        }
         val editAddressUseCase = remember { FormStepUseCase(isAuthenticated = true) }
         CheckoutScreen(
             uiState = uiState.value,
@@ -260,6 +271,14 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
             onMissingProductsClick = {},
             onMissingProductsDismiss = {},
             onSearchTextChange = viewModel::searchStores,
+        )
+    }
+    composable(route = PageType.MISSING_PRODUCTS_FOR_PICKUP.route) {
+        CheckoutSummaryContent(
+            state = uiState,
+            navController = contentChildNavController,
+            viewModel = viewModel,
+            navBackStackEntry = it,
         )
     }
     // Only the payment route declares the checkoutType argument.

@@ -23,7 +23,7 @@ fun CheckoutSummaryContent(
 
     // Re-runs whenever isGoBackToCheckout changes. The called function checks that the flag is
     // true before navigating.
-    LaunchedEffect(state.value.isGoBackToCheckout) {
+    LaunchedEffect(state.value.goBackToCheckout) {
         NavigateToCheckoutEffect(navController, state)
     }
 

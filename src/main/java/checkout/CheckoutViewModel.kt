@@ -2,6 +2,11 @@ package checkout
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
+import app.product.feature.FormType
+import app.ui.form.FormStepUseCase
+import app.uimodel.OrderEntryUiModel
+import com.gartetra.asw.consumer2.network.model.product.StockLevelStatus
 import com.gartetra.asw.consumer2.network.model.order.Order
 import androidx.lifecycle.viewModelScope
 import app.network.repository.CartRepository
@@ -47,6 +52,57 @@ class CheckoutViewModel(
     private val cartController get() = ConsumerApp.get().apiServices.cartController
     private val deliveryController get() = ConsumerApp.get().apiServices.deliveryController
 
+    /** The profile form of the complete-profile page: the profile with a default address. */
+    val profileForm = FormStepUseCase(isAuthenticated = true)
+
+    init {
+        // A signed-in user's profile is checked for a complete default address each time it is read.
+        viewModelScope.launch {
+            ConsumerApp.get().user.asFlow().collect { user -> if (user != null) LoadDefaultAddress(this@CheckoutViewModel)(user) }
+        }
+    }
+
+    internal fun uiState() = uiStateMutable
+
+    /** Loads the profile form with an address for the complete-profile page, filled with the profile's name. */
+    fun completeProfile() {
+        val user = ConsumerApp.get().user.value
+        viewModelScope.launch(Dispatchers.IO) {
+            profileForm.load(FormType.EDIT_PROFILE_WITH_ADDRESS_FORM, listOfNotNull(user?.firstName?.let { "firstName" to it }, user?.lastName?.let { "lastName" to it }).toMap(HashMap()))
+        }
+    }
+
+    fun markProfileChecked() {
+        uiStateMutable.update { it.copy(profileCompleted = true) }
+    }
+
+    /** Sends the profile form; the profile read again then leads back to the checkout page. */
+    fun submitProfile() {
+        val form = profileForm.state.value
+        val step = form.currentStep ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val users = ConsumerApp.get().apiServices.userController
+            if (users.updateUser(step.mapDataToDto(form.updatedData)).isSuccessful) users.getUser()
+        }
+    }
+
+    /** The missing products' page is opened: the flag that asks for it is cleared. */
+    fun missingProductsShown() {
+        uiStateMutable.update { it.copy(goToMissingProductsPage = false) }
+    }
+
+    /** Goes on with the products the pickup store has: the others leave the cart, then back to the checkout page. */
+    fun confirmAvailableProducts(availableProducts: List<OrderEntryUiModel>) {
+        val available = availableProducts.mapNotNull { it.entry?.product?.code }
+        val missing = uiStateMutable.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.filter { it !in available }
+        viewModelScope.launch(Dispatchers.IO) {
+            uiStateMutable.update { it.copy(isLoading = true) }
+            cartRepository.deleteItems(missing)
+            showCart(cartRepository.state.value.cart, uiStateMutable.value.deliveryModes)
+            uiStateMutable.update { it.copy(goBackToCheckout = true) }
+        }
+    }
+
     /** The order just placed, for the order confirmation to show. */
     private var order: Order? = null
 
@@ -59,7 +115,7 @@ class CheckoutViewModel(
     /** Reads the cart and the delivery modes it offers again. */
     fun refresh() {
         viewModelScope.launch(Dispatchers.IO) {
-            uiStateMutable.update { it.copy(isLoading = true) }
+            uiStateMutable.update { it.copy(isLoading = true, goBackToCheckout = false) }
             cartRepository.refreshCart()
             val modes = callNetwork {
                 cartController.getDeliveryModes(cartController.userId, cartController.cartId, FieldsRequested.FULL, CoreDefaults.countryCode())
@@ -143,6 +199,8 @@ class CheckoutViewModel(
             if (!response.isSuccessful) return@launch fail(response)
             cartRepository.refreshCart()
             showCart(cartRepository.state.value.cart, uiStateMutable.value.deliveryModes)
+            // Products the store does not have ask for the missing products' page.
+            uiStateMutable.update { it.copy(goToMissingProductsPage = it.deliveryPromiseProducts?.missingProducts.orEmpty().isNotEmpty()) }
         }
     }
 
@@ -194,6 +252,10 @@ class CheckoutViewModel(
                 deliverySlots = slots,
                 selectedSlot = null,
                 isProceedButtonEnabled = type == DeliveryType.PICKUP,
+                // For pickup: the entries the store has and those it has not.
+                deliveryPromiseProducts = if (type != DeliveryType.PICKUP) null else cart?.entries.orEmpty().map { entry -> OrderEntryUiModel(entry = entry) }
+                    .partition { entry -> entry.entry?.deliveryPointOfService?.stockInfo?.stockLevelStatus != StockLevelStatus.OUTOFSTOCK }
+                    .let { (available, missing) -> DeliveryPromiseProducts(missingProducts = missing, availableProducts = available) },
             )
         }
     }

@@ -19,20 +19,20 @@ internal class LoadDefaultAddress(private val checkout: CheckoutViewModel) {
                 !defaultAddress?.town.isNullOrEmpty() &&
                 !defaultAddress?.line1.isNullOrEmpty() &&
                 !defaultAddress?.line2.isNullOrEmpty() &&
-                !defaultAddress?.country?.isoCode.isNullOrBlank()
+                !defaultAddress?.country?.isocode.isNullOrBlank()
 
         if (!hasKnownLocation) {
             checkout.completeProfile()
-            checkout.uiState().update { it.copy(currentPage = PageType.COMPLETE_PROFILE) }
+            checkout.uiState().update { it.copy(destination = PageType.COMPLETE_PROFILE) }
         } else {
             val currentEmail =
                 KVApp.oauth.getCredentials()?.username
             checkout.markProfileChecked()
             checkout.uiState().update {
                 it.copy(
-                    currentPage = PageType.CHECKOUT_PAGE,
-                    linkedEmail = userData?.defaultAddress?.formattedAddress,
-                    signedInEmail = currentEmail,
+                    destination = PageType.CHECKOUT_PAGE,
+                    currentAddress = userData?.defaultAddress?.formattedAddress,
+                    userEmail = currentEmail,
                 )
             }
         }

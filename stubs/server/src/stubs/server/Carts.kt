@@ -23,6 +23,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     var deliveryAddress: Map<String, Any?>? = null
     var deliveryMode: Map<String, Any?>? = null
     var deliverySlot: String? = null
+    /** The store the cart is picked up in (Delivery), whose stock each entry then tells. */
+    var pickupStore: JsonObject? = null
     /** Set at payment (Payments): the chosen payment mode, the loyalty points used, each gift card's number and amount in cents. */
     var paymentMode: String? = null
     var points: Long = 0
@@ -133,7 +135,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     return mapOf(
       "code" to cart.code,
       "guid" to cart.guid,
-      "entries" to cart.entries.mapIndexed { i, entry -> entry(i, entry) },
+      "entries" to cart.entries.mapIndexed { i, entry -> entry(i, entry, cart.pickupStore) },
       "totalItems" to cart.entries.size,
       "totalUnitCount" to cart.entries.sumOf { it.quantity },
       "subTotal" to price(subTotal),
@@ -157,14 +159,19 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     .filter { it.product.get("maxOrderQuantity")?.asLong?.let { max -> it.quantity >= max } == true }
     .map { "Van ${it.product.str("name")} kun je er maximaal ${it.quantity} bestellen." }
 
-  private fun entry(number: Int, entry: Entry): Map<String, Any?> {
+  /** An entry; in a cart picked up in [store], the store with its stock of the entry's product (out of stock where its "outOfStock" names it). */
+  private fun entry(number: Int, entry: Entry, store: JsonObject? = null): Map<String, Any?> {
     val base = cents(entry.product.obj("price"))
     return mapOf(
       "entryNumber" to number, "quantity" to entry.quantity, "product" to entry.product,
       "basePrice" to price(base), "totalPrice" to price(base * entry.quantity - promotionDiscount(entry)),
       // the unit price the cart row shows, and the stock the quantity buttons stop at
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
-    ) + promotionState(entry)
+    ) + promotionState(entry) + (store?.let { s ->
+      val out = s.getAsJsonArray("outOfStock")?.any { it.asString == entry.product.str("code") } == true
+      mapOf("deliveryPointOfService" to mapOf("name" to s.str("name"), "displayName" to s.str("displayName"),
+        "stockInfo" to mapOf("stockLevelStatus" to if (out) "outOfStock" else "inStock")))
+    } ?: emptyMap())
   }
 
   private fun discount(cart: Cart): Long = goods(cart).let { subTotal -> cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) } }

@@ -49,6 +49,7 @@ class Delivery(private val carts: Carts, private val stores: Stores) {
     }
     cart.deliveryMode = mode
     cart.deliverySlot = slot
+    cart.pickupStore = storeId?.let(stores::find)
     return Reply(200, null)
   }
 

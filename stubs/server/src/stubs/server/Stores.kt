@@ -40,6 +40,9 @@ class Stores(private val stores: List<JsonObject>) {
   /** Whether a store has this name (its id). */
   fun exists(id: String): Boolean = stores.any { it.str("name") == id }
 
+  /** The store of this name (its id). */
+  fun find(id: String): JsonObject? = stores.firstOrNull { it.str("name") == id }
+
   /** GET stores/{storeId}: the store of that name; 404 for an unknown one. */
   fun store(call: Call): Reply {
     val id = call.params.getValue("storeId")

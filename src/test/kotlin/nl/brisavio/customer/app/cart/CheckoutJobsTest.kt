@@ -4,6 +4,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
+import com.google.gson.JsonParser
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -40,9 +42,14 @@ class CheckoutJobsTest : AppJobTest() {
 
   private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
-  /** A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button. */
-  private fun openCheckout() {
-    app.startSignedIn()
+  /**
+   * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
+   * ([until] shows); Anna's profile has an address.
+   */
+  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd") {
+    server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
+      """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
+    app.startSignedIn(user, password)
     runBlocking {
       cart.updateQuantity(Product(code = "100001"), 2)
       app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
@@ -53,7 +60,19 @@ class CheckoutJobsTest : AppJobTest() {
     awaitMain("the cart's checkout button") { shows(checkout) }
     compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
     compose.onNodeWithText(checkout).performClick()
+    awaitMain("the checkout's $until") { shows(until) }
+  }
+
+  /** J25: a signed-in user whose profile lacks an address completes it at checkout, then chooses the delivery. */
+  @Test
+  fun aProfileWithoutAnAddressIsCompletedAtCheckout() {
+    openCheckout("lotte.bakker@example.nl", "Lente789", until = "Postcode")
+    listOf("Postcode" to "1012 JM", "Huisnummer" to "1", "Straat" to "Damstraat", "Plaats" to "Amsterdam").forEach { (label, value) ->
+      compose.onNode(hasText(label, substring = true) and hasSetTextAction()).performScrollTo().performTextInput(value)
+    }
+    compose.onNodeWithText(app.getString(R.string.common_submit_button)).performScrollTo().performClick()
     awaitMain("the delivery modes") { shows("Thuisbezorgd") }
+    assertEquals("1012 JM", app.user.value?.defaultAddress?.postalCode)
   }
 
   /** Home delivery, then the evening slot the server offers at the cart's address. */
