@@ -31,11 +31,9 @@ import com.selverel.mfemakeupkit.widgets.MFEBeforeAfterMakeupView
 import com.selverel.mfemakeupkit.widgets.MFEMakeupView
 import com.gartetra.asw.consumer2.network.model.selverel.SelveRelProduct
 import databinding.ModifaceEngineViewBinding
-import selverel.setupEngine
 import app.meldalix.SelverelUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import nl.brisavio.customer.app.core.UrlManager
 import theme.AccentColor
 
 /**
@@ -104,10 +102,10 @@ fun SelverelEngineComposable(
                         // the only place engineReady turns true, which starts the two effects
                         // above.
                         selverelUseCase.selverelSession.setupEngine(
-                            mfePartnerId = UrlManager.getSelverelPartnerId(lookId),
-                            makeupView = makeupView,
-                            beforeAfterMakeupView = beforeAfterView,
-                            onSetupCompleted = {
+                            photoUrl = lookId,
+                            mainMakeupView = makeupView,
+                            splitMakeupView = beforeAfterView,
+                            onEngineSetup = {
                                 engineReady.value = true
                             }
                         )

@@ -26,24 +26,24 @@ fun selverelScreen(
         SelverelEngineComposable(
             modifier = Modifier.weight(1f),
             selverelUseCase = selverelUseCase,
-            productCode = productCode,
-            currentProduct = uiState.currentProduct
+            lookId = productCode,
+            product = uiState.currentProduct
         )
 
         // Carrusel de variantes de color
         SelverelColorVariantsCarousel(
-            selverelProducts = uiState.selverelProducts,
-            currentProductCode = uiState.currentProductCode,
-            onProductSelected = { product ->
+            products = uiState.selverelProducts,
+            selectedCode = uiState.currentProductCode,
+            onClick = { product ->
                 handleProductSelected(selverelUseCase, product)
             }
         )
 
         // Tarjeta de confirmación
-        productCard(
-            productName = uiState.currentProduct?.name.orEmpty(),
-            imageUrl = uiState.currentProduct?.thumbnailImage?.url.orEmpty(),
-            onConfirm = {
+        SelverelProductComposable(
+            name = uiState.currentProduct?.name.orEmpty(),
+            image = uiState.currentProduct?.thumbnailImage?.url.orEmpty(),
+            onClick = {
                 onConfirmSelection(uiState, onSelectProduct, onDismiss)
             }
         )

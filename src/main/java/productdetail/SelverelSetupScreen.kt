@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.model.selverel.SelveRelMediaComponent
-import nl.brisavio.customer.app.ui.common.KVButtonLayout
+import app.ui.common.KVButtonLayout
 import app.ui.common.KvAsyncImage
 import theme.AppColors
 import theme.FontFamilies
@@ -162,10 +162,11 @@ fun SelverelSetupScreen(
                 Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
-            backgroundColor = AppColors.buttonBackgroundColor(),
+            gradientStart = AppColors.buttonBackgroundColor(),
+            gradientEnd = AppColors.buttonBackgroundColor(),
             borderColor = AppColors.buttonBorderColor(),
-            rightIcon = painterResource(id = R.drawable.ic_cam_flip),
-            rightIconSize = 24.dp,
+            icon = painterResource(id = R.drawable.ic_cam_flip),
+            iconAtEnd = true,
             onClick = onVirtualTryOnWithCamera,
         )
     }

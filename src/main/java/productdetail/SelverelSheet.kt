@@ -18,7 +18,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import app.R
 import app.meldalix.SelverelUseCase
-import app.ui.camera.CameraPermissionScreen
+import app.ui.camera.CameraPermissionComposable
 import app.ui.common.ModalBottomSheet
 import app.ui.theme.CameraBackground
 import theme.SheetBackground
@@ -50,29 +50,26 @@ fun SelverelSheet(
     val contentOnDismiss = onDismiss
     val contentNavController = navController
 
+    // The sheet's steps: while a try-on is shown its header button steps back, else it closes.
     ModalBottomSheet(
-        modifier = contentModifier,
-        icon = painterResource(R.drawable.ic_selverel),
-        containerColor = SheetBackground,
         title = sheetTitle,
-        isShownTopBar = isTryOnShown,
-        onClickBack = if (isTryOnShown) {
+        decisionHandler = if (isTryOnShown) {
             {
                 // Returns to media selection, whose effect stops the try-on session.
                 contentNavController.popBackStack()
             }
         } else null,
-        onClickClose = {
-            contentUseCase.selverelSession.stop()
+        onCloseIntent = {
+            contentUseCase.selverelSession.clear()
             contentOnDismiss()
         },
-        sheetContent = { mdf, hideSheet ->
+        content = { mdf, hideSheet ->
             NavHost(
                 navController = contentNavController,
-                startDestination = SelverelDestination.MediaSelection,
+                startDestination = SelverelDest.Setup,
                 modifier = mdf.background(SheetBackground),
             ) {
-                composable<SelverelDestination.MediaSelection> {
+                composable<SelverelDest.Setup> {
                     // Written during composition so the top bar and its back button follow
                     // whichever destination is current.
                     isTryOnShown = false
@@ -80,35 +77,35 @@ fun SelverelSheet(
                     // Runs each time this destination re-enters composition, including after back
                     // from a try-on, so a running session is stopped whenever media selection is
                     // shown again.
-                    LaunchedEffect(Unit) { contentUseCase.selverelSession.stop() }
-                    SelverelMediaSelection(
-                        uiState.mediaComponents,
+                    LaunchedEffect(Unit) { contentUseCase.selverelSession.clear() }
+                    SelverelSetupScreen(
+                        uiState.models,
                         { imageUrl ->
-                            scope.launch(Dispatchers.IO) { contentUseCase.loadProduct(contentProductCode) }
-                            contentNavController.navigate(SelverelDestination.PhotoTryOn(imageUrl))
+                            scope.launch(Dispatchers.IO) { contentUseCase.loadProducts(contentProductCode) }
+                            contentNavController.navigate(SelverelDest.Model(imageUrl))
                         },
                         {
-                            scope.launch(Dispatchers.IO) { contentUseCase.loadProduct(contentProductCode) }
-                            contentNavController.navigate(SelverelDestination.LiveTryOn)
+                            scope.launch(Dispatchers.IO) { contentUseCase.loadProducts(contentProductCode) }
+                            contentNavController.navigate(SelverelDest.Camera)
                         },
                     )
                 }
-                composable<SelverelDestination.PhotoTryOn> { backStackEntry ->
+                composable<SelverelDest.Model> { backStackEntry ->
                     isTryOnShown = true
-                    val route = backStackEntry.toRoute<SelverelDestination.PhotoTryOn>()
-                    SelverelTryOn(
+                    val route = backStackEntry.toRoute<SelverelDest.Model>()
+                    selverelScreen(
                         contentUseCase,
                         uiState,
                         route.imageUrl,
                         contentOnSelectProduct,
                     ) { hideSheet?.invoke() }
                 }
-                composable<SelverelDestination.LiveTryOn> {
+                composable<SelverelDest.Camera> {
                     isTryOnShown = true
                     // The live try-on content is passed inside the camera permission screen; it
                     // gets null where the photo route passes an image URL.
-                    CameraPermissionScreen(CameraBackground, {}) {
-                        SelverelTryOn(
+                    CameraPermissionComposable(CameraBackground, {}) {
+                        selverelScreen(
                             contentUseCase,
                             uiState,
                             null,

@@ -61,6 +61,24 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
   fun products(codes: String): Reply = Reply(200, codes.split(',').mapNotNull { code -> find(code)?.let { code to it } }.toMap())
 
   /**
+   * GET selverel/{productCode}: the make-up try-on's shades for a product, the products with a "shade" (name,
+   * colour) that share a category below the root with it, each with its colour as the engine's look.
+   */
+  fun shades(code: String): Reply {
+    val asked = categoryCodes(find(code) ?: return product(code)) - root.str("id")
+    val shaded = products.filter { p -> p.obj("shade") != null && categoryCodes(p).any { it in asked } }
+    return Reply(200, mapOf("products" to shaded.map { p ->
+      val shade = p.obj("shade")!!
+      val (r, g, b) = shade.str("color").removePrefix("#").chunked(2).map { it.toInt(16) }
+      mapOf(
+        "code" to p.str("code"), "name" to p.str("name"), "thumbnailImage" to p.arr("images").firstOrNull(),
+        "shadeArray" to """[{"colorR":$r,"colorG":$g,"colorB":$b,"colorA":255}]""",
+        "variantValuesCategory" to listOf(mapOf("code" to shade.str("color"), "name" to shade.str("name"))),
+      )
+    }))
+  }
+
+  /**
    * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are
    * alternatives, different keys must all match. The sort parameter wins over the query's sort.
    * With only, just those products are searched (a user's purchased products). A category code

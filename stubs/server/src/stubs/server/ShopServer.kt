@@ -111,6 +111,7 @@ class ShopServer(
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
     Route("GET", "products", true) { catalog.products(it.query["codes"].orEmpty()) },
+    Route("GET", "selverel/{productCode}", true) { catalog.shades(it.params.getValue("productCode")) },
     Route("GET", "users/{userId}", true, users::user),
     Route("DELETE", "users/{userId}", true, users::delete),
     Route("PUT", "users/{userId}/login", true, users::changeLogin),

@@ -229,6 +229,7 @@ fun ModalBottomSheet(
   onCloseIntent: () -> Unit,
   decisionHandler: (() -> Unit)?,
   topPadding: Dp = 4.dp,
+  title: String? = null,
   content: @Composable (modifier: Modifier, hideSheet: (() -> DisposableHandle)?) -> Unit,
 ) {
   val sheetState = rememberModalBottomSheetState(
@@ -242,6 +243,7 @@ fun ModalBottomSheet(
   ModalBottomSheetInternal(
     sheetState = sheetState,
     topPadding = topPadding,
+    title = title,
     onDismissRequest = onCloseIntent,
     dismissAction = decisionHandler?.let { handler -> { handler(); DisposableHandle { } } } ?: hideSheet,
     content = { contentModifier, _ -> content(contentModifier, hideSheet) },

@@ -11,6 +11,8 @@ class MFEBeforeAfterMakeupView @JvmOverloads constructor(context: Context, attrs
 
   fun setup(engine: MFEMakeupEngine?) {}
 
+  fun setBeforeViewVisible(visible: Boolean) {}
+
   fun setDividerWidth(width: Float) {}
 
   fun setDividerColor(color: Int) {}

@@ -27,6 +27,9 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.runBlocking
@@ -232,5 +235,21 @@ class CatalogJobsTest : AppJobTest() {
     tap(app.getString(R.string.pdp_add_bundle_to_cart))
     awaitMain("the server's cart holds the ticked items") { quantity("100001") == 1L && quantity("100002") == 1L }
     assertEquals(null, quantity("100003"))
+  }
+
+  @Test
+  fun theTryOnSheetShowsModelsAndShadesAndTheConfirmedShadeOpensItsProduct() {
+    val main = launchMain()
+    main.openProductDetailPage("200002")
+    tap(app.getString(R.string.show_more))
+    val model = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction() and hasAnySibling(hasText(app.getString(R.string.product_selverel_setup_glambot_header))))
+    awaitMain("the models show") { compose.onAllNodes(model).fetchSemanticsNodes().size == 3 }
+    compose.onAllNodes(model).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    tap("Zwart")
+    tap("Mascara extra volume zwart")
+    awaitMain("the shade's product opens") {
+      idle(); (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
+        .currentBackStackEntry?.arguments?.getString("productCode") == "200001"
+    }
   }
 }

@@ -32,6 +32,7 @@ import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.KVUtils
 import nl.brisavio.customer.app.core.UrlManager
 import org.koin.android.ext.android.inject
+import app.meldalix.SelverelUseCase
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import productdetail.BottomSheetGalleryImage
 import productdetail.ProductDetailViewModel
@@ -47,6 +48,8 @@ class ProductDetailFragment : BaseFragment() {
     private val appConfig: UrlManager by inject()
 
     private val criteo: ASWCriteo by inject()
+
+    private val selverelUseCase: SelverelUseCase by inject()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -149,6 +152,7 @@ class ProductDetailFragment : BaseFragment() {
                     onGardetorImpression = cartViewModel::trackGardetorImpressionEvent,
                     onUpdateCartQuantity = cartViewModel::updateCartQuantity,
                     onNotifyWhenBackInStock = cartViewModel::notifyWhenBackInStock,
+                    selverelUseCase = selverelUseCase,
                 )
             }
 

@@ -57,6 +57,9 @@ import productdetail.ProductInfoItem
 import productdetail.ProductVariantsUIState
 import productdetail.ReviewsReportSheetContent
 import productdetail.PriceSectionContent
+import productdetail.SelverelSheet
+import productdetail.ShowMoreItem
+import app.meldalix.SelverelUseCase
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import kotlinx.coroutines.launch
 
@@ -95,6 +98,7 @@ fun ProductDetailScreen(
     onGardetorImpression: (GardetorItem, Int) -> Unit,
     onUpdateCartQuantity: (Product, ActionEvent) -> Unit,
     onNotifyWhenBackInStock: () -> Unit,
+    selverelUseCase: SelverelUseCase,
 ) {
     val product = productDetailState.productUiState?.product
     val activity = LocalContext.current.findActivity()
@@ -109,6 +113,8 @@ fun ProductDetailScreen(
     // A guest's back-in-stock request sends them to log in first.
     val guestAskedToNotify = remember { mutableStateOf(false) }
     val priceSectionShown = remember { mutableStateOf(false) }
+    // The make-up try-on sheet, opened by its button below the price.
+    val tryOnShown = remember { mutableStateOf(false) }
     LaunchedEffect(guestAskedToNotify.value) {
         if (guestAskedToNotify.value) {
             guestAskedToNotify.value = false
@@ -150,6 +156,7 @@ fun ProductDetailScreen(
                         }
                     }
                 }, guestAskedToNotify, priceSectionShown)) { ItemContent() }
+                ShowMoreItem(productDetailState, tryOnShown)(this@item)
             }
         }
         item(key = "reviews_item") {
@@ -254,6 +261,16 @@ fun ProductDetailScreen(
                     }
                 }
             },
+        )
+    }
+
+    val tryOnCode = product?.code
+    if (tryOnShown.value && tryOnCode != null) {
+        SelverelSheet(
+            selverelUseCase = selverelUseCase,
+            productCode = tryOnCode,
+            onDismiss = { tryOnShown.value = false },
+            onSelectProduct = { (activity as? MainTabActivity)?.openProductDetailPage(it) },
         )
     }
 
