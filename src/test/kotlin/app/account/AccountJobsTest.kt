@@ -2,6 +2,9 @@ package app.account
 
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performSemanticsAction
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import android.os.Looper
@@ -304,6 +307,10 @@ class AccountJobsTest : AppJobTest() {
     awaitText(text(R.string.welcome_become_member))
     compose.onNodeWithText(text(R.string.welcome_become_member)).performClick()
     awaitText(text(R.string.enrollment_have_card))
+    // the card forms load first: a card attached before has no form to go with it
+    awaitShown("the card forms loaded") {
+      compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo) and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes().isEmpty()
+    }
     compose.onNodeWithText(text(R.string.enrollment_have_card)).performScrollTo().performClick()
     compose.onNode(hasText(text(R.string.enroll_loyaltyCard)) and hasSetTextAction()).performTextInput("2612345678901")
     compose.onNode(hasText(text(R.string.enroll_loyaltyCard)) and hasClickAction() and !hasSetTextAction()).performClick()

@@ -114,7 +114,10 @@ class StoreFinderJobsTest : AppJobTest() {
     assertTrue("listed as the data has them", y("Kalverstraat") < y("Oudegracht"))
 
     compose.onNode(hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
-    awaitText("KM")
-    assertTrue("Utrecht, then Amsterdam", y("Oudegracht") < y("Kalverstraat"))
+    // the distances show at once; the list follows when the server has answered the position
+    awaitMain("Utrecht, then Amsterdam") {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+      compose.onAllNodesWithText("KM", substring = true).fetchSemanticsNodes().isNotEmpty() && y("Oudegracht") < y("Kalverstraat")
+    }
   }
 }
