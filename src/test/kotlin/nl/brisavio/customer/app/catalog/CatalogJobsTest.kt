@@ -252,4 +252,25 @@ class CatalogJobsTest : AppJobTest() {
         .currentBackStackEntry?.arguments?.getString("productCode") == "200001"
     }
   }
+
+  @Test
+  fun aBundleItemSwappedForItsAlternativeGoesToTheCartInThePickedQuantity() {
+    app.startSignedIn("eva.visser@example.nl", "Bloem2468")
+    launchMain().openProductDetailPage("100001")
+    awaitText(app.getString(R.string.pdp_reviews, 3))
+    awaitMain("the bundle shows") {
+      runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.alternatives))) }.isSuccess
+    }
+    tap(app.getString(R.string.alternatives))
+    tap("Handcrème")
+    awaitMain("the conditioner is swapped") { compose.onAllNodesWithText("Conditioner", substring = true).fetchSemanticsNodes().isEmpty() }
+    awaitText("Handcrème")
+    // the quantity and variant of the second item (the swapped one)
+    compose.onAllNodes(hasText("x") and hasClickAction())[1].performSemanticsAction(SemanticsActions.OnClick)
+    tap("+")
+    tap(app.getString(R.string.screen_variant_selector_select))
+    tap(app.getString(R.string.pdp_add_bundle_to_cart))
+    awaitMain("the server's cart holds the swapped item twice") { quantity("100004") == 2L }
+    assertEquals(null, quantity("100002"))
+  }
 }

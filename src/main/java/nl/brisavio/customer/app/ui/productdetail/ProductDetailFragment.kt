@@ -145,9 +145,14 @@ class ProductDetailFragment : BaseFragment() {
                     addToCartBottomSheetProduct = addToCartBottomSheetProductDetailState,
                     onAddToCartBottomSheetProductChange = { addToCartBottomSheetProductDetailState = it },
                     userPickedUpSellProduct = userPickedUpSellProduct,
-                    onUserPickedUpSellProductChange = { userPickedUpSellProduct = it },
+                    onUserPickedUpSellProductChange = {
+                        userPickedUpSellProduct = it
+                        // The swap's list: the products of the picked item's alternatives.
+                        it?.let { (_, item) -> cartViewModel.gardetorUseCase.getAlternatives(item.alternatives) }
+                    },
                     onShowGalleryImage = { preShowGalleryImage = it },
                     onGardetorAction = cartViewModel.gardetorUseCase::dispatch,
+                    onSelectVariant = cartViewModel.gardetorUseCase::selectVariant,
                     onAddToCartBundle = cartViewModel::addToCartBundle,
                     onGardetorImpression = cartViewModel::trackGardetorImpressionEvent,
                     onUpdateCartQuantity = cartViewModel::updateCartQuantity,

@@ -94,6 +94,7 @@ fun ProductDetailScreen(
     onUserPickedUpSellProductChange: (Pair<GardetorBundle, GardetorItem>?) -> Unit,
     onShowGalleryImage: (Int?) -> Unit,
     onGardetorAction: (ComposeCallback) -> Unit,
+    onSelectVariant: (GardetorBundle, GardetorItem, String, Int) -> Unit,
     onAddToCartBundle: (GardetorBundle) -> Unit,
     onGardetorImpression: (GardetorItem, Int) -> Unit,
     onUpdateCartQuantity: (Product, ActionEvent) -> Unit,
@@ -225,8 +226,8 @@ fun ProductDetailScreen(
     addToCartBottomSheetProduct?.let { (bundle, item) ->
         GardetorVariantSelectorBottomSheet(
             gardetorItem = item,
-            onVariantSelected = { _, quantity ->
-                onGardetorAction(ComposeCallback.UpdateQuantity(bundle, item, quantity))
+            onVariantSelected = { variantCode, quantity ->
+                onSelectVariant(bundle, item, variantCode, quantity)
                 onAddToCartBottomSheetProductChange(null)
             },
             onDismissRequest = { onAddToCartBottomSheetProductChange(null) },
