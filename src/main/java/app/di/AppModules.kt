@@ -145,7 +145,7 @@ val dataModule: Module = module {
     factory { ProductsRepository(get()) }
 
     // Stores repository
-    single { StoresRepository(get()) }
+    single { StoresRepository(get(), get()) }
 
     // The cast throws ClassCastException on first resolution if the Android application object is
     // not a KVApp.

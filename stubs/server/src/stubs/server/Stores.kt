@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's store finder (served by stubs.server.ShopServer): the seeded stores of
- * stubs/server/data/stores.json near a place (nearest first) or matching a text, and a store by id.
+ * stubs/server/data/stores.json near a position or around a place searched by name (nearest first), and a store by id.
  */
 package stubs.server
 
@@ -15,8 +15,9 @@ import kotlin.math.sqrt
 class Stores(private val stores: List<JsonObject>) {
 
   /**
-   * GET stores?latitude&longitude[&radius] (metres) or ?query= (name, town or postal code), in a
-   * country if one is given; paged by currentPage and pageSize.
+   * GET stores?latitude&longitude[&radius] (metres) or ?query= (a place: name, town or postal code,
+   * placed where the stores it names stand; the stores within radius of it, PLACE_RADIUS if none is
+   * given), nearest first, in a country if one is given; paged by currentPage and pageSize.
    */
   fun search(call: Call): Reply {
     val latitude = call.query["latitude"]?.toDoubleOrNull()
@@ -24,11 +25,20 @@ class Stores(private val stores: List<JsonObject>) {
     val radius = call.query["radius"]?.toDoubleOrNull()
     val text = call.query["query"].orEmpty().trim().lowercase()
     val country = call.query["country"].orEmpty()
-    val found = stores
+    val inCountry = stores
       .filter { country.isEmpty() || it.obj("address")?.obj("country")?.str("isocode").equals(country, ignoreCase = true) }
-      .filter { s -> text.isEmpty() || listOf(s.str("displayName"), s.obj("address")?.str("town"), s.obj("address")?.str("postalCode")).any { it.orEmpty().lowercase().contains(text) } }
-      .map { it to if (latitude != null && longitude != null) distance(it, latitude, longitude) else null }
-      .filter { (_, metres) -> radius == null || metres == null || metres <= radius }
+    // A place searched by text is where the stores it names stand (their midpoint); its stores are those around it.
+    val place = inCountry
+      .filter { s -> text.isNotEmpty() && listOf(s.str("displayName"), s.obj("address")?.str("town"), s.obj("address")?.str("postalCode")).any { it.orEmpty().lowercase().contains(text) } }
+      .map { it.obj("geoPoint")!! }
+      .takeIf { it.isNotEmpty() }
+      ?.let { points -> points.map { it.get("latitude").asDouble }.average() to points.map { it.get("longitude").asDouble }.average() }
+    if (text.isNotEmpty() && place == null) return Reply(200, mapOf("stores" to emptyList<Any>()))
+    val centre = place ?: if (latitude != null && longitude != null) latitude to longitude else null
+    val limit = radius ?: PLACE_RADIUS.takeIf { place != null }
+    val found = inCountry
+      .map { it to centre?.let { (lat, lng) -> distance(it, lat, lng) } }
+      .filter { (_, metres) -> limit == null || metres == null || metres <= limit }
       .sortedBy { it.second ?: 0.0 }
     val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 } ?: 20
     val currentPage = call.query["currentPage"]?.toIntOrNull()?.coerceAtLeast(0) ?: 0
@@ -78,6 +88,8 @@ class Stores(private val stores: List<JsonObject>) {
   }
 
   companion object {
+    /** Metres around a place searched by text within which its stores are found. */
+    private const val PLACE_RADIUS = 15_000.0
     private val WEEKDAYS = listOf("maandag", "dinsdag", "woensdag", "donderdag", "vrijdag", "zaterdag", "zondag")
   }
 }

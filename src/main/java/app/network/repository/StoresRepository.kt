@@ -3,6 +3,7 @@ package app.network.repository
 import android.location.Location
 import app.ui.gandalf.LocationAvailability
 import app.ui.gandalf.StoreFinderState
+import datasource.LocalStorage
 import com.gartetra.asw.consumer2.network.network.ApiManager
 import com.gartetra.asw.consumer2.network.network.controller.StoreController
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,12 +12,10 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withTimeoutOrNull
-import nl.brisavio.customer.app.core.CoreDefaults
 import nl.brisavio.customer.location.LocationProvider
 import nl.brisavio.customer.location.LocationSettingsException
-import nl.brisavio.customer.utils.FavoriteStores
 
-class StoresRepository(private val apiManager: ApiManager) {
+class StoresRepository(private val apiManager: ApiManager, private val localStorage: LocalStorage) {
     private val mutableState = MutableStateFlow(StoreFinderState())
 
     val state = mutableState.asStateFlow()
@@ -55,6 +54,7 @@ class StoresRepository(private val apiManager: ApiManager) {
         }
 
         val storesApiCall = storeController.getStores(latitude = location.latitude, longitude = location.longitude)
+        val favorites = localStorage.favoriteStoresState.first()
         mutableState.update {
 
             // With no stores in the body, the store already in the state is kept.
@@ -63,7 +63,7 @@ class StoresRepository(private val apiManager: ApiManager) {
                 isLoading = false,
                 errorMessage = storesApiCall.formattedErrorBody,
                 isFavorite = closestStore?.let { store ->
-                    FavoriteStores.containsStore(CoreDefaults.applicationContext(), store)
+                    favorites?.contains(store.code)
                 } == true,
                 store = closestStore,
             )

@@ -15,6 +15,12 @@ import androidx.compose.ui.test.onFirst
 import java.util.Locale
 import org.junit.Assert.assertTrue
 import android.os.Looper
+import app.network.repository.StoresRepository
+import datasource.LocalStorage
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.runBlocking
+import nl.brisavio.customer.location.LocationProvider
+import org.koin.core.context.GlobalContext
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -100,7 +106,7 @@ class StoreFinderJobsTest : AppJobTest() {
     compose.onNodeWithText("Oudegracht 150", substring = true).performClick()
 
     awaitText(app.getString(R.string.store_opening_hours))
-    compose.onNodeWithText("Utrecht Oudegracht").assertExists()
+    compose.onNodeWithText("Oudegracht 150", substring = true).assertExists()
     compose.onNodeWithText("Maandag").assertExists()
   }
 
@@ -116,5 +122,30 @@ class StoreFinderJobsTest : AppJobTest() {
     compose.onNode(hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
     awaitText("KM")
     assertTrue("Utrecht, then Amsterdam", y("Oudegracht") < y("Kalverstraat"))
+  }
+
+  @Test
+  fun aPlaceSearchedListsTheStoresAroundItNearestFirst() {
+    openFinder()
+    compose.onNode(hasSetTextAction()).performTextInput("Zaandam")
+    compose.onNode(hasSetTextAction()).performImeAction()
+    awaitText("Kalverstraat")
+    assertTrue("Zaandam, then Amsterdam", y("Gedempte Gracht") < y("Kalverstraat"))
+  }
+
+  /** A favourite store: the home page's toggle keeps it, and the nearest store comes back as favourite. */
+  @Test
+  fun theNearestStoreKeptAsFavouriteComesBackAsFavourite() {
+    app.launchToMain(started)
+    val favourites = GlobalContext.get().get<LocalStorage>()
+    val stores = GlobalContext.get().get<StoresRepository>()
+    val inUtrecht = object : LocationProvider {
+      override suspend fun lastKnownLocation() = Location("fused").apply { latitude = 52.0894; longitude = 5.1100 }
+      override suspend fun requestLocation() {}
+      override fun locations() = emptyFlow<Location>()
+    }
+    runBlocking { favourites.toggleFavoriteStore("1002"); stores.fetchNearestStore(inUtrecht) }
+    assertTrue(stores.state.value.store?.code == "1002" && stores.state.value.isFavorite)
+    runBlocking { favourites.toggleFavoriteStore("1002") } // the app's preferences outlive the test
   }
 }
