@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -56,21 +57,22 @@ import com.google.maps.android.compose.MarkerComposable
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StoreDetailComposable(
     modifier: Modifier = Modifier,
     storeStock: StoreStockUiModel? = null,
     store: Store? = null,
-    services: List<ServiceCategory>,
-    onStoreSelect: () -> Unit,
-    onShowBackIcon: () -> Unit,
-    onMedGuideClick: () -> Unit,
-    onBackClick: (() -> Unit)? = null
+    items: List<ServiceCategory>,
+    onSelectStore: () -> Unit,
+    onShowStoreList: () -> Unit,
+    onMedGuideClick: () -> Unit = {},
+    onClose: (() -> Unit)? = null
 ) {
     // Keyed on Unit, this runs once each time the composable enters composition. It does not run
     // again on recomposition or when parameters change.
     LaunchedEffect(Unit) {
-        onShowBackIcon()
+        onShowStoreList()
     }
 
     LaunchedEffect(Unit) {
@@ -119,8 +121,8 @@ fun StoreDetailComposable(
 
             PickupStoreComposable(
                 modifier = Modifier.fillMaxWidth(),
-                pickupStoreResponse = storeStock.pickupStoreResponse,
-                onStoreSelect = onStoreSelect,
+                pickupStoreResponse = storeStock.getPickupStoreResponse(),
+                onStoreSelect = onSelectStore,
                 onBackClick = ::ignoreArgument
             )
 
@@ -132,7 +134,7 @@ fun StoreDetailComposable(
 
             StoreServicesComposable(
                 Modifier.padding(horizontal = 16.dp),
-                services
+                items
             )
 
             Spacer(Modifier.height(52.dp))
@@ -161,7 +163,7 @@ fun StoreDetailComposable(
                             contentDescription = "back icon",
                             modifier = Modifier
                                 .padding(start = 16.dp)
-                                .customClickable { onBackClick?.invoke() },
+                                .customClickable { onClose?.invoke() },
                             tint = Color.Unspecified
                         )
                     }
@@ -210,7 +212,7 @@ fun StoreDetailComposable(
 
                 StoreServicesComposable(
                     Modifier.padding(horizontal = 16.dp),
-                    services
+                    items
                 )
 
                 Spacer(Modifier.height(52.dp))
@@ -305,12 +307,12 @@ fun StoreServicesComposable(
             ) {
                 // Color.Unspecified keeps the drawable's own colours instead of tinting it.
                 Icon(
-                    painter = painterResource(it.iconRes),
-                    contentDescription = stringResource(it.titleRes),
+                    painter = painterResource(it.icon),
+                    contentDescription = stringResource(it.text),
                     tint = Color.Unspecified
                 )
                 Text(
-                    stringResource(it.titleRes),
+                    stringResource(it.text),
                     style = TextStyle(
                         color = TextColor,
                         fontSize = 16.sp,

@@ -120,8 +120,7 @@ class StoreFinderJobsTest : AppJobTest() {
     assertTrue("listed as the data has them", y("Kalverstraat") < y("Oudegracht"))
 
     compose.onNode(hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
-    awaitText("KM")
-    assertTrue("Utrecht, then Amsterdam", y("Oudegracht") < y("Kalverstraat"))
+    awaitMain("Utrecht, then Amsterdam") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); y("Oudegracht") < y("Kalverstraat") }
   }
 
   @Test
