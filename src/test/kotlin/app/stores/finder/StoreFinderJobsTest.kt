@@ -120,7 +120,11 @@ class StoreFinderJobsTest : AppJobTest() {
     assertTrue("listed as the data has them", y("Kalverstraat") < y("Oudegracht"))
 
     compose.onNode(hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
-    awaitMain("Utrecht, then Amsterdam") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); y("Oudegracht") < y("Kalverstraat") }
+    // the distances show at once; the list follows when the server has answered the position
+    awaitMain("Utrecht, then Amsterdam") {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+      compose.onAllNodesWithText("KM", substring = true).fetchSemanticsNodes().isNotEmpty() && y("Oudegracht") < y("Kalverstraat")
+    }
   }
 
   @Test
