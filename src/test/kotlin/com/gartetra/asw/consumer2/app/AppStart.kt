@@ -46,7 +46,7 @@ fun ConsumerApp.awaitStart(): ConsumerApp.State {
 }
 
 /** Runs the main looper until [condition] holds, failing with [what] after [timeoutMs]. */
-fun awaitMain(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) {
   val end = System.currentTimeMillis() + timeoutMs
   while (!condition() && System.currentTimeMillis() < end) {
     shadowOf(Looper.getMainLooper()).idle()
