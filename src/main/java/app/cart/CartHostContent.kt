@@ -73,6 +73,12 @@ internal class CartHostContent(
             onDispose { viewModel.resetCartUiState() }
         }
 
+        // The cart is collected while the destination shows, and dropped when it leaves.
+        DisposableEffect(viewModel) {
+            viewModel.startCollect()
+            CartSessionStartCallback(viewModel)
+        }
+
         // Keyed on Unit, so the query is sent once per entry into composition.
         LaunchedEffect(Unit) {
             SearchQueryEffect(searchQuery, viewModel).execute()

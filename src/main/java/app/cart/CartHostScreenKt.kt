@@ -5,6 +5,7 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -46,6 +47,7 @@ private const val CHECKOUT_ROUTE = "CHECKOUT"
  * @param onSearchByScan Called when barcode search is requested from the cart screen.
  * @param showSearchByScan Called, after [onClearScan], when scan search is requested from the product list sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Suppress("LongMethod", "LongParameterList")
 @Composable
 fun CartHostScreen(

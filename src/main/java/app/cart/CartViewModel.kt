@@ -65,6 +65,7 @@ class CartViewModel(
     private val productUseCase: ProductUseCase,
 ) : ViewModel() {
     private val uiStateMutable = MutableStateFlow(value = CartUiState())
+    internal val mutableUiState get() = uiStateMutable
     val uiState: StateFlow<CartUiState> = uiStateMutable.asStateFlow()
 
     /**
@@ -292,6 +293,8 @@ class CartViewModel(
                     uiStateMutable.update { it.copy(error = error) }
                 },
             )
+            // A marketplace entry's seller, for its info dialog.
+            MarketplaceSellerInfoLoader(entry, this@CartViewModel).load()
         }
     }
 

@@ -1,7 +1,7 @@
 package app.cart
 
 import app.uimodel.OrderEntryUiModel
-import cartmodel.toUiModel
+import app.uimodel.toUiModel
 import com.gartetra.asw.consumer2.network.network.controller.MarketplaceController
 import errors.toCheckoutError
 import kotlinx.coroutines.flow.update

@@ -164,6 +164,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "basePrice" to price(base), "totalPrice" to price(base * entry.quantity - promotionDiscount(entry)),
       // the unit price the cart row shows, and the stock the quantity buttons stop at
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
+      // a marketplace product's seller
+      "shopId" to entry.product.get("shopId"),
     ) + promotionState(entry)
   }
 

@@ -88,6 +88,8 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog, read(dataDir, "components.json").asJsonArray.map { it.asJsonObject })
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  /** The marketplace's sellers, by id. */
+  private val shops = read(dataDir, "shops.json").asJsonArray.map { it.asJsonObject }
   private val consents = Consents(users)
   private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
@@ -111,6 +113,10 @@ class ShopServer(
     Route("GET", "search", true) { catalog.search(it, it.query["categoryCode"]) },
     Route("GET", "products/{code}", true) { catalog.product(it.params.getValue("code")) },
     Route("GET", "products", true) { catalog.products(it.query["codes"].orEmpty()) },
+    Route("GET", "marketplace/shops/{shopId}", true) { call ->
+      shops.firstOrNull { it.str("id") == call.params.getValue("shopId") }?.let { Reply(200, it) }
+        ?: occError(404, "UnknownIdentifierError", "Shop not found")
+    },
     Route("GET", "users/{userId}", true, users::user),
     Route("DELETE", "users/{userId}", true, users::delete),
     Route("PUT", "users/{userId}/login", true, users::changeLogin),

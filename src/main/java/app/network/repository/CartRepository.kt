@@ -1,5 +1,6 @@
 package app.network.repository
 
+import android.content.Context
 import app.cart.CartType
 import app.uimodel.CartState
 import com.gartetra.asw.consumer2.app.ConsumerApp
@@ -9,7 +10,8 @@ import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.network.controller.CartController
 import com.gartetra.asw.consumer2.network.network.controller.addToCart
-import com.gartetra.asw.consumer2.network.network.controller.getMostRecentCart
+import com.gartetra.asw.consumer2.network.network.controller.mergeCart
+import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import com.gartetra.asw.consumer2.network.network.controller.updateEntry
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,10 +44,39 @@ class CartRepository(private val app: ConsumerApp) {
     /** Which cart the cart tab shows: the online cart or the shopping list (with online items). */
     var cartType: CartType = CartType.ONLINE
 
-    /** A failed read keeps the cart already shown. */
+    /** Where a guest's cart is kept between starts: the "anonymous" user's cart, by its guid. */
+    private val guestCart = app.getSharedPreferences("cart_preferences", Context.MODE_PRIVATE)
+
+    /**
+     * Points the controller at the customer's cart: signed in, the user's current cart, into which
+     * the cart kept as a guest is merged first; a guest, the "anonymous" user's cart by its guid,
+     * made when [create] and there is none. False for a guest without a cart.
+     */
+    private suspend fun selectCart(create: Boolean = false): Boolean {
+        val controller = cartController
+        var guid = guestCart.getString(KEY_GUEST_CART, null)
+        if (app.isLoggedUser()) {
+            if (guid != null && callNetwork { controller.mergeCart("current", guid, null, "current", FieldsRequested.FULL) }.isSuccessful) {
+                guestCart.edit().remove(KEY_GUEST_CART).apply()
+            }
+            controller.userId = "current"
+            controller.cartId = "current"
+            return true
+        }
+        if (guid == null && create) {
+            guid = callNetwork { controller.service.createCart("anonymous", "", "", FieldsRequested.FULL) }.body?.guid
+            guestCart.edit().putString(KEY_GUEST_CART, guid).apply()
+        }
+        controller.userId = "anonymous"
+        controller.cartId = guid ?: return false
+        return true
+    }
+
+    /** A failed read keeps the cart already shown; a guest without a cart has none. */
     suspend fun refreshCart() {
         mutableState.update { it.copy(isLoading = true) }
-        val response = callNetwork { cartController.getMostRecentCart(cartController.userId, FieldsRequested.FULL) }
+        if (!selectCart()) return mutableState.update { it.copy(isLoading = false, cart = null) }
+        val response = cartController.createOrFetchCart(cartController.cartId)
         mutableState.update { it.copy(isLoading = false, cart = if (response.isSuccessful) response.body else it.cart) }
     }
 
@@ -57,6 +88,7 @@ class CartRepository(private val app: ConsumerApp) {
      * modification (none for a removal).
      */
     suspend fun updateQuantity(product: Product, quantity: Int): Result {
+        if (!selectCart(create = quantity > 0)) return Result.Success(null)
         val entry = mutableState.value.cart?.entries?.firstOrNull { it.product?.code == product.code }
         val response: ResponseApi<Any?, *> = when {
             entry == null && quantity <= 0 -> return Result.Success(null)
@@ -81,7 +113,12 @@ class CartRepository(private val app: ConsumerApp) {
         }
 
     suspend fun deleteItems(productCodes: List<String>) {
+        selectCart()
         cartController.deleteEntriesByProductCode(productCodes)
         refreshCart()
+    }
+
+    private companion object {
+        const val KEY_GUEST_CART = "guest_cart_guid"
     }
 }

@@ -155,7 +155,7 @@ class StartTest {
     val main = launchToMain(SplashActivity.createIntent(app), null)
     server.maintenance = true
     try {
-      runBlocking { GlobalContext.get().get<CartRepository>().refreshCart() }
+      runBlocking { GlobalContext.get().get<CartRepository>().updateQuantity(Product(code = "100001"), 1) }
       val maintenance = waitFor {
         generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == MaintenanceActivity::class.java.name }
       }

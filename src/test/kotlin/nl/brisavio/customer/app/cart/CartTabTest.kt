@@ -1,6 +1,13 @@
 package nl.brisavio.customer.app.cart
 
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import android.content.Intent
+import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -64,7 +71,7 @@ class CartTabTest : AppJobTest() {
     compose.onNodeWithText(checkout).performClick()
   }
 
-  private fun quantity(): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == "100001" }?.quantity
+  private fun quantity(code: String = "100001"): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
 
   /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
   private fun tap(button: String, expected: Long?) {
@@ -144,7 +151,8 @@ class CartTabTest : AppJobTest() {
     runBlocking { cart.updateQuantity(Product(code = "100001"), 10); cart.updateQuantity(Product(code = "300002"), 1) }
     openCartTab()
 
-    awaitMain("the cart shows both") { compose.onAllNodesWithText("Paracetamol 500 mg 20 tabletten").fetchSemanticsNodes().isNotEmpty() }
+    // the list's banners above may push the second entry below the fold
+    awaitMain("the cart shows both") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("Paracetamol 500 mg 20 tabletten")) }.isSuccess }
     toCheckout()
     val remove = app.getString(R.string.cart_age_restriction_remove)
     awaitMain("the age sheet shows") { compose.onAllNodesWithText(remove).fetchSemanticsNodes().isNotEmpty() }
@@ -171,5 +179,73 @@ class CartTabTest : AppJobTest() {
         compose.onAllNodesWithText("1 × Zijdezachte conditioner").fetchSemanticsNodes().isNotEmpty()
     }
     assertEquals(listOf("100002"), CartSharedPreferences(app).offlineEntries.map { it.code })
+  }
+
+  private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+  /**
+   * J24: a guest fills a cart of their own (the "anonymous" user's, by its guid); its checkout asks for a sign-in, after
+   * which the guest's entry is in the user's cart and checkout follows.
+   */
+  @Test
+  fun aGuestsCartGoesThroughTheSignInOnToCheckout() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    runBlocking { cart.updateQuantity(Product(code = "100004"), 2) }
+    openCartTab()
+    awaitMain("the guest's entry shows") { shows("Handcrème met ureum 75 ml") }
+    toCheckout()
+    awaitMain("the sign-in") { shows("Wat is je e-mailadres?") }
+    compose.onNode(hasText("E-mailadres", substring = true) and hasSetTextAction()).performTextInput("eva.visser@example.nl")
+    compose.onNodeWithText(app.getString(R.string.btn_engage_continue)).performScrollTo().performClick()
+    awaitMain("the password step") { shows(app.getString(R.string.login_password_placeholder)) }
+    compose.onNodeWithText(app.getString(R.string.login_password_placeholder)).performTextInput("Bloem2468")
+    compose.onNode(hasText(app.getString(R.string.login_button)) and hasClickAction()).performScrollTo().performClick()
+    awaitMain("checkout with the guest's entry") {
+      shows("Thuisbezorgd") && cart.state.value.cart?.user?.uid == "eva.visser@example.nl" && quantity("100004") == 2L
+    }
+  }
+
+  /** J24: a fastlane product mixed with others stops the checkout at its warning; going on all the same opens checkout. */
+  @Test
+  fun aFastlaneProductMixedWithOthersShowsItsWarning() {
+    app.startSignedIn("lotte.bakker@example.nl", "Lente789")
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300001"), 1) }
+    openCartTab()
+    awaitMain("the cart shows both") { shows("Vitamine C 500 mg 60 tabletten") }
+    toCheckout()
+    awaitMain("the fastlane warning") { shows(app.getString(R.string.cart_fastlane_warning_title)) }
+    compose.onNodeWithText(app.getString(R.string.cart_fastlane_warning_checkout)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("checkout follows") { shows("Thuisbezorgd") }
+  }
+
+  /** J23: the more menu's share sends the list with the link that adds its entries to a cart. */
+  @Test
+  fun theCartIsSharedAsAListWithItsAddToCartLink() {
+    app.startSignedIn("noor.bos@example.nl", "Winter654")
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Milde shampoo voor droog haar 250 ml") }
+    compose.onNodeWithContentDescription("more").performClick()
+    compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
+    val main = started.last().get() as MainTabActivity
+    var text: String? = null
+    awaitMain("the share") {
+      compose.waitForIdle()
+      generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_CHOOSER }
+        .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
+      text != null
+    }
+    assert(text!!.contains("/addtocart?productId=100001&quantity=2")) { text!! }
+  }
+
+  /** J23: a marketplace entry's seller info shows the seller's details from the shop. */
+  @Test
+  fun aMarketplaceEntryShowsItsSellersInfo() {
+    app.startSignedIn("daan.smit@example.nl", "Herfst321")
+    runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
+    compose.onNodeWithText(app.getString(R.string.cart_seller_info)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the seller's info") { shows("Kleurrijk Beauty") }
   }
 }
