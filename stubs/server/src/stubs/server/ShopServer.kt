@@ -117,6 +117,7 @@ class ShopServer(
       shops.firstOrNull { it.str("id") == call.params.getValue("shopId") }?.let { Reply(200, it) }
         ?: occError(404, "UnknownIdentifierError", "Shop not found")
     },
+    Route("GET", "selverel/{productCode}", true) { catalog.shades(it.params.getValue("productCode")) },
     Route("GET", "users/{userId}", true, users::user),
     Route("DELETE", "users/{userId}", true, users::delete),
     Route("PUT", "users/{userId}/login", true, users::changeLogin),
