@@ -23,8 +23,9 @@ class HomeFragment : BaseFragment() {
   private val homeViewModel: HomeViewModel by viewModel()
   private val mainViewModel: BecomeMemberViewModel by activityViewModel()
 
+  // The view model is made before home composes: its start loads the page, which changes state its screens collect.
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-    ComposeView(requireContext()).setAppContent {
+    homeViewModel.let { ComposeView(requireContext()) }.setAppContent {
       val activity = activity as? MainTabActivity
       HomeScreen(
         activity = activity,

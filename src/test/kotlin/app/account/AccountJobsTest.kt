@@ -48,6 +48,9 @@ import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.lantavik.MyAccountActions
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
+import androidx.lifecycle.ViewModelProvider
+import app.enrollment.BecomeMemberViewModel
+import nl.brisavio.customer.app.ui.main.MainTab
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -368,5 +371,34 @@ class AccountJobsTest : AppJobTest() {
         idle(); entry()?.takeIf { it.destination.id == R.id.navigation_web }?.arguments?.getString("URL")?.startsWith(server.baseUrl.replace("http:", "https:") + "/privacyverklaring") == true
       }
     }.onFailure { throw AssertionError("at ${entry()?.destination?.displayName} ${entry()?.arguments}", it) }
+  }
+
+  @Test
+  fun afterInstallTheWelcomeShowsAndItsSkipLeadsHome() {
+    app.getSharedPreferences("nl.brisavio.voordeelkaart.onboarding.prefs", 0).edit().clear().commit()
+    val main = app.launchToMain(started)
+    awaitText(text(R.string.welcome_title))
+    assertEquals(R.id.navigation_welcome, nav(main).currentDestination?.id)
+    compose.onNodeWithText(text(R.string.welcome_skip)).performClick()
+    awaitMain("home, nothing behind it") { idle(); nav(main).currentDestination?.id == R.id.navigation_home && nav(main).previousBackStackEntry == null }
+  }
+
+  @Test
+  fun aNonMemberBindsAPlasticCardFromTheClubTabsScanSheet() {
+    app.startSignedIn("femke.vos@example.nl", "Tulp2468")
+    val main = app.launchToMain(started)
+    compose.onAllNodesWithText(text(MainTab.CLUB.titleRes)).onFirst().performClick()
+    awaitText(text(R.string.bind_card_to_account))
+    compose.onNodeWithText(text(R.string.bind_card_to_account)).performScrollTo().performClick()
+    awaitText(text(R.string.card_manual_input))
+    // the scan sheet's enrolment forms load first (the card is attached with them)
+    val club = (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).childFragmentManager.fragments.last()
+    awaitMain("the forms are loaded") { idle(); !ViewModelProvider(club)[BecomeMemberViewModel::class.java].uiState.value.isLoading }
+    tap(text(R.string.card_manual_input))
+    compose.onAllNodes(hasText(text(R.string.enroll_loyaltyCard)) and hasSetTextAction()).onLast().performTextInput("2698765432109")
+    compose.onAllNodes(hasText(text(R.string.enroll_loyaltyCard)) and hasClickAction() and !hasSetTextAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    val card = { server.users.find("femke.vos@example.nl")!!.getAsJsonObject("loyaltyInformation")?.get("cardNumber")?.asString }
+    awaitMain("the card is bound") { idle(); card() == "2698765432109" }
+    awaitText(text(R.string.enrollment_activated))
   }
 }

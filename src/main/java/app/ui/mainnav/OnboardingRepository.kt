@@ -10,6 +10,8 @@ class OnboardingRepository(context: Context) {
     preferences.edit().putBoolean(KEY_WELCOME_SHOWN, true).apply()
   }
 
+  fun isWelcomeShown(): Boolean = preferences.getBoolean(KEY_WELCOME_SHOWN, false)
+
   fun completeOnboarding() {
     preferences.edit().putBoolean(KEY_COMPLETED, true).apply()
   }

@@ -6,7 +6,9 @@ import android.os.Looper
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.ui.mainnav.OnboardingRepository
 import com.google.firebase.FirebaseApp
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import kotlin.coroutines.ContinuationInterceptor
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -33,5 +35,9 @@ class TestKVApp : KVApp() {
     Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
     // the manifest's androidx.startup provider initialises WorkManager on a phone; Robolectric doesn't run it
     if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
+    // and its ML Kit provider initialises ML Kit (the scanners' barcode reader)
+    MlKitContext.initializeIfNeeded(this)
+    // a returning customer: the welcome shows once after install (AccountJobsTest's onboarding test clears this)
+    OnboardingRepository(this).markWelcomeShown()
   }
 }

@@ -632,6 +632,9 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
             }
         }
 
+        // After install the welcome (onboarding) shows once, above home; a link then opens on top of it.
+        if (savedInstanceState == null && !mainViewModel.onboardingRepository().isWelcomeShown()) navigator?.navigateTo(R.id.navigation_welcome)
+
         // Runs last, after the login and maintenance collectors are started and the layout exists.
         handleIntent(intent)
     }
