@@ -17,9 +17,15 @@ import org.junit.Assert.assertTrue
 import android.os.Looper
 import app.network.repository.StoresRepository
 import datasource.LocalStorage
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.onLast
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.Tasks
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
-import nl.brisavio.customer.location.LocationProvider
 import org.koin.core.context.GlobalContext
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -67,6 +73,26 @@ class PlayServicesPresent {
 class GeocoderNamesEveryPlace {
   @Implementation fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int, listener: Geocoder.GeocodeListener) =
     listener.onGeocode(listOf(Address(Locale("nl")).apply { setAddressLine(0, "Stationsplein, Utrecht"); setLatitude(latitude); setLongitude(longitude) }))
+}
+
+/** The device stand-in: Play services' location on a phone standing in Utrecht (Robolectric has no Play services). */
+@Implements(LocationServices::class)
+class DeviceInUtrecht {
+  companion object {
+    private fun <T> answering(type: Class<T>, result: Any?): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+      when (method.name) {
+        "hashCode" -> System.identityHashCode(proxy)
+        "equals" -> proxy === args?.get(0)
+        "toString" -> "DeviceInUtrecht"
+        else -> Tasks.forResult(result)
+      }
+    })
+
+    @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
+      answering(FusedLocationProviderClient::class.java, Location("fused").apply { latitude = 52.0894; longitude = 5.1100 })
+
+    @JvmStatic @Implementation fun getSettingsClient(context: Context): SettingsClient = answering(SettingsClient::class.java, null)
+  }
 }
 
 /** J37 from the start: the account's stores row opens the finder; a place searched lists its store, which opens with its week; the user's position lists the stores nearest first. */
@@ -136,19 +162,23 @@ class StoreFinderJobsTest : AppJobTest() {
     assertTrue("Zaandam, then Amsterdam", y("Gedempte Gracht") < y("Kalverstraat"))
   }
 
-  /** A favourite store: the home page's toggle keeps it, and the nearest store comes back as favourite. */
+  /** A favourite store: the heart on the HOME tab's nearest store keeps it, and after a relaunch that store comes back as favourite. */
   @Test
+  @Config(qualifiers = "w411dp-h891dp", shadows = [DeviceInUtrecht::class], instrumentedPackages = ["com.google.android.gms.location"])
   fun theNearestStoreKeptAsFavouriteComesBackAsFavourite() {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     app.launchToMain(started)
+    fun nearestStore() = awaitMain("the home page's nearest store") { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("UTRECHT OUDEGRACHT")) }.isSuccess }
+    nearestStore()
+    compose.onAllNodes(hasAnySibling(hasText(" until ", substring = true)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).onLast().performClick()
     val favourites = GlobalContext.get().get<LocalStorage>()
-    val stores = GlobalContext.get().get<StoresRepository>()
-    val inUtrecht = object : LocationProvider {
-      override suspend fun lastKnownLocation() = Location("fused").apply { latitude = 52.0894; longitude = 5.1100 }
-      override suspend fun requestLocation() {}
-      override fun locations() = emptyFlow<Location>()
-    }
-    runBlocking { favourites.toggleFavoriteStore("1002"); stores.fetchNearestStore(inUtrecht) }
-    assertTrue(stores.state.value.store?.code == "1002" && stores.state.value.isFavorite)
+    awaitMain("kept as favourite") { runBlocking { favourites.favoriteStoresState.first() } == setOf("1002") }
+
+    started.reversed().forEach { it.pause().stop().destroy() }
+    app.launchToMain(started)
+    nearestStore()
+    val nearest = GlobalContext.get().get<StoresRepository>().state
+    awaitMain("the nearest store comes back as favourite") { nearest.value.store?.code == "1002" && nearest.value.isFavorite }
     runBlocking { favourites.toggleFavoriteStore("1002") } // the app's preferences outlive the test
   }
 }
