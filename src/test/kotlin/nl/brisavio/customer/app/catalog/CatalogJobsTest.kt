@@ -20,6 +20,7 @@ import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
 import app.network.repository.CartRepository
 import app.network.repository.WishlistRepository
+import app.meldalix.SelverelUseCase
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -27,6 +28,9 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.runBlocking
@@ -232,5 +236,44 @@ class CatalogJobsTest : AppJobTest() {
     tap(app.getString(R.string.pdp_add_bundle_to_cart))
     awaitMain("the server's cart holds the ticked items") { quantity("100001") == 1L && quantity("100002") == 1L }
     assertEquals(null, quantity("100003"))
+  }
+
+  @Test
+  fun theTryOnSheetShowsModelsAndShadesAndTheConfirmedShadeOpensItsProduct() {
+    val main = launchMain()
+    main.openProductDetailPage("200002")
+    // the models the sheet fetches, at hand before it opens: after another test its window is sometimes not laid out again
+    runBlocking { GlobalContext.get().get<SelverelUseCase>().fetchModels() }
+    tap(app.getString(R.string.show_more))
+    val model = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction() and hasAnySibling(hasText(app.getString(R.string.product_selverel_setup_glambot_header))))
+    awaitMain("the models show") { compose.onAllNodes(model).fetchSemanticsNodes().size == 3 }
+    compose.onAllNodes(model).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    tap("Zwart")
+    tap("Mascara extra volume zwart")
+    awaitMain("the shade's product opens") {
+      idle(); (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
+        .currentBackStackEntry?.arguments?.getString("productCode") == "200001"
+    }
+  }
+
+  @Test
+  fun aBundleItemSwappedForItsAlternativeGoesToTheCartInThePickedQuantity() {
+    app.startSignedIn("eva.visser@example.nl", "Bloem2468")
+    launchMain().openProductDetailPage("100001")
+    awaitText(app.getString(R.string.pdp_reviews, 3))
+    awaitMain("the bundle shows") {
+      runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.alternatives))) }.isSuccess
+    }
+    tap(app.getString(R.string.alternatives))
+    tap("Handcrème")
+    awaitMain("the conditioner is swapped") { compose.onAllNodesWithText("Conditioner", substring = true).fetchSemanticsNodes().isEmpty() }
+    awaitText("Handcrème")
+    // the quantity and variant of the second item (the swapped one)
+    compose.onAllNodes(hasText("x") and hasClickAction())[1].performSemanticsAction(SemanticsActions.OnClick)
+    tap("+")
+    tap(app.getString(R.string.screen_variant_selector_select))
+    tap(app.getString(R.string.pdp_add_bundle_to_cart))
+    awaitMain("the server's cart holds the swapped item twice") { quantity("100004") == 2L }
+    assertEquals(null, quantity("100002"))
   }
 }
