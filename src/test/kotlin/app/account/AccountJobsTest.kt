@@ -181,8 +181,10 @@ class AccountJobsTest : AppJobTest() {
     app.startSignedIn()
     openAccount()
     menuItem(text(R.string.pi_title))
-    awaitText("Tussenvoegsel")
+    // the form holds her data, and the change has counted (the save is tappable), before each next step
+    awaitShown("her details") { compose.onAllNodes(hasText("Anna") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     field("Tussenvoegsel").performTextInput("van")
+    awaitShown("a change to save") { compose.onAllNodes(hasText(text(R.string.account_details_save)) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     compose.onNodeWithText(text(R.string.account_details_save)).performClick()
     awaitMain("saved") { idle(); anna().get("middleName")?.asString == "van" }
   }

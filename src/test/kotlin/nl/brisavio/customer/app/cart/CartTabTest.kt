@@ -73,6 +73,10 @@ class CartTabTest : AppJobTest() {
 
   private fun quantity(code: String = "100001"): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
 
+  /** The [user]'s profile gets a full address, without which checkout first asks to complete the profile. */
+  private fun withAddress(user: String) = server.users.find(user)!!.add("defaultAddress", com.google.gson.JsonParser.parseString(
+    """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
+
   /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
   private fun tap(button: String, expected: Long?) {
     compose.onNodeWithContentDescription(button).performClick()
@@ -189,6 +193,7 @@ class CartTabTest : AppJobTest() {
    */
   @Test
   fun aGuestsCartGoesThroughTheSignInOnToCheckout() {
+    withAddress("eva.visser@example.nl")
     assertEquals(ConsumerApp.State.READY, app.awaitStart())
     runBlocking { cart.updateQuantity(Product(code = "100004"), 2) }
     openCartTab()
@@ -208,6 +213,7 @@ class CartTabTest : AppJobTest() {
   /** J24: a fastlane product mixed with others stops the checkout at its warning; going on all the same opens checkout. */
   @Test
   fun aFastlaneProductMixedWithOthersShowsItsWarning() {
+    withAddress("lotte.bakker@example.nl")
     app.startSignedIn("lotte.bakker@example.nl", "Lente789")
     runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300001"), 1) }
     openCartTab()
