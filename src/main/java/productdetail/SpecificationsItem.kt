@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.product.feature.ToggleableItem
+import app.product.feature.ProductFeatureType
 import app.ui.common.UspItems
 
 internal class SpecificationsItem(
@@ -14,14 +14,14 @@ internal class SpecificationsItem(
     @Composable
     private fun content(itemScope: LazyItemScope) {
         // Static toggleable USPs and dynamic label/number pairs are passed to UspItems together.
-        val items: List<ToggleableItem> = state.productUiState.uspItems
-        val dynamicItems: List<Pair<String, Int>> = state.productUiState.dynamicUSPItems
+        val items: List<ProductFeatureType> = state.productUiState?.uspItems.orEmpty()
+        val dynamicItems: List<Pair<String, Int>> = state.productUiState?.dynamicUSPItems.orEmpty()
         // The 32.dp top padding separates this block from the item above it.
         UspItems(
             modifier = Modifier.padding(
                 top = 32.dp,
             ),
-            items = items,
+            uspItemsList = items,
             dynamicItems = dynamicItems,
         )
     }

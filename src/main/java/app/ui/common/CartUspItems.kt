@@ -16,16 +16,22 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.product.feature.ProductFeatureType
 
-/** The cart's unique selling points: one row each, its icon (none for a placeholder) and its text. */
+/**
+ * The cart's (and the product page's) unique selling points: one row each, its icon (none for a placeholder) and its
+ * text. Each placeholder in turn shows the next of [dynamicItems] (a text and its icon), where there is one.
+ */
 @Composable
-fun UspItems(modifier: Modifier = Modifier, uspItemsList: List<ProductFeatureType>) {
+fun UspItems(modifier: Modifier = Modifier, uspItemsList: List<ProductFeatureType>, dynamicItems: List<Pair<String, Int>> = emptyList()) {
+    val dynamic = dynamicItems.iterator()
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         uspItemsList.forEach { usp ->
+            val (text, icon) = dynamic.takeIf { usp == ProductFeatureType.USP_PLACEHOLDER && it.hasNext() }?.next()
+                ?: (stringResource(usp.text) to usp.icon)
             Row(verticalAlignment = Alignment.CenterVertically) {
-                if (usp.icon != 0) {
-                    Image(painterResource(usp.icon), contentDescription = null, modifier = Modifier.size(16.dp))
+                if (icon != 0) {
+                    Image(painterResource(icon), contentDescription = null, modifier = Modifier.size(16.dp))
                 }
-                Text(stringResource(usp.text), modifier = Modifier.padding(start = 8.dp), fontSize = 14.sp)
+                Text(text, modifier = Modifier.padding(start = 8.dp), fontSize = 14.sp)
             }
         }
     }

@@ -57,7 +57,7 @@ class ProductsRepositoryTest {
     assertNull(found.nextKey)
     assertEquals(2, runBlocking { repository.totalResults.first() })
 
-    // all eight products, cheapest first, three to a page: the last page ends the list
+    // all nine products, cheapest first, three to a page: the last page ends the list
     repository.updateSearchParams { it.copy(query = null) }
     val all = repository.productsPagingSource(PLPType.SEARCH, "") {}
     val first = all.page(0, 3)
@@ -65,10 +65,10 @@ class ProductsRepositoryTest {
     assertNull(first.prevKey)
     assertEquals(1, first.nextKey)
     val last = all.page(2, 3)
-    assertEquals(listOf("200001", "100003"), last.codes)
+    assertEquals(listOf("200001", "100003", "400001"), last.codes)
     assertEquals(1, last.prevKey)
     assertNull(last.nextKey)
-    assertEquals(8, runBlocking { repository.totalResults.first() })
+    assertEquals(9, runBlocking { repository.totalResults.first() })
 
     // the same params again do not reload
     repository.updateSearchParams { it.copy(query = null) }

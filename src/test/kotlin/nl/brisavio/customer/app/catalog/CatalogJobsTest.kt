@@ -276,4 +276,31 @@ class CatalogJobsTest : AppJobTest() {
     awaitMain("the server's cart holds the swapped item twice") { quantity("100004") == 2L }
     assertEquals(null, quantity("100002"))
   }
+
+  @Test
+  fun aLoyaltyProductAddedByAUserWithoutACardOffersTheClubsSignUp() {
+    app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
+    val main = launchMain()
+    main.openProductDetailPage("400001")
+    click(app.getString(R.string.pdp_add_to_cart, 0).substringBefore('('))
+    awaitMain("the club's sign-up opens") { compose.waitForIdle(); destinationOf(main) == R.id.becomeMemberFragment }
+    awaitText(app.getString(R.string.enrollment_loyalty_heading))
+    assertEquals(null, quantity("400001"))
+  }
+
+  @Test
+  fun aGuestAddingALoyaltyProductIsOfferedToUnlockItByLoggingIn() {
+    val main = launchMain()
+    main.openProductDetailPage("400001")
+    click(app.getString(R.string.pdp_add_to_cart, 0).substringBefore('('))
+    tap(app.getString(R.string.guest_loyalty_pdp_add_to_cart_unlocked))
+    awaitMain("the login opens") { compose.waitForIdle(); destinationOf(main) == R.id.navigation_registration }
+  }
+
+  @Test
+  fun aLoyaltyProductsPageListsRedeemingPointsAmongItsSellingPoints() {
+    launchMain().openProductDetailPage("400001")
+    val points = hasText(app.getString(R.string.text_product_feature_redeem_gratis_points))
+    awaitMain("its selling points show") { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(points) }.isSuccess }
+  }
 }

@@ -52,7 +52,7 @@ class BecomeMemberFragment : BaseFragment() {
             }
             is Destination.MyCardPage -> navController.navigate(BecomeMemberFragmentDirections.actionToMyCard())
             is Destination.PDP -> {
-                navController.popBackStack(R.id.productDetailsFragment, false)
+                navController.popBackStack(R.id.navigation_product, false)
             }
             is Destination.Account -> {
                 // Pops up to and including page_account, so the account screen replaces that entry

@@ -36,6 +36,9 @@ import app.meldalix.SelverelUseCase
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import productdetail.BottomSheetGalleryImage
 import productdetail.ProductDetailViewModel
+import app.product.feature.Destination
+import nl.brisavio.customer.R
+import nl.brisavio.customer.app.ui.enrollment.BecomeMemberFragment
 import compose.setAppContent
 import uiconfig.ContentConfig
 
@@ -158,6 +161,7 @@ class ProductDetailFragment : BaseFragment() {
                     onUpdateCartQuantity = cartViewModel::updateCartQuantity,
                     onNotifyWhenBackInStock = cartViewModel::notifyWhenBackInStock,
                     selverelUseCase = selverelUseCase,
+                    onBecomeMember = { findNavController().navigate(R.id.becomeMemberFragment, BecomeMemberFragment(Destination.PDP)) },
                 )
             }
 

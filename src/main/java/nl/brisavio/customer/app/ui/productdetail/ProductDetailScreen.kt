@@ -59,9 +59,15 @@ import productdetail.ReviewsReportSheetContent
 import productdetail.PriceSectionContent
 import productdetail.SelverelSheet
 import productdetail.ShowMoreItem
+import productdetail.SpecificationsItem
 import app.meldalix.SelverelUseCase
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import kotlinx.coroutines.launch
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.product.feature.Destination
+import app.ui.common.CustomerType
+import productdetail.GuestLoyaltyAddToCartScreen
 
 /**
  * The product page: its images (a tap opens the gallery), the product's price and badges, the review
@@ -100,6 +106,7 @@ fun ProductDetailScreen(
     onUpdateCartQuantity: (Product, ActionEvent) -> Unit,
     onNotifyWhenBackInStock: () -> Unit,
     selverelUseCase: SelverelUseCase,
+    onBecomeMember: () -> Unit,
 ) {
     val product = productDetailState.productUiState?.product
     val activity = LocalContext.current.findActivity()
@@ -116,6 +123,8 @@ fun ProductDetailScreen(
     val priceSectionShown = remember { mutableStateOf(false) }
     // The make-up try-on sheet, opened by its button below the price.
     val tryOnShown = remember { mutableStateOf(false) }
+    // A loyalty product is for club members: a guest is first offered to log in ("unlock").
+    val guestLoyaltyShown = remember { mutableStateOf(false) }
     LaunchedEffect(guestAskedToNotify.value) {
         if (guestAskedToNotify.value) {
             guestAskedToNotify.value = false
@@ -124,6 +133,10 @@ fun ProductDetailScreen(
     }
     val quantityInCart = cartState.cart?.entries
         ?.firstOrNull { it.product?.code != null && it.product?.code == product?.code }?.quantity?.toInt() ?: 0
+    val addToCart = { added: Product ->
+        onUpdateCartQuantity(added, ActionEvent(quantityInCart, quantityInCart + 1))
+        added.code?.let { criteo.sendAddToCartTracking(it, added.priceValue ?: 0.0, 1) }
+    }
 
     LazyColumn(modifier = Modifier.fillMaxSize(), state = listState.listState) {
         item { GalleryItem(productDetailState) { onShowGalleryImage(it.index) }(this) }
@@ -149,8 +162,14 @@ fun ProductDetailScreen(
                         Button(
                             modifier = modifier.fillMaxWidth().padding(bottom = 16.dp),
                             onClick = {
-                                onUpdateCartQuantity(product, ActionEvent(quantityInCart, quantityInCart + 1))
-                                product.code?.let { criteo.sendAddToCartTracking(it, product.priceValue ?: 0.0, 1) }
+                                val productUiState = productDetailState.productUiState
+                                when {
+                                    // a loyalty product without a card: a guest may unlock it, a user signs up
+                                    productUiState?.cartProductType != CustomerType.LOYALTY || productUiState.isLoyaltyUser ->
+                                        addToCart(product)
+                                    !productUiState.isLoggedUser -> guestLoyaltyShown.value = true
+                                    else -> onBecomeMember()
+                                }
                             },
                         ) {
                             Text(text = stringResource(R.string.pdp_add_to_cart, cartBadgeNumber))
@@ -181,6 +200,8 @@ fun ProductDetailScreen(
                 onReport = { reportingReview.value = it },
             ).renderItem(index)
         }
+        // The product's selling points (delivery, returns, points), below its reviews.
+        item { SpecificationsItem(productDetailState)(this) }
         item { ProductInfoItem(productDetailState) { url -> urlManager.openUrlWithCallback(activity, url) {} }(this) }
         if (isGardetorEnabled) {
             items(gardetorActions) { bundle ->
@@ -263,6 +284,24 @@ fun ProductDetailScreen(
                 }
             },
         )
+    }
+
+    if (guestLoyaltyShown.value && product != null) {
+        Dialog(
+            onDismissRequest = { guestLoyaltyShown.value = false },
+            properties = DialogProperties(usePlatformDefaultWidth = false),
+        ) {
+            GuestLoyaltyAddToCartScreen(
+                primaryAction = {
+                    guestLoyaltyShown.value = false
+                    (activity as? MainTabActivity)?.openRegistration(Destination.PDP)
+                },
+                secondaryAction = {
+                    guestLoyaltyShown.value = false
+                    addToCart(product)
+                },
+            )
+        }
     }
 
     val tryOnCode = product?.code
