@@ -1,6 +1,12 @@
 package productdetail
 
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.ui.common.Loading
+import nl.brisavio.customer.app.R
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -91,4 +97,22 @@ internal class ReviewListContent(
             }
         }
     }
+}
+
+/** The list's first load under way. */
+@Composable
+private fun ReviewsRefreshIndicator() {
+    Loading(modifier = Modifier.fillMaxWidth().padding(16.dp))
+}
+
+/** No review (or none matching the search). */
+@Composable
+private fun NoReviewsMessage() {
+    Text(text = stringResource(R.string.all_reviews_none), modifier = Modifier.padding(16.dp))
+}
+
+/** The next page loading, below the loaded reviews. */
+@Composable
+private fun ReviewsAppendIndicator() {
+    Loading(modifier = Modifier.fillMaxWidth().padding(8.dp))
 }

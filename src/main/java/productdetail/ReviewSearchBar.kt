@@ -20,12 +20,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.ui.common.KvDivider
-import app.ui.common.KvSearchBar
+import androidx.compose.foundation.clickable
+import app.ui.common.KVSearchBar
+import components.Divider
 import app.ui.theme.AppFontFamily
 import app.ui.theme.PrimaryTextColor
-import app.ui.utils.inset
-import app.ui.utils.onTap
+import modifiers.edgeInset
 import nl.brisavio.customer.app.R
 
 /**
@@ -52,25 +52,25 @@ internal class ReviewSearchBar(
                 fontFamily = AppFontFamily,
                 lineHeight = 30.sp
             )
-            KvDivider(
+            Divider(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp)
-                    .inset(16.dp)
+                    .edgeInset(16.dp)
             )
             Row(
                 modifier = Modifier.padding(top = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                KvSearchBar(
+                KVSearchBar(
                     modifier = Modifier.weight(1f),
-                    value = initialQuery ?: "",
-                    autoFocus = true,
-                    showBackButton = false,
+                    query = initialQuery ?: "",
+                    enabled = true,
+                    focusOnStart = true,
                     debounceMillis = 1000000L,
-                    placeholder = stringResource(R.string.all_reviews_search_hint),
-                    onValueChange = { updateSearchText(textState, it) },
+                    label = stringResource(R.string.all_reviews_search_hint),
+                    onQueryChange = { updateSearchText(textState, it) },
                     onSearch = { submitSearch(onSearch, navController, it) }
                 )
                 // Reading the state here makes the row recompose on each change, so the Done label
@@ -83,7 +83,7 @@ internal class ReviewSearchBar(
                     val label = stringResource(R.string.all_done)
                     Text(
                         text = label,
-                        modifier = Modifier.onTap { dismissSearch(navController) },
+                        modifier = Modifier.clickable { dismissSearch(navController) },
                         color = PrimaryTextColor,
                         fontSize = 13.sp,
                         fontFamily = AppFontFamily,

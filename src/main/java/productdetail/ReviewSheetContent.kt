@@ -20,10 +20,11 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.paging.compose.LazyPagingItems
-import app.ui.common.KvDivider
+import app.product.feature.ReviewSortOrder
+import components.Divider
 import app.ui.theme.AppFontFamily
 import app.ui.theme.PrimaryTextColor
-import app.ui.utils.inset
+import modifiers.edgeInset
 import nl.brisavio.customer.app.R
 import nl.brisavio.customer.app.network.powerreviews.Review
 
@@ -62,11 +63,11 @@ internal class ReviewSheetContent(
                 fontFamily = AppFontFamily,
                 lineHeight = 30.sp
             )
-            KvDivider(
+            Divider(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp)
-                    .inset(16.dp)
+                    .edgeInset(16.dp)
             )
             // The list's scrolling reaches sheetState through nestedScroll. The same behaviour
             // object is given to ReviewSheetTopBar, which lets the bar react to the list.
@@ -76,16 +77,16 @@ internal class ReviewSheetContent(
                     .fillMaxSize()
                     .nestedScroll(sheetState.nestedScrollConnection),
                 topBar = {
-                    ReviewSheetTopBar(
+                    ReviewsSheetSurface(
                         sheetState,
                         searchQuery,
                         navController,
                         onDismiss,
                         reviewCount,
                         isLoading,
-                        sortOrder,
+                        sortOrder ?: ReviewSortOrder.NEWEST,
                         onRetry
-                    ).renderTopBar()
+                    ).renderSurface()
                 },
                 containerColor = Color.Transparent,
                 contentColor = Color.Transparent,

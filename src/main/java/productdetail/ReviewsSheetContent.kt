@@ -1,6 +1,7 @@
 package productdetail
 
-import B1.z0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -22,9 +23,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
-import components.AppButton
-import components.AppSearchBar
-import f2.B_2
+import app.ui.common.AppButton
+import app.ui.common.KVSearchBar
 import tooltip.noRippleClickable
 import app.product.feature.ReviewSortOrder
 import app.ui.theme.AppFontFamily
@@ -47,14 +47,13 @@ internal class ReviewsSheetContent(
         Column(modifier = Modifier.fillMaxWidth()) {
             // The bar is read-only. Tapping search navigates to the "reviews_search" route instead
             // of editing here. A null query shows as empty text.
-            AppSearchBar(
+            KVSearchBar(
                 modifier = Modifier.padding(top = 16.dp),
                 query = query ?: "",
-                showBackButton = false,
-                autoFocus = false,
-                placeholder = stringResource(2131953052),
-                readOnly = true,
-                onSearch = { navController.navigate("reviews_search") },
+                enabled = false,
+                focusOnStart = false,
+                label = stringResource(2131953052),
+                onClick = { navController.navigate("reviews_search") },
             )
             // The chip is hidden when query is null, empty or whitespace-only. Inside this block
             // query is smart-cast to a non-null String.
@@ -107,15 +106,15 @@ internal class ReviewsSheetContent(
                         Spacer(modifier = Modifier.width(10.dp))
                     }
                     AppButton(
-                        text = stringResource(if (isPartial) sortOrder.displayTextResource else 2131953056),
-                        textStyle = TextStyle(
+                        text = stringResource(if (isPartial) sortOrder.getDisplayTextResource() else 2131953056),
+                        style = TextStyle(
                             color = TextPrimary,
                             fontSize = 16.sp,
-                            fontWeight = B_2.b.b(),
+                            fontWeight = FontWeight.Bold,
                             fontFamily = AppFontFamily,
                             lineHeight = 20.sp,
                         ),
-                        containerColor = z0_2.b.e(),
+                        backgroundColor = Color.White,
                         borderColor = ButtonBorder,
                         borderWidth = 1.dp,
                         icon = painterResource(2131165626),

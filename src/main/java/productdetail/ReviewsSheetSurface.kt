@@ -1,19 +1,21 @@
 package productdetail
 
-import B1.z0_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBarScrollBehavior
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import components.AppTopBar
 import components.AppTopBarDefaults
-import e1.g1_2
 import app.product.feature.ReviewSortOrder
 
 /**
  * Wraps ReviewsSheetContent in a top bar bound to sheetState. Every other argument is passed
  * straight through to the content.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ReviewsSheetSurface(
-    private val sheetState: g1_2,
+    private val sheetState: TopAppBarScrollBehavior,
     private val searchQuery: String?,
     private val navController: NavHostController,
     private val onClose: () -> Unit,
@@ -26,7 +28,7 @@ internal class ReviewsSheetSurface(
     @Composable
     fun renderSurface() {
         AppTopBar(
-            colors = AppTopBarDefaults.colors(z0_2.b.g(), z0_2.b.g()),
+            colors = AppTopBarDefaults.colors(Color.Transparent, Color.Transparent),
             state = sheetState,
         ) {
             ReviewsSheetContent(

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
@@ -302,5 +304,27 @@ class CatalogJobsTest : AppJobTest() {
     launchMain().openProductDetailPage("400001")
     val points = hasText(app.getString(R.string.text_product_feature_redeem_gratis_points))
     awaitMain("its selling points show") { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(points) }.isSuccess }
+  }
+
+  @Test
+  fun theReviewsSheetSortsAndSearchesTheReviews() {
+    launchMain().openProductDetailPage("100001")
+    awaitText(app.getString(R.string.pdp_reviews, 3))
+    compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
+      .performScrollToNode(hasText(app.getString(R.string.all_reviews)))
+    tap(app.getString(R.string.all_reviews))
+    val (newest, oldest) = app.getString(R.string.product_pdp_review_sorting_option_value_newest) to app.getString(R.string.product_pdp_review_sorting_option_value_oldest)
+    tap(newest)
+    tap(oldest)
+    // the sort button names the picked order
+    awaitMain("the sort follows") { compose.onAllNodesWithText(newest).fetchSemanticsNodes().isEmpty() }
+    awaitText(oldest)
+    tap(app.getString(R.string.reviews_search_placeholder))
+    val field = hasSetTextAction() and isEnabled()
+    awaitMain("the search page opens") { compose.onAllNodes(field).fetchSemanticsNodes().size == 1 }
+    compose.onNode(field).performTextInput("jeuken")
+    compose.onNode(field).performImeAction()
+    awaitMain("only the matching review stays") { compose.onAllNodesWithText("Fijne shampoo").fetchSemanticsNodes().isEmpty() }
+    awaitText("Niet voor mij")
   }
 }

@@ -162,6 +162,9 @@ class ProductDetailFragment : BaseFragment() {
                     onNotifyWhenBackInStock = cartViewModel::notifyWhenBackInStock,
                     selverelUseCase = selverelUseCase,
                     onBecomeMember = { findNavController().navigate(R.id.becomeMemberFragment, BecomeMemberFragment(Destination.PDP)) },
+                    onSearchReviews = productViewModel::updateSearchTerm,
+                    onClearReviewSearch = productViewModel::clearSearchTerm,
+                    onSortReviews = productViewModel::setSortOrder,
                 )
             }
 
@@ -186,6 +189,12 @@ class ProductDetailFragment : BaseFragment() {
             )
 
         }
+    }
+
+    /** The page is left for good: the reviews' search and sort, kept by the shared reviews repository, end with it. */
+    override fun onDestroy() {
+        productViewModel.resetReviews()
+        super.onDestroy()
     }
 
     companion object

@@ -68,6 +68,13 @@ import androidx.compose.ui.window.DialogProperties
 import app.product.feature.Destination
 import app.ui.common.CustomerType
 import productdetail.GuestLoyaltyAddToCartScreen
+import productdetail.ReviewSearchBar
+import productdetail.ReviewSheetContent
+import app.product.feature.ReviewSortOrder
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 
 /**
  * The product page: its images (a tap opens the gallery), the product's price and badges, the review
@@ -107,6 +114,9 @@ fun ProductDetailScreen(
     onNotifyWhenBackInStock: () -> Unit,
     selverelUseCase: SelverelUseCase,
     onBecomeMember: () -> Unit,
+    onSearchReviews: (String) -> Unit,
+    onClearReviewSearch: () -> Unit,
+    onSortReviews: (ReviewSortOrder) -> Unit,
 ) {
     val product = productDetailState.productUiState?.product
     val activity = LocalContext.current.findActivity()
@@ -125,6 +135,8 @@ fun ProductDetailScreen(
     val tryOnShown = remember { mutableStateOf(false) }
     // A loyalty product is for club members: a guest is first offered to log in ("unlock").
     val guestLoyaltyShown = remember { mutableStateOf(false) }
+    // All reviews in a sheet, with their search and sort.
+    val reviewsSheetShown = remember { mutableStateOf(false) }
     LaunchedEffect(guestAskedToNotify.value) {
         if (guestAskedToNotify.value) {
             guestAskedToNotify.value = false
@@ -185,6 +197,7 @@ fun ProductDetailScreen(
                 tagProductUiState.forEach { tag ->
                     Text(text = "${tag.key.orEmpty()}: ${tag.value ?: 0f}")
                 }
+                TextButton(onClick = { reviewsSheetShown.value = true }) { Text(text = stringResource(R.string.all_reviews)) }
             }
         }
         // The reviews, paged; a helpful or unhelpful vote goes to the reviews service.
@@ -286,6 +299,15 @@ fun ProductDetailScreen(
         )
     }
 
+    if (reviewsSheetShown.value) {
+        ModalBottomSheet(
+            onDismissRequest = { reviewsSheetShown.value = false },
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+        ) {
+            ReviewsSheet(productReviewUiState, reviews, onVoteReview, { reportingReview.value = it }, onSearchReviews, onClearReviewSearch, onSortReviews)
+        }
+    }
+
     if (guestLoyaltyShown.value && product != null) {
         Dialog(
             onDismissRequest = { guestLoyaltyShown.value = false },
@@ -324,5 +346,57 @@ fun ProductDetailScreen(
                 text = { Text(text = alert.warning.getText()) },
             )
         }
+    }
+}
+
+/**
+ * All reviews: the sheet's list under its search bar (which opens the search page, "reviews_search"), the search's chip
+ * (a tap clears it), the count and the sort button (a pick of the sort orders).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ReviewsSheet(
+    uiState: ProductReviewsViewModel.ReviewsDetailsUiState,
+    reviews: LazyPagingItems<PdpReviewUiModel>,
+    onVoteReview: (Review, Boolean) -> Unit,
+    onReport: (Review) -> Unit,
+    onSearch: (String) -> Unit,
+    onClearSearch: () -> Unit,
+    onSort: (ReviewSortOrder) -> Unit,
+) {
+    val navController = rememberNavController()
+    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior()
+    val sortShown = remember { mutableStateOf(false) }
+    NavHost(navController, startDestination = "reviews") {
+        composable("reviews") { entry ->
+            ReviewSheetContent(
+                scrollBehavior, uiState.currentSearchTerm.orEmpty(), navController, onClearSearch, uiState.totalReviews,
+                true, uiState.currentReviewSorting, { sortShown.value = true }, reviews,
+                uiState.upvotedReviews, uiState.reportedReviews, uiState.downvotedReviews,
+                { onVoteReview(it, false) }, { onVoteReview(it, true) }, onReport,
+            ).renderSheet(this, entry)
+        }
+        composable("reviews_search") { entry ->
+            ReviewSearchBar(uiState.currentSearchTerm, onSearch, navController).renderSearchBar(this, entry)
+        }
+    }
+    if (sortShown.value) {
+        AlertDialog(
+            onDismissRequest = { sortShown.value = false },
+            confirmButton = {},
+            text = {
+                Column {
+                    ReviewSortOrder.entries.forEach { order ->
+                        Text(
+                            text = stringResource(order.getDisplayTextResource()),
+                            modifier = Modifier.fillMaxWidth().clickable {
+                                onSort(order)
+                                sortShown.value = false
+                            }.padding(8.dp),
+                        )
+                    }
+                }
+            },
+        )
     }
 }
