@@ -15,7 +15,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import org.koin.androidx.compose.koinViewModel
 import app.wishlist.ui.WishListUiState
-import wishlist.WishListViewModel
+import app.wishlist.ui.WishlistViewModel
 
 /**
  * Destination content for the navigation graph. The scope and entry arguments are not read.
@@ -26,56 +26,49 @@ internal class CheckoutHostContent2(
     private val onPaymentSelected: (String) -> Unit,
     private val navHostController: NavHostController,
     private val checkoutUiState: State<CheckoutUiState>,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         val missingOffersViewModel = koinViewModel<MissingOffersViewModel>()
-        val wishListViewModel = koinViewModel<WishListViewModel>()
-        val missingOffersUiState by missingOffersViewModel.uiState.collectAsStateWithLifecycle()
+        val wishListViewModel = koinViewModel<WishlistViewModel>()
+        val missingOffersState = missingOffersViewModel.uiState.collectAsStateWithLifecycle()
+        val missingOffersUiState by missingOffersState
         // An empty WishListUiState is shown until the first emission arrives.
         val wishListUiState by wishListViewModel.uiState.collectAsStateWithLifecycle(WishListUiState())
         // Read again on every recomposition rather than collected as state.
         val payWithPointsEnabled = checkoutViewModel.isSessionActive
-        val cart = missingOffersUiState.cart
+        val cart = checkoutUiState.value.cart
 
-        // Restarts only when the cart changes. The flag and ui state passed in are the values
-        // captured at launch, so later changes to other fields do not rerun it.
+        // Restarts only when the checkout's cart changes (the page's own collection would else
+        // restart it). The flag passed in is the value captured at launch.
         LaunchedEffect(cart) {
-            missingOffersViewModel.handleCheckoutFlow(
-                payWithPointsEnabled = payWithPointsEnabled,
-                uiState = missingOffersUiState,
-            )
+            RestoreStateReference(missingOffersViewModel, payWithPointsEnabled, missingOffersState)
         }
 
         // Runs on entry and again each time the profile-completed flag flips. It does not run for
         // other state changes.
         LaunchedEffect(missingOffersUiState.isProfileCompleted) {
-            navController.handleCheckoutNavigation(
-                viewModel = missingOffersViewModel,
-                uiState = missingOffersUiState,
-            )
+            CheckoutNavigationEffect(missingOffersViewModel, navController, missingOffersState)
         }
 
         // The Unit key means this is set up once. clearState runs only when this content leaves
         // composition.
-        DisposableEffect(Unit) {
-            onDispose { missingOffersViewModel.clearState() }
-        }
+        DisposableEffect(Unit) { CheckoutDisposableListener(missingOffersViewModel) }
 
-        MissingPromotionsHost(
+        MissingPromotionComposable(
             modifier = Modifier.fillMaxWidth(),
             uiState = missingOffersUiState,
-            wishListInfo = wishListUiState,
-            isEnabledPayWithPoints = payWithPointsEnabled,
-            onEntryMoved = { order, from, to -> missingOffersViewModel.updateEntry(from, order, to) },
-            onEntryClicked = { order, index -> missingOffersViewModel.deleteEntry(order, index) },
-            onRefresh = missingOffersViewModel::refresh,
-            onEntryDeleted = { order -> wishListViewModel.addToWishList(order) },
-            onPaymentSelected = onPaymentSelected,
-            onCheckoutClicked = {
+            wishListUiState = wishListUiState,
+            isPreview = payWithPointsEnabled,
+            onQuantitySelected = { order, quantity, index -> missingOffersViewModel.updateEntry(index, order, quantity) },
+            onDeleteOnlineEntry = { order, index -> missingOffersViewModel.deleteEntry(order, index) },
+            onRestoreEntry = RestoreReference(missingOffersViewModel),
+            onAddToWishlist = { order -> wishListViewModel.addToWishList(order) },
+            onMissingPromotionClick = onPaymentSelected,
+            onBack = {
                 // Go back if already coming from checkout, otherwise open checkout as the new top of its stack
                 if (missingOffersUiState.isFromCheckout) {
                     navHostController.popBackStack()
@@ -88,8 +81,8 @@ internal class CheckoutHostContent2(
                     )
                 }
             },
-            onPaymentClicked = { navHostController.navigate("PAYMENT/" + checkoutUiState.value.selectedType.id) },
-            onDismissError = missingOffersViewModel::dismissError,
+            onGoToPayment = { navHostController.navigate("PAYMENT/" + checkoutUiState.value.selectedType.code) },
+            onErrorConsumed = missingOffersViewModel::clearError,
         )
     }
 }

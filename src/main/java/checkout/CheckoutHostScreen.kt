@@ -262,8 +262,9 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
             onSuggestAddress = {},
             onUpdateAddress = {},
             onProceed = {
-                // The payment page takes the chosen checkout type, as PaymentViewModel.startCheckout reads it.
-                contentChildNavController.navigate("PAYMENT/" + uiState.value.selectedType.code)
+                // Missed promotions are shown first; the payment page takes the chosen checkout type, as PaymentViewModel.startCheckout reads it.
+                if (uiState.value.anyMissingPromotion) contentChildNavController.navigate(PageType.MISSING_PROMOTIONS.route)
+                else contentChildNavController.navigate("PAYMENT/" + uiState.value.selectedType.code)
             },
             onClose = onClose,
             onEditAddressModalDismissed = {},
@@ -280,6 +281,15 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
             viewModel = viewModel,
             navBackStackEntry = it,
         )
+    }
+    composable(route = PageType.MISSING_PROMOTIONS.route) {
+        CheckoutHostContent2(
+            checkoutViewModel = viewModel,
+            navController = cartNavController,
+            onPaymentSelected = onMissingPromotionClick,
+            navHostController = contentChildNavController,
+            checkoutUiState = uiState,
+        )(this, it)
     }
     // Only the payment route declares the checkoutType argument.
     composable(

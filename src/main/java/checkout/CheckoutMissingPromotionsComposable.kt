@@ -39,35 +39,35 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.Visibility
-import buttons.PrimaryButton
-import cart.CartEntry
-import cartlist.CartEntryList
-import cartlist.CartListSettings
+import app.ui.common.PrimaryButton
+import app.uimodel.OrderEntryUiModel
+import app.cart.CartListComposable
+import app.cart.CartUiState
 import app.cart.CartType
 import components.ErrorDialog
 import components.InfoBottomSheet
 import components.LoadingIndicator
-import modifiers.clickableIcon
-import summary.CheckoutSummary
+import app.ui.utils.clickableRippleEffect
+import cart.OnlineCartSummaryComposable
 import theme.AppBarBackground
 import app.ui.theme.AppFontFamily
 import app.ui.theme.DividerColor
 import theme.SurfaceColor
 import theme.TextPrimary
-import utils.clickableText
+import modifiers.itemClickable
 import app.wishlist.ui.WishListUiState
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MissingPromotionComposable(
 	modifier: Modifier = Modifier,
-	uiState: CheckoutUiState,
+	uiState: MissingOffersUiState,
 	wishListUiState: WishListUiState,
 	isPreview: Boolean = false,
-	onQuantitySelected: (CartEntry, Int, Int) -> Unit,
-	onDeleteOnlineEntry: (CartEntry, Int) -> Unit,
+	onQuantitySelected: (OrderEntryUiModel, Int, Int) -> Unit,
+	onDeleteOnlineEntry: (OrderEntryUiModel, Int) -> Unit,
 	onRestoreEntry: () -> Unit,
-	onAddToWishlist: (CartEntry) -> Unit,
+	onAddToWishlist: (OrderEntryUiModel) -> Unit,
 	onMissingPromotionClick: (String) -> Unit,
 	onBack: () -> Unit,
 	onGoToPayment: () -> Unit,
@@ -94,7 +94,7 @@ fun MissingPromotionComposable(
 								modifier = Modifier
 									.padding(start = 16.dp)
 									.clip(CircleShape)
-									.clickableIcon { onBack() },
+									.clickableRippleEffect { onBack() },
 								tint = Color.Unspecified,
 							)
 						},
@@ -103,7 +103,7 @@ fun MissingPromotionComposable(
 								// The close action appears only when showCloseAction is set, and
 								// it leads to payment, not back.
 								Row(
-									modifier = Modifier.clickableText { onGoToPayment() },
+									modifier = Modifier.itemClickable { onGoToPayment() },
 									verticalAlignment = Alignment.CenterVertically,
 								) {
 									Text(
@@ -112,7 +112,7 @@ fun MissingPromotionComposable(
 										style = TextStyle(
 											color = TextPrimary,
 											fontSize = 16.sp,
-											fontWeight = FontWeight.k(),
+											fontWeight = FontWeight.Bold,
 											fontFamily = AppFontFamily,
 											lineHeight = 20.sp,
 										),
@@ -171,7 +171,7 @@ fun MissingPromotionComposable(
 
 					// This list shows online entries only. Options, selection, item clicks and
 					// links are no-ops here, and deletion is forwarded with the quantity.
-					CartEntryList(
+					CartListComposable(
 						Modifier.constrainAs(entriesRef) {
 							top.linkTo(parent.top)
 							// Stopping the list at the summary's top keeps its last entries from
@@ -184,48 +184,52 @@ fun MissingPromotionComposable(
 						},
 						true,
 						listState,
-						CartListSettings(),
+						CartUiState(),
 						uiState,
 						wishListUiState,
 						CartType.ONLINE,
 						isPreview,
-						onEntryOptionSelected = {},
-						onDeleteEntry = { entry, quantity -> onDeleteOnlineEntry(entry, quantity) },
+						onDeleteOfflineEntry = {},
+						onDeleteOnlineEntry = { entry, quantity -> onDeleteOnlineEntry(entry, quantity) },
 						onQuantitySelected = onQuantitySelected,
-						onPromotionInfoClick = {
+						onShowQuantityDialog = {
 							showPromotions = true
 							promotionText = it
 						},
-						onSelectionChange = { _, _ -> },
-						onEntryClick = {},
+						onCheck = { _, _ -> },
+						onMarketplaceInfoClick = {},
 						onAddToWishlist = onAddToWishlist,
-						onValueChange = { _, _ -> },
+						onAddSuperDealProductToCart = { _, _ -> },
 						onMissingPromotionClick = onMissingPromotionClick,
-						onPrimaryAction = {},
-						onSecondaryAction = {},
+						onGoToCheckout = {},
+						onFastlaneInfoClick = {},
 						onProductClick = {},
-						onEntryAction = { _, _ -> },
-						onLinkClick = {},
+						onShowProductRemoveModal = { _, _ -> },
+						onSearch = {},
 					)
 
 					// Total and subtotal fall back to empty strings when the cart is null. The
 					// discount is passed through as nullable.
-					CheckoutSummary(
-						Modifier
+					OnlineCartSummaryComposable(
+						modifier = Modifier
 							.background(SurfaceColor)
 							.constrainAs(summaryRef) {
 								start.linkTo(parent.start)
 								end.linkTo(parent.end)
 								bottom.linkTo(parent.bottom)
 								width = Dimension.fillToConstraints
-								height = Dimension.c()
-							},
-						CartType.ONLINE,
-						uiState.cart?.totalPrice ?: "",
-						uiState.cart?.subtotalPrice ?: "",
-						uiState.cart?.discountPrice,
-						true,
-						true,
+								height = Dimension.wrapContent
+							}
+							.padding(16.dp),
+						uspItemsList = emptyList(),
+						itemCount = uiState.cartState?.itemCount ?: 0,
+						totalPriceWithTax = uiState.cartState?.totalPrice ?: "",
+						amountToPay = uiState.cartState?.totalPrice ?: "",
+						subTotal = uiState.cartState?.subtotalText ?: "",
+						discountText = uiState.cartState?.savingsText,
+						appliedPromotions = uiState.cartState?.promotions.orEmpty(),
+						isTaxExpanded = true,
+						isDetailsExpanded = true,
 					) {
 						// When the close action is showing, this button goes back, while the
 						// top-bar close action goes to payment. Otherwise it is the only route to
@@ -241,7 +245,7 @@ fun MissingPromotionComposable(
 					// bottom of the list rather than pushing it up. It enters from half its height
 					// in 300 ms and exits four heights down over 600 ms.
 					AnimatedVisibility(
-						visible = uiState.isRestoreVisible,
+						visible = uiState.isDeleting,
 						modifier = Modifier.constrainAs(restoreButtonRef) {
 							start.linkTo(parent.start)
 							end.linkTo(parent.end)
@@ -251,9 +255,10 @@ fun MissingPromotionComposable(
 						exit = slideOutVertically(animationSpec = tween(600)) { it * 4 },
 					) {
 						PrimaryButton(
-							Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-							stringResource(2131952208),
-							{ onRestoreEntry() },
+							modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
+							text = stringResource(2131952208),
+							style = TextStyle(color = Color.White, fontSize = 16.sp, fontWeight = FontWeight(700), fontFamily = AppFontFamily),
+							onClick = { onRestoreEntry() },
 						)
 					}
 
@@ -293,10 +298,10 @@ fun MissingPromotionComposable(
 	// The dialog stays while uiState.error is non-null. Dismissing only calls onErrorConsumed, so
 	// it closes only once the caller clears the error. A throwable without a message shows an
 	// empty body.
-	if (uiState.error != null) {
+	if (uiState.checkoutError != null) {
 		ErrorDialog(
 			title = stringResource(2131951851),
-			message = uiState.error.throwable.message ?: "",
+			message = uiState.checkoutError.message ?: "",
 			buttonText = stringResource(2131951852),
 			dismiss = { onErrorConsumed() },
 		)

@@ -8,7 +8,7 @@ suspend fun CheckoutNavigationEffect(viewModel: MissingOffersViewModel, navContr
     // A null flag counts as not completed. The view model is reset first, then "CHECKOUT" replaces
     // its existing back-stack entry.
     if(state.value.isProfileCompleted == true) {
-        viewModel.reset()
+        viewModel.resetState()
         navController.navigate(
             route = "CHECKOUT",
             navOptions = NavOptions.Builder()

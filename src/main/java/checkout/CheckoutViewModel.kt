@@ -64,6 +64,9 @@ class CheckoutViewModel(
 
     internal fun uiState() = uiStateMutable
 
+    /** A signed-in user's session is going on. */
+    val isSessionActive: Boolean get() = ConsumerApp.get().user.value != null
+
     /** Loads the profile form with an address for the complete-profile page, filled with the profile's name. */
     fun completeProfile() {
         val user = ConsumerApp.get().user.value
@@ -252,6 +255,8 @@ class CheckoutViewModel(
                 deliverySlots = slots,
                 selectedSlot = null,
                 isProceedButtonEnabled = type == DeliveryType.PICKUP,
+                // Entries that miss a promotion by a few items are shown before payment.
+                anyMissingPromotion = cart?.entries.orEmpty().any { entry -> !entry.missedOfferMessages.isNullOrEmpty() },
                 // For pickup: the entries the store has and those it has not.
                 deliveryPromiseProducts = if (type != DeliveryType.PICKUP) null else cart?.entries.orEmpty().map { entry -> OrderEntryUiModel(entry = entry) }
                     .partition { entry -> entry.entry?.deliveryPointOfService?.stockInfo?.stockLevelStatus != StockLevelStatus.OUTOFSTOCK }

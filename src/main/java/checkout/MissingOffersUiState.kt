@@ -15,4 +15,10 @@ data class MissingOffersUiState(
 	val cartState: CartState? = null,
 	val lastUpdated: Long = System.currentTimeMillis(),
 	val checkoutError: CheckoutError? = null,
+	/** The page is opened from the checkout page (the checkout host's way in), so going on returns there. */
+	val isFromCheckout: Boolean = true,
+	/** The top bar's close action leads to payment, and the summary's button back. */
+	val showCloseAction: Boolean = false,
+	/** A profile completed from this page; null counts as not completed. */
+	val isProfileCompleted: Boolean? = null,
 )

@@ -10,6 +10,7 @@ import app.network.repository.NotifyProductsRepository
 import app.network.repository.WishlistRepository
 import app.product.feature.ActionEvent
 import app.productlist.ProductListId
+import app.uimodel.OrderEntryUiModel
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,6 +45,13 @@ class WishlistViewModel(
     fun refreshCart() {
         viewModelScope.launch { cartRepository.refreshCart() }
         wishlistRepository.refreshWishlist()
+    }
+
+    /** Puts the cart entry's product on the wishlist. */
+    fun addToWishList(entry: OrderEntryUiModel) {
+        viewModelScope.launch {
+            wishlistRepository.toggleWishlist(entry.entry?.product, null, ProductListId.Named(WISHLIST_LIST_NAME), false, null)
+        }
     }
 
     fun removeWishlistEntry(product: Product, index: Int) {

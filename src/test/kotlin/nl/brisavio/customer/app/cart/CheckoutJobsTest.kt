@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** From the CART tab through the checkout host: delivery and its slot, payment, the placed order's confirmation. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +45,14 @@ class CheckoutJobsTest : AppJobTest() {
 
   /**
    * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
-   * ([until] shows); Anna's profile has an address.
+   * ([until] shows); Anna's profile has an address. The cart holds [quantity] of [product].
    */
-  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd") {
+  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", product: String = "100001", quantity: Int = 2) {
     server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
       """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
     app.startSignedIn(user, password)
     runBlocking {
-      cart.updateQuantity(Product(code = "100001"), 2)
+      cart.updateQuantity(Product(code = product), quantity)
       app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
     }
     app.launchToMain(started)
@@ -102,6 +103,17 @@ class CheckoutJobsTest : AppJobTest() {
     compose.onAllNodesWithText(app.getString(R.string.h8b_store_select)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the store on the checkout page") { !shows(app.getString(R.string.h8b_store_select)) && shows("Amsterdam Kalverstraat") }
     assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
+  }
+
+  /** J25, missed promotions: one day cream misses the server's "2e halve prijs" by one; the page shows it before payment, then goes on to pay. */
+  @Test @Config(qualifiers = "w411dp-h891dp") // a phone's height: the list stands above the page's price summary
+  fun aMissedPromotionIsShownBeforePayment() {
+    openCheckout(product = "100003", quantity = 1)
+    chooseDeliveryAndSlot()
+    compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
+    awaitMain("the missed promotion") { shows(app.getString(R.string.h11a_missing_promotions_title)) && shows("2e halve prijs") }
+    compose.onNodeWithText(app.getString(R.string.cart_checkout_button)).performClick()
+    awaitMain("the payment modes") { shows("Creditcard") }
   }
 
   /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
