@@ -358,4 +358,15 @@ private fun NavGraphBuilder.registerStoreRoutes(
             sheetVisible = sheetVisible,
         ).Content(this, it)
     }
+    composable(route = "STORE_DETAIL") {
+        PickupStepContent(
+            state = uiState,
+            navController = navController,
+            coroutineScope = coroutineScope,
+            sheetState = sheetState,
+            viewModel = viewModel,
+            onDismiss = { dismissSheet(viewModel) },
+            sheetVisible = sheetVisible,
+        ).Content(this, it)
+    }
 }

@@ -214,6 +214,15 @@ class CheckoutViewModel(
         searchStores(uiStateMutable.value.deliveryAddress?.town.orEmpty())
     }
 
+    /** Opens the page of a store of the sheet's list: its week, its services and its pick button. */
+    fun showStoreDetail(store: PickupStoreResponse2) {
+        uiStateMutable.update { it.copy(storeDetail = StoreStockUiModel(app, store.stock, store.response)) }
+        storeNavigationMutable.tryEmit("STORE_DETAIL")
+    }
+
+    /** After the store is picked on its page: the sheet closes, back to the checkout page. */
+    fun goToNextStep() = dismiss()
+
     fun clearError() {
         uiStateMutable.update { it.copy(error = null) }
     }

@@ -37,8 +37,7 @@ class DeliveryStepContent(
                 viewModel.dismiss()
             },
             onRetrieveUserPosition = { viewModel.searchStores(state.value.deliveryAddress?.town.orEmpty()) },
-            // The store's detail page (app.store.StoreDetailComposable, a map) is not built yet.
-            onStoreDetail = {},
+            onStoreDetail = viewModel::showStoreDetail,
             onHideBackIcon = { sheetVisible.value = false },
             onFilterSelect = {},
         )

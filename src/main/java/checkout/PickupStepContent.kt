@@ -13,7 +13,12 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.Column
+import app.store.PickupStoreComposable
+import app.store.PickupStoreResponse
 import app.store.StoreDetailComposable
+import app.store.StoreInfoComposable
+import components.ContentOrFallback
 
 /** Store detail destination of the checkout navigation graph. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -39,21 +44,31 @@ class PickupStepContent(
         // On selection the sheet hide is launched without waiting, so the view model calls run at
         // once. They run in order: select, save, then advance. Position -1 cannot clash with list
         // positions, which start at 1.
-        StoreDetailComposable(
-            Modifier.fillMaxWidth(),
-            state.value.storeDetail,
-            items = state.value.storeDetailItems,
-            onSelectStore = {
-                coroutineScope.launch { sheetState.hide() }
-                viewModel.selectPickupStore(
-                    state.value.storeDetail?.store?.response?.pickupLocation?.storeMasterData,
-                    -1
-                )
-                viewModel.savePickupStore()
-                viewModel.goToNextStep()
-            },
-            onShowStoreList = { sheetVisible.value = true },
-            onClose = onDismiss
-        )
+        val onSelectStore = {
+            coroutineScope.launch { sheetState.hide() }
+            viewModel.selectPickupStore(
+                state.value.storeDetail?.getPickupStoreResponse()?.pickupLocation?.storeMasterData,
+                -1
+            )
+            viewModel.savePickupStore()
+            viewModel.goToNextStep()
+        }
+        // The map needs Google Play services, as in the store finder; without them the store's
+        // pick row and week show alone.
+        ContentOrFallback({
+            StoreDetailComposable(
+                Modifier.fillMaxWidth(),
+                state.value.storeDetail,
+                items = state.value.storeServices,
+                onSelectStore = onSelectStore,
+                onShowStoreList = { sheetVisible.value = true },
+                onClose = onDismiss
+            )
+        }, {
+            Column {
+                PickupStoreComposable(pickupStoreResponse = state.value.storeDetail?.getPickupStoreResponse() ?: PickupStoreResponse(), onStoreSelect = onSelectStore, onBackClick = {})
+                StoreInfoComposable(selectedStoreStockUi = state.value.storeDetail)
+            }
+        })
     }
 }

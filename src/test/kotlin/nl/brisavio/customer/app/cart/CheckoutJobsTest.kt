@@ -4,6 +4,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import app.stores.finder.PlayServicesPresent
+import org.robolectric.annotation.Config
 import androidx.compose.ui.test.hasSetTextAction
 import com.google.gson.JsonParser
 import androidx.compose.ui.test.isEnabled
@@ -46,12 +50,13 @@ class CheckoutJobsTest : AppJobTest() {
    * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
    * ([until] shows); Anna's profile has an address.
    */
-  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd") {
+  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", also: String? = null) {
     server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
       """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
     app.startSignedIn(user, password)
     runBlocking {
       cart.updateQuantity(Product(code = "100001"), 2)
+      also?.let { cart.updateQuantity(Product(code = it), 1) }
       app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
     }
     app.launchToMain(started)
@@ -91,16 +96,47 @@ class CheckoutJobsTest : AppJobTest() {
     assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
   }
 
-  /** J25, pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
-  @Test
-  fun pickupInAStoreOfTheList() {
-    openCheckout()
+  /** Pickup on the checkout page, the store sheet opened with the stores of the address's town. */
+  private fun openStoreSheet() {
     compose.onNodeWithText("Ophalen in de winkel").performClick()
     awaitMain("pickup chosen") { shows(app.getString(R.string.h8b_checkout_pickup_store)) }
     compose.onNodeWithText(app.getString(R.string.h8b_checkout_change)).performScrollTo().performClick()
     awaitMain("the town's store") { shows("Amsterdam Kalverstraat") }
+  }
+
+  /** J25, pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
+  @Test
+  fun pickupInAStoreOfTheList() {
+    openCheckout()
+    openStoreSheet()
     compose.onAllNodesWithText(app.getString(R.string.h8b_store_select)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the store on the checkout page") { !shows(app.getString(R.string.h8b_store_select)) && shows("Amsterdam Kalverstraat") }
+    assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
+  }
+
+  /** J25: a pickup store without one of the cart's products (Kalverstraat lacks 100003) opens the missing products' page. */
+  @Test
+  fun aPickupStoreLackingAProductShowsTheMissingProducts() {
+    openCheckout(also = "100003")
+    openStoreSheet()
+    compose.onAllNodesWithText(app.getString(R.string.h8b_store_select)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the missing products' page with the one the store lacks") {
+      shows(app.getString(R.string.h8e_missing_products_title)) &&
+        runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Dagcrème SPF 15 50 ml")) }.isSuccess
+    }
+  }
+
+  /** J25, pickup: a store's name in the sheet opens its page with its week, whose button picks it for the cart. */
+  @Test
+  @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
+  fun aStoresPageOpensFromThePickupSheetAndPicksIt() {
+    openCheckout()
+    openStoreSheet()
+    compose.onAllNodes(hasText("Amsterdam Kalverstraat") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    val select = app.getString(R.string.h8b_store_select)
+    awaitMain("the store's page") { shows("12:00 - 17:00") && compose.onAllNodesWithText(select).fetchSemanticsNodes().size == 1 }
+    compose.onNodeWithText(select).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the store on the checkout page") { !shows(select) && shows("Amsterdam Kalverstraat") }
     assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
   }
 
