@@ -47,6 +47,7 @@ import android.widget.TextView
 import app.ui.gandalf.nowUtc
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import nl.brisavio.customer.app.notifications.NotificationScheduler
 import nl.brisavio.customer.app.core.UrlManager
@@ -298,6 +299,24 @@ class HomeTabsTest : AppJobTest() {
     awaitMain("the points' progress shows") { progress() != null }
     // step 150 (the third of five) reached and half of the way to 350: 2/4 + 1/2 * 1/4
     assertEquals(0.625f, progress()!!, 0.001f)
+  }
+
+  @Test
+  fun theHomesNearestStoreWithoutLocationPermissionShowsItsNoLocationState() {
+    app.launchToMain(started)
+    scrollTo(app.getString(R.string.STORES_NOLOCATION_HEADER).uppercase(Locale.ROOT))
+    shows(app.getString(R.string.TURN_ON_LOCATION_CONFIRM))
+  }
+
+  @Test
+  fun theHomesLoyaltyComponentAsksAGuestToSignUpAndShowsAMemberHerCard() {
+    app.launchToMain(started)
+    scrollTo(app.getString(R.string.enrollment_form_description))
+    app.startSignedIn()
+    awaitMain("the member's card in place of the sign-up card") {
+      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(app.getString(R.string.general_member_number), substring = true)) }.isSuccess &&
+        count(app.getString(R.string.enrollment_form_description)) == 0
+    }
   }
 
 }
