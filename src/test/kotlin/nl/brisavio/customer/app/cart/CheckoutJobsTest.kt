@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import app.stores.finder.PlayServicesPresent
-import org.robolectric.annotation.Config
 import androidx.compose.ui.test.hasSetTextAction
 import com.google.gson.JsonParser
 import androidx.compose.ui.test.isEnabled
