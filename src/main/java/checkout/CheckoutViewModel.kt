@@ -64,6 +64,9 @@ class CheckoutViewModel(
 
     internal fun uiState() = uiStateMutable
 
+    /** A signed-in user's session is going on. */
+    val isSessionActive: Boolean get() = ConsumerApp.get().user.value != null
+
     /** Loads the profile form with an address for the complete-profile page, filled with the profile's name. */
     fun completeProfile() {
         val user = ConsumerApp.get().user.value
@@ -214,6 +217,15 @@ class CheckoutViewModel(
         searchStores(uiStateMutable.value.deliveryAddress?.town.orEmpty())
     }
 
+    /** Opens the page of a store of the sheet's list: its week, its services and its pick button. */
+    fun showStoreDetail(store: PickupStoreResponse2) {
+        uiStateMutable.update { it.copy(storeDetail = StoreStockUiModel(app, store.stock, store.response)) }
+        storeNavigationMutable.tryEmit("STORE_DETAIL")
+    }
+
+    /** After the store is picked on its page: the sheet closes, back to the checkout page. */
+    fun goToNextStep() = dismiss()
+
     fun clearError() {
         uiStateMutable.update { it.copy(error = null) }
     }
@@ -252,6 +264,8 @@ class CheckoutViewModel(
                 deliverySlots = slots,
                 selectedSlot = null,
                 isProceedButtonEnabled = type == DeliveryType.PICKUP,
+                // Entries that miss a promotion by a few items are shown before payment.
+                anyMissingPromotion = cart?.entries.orEmpty().any { entry -> !entry.missedOfferMessages.isNullOrEmpty() },
                 // For pickup: the entries the store has and those it has not.
                 deliveryPromiseProducts = if (type != DeliveryType.PICKUP) null else cart?.entries.orEmpty().map { entry -> OrderEntryUiModel(entry = entry) }
                     .partition { entry -> entry.entry?.deliveryPointOfService?.stockInfo?.stockLevelStatus != StockLevelStatus.OUTOFSTOCK }
