@@ -96,7 +96,7 @@ internal class CheckoutHostComposable(
             onClose = {
                 navController.navigateToCheckoutPayment(navBackStackEntry)
             },
-            switchPayWithPoints = viewModel::switchPayWithPoints,
+            switchPayWithPoints = PayWithPointsToggle(viewModel),
             onPaymentModeSelect = { selectedMode ->
                 viewModel.onProductSelected(selectedMode)
             },

@@ -5,7 +5,7 @@ import app.ui.payment.PaymentViewModel
 /**
  * Forwards each toggle value unchanged to the payment view model.
  */
-private class PayWithPointsToggle(
+internal class PayWithPointsToggle(
     private val paymentViewModel: PaymentViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {

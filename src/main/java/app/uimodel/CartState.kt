@@ -43,6 +43,8 @@ data class CartState(
     val loyaltyText: String? get() = cart?.rewardLoyaltyPoints?.takeIf { it > 0 }?.toString()
     val promotions: List<CartPromotion> get() = cart?.appliedOrderPromotions.orEmpty()
     val taxes: List<TaxUiModel> get() = emptyList()
+    /** The gift cards paying part of the cart. */
+    val giftCardTransactions get() = cart?.giftCardTransactions
 
     /** Both online entries and shopping-list items. */
     fun isMixed(): Boolean = !entries.isNullOrEmpty() && !offlineEntries.isNullOrEmpty()

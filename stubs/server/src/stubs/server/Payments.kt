@@ -73,11 +73,14 @@ class Payments(private val users: Users, private val carts: Carts, private val o
     return Reply(200, null)
   }
 
-  /** GET giftcards/{cardNumber}/balance: 400 gift.card.cashed.status.message when nothing is left. */
+  /**
+   * GET giftcards/{cardNumber}/balance (the 13-character code on the card's barcode): the card with its pin, which the
+   * app sends back as it adds the card; 400 gift.card.cashed.status.message when nothing is left.
+   */
   fun giftCardBalance(call: Call): Reply {
     val card = card(call.params.getValue("cardNumber")) ?: return notFound()
     if (cents(card) <= 0) return cashed()
-    return Reply(200, mapOf("cardNumber" to card.str("cardNumber"), "balance" to price(cents(card))))
+    return Reply(200, mapOf("cardNumber" to card.str("cardNumber"), "cardPin" to card.str("pin"), "balance" to price(cents(card))))
   }
 
   /**

@@ -8,22 +8,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.gartetra.asw.consumer2.network.model.order.GiftCard
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.DisposableHandle
 
 @Composable
 internal fun GiftCardContent(
     state: PaymentUiState,
     backgroundColor: MutableState<Color>,
     onUseGiftCard: (GiftCard) -> Unit,
-    onClose: (() -> Job)?,
+    onClose: (() -> DisposableHandle)?,
     showDialogState: MutableState<Boolean>
 ) {
-    setColorState(backgroundColor = backgroundColor, color = Color.b.g())
+    setColorState(backgroundColor = backgroundColor, color = Color.White)
     // Nothing renders while giftCardInfo is null. On confirm, the card is used before the dialog
     // hides. On close, the dialog hides first, and then the optional onClose runs. Its returned
-    // Job is ignored.
+    // handle is ignored.
     state.giftCardInfo?.let { giftCard ->
-        GiftCardManualAdd(
+        GiftCardDetails(
             modifier = Modifier.padding(horizontal = 16.dp).fillMaxWidth(),
             giftCard = giftCard,
             onConfirm = {

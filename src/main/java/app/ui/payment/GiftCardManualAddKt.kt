@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.material3.Text
 import app.R
-import app.ui.common.AppButtonLayout
+import app.ui.common.PrimaryButton
 import app.ui.form.formTextFieldContent
 import app.ui.utils.keyboardAsState
 import theme.AppColors
@@ -74,17 +74,17 @@ public fun GiftCardManualAdd(modifier: Modifier = Modifier, initialText: String?
       }
       val trailingIcon: Painter = painterResource(R.drawable.ic_scan)
       // The keyboard action opens the scanner rather than submitting the code.
-      formTextFieldContent(value = value, label = label, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.0.dp, vertical = 8.0.dp), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii), errorMessage = errorText, trailingIcon = trailingIcon, trailingIconColor = Color.Unspecified, focusRequester = focusRequester, maxLength = maxLength, onFocusChanged = { it: FocusState ->
+      formTextFieldContent(text = value, label = label, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.0.dp, vertical = 8.0.dp), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii), isError = errorText != null, hint = errorText, trailingPainter = trailingIcon, iconTint = Color.Unspecified, focusRequester = focusRequester, maxLength = maxLength, onFocusChanged = { it: FocusState ->
         onFocusChanged(onClearErrors, it)
     }, onValueChange = { it: String, _: Any ->
         onTextChanged(onClearErrors, text, it)
-    }, onImeActionTap = onGoToScan)
+    }, onClick = onGoToScan)
       val buttonText: String = stringResource(R.string.activity_gift_card_manual_add_button)
       val textStyle: TextStyle = TextStyle(color = AppColors.buttonText(), fontSize = 21.sp, fontWeight = FontWeight(700), fontFamily = FontFamilies.primary(), lineHeight = 24.sp)
       // Any caller error disables the button; editing or refocusing clears it through
       // onClearErrors, which re-enables it at full length.
       val isEnabled: Boolean = hasExpectedLength.value && errorMessage == null
-      AppButtonLayout(text = buttonText, style = textStyle, modifier = Modifier.fillMaxWidth().padding(start = 16.0.dp, top = 16.0.dp, end = 16.0.dp), enabled = isEnabled, onClick = {
+      PrimaryButton(text = buttonText, style = textStyle, modifier = Modifier.fillMaxWidth().padding(start = 16.0.dp, top = 16.0.dp, end = 16.0.dp), enabled = isEnabled, onClick = {
           submitText(text, onValueChange)
       })
       Spacer(modifier = Modifier.height(16.0.dp))

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -37,20 +38,21 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import analytics.AnalyticsTracker
-import app.cart.LoyaltyRedeemSection
-import app.cart.LoyaltyRewardBanner
-import app.cart.OrderSummary
-import app.ext.formatAddress
+import app.cart.CartPriceDetailComposable
+import app.ui.common.KVDigitalPointsComposable
+import cart.CartDigitalDetail
+import formatting.toDisplayString
 import app.message.MessageType
 import app.message.PaymentScreenRemoteMessage
-import app.payment.PaymentOption
 import app.ui.common.FormStepAction
 import app.ui.common.PrimaryButton
 import app.ui.common.UspItems
 import app.ui.form.FieldErrorComposable
 import app.ui.form.FieldErrorMessage
-import app.ui.layout.ignoreHorizontalPadding
-import app.ui.modifier.clickableWithoutRipple
+import app.ext.formatValue
+import app.ui.form.FormSwitch
+import app.ui.utils.ignoreHorizontalPadding
+import tooltip.noRippleClickable
 import app.ui.theme.Barlow
 import app.ui.theme.DividerColor
 import app.ui.theme.LoyaltyBackground
@@ -59,6 +61,7 @@ import app.ui.theme.PrimaryButtonColor
 import checkout.DeliveryOrderEntryGroupUiModel
 import com.gartetra.asw.consumer2.network.model.order.GiftCard
 import com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction
+import theme.AppColors
 
 /**
  * Renders the scrollable payment screen body from the given state and flags. All user actions are
@@ -113,9 +116,7 @@ internal class PaymentBodyContent(
                 // The effect runs again only when the title changes, and also once on first
                 // composition. The null check keeps that first run, and the clearing of an error,
                 // from scrolling to the top.
-                if (paymentUiState.paymentErrorTitle != null) {
-                    scrollState.animateScrollTo(0)
-                }
+                scrollToPendingItem(paymentUiState, scrollState)
             }
             if (paymentUiState.paymentErrorTitle != null) {
                 // The message is built once each time this block enters composition. A later
@@ -126,6 +127,8 @@ internal class PaymentBodyContent(
                 }
                 FieldErrorComposable(Modifier, errorMessage)
             }
+            // The payment's own answer (a refused card), as the Drop-in's manager words it.
+            paymentUiState.alert?.let { Text(it, Modifier.padding(top = 8.dp), color = AppColors.error) }
             Text(
                 text = stringResource(R.string.payment),
                 modifier = Modifier.padding(top = if (paymentUiState.paymentErrorTitle != null) 16.dp else 0.dp),
@@ -137,6 +140,7 @@ internal class PaymentBodyContent(
                     lineHeight = 30.sp,
                 ),
             )
+            Text(stringResource(R.string.h8b_payment_to_pay, paymentUiState.cartUiModel?.cart?.totalPrice.formatValue()), Modifier.padding(top = 8.dp))
             // Only the first flag that is true in this chain is rendered, so changing the order
             // changes which groups show when more than one flag is set. If every flag is false, no
             // group card is shown.
@@ -152,8 +156,8 @@ internal class PaymentBodyContent(
                         // The address comes from the cart, not the group, so every third-party
                         // card gets the same text. If the cart or its address is null, null is
                         // passed.
-                        val formattedAddress = paymentUiState.cartState?.cart?.marketplaceDeliveryAddress
-                            ?.let { formatAddress(it, true) }
+                        val formattedAddress = paymentUiState.cartUiModel?.cart?.marketplaceDeliveryAddress
+                            ?.toDisplayString()
                         DeliveryOrderGroupCard(
                             Modifier,
                             group,
@@ -191,7 +195,7 @@ internal class PaymentBodyContent(
                             ) {
                                 // A null invoice address still produces the header followed by an
                                 // empty bold line.
-                                append(paymentUiState.invoiceAddress ?: "")
+                                append(paymentUiState.addressText ?: "")
                             }
                         }
                         DeliveryOrderGroupCard(Modifier, group, paymentUiState, false, null, annotatedString)
@@ -226,7 +230,7 @@ internal class PaymentBodyContent(
                                     fontFamily = Barlow,
                                 )
                             ) {
-                                append(paymentUiState.invoiceAddress ?: "")
+                                append(paymentUiState.addressText ?: "")
                             }
                         }
                         DeliveryOrderGroupCard(Modifier, pickupGroup, paymentUiState, true, null, pickupAnnotated)
@@ -234,8 +238,8 @@ internal class PaymentBodyContent(
                 }
                 if (thirdPartyGroups != null) {
                     for (group in thirdPartyGroups) {
-                        val formattedAddress = paymentUiState.cartState?.cart?.marketplaceDeliveryAddress
-                            ?.let { formatAddress(it, true) }
+                        val formattedAddress = paymentUiState.cartUiModel?.cart?.marketplaceDeliveryAddress
+                            ?.toDisplayString()
                         DeliveryOrderGroupCard(
                             Modifier,
                             group,
@@ -252,8 +256,8 @@ internal class PaymentBodyContent(
                 }
                 if (thirdPartyGroups != null) {
                     for (group in thirdPartyGroups) {
-                        val formattedAddress = paymentUiState.cartState?.cart?.marketplaceDeliveryAddress
-                            ?.let { formatAddress(it, true) }
+                        val formattedAddress = paymentUiState.cartUiModel?.cart?.marketplaceDeliveryAddress
+                            ?.toDisplayString()
                         DeliveryOrderGroupCard(
                             Modifier,
                             group,
@@ -290,7 +294,7 @@ internal class PaymentBodyContent(
                                     fontFamily = Barlow,
                                 )
                             ) {
-                                append(paymentUiState.invoiceAddress ?: "")
+                                append(paymentUiState.addressText ?: "")
                             }
                         }
                         DeliveryOrderGroupCard(Modifier, pickupGroup, paymentUiState, true, null, pickupAnnotated)
@@ -319,7 +323,7 @@ internal class PaymentBodyContent(
                                     fontFamily = Barlow,
                                 )
                             ) {
-                                append(paymentUiState.invoiceAddress ?: "")
+                                append(paymentUiState.addressText ?: "")
                             }
                         }
                         DeliveryOrderGroupCard(Modifier, pickupGroup, paymentUiState, true, null, pickupAnnotated)
@@ -327,8 +331,8 @@ internal class PaymentBodyContent(
                 }
                 if (thirdPartyGroups != null) {
                     for (group in thirdPartyGroups) {
-                        val formattedAddress = paymentUiState.cartState?.cart?.marketplaceDeliveryAddress
-                            ?.let { formatAddress(it, true) }
+                        val formattedAddress = paymentUiState.cartUiModel?.cart?.marketplaceDeliveryAddress
+                            ?.toDisplayString()
                         DeliveryOrderGroupCard(
                             Modifier,
                             group,
@@ -341,7 +345,7 @@ internal class PaymentBodyContent(
                 }
             }
 
-            val payWithPoints = paymentUiState.payWithPoints
+            val payWithPoints = paymentUiState.payWithPointsUiModel
             if (payWithPoints != null && payWithPoints.isEnabled) {
                 val points = payWithPoints.entry?.points
                 val discount = payWithPoints.entry?.discount
@@ -350,43 +354,41 @@ internal class PaymentBodyContent(
                 if (points != null && discount != null) {
                     // The toggle is on when the cart has more than 0 points applied. A null value
                     // is treated as 0, so it shows as off.
-                    PayWithPointsToggle(
+                    val pointsUsed = (paymentUiState.cartUiModel?.cart?.payWithPoints ?: 0) > 0
+                    FormSwitch(
+                        pointsUsed,
+                        stringResource(R.string.h8b_payment_points, points, discount.formatValue()),
+                        null,
                         Modifier.padding(top = 16.dp).fillMaxWidth(),
-                        payWithPoints.entry?.points?.toString() ?: "",
-                        discount.formattedValue ?: "",
-                        (paymentUiState.cartState?.cart?.payWithPoints ?: 0) > 0,
-                        { togglePayWithPoints(onNewsletterToggled, it) },
+                        { togglePayWithPoints(onNewsletterToggled, !pointsUsed) },
                     )
                 }
             }
 
-            val cartState = paymentUiState.cartState
+            val cartState = paymentUiState.cartUiModel
             // Everything below, including the terms row and the pay button, is shown only when
             // cartState is non-null. An empty cart still shows these parts; only the order summary
             // is hidden.
             if (cartState != null) {
-                if (!cartState.isEmpty) {
-                    OrderSummary(
+                if (!cartState.orderEntries.isNullOrEmpty()) {
+                    CartPriceDetailComposable(
                         Modifier
                             .padding(top = 32.dp)
                             .fillMaxWidth()
                             .border(1.dp, DividerColor, RoundedCornerShape(8.dp)),
                         16.dp,
-                        cartState.totalItems,
-                        cartState.formattedSubtotal,
-                        cartState.formattedTotal,
-                        cartState.formattedDiscount,
-                        cartState.formattedSavings,
-                        cartState.hasDiscount,
-                        cartState.cart?.deliveryMode?.type,
+                        cartState.itemCount,
+                        cartState.subtotalText.orEmpty(),
+                        cartState.cart?.totalPrice.formatValue(),
+                        cartState.cart?.totalPriceWithTax.formatValue(),
+                        cartState.savingsText,
+                        cartState.cart?.freeDeliveryThresholdReached == true,
+                        cartState.cart?.deliveryMode?.name,
                         cartState.promotions,
                         cartState.taxes,
-                        cartState.cart?.freeDeliveryThresholdReached == true,
-                        cartState.formattedDeliveryCost,
-                        cartState.formattedTaxes,
-                        cartState.cart?.deliveryCost,
-                        onEditClick = { runAction(onPendingItemScrolled) },
-                        onDeliveryInfoClick = { enableFirstFlag(firstFlagState) },
+                        price = cartState.cart?.deliveryCost,
+                        onTaxInfoClick = { enableFirstFlag(firstFlagState) },
+                        onDetailsClick = { runAction(onPendingItemScrolled) },
                     )
                 }
 
@@ -395,38 +397,35 @@ internal class PaymentBodyContent(
                     // Any non-zero value shows the section, including a negative one. Only null or
                     // 0 hides it.
                     if (redeemLoyaltyPoints != 0) {
-                        LoyaltyRedeemSection(
+                        CartDigitalDetail(
                             Modifier
                                 .padding(top = 16.dp)
                                 .fillMaxWidth()
                                 .border(1.dp, DividerColor, RoundedCornerShape(8.dp)),
-                            16.dp,
-                            paymentUiState.cartState?.orderEntries?.filter { it.isRedeemable } ?: emptyList(),
-                            paymentUiState.cartState?.cart?.redeemLoyaltyPoints,
-                            paymentUiState.cartState?.cart?.payWithPoints,
+                            paymentUiState.cartUiModel?.orderEntries?.filter { it.hasRedeemPoints } ?: emptyList(),
+                            paymentUiState.cartUiModel?.cart?.redeemLoyaltyPoints,
                             paymentUiState.user?.loyaltyInformation?.pointsBalance?.toIntOrNull() ?: 0,
                         )
                     }
                 }
 
-                val rewardLoyaltyPoints = paymentUiState.cartState?.cart?.rewardLoyaltyPoints
+                val rewardLoyaltyPoints = paymentUiState.cartUiModel?.cart?.rewardLoyaltyPoints
                 if (rewardLoyaltyPoints != null) {
                     // The banner needs strictly positive reward points and a user whose loyalty is
                     // true. Zero or negative points never show it.
                     if (rewardLoyaltyPoints > 0 && paymentUiState.user != null && paymentUiState.user?.loyalty == true) {
-                        LoyaltyRewardBanner(
+                        Box(
                             Modifier
                                 .padding(top = 16.dp)
                                 .background(LoyaltyBackground, RoundedCornerShape(8.dp)),
-                            rewardLoyaltyPoints.toString(),
-                        )
+                        ) { KVDigitalPointsComposable(rewardLoyaltyPoints.toString()) }
                     }
                 }
 
                 // Mixed marketplace carts never show the payment method list, its title row or its
                 // closing divider.
                 if (!isMixedMarketplace) {
-                    val paymentOptions = paymentUiState.paymentOptions
+                    val paymentOptions = paymentUiState.paymentModeList
                     if (paymentOptions != null) {
                         Row(
                             modifier = Modifier.padding(top = 32.dp).fillMaxWidth(),
@@ -449,17 +448,17 @@ internal class PaymentBodyContent(
                                 contentDescription = "info icon",
                                 modifier = Modifier
                                     .padding(start = 4.dp, top = 4.dp)
-                                    .clickableWithoutRipple { openPaymentInfo(context, onInfoClick) },
+                                    .noRippleClickable { openPaymentInfo(context, onInfoClick) },
                                 tint = Color.Unspecified,
                             )
                         }
                         // Every option gets the same cart total and gift card transactions. Only
                         // the selected option and the callbacks differ per item.
                         for (option in paymentOptions) {
-                            PaymentOptionItem(
+                            renderPaymentMode(
                                 Modifier.padding(top = 16.dp),
                                 option,
-                                cartState.totalPrice,
+                                cartState.cart?.totalPrice,
                                 cartState.giftCardTransactions,
                                 { selectPaymentOption(onPaymentOptionSelected, option) },
                                 { enableSecondFlag(secondFlagState) },
@@ -479,12 +478,13 @@ internal class PaymentBodyContent(
 
                 if (paymentUiState.showNewsletter) {
                     val consentType = ConsentType.NEWSLETTER
-                    ConsentToggle(
-                        Modifier.padding(top = 16.dp),
+                    val checked = paymentUiState.currentSelectedConsents?.contains(consentType) == true
+                    FormSwitch(
+                        checked,
                         stringResource(consentType.titleRes),
                         stringResource(consentType.descriptionRes),
-                        paymentUiState.acceptedConsents?.contains(consentType) == true,
-                        { changeNewsletterConsent(onConsentChanged, it) },
+                        Modifier.padding(top = 16.dp),
+                        { changeNewsletterConsent(onConsentChanged, !checked) },
                     )
                     // Unlike the payment section divider, this divider keeps the column's
                     // horizontal padding.
@@ -493,12 +493,13 @@ internal class PaymentBodyContent(
 
                 if (paymentUiState.showMemberNewsletter) {
                     val consentType = ConsentType.MEMBER_NEWSLETTER
-                    ConsentToggle(
-                        Modifier.padding(top = 16.dp),
+                    val checked = paymentUiState.currentSelectedConsents?.contains(consentType) == true
+                    FormSwitch(
+                        checked,
                         stringResource(consentType.titleRes),
                         stringResource(consentType.descriptionRes),
-                        paymentUiState.acceptedConsents?.contains(consentType) == true,
-                        { changeMemberNewsletterConsent(onConsentChanged, it) },
+                        Modifier.padding(top = 16.dp),
+                        { changeMemberNewsletterConsent(onConsentChanged, !checked) },
                     )
                     HorizontalDivider(Modifier.padding(top = 16.dp).fillMaxWidth(), 1.dp, DividerColor)
                 }
@@ -514,11 +515,11 @@ internal class PaymentBodyContent(
                 } else {
                     ConsentType.MIXED_TERMS_AND_CONDITIONS
                 }
-                TermsConsentRow(
+                PaymentTermsAndConditionsComposable(
                     Modifier.padding(top = 16.dp),
                     stringResource(termsConsent.titleRes),
                     stringResource(termsConsent.descriptionRes),
-                    paymentUiState.acceptedConsents?.contains(termsConsent) == true,
+                    paymentUiState.currentSelectedConsents?.contains(termsConsent) == true,
                     { toggleConsent(onConsentToggled, termsConsent) },
                     onEmailChanged,
                 )
@@ -532,8 +533,10 @@ internal class PaymentBodyContent(
                         lineHeight = 24.sp,
                     ),
                     Modifier.padding(top = 24.dp).fillMaxWidth(),
-                    PrimaryButtonColor,
-                    enabled = paymentUiState.acceptedConsents?.contains(termsConsent) == true,
+                    // A mode must be chosen too, where the list shows, and nothing may be loading.
+                    enabled = paymentUiState.currentSelectedConsents?.contains(termsConsent) == true &&
+                        (isMixedMarketplace || paymentUiState.paymentModeList?.any { it.isSelected } == true) &&
+                        !paymentUiState.isLoading,
                     icon = painterResource(R.drawable.ic_payment_button),
                     onClick = onPaymentClick,
                 )
@@ -612,9 +615,9 @@ internal class PaymentBodyContent(
             val title = context.getString(R.string.error_saved_cc_expired)
             val message = context.getString(R.string.error_saved_cc_expired_title)
             val buttonText = context.getString(R.string.button_continue)
-            // Only the positive button text is set; any other FormStepAction fields keep their
+            // Only the button text is set; any other FormStepAction fields keep their
             // defaults.
-            onInfoClick(FormStepAction(title, message, positiveButtonText = buttonText))
+            onInfoClick(FormStepAction(title, message, buttonText = buttonText))
         }
 
         private fun selectPaymentOption(onPaymentOptionSelected: (PaymentOption) -> Unit, option: PaymentOption) {
@@ -632,9 +635,9 @@ internal class PaymentBodyContent(
          * A transaction without a gift card is ignored, so the callback never receives null.
          */
         private fun removeGiftCard(onGiftCardRemoved: (GiftCard) -> Unit, transaction: GiftCardTransaction) {
-            val card = transaction.giftCard
-            if (card != null) {
-                onGiftCardRemoved(card)
+            val number = transaction.cardNumber
+            if (number != null) {
+                onGiftCardRemoved(GiftCard(cardNumber = number, cardPin = transaction.cardPin))
             }
         }
 

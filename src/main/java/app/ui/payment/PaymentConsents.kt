@@ -1,13 +1,22 @@
 package app.ui.payment
 
+import androidx.annotation.StringRes
 import com.gartetra.asw.consumer2.network.model.consent.Consent
 import com.gartetra.asw.consumer2.network.model.consent.ConsentGrouped
+import nl.brisavio.customer.R
 
-/** The consents the payment screen asks for, each with the id of its template at the shop. */
-enum class ConsentType(val templateId: String) {
-    NEWSLETTER("NEWSLETTER_SUBSCRIPTION"),
-    MEMBER_NEWSLETTER("OFFERS_SUBSCRIPTION"),
-    INTEREST("interest_based_advertisements"),
+/**
+ * The consents the payment screen asks for, each with the id of its template at the shop and the
+ * title and text it shows; the order's terms differ by who delivers it (the shop itself, a
+ * marketplace seller, or both).
+ */
+enum class ConsentType(val templateId: String, @StringRes val titleRes: Int, @StringRes val descriptionRes: Int) {
+    NEWSLETTER("NEWSLETTER_SUBSCRIPTION", R.string.h8b_payment_newsletter_title, R.string.h8b_payment_newsletter_text),
+    MEMBER_NEWSLETTER("OFFERS_SUBSCRIPTION", R.string.h11c_member_newsletter_title, R.string.h11c_member_newsletter_text),
+    INTEREST("interest_based_advertisements", R.string.h11c_interest_title, R.string.h11c_interest_text),
+    FP_TERMS_AND_CONDITIONS("FP_TERMS_AND_CONDITIONS", R.string.h11c_terms_title, R.string.h11c_fp_terms_text),
+    TP_TERMS_AND_CONDITIONS("TP_TERMS_AND_CONDITIONS", R.string.h11c_terms_title, R.string.h11c_tp_terms_text),
+    MIXED_TERMS_AND_CONDITIONS("MIXED_TERMS_AND_CONDITIONS", R.string.h11c_terms_title, R.string.h11c_mixed_terms_text),
 }
 
 /** The consent type a group stands for, by its id; null for any other group. */

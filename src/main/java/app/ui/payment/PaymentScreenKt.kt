@@ -15,6 +15,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -88,8 +89,10 @@ fun PaymentScreen(
 
     // Held with remember, so these values survive recomposition but reset to false if the
     // composition is recreated.
-    var showTooltip by remember { mutableStateOf(false) }
-    var panelVisible by remember { mutableStateOf(false) }
+    val showTooltipState = remember { mutableStateOf(false) }
+    var showTooltip by showTooltipState
+    val panelVisibleState = remember { mutableStateOf(false) }
+    var panelVisible by panelVisibleState
     val context = LocalContext.current
 
     // Keyed on the error value, so onSetDeliveryPromiseError runs once for each distinct non-null
@@ -107,34 +110,33 @@ fun PaymentScreen(
             modifier = Modifier.background(Color.White).fillMaxSize(),
             topBar = { TopBarContent(onBack = onBack, onClose = onClose) }
         ) { paddingValues ->
-            PaymentContent(
-                modifier = modifier,
-                paddingValues = paddingValues,
-                uiState = uiState,
-                onlyFirstParty = onlyFirstParty,
-                firstPartyGroup = firstPartyGroup,
-                onlyThirdParty = onlyThirdParty,
-                thirdPartyGroups = thirdPartyGroups,
-                onlyDigital = onlyDigital,
-                digitalGroups = digitalGroups,
-                hasAllGroups = hasAllGroups,
-                hasFirstAndThirdParty = hasFirstAndThirdParty,
-                hasFirstPartyAndDigital = hasFirstPartyAndDigital,
-                hasThirdPartyAndDigital = hasThirdPartyAndDigital,
-                onSellerInfo = onSellerInfo,
-                switchPayWithPoints = switchPayWithPoints,
-                onGetProductsOverview = onGetProductsOverview,
-                onConsentSwitch = onConsentSwitch,
-                onTermsCheck = onTermsCheck,
-                onOpenLink = onOpenLink,
-                onProceed = onProceed,
-                onShowTooltip = { showTooltip = true },
-                context = context,
-                onTooltip = onTooltip,
-                onPaymentModeSelect = onPaymentModeSelect,
-                onDeleteGiftCardFromCart = onDeleteGiftCardFromCart,
-                onShowGiftCards = { panelVisible = true }
-            )
+            PaymentBodyContent(
+                modifier,
+                uiState,
+                onlyFirstParty,
+                firstPartyGroup,
+                onlyThirdParty,
+                thirdPartyGroups,
+                onlyDigital,
+                digitalGroups,
+                hasAllGroups,
+                hasFirstAndThirdParty,
+                hasFirstPartyAndDigital,
+                hasThirdPartyAndDigital,
+                onSellerInfo,
+                switchPayWithPoints,
+                onGetProductsOverview,
+                onConsentSwitch,
+                onTermsCheck,
+                onOpenLink,
+                onProceed,
+                showTooltipState,
+                context,
+                onTooltip,
+                onPaymentModeSelect,
+                onDeleteGiftCardFromCart,
+                panelVisibleState,
+            )(paddingValues)
         }
 
         if (uiState.isLoading) {
@@ -179,9 +181,9 @@ fun PaymentScreen(
     if (panelVisible) {
         // Declared inside the if, so it is forgotten when the sheet closes. Each opening starts
         // with a white container until a child screen reports its own color.
-        var infoTextColor by remember { mutableStateOf(Color.White) }
+        val infoTextColor = remember { mutableStateOf(Color.White) }
         KVModalBottomSheet(
-            containerColor = infoTextColor,
+            containerColor = infoTextColor.value,
             onDismissRequest = { panelVisible = false }
         ) { sheetModifier, hideSheet ->
             val navController = rememberNavController()
@@ -189,9 +191,7 @@ fun PaymentScreen(
             // card is already selected when the sheet reopens, the sheet goes straight to DETAILS.
             // A plain navigate pushes a new DETAILS entry each time the card changes.
             LaunchedEffect(uiState.giftCardInfo) {
-                if (uiState.giftCardInfo != null) {
-                    navController.navigate("DETAILS")
-                }
+                openDetailsEffect(uiState, navController)
             }
             // Forward navigation slides in from the right and back navigation slides out to the
             // right, all 200 ms linear.
@@ -215,30 +215,25 @@ fun PaymentScreen(
                 }
             ) {
                 composable("MANUAL_ADD") {
-                    GiftCardManualAddScreen(
-                        onGiftCardDetail = onGiftCardDetail,
-                        navController = navController,
-                        onContainerColor = { infoTextColor = it }
-                    )
+                    ScanRouteContent(onGiftCardDetail, navController, infoTextColor)
                 }
                 // This route string must match the one passed to navigate in the effect above.
                 composable("DETAILS") {
-                    GiftCardDetailsScreen(
-                        uiState = uiState,
-                        onContainerColor = { infoTextColor = it },
-                        onAddGiftCardToCart = onAddGiftCardToCart,
-                        hideSheet = hideSheet,
-                        onClose = { panelVisible = false }
-                    )
+                    GiftCardContent(uiState, infoTextColor, onAddGiftCardToCart, hideSheet, panelVisibleState)
                 }
                 composable("SCAN") {
-                    GiftCardScanScreen(
-                        onGiftCardDetail = onGiftCardDetail,
-                        navController = navController,
-                        onContainerColor = { infoTextColor = it }
-                    )
+                    ManualAddRouteContent(onGiftCardDetail, navController, infoTextColor)
                 }
             }
         }
     }
+}
+
+/** The gift card sheet's pages set its container's colour through this state. */
+internal fun setColorState(backgroundColor: MutableState<Color>, color: Color) {
+    backgroundColor.value = color
+}
+
+internal fun setVisibleState(visibleState: MutableState<Boolean>, visible: Boolean) {
+    visibleState.value = visible
 }

@@ -14,14 +14,15 @@ internal fun ScanRouteContent(
     backgroundColor: MutableState<Color>
 ) {
     // This is called during composition, so it runs again on every recomposition of this route.
-    setColorState(backgroundColor = backgroundColor, color = Color.b.g())
-    // Skipping the scan does nothing here, and scan results go straight to onResult.
-    ScanScreen(
+    setColorState(backgroundColor = backgroundColor, color = Color.White)
+    // The sheet's first page: the code typed goes straight to onResult, the field's scan icon
+    // opens the scanner, and clearing errors does nothing here.
+    GiftCardManualAdd(
         modifier = Modifier.fillMaxWidth(),
-        onScan = onResult,
-        onBack = {
+        onValueChange = onResult,
+        onGoToScan = {
             navController.navigate("SCAN")
         },
-        onSkipScan = {}
+        onClearErrors = {}
     )
 }

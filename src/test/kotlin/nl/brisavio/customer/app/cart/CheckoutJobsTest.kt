@@ -7,6 +7,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
 import com.google.gson.JsonParser
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -28,6 +31,7 @@ import nl.brisavio.customer.R
 import nl.brisavio.customer.app.ui.main.MainTab
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -43,15 +47,18 @@ class CheckoutJobsTest : AppJobTest() {
   private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
   /**
-   * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
+   * A signed-in user's cart with a product (and a marketplace seller's where [mixed]) and a delivery address, on the checkout page from the cart's checkout button
    * ([until] shows); Anna's profile has an address.
    */
-  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd") {
+  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", mixed: Boolean = false) {
     server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
       """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
     app.startSignedIn(user, password)
     runBlocking {
+      // the class's server keeps the cart of an earlier test: read it first, so that the quantities are set, not added
+      cart.refreshCart()
       cart.updateQuantity(Product(code = "100001"), 2)
+      cart.updateQuantity(Product(code = "200001"), if (mixed) 1 else 0)
       app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
     }
     app.launchToMain(started)
@@ -105,8 +112,8 @@ class CheckoutJobsTest : AppJobTest() {
   }
 
   /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
-  private fun toPayment() {
-    openCheckout()
+  private fun toPayment(mixed: Boolean = false) {
+    openCheckout(mixed = mixed)
     chooseDeliveryAndSlot()
     compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
     awaitMain("the payment modes") { shows("Creditcard") }
@@ -116,9 +123,44 @@ class CheckoutJobsTest : AppJobTest() {
   private fun payByCard(resultCode: String) {
     compose.onNodeWithText("Creditcard").performScrollTo().performClick()
     DropIn.nextResult = SessionDropInResult.Finished(SessionPaymentResult(null, "", "", resultCode))
-    val pay = app.getString(R.string.h8b_payment_pay)
+    acceptTerms()
+    val pay = app.getString(R.string.pay_now)
     awaitMain("the card chosen") { compose.onAllNodes(hasText(pay) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
     compose.onNodeWithText(pay).performScrollTo().performClick()
+  }
+
+  private fun acceptTerms() = compose.onNodeWithContentDescription("t&c switch").performScrollTo().performClick()
+
+  /** J26: the pay button waits for the terms the order needs, here the shop's own (a cart of its products only). */
+  @Test
+  fun payingWaitsForTheTermsOfTheOrder() {
+    toPayment()
+    compose.onNodeWithText("Creditcard").performScrollTo().performClick()
+    val pay = hasText(app.getString(R.string.pay_now)) and isEnabled()
+    awaitMain("the shop's terms") { shows(app.getString(R.string.h11c_fp_terms_text)) }
+    assertTrue(compose.onAllNodes(pay).fetchSemanticsNodes().isEmpty())
+    acceptTerms()
+    awaitMain("pay enabled") { compose.onAllNodes(pay).fetchSemanticsNodes().isNotEmpty() }
+  }
+
+  /** An order with a marketplace seller's product asks the terms of the shop and its sellers. */
+  @Test
+  fun aMixedOrderAsksTheMixedTerms() {
+    toPayment(mixed = true)
+    awaitMain("the mixed terms") { shows(app.getString(R.string.h11c_mixed_terms_text)) }
+    assertTrue(!shows(app.getString(R.string.h11c_fp_terms_text)))
+  }
+
+  /** J26: a member pays part of the cart with her points, and takes them back. */
+  @Test
+  fun aMemberPaysPartWithHerPoints() {
+    server.users.find("anna.devries@example.nl")!!.add("loyaltyInformation", JsonParser.parseString("""{"pointsBalance": "300"}"""))
+    toPayment()
+    awaitMain("the points offered") { shows("Betaal 300 punten") }
+    compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+    awaitMain("the points used") { cart.state.value.cart?.payWithPoints == 300 }
+    compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+    awaitMain("the points given back") { cart.state.value.cart?.payWithPoints == 0 }
   }
 
   /** J26: paying by card through the Drop-in (set paid by the test) places the order, whose number the confirmation shows. */
@@ -138,17 +180,21 @@ class CheckoutJobsTest : AppJobTest() {
     awaitMain("the payment's error") { shows(app.getString(R.string.payment_error_message)) }
   }
 
-  /** A gift card is checked at the shop (its balance shown), then used with its pin: it pays the whole cart, so the order is placed paid. */
+  /** J26: a gift card's code is checked at the shop, the card pays part of the cart, then is removed again. */
   @Test
-  fun aCheckedGiftCardPaysTheCart() {
+  fun aCheckedGiftCardPaysPartOfTheCartAndIsRemoved() {
     toPayment()
     compose.onNodeWithText("Cadeaukaart").performScrollTo().performClick()
-    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_number)).performTextInput("6064360000000001")
+    compose.onNode(hasSetTextAction()).performTextInput("6064360000003")
     // the sheet is a window of its own: its buttons take the click action
-    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_check)).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the card's balance") { shows("25") }
-    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_pin)).performTextInput("1234")
-    compose.onNodeWithText(app.getString(R.string.h8b_gift_card_use)).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the cart paid by the card") { cart.state.value.cart?.totalPriceWithTax?.value == 0.0 }
+    compose.onNodeWithText(app.getString(R.string.activity_gift_card_manual_add_button)).performSemanticsAction(SemanticsActions.OnClick)
+    val use = app.getString(R.string.h8b_gift_card_use)
+    awaitMain("the card's balance") { shows(use) }
+    compose.onNodeWithText(use).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the card in the gift card mode") { compose.onAllNodesWithContentDescription("delete icon").fetchSemanticsNodes().isNotEmpty() }
+    assertEquals(5.0, cart.state.value.cart?.giftCardTransactions?.single()?.amount?.value)
+    compose.onNodeWithContentDescription("delete icon").performScrollTo().performClick()
+    awaitMain("the card removed") { cart.state.value.cart?.giftCardTransactions?.isEmpty() == true }
   }
+
 }

@@ -38,4 +38,5 @@ data class Cart(
   val deliveryPromise: DeliveryPromise? = null,
   val payInStoreOperation: Boolean? = null,
   val messages: List<String>? = null,
+  val giftCardTransactions: List<com.gartetra.asw.consumer2.network.model.order.GiftCardTransaction>? = null,
 )
