@@ -4,6 +4,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import app.stores.finder.PlayServicesPresent
 import androidx.compose.ui.test.hasSetTextAction
 import com.google.gson.JsonParser
 import androidx.compose.ui.test.isEnabled
@@ -36,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** From the CART tab through the checkout host: delivery and its slot, payment, the placed order's confirmation. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,18 +51,20 @@ class CheckoutJobsTest : AppJobTest() {
   private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
   /**
-   * A signed-in user's cart with a product (and a marketplace seller's where [mixed]) and a delivery address, on the checkout page from the cart's checkout button
-   * ([until] shows); Anna's profile has an address.
+   * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
+   * ([until] shows); Anna's profile has an address. The cart holds [quantity] of [product] (and one of [also]).
    */
-  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", mixed: Boolean = false) {
+  private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", product: String = "100001", quantity: Int = 2, also: String? = null) {
     server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
       """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
     app.startSignedIn(user, password)
     runBlocking {
-      // the class's server keeps the cart of an earlier test: read it first, so that the quantities are set, not added
+      // the class's server keeps the cart of an earlier test: read it first, so that quantities are set, not added, and its other products go
       cart.refreshCart()
-      cart.updateQuantity(Product(code = "100001"), 2)
-      cart.updateQuantity(Product(code = "200001"), if (mixed) 1 else 0)
+      cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.filter { it != product && it != also }
+        .forEach { cart.updateQuantity(Product(code = it), 0) }
+      cart.updateQuantity(Product(code = product), quantity)
+      also?.let { cart.updateQuantity(Product(code = it), 1) }
       app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
     }
     app.launchToMain(started)
@@ -98,22 +104,64 @@ class CheckoutJobsTest : AppJobTest() {
     assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
   }
 
-  /** J25, pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
-  @Test
-  fun pickupInAStoreOfTheList() {
-    openCheckout()
+  /** Pickup on the checkout page, the store sheet opened with the stores of the address's town. */
+  private fun openStoreSheet() {
     compose.onNodeWithText("Ophalen in de winkel").performClick()
     awaitMain("pickup chosen") { shows(app.getString(R.string.h8b_checkout_pickup_store)) }
     compose.onNodeWithText(app.getString(R.string.h8b_checkout_change)).performScrollTo().performClick()
     awaitMain("the town's store") { shows("Amsterdam Kalverstraat") }
+  }
+
+  /** J25, pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
+  @Test
+  fun pickupInAStoreOfTheList() {
+    openCheckout()
+    openStoreSheet()
     compose.onAllNodesWithText(app.getString(R.string.h8b_store_select)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the store on the checkout page") { !shows(app.getString(R.string.h8b_store_select)) && shows("Amsterdam Kalverstraat") }
     assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
   }
 
+  /** J25, missed promotions: one day cream misses the server's "2e halve prijs" by one; the page shows it before payment, then goes on to pay. */
+  @Test @Config(qualifiers = "w411dp-h891dp") // a phone's height: the list stands above the page's price summary
+  fun aMissedPromotionIsShownBeforePayment() {
+    openCheckout(product = "100003", quantity = 1)
+    chooseDeliveryAndSlot()
+    compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
+    awaitMain("the missed promotion") { shows(app.getString(R.string.h11a_missing_promotions_title)) && shows("2e halve prijs") }
+    compose.onNodeWithText(app.getString(R.string.cart_checkout_button)).performClick()
+    awaitMain("the payment modes") { shows("Creditcard") }
+  }
+
+  /** J25: a pickup store without one of the cart's products (Kalverstraat lacks 100003) opens the missing products' page. */
+  @Test
+  fun aPickupStoreLackingAProductShowsTheMissingProducts() {
+    openCheckout(also = "100003")
+    openStoreSheet()
+    compose.onAllNodesWithText(app.getString(R.string.h8b_store_select)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the missing products' page with the one the store lacks") {
+      shows(app.getString(R.string.h8e_missing_products_title)) &&
+        runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Dagcrème SPF 15 50 ml")) }.isSuccess
+    }
+  }
+
+  /** J25, pickup: a store's name in the sheet opens its page with its week, whose button picks it for the cart. */
+  @Test
+  @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
+  fun aStoresPageOpensFromThePickupSheetAndPicksIt() {
+    openCheckout()
+    openStoreSheet()
+    compose.onAllNodes(hasText("Amsterdam Kalverstraat") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    val select = app.getString(R.string.h8b_store_select)
+    awaitMain("the store's page") { shows("12:00 - 17:00") && compose.onAllNodesWithText(select).fetchSemanticsNodes().size == 1 }
+    compose.onNodeWithText(select).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the store on the checkout page") { !shows(select) && shows("Amsterdam Kalverstraat") }
+    assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
+  }
+
   /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
-  private fun toPayment(mixed: Boolean = false) {
-    openCheckout(mixed = mixed)
+  private fun toPayment(also: String? = null) {
+    openCheckout(also = also)
     chooseDeliveryAndSlot()
     compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
     awaitMain("the payment modes") { shows("Creditcard") }
@@ -146,7 +194,7 @@ class CheckoutJobsTest : AppJobTest() {
   /** An order with a marketplace seller's product asks the terms of the shop and its sellers. */
   @Test
   fun aMixedOrderAsksTheMixedTerms() {
-    toPayment(mixed = true)
+    toPayment(also = "200001")
     awaitMain("the mixed terms") { shows(app.getString(R.string.h11c_mixed_terms_text)) }
     assertTrue(!shows(app.getString(R.string.h11c_fp_terms_text)))
   }
