@@ -14,6 +14,7 @@ import com.gartetra.asw.consumer2.network.network.controller.mergeCart
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import com.gartetra.asw.consumer2.network.network.controller.updateEntry
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -72,12 +73,16 @@ class CartRepository(private val app: ConsumerApp) {
         return true
     }
 
-    /** A failed read keeps the cart already shown; a guest without a cart has none. */
+    /** Changes made through [updateQuantity] and [deleteItems]: a read begun before one is older than the read after it. */
+    private val changes = AtomicInteger()
+
+    /** A failed read keeps the cart already shown, and so does a read overtaken by a change; a guest without a cart has none. */
     suspend fun refreshCart() {
+        val seen = changes.get()
         mutableState.update { it.copy(isLoading = true) }
         if (!selectCart()) return mutableState.update { it.copy(isLoading = false, cart = null) }
         val response = cartController.createOrFetchCart(cartController.cartId)
-        mutableState.update { it.copy(isLoading = false, cart = if (response.isSuccessful) response.body else it.cart) }
+        mutableState.update { it.copy(isLoading = false, cart = if (response.isSuccessful && seen == changes.get()) response.body else it.cart) }
     }
 
     suspend fun updateCart() = refreshCart()
@@ -102,6 +107,7 @@ class CartRepository(private val app: ConsumerApp) {
                     OrderEntry(entryNumber = entry.entryNumber, quantity = quantity.toLong()))!!
             }
         }
+        changes.incrementAndGet()
         refreshCart()
         return if (response.isSuccessful) Result.Success(response.body) else Result.Error(response.exception)
     }
@@ -115,6 +121,7 @@ class CartRepository(private val app: ConsumerApp) {
     suspend fun deleteItems(productCodes: List<String>) {
         selectCart()
         cartController.deleteEntriesByProductCode(productCodes)
+        changes.incrementAndGet()
         refreshCart()
     }
 

@@ -254,4 +254,14 @@ class CartTabTest : AppJobTest() {
     compose.onNodeWithText(app.getString(R.string.cart_seller_info)).performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the seller's info") { shows("Kleurrijk Beauty") }
   }
+
+  /** J23: a shared list's link, tapped, opens the CART tab, which puts the link's products in the cart. */
+  @Test
+  fun aSharedListsLinkAddsItsProductsToTheCart() {
+    app.startSignedIn("bram.mulder@example.nl", "Zomer987")
+    val link = "https://127.0.0.1:8480/addtocart?productId=100002&quantity=3"
+    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+    // the cart's reads begun before the link's change don't take its product off the screen
+    awaitMain("the link's product in the cart tab") { shows("Conditioner met arganolie 200 ml") && quantity("100002") == 3L }
+  }
 }
