@@ -48,6 +48,11 @@ import app.ui.gandalf.nowUtc
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import com.gartetra.asw.consumer2.network.model.cart.AdditionalDeliveryInfo
+import com.gartetra.asw.consumer2.network.model.order.OrderEntries
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.network.controller.setDeliveryMode
 import java.util.concurrent.TimeUnit
 import nl.brisavio.customer.app.notifications.NotificationScheduler
 import nl.brisavio.customer.app.core.UrlManager
@@ -317,6 +322,22 @@ class HomeTabsTest : AppJobTest() {
       runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(app.getString(R.string.general_member_number), substring = true)) }.isSuccess &&
         count(app.getString(R.string.enrollment_form_description)) == 0
     }
+  }
+
+  @Test
+  fun aPickupOrderReadyInTheStoreShowsAmongTheHomesLastOrders() {
+    app.startSignedIn()
+    val code = runBlocking {
+      val cart = app.apiServices.cartController
+      cart.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 1, product = Product(code = "100001")))))
+      cart.setDeliveryMode(cart.userId, cart.cartId, "PICKUP_IN_STORE", AdditionalDeliveryInfo(storeId = "1001"))
+      app.apiServices.orderController.placeOrderV2("current").body!!.code!!
+    }
+    server.readyForPickup(code)
+    app.launchToMain(started)
+    scrollTo(app.getString(R.string.your_pickup_order_ready))
+    // the order's title and, a pickup order's, the banner that opens its pickup
+    awaitMain("title and pickup banner") { count(app.getString(R.string.your_pickup_order_ready)) == 2 }
   }
 
 }

@@ -68,8 +68,8 @@ class Delivery(private val carts: Carts, private val stores: Stores) {
 
   private fun modes(cart: Carts.Cart): List<Map<String, Any?>> {
     return listOf(
-      mapOf("code" to "HOME", "name" to "Thuisbezorgd", "deliveryCost" to price(if (carts.goods(cart) >= FREE_SHIPPING) 0 else 295)),
-      mapOf("code" to "PICKUP_IN_STORE", "name" to "Ophalen in de winkel", "deliveryCost" to price(0)),
+      mapOf("code" to "HOME", "type" to "HOME", "name" to "Thuisbezorgd", "deliveryCost" to price(if (carts.goods(cart) >= FREE_SHIPPING) 0 else 295)),
+      mapOf("code" to "PICKUP_IN_STORE", "type" to "PICKUP_IN_STORE", "name" to "Ophalen in de winkel", "deliveryCost" to price(0)),
     )
   }
 

@@ -51,17 +51,23 @@ class Orders(private val users: Users, private val carts: Carts) {
    * unconsigned entries leave in one consignment, one parcel tracked as [trackingId] at [trackingUrl],
    * and the order is completed.
    */
-  fun deliver(code: String, trackingId: String, trackingUrl: String) {
+  fun deliver(code: String, trackingId: String, trackingUrl: String) = consign(code, "COMPLETED", "DELIVERY_COMPLETED",
+    mapOf("packages" to listOf(mapOf("trackingId" to trackingId, "trackingUrl" to trackingUrl, "carrier" to "PostNL"))))
+
+  /** The store has pickup order [code] ready (what tests stand in for): its unconsigned entries in one consignment, ready for pickup. */
+  fun readyForPickup(code: String) = consign(code, "READY_FOR_PICKUP", "READY_FOR_PICKUP", emptyMap())
+
+  /** Order [code]'s unconsigned entries go into one consignment of [consignmentStatus] with [more]; the order gets [status]. */
+  private fun consign(code: String, status: String, consignmentStatus: String, more: Map<String, Any?>) {
     val order = orders.first { it.code == code }
     val consignment = "a$code"
     val entries = (order.json["unconsignedEntries"] as? List<*>).orEmpty()
-    order.status = "COMPLETED"
+    order.status = status
     order.json = order.json - "unconsignedEntries" + mapOf(
-      "status" to "COMPLETED", "statusDisplay" to "completed",
+      "status" to status, "statusDisplay" to status.lowercase(),
       "deliveryOrderGroups" to (order.json["deliveryOrderGroups"] as List<*>).map { (it as Map<*, *>) + ("consignmentCode" to consignment) },
-      "consignments" to listOf(mapOf("code" to consignment, "status" to "DELIVERY_COMPLETED",
-        "entries" to entries.map { mapOf("orderEntry" to it, "quantity" to (it as Map<*, *>)["quantity"]) },
-        "packages" to listOf(mapOf("trackingId" to trackingId, "trackingUrl" to trackingUrl, "carrier" to "PostNL")))),
+      "consignments" to listOf(mapOf("code" to consignment, "status" to consignmentStatus,
+        "entries" to entries.map { mapOf("orderEntry" to it, "quantity" to (it as Map<*, *>)["quantity"]) }) + more),
     )
   }
 
@@ -107,6 +113,6 @@ class Orders(private val users: Users, private val carts: Carts) {
   }
 
   companion object {
-    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax", "user")
+    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax", "user", "deliveryMode")
   }
 }

@@ -314,6 +314,8 @@ class ShopServer(
   /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
   /** The warehouse ships the user's order [code] in one parcel tracked as [trackingId], delivered (tests stand in for it). */
   fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "https://127.0.0.1:$port/track/$trackingId")
+  /** The store has the user's pickup order [code] ready to be picked up (tests stand in for it). */
+  fun readyForPickup(code: String) = orders.readyForPickup(code)
 
   fun setConfig(name: String, value: Any?) {
     configs.getAsJsonObject("AppConfiguration").add(name, gson.toJsonTree(value))

@@ -168,7 +168,7 @@ class StoreFinderJobsTest : AppJobTest() {
   fun theNearestStoreKeptAsFavouriteComesBackAsFavourite() {
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     app.launchToMain(started)
-    fun nearestStore() = awaitMain("the home page's nearest store") { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("UTRECHT OUDEGRACHT")) }.isSuccess }
+    fun nearestStore() = awaitMain("the home page's nearest store") { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("UTRECHT OUDEGRACHT")) }.isSuccess }
     nearestStore()
     compose.onAllNodes(hasAnySibling(hasText(" until ", substring = true)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).onLast().performClick()
     val favourites = GlobalContext.get().get<LocalStorage>()
