@@ -149,6 +149,7 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
     "category", "allCategories" -> (categoryCodes(p) - root.str("id")).toList()
     "masterBrandName" -> listOfNotNull(p.obj("masterBrand")?.str("name"))
     "promotionCategory" -> p.arr("promotions").map { "promo_" + it.asJsonObject.str("code") }
+    "isPromoItem" -> listOf((p.arr("promotions").size() > 0).toString())
     else -> emptyList()
   }
 
@@ -166,6 +167,6 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
       "relevance" to "Relevantie", "price-asc" to "Prijs (laag-hoog)", "price-desc" to "Prijs (hoog-laag)",
       "name-asc" to "Naam (A-Z)", "name-desc" to "Naam (Z-A)", "topRated" to "Best beoordeeld",
     )
-    val FACETS = listOf("category" to "Categorie", "masterBrandName" to "Merk")
+    val FACETS = listOf("category" to "Categorie", "masterBrandName" to "Merk", "isPromoItem" to "Aanbieding")
   }
 }

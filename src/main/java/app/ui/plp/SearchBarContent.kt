@@ -3,6 +3,7 @@ package app.ui.plp
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import app.ui.common.KVSearchBar
 
@@ -20,8 +21,9 @@ internal class SearchBarContent(
             val searchedText = state.searchedText ?: ""
             // The fourth argument is true when the text is null, empty or whitespace only. The
             // third is always true.
+            // The bar takes input, so its onClick never comes: gaining focus is what reports onFocus.
             KVSearchBar(
-                Modifier.padding(horizontal = 8.dp),
+                Modifier.padding(horizontal = 8.dp).onFocusChanged { if (it.isFocused) onFocus() },
                 searchedText,
                 true,
                 state.searchedText.isNullOrBlank(),

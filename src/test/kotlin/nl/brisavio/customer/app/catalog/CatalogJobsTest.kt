@@ -1,6 +1,13 @@
 package nl.brisavio.customer.app.catalog
 
 import android.os.Looper
+import android.net.ConnectivityManager
+import androidx.compose.ui.test.performImeAction
+import com.gartetra.asw.consumer2.network.model.order.OrderEntries
+import com.gartetra.asw.consumer2.network.model.order.OrderEntry
+import com.gartetra.asw.consumer2.network.model.product.Product
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowNetwork
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
@@ -183,7 +190,7 @@ class CatalogJobsTest : AppJobTest() {
   @Test
   fun theSortSheetAndABrandFilterChangeTheSearchList() {
     launchMain().openSearchResults("crème")
-    awaitText("Handcrème")
+    sideBySide("Dagcrème", "Handcrème")
     click(app.getString(R.string.sort))
     tap(app.getString(R.string.plp_sorting_price_ascending))
     awaitMain("the cheaper one comes first") { place("Handcrème") < place("Dagcrème") }
@@ -275,5 +282,108 @@ class CatalogJobsTest : AppJobTest() {
     tap(app.getString(R.string.pdp_add_bundle_to_cart))
     awaitMain("the server's cart holds the swapped item twice") { quantity("100004") == 2L }
     assertEquals(null, quantity("100002"))
+  }
+  /** Reports the network [lost] or back to the app's callbacks, as a phone does. */
+  private fun network(lost: Boolean) = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
+    if (lost) it.onLost(ShadowNetwork.newInstance(1)) else it.onAvailable(ShadowNetwork.newInstance(1))
+  }
+
+  private fun top(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().fetchSemanticsNode().positionInRoot.y
+
+  /** A search list opens in one column: once [first] shows, its view toggle sets [second] beside it. */
+  private fun sideBySide(first: String, second: String) {
+    awaitText(first)
+    assertTrue(compose.onAllNodesWithText(second, substring = true).fetchSemanticsNodes().none { top(first) == it.positionInRoot.y })
+    val toggle = SemanticsMatcher("a clickable without text") { n ->
+      SemanticsActions.OnClick in n.config && listOf(SemanticsProperties.Text, SemanticsProperties.EditableText,
+        SemanticsProperties.ContentDescription, SemanticsProperties.Role).none { it in n.config }
+    }
+    // the toolbar's back arrow comes first, the toggle last
+    compose.onAllNodes(toggle).onLast().performClick()
+    awaitMain("the tiles stand side by side") { compose.onAllNodesWithText(second, substring = true).fetchSemanticsNodes().any { top(first) == it.positionInRoot.y } }
+  }
+
+  @Test
+  fun aSearchDoneShowsInTheSearchsRecentList() {
+    launchMain()
+    click(app.getString(MainTab.SEARCH.titleRes))
+    click(app.getString(R.string.home_search_hint))
+    compose.onNode(hasSetTextAction()).performTextInput("shampoo")
+    compose.onNode(hasSetTextAction()).performImeAction()
+    awaitText("Milde shampoo")
+    compose.onNode(hasSetTextAction()).performClick()
+    awaitText(app.getString(R.string.plp_recent_terms_clear))
+    compose.onNode(hasText("shampoo") and !hasSetTextAction()).assertExists()
+  }
+
+  @Test
+  fun offlineTheProductListShowsItsOfflinePage() {
+    launchMain().openSearchResults("shampoo")
+    awaitText("Milde shampoo")
+    network(lost = true)
+    awaitText(app.getString(R.string.no_connection_title))
+    awaitText(app.getString(R.string.shortcut_previous_orders))
+    assertTrue(compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty())
+  }
+
+  @Test
+  fun thePromoQuickFilterKeepsTheProductsInOffer() {
+    launchMain().openSearchResults("ml")
+    sideBySide("Milde shampoo", "Conditioner")
+    click(app.getString(R.string.promo_filter))
+    awaitMain("only the product in offer stays") { compose.onAllNodesWithText("Conditioner", substring = true).fetchSemanticsNodes().isEmpty() }
+    awaitText("Milde shampoo")
+  }
+
+  @Test
+  fun theCatalogsPreviouslyBoughtLinkListsTheCustomersOrderedProducts() {
+    app.startSignedIn("lotte.bakker@example.nl", "Lente789")
+    runBlocking {
+      app.apiServices.cartController.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 1, product = Product(code = "100003")))))
+      app.apiServices.orderController.placeOrderV2("current")
+    }
+    launchMain()
+    click(app.getString(MainTab.SEARCH.titleRes))
+    click(app.getString(R.string.shortcut_previous_orders))
+    awaitText("Dagcrème")
+    assertTrue(compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty())
+  }
+
+  @Test
+  fun aSearchWithoutMatchesShowsItsEmptyState() {
+    launchMain().openSearchResults("onvindbaar")
+    awaitText(app.getString(R.string.no_products_found))
+  }
+
+  /** Signs in, wishes [codes] on the server and opens the wishlist from the catalog. */
+  private fun openWishlistOf(vararg codes: String) {
+    app.startSignedIn("bram.mulder@example.nl", "Zomer987")
+    runBlocking { codes.forEach { app.apiServices.wishlistController.addProduct(code = it) } }
+    launchMain()
+    click(app.getString(MainTab.SEARCH.titleRes))
+    click(app.getString(R.string.shortcut_wishlist))
+  }
+
+  private fun serverWishlist() = runBlocking { app.apiServices.wishlistController.getWishlist() }.body?.entries.orEmpty().map { it.product?.code }
+
+  @Test
+  fun aProductRemovedFromTheWishlistGoesUnlessUndone() {
+    openWishlistOf("100001", "100003")
+    awaitText("Dagcrème")
+    // each row's heart is its last button
+    compose.onAllNodes(tileButton("Dagcrème")).onLast().performClick()
+    compose.onAllNodes(tileButton("Dagcrème")).onLast().performClick()
+    compose.onAllNodes(tileButton("Milde shampoo")).onLast().performClick()
+    compose.mainClock.advanceTimeBy(3_100)
+    awaitMain("the server's wishlist loses the removed one") { "100001" !in serverWishlist() }
+    assertTrue("100003" in serverWishlist())
+  }
+
+  @Test
+  fun theWishlistPutsItsProductsInTheCart() {
+    openWishlistOf("100001", "100003")
+    tap(app.getString(R.string.wishlist_add_all_to_cart))
+    awaitMain("the server's cart holds both") { quantity("100001") == 1L && quantity("100003") == 1L }
+    awaitText(app.getString(R.string.wishlist_added_to_cart))
   }
 }

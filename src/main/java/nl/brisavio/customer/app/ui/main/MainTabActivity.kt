@@ -469,7 +469,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigator?.navigate(
             R.id.navigation_product_result,
             ProductListFragment.createArguments(
-                ProductListParams(PLPType.SEARCH),
+                ProductListParams(PLPType.SEARCH, showSearchBar = true),
             ),
             navOptions.build(),
         )
@@ -482,7 +482,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
         navigator?.navigate(
             R.id.navigation_product_result,
             ProductListFragment.createArguments(
-                ProductListParams(PLPType.SEARCH, searchTerm = searchTerm),
+                ProductListParams(PLPType.SEARCH, searchTerm = searchTerm, showSearchBar = true),
             ),
             navOptions.build(),
         )
