@@ -260,7 +260,7 @@ private fun NavGraphBuilder.registerCheckoutRoutes(
             onStoreSelect = viewModel::openStoreList,
             onSlotSelect = viewModel::selectDeliverySlot,
             onSuggestAddress = {},
-            onUpdateAddress = {},
+            onUpdateAddress = { viewModel.updateAddress(it, editAddressUseCase.state.value) },
             onProceed = {
                 // Missed promotions are shown first; the payment page takes the chosen checkout type, as PaymentViewModel.startCheckout reads it.
                 if (uiState.value.anyMissingPromotion) contentChildNavController.navigate(PageType.MISSING_PROMOTIONS.route)

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import app.product.feature.FormType
 import app.ui.form.FormStepUseCase
+import app.ui.form.FormStepUiState
+import com.gartetra.asw.consumer2.network.model.address.Address
 import app.uimodel.OrderEntryUiModel
 import com.gartetra.asw.consumer2.network.model.product.StockLevelStatus
 import com.gartetra.asw.consumer2.network.model.order.Order
@@ -63,6 +65,18 @@ class CheckoutViewModel(
     }
 
     internal fun uiState() = uiStateMutable
+
+    internal fun cartController() = cartController
+
+    /** The edit-address sheet's form saved as the cart's delivery address ([AddressType.DELIVERY_ADDRESS]) or the marketplace one. */
+    internal fun updateAddress(addressType: AddressType, form: FormStepUiState) {
+        viewModelScope.launch(Dispatchers.IO) { SaveAddressRequest(addressType, this@CheckoutViewModel)(form) }
+    }
+
+    /** The delivery address just saved: its postal code and city, until the cart is read again. */
+    internal fun updateDeliveryAddress(postalCode: String, city: String) {
+        uiStateMutable.update { it.copy(deliveryAddress = (it.deliveryAddress ?: Address()).copy(postalCode = postalCode, town = city)) }
+    }
 
     /** A signed-in user's session is going on. */
     val isSessionActive: Boolean get() = ConsumerApp.get().user.value != null

@@ -5,8 +5,7 @@ import com.gartetra.asw.consumer2.network.model.address.Address
 import com.gartetra.asw.consumer2.network.network.ResponseApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
-import message.ErrorMapper
-import message.StoreMarker
+import app.error.ErrorMapper
 
 /**
  * Saves the current form step's data as the cart's delivery address or as the marketplace
@@ -17,8 +16,7 @@ internal class SaveAddressRequest(
     private val checkout: CheckoutViewModel,
 ) {
     suspend operator fun invoke(form: FormStepUiState): ResponseApi<*, *> {
-        // If there is no updated data, an empty map is still sent to the cart controller.
-        val payload = form.getUpdatedData() ?: HashMap()
+        val payload = form.updatedData
         // A String country value c is replaced by the map {"isocode": c}. Values that are not
         // Strings are sent unchanged.
         payload["country"]?.let {
@@ -35,10 +33,7 @@ internal class SaveAddressRequest(
         if (!response.isSuccessful) {
             checkout.uiState().update { state ->
                 state.copy(
-                    actionMessage = ErrorMapper.fromErrors(
-                        store = StoreMarker.FORM,
-                        errors = response.error?.errors?.firstOrNull()
-                    )
+                    error = ErrorMapper.map(response)
                 )
             }
             return response
@@ -55,11 +50,11 @@ internal class SaveAddressRequest(
 
         }
         // The flag is true for 300 ms and then cleared. The navigator refresh runs only after the
-        // reset.
-        checkout.uiState().update { it.copy(isPostalCodeUpdated = true) }
+        // reset, which reads the cart again.
+        checkout.uiState().update { it.copy(addressUpdated = true) }
         delay(300)
-        checkout.uiState().update { it.copy(isPostalCodeUpdated = false) }
-        checkout.navigator().refresh();
+        checkout.uiState().update { it.copy(addressUpdated = false) }
+        checkout.refresh()
         return response
     }
 }

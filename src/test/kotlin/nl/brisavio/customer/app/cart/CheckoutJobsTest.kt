@@ -21,6 +21,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import app.network.repository.CartRepository
+import app.ui.form.FormStepUiState
+import checkout.AddressType
+import checkout.CheckoutViewModel
+import checkout.SaveAddressRequest
 import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.SessionDropInResult
 import com.adyen.checkout.sessions.core.SessionPaymentResult
@@ -102,6 +106,18 @@ class CheckoutJobsTest : AppJobTest() {
     openCheckout()
     chooseDeliveryAndSlot()
     assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
+  }
+
+  /** J25, address: the address form saved on the checkout page is the cart's delivery address on the server. */
+  @Test
+  fun aSignedInUserChangesTheDeliveryAddressAtCheckout() {
+    openCheckout()
+    val form = FormStepUiState().apply { updatedData.putAll(mapOf("line1" to "Kalverstraat 2", "postalCode" to "1012 NX", "town" to "Amsterdam", "country" to "NL")) }
+    runBlocking {
+      SaveAddressRequest(AddressType.DELIVERY_ADDRESS, CheckoutViewModel(app, cart))(form)
+      cart.refreshCart()
+    }
+    assertEquals("1012 NX", cart.state.value.cart?.deliveryAddress?.postalCode)
   }
 
   /** Pickup on the checkout page, the store sheet opened with the stores of the address's town. */
