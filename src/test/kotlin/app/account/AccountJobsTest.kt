@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
@@ -116,8 +117,11 @@ class AccountJobsTest : AppJobTest() {
   }
 
   /** Taps the last clickable node showing [label]: sheets and dialogs are windows of their own, drawn last. */
-  private fun tap(label: String) =
-    compose.onAllNodes(hasText(label) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+  private fun tap(label: String) {
+    // a button that waits for its form (continue waits for the step to validate) is tapped once it can be
+    awaitShown("$label can be tapped") { compose.onAllNodes(hasText(label) and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodes(hasText(label) and hasClickAction() and isEnabled()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+  }
 
   /** Signs in as [uid] (a seeded user of the stand-in server) and opens the account's personal details. */
   private fun openDetailsOf(uid: String, password: String): MainTabActivity {

@@ -384,7 +384,9 @@ class CatalogJobsTest : AppJobTest() {
   @Test
   fun theWishlistPutsItsProductsInTheCart() {
     openWishlistOf("100001", "100003")
-    tap(app.getString(R.string.wishlist_add_all_to_cart))
+    val addAll = hasText(app.getString(R.string.wishlist_add_all_to_cart)) and hasClickAction() // once the list has loaded
+    awaitMain("add all can be tapped") { compose.onAllNodes(addAll).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodes(addAll).onLast().performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the server's cart holds both") { quantity("100001") == 1L && quantity("100003") == 1L }
     awaitText(app.getString(R.string.wishlist_added_to_cart))
   }
