@@ -1,5 +1,7 @@
 package com.gartetra.asw.consumer2.app
 
+import kotlin.coroutines.ContinuationInterceptor
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -45,10 +47,15 @@ fun ConsumerApp.awaitStart(): ConsumerApp.State {
   return last
 }
 
+private val uiDispatch: Runnable by lazy {
+  AndroidUiDispatcher.Main[ContinuationInterceptor]!!.let { it.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(it) as Runnable }
+}
+
 /** Runs the main looper until [condition] holds, failing with [what] after [timeoutMs]. */
 fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) {
   val end = System.currentTimeMillis() + timeoutMs
   while (!condition() && System.currentTimeMillis() < end) {
+    uiDispatch.run() // Compose's JVM-wide dispatcher: its posted dispatch may have been dropped with a looper (TestKVApp)
     shadowOf(Looper.getMainLooper()).idle()
     Thread.sleep(20)
   }
