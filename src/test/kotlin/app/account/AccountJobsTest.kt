@@ -123,6 +123,13 @@ class AccountJobsTest : AppJobTest() {
     compose.onAllNodes(hasText(label) and hasClickAction() and isEnabled()).onLast().performSemanticsAction(SemanticsActions.OnClick)
   }
 
+  /** Taps [label] again while it shows and [done] doesn't hold: the form ignores a tap while it is still busy (FormStepUseCase). */
+  private fun tapUntil(label: String, what: String, done: () -> Boolean) = awaitShown(what) {
+    val button = hasText(label) and hasClickAction() and isEnabled()
+    if (!done() && compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty()) compose.onAllNodes(button).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    done()
+  }
+
   /** Signs in as [uid] (a seeded user of the stand-in server) and opens the account's personal details. */
   private fun openDetailsOf(uid: String, password: String): MainTabActivity {
     app.startSignedIn(uid, password)
@@ -279,8 +286,7 @@ class AccountJobsTest : AppJobTest() {
     awaitText("E-mailadres wijzigen")
     field("Nieuw e-mailadres").performTextInput("noor.bos@example.com")
     field("Huidig wachtwoord").performTextInput("Winter654")
-    tap(text(R.string.continue_text))
-    awaitMain("signed in under the new address") { idle(); app.user.value?.uid == "noor.bos@example.com" }
+    tapUntil(text(R.string.continue_text), "signed in under the new address") { app.user.value?.uid == "noor.bos@example.com" }
   }
 
   @Test
@@ -290,8 +296,7 @@ class AccountJobsTest : AppJobTest() {
     awaitText("Wachtwoord wijzigen")
     field("Huidig wachtwoord").performTextInput("Zomer987")
     field("Nieuw wachtwoord").performTextInput("Herfst2026")
-    tap(text(R.string.continue_text))
-    awaitMain("the new password") { idle(); server.users.find("bram.mulder@example.nl")?.get("password")?.asString == "Herfst2026" }
+    tapUntil(text(R.string.continue_text), "the new password") { server.users.find("bram.mulder@example.nl")?.get("password")?.asString == "Herfst2026" }
     awaitMain("signed in again") { idle(); app.user.value?.uid == "bram.mulder@example.nl" }
   }
 
