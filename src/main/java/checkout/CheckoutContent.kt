@@ -24,6 +24,11 @@ import app.ui.common.FormStepAction
 import app.ui.common.PrimaryButton
 import app.ui.form.FormStepUiState
 import app.ui.form.FormStepUseCase
+import app.ui.form.FormFieldsRenderer
+import app.product.feature.FormType
+import androidx.compose.runtime.LaunchedEffect
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.store.DeliveryOption
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
@@ -146,8 +151,10 @@ internal fun CheckoutSecondaryMessage() {
     Text(stringResource(R.string.h8b_checkout_select_store), modifier = Modifier.fillMaxWidth().padding(16.dp))
 }
 
-/** The address form of the edit-address sheet: the fields of [editAddressUseCase]'s step. */
-@Suppress("UNUSED_PARAMETER")
+/**
+ * The address form of the edit-address sheet: the fields of [editAddressUseCase]'s step, the address form
+ * (the profile's, whose fields are an address's) loaded when the sheet opens with the cart's delivery address.
+ */
 @Composable
 internal fun EditAddressContent(
     modifier: Modifier,
@@ -157,9 +164,26 @@ internal fun EditAddressContent(
     onSuggestAddress: () -> Unit,
     formState: FormStepUiState,
 ) {
-    Column(modifier.padding(horizontal = 16.dp)) {
+    LaunchedEffect(editAddressUseCase) {
+        val address = uiState.deliveryAddress
+        val defaults = listOf("firstName" to address?.firstName, "lastName" to address?.lastName, "postalCode" to address?.postalCode,
+            "line2" to address?.line2, "line1" to address?.line1, "town" to address?.town, "country" to address?.country?.isocode)
+        withContext(Dispatchers.IO) {
+            editAddressUseCase.load(FormType.EDIT_PROFILE_WITH_ADDRESS_FORM, defaults.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(HashMap()))
+        }
+    }
+    // The sheet caps its content at the screen's height: the form scrolls within it.
+    Column(modifier.padding(horizontal = 16.dp).verticalScroll(rememberScrollState())) {
         Text(stringResource(R.string.h8b_checkout_delivery_address), fontWeight = FontWeight.Bold)
         uiState.deliveryAddress?.let { Text(AddressFormatter.format(it)) }
+        FormFieldsRenderer.renderFields(
+            fields = formState.currentStepFields,
+            errors = formState.errors ?: emptyList(),
+            updatedData = formState.updatedData,
+            onTooltip = showTooltip,
+            onValueChange = { field, value -> editAddressUseCase.setFieldValue(field, value) },
+            onFieldChanged = { field -> if (field.name == "postalCode" || field.name == "line2") onSuggestAddress() },
+        )
         formState.errorString?.let { Text(it, color = AppColors.error) }
     }
 }

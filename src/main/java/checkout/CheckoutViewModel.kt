@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.app.core.CoreDefaults
+import nl.brisavio.customer.R
 
 /**
  * The checkout page: the cart's delivery modes (home delivery or pickup), the chosen one, the
@@ -276,6 +277,14 @@ class CheckoutViewModel(
                 deliveryAddress = cart?.deliveryAddress,
                 marketplaceDeliveryAddress = cart?.marketplaceDeliveryAddress,
                 deliverySlots = slots,
+                // The order's groups: the shop's own, each marketplace seller's (TP) and the digital one.
+                deliveryOrderGroups = cart?.deliveryOrderGroups.orEmpty().let { groups ->
+                    groups.mapIndexed { index, group ->
+                        createDeliveryOrderEntryGroupUiModel(group, index + 1, app.getString(R.string.order_page_indicator_text, index + 1, groups.size), null,
+                            app.getString(R.string.product_items_count, group.entries.orEmpty().size),
+                            when { group.digital == true -> FulfillmentKind.DIGITAL; group.marketplace == true -> FulfillmentKind.TP; else -> FulfillmentKind.FP })
+                    }
+                },
                 selectedSlot = null,
                 isProceedButtonEnabled = type == DeliveryType.PICKUP,
                 // Entries that miss a promotion by a few items are shown before payment.

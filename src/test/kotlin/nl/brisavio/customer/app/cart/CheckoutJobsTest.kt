@@ -20,11 +20,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import app.network.repository.CartRepository
-import app.ui.form.FormStepUiState
-import checkout.AddressType
-import checkout.CheckoutViewModel
-import checkout.SaveAddressRequest
 import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.SessionDropInResult
 import com.adyen.checkout.sessions.core.SessionPaymentResult
@@ -108,16 +105,21 @@ class CheckoutJobsTest : AppJobTest() {
     assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
   }
 
-  /** J25, address: the address form saved on the checkout page is the cart's delivery address on the server. */
+  /** J25, address: the address sheet's form, saved on the checkout page, is the cart's delivery address on the server. */
   @Test
   fun aSignedInUserChangesTheDeliveryAddressAtCheckout() {
     openCheckout()
-    val form = FormStepUiState().apply { updatedData.putAll(mapOf("line1" to "Kalverstraat 2", "postalCode" to "1012 NX", "town" to "Amsterdam", "country" to "NL")) }
-    runBlocking {
-      SaveAddressRequest(AddressType.DELIVERY_ADDRESS, CheckoutViewModel(app, cart))(form)
-      cart.refreshCart()
+    chooseDeliveryAndSlot()
+    compose.onNodeWithText(app.getString(R.string.h8b_checkout_change)).performScrollTo().performClick()
+    awaitMain("the address form") { compose.onAllNodes(hasText("Postcode", substring = true) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    listOf("Voornaam" to "Anna", "Achternaam" to "de Vries", "Postcode" to "1012 NX", "Huisnummer" to "2", "Straat" to "Kalverstraat").forEach { (label, value) ->
+      compose.onNode(hasText(label, substring = true) and hasSetTextAction()).performScrollTo().performTextReplacement(value)
     }
-    assertEquals("1012 NX", cart.state.value.cart?.deliveryAddress?.postalCode)
+    val save = hasText(app.getString(R.string.h8b_address_save)) and isEnabled()
+    awaitMain("the form valid") { compose.onAllNodes(save).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNode(save).performSemanticsAction(SemanticsActions.OnClick)
+    // the page reads the cart again once the server holds the address
+    awaitMain("the cart's new address") { cart.state.value.cart?.deliveryAddress?.postalCode == "1012 NX" }
   }
 
   /** Pickup on the checkout page, the store sheet opened with the stores of the address's town. */
