@@ -129,7 +129,8 @@ class CartViewModel(
     private fun updateCart(cart: Cart) {
         viewModelScope.launch(Dispatchers.Main) {
             cartUseCase.updateCart(
-                cart = cart,
+                // An online cart read while this waited for the main thread is kept, not the empty one.
+                cart = uiStateMutable.value.cartState?.cart ?: cart,
                 offlineEntries = cartSharedPreferences.offlineEntries,
                 onStateUpdated = { cartState, errorCode ->
                     uiStateMutable.update {
