@@ -270,6 +270,10 @@ fun CartScreen(
                             { setSwitchSheetShown(showMoreDialog, true) }
                         )
                     }
+                    // The online cart's free-shipping incentive, under the bar.
+                    if (uiState.cartType == CartType.ONLINE && !uiState.incentiveMessages.isNullOrEmpty()) {
+                        CartFreeShippingComposable(incentiveMessages = uiState.incentiveMessages)
+                    }
                 }
             }
         ) { innerPadding ->

@@ -10,7 +10,11 @@ import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -57,6 +61,9 @@ import stubs.server.ShopServer
 class CartTabTest : AppJobTest() {
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
+  /** The cart's list (the free-shipping pager above it scrolls across). */
+  private val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+
 
   private fun openCartTab() {
     app.launchToMain(started)
@@ -67,7 +74,7 @@ class CartTabTest : AppJobTest() {
 
   /** Taps the cart's checkout button, at the end of its list. */
   private fun toCheckout() {
-    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    compose.onNode(cartList).performScrollToNode(hasText(checkout))
     compose.onNodeWithText(checkout).performClick()
   }
 
@@ -79,6 +86,7 @@ class CartTabTest : AppJobTest() {
 
   /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
   private fun tap(button: String, expected: Long?) {
+    compose.onNode(cartList).performScrollToNode(hasContentDescription(button))
     compose.onNodeWithContentDescription(button).performClick()
     compose.mainClock.advanceTimeBy(3_100)
     awaitMain("the cart holds $expected") { quantity() == expected }
@@ -88,6 +96,7 @@ class CartTabTest : AppJobTest() {
   private fun showsPrice(value: Double) {
     val (whole, cents) = formatPrice(value).split(".")
     awaitMain("the screen shows $value") {
+      runCatching { compose.onNode(cartList).performScrollToNode(hasText("$whole.", substring = true)) }
       compose.onAllNodes(hasText("$whole.", substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
         compose.onAllNodes(hasText(cents), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
@@ -119,6 +128,19 @@ class CartTabTest : AppJobTest() {
     shadowOf(Looper.getMainLooper()).idle()
   }
 
+  /** J23: the online cart shows the free-shipping incentive and its selling points; its button puts the CMS's super deal in the cart. */
+  @Test
+  fun theCartShowsItsIncentiveAndSellingPointsAndItsSuperDealGoesInTheCart() {
+    app.startSignedIn("femke.vos@example.nl", "Tulp2468")
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
+    openCartTab()
+    awaitMain("the free-shipping incentive") { compose.onAllNodes(hasText("tot gratis verzending", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    awaitMain("the super deal") { runCatching { compose.onNode(cartList).performScrollToNode(hasText("Conditioner met arganolie 200 ml")) }.isSuccess }
+    compose.onNodeWithContentDescription("add button").performClick()
+    awaitMain("the super deal in the cart") { quantity("100002") == 1L }
+    compose.onNode(cartList).performScrollToNode(hasText(app.getString(R.string.text_product_feature_next_day_delivery)))
+  }
+
   /** A member's points balance shows under the cart's summary as the points to redeem (points, not a price). */
   @Test
   fun aMembersPointsBalanceShowsUnderTheCartsSummary() {
@@ -127,7 +149,7 @@ class CartTabTest : AppJobTest() {
     runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
     openCartTab()
     awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
-    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    compose.onNode(cartList).performScrollToNode(hasText(checkout))
     awaitMain("the points show") { compose.onAllNodesWithText("250").fetchSemanticsNodes().isNotEmpty() }
   }
 
@@ -156,7 +178,7 @@ class CartTabTest : AppJobTest() {
     openCartTab()
 
     // the list's banners above may push the second entry below the fold
-    awaitMain("the cart shows both") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("Paracetamol 500 mg 20 tabletten")) }.isSuccess }
+    awaitMain("the cart shows both") { runCatching { compose.onNode(cartList).performScrollToNode(hasText("Paracetamol 500 mg 20 tabletten")) }.isSuccess }
     toCheckout()
     val remove = app.getString(R.string.cart_age_restriction_remove)
     awaitMain("the age sheet shows") { compose.onAllNodesWithText(remove).fetchSemanticsNodes().isNotEmpty() }
@@ -170,7 +192,7 @@ class CartTabTest : AppJobTest() {
     awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
   }
 
-  /** J23: a product put on the shopping list shows there once the cart's title switches to the list, and stays on the device. */
+  /** J23: a product put on the shopping list shows there once the cart's title switches to the list, stays on the device, and goes once ticked and deleted. */
   @Test
   fun theShoppingListShowsItsItemAndKeepsItOnTheDevice() {
     GlobalContext.get().get<CartSharedPreferences>().addOfflineProduct(Product(code = "100002", name = "Zijdezachte conditioner"))
@@ -183,6 +205,13 @@ class CartTabTest : AppJobTest() {
         compose.onAllNodesWithText("1 × Zijdezachte conditioner").fetchSemanticsNodes().isNotEmpty()
     }
     assertEquals(listOf("100002"), CartSharedPreferences(app).offlineEntries.map { it.code })
+    // ticked, it goes with the list's "delete the ticked products"
+    val list = GlobalContext.get().get<CartSharedPreferences>()
+    compose.onNode(isToggleable()).performClick()
+    awaitMain("the item ticked") { list.offlineEntries.single().selected }
+    compose.onNodeWithContentDescription("more").performClick()
+    compose.onNodeWithText(app.getString(R.string.cart_more_delete_selected_offline)).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the ticked item goes") { list.offlineEntries.isEmpty() }
   }
 
   private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

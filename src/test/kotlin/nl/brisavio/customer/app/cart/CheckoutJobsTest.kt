@@ -2,6 +2,8 @@ package nl.brisavio.customer.app.cart
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
@@ -47,6 +49,9 @@ import org.robolectric.annotation.Config
 class CheckoutJobsTest : AppJobTest() {
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
+  /** The cart's list (the free-shipping pager above it scrolls across). */
+  private val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+
   @After fun noDropInAnswer() { DropIn.nextResult = null }
 
   private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
@@ -71,8 +76,8 @@ class CheckoutJobsTest : AppJobTest() {
     app.launchToMain(started)
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
     val checkout = app.getString(R.string.cart_checkout_button)
-    awaitMain("the cart's checkout button") { shows(checkout) }
-    compose.onNode(hasScrollAction()).performScrollToNode(hasText(checkout))
+    // the button ends the cart's list (after the super deal): scrolled to once the list holds it
+    awaitMain("the cart's checkout button") { runCatching { compose.onNode(cartList).performScrollToNode(hasText(checkout)) }.isSuccess }
     compose.onNodeWithText(checkout).performClick()
     awaitMain("the checkout's $until") { shows(until) }
   }
