@@ -82,12 +82,6 @@ class AccountJobsTest : AppJobTest() {
   /** A form field by its label (the renderer may add a required mark). */
   private fun field(label: String) = compose.onNode(hasText(label, substring = true) and hasSetTextAction())
 
-  /** Types each field's value, again while the form is still loading (its load clears what was typed), until continue is enabled. */
-  private fun fill(vararg values: Pair<String, String>) = awaitShown("the form takes the input") {
-    values.forEach { (label, value) -> field(label).performTextReplacement(value) }
-    compose.onAllNodes(hasText(text(R.string.continue_text)) and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty()
-  }
-
   /** Taps the account menu's row [title], scrolling the menu to it. */
   private fun menuItem(title: String) {
     awaitText(text(R.string.orders))
@@ -200,12 +194,10 @@ class AccountJobsTest : AppJobTest() {
     menuItem(text(R.string.pi_title))
     // the form holds her data, and the change has counted (the save is tappable), before each next step
     awaitShown("her details") { compose.onAllNodes(hasText("Anna") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-    // typed again while the form still loads (its load clears what was typed), until the change counts
-    awaitShown("a change to save") {
-      field("Tussenvoegsel").performTextReplacement("van")
-      compose.onAllNodes(hasText(text(R.string.account_details_save)) and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty()
-    }
-    tapUntil(text(R.string.account_details_save), "saved") { anna().get("middleName")?.asString == "van" }
+    field("Tussenvoegsel").performTextInput("van")
+    awaitShown("a change to save") { compose.onAllNodes(hasText(text(R.string.account_details_save)) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText(text(R.string.account_details_save)).performClick()
+    awaitMain("saved") { idle(); anna().get("middleName")?.asString == "van" }
   }
 
   @Test
@@ -292,7 +284,8 @@ class AccountJobsTest : AppJobTest() {
     openDetailsOf("noor.bos@example.nl", "Winter654")
     compose.onAllNodesWithText(text(R.string.edit))[0].performScrollTo().performClick()
     awaitText("E-mailadres wijzigen")
-    fill("Nieuw e-mailadres" to "noor.bos@example.com", "Huidig wachtwoord" to "Winter654")
+    field("Nieuw e-mailadres").performTextInput("noor.bos@example.com")
+    field("Huidig wachtwoord").performTextInput("Winter654")
     tapUntil(text(R.string.continue_text), "signed in under the new address") { app.user.value?.uid == "noor.bos@example.com" }
   }
 
@@ -301,7 +294,8 @@ class AccountJobsTest : AppJobTest() {
     openDetailsOf("bram.mulder@example.nl", "Zomer987")
     compose.onAllNodesWithText(text(R.string.edit))[1].performScrollTo().performClick()
     awaitText("Wachtwoord wijzigen")
-    fill("Huidig wachtwoord" to "Zomer987", "Nieuw wachtwoord" to "Herfst2026")
+    field("Huidig wachtwoord").performTextInput("Zomer987")
+    field("Nieuw wachtwoord").performTextInput("Herfst2026")
     tapUntil(text(R.string.continue_text), "the new password") { server.users.find("bram.mulder@example.nl")?.get("password")?.asString == "Herfst2026" }
     awaitMain("signed in again") { idle(); app.user.value?.uid == "bram.mulder@example.nl" }
   }
