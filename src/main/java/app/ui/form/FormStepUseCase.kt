@@ -275,6 +275,9 @@ open class FormStepUseCase(
     fun validateStepRemotely(onResult: (Boolean) -> Unit) {
         // Checked before the update so a running load or submission is not doubled.
         if (_state.value.isLoading) return
+        // The request starts outside `update`, whose lambda runs again when the state changes meanwhile (the answer
+        // itself may), which sent the step, and called onResult, twice.
+        var request: (() -> Unit)? = null
         _state.update {
             val step = it.currentStep
             if (step != null) {
@@ -284,7 +287,7 @@ open class FormStepUseCase(
                     // Built from `mergedData`, whereas `validateAndSubmitForm` sends only
                     // `updatedData`.
                     val dto = step.mapDataToDto(it.mergedData, emptyList()).toMap()
-                    scope.launch {
+                    request = { scope.launch {
                         val response = ConsumerApp.get().apiServices.formController.validateStep(dto, submit)
                         _state.update { current ->
                             current.copy(
@@ -298,15 +301,16 @@ open class FormStepUseCase(
                         withContext(Dispatchers.Main) {
                             onResult(response.isSuccessful)
                         }
-                    }
+                    } }
                     return@update it.copy(isLoading = true)
                 }
-                // Called synchronously on the caller's thread. When there is no current step,
+                // Called on the caller's thread once the state is set. When there is no current step,
                 // `onResult` is never called.
-                onResult(true)
+                request = { onResult(true) }
             }
             it
         }
+        request?.invoke()
     }
 
     /**
