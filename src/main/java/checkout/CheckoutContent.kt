@@ -1,6 +1,7 @@
 package checkout
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -16,6 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -115,13 +117,18 @@ internal fun CheckoutContent(
             else -> Unit
         }
         // The order's groups: tapping one shows its products.
-        listOfNotNull(deliveryGroup).plus(pickupGroups.orEmpty()).plus(digitalGroups.orEmpty()).forEach { group ->
+        listOfNotNull(deliveryGroup).plus(pickupGroups.orEmpty()).forEach { group ->
             OutlinedCard(onClick = { selectedGroup.value = group }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
                 Column(Modifier.padding(12.dp)) {
                     group.title?.let { Text(it, fontWeight = FontWeight.Bold) }
                     group.subtitle?.let { Text(it) }
                 }
             }
+        }
+        // The digital products, sent to the user's e-mail; titled when other groups stand above them.
+        if (!digitalGroups.isNullOrEmpty()) {
+            CheckoutDigitalMultipleItems(uiState = uiState, showHeader = deliveryGroup != null || !pickupGroups.isNullOrEmpty(),
+                digitalDeliveryOrderEntryGroups = digitalGroups, onProductsList = { selectedGroup.value = it })
         }
         PrimaryButton(
             stringResource(R.string.h8b_checkout_proceed),
@@ -137,6 +144,21 @@ internal fun CheckoutContent(
 @Composable
 internal fun CheckoutTitle() {
     Text(stringResource(R.string.h8b_checkout_title), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+}
+
+/** A section's title on the checkout page, on a band across the page. */
+@Composable
+internal fun CheckoutSectionTitle(modifier: Modifier, text: String) {
+    Text(text, modifier.fillMaxWidth().background(AppColors.backgroundColorDefault()).padding(horizontal = 16.dp, vertical = 8.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+}
+
+/** A note under a delivery group, with [info] in smaller print below it. */
+@Composable
+internal fun CheckoutNoteText(modifier: Modifier, text: AnnotatedString, info: String? = null) {
+    Column(modifier) {
+        Text(text)
+        info?.let { Text(it, fontSize = 13.sp, modifier = Modifier.padding(top = 4.dp)) }
+    }
 }
 
 /** The message that the delivery address is wrong for home delivery. */

@@ -19,6 +19,7 @@ import app.ui.theme.AppFontFamily
 import app.ui.theme.DividerColor
 import app.ui.theme.TextPrimaryColor
 import app.ui.utils.ignoreHorizontalPadding
+import nl.brisavio.customer.R
 
 @Composable
 fun CheckoutDigitalMultipleItems(
@@ -88,7 +89,7 @@ fun CheckoutDigitalMultipleItems(
                         fontWeight = FontWeight.Bold,
                     )
                 ) {
-                    append(uiState.getUserEmail() ?: "")
+                    append(uiState.userEmail ?: "")
                 }
             }
             CheckoutNoteText(

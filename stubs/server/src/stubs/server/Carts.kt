@@ -151,9 +151,10 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "deliveryMode" to cart.deliveryMode,
       "incentiveMessages" to incentives(cart, subTotal),
       "messages" to messages(cart),
-      // the order's groups: the shop's own entries, and each marketplace seller's
-      "deliveryOrderGroups" to cart.entries.withIndex().groupBy { it.value.product.get("shopId")?.asString }.map { (shop, entries) ->
-        mapOf("marketplace" to (shop != null), "shopId" to shop, "entries" to entries.map { entry(it.index, it.value) }) },
+      // the order's groups: the shop's own entries, its digital ones (sent by e-mail), and each marketplace seller's
+      "deliveryOrderGroups" to cart.entries.withIndex().groupBy { it.value.product.get("shopId")?.asString to (it.value.product.get("digitalProduct")?.asBoolean == true) }
+        .map { (group, entries) ->
+          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first, "entries" to entries.map { entry(it.index, it.value) }) },
       "giftCardTransactions" to cart.giftCards.map { (number, cents) -> mapOf("cardNumber" to number, "amount" to price(cents)) },
     )
   }

@@ -119,6 +119,49 @@ internal fun OrderItemCard(
     }
 }
 
+/**
+ * A delivery group at checkout: its title in [titleStyle], its other lines [spacing] below; with [showSeller] its seller,
+ * tapped for the seller's info; with [showCount] its product count; with [showDetails] the link to its products, which a
+ * tap on the card opens.
+ */
+@Composable
+internal fun DeliveryGroupCard(
+    modifier: Modifier,
+    showCount: Boolean,
+    showDetails: Boolean,
+    showSeller: Boolean,
+    titleStyle: TextStyle,
+    spacing: Dp,
+    group: OrderGroup,
+    onClick: () -> Unit,
+    onShopClick: () -> Unit = {},
+) {
+    val count = group.entries.size
+    Card(modifier = modifier.clickable(onClick = onClick), colors = CardDefaults.cardColors(containerColor = AppColors.white)) {
+        Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+            group.title?.let { Text(text = it, style = titleStyle) }
+            if (showSeller) {
+                group.subtitle?.let { Text(text = it, style = bodyStyle, modifier = Modifier.padding(top = spacing).clickable(onClick = onShopClick)) }
+            }
+            if (showCount) {
+                Text(
+                    text = if (count > 1) stringResource(R.string.order_products_count, count) else stringResource(R.string.order_product_count, count),
+                    style = bodyStyle,
+                    modifier = Modifier.padding(top = spacing),
+                )
+            }
+            if (showDetails) {
+                Text(
+                    text = stringResource(R.string.order_confirmation_show_products),
+                    color = AppColors.accentColor(),
+                    fontWeight = FontWeight.Bold,
+                    modifier = Modifier.padding(top = spacing),
+                )
+            }
+        }
+    }
+}
+
 /** The line under the list: the confirmation also comes by e-mail. */
 @Composable
 internal fun OrderConfirmationInfo(modifier: Modifier) {

@@ -57,18 +57,18 @@ class ProductsRepositoryTest {
     assertNull(found.nextKey)
     assertEquals(2, runBlocking { repository.totalResults.first() })
 
-    // all nine products, cheapest first, three to a page: the last page ends the list
+    // all ten products, cheapest first, three to a page: the last page ends the list
     repository.updateSearchParams { it.copy(query = null) }
     val all = repository.productsPagingSource(PLPType.SEARCH, "") {}
     val first = all.page(0, 3)
     assertEquals(listOf("300002", "100004", "100001"), first.codes)
     assertNull(first.prevKey)
     assertEquals(1, first.nextKey)
-    val last = all.page(2, 3)
-    assertEquals(listOf("200001", "100003", "400001"), last.codes)
-    assertEquals(1, last.prevKey)
+    val last = all.page(3, 3)
+    assertEquals(listOf("500001"), last.codes)
+    assertEquals(2, last.prevKey)
     assertNull(last.nextKey)
-    assertEquals(9, runBlocking { repository.totalResults.first() })
+    assertEquals(10, runBlocking { repository.totalResults.first() })
 
     // the same params again do not reload
     repository.updateSearchParams { it.copy(query = null) }

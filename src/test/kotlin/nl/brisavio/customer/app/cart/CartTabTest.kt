@@ -57,12 +57,12 @@ import org.robolectric.android.controller.ActivityController
 import stubs.server.ShopServer
 
 /** The CART tab as the app opens it: the signed-in user's cart from the stand-in server, changed on the screen. */
+/** The cart's list (the free-shipping pager above it scrolls across). */
+internal val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+
 @RunWith(RobolectricTestRunner::class)
 class CartTabTest : AppJobTest() {
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
-
-  /** The cart's list (the free-shipping pager above it scrolls across). */
-  private val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
 
   private fun openCartTab() {

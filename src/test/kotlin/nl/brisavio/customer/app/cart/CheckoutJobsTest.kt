@@ -1,9 +1,6 @@
 package nl.brisavio.customer.app.cart
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
@@ -48,9 +45,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class CheckoutJobsTest : AppJobTest() {
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
-
-  /** The cart's list (the free-shipping pager above it scrolls across). */
-  private val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
   @After fun noDropInAnswer() { DropIn.nextResult = null }
 
@@ -125,6 +119,15 @@ class CheckoutJobsTest : AppJobTest() {
     compose.onNode(save).performSemanticsAction(SemanticsActions.OnClick)
     // the page reads the cart again once the server holds the address
     awaitMain("the cart's new address") { cart.state.value.cart?.deliveryAddress?.postalCode == "1012 NX" }
+  }
+
+  /** J25, digital delivery: the cart's digital product is a group of its own on the checkout page, sent to the user's e-mail. */
+  @Test
+  fun aDigitalProductIsSentToTheUsersEmail() {
+    openCheckout(also = "500001")
+    awaitMain("the digital delivery") { shows(app.getString(R.string.checkout_delivery_header_digital)) }
+    compose.onNode(hasText(app.getString(R.string.checkout_delivery_digital_hint), substring = true)).performScrollTo()
+    assertTrue(shows("anna.devries@example.nl") && shows("Pakket 2 van 2"))
   }
 
   /** Pickup on the checkout page, the store sheet opened with the stores of the address's town. */
