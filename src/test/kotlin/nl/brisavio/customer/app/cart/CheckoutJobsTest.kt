@@ -40,6 +40,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** From the CART tab through the checkout host: delivery and its slot, payment, the placed order's confirmation. */
 @RunWith(RobolectricTestRunner::class)
@@ -244,6 +248,26 @@ class CheckoutJobsTest : AppJobTest() {
     val order = cart.state.value.cart?.code!!
     payByCard("Authorised")
     awaitMain("the confirmation of order $order") { shows(order) }
+  }
+
+  /** J27: with the app-review setting on, the confirmation's animation ends in asking Play's review flow (no Play Store here: it logs its request). */
+  @Test
+  fun theConfirmationAsksPlayForAnAppReviewWhenTheSettingIsOn() {
+    toPayment()
+    server.setConfig("EnableAppReview", true)
+    try {
+      runBlocking { app.configuration.refresh() }
+      val order = cart.state.value.cart?.code!!
+      payByCard("Authorised")
+      awaitMain("the confirmation of order $order") { shows(order) }
+      // the animation's frames come with the clock, which only the test moves on
+      awaitMain("the review asked of Play") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ShadowLog.getLogs().any { it.msg.orEmpty().contains("requestInAppReview") }
+      }
+    } finally {
+      server.setConfig("EnableAppReview", false)
+    }
   }
 
   /** A refused card payment shows the payment's error, and no confirmation. */
