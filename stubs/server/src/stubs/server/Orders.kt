@@ -20,11 +20,14 @@ class Orders(private val users: Users, private val carts: Carts) {
     if (cart.entries.isEmpty()) return cartError(400, "empty", cart.code, "Cart is empty")
     val placed = timestamp()
     val cartJson = carts.json(cart)
-    // A new order is one delivery group of all its entries, none of them in a consignment yet.
-    val group = mapOf("marketplace" to false, "digital" to false, "entries" to cartJson["entries"], "totalPriceWithTax" to cartJson["totalPriceWithTax"], "quantity" to cart.entries.sumOf { it.quantity })
+    // A new order's delivery groups are its cart's (the shop's own entries, its digital ones, each marketplace seller's),
+    // none of their entries in a consignment yet.
+    val groups = (cartJson["deliveryOrderGroups"] as List<*>).map { group ->
+      (group as Map<*, *>) + ("quantity" to (group["entries"] as List<*>).sumOf { ((it as Map<*, *>)["quantity"] as Number).toLong() })
+    }
     val json = cartJson.filterKeys { it in ORDER_FIELDS } +
       mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
-        "deliveryOrderGroups" to listOf(group), "unconsignedEntries" to cartJson["entries"],
+        "deliveryOrderGroups" to groups, "unconsignedEntries" to cartJson["entries"],
         "paymentMode" to cart.paymentMode?.let { code -> mapOf("code" to code, "name" to Payments.MODES.first { it.first == code }.second) }) +
       // what points and gift cards left unpaid goes through the payment provider's session for this order
       if (carts.toPay(cart) == 0L) mapOf("paymentStatus" to "PAID") else mapOf("paymentStatus" to "NOTPAID",

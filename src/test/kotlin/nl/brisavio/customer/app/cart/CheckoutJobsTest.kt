@@ -125,13 +125,21 @@ class CheckoutJobsTest : AppJobTest() {
     awaitMain("the cart's new address") { cart.state.value.cart?.deliveryAddress?.postalCode == "1012 NX" }
   }
 
-  /** J25, digital delivery: the cart's digital product is a group of its own on the checkout page, sent to the user's e-mail. */
+  /**
+   * J25, digital delivery: the cart's digital product is a group of its own on the checkout page, sent to the user's e-mail;
+   * J27: the paid order's confirmation has a card of its own for that shipment.
+   */
   @Test
   fun aDigitalProductIsSentToTheUsersEmail() {
     openCheckout(also = "500001")
+    chooseDeliveryAndSlot()
     awaitMain("the digital delivery") { shows(app.getString(R.string.checkout_delivery_header_digital)) }
     compose.onNode(hasText(app.getString(R.string.checkout_delivery_digital_hint), substring = true)).performScrollTo()
     assertTrue(shows("anna.devries@example.nl") && shows("Pakket 2 van 2"))
+    compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
+    awaitMain("the payment modes") { shows("Creditcard") }
+    payByCard("Authorised")
+    awaitMain("the digital shipment's card") { shows(app.getString(R.string.order_confirmation_digital_only_content)) }
   }
 
   /** Pickup on the checkout page, the store sheet opened with the stores of the address's town. */
