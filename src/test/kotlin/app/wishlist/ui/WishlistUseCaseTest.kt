@@ -71,6 +71,8 @@ class WishlistUseCaseTest {
       for (code in listOf("100001", "100002")) {
         val product = runBlocking { app.apiServices.productController.getProductDetail(code) }.body
         assertEquals(true, runBlocking { wishlist.toggleWishlist(product, 0, list, false, null) })
+        // each wish reads the list again; these reads answer in any order, the last one read is kept: one at a time
+        awaitState({ wishlist.wishlistState.value }) { state -> !state.isLoading && state.wishlist?.entries.orEmpty().any { it.product?.code == code } }
       }
       val listed = awaitState({ last }) { it.items.size == 2 && !it.isLoading }
       assertTrue(listed.isAvailable)
