@@ -18,6 +18,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -56,10 +57,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.ShopServer
 
-/** The CART tab as the app opens it: the signed-in user's cart from the stand-in server, changed on the screen. */
 /** The cart's list (the free-shipping pager above it scrolls across). */
 internal val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
+/**
+ * Presses the cart's checkout button, which ends the cart's list, once the list holds it; by its click action, since the
+ * list may still shift under a tap at its place (the super deal loads below the entries).
+ */
+internal fun ComposeTestRule.pressCheckout(checkout: String) {
+  awaitMain("the cart's checkout button") { runCatching { onNode(cartList).performScrollToNode(hasText(checkout)) }.isSuccess }
+  onNode(hasText(checkout) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+}
+
+/** The CART tab as the app opens it: the signed-in user's cart from the stand-in server, changed on the screen. */
 @RunWith(RobolectricTestRunner::class)
 class CartTabTest : AppJobTest() {
   private val cart by lazy { GlobalContext.get().get<CartRepository>() }
@@ -72,11 +82,7 @@ class CartTabTest : AppJobTest() {
 
   private val checkout by lazy { app.getString(R.string.cart_checkout_button) }
 
-  /** Taps the cart's checkout button, at the end of its list. */
-  private fun toCheckout() {
-    compose.onNode(cartList).performScrollToNode(hasText(checkout))
-    compose.onNodeWithText(checkout).performClick()
-  }
+  private fun toCheckout() = compose.pressCheckout(checkout)
 
   private fun quantity(code: String = "100001"): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
 

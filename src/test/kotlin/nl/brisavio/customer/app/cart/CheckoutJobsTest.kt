@@ -73,11 +73,7 @@ class CheckoutJobsTest : AppJobTest() {
     }
     app.launchToMain(started)
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
-    val checkout = app.getString(R.string.cart_checkout_button)
-    // the button ends the cart's list (after the super deal): scrolled to once the list holds it
-    awaitMain("the cart's checkout button") { runCatching { compose.onNode(cartList).performScrollToNode(hasText(checkout)) }.isSuccess }
-    // by its action: the list may still shift under a tap at its place (the super deal loads below the entries)
-    compose.onNode(hasText(checkout) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+    compose.pressCheckout(app.getString(R.string.cart_checkout_button))
     awaitMain("the checkout's $until") { shows(until) }
   }
 
