@@ -27,7 +27,7 @@ fun KVTextLink(
                 // plain text.
                 if(text.contains("href=")) {
                     val parse = Jsoup.parse(text)
-                    val parseHtml = parse.html()
+                    val parseHtml = parse.text()
                     val anchors = parse.select("a")
                     // Joins the text of every anchor, while the href comes from the first anchor
                     // that has one.

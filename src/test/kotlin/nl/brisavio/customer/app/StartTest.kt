@@ -20,7 +20,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.awaitStart
+import com.gartetra.asw.consumer2.app.reportNetwork
 import com.gartetra.asw.consumer2.app.startSignedIn
 import com.gartetra.asw.consumer2.app.versioning.VersionCheckerActivity
 import com.gartetra.asw.consumer2.network.model.product.Product
@@ -81,6 +83,7 @@ class StartTest {
     endActivities()
     server.setConfig("QueueItEnabled", false)
     server.setConfig("Versions", null)
+    server.setConfig("MaintenanceType", null)
   }
 
   private fun endActivities() {
@@ -102,9 +105,11 @@ class StartTest {
 
     val main = launchToMain(launcher!!, "splash")
     compose.onNodeWithText("2", useUnmergedTree = true).assertExists()
+    // what each tab's own screen shows once drawn
+    val content = mapOf(MainTab.HOME to "Welkom terug", MainTab.FOLDER to "Weekfolder", MainTab.SEARCH to "Verzorging", MainTab.CLUB to "Hoi Anna", MainTab.CART to "Milde shampoo")
     MainTab.entries.forEach { tab ->
       compose.onAllNodesWithText(app.getString(tab.titleRes)).onFirst().performClick()
-      idle()
+      awaitMain("${tab.name} shows its screen") { compose.onAllNodesWithText(content.getValue(tab), substring = true).fetchSemanticsNodes().isNotEmpty() }
       assertEquals(tab.name, tab.destinationId, destinationOf(main))
       shot(main.window.decorView, "tab-${tab.name.lowercase()}")
     }
@@ -170,6 +175,15 @@ class StartTest {
   }
 
   @Test
+  fun theBlackFridayMaintenanceOffersItsChatAsALink() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    useConfig("MaintenanceType" to "BLACK_FRIDAY")
+    start(MaintenanceActivity::class.java, Intent(app, MaintenanceActivity::class.java))
+    compose.onNodeWithText("Open de chat", substring = true).assertExists()
+    assertEquals("no markup shows", 0, compose.onAllNodesWithText("<", substring = true).fetchSemanticsNodes().size)
+  }
+
+  @Test
   fun aNotificationOpensTheAppAtItsTab() {
     val main = launchToMain(SplashActivity.createIntent(app, selectedTab = MainTab.CART, messageId = "7", deliveryId = "d7"), null)
     assertEquals(MainTab.CART.destinationId, destinationOf(main))
@@ -187,6 +201,7 @@ class StartTest {
     val toMain = waitFor { shadowOf(splash).nextStartedActivity }
     assertEquals(MainTabActivity::class.java.name, toMain.component?.className)
     val main = start(MainTabActivity::class.java, toMain).get()
+    app.reportNetwork()
     idle()
     return main
   }

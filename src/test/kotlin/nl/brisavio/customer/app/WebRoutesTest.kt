@@ -17,6 +17,7 @@ import com.gartetra.asw.consumer2.app.startSignedIn
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.core.UrlManager
+import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
 import org.junit.After
@@ -93,6 +94,14 @@ class WebRoutesTest : AppJobTest() {
     val page = java.net.URL("${server.baseUrl}/club/campagne").openConnection().apply { setRequestProperty("auth-token", token) }
     val html = page.getInputStream().reader().readText()
     assertTrue(html, "Hallo Anna" in html && "Clublid" in html)
+  }
+
+  @Test
+  fun theShopsCartAndClubLinksOpenTheirTabs() {
+    listOf("cart" to MainTab.CART, "club" to MainTab.CLUB).forEach { (path, tab) ->
+      val main = app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1:8480/$path"), app, SplashActivity::class.java))
+      awaitMain("the $path link opens its tab") { idle(); destinationOf(main) == tab.destinationId }
+    }
   }
 
   @Test

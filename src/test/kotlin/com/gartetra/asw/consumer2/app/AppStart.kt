@@ -71,10 +71,15 @@ fun ConsumerApp.launchToMain(started: MutableList<ActivityController<*>>, intent
   val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
   awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
   val main = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).also { started += it }.setup().get()
-  GlobalContext.get().get<NetworkConnectivityMonitor>() // registers its callback at once, as the app's first screen does
-  shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+  reportNetwork()
   shadowOf(Looper.getMainLooper()).idle()
   return main
+}
+
+/** Reports the network to the app's callbacks, as a phone reports it (Robolectric doesn't). */
+fun ConsumerApp.reportNetwork() {
+  GlobalContext.get().get<NetworkConnectivityMonitor>() // registers its callback at once, as the app's first screen does
+  shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
 }
 
 /**

@@ -37,6 +37,7 @@ class UrlManagerRoutingTest {
   @Before fun awaitStart() {
     server.setConfig("AppHomeUrl", "$shop/nl")
     server.setConfig("CartUrl", "$shop/nl/cart")
+    server.setConfig("MobileView", "isMobileView=true")
     server.setConfig("MyKvClubPaths", listOf("/mijn-club"))
     runBlocking { app.configuration.refresh() }
   }
