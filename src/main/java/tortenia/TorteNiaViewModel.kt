@@ -163,7 +163,8 @@ class TorteNiaViewModel(app: Application) : BaseViewModel(app) {
         val manager = app.getFormManager()
         val form = manager.getFormById(FormType.OVO_EDIT_CHILD.id)
 
-        childrenForm.initUseCase(form, child.toMap(gson).toMutableMap())
+        // The form's radio and the save take the gender's code, not the model's object.
+        childrenForm.initUseCase(form, child.toMap(gson).toMutableMap().apply { child.gender?.code?.let { put("gender", it) } })
     }
 
     fun openPregnancyForm(pregnancy: TorteNiaState.Pregnancy) {

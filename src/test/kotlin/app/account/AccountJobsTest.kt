@@ -357,6 +357,7 @@ class AccountJobsTest : AppJobTest() {
     tap(text(R.string.kv_widget_continue))
     val children = { server.users.find("eva.visser@example.nl")!!.getAsJsonObject("personalInformation").getAsJsonArray("children") }
     awaitMain("renamed") { idle(); children().singleOrNull()?.asJsonObject?.get("firstName")?.asString == "Noa" }
+    assertEquals("FEMALE", children().single().asJsonObject.getAsJsonObject("gender")?.get("code")?.asString)
     // the sheet closes, the card shows the new name, and the saved toast ends after its 5 s (which clears the result)
     awaitShown("the card shows Noa") {
       compose.mainClock.advanceTimeBy(500)
