@@ -86,7 +86,8 @@ public class CartHostContentSlot(
         cartStateRef: State<CartUiState>,
         entry: OrderEntryUiModel
     ) {
-        cartStateRef.value.user?.let { onSelect(it, entry) }
+        // A guest is asked to log in first.
+        cartStateRef.value.user?.let { onSelect(it, entry) } ?: onShowInfo()
     }
 
     private fun updateQuantity(productCode: String, quantity: String) {

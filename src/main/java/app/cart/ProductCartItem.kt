@@ -8,11 +8,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -27,8 +30,8 @@ import theme.AppColors
 
 /**
  * One online cart entry: a tick box in a mixed cart, the product's name (opens the product) and
- * price, its missed promotion and the marketplace seller's info, and its quantity with − and +
- * (a removal below one) unless the list is read-only.
+ * price, its missed promotion and the marketplace seller's info, a heart that puts it on the
+ * wishlist, and its quantity with − and + (a removal below one) unless the list is read-only.
  */
 @Suppress("LongParameterList", "UNUSED_PARAMETER")
 @Composable
@@ -82,6 +85,9 @@ fun ProductCartItem(
             if (canShowInfoButton) {
                 TextButton(onClick = onMarketplaceInfoClick) { Text(stringResource(R.string.cart_seller_info)) }
             }
+        }
+        IconButton(onClick = onAddToWishlist) {
+            Icon(painter = painterResource(R.drawable.wishlist_heart_outline), contentDescription = "wishlist")
         }
         if (!isReadonly) {
             EntryQuantitySelectorComposable(

@@ -5,7 +5,8 @@
  * stubs/server/data/vouchers.json, each taking its percentage off; the multi-buy promotions of
  * stubs/server/data/cartpromotions.json take their percentage off every so many items of their
  * product (applied), and an entry short of them is told how many more it needs (missed). Below
- * FREE_SHIPPING of goods the cart says how much more ships free.
+ * FREE_SHIPPING of goods the cart says how much more ships free. The totals add the chosen delivery
+ * mode's and slot's costs; a product that is not purchasable is refused.
  */
 package stubs.server
 
@@ -22,7 +23,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     /** Set at checkout (Delivery): the delivery address, the chosen delivery mode and its slot. */
     var deliveryAddress: Map<String, Any?>? = null
     var deliveryMode: Map<String, Any?>? = null
-    var deliverySlot: String? = null
+    var deliverySlot: Map<String, Any?>? = null
     /** The store the cart is picked up in (Delivery), whose stock each entry then tells. */
     var pickupStore: JsonObject? = null
     /** Set at payment (Payments): the chosen payment mode, the loyalty points used, each gift card's number and amount in cents. */
@@ -141,7 +142,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "subTotal" to price(subTotal),
       "subtotalPrice" to price(subTotal),
       "discountPrice" to price(discount),
-      "totalPrice" to price(subTotal - discount),
+      "totalPrice" to price(subTotal - discount + delivery(cart)),
       "totalPriceWithTax" to price(toPay(cart)),
       "payWithPoints" to cart.points,
       "paymentMode" to cart.paymentMode?.let { mapOf("code" to it) },
@@ -149,6 +150,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
         "newsletterSubscriber" to (users.find(cart.uid)?.get("newsletterSubscriber")?.asBoolean ?: false)),
       "deliveryAddress" to cart.deliveryAddress,
       "deliveryMode" to cart.deliveryMode,
+      "deliverySlot" to cart.deliverySlot,
+      "deliveryCost" to price(delivery(cart)),
       "incentiveMessages" to incentives(cart, subTotal),
       "messages" to messages(cart),
       // the order's groups: the shop's own entries, its digital ones (sent by e-mail), and each marketplace seller's
@@ -183,8 +186,13 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
 
   private fun discount(cart: Cart): Long = goods(cart).let { subTotal -> cart.vouchers.sumOf { Math.round(subTotal * it.get("percentage").asDouble / 100) } }
 
-  /** What is left to pay: the goods less the vouchers, the loyalty points (a cent each) and the gift cards. */
-  fun toPay(cart: Cart): Long = (goods(cart) - discount(cart) - cart.points - cart.giftCards.sumOf { it.second }).coerceAtLeast(0)
+  /** What is left to pay: the goods less the vouchers plus delivery, less the loyalty points (a cent each) and the gift cards. */
+  fun toPay(cart: Cart): Long = (goods(cart) - discount(cart) + delivery(cart) - cart.points - cart.giftCards.sumOf { it.second }).coerceAtLeast(0)
+
+  /** What delivery costs: the chosen mode's cost (home delivery is free from FREE_SHIPPING of goods) and the chosen slot's price. */
+  fun delivery(cart: Cart): Long =
+    (if (cart.deliveryMode?.get("code") == "HOME" && goods(cart) < FREE_SHIPPING) HOME_DELIVERY else 0) +
+      Math.round(((cart.deliverySlot?.get("price") as Map<*, *>?)?.get("value") as Double? ?: 0.0) * 100)
 
   /** What the cart's goods cost, promotions taken off. */
   fun goods(cart: Cart): Long = cart.entries.sumOf { cents(it.product.obj("price")) * it.quantity - promotionDiscount(it) }
@@ -259,7 +267,9 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
 
   private fun product(entry: JsonObject): JsonObject {
     val code = entry.obj("product")?.str("code").orEmpty()
-    return catalog.find(code) ?: throw Refused(occError(400, "UnknownIdentifierError", "Product with code '$code' not found!"))
+    val product = catalog.find(code) ?: throw Refused(occError(400, "UnknownIdentifierError", "Product with code '$code' not found!"))
+    if (product.get("purchasable")?.asBoolean == false) throw Refused(cartError(400, "unavailable", code, "Product '$code' cannot be bought", "CartEntryError", "product"))
+    return product
   }
 
   private fun quantity(entry: JsonObject): Long = entry.get("quantity")?.asLong ?: 1
@@ -272,6 +282,9 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
 
 /** Goods of at least this many cents ship free. */
 internal const val FREE_SHIPPING = 2000L
+
+/** Home delivery of fewer goods costs this many cents. */
+internal const val HOME_DELIVERY = 295L
 
 /** A cart error as the API gives it, with the reason and subject the app reads ("notFound"). */
 internal fun cartError(status: Int, reason: String, subject: String, message: String, type: String = "CartError", subjectType: String = "cart") =

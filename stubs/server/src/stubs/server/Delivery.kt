@@ -42,13 +42,11 @@ class Delivery(private val carts: Carts, private val stores: Stores) {
     val storeId = body?.str("storeId")?.takeIf { it.isNotEmpty() }
     if (storeId != null && (mode["code"] != "PICKUP_IN_STORE" || !stores.exists(storeId)))
       return occError(400, "UnknownIdentifierError", "Store with name '$storeId' not found")
-    if (slot != null) {
-      val postalCode = cart.deliveryAddress?.get("postalCode") as String?
-      if (mode["code"] != "HOME" || postalCode == null || slots(postalCode).none { it["code"] == slot })
-        return occError(400, "DeliverySlotError", "Delivery slot '$slot' is not available")
-    }
+    val booked = (cart.deliveryAddress?.get("postalCode") as String?)?.let(::slots)?.firstOrNull { it["code"] == slot }
+    if (slot != null && (mode["code"] != "HOME" || booked == null))
+      return occError(400, "DeliverySlotError", "Delivery slot '$slot' is not available")
     cart.deliveryMode = mode
-    cart.deliverySlot = slot
+    cart.deliverySlot = booked
     cart.pickupStore = storeId?.let(stores::find)
     return Reply(200, null)
   }
@@ -68,7 +66,7 @@ class Delivery(private val carts: Carts, private val stores: Stores) {
 
   private fun modes(cart: Carts.Cart): List<Map<String, Any?>> {
     return listOf(
-      mapOf("code" to "HOME", "type" to "HOME", "name" to "Thuisbezorgd", "deliveryCost" to price(if (carts.goods(cart) >= FREE_SHIPPING) 0 else 295)),
+      mapOf("code" to "HOME", "type" to "HOME", "name" to "Thuisbezorgd", "deliveryCost" to price(if (carts.goods(cart) >= FREE_SHIPPING) 0 else HOME_DELIVERY)),
       mapOf("code" to "PICKUP_IN_STORE", "type" to "PICKUP_IN_STORE", "name" to "Ophalen in de winkel", "deliveryCost" to price(0)),
     )
   }

@@ -299,4 +299,49 @@ class CartTabTest : AppJobTest() {
     // the cart's reads begun before the link's change don't take its product off the screen
     awaitMain("the link's product in the cart tab") { shows("Conditioner met arganolie 200 ml") && quantity("100002") == 3L }
   }
+
+  /** J23: an entry's missed promotion opens the list of that promotion's products. */
+  @Test
+  fun anEntrysMissedPromotionOpensItsProductList() {
+    app.startSignedIn("eva.visser@example.nl", "Bloem2468")
+    runBlocking { cart.updateQuantity(Product(code = "100003"), 1) }
+    openCartTab()
+    val missed = hasText("2e halve prijs") and hasClickAction()
+    awaitMain("the missed promotion") { compose.onAllNodes(missed).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodes(missed).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    val nav = (started.last().get() as MainTabActivity).supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment
+    awaitMain("the promotion's list") {
+      nav.navController.currentBackStackEntry?.arguments?.getParcelable<app.ui.plp.ProductListParams>("ARGS_PLP_PARAMS")?.promoCode == "dagcreme-2e-halve-prijs"
+    }
+  }
+
+  /** J23: an entry's heart puts its product on the user's wishlist. */
+  @Test
+  fun anEntrysHeartPutsItsProductOnTheWishlist() {
+    app.startSignedIn("eva.visser@example.nl", "Bloem2468")
+    runBlocking {
+      // the class's server keeps the cart of an earlier test: the entry stands alone
+      cart.refreshCart()
+      cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
+      cart.updateQuantity(Product(code = "100001"), 1)
+    }
+    openCartTab()
+    val wishlist = GlobalContext.get().get<app.network.repository.WishlistRepository>()
+    awaitMain("the entry and the wishlist") { shows("Milde shampoo voor droog haar 250 ml") && wishlist.wishlistState.value.wishlist != null }
+    compose.onNodeWithContentDescription("wishlist").performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100001" } == true }
+  }
+
+  /** J23: a link's product the shop no longer sells (200002) is refused by the shop, so checkout goes on with the rest. */
+  @Test
+  fun aLinksUnpurchasableProductIsRefusedAndCheckoutGoesOn() {
+    withAddress("bram.mulder@example.nl")
+    app.startSignedIn("bram.mulder@example.nl", "Zomer987")
+    val link = "https://127.0.0.1:8480/addtocart?productId=100004&quantity=1&productId=200002&quantity=1"
+    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+    awaitMain("the link's first product in the cart") { quantity("100004") != null }
+    toCheckout()
+    awaitMain("checkout follows") { shows("Thuisbezorgd") }
+    assertEquals(null, quantity("200002"))
+  }
 }

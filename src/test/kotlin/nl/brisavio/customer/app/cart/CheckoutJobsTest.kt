@@ -250,6 +250,8 @@ class CheckoutJobsTest : AppJobTest() {
   @Test
   fun payingByCardPlacesTheOrderAndShowsItsConfirmation() {
     toPayment()
+    // the amount to pay counts home delivery below € 20 (2,95) and the evening slot (1,00): 2 × 3,49 + 3,95
+    awaitMain("the amount to pay with delivery") { cart.state.value.cart?.totalPriceWithTax?.value == 10.93 }
     val order = cart.state.value.cart?.code!!
     payByCard("Authorised")
     awaitMain("the confirmation of order $order") { shows(order) }

@@ -10,6 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.fragment.findNavController
 import app.cart.CartHostScreen
 import app.product.feature.Destination
+import app.ui.plp.ProductListParams
 import app.ui.mainnav.BecomeMemberViewModel
 import app.wishlist.ui.WishListUiState
 import app.wishlist.ui.WishlistViewModel
@@ -17,6 +18,7 @@ import checkout.CheckoutViewModel
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.model.PLPType
 import topbar.CartTopBarTitle
 
 /**
@@ -56,9 +58,9 @@ fun CartContent(
         appNavController = fragment.findNavController(),
         searchText = addToCartUrl,
         wishListUiState = wishListUiState,
-        onAddToWishlist = { _, _ -> },
+        onAddToWishlist = { _, entry -> tagViewModel.addToWishList(entry) },
         onGoToOrderConfirmation = { fragment.findNavController().navigate(R.id.mainOrderConfirmation) },
-        onMissingPromotionClick = { activity?.openSearchResults(it) },
+        onMissingPromotionClick = { activity?.openProductList(ProductListParams(PLPType.PROMOTION, promoCode = it)) },
         onOpenCustomerService = { sessionStore.openCustomerService(activity) },
         onOpenCustomerServiceForgottenEmail = { sessionStore.openCustomerService(activity) },
         onGoToLogin = { activity?.openRegistration(Destination.Checkout) },
