@@ -370,6 +370,30 @@ class AccountJobsTest : AppJobTest() {
     awaitMain("removed") { idle(); children().size() == 0 }
   }
 
+  /** A due date within a week asks whether the baby is born; "yes" takes its birth date and name, stores the child and ends the pregnancy. */
+  @Test
+  fun aBabyMarkedBornIsStoredAndEndsThePregnancy() {
+    val due = java.time.LocalDate.now().plusDays(3).toString()
+    val info = { server.users.find("sem.dekker@example.nl")!!.getAsJsonObject("personalInformation") }
+    info().apply { addProperty("pregnant", true); addProperty("pregnancyDueDate", due) }
+    openDetailsOf("sem.dekker@example.nl", "Boom1357")
+    awaitText(text(R.string.tortenia_set_birth_hint))
+    compose.onNodeWithText(text(R.string.tortenia_set_birth_hint)).performScrollTo().performClick()
+    tap(text(R.string.child_editor_info_edit_baby))
+    tap(text(R.string.tortenia_edit_born_yes))
+    // the birth date step comes with the due date, then the name
+    tap(text(R.string.common_next))
+    val name = hasText("Voornaam", substring = true) and hasSetTextAction()
+    // the profile's own Voornaam stands first, the sheet's last
+    awaitShown("the name step alone") { compose.onAllNodesWithText(text(R.string.common_next)).fetchSemanticsNodes().size == 1 && compose.onAllNodes(name).fetchSemanticsNodes().size == 2 }
+    compose.onAllNodes(name).onLast().performTextInput("Fenna")
+    tap(text(R.string.common_next))
+    awaitShown("born") {
+      info().get("pregnant")?.asBoolean == false &&
+        info().getAsJsonArray("children").any { it.asJsonObject.get("firstName")?.asString == "Fenna" && it.asJsonObject.get("dateOfBirth")?.asString == due }
+    }
+  }
+
   @Test
   fun theTermsMenuOpensThePrivacyStatementInTheApp() {
     app.startSignedIn()
