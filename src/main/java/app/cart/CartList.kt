@@ -175,7 +175,7 @@ private fun LazyListScope.populateCartItems(
                         previousItem = if(idx -1 >= 0) items[idx -1] else null,
                         isLastIteration = idx == items.lastIndex,
                         onMissingPromotionClick = {
-                            onMissingPromotionClick(entry.missedOfferMessages?.firstOrNull()?.code.orEmpty())
+                            onMissingPromotionClick(entry.entryNumber.toString())
                         },
                         onFastlaneInfoClick = onFastlaneInfoClick,
                         onProductClick = onProductClick,
@@ -266,7 +266,7 @@ private fun LazyListScope.populateCartItems(
                         previousItem = if(idx -1 >= 0) items[idx -1] else null,
                         isLastIteration = idx == items.lastIndex,
                         onMissingPromotionClick = {
-                            onMissingPromotionClick(entry.missedOfferMessages?.firstOrNull()?.code.orEmpty())
+                            onMissingPromotionClick(entry.entryNumber.toString())
                         },
                         onFastlaneInfoClick = onFastlaneInfoClick,
                         onProductClick = onProductClick,
@@ -353,7 +353,7 @@ private fun LazyListScope.populateCartItems(
                         previousItem = if(idx -1 >= 0) selectedItems[idx -1] else null,
                         isLastIteration = idx == selectedItems.lastIndex,
                         onMissingPromotionClick = {
-                            onMissingPromotionClick(entry.missedOfferMessages?.firstOrNull()?.code.orEmpty())
+                            onMissingPromotionClick(entry.entryNumber.toString())
                         },
                         onFastlaneInfoClick = onFastlaneInfoClick,
                         onProductClick = onProductClick,

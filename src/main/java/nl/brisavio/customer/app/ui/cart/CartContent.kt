@@ -60,7 +60,11 @@ fun CartContent(
         wishListUiState = wishListUiState,
         onAddToWishlist = { _, entry -> tagViewModel.addToWishList(entry) },
         onGoToOrderConfirmation = { fragment.findNavController().navigate(R.id.mainOrderConfirmation) },
-        onMissingPromotionClick = { activity?.openProductList(ProductListParams(PLPType.PROMOTION, promoCode = it)) },
+        // the cart's list hands the entry's number: the list of the promotion it misses opens
+        onMissingPromotionClick = { number ->
+            cart.cart?.entries?.firstOrNull { it.entryNumber.toString() == number }?.missedOfferMessages?.firstOrNull()?.code
+                ?.let { activity?.openProductList(ProductListParams(PLPType.PROMOTION, promoCode = it)) }
+        },
         onOpenCustomerService = { sessionStore.openCustomerService(activity) },
         onOpenCustomerServiceForgottenEmail = { sessionStore.openCustomerService(activity) },
         onGoToLogin = { activity?.openRegistration(Destination.Checkout) },
