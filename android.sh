@@ -131,9 +131,21 @@ fix_for_aapt1() {
     done
 }
 
+# The stand-in server's TLS key (ShopServer answers the shop's https address on the next port) and a trust store
+# holding its certificate, which the tests' JVM takes as its own (pom.xml, surefire's argLine).
+tls_keys() {
+  [ -f "$OUT/standin-trust.p12" ] && return
+  mkdir -p "$OUT"
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -dname CN=127.0.0.1 -ext SAN=ip:127.0.0.1 -validity 3650 \
+    -storetype PKCS12 -keystore "$OUT/standin-tls.p12" -storepass standin -keypass standin >/dev/null 2>&1
+  keytool -exportcert -alias standin -keystore "$OUT/standin-tls.p12" -storepass standin -rfc \
+    | keytool -importcert -noprompt -alias standin -storetype PKCS12 -keystore "$OUT/standin-trust.p12" -storepass standin >/dev/null 2>&1
+}
+
 resources() {
   local repo=$1 cpfile=$2 extra=${3:-} e b d n=0 pkg libs=() mans=()
   need_tools
+  tls_keys
   # up to date: same class path, nothing in src/main/res, assets, the manifest or this script changed
   if [ -f "$OUT/resources.ap_" ] && cmp -s "$cpfile" "$OUT/classpath.done" && [ -d target/generated-sources/r ] \
      && [ -z "$(find src/main/res src/main/AndroidManifest.xml $( [ -d src/main/assets ] && echo src/main/assets ) "$SELF" -newer "$OUT/resources.ap_" | head -1)" ]; then

@@ -14,13 +14,18 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyPairGenerator
+import java.security.KeyStore
 import java.security.interfaces.RSAPublicKey
 import java.util.Base64
 import javax.crypto.Cipher
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -63,6 +68,19 @@ class ShopServer(
   private var server: HttpServer? = null
   val port: Int get() = server!!.address.port
   val baseUrl: String get() = "http://127.0.0.1:$port"
+
+  /**
+   * The web shop's address, whose links the app opens: the same answers over TLS, on the next port (any free one for 0).
+   * Started at first use, once the JVM's TLS provider is in place (under Robolectric, its Conscrypt, set up for a test).
+   */
+  private val tls = lazy {
+    HttpsServer.create(InetSocketAddress("127.0.0.1", if (requestedPort == 0) 0 else requestedPort + 1), 0).apply {
+      httpsConfigurator = HttpsConfigurator(tlsContext())
+      createContext("/") { exchange -> exchange.use { send(it, answer(it)) } }
+      start()
+    }
+  }
+  val shopUrl: String get() = "https://127.0.0.1:${tls.value.address.port}"
 
   private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
   val users = Users(read(dataDir, "users.json").asJsonArray.map { it.asJsonObject })
@@ -231,9 +249,18 @@ class ShopServer(
     return this
   }
 
+  /** The key `android.sh` makes at prepare time (target/android/standin-tls.p12); the tests' JVM trusts its certificate. */
+  private fun tlsContext(): SSLContext {
+    val password = "standin".toCharArray()
+    val keys = KeyStore.getInstance("PKCS12").apply { File("target/android/standin-tls.p12").inputStream().use { load(it, password) } }
+    val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }.keyManagers
+    return SSLContext.getInstance("TLS").apply { init(managers, null, null) }
+  }
+
   fun stop() {
     server?.stop(0)
     server = null
+    if (tls.isInitialized()) tls.value.stop(0)
   }
 
   private fun answer(exchange: HttpExchange): Reply = try {
@@ -313,7 +340,7 @@ class ShopServer(
 
   /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
   /** The warehouse ships the user's order [code] in one parcel tracked as [trackingId], delivered (tests stand in for it). */
-  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "https://127.0.0.1:$port/track/$trackingId")
+  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "$shopUrl/track/$trackingId")
   /** The store has the user's pickup order [code] ready to be picked up (tests stand in for it). */
   fun readyForPickup(code: String) = orders.readyForPickup(code)
 
@@ -329,7 +356,7 @@ class ShopServer(
     val key = call.query["key"].orEmpty()
     val config = configs.get(key) ?: return occError(404, "UnknownIdentifierError", "No configuration with key '$key'")
     val modulus = (campaignKey.public as RSAPublicKey).modulus.toString(16)
-    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl).replace("{port}", "$port").replace("{campaignModulus}", modulus)))
+    return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl).replace("{shop}", shopUrl).replace("{campaignModulus}", modulus)))
   }
 
   private fun send(exchange: HttpExchange, reply: Reply) {

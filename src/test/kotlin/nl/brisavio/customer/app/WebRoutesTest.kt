@@ -99,7 +99,7 @@ class WebRoutesTest : AppJobTest() {
   @Test
   fun theShopsCartAndClubLinksOpenTheirTabs() {
     listOf("cart" to MainTab.CART, "club" to MainTab.CLUB).forEach { (path, tab) ->
-      val main = app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1:8480/$path"), app, SplashActivity::class.java))
+      val main = app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("${server.shopUrl}/$path"), app, SplashActivity::class.java))
       awaitMain("the $path link opens its tab") { idle(); destinationOf(main) == tab.destinationId }
     }
   }
@@ -107,12 +107,19 @@ class WebRoutesTest : AppJobTest() {
   @Test
   fun aPdfLinkOpensTheViewerWhichFetchesTheDocument() {
     val main = app.launchToMain(started)
-    val link = Uri.parse("${server.baseUrl}/documents/folder-week-12.pdf")
+    val link = Uri.parse("${server.shopUrl}/documents/folder-week-12.pdf")
     assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, link))
     idle()
     assertEquals(R.id.pdfViewerFragment, destinationOf(main))
     awaitMain("the document is fetched") {
       app.cacheDir.listFiles().orEmpty().any { it.name.endsWith(".pdf") && it.readText().startsWith("%PDF") }
     }
+  }
+
+  @Test
+  fun aCmsPageLinkOnTheShopsAddressOpensThePage() {
+    val main = app.launchToMain(started)
+    assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/gandalf/doneren.json")))
+    awaitMain("the page is fetched and opens") { idle(); destinationOf(main) == R.id.navigation_gandalf }
   }
 }

@@ -294,7 +294,7 @@ class CartTabTest : AppJobTest() {
   @Test
   fun aSharedListsLinkAddsItsProductsToTheCart() {
     app.startSignedIn("bram.mulder@example.nl", "Zomer987")
-    val link = "https://127.0.0.1:8480/addtocart?productId=100002&quantity=3"
+    val link = "${server.shopUrl}/addtocart?productId=100002&quantity=3"
     app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
     // the cart's reads begun before the link's change don't take its product off the screen
     awaitMain("the link's product in the cart tab") { shows("Conditioner met arganolie 200 ml") && quantity("100002") == 3L }
@@ -337,7 +337,7 @@ class CartTabTest : AppJobTest() {
   fun aLinksUnpurchasableProductIsRefusedAndCheckoutGoesOn() {
     withAddress("bram.mulder@example.nl")
     app.startSignedIn("bram.mulder@example.nl", "Zomer987")
-    val link = "https://127.0.0.1:8480/addtocart?productId=100004&quantity=1&productId=200002&quantity=1"
+    val link = "${server.shopUrl}/addtocart?productId=100004&quantity=1&productId=200002&quantity=1"
     app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
     awaitMain("the link's first product in the cart") { quantity("100004") != null }
     toCheckout()

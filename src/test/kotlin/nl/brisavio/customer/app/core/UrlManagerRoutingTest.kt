@@ -105,7 +105,7 @@ class UrlManagerRoutingTest {
 
   @Test
   fun relativeLinksGetTheWebBaseAndLanguage() {
-    assertEquals("https://127.0.0.1:8480/nl/acties?isMobileView=true", UrlManager.resolveUrl("{lang}/acties"))
+    assertEquals("${server.shopUrl}/nl/acties?isMobileView=true", UrlManager.resolveUrl("{lang}/acties"))
     assertEquals("the mobile view is asked once", "$shop/x?a=1&isMobileView=true", UrlManager.resolveUrl("$shop/x?a=1&isMobileView=true"))
     assertEquals("https://elders.nl/x?a=1&isMobileView=true", UrlManager.resolveUrl("https://elders.nl/x?a=1"))
     assertNull(UrlManager.resolveUrl("  "))
