@@ -44,6 +44,8 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.gandalf.nowUtc
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import java.time.format.DateTimeFormatter
@@ -100,6 +102,35 @@ class HomeTabsTest : AppJobTest() {
     app.launchToMain(started)
     shows("Welkom terug")
     shows("1+1 gratis op haarverzorging")
+  }
+
+  @Test
+  fun theHomesQuickLinksShowAndTheFolderLinkOpensTheFolderTab() {
+    val main = app.launchToMain(started)
+    fun link(name: String) = main.findViewById<RecyclerView>(R.id.rvQuickLinks)?.children?.firstOrNull { it.findViewById<TextView>(R.id.linkName).text.toString() == name }
+    shows("Welkom terug")
+    awaitMain("the quick links show") { listOf("Folder", "Winkels", "Favorieten").all { link(it)?.isShown == true } }
+    link("Folder")!!.performClick()
+    shows("Weekfolder")
+  }
+
+  @Test
+  fun aHomePromoBannerOpensItsCategorysProductList() {
+    val main = app.launchToMain(started)
+    scrollTo("1+1 gratis op haarverzorging")
+    tap("1+1 gratis op haarverzorging")
+    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
+    shows("Milde shampoo voor droog haar 250 ml")
+  }
+
+  @Test
+  fun theHomesCarouselsBannerOpensItsCategorysProductList() {
+    val main = app.launchToMain(started)
+    shows("Welkom terug")
+    scrollTo("Make-up voor je ogen")
+    tap("Make-up voor je ogen")
+    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
+    shows("Mascara extra volume zwart")
   }
 
   @Test
