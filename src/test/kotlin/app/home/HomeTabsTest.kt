@@ -349,8 +349,10 @@ class HomeTabsTest : AppJobTest() {
     app.launchToMain(started)
     scrollTo(app.getString(R.string.enrollment_form_description))
     app.startSignedIn()
-    awaitMain("the member's card in place of the sign-up card") {
-      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(app.getString(R.string.general_member_number), substring = true)) }.isSuccess &&
+    runBlocking { app.apiServices.userController.claimPoints(data = mapOf("receiptNumber" to "R-250", "receiptTotalAmount" to "250.00")) }
+    runBlocking { app.apiServices.userController.getUser() }
+    awaitMain("the member's card with her points in place of the sign-up card") {
+      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("250 " + app.getString(R.string.points))) }.isSuccess &&
         count(app.getString(R.string.enrollment_form_description)) == 0
     }
   }

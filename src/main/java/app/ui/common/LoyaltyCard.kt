@@ -69,7 +69,7 @@ fun CardLogo(cardNumber: String) {
 }
 
 @Composable
-fun LoyaltyCard(memberId: Long, cardNumber: String, modifier: Modifier = Modifier, showNumber: Boolean = false,
+fun LoyaltyCard(points: Long, cardNumber: String, modifier: Modifier = Modifier, showNumber: Boolean = false,
                 barcodeHeight: Dp = 80.dp, horizontalPadding: Dp = 0.dp, masked: Boolean = false,
                 onActionClick: (() -> Unit)? = { }, onBarcodeClick: (String) -> Unit = { }) {
     Card(modifier = modifier, shape = RoundedCornerShape(8.dp),
@@ -77,13 +77,13 @@ fun LoyaltyCard(memberId: Long, cardNumber: String, modifier: Modifier = Modifie
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
             horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             val title = buildAnnotatedString {
-                // The string template renders memberId as plain decimal digits, with no grouping
+                // The string template renders points as plain decimal digits, with no grouping
                 // separators.
-                withStyle(style = SpanStyle(fontFamily = FontFamilies.regular, fontWeight = FontWeight.Bold, fontSize = 24.sp, color = Color.White)) { append("$memberId") }
+                withStyle(style = SpanStyle(fontFamily = FontFamilies.regular, fontWeight = FontWeight.Bold, fontSize = 24.sp, color = Color.White)) { append("$points") }
                 withStyle(style = SpanStyle(fontFamily = FontFamilies.bold, fontWeight = FontWeight.Normal, fontSize = 21.sp, color = Color.White)) {
-                    // When masked is true, an asterisk follows the label. The memberId digits are
+                    // When masked is true, an asterisk follows the label. The points digits are
                     // still shown in full.
-                    append(" " + stringResource(R.string.general_member_number)); if (masked) append("*")
+                    append(" " + stringResource(R.string.points)); if (masked) append("*")
                 } }
             Text(title)
             // onActionClick defaults to an empty lambda rather than null, so the cancel button

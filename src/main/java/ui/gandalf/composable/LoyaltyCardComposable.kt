@@ -35,9 +35,10 @@ fun LoyaltyCardComposable(
             // Missing loyalty information still shows the card, with 0 points and an empty card
             // number.
             LoyaltyCard(
-                memberId = user.loyaltyInformation?.pointsBalance?.toLong() ?: 0L,
+                points = user.loyaltyInformation?.pointsBalance?.toLong() ?: 0L,
                 cardNumber = user.loyaltyInformation?.cardNumber ?: "",
                 modifier = modifier.padding(16.dp),
+                showNumber = true,
                 barcodeHeight = 92.dp,
                 onActionClick = onAction,
                 onBarcodeClick = onUrlClick,
