@@ -134,6 +134,19 @@ class HomeTabsTest : AppJobTest() {
   }
 
   @Test
+  fun aHomePageThatFailsSaysSoAndLoadsAgainOnceTheServerIsBack() {
+    server.gandalf.failing += "home.json"
+    try {
+      app.launchToMain(started)
+      shows(app.getString(R.string.something_went_wrong))
+    } finally {
+      server.gandalf.failing.clear()
+    }
+    tap(app.getString(R.string.no_connection_retry))
+    shows("Welkom terug")
+  }
+
+  @Test
   fun aFolderLinkOpensThePromotionTabsWithTheirCategoriesAndTiles() {
     app.launchToMain(started)
     tab(MainTab.FOLDER)

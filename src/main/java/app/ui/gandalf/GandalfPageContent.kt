@@ -14,10 +14,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.network.repository.GandalfUIState
 import app.product.feature.OrderWarning
 import app.ui.common.AppToolbar
+import app.ui.common.KVErrorAlert
 import app.ui.common.Loading
 import app.ui.common.ToolbarItem
 import app.ui.utils.clickableRippleEffect
@@ -26,6 +28,7 @@ import com.gartetra.asw.consumer2.network.model.store.StoreStock
 import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfQuickLinksComponent
+import nl.brisavio.customer.R
 import order.consignment.ConsignmentUiModel
 import theme.AppColors
 
@@ -81,10 +84,14 @@ fun GandalfPageContent(
     onHideConsignment: (ConsignmentUiModel) -> Unit = {},
 ) {
     // A page that has loaded without components failed (a failed load keeps what was shown); the
-    // caller shows the error unless it is a network error and those are hidden.
+    // page and the caller show the error unless it is a network error and those are hidden.
     val failed = !screenState.isLoading && screenState.components.isEmpty() && screenState.url != null
     LaunchedEffect(failed) {
         if (failed && shouldShowError && showNetworkError) onInlineError()
+    }
+    // Its button (or leaving it) loads the page again.
+    if (failed && shouldShowError && showNetworkError) {
+        KVErrorAlert(stringResource(R.string.something_went_wrong), stringResource(R.string.no_connection_retry)) { foldersUseCase?.reload() }
     }
 
     Scaffold(
