@@ -2,7 +2,7 @@ package markup
 
 /**
  * Reads the light markup of the shop's texts: `**bold**` or `*bold*`, `_italic_`,
- * `[label](url)` links and line breaks. [MarkupDocument.render] gives HTML,
+ * `[label](url)` links and line breaks, among HTML kept as it is. [MarkupDocument.render] gives HTML,
  * [MarkupDocument.text] the plain text without the marks.
  */
 object MarkupParser {
@@ -14,8 +14,7 @@ object MarkupParser {
 
   class MarkupDocument internal constructor(private val source: String) {
     fun render(): CharSequence {
-      val escaped = source.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-      return escaped
+      return source
         .replace(link) { "<a href=\"${it.groupValues[2]}\">${it.groupValues[1]}</a>" }
         .replace(bold) { "<b>${it.groupValues[1].ifEmpty { it.groupValues[2] }}</b>" }
         .replace(italic) { "<i>${it.groupValues[1]}</i>" }

@@ -332,6 +332,8 @@ class HomeTabsTest : AppJobTest() {
     scrollTo("Doneer je punten")
     tap("Doneer je punten")
     awaitMain("the donation page shows") { compose.onAllNodesWithText("Bedankt voor je steun", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    // its text as text, the link's markup read
+    assertEquals(1, compose.onAllNodesWithText("aan het goede doel. Lees meer", substring = true).fetchSemanticsNodes().size)
     assertEquals(R.id.donateFragment, destinationOf(main))
   }
 
