@@ -157,10 +157,22 @@ class HomeTabsTest : AppJobTest() {
   }
 
   @Test
+  @Config(qualifiers = "w411dp-h891dp")
   fun folderTabShowsTheBannerGrid() {
     app.launchToMain(started)
     tab(MainTab.FOLDER)
     shows("Weekfolder")
+    tap("Bekijk alle folders")
+    awaitMain("the grid in place of the folder page") { count("Bekijk alle folders") == 0 && count("Zomerfolder") > 0 }
+  }
+
+  @Test
+  fun aFolderBannerOpensItsFolder() {
+    val main = app.launchToMain(started)
+    tab(MainTab.FOLDER)
+    tap("Weekfolder")
+    awaitMain("the folder opens") { destinationOf(main) == R.id.navigation_gandalf }
+    shows("De aanbiedingen van deze week")
   }
 
   @Test
