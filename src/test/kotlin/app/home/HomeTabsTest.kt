@@ -1,6 +1,7 @@
 package app.home
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -220,6 +221,25 @@ class HomeTabsTest : AppJobTest() {
     tap("Herinner mij")
     awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
     tap(app.getString(R.string.cms_countdown_reminder_on))
+    awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun theBellAsksForTheNotificationPermissionAndOnceGrantedSchedulesItsNotification() {
+    val main = app.launchToMain(started)
+    shows("Weekenddeal eindigt over")
+    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Herinner mij"))
+    tap("Herinner mij")
+    awaitMain("the permission is asked") { shadowOf(main).lastRequestedPermission != null }
+    val asked = shadowOf(main).lastRequestedPermission
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+    started.last().pause().resume() // the permission dialog closes
+    shows(app.getString(R.string.cms_countdown_reminder_on))
+    fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("home-countdown").get().map { it.state }
+    awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
+    tap(app.getString(R.string.cms_countdown_reminder_on)) // off again: the groups chosen outlive the test
     awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
   }
 
