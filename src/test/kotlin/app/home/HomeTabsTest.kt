@@ -128,7 +128,10 @@ class HomeTabsTest : AppJobTest() {
   fun theHomesCarouselsBannerOpensItsCategorysProductList() {
     val main = app.launchToMain(started)
     shows("Welkom terug")
-    scrollTo("Make-up voor je ogen")
+    // scrolled again while the page still loads
+    awaitMain("the carousel's banner shows") {
+      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Make-up voor je ogen")) }.isSuccess && count("Make-up voor je ogen") > 0
+    }
     tap("Make-up voor je ogen")
     awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
     shows("Mascara extra volume zwart")
