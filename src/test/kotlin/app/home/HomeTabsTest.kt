@@ -1,6 +1,7 @@
 package app.home
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -44,6 +45,8 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.gandalf.nowUtc
 import com.gartetra.aswgandalf.model.GandalfCountdownComponent
 import java.time.format.DateTimeFormatter
@@ -103,6 +106,51 @@ class HomeTabsTest : AppJobTest() {
   }
 
   @Test
+  fun theHomesQuickLinksShowAndTheFolderLinkOpensTheFolderTab() {
+    val main = app.launchToMain(started)
+    fun link(name: String) = main.findViewById<RecyclerView>(R.id.rvQuickLinks)?.children?.firstOrNull { it.findViewById<TextView>(R.id.linkName).text.toString() == name }
+    shows("Welkom terug")
+    awaitMain("the quick links show") { listOf("Folder", "Winkels", "Favorieten").all { link(it)?.isShown == true } }
+    link("Folder")!!.performClick()
+    shows("Weekfolder")
+  }
+
+  @Test
+  fun aHomePromoBannerOpensItsCategorysProductList() {
+    val main = app.launchToMain(started)
+    scrollTo("1+1 gratis op haarverzorging")
+    tap("1+1 gratis op haarverzorging")
+    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
+    shows("Milde shampoo voor droog haar 250 ml")
+  }
+
+  @Test
+  fun theHomesCarouselsBannerOpensItsCategorysProductList() {
+    val main = app.launchToMain(started)
+    shows("Welkom terug")
+    // scrolled again while the page still loads
+    awaitMain("the carousel's banner shows") {
+      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Make-up voor je ogen")) }.isSuccess && count("Make-up voor je ogen") > 0
+    }
+    tap("Make-up voor je ogen")
+    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
+    shows("Mascara extra volume zwart")
+  }
+
+  @Test
+  fun aHomePageThatFailsSaysSoAndLoadsAgainOnceTheServerIsBack() {
+    server.gandalf.failing += "home.json"
+    try {
+      app.launchToMain(started)
+      shows(app.getString(R.string.something_went_wrong))
+    } finally {
+      server.gandalf.failing.clear()
+    }
+    tap(app.getString(R.string.no_connection_retry))
+    shows("Welkom terug")
+  }
+
+  @Test
   fun aFolderLinkOpensThePromotionTabsWithTheirCategoriesAndTiles() {
     app.launchToMain(started)
     tab(MainTab.FOLDER)
@@ -113,10 +161,22 @@ class HomeTabsTest : AppJobTest() {
   }
 
   @Test
+  @Config(qualifiers = "w411dp-h891dp")
   fun folderTabShowsTheBannerGrid() {
     app.launchToMain(started)
     tab(MainTab.FOLDER)
     shows("Weekfolder")
+    tap("Bekijk alle folders")
+    awaitMain("the grid in place of the folder page") { count("Bekijk alle folders") == 0 && count("Zomerfolder") > 0 }
+  }
+
+  @Test
+  fun aFolderBannerOpensItsFolder() {
+    val main = app.launchToMain(started)
+    tab(MainTab.FOLDER)
+    tap("Weekfolder")
+    awaitMain("the folder opens") { destinationOf(main) == R.id.navigation_gandalf }
+    shows("De aanbiedingen van deze week")
   }
 
   @Test
@@ -164,6 +224,25 @@ class HomeTabsTest : AppJobTest() {
     tap("Herinner mij")
     awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
     tap(app.getString(R.string.cms_countdown_reminder_on))
+    awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
+  }
+
+  @Test
+  @Config(qualifiers = "w411dp-h891dp")
+  fun theBellAsksForTheNotificationPermissionAndOnceGrantedSchedulesItsNotification() {
+    val main = app.launchToMain(started)
+    shows("Weekenddeal eindigt over")
+    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Herinner mij"))
+    tap("Herinner mij")
+    awaitMain("the permission is asked") { shadowOf(main).lastRequestedPermission != null }
+    val asked = shadowOf(main).lastRequestedPermission
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+    started.last().pause().resume() // the permission dialog closes
+    shows(app.getString(R.string.cms_countdown_reminder_on))
+    fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("home-countdown").get().map { it.state }
+    awaitMain("the reminder is scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
+    tap(app.getString(R.string.cms_countdown_reminder_on)) // off again: the groups chosen outlive the test
     awaitMain("the reminder is cancelled") { work().all { it == WorkInfo.State.CANCELLED } }
   }
 
@@ -288,6 +367,8 @@ class HomeTabsTest : AppJobTest() {
     scrollTo("Doneer je punten")
     tap("Doneer je punten")
     awaitMain("the donation page shows") { compose.onAllNodesWithText("Bedankt voor je steun", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    // its text as text, the link's markup read
+    assertEquals(1, compose.onAllNodesWithText("aan het goede doel. Lees meer", substring = true).fetchSemanticsNodes().size)
     assertEquals(R.id.donateFragment, destinationOf(main))
   }
 
@@ -318,8 +399,10 @@ class HomeTabsTest : AppJobTest() {
     app.launchToMain(started)
     scrollTo(app.getString(R.string.enrollment_form_description))
     app.startSignedIn()
-    awaitMain("the member's card in place of the sign-up card") {
-      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(app.getString(R.string.general_member_number), substring = true)) }.isSuccess &&
+    runBlocking { app.apiServices.userController.claimPoints(data = mapOf("receiptNumber" to "R-250", "receiptTotalAmount" to "250.00")) }
+    runBlocking { app.apiServices.userController.getUser() }
+    awaitMain("the member's card with her points in place of the sign-up card") {
+      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("250 " + app.getString(R.string.points))) }.isSuccess &&
         count(app.getString(R.string.enrollment_form_description)) == 0
     }
   }
