@@ -404,7 +404,7 @@ class AccountJobsTest : AppJobTest() {
     val entry = { nav(main).currentBackStackEntry }
     runCatching {
       awaitMain("the privacy statement opens") {
-        idle(); entry()?.takeIf { it.destination.id == R.id.navigation_web }?.arguments?.getString("URL")?.startsWith(server.baseUrl.replace("http:", "https:") + "/privacyverklaring") == true
+        idle(); entry()?.takeIf { it.destination.id == R.id.navigation_web }?.arguments?.getString("URL")?.startsWith(server.shopUrl + "/privacyverklaring") == true
       }
     }.onFailure { throw AssertionError("at ${entry()?.destination?.displayName} ${entry()?.arguments}", it) }
   }

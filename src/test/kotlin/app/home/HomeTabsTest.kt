@@ -128,11 +128,13 @@ class HomeTabsTest : AppJobTest() {
   fun theHomesCarouselsBannerOpensItsCategorysProductList() {
     val main = app.launchToMain(started)
     shows("Welkom terug")
-    // scrolled again while the page still loads
-    awaitMain("the carousel's banner shows") {
-      runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Make-up voor je ogen")) }.isSuccess && count("Make-up voor je ogen") > 0
+    // scrolled to and tapped again while the page still loads (it may move the banner away in between)
+    awaitMain("the carousel's banner is tapped") {
+      runCatching {
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Make-up voor je ogen"))
+        compose.onAllNodesWithText("Make-up voor je ogen").onFirst().performClick()
+      }.isSuccess
     }
-    tap("Make-up voor je ogen")
     awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
     shows("Mascara extra volume zwart")
   }
