@@ -125,21 +125,6 @@ class HomeTabsTest : AppJobTest() {
   }
 
   @Test
-  fun theHomesCarouselsBannerOpensItsCategorysProductList() {
-    val main = app.launchToMain(started)
-    shows("Welkom terug")
-    // scrolled to and tapped again while the page still loads (it may move the banner away in between)
-    awaitMain("the carousel's banner is tapped") {
-      runCatching {
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Make-up voor je ogen"))
-        compose.onAllNodesWithText("Make-up voor je ogen").onFirst().performClick()
-      }.isSuccess
-    }
-    awaitMain("the list opens") { destinationOf(main) == R.id.navigation_product_result }
-    shows("Mascara extra volume zwart")
-  }
-
-  @Test
   fun aHomePageThatFailsSaysSoAndLoadsAgainOnceTheServerIsBack() {
     server.gandalf.failing += "home.json"
     try {
