@@ -50,10 +50,9 @@ class CheckoutViewModelTest {
 
   @Test
   fun homeDeliveryNeedsABookedSlotAndPickupGoesOnAtOnce() {
-    val address = runBlocking {
-      app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
-    }
-    assertTrue(address.isSuccessful)
+    // the user's address is her cart's delivery address
+    server.users.find("anna.devries@example.nl")!!.add("defaultAddress", com.google.gson.JsonParser.parseString(
+      """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
 
     viewModel.refresh()
     var state = awaitState("the delivery modes") { it.deliveryModes != null }

@@ -148,7 +148,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "paymentMode" to cart.paymentMode?.let { mapOf("code" to it) },
       "user" to mapOf("uid" to (cart.uid ?: "anonymous"), "name" to (users.find(cart.uid)?.str("name") ?: "Anonymous"),
         "newsletterSubscriber" to (users.find(cart.uid)?.get("newsletterSubscriber")?.asBoolean ?: false)),
-      "deliveryAddress" to cart.deliveryAddress,
+      "deliveryAddress" to deliveryAddress(cart),
       "deliveryMode" to cart.deliveryMode,
       "deliverySlot" to cart.deliverySlot,
       "deliveryCost" to price(delivery(cart)),
@@ -166,6 +166,11 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
   private fun messages(cart: Cart): List<String> = cart.entries
     .filter { it.product.get("maxOrderQuantity")?.asLong?.let { max -> it.quantity >= max } == true }
     .map { "Van ${it.product.str("name")} kun je er maximaal ${it.quantity} bestellen." }
+
+  /** The delivery address set at checkout, else the signed-in user's default address. */
+  @Suppress("UNCHECKED_CAST")
+  fun deliveryAddress(cart: Cart): Map<String, Any?>? = cart.deliveryAddress
+    ?: users.find(cart.uid)?.obj("defaultAddress")?.let { com.google.gson.Gson().fromJson(it, Map::class.java) as Map<String, Any?> }
 
   /** An entry; in a cart picked up in [store], the store with its stock of the entry's product (out of stock where its "outOfStock" names it). */
   private fun entry(number: Int, entry: Entry, store: JsonObject? = null): Map<String, Any?> {

@@ -42,7 +42,7 @@ class Delivery(private val carts: Carts, private val stores: Stores) {
     val storeId = body?.str("storeId")?.takeIf { it.isNotEmpty() }
     if (storeId != null && (mode["code"] != "PICKUP_IN_STORE" || !stores.exists(storeId)))
       return occError(400, "UnknownIdentifierError", "Store with name '$storeId' not found")
-    val booked = (cart.deliveryAddress?.get("postalCode") as String?)?.let(::slots)?.firstOrNull { it["code"] == slot }
+    val booked = (carts.deliveryAddress(cart)?.get("postalCode") as String?)?.let(::slots)?.firstOrNull { it["code"] == slot }
     if (slot != null && (mode["code"] != "HOME" || booked == null))
       return occError(400, "DeliverySlotError", "Delivery slot '$slot' is not available")
     cart.deliveryMode = mode

@@ -55,8 +55,8 @@ class CheckoutJobsTest : AppJobTest() {
   private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
   /**
-   * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
-   * ([until] shows); Anna's profile has an address. The cart holds [quantity] of [product] (and one of [also]).
+   * A signed-in user's cart with a product, on the checkout page from the cart's checkout button
+   * ([until] shows); Anna's profile has an address, the cart's delivery address. The cart holds [quantity] of [product] (and one of [also]).
    */
   private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", product: String = "100001", quantity: Int = 2, also: String? = null) {
     server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
@@ -69,7 +69,6 @@ class CheckoutJobsTest : AppJobTest() {
         .forEach { cart.updateQuantity(Product(code = it), 0) }
       cart.updateQuantity(Product(code = product), quantity)
       also?.let { cart.updateQuantity(Product(code = it), 1) }
-      app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
     }
     app.launchToMain(started)
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
@@ -87,6 +86,7 @@ class CheckoutJobsTest : AppJobTest() {
     compose.onNodeWithText(app.getString(R.string.common_submit_button)).performScrollTo().performClick()
     awaitMain("the delivery modes") { shows("Thuisbezorgd") }
     assertEquals("1012 JM", app.user.value?.defaultAddress?.postalCode)
+    chooseDeliveryAndSlot()
   }
 
   /** Home delivery, then the evening slot the server offers at the cart's address. */
