@@ -157,7 +157,9 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       // the order's groups: the shop's own entries, its digital ones (sent by e-mail), and each marketplace seller's
       "deliveryOrderGroups" to cart.entries.withIndex().groupBy { it.value.product.get("shopId")?.asString to (it.value.product.get("digitalProduct")?.asBoolean == true) }
         .map { (group, entries) ->
-          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first, "entries" to entries.map { entry(it.index, it.value) }) },
+          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first, "entries" to entries.map { entry(it.index, it.value) },
+            // the days a seller takes to ship: its slowest offer's
+            "leadTimeToShip" to entries.mapNotNull { it.value.product.get("leadTimeToShip")?.asInt }.maxOrNull()) },
       "giftCardTransactions" to cart.giftCards.map { (number, cents) -> mapOf("cardNumber" to number, "amount" to price(cents)) },
     )
   }

@@ -29,6 +29,8 @@ class Orders(private val users: Users, private val carts: Carts) {
       mapOf("status" to "CREATED", "statusDisplay" to "created", "created" to placed, "placed" to placed,
         "deliveryOrderGroups" to groups, "unconsignedEntries" to cartJson["entries"],
         "paymentMode" to cart.paymentMode?.let { code -> mapOf("code" to code, "name" to Payments.MODES.first { it.first == code }.second) }) +
+      // picked up, the order is delivered to its store
+      (cart.pickupStore?.let { mapOf("deliveryAddress" to it.get("address")) } ?: emptyMap()) +
       // what points and gift cards left unpaid goes through the payment provider's session for this order
       if (carts.toPay(cart) == 0L) mapOf("paymentStatus" to "PAID") else mapOf("paymentStatus" to "NOTPAID",
         "paymentSession" to mapOf("checkoutId" to UUID.randomUUID().toString(), "transactionId" to "CS-${cart.code}", "sessionData" to UUID.randomUUID().toString()))
@@ -116,6 +118,6 @@ class Orders(private val users: Users, private val carts: Carts) {
   }
 
   companion object {
-    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax", "user", "deliveryMode")
+    private val ORDER_FIELDS = setOf("code", "guid", "entries", "totalPrice", "totalPriceWithTax", "user", "deliveryMode", "deliveryAddress", "deliverySlot")
   }
 }

@@ -257,6 +257,15 @@ class CheckoutJobsTest : AppJobTest() {
     awaitMain("the confirmation of order $order") { shows(order) }
   }
 
+  /** J27: the confirmation's shipment cards tell the delivery address and slot, and the days the seller ships in. */
+  @Test
+  fun theConfirmationTellsEachShipmentsDeliveryAddressAndDays() {
+    toPayment(also = "200001")
+    payByCard("Authorised")
+    awaitMain("the seller's shipping days") { shows("Verzonden binnen 3 dagen") }
+    assertTrue(shows(app.getString(R.string.order_confirmation_out_for_delivery_content)) && !shows("null"))
+  }
+
   /** J27: with the app-review setting on, the confirmation's animation ends in asking Play's review flow (no Play Store here: it logs its request). */
   @Test
   fun theConfirmationAsksPlayForAnAppReviewWhenTheSettingIsOn() {
