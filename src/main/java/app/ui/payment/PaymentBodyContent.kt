@@ -140,7 +140,7 @@ internal class PaymentBodyContent(
                     lineHeight = 30.sp,
                 ),
             )
-            Text(stringResource(R.string.h8b_payment_to_pay, paymentUiState.cartUiModel?.cart?.totalPrice.formatValue()), Modifier.padding(top = 8.dp))
+            Text(stringResource(R.string.h8b_payment_to_pay, paymentUiState.cartUiModel?.cart?.totalPriceWithTax.formatValue()), Modifier.padding(top = 8.dp))
             // Only the first flag that is true in this chain is rendered, so changing the order
             // changes which groups show when more than one flag is set. If every flag is false, no
             // group card is shown.

@@ -794,6 +794,8 @@ class PaymentViewModel(
                 uiStateFlow.update {
                     it.copy(
                         timestamp = System.currentTimeMillis(),
+                        // a card the shop took: an earlier card's error is done with
+                        error = null,
                     )
                 }
             }

@@ -294,6 +294,35 @@ class CheckoutJobsTest : AppJobTest() {
     awaitMain("the payment's error") { shows(app.getString(R.string.payment_error_message)) }
   }
 
+  /** J26: after her points and a gift card (an unknown one first) the payment page shows what the server has left to pay. */
+  @Test
+  fun thePaymentPageShowsWhatIsLeftToPayAfterPointsAndAGiftCard() {
+    server.users.find("anna.devries@example.nl")!!.add("loyaltyInformation", JsonParser.parseString("""{"pointsBalance": "150"}"""))
+    toPayment()
+    awaitMain("the points offered") { shows("Betaal 150 punten") }
+    compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+    awaitMain("the points used") { cart.state.value.cart?.payWithPoints == 150 }
+    compose.onNodeWithText("Cadeaukaart").performScrollTo().performClick()
+    val add = app.getString(R.string.activity_gift_card_manual_add_button)
+    val notFound = app.getString(R.string.toast_error_gift_card_status_not_found)
+    compose.onNode(hasSetTextAction()).performTextInput("6064360000009")
+    compose.onNodeWithText(add).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the unknown card's message") { shows(notFound) }
+    compose.onNode(hasSetTextAction()).performTextReplacement("6064360000003")
+    compose.onNodeWithText(add).performSemanticsAction(SemanticsActions.OnClick)
+    val use = app.getString(R.string.h8b_gift_card_use)
+    awaitMain("the card's balance") { shows(use) }
+    compose.onNodeWithText(use).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the card on the cart") { cart.state.value.cart?.giftCardTransactions?.isNotEmpty() == true }
+    try {
+      // 2 × 3,49 + 3,95 delivery, less 1,50 in points and 5,00 on the card
+      awaitMain("what is left to pay") { shows(app.getString(R.string.h8b_payment_to_pay, "4.43")) && !shows(notFound) }
+    } finally {
+      // the class's server keeps the cart: the next test's pays in full
+      runBlocking { app.apiServices.cartController.deletePayWithPoints(); app.apiServices.cartController.removeGiftCardBody("6064360000003") }
+    }
+  }
+
   /** J26: a gift card's code is checked at the shop, the card pays part of the cart, then is removed again. */
   @Test
   fun aCheckedGiftCardPaysPartOfTheCartAndIsRemoved() {
