@@ -1053,6 +1053,11 @@ class PaymentViewModel(
 
             if (adyenManager.paymentSuccess) {
                 globalAction<Order, Unit> {
+                    // The shop marks the order paid from the Drop-in's answer for the order's payment session.
+                    val placed = uiStateFlow.value.order
+                    orderController.requestPaymentStatus(placed?.code ?: "", "current", hashMapOf(
+                        "requestId" to (placed?.paymentSession?.checkoutId ?: ""),
+                        "result" to ((result as? SessionDropInResult.Finished)?.result?.resultCode ?: "")))
                     val order = cartUseCase.proceed(deliveryPromises)
                     uiStateFlow.update {
                         it.copy(

@@ -28,7 +28,9 @@ import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
+import com.gartetra.asw.consumer2.network.model.order.PaymentStatus
 import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.ui.main.MainTab
@@ -255,6 +257,9 @@ class CheckoutJobsTest : AppJobTest() {
     val order = cart.state.value.cart?.code!!
     payByCard("Authorised")
     awaitMain("the confirmation of order $order") { shows(order) }
+    // the Drop-in's answer, sent for the order's payment session, has the shop mark it paid
+    val placed = runBlocking { app.apiServices.orderController.getUserOrderHistory(fields = FieldsRequested.FULL, pageSize = 1) }.body?.orders?.single()
+    assertEquals(PaymentStatus.PAID, placed?.paymentStatus)
   }
 
   /** J27: the confirmation's shipment cards tell the delivery address and slot, and the days the seller ships in. */
