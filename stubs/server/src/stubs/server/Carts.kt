@@ -182,8 +182,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "basePrice" to price(base), "totalPrice" to price(base * entry.quantity - promotionDiscount(entry)),
       // the unit price the cart row shows, and the stock the quantity buttons stop at
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
-      // a marketplace product's seller
-      "shopId" to entry.product.get("shopId"),
+      // a marketplace product's seller and its offer (a shared list's link adds it as offer_{offerId})
+      "shopId" to entry.product.get("shopId"), "offerId" to entry.product.get("offerId"),
     ) + promotionState(entry) + (store?.let { s ->
       val out = s.getAsJsonArray("outOfStock")?.any { it.asString == entry.product.str("code") } == true
       mapOf("deliveryPointOfService" to mapOf("name" to s.str("name"), "displayName" to s.str("displayName"),

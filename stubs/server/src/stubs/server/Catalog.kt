@@ -52,7 +52,7 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
     return Reply(200, products.filter { code in categoryCodes(it) })
   }
 
-  fun find(code: String): JsonObject? = products.firstOrNull { it.str("code") == code }
+  fun find(code: String): JsonObject? = products.firstOrNull { it.str("code") == code || (it.has("offerId") && "offer_" + it.str("offerId") == code) }
 
   fun product(code: String): Reply = find(code)?.let { Reply(200, it) }
     ?: occError(404, "UnknownIdentifierError", "Product with code '$code' not found!")

@@ -279,6 +279,29 @@ class CartTabTest : AppJobTest() {
     assert(text!!.contains("/addtocart?productId=100001&quantity=2")) { text!! }
   }
 
+  /** J23: a shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
+  @Test
+  fun aSharedMarketplaceProductsLinkPutsItBack() {
+    app.startSignedIn("sem.dekker@example.nl", "Boom1357")
+    runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
+    compose.onNodeWithContentDescription("more").performClick()
+    compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
+    val main = started.last().get() as MainTabActivity
+    var text: String? = null
+    awaitMain("the share") {
+      compose.waitForIdle()
+      generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_CHOOSER }
+        .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
+      text != null
+    }
+    val link = Regex("[^\\s\">]*/addtocart\\?[^\\s\"<]*").find(text!!)!!.value
+    runBlocking { cart.updateQuantity(Product(code = "200001"), 0) }
+    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+    awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
+  }
+
   /** J23: a marketplace entry's seller info shows the seller's details from the shop. */
   @Test
   fun aMarketplaceEntryShowsItsSellersInfo() {
