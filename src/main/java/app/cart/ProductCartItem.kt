@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Divider
@@ -90,14 +91,17 @@ fun ProductCartItem(
             Icon(painter = painterResource(R.drawable.wishlist_heart_outline), contentDescription = "wishlist")
         }
         if (!isReadonly) {
+            val maxQuantityMessage = stringResource(R.string.cart_max_quantity_message, entry.maxOrderQuantity)
             EntryQuantitySelectorComposable(
+                modifier = Modifier.width(144.dp),
                 entry = entry,
                 maxQuantity = entry.maxOrderQuantity,
                 onQuantityChange = { quantity -> onUpdateEntryAmount(entry, quantity) },
                 onUserInteraction = {},
                 onRemoveProduct = onDeleteOrderEntry,
+                canIncrease = true,
                 onShowProductRemoveModal = onShowProductRemoveModal,
-                onMaxQuantityConstraintViolated = {},
+                onMaxQuantityConstraintViolated = { onShowQuantityDialog(maxQuantityMessage) },
                 onPointsConstraintViolated = {},
             )
         }

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.assertWidthIsAtLeast
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
@@ -300,6 +302,31 @@ class CartTabTest : AppJobTest() {
     runBlocking { cart.updateQuantity(Product(code = "200001"), 0) }
     app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
     awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
+  }
+
+  /** J23: a row shows its name and price beside its selector, whose "+" stops at the product's stock (Handcrème: 3). */
+  @Test
+  fun aRowShowsItsNameAndItsPlusStopsAtTheStock() {
+    app.startSignedIn("noor.bos@example.nl", "Winter654")
+    runBlocking {
+      // the class's server keeps the cart of an earlier test: Handcrème alone
+      cart.refreshCart()
+      cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
+      cart.updateQuantity(Product(code = "100004"), 2)
+    }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Handcrème met ureum 75 ml") }
+    // the name at its full width (Robolectric's glyphs are about 1dp wide), not squeezed beside the selector
+    compose.onNodeWithText("Handcrème met ureum 75 ml").assertWidthIsAtLeast(20.dp)
+    val plus = hasContentDescription("quantity plus")
+    compose.onNode(cartList).performScrollToNode(plus)
+    compose.onAllNodes(plus).onFirst().performClick()
+    compose.mainClock.advanceTimeBy(3_100)
+    awaitMain("the cart holds 3") { quantity("100004") == 3L }
+    compose.onAllNodes(plus).onFirst().performClick()
+    compose.mainClock.advanceTimeBy(3_100)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(3L, quantity("100004"))
   }
 
   /** J23: a marketplace entry's seller info shows the seller's details from the shop. */
