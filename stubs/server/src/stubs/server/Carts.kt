@@ -148,7 +148,7 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "paymentMode" to cart.paymentMode?.let { mapOf("code" to it) },
       "user" to mapOf("uid" to (cart.uid ?: "anonymous"), "name" to (users.find(cart.uid)?.str("name") ?: "Anonymous"),
         "newsletterSubscriber" to (users.find(cart.uid)?.get("newsletterSubscriber")?.asBoolean ?: false)),
-      "deliveryAddress" to cart.deliveryAddress,
+      "deliveryAddress" to deliveryAddress(cart),
       "deliveryMode" to cart.deliveryMode,
       "deliverySlot" to cart.deliverySlot,
       "deliveryCost" to price(delivery(cart)),
@@ -157,7 +157,9 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       // the order's groups: the shop's own entries, its digital ones (sent by e-mail), and each marketplace seller's
       "deliveryOrderGroups" to cart.entries.withIndex().groupBy { it.value.product.get("shopId")?.asString to (it.value.product.get("digitalProduct")?.asBoolean == true) }
         .map { (group, entries) ->
-          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first, "entries" to entries.map { entry(it.index, it.value) }) },
+          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first, "entries" to entries.map { entry(it.index, it.value) },
+            // the days a seller takes to ship: its slowest offer's
+            "leadTimeToShip" to entries.mapNotNull { it.value.product.get("leadTimeToShip")?.asInt }.maxOrNull()) },
       "giftCardTransactions" to cart.giftCards.map { (number, cents) -> mapOf("cardNumber" to number, "amount" to price(cents)) },
     )
   }
@@ -167,6 +169,11 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
     .filter { it.product.get("maxOrderQuantity")?.asLong?.let { max -> it.quantity >= max } == true }
     .map { "Van ${it.product.str("name")} kun je er maximaal ${it.quantity} bestellen." }
 
+  /** The delivery address set at checkout, else the signed-in user's default address. */
+  @Suppress("UNCHECKED_CAST")
+  fun deliveryAddress(cart: Cart): Map<String, Any?>? = cart.deliveryAddress
+    ?: users.find(cart.uid)?.obj("defaultAddress")?.let { com.google.gson.Gson().fromJson(it, Map::class.java) as Map<String, Any?> }
+
   /** An entry; in a cart picked up in [store], the store with its stock of the entry's product (out of stock where its "outOfStock" names it). */
   private fun entry(number: Int, entry: Entry, store: JsonObject? = null): Map<String, Any?> {
     val base = cents(entry.product.obj("price"))
@@ -175,8 +182,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       "basePrice" to price(base), "totalPrice" to price(base * entry.quantity - promotionDiscount(entry)),
       // the unit price the cart row shows, and the stock the quantity buttons stop at
       "displayPrice" to price(base), "stockData" to entry.product.get("stock"),
-      // a marketplace product's seller
-      "shopId" to entry.product.get("shopId"),
+      // a marketplace product's seller and its offer (a shared list's link adds it as offer_{offerId})
+      "shopId" to entry.product.get("shopId"), "offerId" to entry.product.get("offerId"),
     ) + promotionState(entry) + (store?.let { s ->
       val out = s.getAsJsonArray("outOfStock")?.any { it.asString == entry.product.str("code") } == true
       mapOf("deliveryPointOfService" to mapOf("name" to s.str("name"), "displayName" to s.str("displayName"),

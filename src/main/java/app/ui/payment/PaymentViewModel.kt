@@ -794,6 +794,8 @@ class PaymentViewModel(
                 uiStateFlow.update {
                     it.copy(
                         timestamp = System.currentTimeMillis(),
+                        // a card the shop took: an earlier card's error is done with
+                        error = null,
                     )
                 }
             }
@@ -1051,6 +1053,11 @@ class PaymentViewModel(
 
             if (adyenManager.paymentSuccess) {
                 globalAction<Order, Unit> {
+                    // The shop marks the order paid from the Drop-in's answer for the order's payment session.
+                    val placed = uiStateFlow.value.order
+                    orderController.requestPaymentStatus(placed?.code ?: "", "current", hashMapOf(
+                        "requestId" to (placed?.paymentSession?.checkoutId ?: ""),
+                        "result" to ((result as? SessionDropInResult.Finished)?.result?.resultCode ?: "")))
                     val order = cartUseCase.proceed(deliveryPromises)
                     uiStateFlow.update {
                         it.copy(

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.assertWidthIsAtLeast
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
@@ -277,6 +279,54 @@ class CartTabTest : AppJobTest() {
       text != null
     }
     assert(text!!.contains("/addtocart?productId=100001&quantity=2")) { text!! }
+  }
+
+  /** J23: a shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
+  @Test
+  fun aSharedMarketplaceProductsLinkPutsItBack() {
+    app.startSignedIn("sem.dekker@example.nl", "Boom1357")
+    runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
+    compose.onNodeWithContentDescription("more").performClick()
+    compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
+    val main = started.last().get() as MainTabActivity
+    var text: String? = null
+    awaitMain("the share") {
+      compose.waitForIdle()
+      generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_CHOOSER }
+        .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
+      text != null
+    }
+    val link = Regex("[^\\s\">]*/addtocart\\?[^\\s\"<]*").find(text!!)!!.value
+    runBlocking { cart.updateQuantity(Product(code = "200001"), 0) }
+    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+    awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
+  }
+
+  /** J23: a row shows its name and price beside its selector, whose "+" stops at the product's stock (Handcrème: 3). */
+  @Test
+  fun aRowShowsItsNameAndItsPlusStopsAtTheStock() {
+    app.startSignedIn("noor.bos@example.nl", "Winter654")
+    runBlocking {
+      // the class's server keeps the cart of an earlier test: Handcrème alone
+      cart.refreshCart()
+      cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
+      cart.updateQuantity(Product(code = "100004"), 2)
+    }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Handcrème met ureum 75 ml") }
+    // the name at its full width (Robolectric's glyphs are about 1dp wide), not squeezed beside the selector
+    compose.onNodeWithText("Handcrème met ureum 75 ml").assertWidthIsAtLeast(20.dp)
+    val plus = hasContentDescription("quantity plus")
+    compose.onNode(cartList).performScrollToNode(plus)
+    compose.onAllNodes(plus).onFirst().performClick()
+    compose.mainClock.advanceTimeBy(3_100)
+    awaitMain("the cart holds 3") { quantity("100004") == 3L }
+    compose.onAllNodes(plus).onFirst().performClick()
+    compose.mainClock.advanceTimeBy(3_100)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(3L, quantity("100004"))
   }
 
   /** J23: a marketplace entry's seller info shows the seller's details from the shop. */

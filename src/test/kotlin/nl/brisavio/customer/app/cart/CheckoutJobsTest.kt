@@ -28,7 +28,9 @@ import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
+import com.gartetra.asw.consumer2.network.model.order.PaymentStatus
 import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.asw.consumer2.network.services.FieldsRequested
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.ui.main.MainTab
@@ -55,8 +57,8 @@ class CheckoutJobsTest : AppJobTest() {
   private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
   /**
-   * A signed-in user's cart with a product and a delivery address, on the checkout page from the cart's checkout button
-   * ([until] shows); Anna's profile has an address. The cart holds [quantity] of [product] (and one of [also]).
+   * A signed-in user's cart with a product, on the checkout page from the cart's checkout button
+   * ([until] shows); Anna's profile has an address, the cart's delivery address. The cart holds [quantity] of [product] (and one of [also]).
    */
   private fun openCheckout(user: String = "anna.devries@example.nl", password: String = "Welkom123", until: String = "Thuisbezorgd", product: String = "100001", quantity: Int = 2, also: String? = null) {
     server.users.find("anna.devries@example.nl")!!.add("defaultAddress", JsonParser.parseString(
@@ -69,7 +71,6 @@ class CheckoutJobsTest : AppJobTest() {
         .forEach { cart.updateQuantity(Product(code = it), 0) }
       cart.updateQuantity(Product(code = product), quantity)
       also?.let { cart.updateQuantity(Product(code = it), 1) }
-      app.apiServices.cartController.createDeliveryAddress(mapOf("line1" to "Damstraat 1", "postalCode" to "1012 JM", "town" to "Amsterdam"))
     }
     app.launchToMain(started)
     compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
@@ -87,6 +88,7 @@ class CheckoutJobsTest : AppJobTest() {
     compose.onNodeWithText(app.getString(R.string.common_submit_button)).performScrollTo().performClick()
     awaitMain("the delivery modes") { shows("Thuisbezorgd") }
     assertEquals("1012 JM", app.user.value?.defaultAddress?.postalCode)
+    chooseDeliveryAndSlot()
   }
 
   /** Home delivery, then the evening slot the server offers at the cart's address. */
@@ -255,6 +257,18 @@ class CheckoutJobsTest : AppJobTest() {
     val order = cart.state.value.cart?.code!!
     payByCard("Authorised")
     awaitMain("the confirmation of order $order") { shows(order) }
+    // the Drop-in's answer, sent for the order's payment session, has the shop mark it paid
+    val placed = runBlocking { app.apiServices.orderController.getUserOrderHistory(fields = FieldsRequested.FULL, pageSize = 1) }.body?.orders?.single()
+    assertEquals(PaymentStatus.PAID, placed?.paymentStatus)
+  }
+
+  /** J27: the confirmation's shipment cards tell the delivery address and slot, and the days the seller ships in. */
+  @Test
+  fun theConfirmationTellsEachShipmentsDeliveryAddressAndDays() {
+    toPayment(also = "200001")
+    payByCard("Authorised")
+    awaitMain("the seller's shipping days") { shows("Verzonden binnen 3 dagen") }
+    assertTrue(shows(app.getString(R.string.order_confirmation_out_for_delivery_content)) && !shows("null"))
   }
 
   /** J27: with the app-review setting on, the confirmation's animation ends in asking Play's review flow (no Play Store here: it logs its request). */
@@ -283,6 +297,35 @@ class CheckoutJobsTest : AppJobTest() {
     toPayment()
     payByCard("Refused")
     awaitMain("the payment's error") { shows(app.getString(R.string.payment_error_message)) }
+  }
+
+  /** J26: after her points and a gift card (an unknown one first) the payment page shows what the server has left to pay. */
+  @Test
+  fun thePaymentPageShowsWhatIsLeftToPayAfterPointsAndAGiftCard() {
+    server.users.find("anna.devries@example.nl")!!.add("loyaltyInformation", JsonParser.parseString("""{"pointsBalance": "150"}"""))
+    toPayment()
+    awaitMain("the points offered") { shows("Betaal 150 punten") }
+    compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+    awaitMain("the points used") { cart.state.value.cart?.payWithPoints == 150 }
+    compose.onNodeWithText("Cadeaukaart").performScrollTo().performClick()
+    val add = app.getString(R.string.activity_gift_card_manual_add_button)
+    val notFound = app.getString(R.string.toast_error_gift_card_status_not_found)
+    compose.onNode(hasSetTextAction()).performTextInput("6064360000009")
+    compose.onNodeWithText(add).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the unknown card's message") { shows(notFound) }
+    compose.onNode(hasSetTextAction()).performTextReplacement("6064360000003")
+    compose.onNodeWithText(add).performSemanticsAction(SemanticsActions.OnClick)
+    val use = app.getString(R.string.h8b_gift_card_use)
+    awaitMain("the card's balance") { shows(use) }
+    compose.onNodeWithText(use).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the card on the cart") { cart.state.value.cart?.giftCardTransactions?.isNotEmpty() == true }
+    try {
+      // 2 × 3,49 + 3,95 delivery, less 1,50 in points and 5,00 on the card
+      awaitMain("what is left to pay") { shows(app.getString(R.string.h8b_payment_to_pay, "4.43")) && !shows(notFound) }
+    } finally {
+      // the class's server keeps the cart: the next test's pays in full
+      runBlocking { app.apiServices.cartController.deletePayWithPoints(); app.apiServices.cartController.removeGiftCardBody("6064360000003") }
+    }
   }
 
   /** J26: a gift card's code is checked at the shop, the card pays part of the cart, then is removed again. */
