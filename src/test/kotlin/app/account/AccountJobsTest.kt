@@ -420,6 +420,15 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun afterInstallTheWelcomesBecomeMemberOpensTheRegistrationsEmailStep() {
+    app.getSharedPreferences("nl.brisavio.voordeelkaart.onboarding.prefs", 0).edit().clear().commit()
+    val main = app.launchToMain(started)
+    tap(text(R.string.welcome_become_member))
+    awaitText("Wat is je e-mailadres?")
+    assertEquals(R.id.navigation_registration, nav(main).currentDestination?.id)
+  }
+
+  @Test
   fun aNonMemberBindsAPlasticCardFromTheClubTabsScanSheet() {
     app.startSignedIn("femke.vos@example.nl", "Tulp2468")
     val main = app.launchToMain(started)
