@@ -429,6 +429,18 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun theClubsLoginPromptOpensTheLoginAtItsEmailStep() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val main = app.launchToMain(started)
+    compose.onAllNodesWithText(text(MainTab.CLUB.titleRes)).onFirst().performClick()
+    awaitText(text(R.string.bind_card_to_account))
+    compose.onNodeWithText(text(R.string.bind_card_to_account)).performScrollTo().performClick()
+    tap(text(R.string.log_in))
+    awaitText("Wat is je e-mailadres?")
+    assertEquals(R.id.navigation_registration, nav(main).currentDestination?.id)
+  }
+
+  @Test
   fun aNonMemberBindsAPlasticCardFromTheClubTabsScanSheet() {
     app.startSignedIn("femke.vos@example.nl", "Tulp2468")
     val main = app.launchToMain(started)
