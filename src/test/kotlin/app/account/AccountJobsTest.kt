@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
@@ -172,6 +173,38 @@ class AccountJobsTest : AppJobTest() {
     awaitText(text(R.string.consignment_status_delivery_completed))
     compose.onAllNodesWithText(app.getString(R.string.tracking_number, "3SKVN0012345")).onFirst().assertExists()
     compose.onNodeWithText(app.getString(R.string.kv_Order_paymentInfo_payment_text, "iDEAL")).performScrollTo()
+  }
+
+  /** Signed in, anna's order of [codes] (one each) placed and delivered; its details opened from the account's orders. */
+  private fun openDeliveredOrder(vararg codes: String): Pair<MainTabActivity, String> {
+    app.startSignedIn()
+    val code = runBlocking {
+      assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(codes.map { OrderEntry(quantity = 1, product = Product(code = it)) })).isSuccessful)
+      assertTrue(app.apiServices.cartController.setPaymentMode("kvnAdyenIdeal").isSuccessful)
+      app.apiServices.orderController.placeOrderV2("current").body!!.code!!
+    }
+    server.deliver(code, "3SKVN0067890")
+    val main = openAccount()
+    menuItem(text(R.string.orders))
+    val line = app.getString(R.string.order_overview_order_id, code)
+    awaitText(line)
+    compose.onNodeWithText(line).performClick()
+    awaitText(text(R.string.order_details_reorder))
+    return main to code
+  }
+
+  @Test
+  fun reorderingAddsOnlyTheTickedProductsAndNothingWhenNoneIs() {
+    openDeliveredOrder("100002")
+    compose.onNodeWithText(text(R.string.order_details_reorder)).performScrollTo().performClick()
+    awaitText(text(R.string.order_details_add_to_cart))
+    compose.onNodeWithText(text(R.string.order_details_add_to_cart)).assertIsNotEnabled()
+    compose.onAllNodesWithContentDescription("check icon").onLast().performClick()
+    tap(text(R.string.order_details_add_to_cart))
+    // the sheet closes once the cart has them
+    awaitShown("added") { compose.onAllNodesWithText(text(R.string.order_details_add_to_cart)).fetchSemanticsNodes().isEmpty() }
+    val cart = runBlocking { app.apiServices.orderController.placeOrderV2("current").body!! }
+    assertEquals(listOf("100002" to 1L), cart.entries!!.map { it.product?.code to it.quantity?.toLong() })
   }
 
   @Test

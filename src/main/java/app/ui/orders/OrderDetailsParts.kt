@@ -236,7 +236,7 @@ internal fun OrderProductsSheet(
             text = stringResource(R.string.order_details_add_to_cart),
             style = boldStyle.copy(color = Color.White, fontFamily = FontFamilies.primary()),
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
-            enabled = !isLoading,
+            enabled = !isLoading && products.any { it.isSelected },
             onClick = onConfirm,
         )
     }
