@@ -194,6 +194,14 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun aDeliveredSellersOrderNamesTheSellerAndItsStatusInWords() {
+    openDeliveredOrder("200001")
+    awaitText(app.getString(R.string.marketplace_delivered_third_party, "Kleurrijk Beauty"))
+    awaitText(text(R.string.order_status_single_delivery_completed))
+    assertTrue(compose.onAllNodesWithText("completed").fetchSemanticsNodes().isEmpty())
+  }
+
+  @Test
   fun reorderingAddsOnlyTheTickedProductsAndNothingWhenNoneIs() {
     openDeliveredOrder("100002")
     compose.onNodeWithText(text(R.string.order_details_reorder)).performScrollTo().performClick()

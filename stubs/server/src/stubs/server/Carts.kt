@@ -15,7 +15,7 @@ import com.google.gson.JsonParser
 import java.util.UUID
 
 class Carts(private val users: Users, private val catalog: Catalog, private val vouchers: List<JsonObject>,
-            private val promotions: List<JsonObject> = emptyList()) {
+            private val promotions: List<JsonObject> = emptyList(), private val shops: List<JsonObject> = emptyList()) {
 
   class Cart(val code: String, val guid: String, val uid: String?) {
     val entries = ArrayList<Entry>()
@@ -157,7 +157,8 @@ class Carts(private val users: Users, private val catalog: Catalog, private val 
       // the order's groups: the shop's own entries, its digital ones (sent by e-mail), and each marketplace seller's
       "deliveryOrderGroups" to cart.entries.withIndex().groupBy { it.value.product.get("shopId")?.asString to (it.value.product.get("digitalProduct")?.asBoolean == true) }
         .map { (group, entries) ->
-          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first, "entries" to entries.map { entry(it.index, it.value) }) },
+          mapOf("marketplace" to (group.first != null), "digital" to group.second, "shopId" to group.first,
+            "shopName" to shops.firstOrNull { it.str("id") == group.first }?.str("name"), "entries" to entries.map { entry(it.index, it.value) }) },
       "giftCardTransactions" to cart.giftCards.map { (number, cents) -> mapOf("cardNumber" to number, "amount" to price(cents)) },
     )
   }

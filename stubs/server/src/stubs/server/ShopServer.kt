@@ -89,8 +89,10 @@ class ShopServer(
     read(dataDir, "categories.json").asJsonObject,
     read(dataDir, "products.json").asJsonArray.map { it.asJsonObject },
   )
+  /** The marketplace's sellers, by id. */
+  private val shops = read(dataDir, "shops.json").asJsonArray.map { it.asJsonObject }
   private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject },
-    read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject })
+    read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject }, shops)
   private val orders = Orders(users, carts)
   private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
@@ -106,8 +108,6 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog, read(dataDir, "components.json").asJsonArray.map { it.asJsonObject })
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
-  /** The marketplace's sellers, by id. */
-  private val shops = read(dataDir, "shops.json").asJsonArray.map { it.asJsonObject }
   private val consents = Consents(users)
   private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()

@@ -87,7 +87,11 @@ internal fun OrderDetailsContent(
             style = titleStyle.copy(color = AppColors.textPrimary(), fontFamily = FontFamilies.primary()),
         )
         detail?.code?.let { Text(text = it, style = boldStyle.copy(color = AppColors.textPrimary())) }
-        (detail?.statusDisplay ?: detail?.status)?.let { Text(text = it, style = bodyStyle.copy(color = AppColors.textPrimary())) }
+        // statusDisplay is the status's name (OrderUiModel matches it against OrderStatus): shown as that status's text
+        (detail?.statusDisplay ?: detail?.status)?.let { status ->
+            val shown = OrderStatus.entries.firstOrNull { it.statusName.equals(status, ignoreCase = true) }?.let { stringResource(it.singleDescription) } ?: status
+            Text(text = shown, style = bodyStyle.copy(color = AppColors.textPrimary()))
+        }
         state.error?.let { Text(text = it, style = bodyStyle.copy(color = Color.Red)) }
 
         if (isOnlineOrder) {
