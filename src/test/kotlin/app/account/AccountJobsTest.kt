@@ -216,6 +216,18 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun aPostalCodeAndHouseNumberFillInTheStreetAndTownOfTheDetails() {
+    openDetailsOf("joris.meijer@example.nl", "Haven1234")
+    awaitShown("his address") { compose.onAllNodes(hasText("Lijnbaan") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    field("Postcode").performTextReplacement("3511 AZ")
+    field("Huisnummer").performTextReplacement("7")
+    awaitShown("the street and town of 3511 AZ") {
+      compose.onAllNodes(hasText("Oudegracht") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() &&
+        compose.onAllNodes(hasText("Utrecht") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
+    }
+  }
+
+  @Test
   fun theForgottenPasswordLinkRequestsTheMail() {
     toPasswordStep()
     compose.onNodeWithText(text(R.string.forgot_password)).performScrollTo().performClick()

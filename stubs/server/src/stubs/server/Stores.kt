@@ -6,6 +6,7 @@ package stubs.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -13,6 +14,22 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 class Stores(private val stores: List<JsonObject>) {
+
+  /**
+   * POST users/{userId}/addresses/verification, body an address's postalCode and line2 (house number): the street
+   * and town of that postal code (where a store stands) with the number given; no suggestion for another postal code.
+   */
+  fun verifyAddress(call: Call): Reply {
+    val body = JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject
+    val postalCode = body.str("postalCode").filterNot { it.isWhitespace() }.uppercase()
+    if (postalCode.isEmpty()) return occError(400, "ValidationError", "postalCode is required")
+    val found = stores.mapNotNull { it.obj("address") }.firstOrNull { it.str("postalCode").filterNot { c -> c.isWhitespace() }.uppercase() == postalCode }
+    val suggested = found?.let { a ->
+      listOf(mapOf("line1" to a.str("line1").substringBeforeLast(' '), "line2" to body.str("line2"), "postalCode" to a.str("postalCode"),
+        "town" to a.str("town"), "country" to a.get("country")))
+    }.orEmpty()
+    return Reply(200, mapOf("decision" to if (found == null) "REJECT" else "ACCEPT", "suggestedAddresses" to suggested))
+  }
 
   /**
    * GET stores?latitude&longitude[&radius] (metres) or ?query= (a place: name, town or postal code,
