@@ -202,6 +202,18 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun aMessageToTheSellerOfADeliveredOrderIsKept() {
+    openDeliveredOrder("200001")
+    compose.onNodeWithText(text(R.string.order_details_contact_seller)).performScrollTo().performClick()
+    awaitText(text(R.string.fec_send_to_partner))
+    compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Het pakket is niet aangekomen.")
+    tap(text(R.string.fec_send_to_partner))
+    awaitMain("the message is kept") {
+      idle(); server.orders.messages.any { it["body"] == "Het pakket is niet aangekomen." && it["topic"] == "Bestelling niet ontvangen" && it["uid"] == "anna.devries@example.nl" }
+    }
+  }
+
+  @Test
   fun reorderingAddsOnlyTheTickedProductsAndNothingWhenNoneIs() {
     openDeliveredOrder("100002")
     compose.onNodeWithText(text(R.string.order_details_reorder)).performScrollTo().performClick()

@@ -74,6 +74,28 @@ class Orders(private val users: Users, private val carts: Carts) {
     )
   }
 
+  /** The messages sent to sellers: each one's fields (topic, body, to) with its user (uid) and consignment. */
+  val messages = ArrayList<Map<String, String>>()
+
+  /**
+   * POST users/{userId}/messages/consignment/{consignmentId}, a multipart form (topic, body, to): the message is kept.
+   * 404 for a consignment of none of the user's orders, 400 without a topic or body.
+   */
+  fun message(call: Call): Reply {
+    val uid = users.resolve(call)
+    val consignment = call.params.getValue("consignmentId")
+    orders.firstOrNull { order -> order.uid == uid && (order.json["consignments"] as? List<*>).orEmpty().any { (it as Map<*, *>)["code"] == consignment } }
+      ?: return occError(404, "UnknownIdentifierError", "Consignment '$consignment' not found for current user")
+    val boundary = call.headers["content-type"].orEmpty().substringAfter("boundary=", "").trim('"')
+    val fields = if (boundary.isEmpty()) emptyMap() else call.body.split("--$boundary").mapNotNull { part ->
+      val name = Regex("name=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1) ?: return@mapNotNull null
+      name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+    }.toMap()
+    if (fields["topic"].isNullOrBlank() || fields["body"].isNullOrBlank()) return occError(400, "ValidationError", "topic and body are required")
+    messages += fields + mapOf("uid" to uid.orEmpty(), "consignment" to consignment)
+    return Reply(200, null)
+  }
+
   /** GET users/{userId}/orders?currentPage&pageSize&statuses&excludeStatuses; the count in X-Total-Count. */
   fun history(call: Call): Reply {
     val uid = users.resolve(call)

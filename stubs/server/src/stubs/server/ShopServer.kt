@@ -93,7 +93,7 @@ class ShopServer(
   private val shops = read(dataDir, "shops.json").asJsonArray.map { it.asJsonObject }
   private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject },
     read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject }, shops)
-  private val orders = Orders(users, carts)
+  val orders = Orders(users, carts)
   private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
   val productInterests = ProductInterests(users, catalog)
@@ -108,6 +108,8 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog, read(dataDir, "components.json").asJsonArray.map { it.asJsonObject })
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
+  /** The reasons a customer can give when writing to a seller, by type. */
+  private val reasons = read(dataDir, "reasons.json").asJsonObject
   private val consents = Consents(users)
   private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
@@ -177,6 +179,8 @@ class ShopServer(
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
     Route("GET", "users/{userId}/orders", true, orders::history),
     Route("GET", "users/{userId}/orders/{code}", true, orders::detail),
+    Route("POST", "users/{userId}/messages/consignment/{consignmentId}", true, orders::message),
+    Route("GET", "reasons", true) { call -> Reply(200, mapOf("reasons" to (reasons.get(call.query["type"].orEmpty()) ?: JsonArray()))) },
     Route("POST", "users/{userId}/addresses/verification", true, stores::verifyAddress),
     Route("GET", "users/{userId}/purchasedproducts", true) { catalog.search(it, null, orders.purchasedCodes(it)) },
     Route("GET", "users/{userId}/wishlist", true, wishlists::get),
