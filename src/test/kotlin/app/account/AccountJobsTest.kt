@@ -240,6 +240,20 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun aMemberJoinsTheBabyClubFromTheMenuAndTheServerHoldsTheDueDate() {
+    app.startSignedIn("iris.kok@example.nl", "Wieg2580")
+    openAccount()
+    menuItem(text(R.string.enroll_torteNia))
+    val due = java.time.LocalDate.now().plusMonths(3)
+    awaitText(text(R.string.baby_club_birth_date_label))
+    field(text(R.string.baby_club_birth_date_label)).performTextInput(due.toString())
+    tap(text(R.string.baby_club_next))
+    tap(text(R.string.baby_club_activate))
+    awaitText(text(R.string.baby_club_join_bottom_sheet_title_activated_gift))
+    assertEquals(due.toString(), server.users.find("iris.kok@example.nl")!!.getAsJsonObject("personalInformation")?.get("pregnancyDueDate")?.asString)
+  }
+
+  @Test
   fun theForgottenPasswordLinkRequestsTheMail() {
     toPasswordStep()
     compose.onNodeWithText(text(R.string.forgot_password)).performScrollTo().performClick()

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.Navigation
 import app.account.AccountUiState
 import app.ui.common.PrimaryButton
@@ -32,6 +33,9 @@ import theme.AppColors
 import tortenia.TorteNiaInfoSheet
 import tortenia.TorteNiaJoinState
 import tortenia.TorteNiaStep
+import tortenia.TorteNiaViewModel
+import tortenia.join.ChildInfoScreen
+import org.koin.androidx.compose.koinViewModel
 import tortenia.join.ActivatedContent
 import tortenia.join.BirthDateField
 
@@ -90,11 +94,18 @@ fun TorteNiaScreen(
                     text = stringResource(R.string.baby_club_chosen_date, state.birthDate?.toString().orEmpty()),
                     color = AppColors.defaultText(),
                 )
-                PrimaryButton(
+                // The join sends the chosen date with the join form the fragment's view model loaded for this step (a born
+                // child's asks its name first); the club is active once the server has it.
+                val joinForm = koinViewModel<TorteNiaViewModel>().joinFormSubmitter
+                val joinState by joinForm.state.collectAsStateWithLifecycle()
+                if (state.step != TorteNiaStep.BABY_PREGNANCY) {
+                    ChildInfoScreen(title = stringResource(R.string.baby_club_child_1_title), formStepUseCase = joinForm, onSubmitted = onTorteNiaActivated)
+                } else PrimaryButton(
                     text = stringResource(R.string.baby_club_activate),
                     style = buttonStyle,
                     modifier = Modifier.padding(top = 16.dp).fillMaxWidth(),
-                    onClick = onTorteNiaActivated,
+                    enabled = joinState.form != null && !joinState.isLoading,
+                    onClick = { joinForm.validateAndSubmitForm(true) { if (it) onTorteNiaActivated() } },
                 )
                 PrimaryButton(
                     text = stringResource(R.string.baby_club_change_date),
