@@ -202,6 +202,16 @@ class AccountJobsTest : AppJobTest() {
   }
 
   @Test
+  fun aDeliveredOrdersInvoiceOpensItsDocument() {
+    val (_, code) = openDeliveredOrder("100001")
+    awaitText(text(R.string.orders_open_invoice))
+    compose.onNode(hasText(text(R.string.orders_open_invoice)) and hasClickAction()).performClick()
+    awaitShown("the invoice's page") { compose.onAllNodesWithText(text(R.string.order_details_reorder)).fetchSemanticsNodes().isEmpty() }
+    val document = java.net.URL("${server.shopUrl}/documents/factuur-$code.pdf").openConnection() as java.net.HttpURLConnection
+    assertEquals("application/pdf", document.contentType)
+  }
+
+  @Test
   fun aMessageToTheSellerOfADeliveredOrderIsKept() {
     openDeliveredOrder("200001")
     compose.onNodeWithText(text(R.string.order_details_contact_seller)).performScrollTo().performClick()

@@ -52,10 +52,11 @@ class Orders(private val users: Users, private val carts: Carts) {
   /**
    * The warehouse ships order [code] and the carrier delivers it (what tests stand in for): its
    * unconsigned entries leave in one consignment, one parcel tracked as [trackingId] at [trackingUrl],
+   * invoiced by the document at [invoiceUrl] (the app opens a consignment's invoiceNumber as its link),
    * and the order is completed.
    */
-  fun deliver(code: String, trackingId: String, trackingUrl: String) = consign(code, "COMPLETED", "DELIVERY_COMPLETED",
-    mapOf("packages" to listOf(mapOf("trackingId" to trackingId, "trackingUrl" to trackingUrl, "carrier" to "PostNL"))))
+  fun deliver(code: String, trackingId: String, trackingUrl: String, invoiceUrl: String) = consign(code, "COMPLETED", "DELIVERY_COMPLETED",
+    mapOf("packages" to listOf(mapOf("trackingId" to trackingId, "trackingUrl" to trackingUrl, "carrier" to "PostNL")), "invoiceNumber" to invoiceUrl))
 
   /** The store has pickup order [code] ready (what tests stand in for): its unconsigned entries in one consignment, ready for pickup. */
   fun readyForPickup(code: String) = consign(code, "READY_FOR_PICKUP", "READY_FOR_PICKUP", emptyMap())

@@ -345,7 +345,7 @@ class ShopServer(
 
   /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
   /** The warehouse ships the user's order [code] in one parcel tracked as [trackingId], delivered (tests stand in for it). */
-  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "$shopUrl/track/$trackingId")
+  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "$shopUrl/track/$trackingId", "$shopUrl/documents/factuur-$code.pdf")
   /** The store has the user's pickup order [code] ready to be picked up (tests stand in for it). */
   fun readyForPickup(code: String) = orders.readyForPickup(code)
 
