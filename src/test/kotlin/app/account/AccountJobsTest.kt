@@ -189,7 +189,8 @@ class AccountJobsTest : AppJobTest() {
     val line = app.getString(R.string.order_overview_order_id, code)
     awaitText(line)
     compose.onNodeWithText(line).performClick()
-    awaitText(text(R.string.order_details_reorder))
+    // the details have loaded: the screen shows the order's code
+    awaitText(code)
     return main to code
   }
 
