@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
@@ -172,6 +173,95 @@ class AccountJobsTest : AppJobTest() {
     awaitText(text(R.string.consignment_status_delivery_completed))
     compose.onAllNodesWithText(app.getString(R.string.tracking_number, "3SKVN0012345")).onFirst().assertExists()
     compose.onNodeWithText(app.getString(R.string.kv_Order_paymentInfo_payment_text, "iDEAL")).performScrollTo()
+  }
+
+  /** Signed in, anna's order of [codes] (one each) placed and delivered; its details opened from the account's orders. */
+  private fun openDeliveredOrder(vararg codes: String): Pair<MainTabActivity, String> {
+    app.startSignedIn()
+    val code = runBlocking {
+      assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(codes.map { OrderEntry(quantity = 1, product = Product(code = it)) })).isSuccessful)
+      assertTrue(app.apiServices.cartController.setPaymentMode("kvnAdyenIdeal").isSuccessful)
+      app.apiServices.orderController.placeOrderV2("current").body!!.code!!
+    }
+    server.deliver(code, "3SKVN0067890")
+    val main = openAccount()
+    menuItem(text(R.string.orders))
+    val line = app.getString(R.string.order_overview_order_id, code)
+    awaitText(line)
+    compose.onNodeWithText(line).performClick()
+    // the details have loaded: the screen shows the order's code
+    awaitText(code)
+    return main to code
+  }
+
+  @Test
+  fun aDeliveredSellersOrderNamesTheSellerAndItsStatusInWords() {
+    openDeliveredOrder("200001")
+    awaitText(app.getString(R.string.marketplace_delivered_third_party, "Kleurrijk Beauty"))
+    awaitText(text(R.string.order_status_single_delivery_completed))
+    assertTrue(compose.onAllNodesWithText("completed").fetchSemanticsNodes().isEmpty())
+  }
+
+  @Test
+  fun aDeliveredOrdersInvoiceOpensItsDocument() {
+    val (_, code) = openDeliveredOrder("100001")
+    awaitText(text(R.string.orders_open_invoice))
+    compose.onNode(hasText(text(R.string.orders_open_invoice)) and hasClickAction()).performClick()
+    awaitShown("the invoice's page") { compose.onAllNodesWithText(text(R.string.order_details_reorder)).fetchSemanticsNodes().isEmpty() }
+    val document = java.net.URL("${server.shopUrl}/documents/factuur-$code.pdf").openConnection() as java.net.HttpURLConnection
+    assertEquals("application/pdf", document.contentType)
+  }
+
+  @Test
+  fun aMessageToTheSellerOfADeliveredOrderIsKept() {
+    openDeliveredOrder("200001")
+    compose.onNodeWithText(text(R.string.order_details_contact_seller)).performScrollTo().performClick()
+    awaitText(text(R.string.fec_send_to_partner))
+    compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Het pakket is niet aangekomen.")
+    tap(text(R.string.fec_send_to_partner))
+    awaitMain("the message is kept") {
+      idle(); server.orders.messages.any { it["body"] == "Het pakket is niet aangekomen." && it["topic"] == "Bestelling niet ontvangen" && it["uid"] == "anna.devries@example.nl" }
+    }
+  }
+
+  @Test
+  fun reorderingAddsOnlyTheTickedProductsAndNothingWhenNoneIs() {
+    openDeliveredOrder("100002")
+    compose.onNodeWithText(text(R.string.order_details_reorder)).performScrollTo().performClick()
+    awaitText(text(R.string.order_details_add_to_cart))
+    compose.onNodeWithText(text(R.string.order_details_add_to_cart)).assertIsNotEnabled()
+    compose.onAllNodesWithContentDescription("check icon").onLast().performClick()
+    tap(text(R.string.order_details_add_to_cart))
+    // the sheet closes once the cart has them
+    awaitShown("added") { compose.onAllNodesWithText(text(R.string.order_details_add_to_cart)).fetchSemanticsNodes().isEmpty() }
+    val cart = runBlocking { app.apiServices.orderController.placeOrderV2("current").body!! }
+    assertEquals(listOf("100002" to 1L), cart.entries!!.map { it.product?.code to it.quantity?.toLong() })
+  }
+
+  @Test
+  fun aPostalCodeAndHouseNumberFillInTheStreetAndTownOfTheDetails() {
+    openDetailsOf("joris.meijer@example.nl", "Haven1234")
+    awaitShown("his address") { compose.onAllNodes(hasText("Lijnbaan") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    field("Postcode").performTextReplacement("3511 AZ")
+    field("Huisnummer").performTextReplacement("7")
+    awaitShown("the street and town of 3511 AZ") {
+      compose.onAllNodes(hasText("Oudegracht") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() &&
+        compose.onAllNodes(hasText("Utrecht") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
+    }
+  }
+
+  @Test
+  fun aMemberJoinsTheBabyClubFromTheMenuAndTheServerHoldsTheDueDate() {
+    app.startSignedIn("iris.kok@example.nl", "Wieg2580")
+    openAccount()
+    menuItem(text(R.string.enroll_torteNia))
+    val due = java.time.LocalDate.now().plusMonths(3)
+    awaitText(text(R.string.baby_club_birth_date_label))
+    field(text(R.string.baby_club_birth_date_label)).performTextInput(due.toString())
+    tap(text(R.string.baby_club_next))
+    tap(text(R.string.baby_club_activate))
+    awaitText(text(R.string.baby_club_join_bottom_sheet_title_activated_gift))
+    assertEquals(due.toString(), server.users.find("iris.kok@example.nl")!!.getAsJsonObject("personalInformation")?.get("pregnancyDueDate")?.asString)
   }
 
   @Test
@@ -417,6 +507,27 @@ class AccountJobsTest : AppJobTest() {
     assertEquals(R.id.navigation_welcome, nav(main).currentDestination?.id)
     compose.onNodeWithText(text(R.string.welcome_skip)).performClick()
     awaitMain("home, nothing behind it") { idle(); nav(main).currentDestination?.id == R.id.navigation_home && nav(main).previousBackStackEntry == null }
+  }
+
+  @Test
+  fun afterInstallTheWelcomesBecomeMemberOpensTheRegistrationsEmailStep() {
+    app.getSharedPreferences("nl.brisavio.voordeelkaart.onboarding.prefs", 0).edit().clear().commit()
+    val main = app.launchToMain(started)
+    tap(text(R.string.welcome_become_member))
+    awaitText("Wat is je e-mailadres?")
+    assertEquals(R.id.navigation_registration, nav(main).currentDestination?.id)
+  }
+
+  @Test
+  fun theClubsLoginPromptOpensTheLoginAtItsEmailStep() {
+    assertEquals(ConsumerApp.State.READY, app.awaitStart())
+    val main = app.launchToMain(started)
+    compose.onAllNodesWithText(text(MainTab.CLUB.titleRes)).onFirst().performClick()
+    awaitText(text(R.string.bind_card_to_account))
+    compose.onNodeWithText(text(R.string.bind_card_to_account)).performScrollTo().performClick()
+    tap(text(R.string.log_in))
+    awaitText("Wat is je e-mailadres?")
+    assertEquals(R.id.navigation_registration, nav(main).currentDestination?.id)
   }
 
   @Test

@@ -89,9 +89,11 @@ class ShopServer(
     read(dataDir, "categories.json").asJsonObject,
     read(dataDir, "products.json").asJsonArray.map { it.asJsonObject },
   )
+  /** The marketplace's sellers, by id. */
+  private val shops = read(dataDir, "shops.json").asJsonArray.map { it.asJsonObject }
   private val carts = Carts(users, catalog, read(dataDir, "vouchers.json").asJsonArray.map { it.asJsonObject },
-    read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject })
-  private val orders = Orders(users, carts)
+    read(dataDir, "cartpromotions.json").asJsonArray.map { it.asJsonObject }, shops)
+  val orders = Orders(users, carts)
   private val payments = Payments(users, carts, orders, read(dataDir, "giftcards.json").asJsonArray.map { it.asJsonObject })
   private val wishlists = Wishlists(users, catalog)
   val productInterests = ProductInterests(users, catalog)
@@ -106,8 +108,8 @@ class ShopServer(
   private val forms = Forms(read(dataDir, "forms.json").asJsonArray.map { it.asJsonObject }, users)
   val gandalf = Gandalf(File(dataDir, "gandalf"), catalog, read(dataDir, "components.json").asJsonArray.map { it.asJsonObject })
   private val offers = Offers(users, read(dataDir, "offers.json").asJsonObject)
-  /** The marketplace's sellers, by id. */
-  private val shops = read(dataDir, "shops.json").asJsonArray.map { it.asJsonObject }
+  /** The reasons a customer can give when writing to a seller, by type. */
+  private val reasons = read(dataDir, "reasons.json").asJsonObject
   private val consents = Consents(users)
   private val family = Family(users)
   val gardetorAnalytics = GardetorAnalytics()
@@ -177,6 +179,9 @@ class ShopServer(
     Route("POST", "users/{userId}/orders/v2", true, orders::place),
     Route("GET", "users/{userId}/orders", true, orders::history),
     Route("GET", "users/{userId}/orders/{code}", true, orders::detail),
+    Route("POST", "users/{userId}/messages/consignment/{consignmentId}", true, orders::message),
+    Route("GET", "reasons", true) { call -> Reply(200, mapOf("reasons" to (reasons.get(call.query["type"].orEmpty()) ?: JsonArray()))) },
+    Route("POST", "users/{userId}/addresses/verification", true, stores::verifyAddress),
     Route("GET", "users/{userId}/purchasedproducts", true) { catalog.search(it, null, orders.purchasedCodes(it)) },
     Route("GET", "users/{userId}/wishlist", true, wishlists::get),
     Route("POST", "users/{userId}/wishlist/entries", true, wishlists::add),
@@ -340,7 +345,7 @@ class ShopServer(
 
   /** Sets setting [name] of the app's remote config (AppConfiguration); the app sees it at its next refresh. */
   /** The warehouse ships the user's order [code] in one parcel tracked as [trackingId], delivered (tests stand in for it). */
-  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "$shopUrl/track/$trackingId")
+  fun deliver(code: String, trackingId: String) = orders.deliver(code, trackingId, "$shopUrl/track/$trackingId", "$shopUrl/documents/factuur-$code.pdf")
   /** The store has the user's pickup order [code] ready to be picked up (tests stand in for it). */
   fun readyForPickup(code: String) = orders.readyForPickup(code)
 
