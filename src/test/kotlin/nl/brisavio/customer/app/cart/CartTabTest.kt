@@ -261,13 +261,8 @@ class CartTabTest : AppJobTest() {
     awaitMain("checkout follows") { shows("Thuisbezorgd") }
   }
 
-  /** J23: the more menu's share sends the list with the link that adds its entries to a cart. */
-  @Test
-  fun theCartIsSharedAsAListWithItsAddToCartLink() {
-    app.startSignedIn("noor.bos@example.nl", "Winter654")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
-    openCartTab()
-    awaitMain("the entry shows") { shows("Milde shampoo voor droog haar 250 ml") }
+  /** Shares the cart through its more menu and returns the text the chooser is handed. */
+  private fun shareCart(): String {
     compose.onNodeWithContentDescription("more").performClick()
     compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
     val main = started.last().get() as MainTabActivity
@@ -278,7 +273,18 @@ class CartTabTest : AppJobTest() {
         .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
       text != null
     }
-    assert(text!!.contains("/addtocart?productId=100001&quantity=2")) { text!! }
+    return text!!
+  }
+
+  /** J23: the more menu's share sends the list with the link that adds its entries to a cart. */
+  @Test
+  fun theCartIsSharedAsAListWithItsAddToCartLink() {
+    app.startSignedIn("noor.bos@example.nl", "Winter654")
+    runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
+    openCartTab()
+    awaitMain("the entry shows") { shows("Milde shampoo voor droog haar 250 ml") }
+    val text = shareCart()
+    assert(text.contains("/addtocart?productId=100001&quantity=2")) { text }
   }
 
   /** J23: a shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
@@ -288,17 +294,8 @@ class CartTabTest : AppJobTest() {
     runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
     openCartTab()
     awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
-    compose.onNodeWithContentDescription("more").performClick()
-    compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
-    val main = started.last().get() as MainTabActivity
-    var text: String? = null
-    awaitMain("the share") {
-      compose.waitForIdle()
-      generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_CHOOSER }
-        .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
-      text != null
-    }
-    val link = Regex("[^\\s\">]*/addtocart\\?[^\\s\"<]*").find(text!!)!!.value
+    val text = shareCart()
+    val link = Regex("[^\\s\">]*/addtocart\\?[^\\s\"<]*").find(text)!!.value
     runBlocking { cart.updateQuantity(Product(code = "200001"), 0) }
     app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
     awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
