@@ -13,6 +13,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -73,10 +74,13 @@ class ShopServer(
    * The web shop's address, whose links the app opens: the same answers over TLS, on the next port (any free one for 0).
    * Started at first use, once the JVM's TLS provider is in place (under Robolectric, its Conscrypt, set up for a test).
    */
+  /** Every path, over HTTP and TLS alike. */
+  private val handler = HttpHandler { exchange -> exchange.use { send(it, answer(it)) } }
+
   private val tls = lazy {
     HttpsServer.create(InetSocketAddress("127.0.0.1", if (requestedPort == 0) 0 else requestedPort + 1), 0).apply {
       httpsConfigurator = HttpsConfigurator(tlsContext())
-      createContext("/") { exchange -> exchange.use { send(it, answer(it)) } }
+      createContext("/", handler)
       start()
     }
   }
@@ -248,7 +252,7 @@ class ShopServer(
 
   fun start(): ShopServer {
     server = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0).apply {
-      createContext("/") { exchange -> exchange.use { send(it, answer(it)) } }
+      createContext("/", handler)
       start()
     }
     return this
