@@ -6,6 +6,7 @@ import analytics.AnalyticsTracker
 import app.analytics.events.GardetorItemClickEvent
 import app.base.BaseViewModel
 import app.cart.CartUseCase
+import app.di.AppConfigKey
 import app.ext.VariantType
 import app.network.repository.CartRepository
 import app.network.repository.MarketplaceRepository
@@ -18,7 +19,9 @@ import app.product.feature.OrderWarning
 import app.productlist.ProductListId
 import app.uimodel.CartState
 import app.uimodel.MarketplaceSellerInfoUiModel
+import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.network.model.product.Product
+import com.gartetra.aswgandalf.model.GandalfNestedBannerComponent
 import com.gartetra.gardetor.network.model.GardetorBundle
 import com.gartetra.gardetor.network.model.GardetorItem
 import com.gartetra.gardetor.network.model.GardetorProduct
@@ -37,6 +40,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import nl.brisavio.customer.app.core.KVUtils
 import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 
 /**
@@ -120,6 +124,11 @@ class ProductDetailViewModel(
         }
     }
 
+    /** Puts the product on the user's wishlist, or takes it off. */
+    fun toggleWishlist(product: Product) {
+        viewModelScope.launch { productUseCase.toggleWishlist(product, null, ProductListId.Default, false, null) }
+    }
+
     /** Adds the picked items of the bundle, each in its quantity, to the cart. */
     fun addToCartBundle(bundle: GardetorBundle) {
         viewModelScope.launch {
@@ -151,12 +160,14 @@ class ProductDetailViewModel(
     internal suspend fun loadVariants(codes: List<String>, type: VariantType): List<Product> =
         productRepository.fetchProducts(codes)
 
-    /**
-     * A pharmacy product's medical certifications come from a CMS component whose banners the
-     * shop API's component model does not carry, so none are loaded here.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    internal fun loadPharmacyInfo(productCode: String) {}
+    /** A pharmacy product's medical certifications: the banners of the CMS component the configuration names. */
+    internal fun loadPharmacyInfo(productCode: String) {
+        val componentId = KVUtils.getConfigString(getApplication(), AppConfigKey.MedicalInformationCertificationsComponentId).ifEmpty { return }
+        viewModelScope.launch {
+            val components = ConsumerApp.get().apiServices.componentController.getComponents(listOf(componentId), productCode = productCode).body?.component
+            uiState.update { it.copy(medicalCertifications = components.orEmpty().filterIsInstance<GandalfNestedBannerComponent>()) }
+        }
+    }
 
     private companion object {
         const val GARDETOR_LIST_NAME = "gardetor"

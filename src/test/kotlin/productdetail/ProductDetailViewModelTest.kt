@@ -104,5 +104,15 @@ class ProductDetailViewModelTest {
     val shown = viewModel.awaitProduct("300001").productUiState!!
     assertFalse(shown.isLoggedUser)
     assertEquals("Vitamine C 500 mg 60 tabletten", shown.product.name)
+
+    // a pharmacy product's certifications come from the CMS
+    viewModel.loadProduct("300002")
+    viewModel.awaitProduct("300002")
+    val end = System.currentTimeMillis() + 10_000
+    while (viewModel.productDetailUiState.value.medicalCertifications.isEmpty() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    assertEquals("/apotheek/keurmerk", viewModel.productDetailUiState.value.medicalCertifications.single().urlLink)
   }
 }

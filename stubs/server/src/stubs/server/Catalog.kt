@@ -5,6 +5,7 @@
  */
 package stubs.server
 
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
@@ -54,11 +55,26 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
 
   fun find(code: String): JsonObject? = products.firstOrNull { it.str("code") == code || (it.has("offerId") && "offer_" + it.str("offerId") == code) }
 
-  fun product(code: String): Reply = find(code)?.let { Reply(200, it) }
+  fun product(code: String): Reply = find(code)?.let { Reply(200, withVariants(it)) }
     ?: occError(404, "UnknownIdentifierError", "Product with code '$code' not found!")
 
   /** GET products?codes=a,b: the known ones of these products, by code. */
-  fun products(codes: String): Reply = Reply(200, codes.split(',').mapNotNull { code -> find(code)?.let { code to it } }.toMap())
+  fun products(codes: String): Reply = Reply(200, codes.split(',').mapNotNull { code -> find(code)?.let { code to withVariants(it) } }.toMap())
+
+  /** A product with a baseProduct, with its variantMatrix: the colours (shades) of the products of that base product. */
+  private fun withVariants(p: JsonObject): JsonObject {
+    val base = p.str("baseProduct").ifEmpty { return p }
+    return p.deepCopy().apply {
+      add("variantMatrix", Gson().toJsonTree(products.filter { it.str("baseProduct") == base && it.obj("shade") != null }.map {
+        val shade = it.obj("shade")!!
+        mapOf(
+          "parentVariantCategory" to mapOf("code" to "kleur", "name" to "Kleur"),
+          "variantValueCategory" to mapOf("code" to shade.str("color"), "name" to shade.str("name")),
+          "variantOption" to mapOf("code" to it.str("code")),
+        )
+      }))
+    }
+  }
 
   /**
    * GET selverel/{productCode}: the make-up try-on's shades for a product, the products with a "shade" (name,

@@ -57,7 +57,7 @@ class ProductsRepositoryTest {
     assertNull(found.nextKey)
     assertEquals(2, runBlocking { repository.totalResults.first() })
 
-    // all ten products, cheapest first, three to a page: the last page ends the list
+    // all eleven products, cheapest first, three to a page: the last page ends the list
     repository.updateSearchParams { it.copy(query = null) }
     val all = repository.productsPagingSource(PLPType.SEARCH, "") {}
     val first = all.page(0, 3)
@@ -65,10 +65,10 @@ class ProductsRepositoryTest {
     assertNull(first.prevKey)
     assertEquals(1, first.nextKey)
     val last = all.page(3, 3)
-    assertEquals(listOf("500001"), last.codes)
+    assertEquals(listOf("400001", "500001"), last.codes)
     assertEquals(2, last.prevKey)
     assertNull(last.nextKey)
-    assertEquals(10, runBlocking { repository.totalResults.first() })
+    assertEquals(11, runBlocking { repository.totalResults.first() })
 
     // the same params again do not reload
     repository.updateSearchParams { it.copy(query = null) }

@@ -190,6 +190,38 @@ class CatalogJobsTest : AppJobTest() {
   }
 
   @Test
+  fun aPharmacyProductsPageShowsTheWarningSheetBeforeItsAdd() {
+    // not the tile's test's user: the cart would already hold the product
+    app.startSignedIn("daan.smit@example.nl", "Herfst321")
+    launchMain().openProductDetailPage("300002")
+    click(app.getString(R.string.pdp_add_to_cart, 0).substringBefore('('))
+    awaitText(app.getString(R.string.medical_sheet_otc_heading))
+    assertEquals(null, quantity("300002"))
+    tap(app.getString(R.string.medical_sheet_read_message))
+    awaitMain("the server's cart holds it") { quantity("300002") == 1L }
+  }
+
+  @Test
+  fun aShadePickedOnTheProductPageShowsThatVariant() {
+    launchMain().openProductDetailPage("200002")
+    tap("Rood")
+    tap("Roze")
+    awaitText("Lippenstift mat roze")
+  }
+
+  @Test
+  fun theProductPagesHeartTogglesTheProductOnTheWishlist() {
+    app.startSignedIn()
+    launchMain().openProductDetailPage("100003")
+    val heart = app.getString(R.string.shortcut_wishlist)
+    awaitMain("the heart shows") { compose.onAllNodesWithContentDescription(heart).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodesWithContentDescription(heart).onFirst().performClick()
+    awaitMain("the server's wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100003" } == true }
+    compose.onAllNodesWithContentDescription(heart).onFirst().performClick()
+    awaitMain("the server's wishlist lets it go") { wishlist.wishlistState.value.wishlist?.entries?.none { it.product?.code == "100003" } == true }
+  }
+
+  @Test
   fun theSortSheetAndABrandFilterChangeTheSearchList() {
     launchMain().openSearchResults("crème")
     sideBySide("Dagcrème", "Handcrème")

@@ -109,6 +109,7 @@ class ProductDetailFragment : BaseFragment() {
             val productReviewUiState by productViewModel.uiState.collectAsStateWithLifecycle()
             val tagProductUiState by productViewModel.tagUiState.collectAsStateWithLifecycle()
             val reviews = productViewModel.pagedReviews.collectAsLazyPagingItems()
+            val variants by cartViewModel.variantsState.collectAsStateWithLifecycle()
             // These two flows start as empty lists until their first emission.
             val gardetorStockAlternativesState by cartViewModel.gardetorStockAlternatives.collectAsStateWithLifecycle(emptyList())
             val gardetorActionsState by cartViewModel.gardetorActions.collectAsStateWithLifecycle(emptyList())
@@ -165,6 +166,12 @@ class ProductDetailFragment : BaseFragment() {
                     onSearchReviews = productViewModel::updateSearchTerm,
                     onClearReviewSearch = productViewModel::clearSearchTerm,
                     onSortReviews = productViewModel::setSortOrder,
+                    variants = variants,
+                    onOpenVariant = {
+                        cartViewModel.loadProduct(it)
+                        productViewModel.setProductCode(it)
+                    },
+                    onToggleWishlist = cartViewModel::toggleWishlist,
                 )
             }
 

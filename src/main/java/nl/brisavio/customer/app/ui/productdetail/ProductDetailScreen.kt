@@ -14,6 +14,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -22,12 +24,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.base.BaseViewModel.Alert
 import app.base.BaseViewModel.BaseUiState
 import app.ext.VariantType
+import app.ext.colorVariantName
+import app.ext.sizeVariantName
 import app.product.feature.ActionEvent
 import app.product.feature.ReviewReportReason
 import app.product.feature.getText
@@ -67,6 +73,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.product.feature.Destination
 import app.ui.common.CustomerType
+import app.ui.common.MedicalProductSheet
 import productdetail.GuestLoyaltyAddToCartScreen
 import productdetail.ReviewSearchBar
 import productdetail.ReviewSheetContent
@@ -117,6 +124,9 @@ fun ProductDetailScreen(
     onSearchReviews: (String) -> Unit,
     onClearReviewSearch: () -> Unit,
     onSortReviews: (ReviewSortOrder) -> Unit,
+    variants: ProductVariantsUIState,
+    onOpenVariant: (String) -> Unit,
+    onToggleWishlist: (Product) -> Unit,
 ) {
     val product = productDetailState.productUiState?.product
     val activity = LocalContext.current.findActivity()
@@ -137,6 +147,8 @@ fun ProductDetailScreen(
     val guestLoyaltyShown = remember { mutableStateOf(false) }
     // All reviews in a sheet, with their search and sort.
     val reviewsSheetShown = remember { mutableStateOf(false) }
+    // A pharmacy product's add shows its warning sheet first, as a list tile's does.
+    val medicalSheetShown = remember { mutableStateOf(false) }
     LaunchedEffect(guestAskedToNotify.value) {
         if (guestAskedToNotify.value) {
             guestAskedToNotify.value = false
@@ -155,12 +167,23 @@ fun ProductDetailScreen(
         item {
             Column(modifier = Modifier.padding(horizontal = 16.dp)) {
                 product?.name?.let { Text(text = it, modifier = Modifier.padding(top = 16.dp)) }
+                // The wishlist heart, as a tile has it; a guest is sent to log in.
+                val wished = productDetailState.productUiState
+                if (product != null && wished?.hasWishlist == true) {
+                    IconButton(onClick = { if (wished.isLoggedUser) onToggleWishlist(product) else (activity as? MainTabActivity)?.openLogin() }) {
+                        Icon(
+                            painter = painterResource(if (wished.inWishlist) R.drawable.wishlist_heart_filled else R.drawable.wishlist_heart_outline),
+                            contentDescription = stringResource(R.string.shortcut_wishlist),
+                            tint = Color.Unspecified,
+                        )
+                    }
+                }
                 ProductDetailItem(
                     productDetailUiState = productDetailState,
                     showRating = (productReviewUiState.totalReviews ?: 0) > 0,
                     coroutineScope = coroutineScope,
                     listState = listState,
-                    variants = ProductVariantsUIState(),
+                    variants = variants,
                     activity = activity,
                     isOptionSheetVisible = isOptionSheetVisible,
                     rating = product?.powerReviewsSummary?.averageRating ?: 0.0,
@@ -176,6 +199,7 @@ fun ProductDetailScreen(
                             onClick = {
                                 val productUiState = productDetailState.productUiState
                                 when {
+                                    productUiState?.medicalInfo != null -> medicalSheetShown.value = true
                                     // a loyalty product without a card: a guest may unlock it, a user signs up
                                     productUiState?.cartProductType != CustomerType.LOYALTY || productUiState.isLoyaltyUser ->
                                         addToCart(product)
@@ -324,6 +348,32 @@ fun ProductDetailScreen(
                 },
             )
         }
+    }
+
+    // The variants of the picked type (colour or size); a tap shows that variant.
+    if (isVariantSheetVisible.value) {
+        val isColor = selectedVariantType.value == VariantType.Color
+        ModalBottomSheet(onDismissRequest = { isVariantSheetVisible.value = false }) {
+            (if (isColor) variants.variants.colorVariantCodes else variants.variants.sizeVariantCodes).forEach { variant ->
+                Text(
+                    text = (if (isColor) variant.colorVariantName else variant.sizeVariantName) ?: variant.name.orEmpty(),
+                    modifier = Modifier.fillMaxWidth().clickable {
+                        isVariantSheetVisible.value = false
+                        variant.code?.let(onOpenVariant)
+                    }.padding(16.dp),
+                )
+            }
+        }
+    }
+
+    val medicalInfo = productDetailState.productUiState?.medicalInfo
+    if (medicalSheetShown.value && product != null && medicalInfo != null) {
+        MedicalProductSheet(
+            product = medicalInfo,
+            onAddToCart = { addToCart(product) },
+            onClickUrl = { url -> urlManager.openUrlWithCallback(activity, url) {} },
+            onDismiss = { medicalSheetShown.value = false },
+        )
     }
 
     val tryOnCode = product?.code
