@@ -43,7 +43,8 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
 
   fun category(code: String): Reply {
     val node = nodes[code] ?: return unknownCategory(code)
-    return Reply(200, mapOf("code" to code, "name" to node.str("name"), "url" to "/c/$code"))
+    return Reply(200, mapOf("code" to code, "name" to node.str("name"), "url" to "/c/$code",
+      "subcategories" to node.arr("subcategories").map { mapOf("code" to it.asJsonObject.str("id"), "name" to it.asJsonObject.str("name")) }))
   }
 
   /** The products in a category or any of its subcategories, as a bare array. */
@@ -79,17 +80,25 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
   }
 
   /**
+   * GET catalogs/{catalogId}/{catalogVersionId}/brands?codes=a,b: the seeded products' brands of these codes, each with
+   * the category "brand_{code}" that its list searches.
+   */
+  fun brands(codes: String): Reply = Reply(200, mapOf("brands" to products.mapNotNull { it.obj("masterBrand") }.distinctBy { it.str("code") }
+    .filter { it.str("code") in codes.split(',') }
+    .map { mapOf("code" to it.str("code"), "name" to it.str("name"), "category" to mapOf("code" to "brand_" + it.str("code"))) }))
+
+  /**
    * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are
    * alternatives, different keys must all match. The sort parameter wins over the query's sort.
    * With only, just those products are searched (a user's purchased products). A category code
-   * "promo_{code}" is a promotion's list: the products whose promotions hold that code.
+   * "promo_{code}" is a promotion's list: the products whose promotions hold that code; "brand_{code}" a brand's list.
    */
   fun search(call: Call, categoryCode: String?, only: Set<String>? = null): Reply {
     val parts = call.rawQuery["query"].orEmpty().split(':').map(ShopServer::decode)
     val text = parts[0].trim()
     val sort = (call.query["sort"]?.ifEmpty { null } ?: parts.getOrNull(1)).takeIf { s -> SORTS.any { it.first == s } } ?: "relevance"
     val filters = parts.drop(2).chunked(2).filter { it.size == 2 && it[0].isNotEmpty() }.map { it[0] to it[1] }
-    val wanted = (filters + listOfNotNull(categoryCode?.ifEmpty { null }?.let { (if (it.startsWith("promo_")) "promotionCategory" else "category") to it }))
+    val wanted = (filters + listOfNotNull(categoryCode?.ifEmpty { null }?.let { (if (it.startsWith("promo_")) "promotionCategory" else if (it.startsWith("brand_")) "brandCategory" else "category") to it }))
       .groupBy({ it.first }, { it.second })
     val words = text.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() && it != "*" }
     val found = products.filter { p ->
@@ -149,6 +158,7 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
     "category", "allCategories" -> (categoryCodes(p) - root.str("id")).toList()
     "masterBrandName" -> listOfNotNull(p.obj("masterBrand")?.str("name"))
     "promotionCategory" -> p.arr("promotions").map { "promo_" + it.asJsonObject.str("code") }
+    "brandCategory" -> listOfNotNull(p.obj("masterBrand")?.str("code")?.let { "brand_$it" })
     "isPromoItem" -> listOf((p.arr("promotions").size() > 0).toString())
     else -> emptyList()
   }

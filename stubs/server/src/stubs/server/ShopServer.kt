@@ -131,6 +131,7 @@ class ShopServer(
     Route("GET", "configurations", true, ::config),
     Route("GET", "catalogs/{catalogId}/{catalogVersionId}/categories/{id}", true) { catalog.hierarchy(it.params) },
     Route("GET", "catalogs/categories/{id}", true) { catalog.hierarchy(it.params) },
+    Route("GET", "catalogs/{catalogId}/{catalogVersionId}/brands", true) { catalog.brands(it.query["codes"].orEmpty()) },
     Route("GET", "categories/{code}", true) { catalog.category(it.params.getValue("code")) },
     Route("GET", "categories/{code}/products", true) { catalog.categoryProducts(it.params.getValue("code")) },
     Route("GET", "products/search", true) { catalog.search(it, null) },

@@ -132,12 +132,12 @@ class ProductsRepository(private val apiManager: ApiManager) {
         return response.body?.let(::BrandSearchResult)
     }
 
-    /** The category above the list; the given name wins over the shop's. */
+    /** The category above the list, with its sub-categories; the given name wins over the shop's. */
     suspend fun loadCategory(categoryCode: String?, name: String?): CategoryItem? {
         val code = categoryCode ?: return null
         val response = apiManager.categoriesController.getCategoryDetails(code)
         val category = response.body?.takeIf { response.isSuccessful } ?: return null
-        return CategoryItem(category.code ?: code, name ?: category.name)
+        return CategoryItem(category.code ?: code, name ?: category.name, category.subcategories.orEmpty().map { CategoryItem(it.code, it.name) })
     }
 
     suspend fun loadProducts(categoryCode: String, fields: FieldsRequested): List<Product>? =

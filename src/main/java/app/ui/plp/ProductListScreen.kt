@@ -1,6 +1,20 @@
 package app.ui.plp
 
 import android.webkit.WebView
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import app.ui.common.KVButton
+import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
+import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.model.PLPType
+import theme.ChipBackgroundColor
+import theme.ChipBorderColor
+import theme.ChipTextColor
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.foundation.layout.Column
@@ -147,6 +161,30 @@ fun ProductListScreen(
             onTogglePromoQuickFilter = onTogglePromoFilter,
             onToggleKvBrandQuickFilter = onToggleBrandFilter,
         )
+        // The category's sub-categories; a tap opens that category's list.
+        if (categoriesState.subcategories.isNotEmpty()) {
+            val activity = LocalContext.current as? MainTabActivity
+            Row(
+                modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp),
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+            ) {
+                categoriesState.subcategories.forEach { sub ->
+                    KVButton(
+                        text = sub.name.orEmpty(),
+                        textStyle = TextStyle(color = ChipTextColor, fontSize = 16.sp, fontWeight = FontWeight(700)),
+                        minHeight = 36.dp,
+                        backgroundColor = ChipBackgroundColor,
+                        borderColor = ChipBorderColor,
+                        borderWidth = 1.dp,
+                        onClick = {
+                            activity?.openProductList(
+                                ProductListParams(PLPType.CATEGORY, category = NavigationCategoryHierarchy(name = sub.name, categoryCode = sub.code))
+                            )
+                        },
+                    )
+                }
+            }
+        }
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
             headerState.subtitle?.let { Text(it) }
             Spacer(modifier = Modifier.weight(1f))

@@ -439,7 +439,7 @@ class ProductListViewModel(
         }
         viewModelScope.launch(Dispatchers.IO) {
             val carouselCategory = productsRepository.loadCategory(categoryCode, name)
-            categoriesState.update { it.copy(category = carouselCategory) }
+            categoriesState.update { it.copy(category = carouselCategory, subcategories = carouselCategory?.subcategories.orEmpty().toImmutableList()) }
         }
         productsRepository.updateSearchParams { params ->
             params.copy(plpType = PLPType.CATEGORY, categoryCode = categoryCode, query = query).also {

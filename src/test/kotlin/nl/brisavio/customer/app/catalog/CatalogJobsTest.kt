@@ -1,5 +1,7 @@
 package nl.brisavio.customer.app.catalog
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.performImeAction
@@ -47,6 +49,7 @@ import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 import org.koin.core.context.GlobalContext
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
@@ -116,6 +119,25 @@ class CatalogJobsTest : AppJobTest() {
     click("Haarverzorging")
     awaitText("Milde shampoo")
     assertEquals(R.id.navigation_product_result, destinationOf(main))
+  }
+
+  @Test
+  fun aBrandLinkListsTheBrandsProductsUnderItsName() {
+    app.awaitStart()
+    app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("${server.shopUrl}/nl/merken/b/huidgoed"), app, SplashActivity::class.java))
+    awaitText("Dagcrème")
+    awaitMain("the brand's name is the title") { compose.onAllNodes(hasText("Huidgoed")).fetchSemanticsNodes().isNotEmpty() }
+    assertTrue(compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty())
+  }
+
+  @Test
+  fun aCategorysListShowsItsSubcategoriesAndOneOpensItsList() {
+    val main = launchMain()
+    assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/nl/verzorging/c/verzorging")))
+    awaitText("Milde shampoo")
+    click("Huidverzorging")
+    awaitMain("the sub-category's list opens") { compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty() }
+    awaitText("Handcrème")
   }
 
   @Test
