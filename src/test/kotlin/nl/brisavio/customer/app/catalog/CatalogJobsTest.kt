@@ -34,6 +34,7 @@ import app.network.repository.WishlistRepository
 import app.meldalix.SelverelUseCase
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -209,6 +210,25 @@ class CatalogJobsTest : AppJobTest() {
     assertEquals(null, quantity("300002"))
     compose.onAllNodesWithText(app.getString(R.string.medical_sheet_read_message)).onLast().performSemanticsAction(SemanticsActions.OnClick)
     awaitMain("the server's cart holds it") { quantity("300002") == 1L }
+  }
+
+  @Test
+  fun theProductGalleryPagesAndOpensFullScreen() {
+    launchMain().openProductDetailPage("100003")
+    val gallery = SemanticsMatcher("a pager of more than one page") { node ->
+      node.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange)?.let { it.maxValue() > 0f } == true
+    }
+    awaitMain("the gallery shows more than one page") { compose.onAllNodes(gallery).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodes(hasClickAction() and hasAnyAncestor(gallery)).onFirst().performClick()
+    awaitText(app.getString(R.string.rp_multi_select_variant_zoom_image))
+  }
+
+  @Test
+  fun aMarketplaceProductsPageNamesItsSeller() {
+    launchMain().openProductDetailPage("200001")
+    awaitMain("the seller shows") {
+      runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Kleurrijk Beauty", substring = true)) }.isSuccess
+    }
   }
 
   @Test

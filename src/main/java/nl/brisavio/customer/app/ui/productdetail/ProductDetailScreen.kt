@@ -189,6 +189,8 @@ fun ProductDetailScreen(
                     }
                 }, guestAskedToNotify, priceSectionShown)) { ItemContent() }
                 ShowMoreItem(productDetailState, tryOnShown)(this@item)
+                // A marketplace product's seller: the shop of its best offer.
+                productDetailState.shopDetail?.name?.let { Text(text = "${stringResource(R.string.product_sold_by)} $it") }
             }
         }
         item(key = "reviews_item") {
