@@ -1,5 +1,7 @@
 package nl.brisavio.customer.app.catalog
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.performImeAction
@@ -32,6 +34,7 @@ import app.network.repository.WishlistRepository
 import app.meldalix.SelverelUseCase
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -47,6 +50,7 @@ import nl.brisavio.customer.app.network.powerreviews.PowerReviewsRepository
 import org.koin.core.context.GlobalContext
 import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.KVApp
+import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTab
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.app.ui.splash.SplashActivity
@@ -116,6 +120,25 @@ class CatalogJobsTest : AppJobTest() {
     click("Haarverzorging")
     awaitText("Milde shampoo")
     assertEquals(R.id.navigation_product_result, destinationOf(main))
+  }
+
+  @Test
+  fun aBrandLinkListsTheBrandsProductsUnderItsName() {
+    app.awaitStart()
+    app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("${server.shopUrl}/nl/merken/b/huidgoed"), app, SplashActivity::class.java))
+    awaitText("Dagcrème")
+    awaitMain("the brand's name is the title") { compose.onAllNodes(hasText("Huidgoed")).fetchSemanticsNodes().isNotEmpty() }
+    assertTrue(compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty())
+  }
+
+  @Test
+  fun aCategorysListShowsItsSubcategoriesAndOneOpensItsList() {
+    val main = launchMain()
+    assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/nl/verzorging/c/verzorging")))
+    awaitText("Milde shampoo")
+    click("Huidverzorging")
+    awaitMain("the sub-category's list opens") { compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty() }
+    awaitText("Handcrème")
   }
 
   @Test
@@ -219,6 +242,25 @@ class CatalogJobsTest : AppJobTest() {
     awaitMain("the server's wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100003" } == true }
     compose.onAllNodesWithContentDescription(heart).onFirst().performClick()
     awaitMain("the server's wishlist lets it go") { wishlist.wishlistState.value.wishlist?.entries?.none { it.product?.code == "100003" } == true }
+  }
+
+  @Test
+  fun theProductGalleryPagesAndOpensFullScreen() {
+    launchMain().openProductDetailPage("100003")
+    val gallery = SemanticsMatcher("a pager of more than one page") { node ->
+      node.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange)?.let { it.maxValue() > 0f } == true
+    }
+    awaitMain("the gallery shows more than one page") { compose.onAllNodes(gallery).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodes(hasClickAction() and hasAnyAncestor(gallery)).onFirst().performClick()
+    awaitText(app.getString(R.string.rp_multi_select_variant_zoom_image))
+  }
+
+  @Test
+  fun aMarketplaceProductsPageNamesItsSeller() {
+    launchMain().openProductDetailPage("200001")
+    awaitMain("the seller shows") {
+      runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Kleurrijk Beauty", substring = true)) }.isSuccess
+    }
   }
 
   @Test
