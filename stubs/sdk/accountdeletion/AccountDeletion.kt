@@ -4,11 +4,11 @@
 package com.gartetra.asw.consumer2.utils
 
 class AccountDeletionConfig private constructor(val parameters: Map<String, Any?>) {
-  companion object {
-    fun initFromMap(map: Map<String, Any?>) = AccountDeletionConfig(map)
-  }
+    companion object {
+        fun initFromMap(map: Map<String, Any?>) = AccountDeletionConfig(map)
+    }
 }
 
 object AccountDeletionUtils {
-  fun sendDeletionEmail(context: AccountDeletionConfig, onError: (Throwable) -> Unit, onSuccess: () -> Unit) = onSuccess()
+    fun sendDeletionEmail(context: AccountDeletionConfig, onError: (Throwable) -> Unit, onSuccess: () -> Unit) = onSuccess()
 }

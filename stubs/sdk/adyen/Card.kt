@@ -8,20 +8,20 @@ import android.content.Context
 import com.adyen.checkout.core.Environment
 
 class CardConfiguration private constructor(
-  val environment: Environment,
-  val clientKey: String,
-  val isHolderNameRequired: Boolean,
-  val isStorePaymentFieldVisible: Boolean,
-  val isHideCvcStoredCard: Boolean,
+    val environment: Environment,
+    val clientKey: String,
+    val isHolderNameRequired: Boolean,
+    val isStorePaymentFieldVisible: Boolean,
+    val isHideCvcStoredCard: Boolean,
 ) {
-  class Builder(context: Context, private val environment: Environment, private val clientKey: String) {
-    private var holderNameRequired = false
-    private var showStorePaymentField = true
-    private var hideCvcStoredCard = false
+    class Builder(context: Context, private val environment: Environment, private val clientKey: String) {
+        private var holderNameRequired = false
+        private var showStorePaymentField = true
+        private var hideCvcStoredCard = false
 
-    fun setHolderNameRequired(value: Boolean) = apply { holderNameRequired = value }
-    fun setShowStorePaymentField(value: Boolean) = apply { showStorePaymentField = value }
-    fun setHideCvcStoredCard(value: Boolean) = apply { hideCvcStoredCard = value }
-    fun build() = CardConfiguration(environment, clientKey, holderNameRequired, showStorePaymentField, hideCvcStoredCard)
-  }
+        fun setHolderNameRequired(value: Boolean) = apply { holderNameRequired = value }
+        fun setShowStorePaymentField(value: Boolean) = apply { showStorePaymentField = value }
+        fun setHideCvcStoredCard(value: Boolean) = apply { hideCvcStoredCard = value }
+        fun build() = CardConfiguration(environment, clientKey, holderNameRequired, showStorePaymentField, hideCvcStoredCard)
+    }
 }

@@ -6,8 +6,8 @@ package com.adyen.checkout.core
 
 /** The Adyen back end a configuration names; the stand-in contacts none of them. */
 class Environment private constructor(val name: String) {
-  companion object {
-    @JvmField val TEST = Environment("TEST")
-    @JvmField val EUROPE = Environment("EUROPE")
-  }
+    companion object {
+        @JvmField val TEST = Environment("TEST")
+        @JvmField val EUROPE = Environment("EUROPE")
+    }
 }

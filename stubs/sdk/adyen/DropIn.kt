@@ -17,62 +17,62 @@ import com.adyen.checkout.sessions.core.CheckoutSession
 import com.adyen.checkout.sessions.core.SessionPaymentResult
 
 class DropInConfiguration private constructor(
-  val environment: Environment,
-  val clientKey: String,
-  val cardConfiguration: CardConfiguration?,
-  val showPreselectedStoredPaymentMethod: Boolean,
-  val skipListWhenSinglePaymentMethod: Boolean,
-  val isRemovingStoredPaymentMethodsEnabled: Boolean,
+    val environment: Environment,
+    val clientKey: String,
+    val cardConfiguration: CardConfiguration?,
+    val showPreselectedStoredPaymentMethod: Boolean,
+    val skipListWhenSinglePaymentMethod: Boolean,
+    val isRemovingStoredPaymentMethodsEnabled: Boolean,
 ) {
-  class Builder(context: Context, private val environment: Environment, private val clientKey: String) {
-    private var cardConfiguration: CardConfiguration? = null
-    private var showPreselected = true
-    private var skipList = false
-    private var removingStored = false
+    class Builder(context: Context, private val environment: Environment, private val clientKey: String) {
+        private var cardConfiguration: CardConfiguration? = null
+        private var showPreselected = true
+        private var skipList = false
+        private var removingStored = false
 
-    fun setShowPreselectedStoredPaymentMethod(value: Boolean) = apply { showPreselected = value }
-    fun setSkipListWhenSinglePaymentMethod(value: Boolean) = apply { skipList = value }
-    fun setEnableRemovingStoredPaymentMethods(value: Boolean) = apply { removingStored = value }
-    fun addCardConfiguration(configuration: CardConfiguration) = apply { cardConfiguration = configuration }
-    fun build() = DropInConfiguration(environment, clientKey, cardConfiguration, showPreselected, skipList, removingStored)
-  }
+        fun setShowPreselectedStoredPaymentMethod(value: Boolean) = apply { showPreselected = value }
+        fun setSkipListWhenSinglePaymentMethod(value: Boolean) = apply { skipList = value }
+        fun setEnableRemovingStoredPaymentMethods(value: Boolean) = apply { removingStored = value }
+        fun addCardConfiguration(configuration: CardConfiguration) = apply { cardConfiguration = configuration }
+        fun build() = DropInConfiguration(environment, clientKey, cardConfiguration, showPreselected, skipList, removingStored)
+    }
 }
 
 sealed class SessionDropInResult {
-  object CancelledByUser : SessionDropInResult() { override fun toString() = "CancelledByUser" }
-  class Error(val reason: String?) : SessionDropInResult()
-  class Finished(val result: SessionPaymentResult) : SessionDropInResult()
+    object CancelledByUser : SessionDropInResult() { override fun toString() = "CancelledByUser" }
+    class Error(val reason: String?) : SessionDropInResult()
+    class Finished(val result: SessionPaymentResult) : SessionDropInResult()
 }
 
 fun interface SessionDropInCallback {
-  fun onDropInResult(sessionDropInResult: SessionDropInResult?)
+    fun onDropInResult(sessionDropInResult: SessionDropInResult?)
 }
 
 object DropIn {
-  /** The answer of the next start; null (the default) answers CancelledByUser. Set only by tests. */
-  @Volatile var nextResult: SessionDropInResult? = null
+    /** The answer of the next start; null (the default) answers CancelledByUser. Set only by tests. */
+    @Volatile var nextResult: SessionDropInResult? = null
 
-  /** The answer of this start: [nextResult] once, else CancelledByUser. */
-  internal fun takeResult(): SessionDropInResult = (nextResult ?: SessionDropInResult.CancelledByUser).also { nextResult = null }
+    /** The answer of this start: [nextResult] once, else CancelledByUser. */
+    internal fun takeResult(): SessionDropInResult = (nextResult ?: SessionDropInResult.CancelledByUser).also { nextResult = null }
 
-  fun registerForDropInResult(activity: ComponentActivity, callback: SessionDropInCallback): ActivityResultLauncher<SessionDropInResultContractParams> =
-    object : ActivityResultLauncher<SessionDropInResultContractParams>() {
-      override val contract: ActivityResultContract<SessionDropInResultContractParams, *>
-        get() = throw UnsupportedOperationException("no Drop-in activity in the stand-in")
+    fun registerForDropInResult(activity: ComponentActivity, callback: SessionDropInCallback): ActivityResultLauncher<SessionDropInResultContractParams> =
+        object : ActivityResultLauncher<SessionDropInResultContractParams>() {
+            override val contract: ActivityResultContract<SessionDropInResultContractParams, *>
+                get() = throw UnsupportedOperationException("no Drop-in activity in the stand-in")
 
-      override fun launch(input: SessionDropInResultContractParams, options: ActivityOptionsCompat?) {
-        callback.onDropInResult(takeResult())
-      }
+            override fun launch(input: SessionDropInResultContractParams, options: ActivityOptionsCompat?) {
+                callback.onDropInResult(takeResult())
+            }
 
-      override fun unregister() {}
+            override fun unregister() {}
+        }
+
+    fun startPayment(
+        context: Context,
+        dropInLauncher: ActivityResultLauncher<SessionDropInResultContractParams>,
+        checkoutSession: CheckoutSession,
+        dropInConfiguration: DropInConfiguration,
+    ) {
+        dropInLauncher.launch(SessionDropInResultContractParams(dropInConfiguration, checkoutSession))
     }
-
-  fun startPayment(
-    context: Context,
-    dropInLauncher: ActivityResultLauncher<SessionDropInResultContractParams>,
-    checkoutSession: CheckoutSession,
-    dropInConfiguration: DropInConfiguration,
-  ) {
-    dropInLauncher.launch(SessionDropInResultContractParams(dropInConfiguration, checkoutSession))
-  }
 }

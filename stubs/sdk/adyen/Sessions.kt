@@ -13,18 +13,18 @@ data class SessionModel(val id: String, val sessionData: String? = null)
 class CheckoutSession(val sessionModel: SessionModel)
 
 sealed class CheckoutSessionResult {
-  class Success(val checkoutSession: CheckoutSession) : CheckoutSessionResult()
-  class Error(val exception: Exception) : CheckoutSessionResult()
+    class Success(val checkoutSession: CheckoutSession) : CheckoutSessionResult()
+    class Error(val exception: Exception) : CheckoutSessionResult()
 }
 
 object CheckoutSessionProvider {
-  /** A session for [sessionModel]; an error when the model has no id or data. */
-  suspend fun createSession(sessionModel: SessionModel, configuration: DropInConfiguration): CheckoutSessionResult =
-    if (sessionModel.id.isNotEmpty() && !sessionModel.sessionData.isNullOrEmpty()) {
-      CheckoutSessionResult.Success(CheckoutSession(sessionModel))
-    } else {
-      CheckoutSessionResult.Error(IllegalArgumentException("no session"))
-    }
+    /** A session for [sessionModel]; an error when the model has no id or data. */
+    suspend fun createSession(sessionModel: SessionModel, configuration: DropInConfiguration): CheckoutSessionResult =
+        if (sessionModel.id.isNotEmpty() && !sessionModel.sessionData.isNullOrEmpty()) {
+            CheckoutSessionResult.Success(CheckoutSession(sessionModel))
+        } else {
+            CheckoutSessionResult.Error(IllegalArgumentException("no session"))
+        }
 }
 
 /** What a finished session payment reports; the stand-in never makes one by itself. */

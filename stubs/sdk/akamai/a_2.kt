@@ -6,15 +6,15 @@ package Y8
 import android.app.Application
 
 object a_2 {
-  /** The sensor data for the next request's header. */
-  @JvmStatic
-  fun a(): String = ""
+    /** The sensor data for the next request's header. */
+    @JvmStatic
+    fun a(): String = ""
 
-  /** Starts the sensor for [baseUrl]. */
-  @JvmStatic
-  fun b(application: Application, baseUrl: String) {}
+    /** Starts the sensor for [baseUrl]. */
+    @JvmStatic
+    fun b(application: Application, baseUrl: String) {}
 
-  /** The log level. */
-  @JvmStatic
-  fun c(level: Int) {}
+    /** The log level. */
+    @JvmStatic
+    fun c(level: Int) {}
 }

@@ -5,8 +5,8 @@ package com.google.firebase.perf
 import com.google.firebase.perf.metrics.Trace
 
 class FirebasePerformance private constructor() {
-  companion object {
-    @JvmStatic
-    fun startTrace(traceName: String): Trace = Trace(traceName)
-  }
+    companion object {
+        @JvmStatic
+        fun startTrace(traceName: String): Trace = Trace(traceName)
+    }
 }

@@ -10,11 +10,11 @@ import android.content.Context
 class a_2(context: Context)
 
 class b_2(context: Context, helper: a_2) {
-  /** Starts the helper. */
-  fun g() {}
+    /** Starts the helper. */
+    fun g() {}
 
-  /** Lets the helper act on [activity]; it has nothing to show, so [onContinue] runs at once. */
-  fun handle(activity: Activity, onContinue: () -> Unit, onSkip: () -> Unit) {
-    onContinue()
-  }
+    /** Lets the helper act on [activity]; it has nothing to show, so [onContinue] runs at once. */
+    fun handle(activity: Activity, onContinue: () -> Unit, onSkip: () -> Unit) {
+        onContinue()
+    }
 }

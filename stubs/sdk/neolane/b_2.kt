@@ -4,33 +4,33 @@
 package ee
 
 class b_2 private constructor() {
-  private var integrationKey: String? = null
-  private var marketingHost: String? = null
-  private var trackingHost: String? = null
+    private var integrationKey: String? = null
+    private var marketingHost: String? = null
+    private var trackingHost: String? = null
 
-  /** Sets the integration key. */
-  fun n(key: String) {
-    integrationKey = key
-  }
+    /** Sets the integration key. */
+    fun n(key: String) {
+        integrationKey = key
+    }
 
-  /** Sets the marketing host. */
-  fun o(host: String) {
-    marketingHost = host
-  }
+    /** Sets the marketing host. */
+    fun o(host: String) {
+        marketingHost = host
+    }
 
-  /** Sets the tracking host. */
-  fun p(host: String) {
-    trackingHost = host
-  }
+    /** Sets the tracking host. */
+    fun p(host: String) {
+        trackingHost = host
+    }
 
-  /** Reports that the notification [messageId] of delivery [deliveryId] was opened. */
-  fun k(messageId: Int?, deliveryId: String) {}
+    /** Reports that the notification [messageId] of delivery [deliveryId] was opened. */
+    fun k(messageId: Int?, deliveryId: String) {}
 
-  companion object {
-    private val instance = b_2()
+    companion object {
+        private val instance = b_2()
 
-    /** The one instance. */
-    @JvmStatic
-    fun c(): b_2 = instance
-  }
+        /** The one instance. */
+        @JvmStatic
+        fun c(): b_2 = instance
+    }
 }

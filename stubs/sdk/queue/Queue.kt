@@ -7,9 +7,9 @@ import android.app.Activity
 
 /** Which waiting room to show: the customer and the event (alias), with an optional layout. */
 class QueueResult(
-  val customerId: String,
-  val aliasId: String,
-  val layoutName: String? = null,
+    val customerId: String,
+    val aliasId: String,
+    val layoutName: String? = null,
 )
 
 class QueuePassedInfo(val queueItToken: String?)
@@ -17,31 +17,31 @@ class QueuePassedInfo(val queueItToken: String?)
 enum class QueueError { Queueit404, NetworkUnavailable, RequestAlreadyInProgress }
 
 abstract class QueueListener {
-  abstract fun onQueuePassed(queuePassedInfo: QueuePassedInfo)
-  open fun onError(queueError: QueueError, errorMessage: String) {}
-  open fun onQueueOpened() {}
+    abstract fun onQueuePassed(queuePassedInfo: QueuePassedInfo)
+    open fun onError(queueError: QueueError, errorMessage: String) {}
+    open fun onQueueOpened() {}
 }
 
 class QueueSettings private constructor() {
-  private var enabled = false
+    private var enabled = false
 
-  fun setEnabled(enabled: Boolean) {
-    this.enabled = enabled
-  }
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
 
-  companion object {
-    @JvmStatic
-    fun createDefault(): QueueSettings = QueueSettings()
-  }
+    companion object {
+        @JvmStatic
+        fun createDefault(): QueueSettings = QueueSettings()
+    }
 }
 
 class QueueLauncher(
-  private val activity: Activity,
-  private val listener: QueueListener,
-  private val settings: QueueSettings,
+    private val activity: Activity,
+    private val listener: QueueListener,
+    private val settings: QueueSettings,
 ) {
-  /** The stand-in has no waiting room: the user passes at once. */
-  fun showQueue(queueResult: QueueResult, userAgent: String) {
-    listener.onQueuePassed(QueuePassedInfo(null))
-  }
+    /** The stand-in has no waiting room: the user passes at once. */
+    fun showQueue(queueResult: QueueResult, userAgent: String) {
+        listener.onQueuePassed(QueuePassedInfo(null))
+    }
 }

@@ -15,25 +15,25 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 
 class ZoomState {
-  var scale by mutableFloatStateOf(1f)
-    private set
-  var offset by mutableStateOf(Offset.Zero)
-    private set
+    var scale by mutableFloatStateOf(1f)
+        private set
+    var offset by mutableStateOf(Offset.Zero)
+        private set
 
-  internal fun transform(pan: Offset, zoom: Float) {
-    scale = (scale * zoom).coerceIn(1f, 5f)
-    offset = if (scale == 1f) Offset.Zero else offset + pan
-  }
+    internal fun transform(pan: Offset, zoom: Float) {
+        scale = (scale * zoom).coerceIn(1f, 5f)
+        offset = if (scale == 1f) Offset.Zero else offset + pan
+    }
 }
 
 @Composable
 fun rememberZoomState(): ZoomState = remember { ZoomState() }
 
 fun Modifier.zoomable(zoomState: ZoomState): Modifier =
-  pointerInput(zoomState) { detectTransformGestures { _, pan, zoom, _ -> zoomState.transform(pan, zoom) } }
-    .graphicsLayer {
-      scaleX = zoomState.scale
-      scaleY = zoomState.scale
-      translationX = zoomState.offset.x
-      translationY = zoomState.offset.y
-    }
+    pointerInput(zoomState) { detectTransformGestures { _, pan, zoom, _ -> zoomState.transform(pan, zoom) } }
+        .graphicsLayer {
+            scaleX = zoomState.scale
+            scaleY = zoomState.scale
+            translationX = zoomState.offset.x
+            translationY = zoomState.offset.y
+        }

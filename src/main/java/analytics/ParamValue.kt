@@ -6,5 +6,5 @@ package analytics
 data class ParamValue(val value: String)
 
 fun MutableMap<String, in ParamValue>.putParam(key: String, value: String) {
-  put(key, ParamValue(value))
+    put(key, ParamValue(value))
 }

@@ -9,17 +9,17 @@ import androidx.navigation.compose.NavHost
 /** The app's navigation host: the graph's routes without transition animations. */
 @Composable
 fun AppNavHost(
-  navController: NavHostController,
-  startDestination: String,
-  modifier: Modifier = Modifier,
-  builder: NavGraphBuilder.() -> Unit,
+    navController: NavHostController,
+    startDestination: String,
+    modifier: Modifier = Modifier,
+    builder: NavGraphBuilder.() -> Unit,
 ) {
-  NavHost(
-    navController = navController,
-    startDestination = startDestination,
-    modifier = modifier,
-    enterTransition = { androidx.compose.animation.EnterTransition.None },
-    exitTransition = { androidx.compose.animation.ExitTransition.None },
-    builder = builder,
-  )
+    NavHost(
+        navController = navController,
+        startDestination = startDestination,
+        modifier = modifier,
+        enterTransition = { androidx.compose.animation.EnterTransition.None },
+        exitTransition = { androidx.compose.animation.ExitTransition.None },
+        builder = builder,
+    )
 }

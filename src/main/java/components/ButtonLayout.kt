@@ -20,27 +20,27 @@ import androidx.compose.ui.unit.dp
 /** A tappable row with a header text: a list entry of a sheet, or a bordered button. */
 @Composable
 fun ButtonLayout(
-  headerText: String,
-  headerTextStyle: TextStyle,
-  modifier: Modifier = Modifier,
-  background: Color = Color.Transparent,
-  borderColor: Color = Color.Transparent,
-  borderWidth: Dp = 0.dp,
-  horizontalPadding: Dp = 16.dp,
-  verticalPadding: Dp = 0.dp,
-  horizontalArrangement: Arrangement.Horizontal = Arrangement.Center,
-  onClick: () -> Unit,
+    headerText: String,
+    headerTextStyle: TextStyle,
+    modifier: Modifier = Modifier,
+    background: Color = Color.Transparent,
+    borderColor: Color = Color.Transparent,
+    borderWidth: Dp = 0.dp,
+    horizontalPadding: Dp = 16.dp,
+    verticalPadding: Dp = 0.dp,
+    horizontalArrangement: Arrangement.Horizontal = Arrangement.Center,
+    onClick: () -> Unit,
 ) {
-  Row(
-    modifier = modifier
-      .heightIn(min = 48.dp)
-      .background(background)
-      .border(BorderStroke(borderWidth, borderColor))
-      .clickable(onClick = onClick)
-      .padding(horizontal = horizontalPadding, vertical = verticalPadding),
-    horizontalArrangement = horizontalArrangement,
-    verticalAlignment = Alignment.CenterVertically,
-  ) {
-    Text(text = headerText, style = headerTextStyle)
-  }
+    Row(
+        modifier = modifier
+            .heightIn(min = 48.dp)
+            .background(background)
+            .border(BorderStroke(borderWidth, borderColor))
+            .clickable(onClick = onClick)
+            .padding(horizontal = horizontalPadding, vertical = verticalPadding),
+        horizontalArrangement = horizontalArrangement,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(text = headerText, style = headerTextStyle)
+    }
 }

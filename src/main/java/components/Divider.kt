@@ -8,5 +8,5 @@ import theme.AppColors
 /** A thin full-width line between rows. */
 @Composable
 fun Divider(modifier: Modifier = Modifier) {
-  HorizontalDivider(modifier = modifier, color = AppColors.divider)
+    HorizontalDivider(modifier = modifier, color = AppColors.divider)
 }

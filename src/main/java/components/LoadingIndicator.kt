@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /** A spinner of [size] in the middle of the given area. */
 @Composable
 fun LoadingIndicator(modifier: Modifier = Modifier, size: Dp = 40.dp) {
-  Box(modifier, contentAlignment = Alignment.Center) {
-    CircularProgressIndicator(Modifier.size(size))
-  }
+    Box(modifier, contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(Modifier.size(size))
+    }
 }

@@ -12,31 +12,31 @@ import app.ui.system.StatusBarColor
 /** A top bar with only a back button. */
 @Composable
 fun BackTopBar(
-  modifier: Modifier = Modifier,
-  backgroundColor: Color,
-  leftButton: () -> Unit,
+    modifier: Modifier = Modifier,
+    backgroundColor: Color,
+    leftButton: () -> Unit,
 ) {
-  AppToolbar(modifier = modifier, backgroundColor = backgroundColor, showIcon = false, onBackClick = leftButton)
+    AppToolbar(modifier = modifier, backgroundColor = backgroundColor, showIcon = false, onBackClick = leftButton)
 }
 
 /** A top bar with a back button and a title. */
 @Composable
 fun TitleTopBar(
-  modifier: Modifier = Modifier,
-  title: String,
-  titleColor: Color,
-  backgroundColor: Color,
-  statusBarColor: Color = backgroundColor,
-  elevation: Dp = 0.dp,
-  contentPadding: Dp = 0.dp,
-  onBack: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String,
+    titleColor: Color,
+    backgroundColor: Color,
+    statusBarColor: Color = backgroundColor,
+    elevation: Dp = 0.dp,
+    contentPadding: Dp = 0.dp,
+    onBack: () -> Unit,
 ) {
-  StatusBarColor(statusBarColor)
-  AppToolbar(
-    modifier = modifier.padding(end = contentPadding),
-    backgroundColor = backgroundColor,
-    title = title,
-    titleColor = titleColor,
-    onBackClick = onBack,
-  )
+    StatusBarColor(statusBarColor)
+    AppToolbar(
+        modifier = modifier.padding(end = contentPadding),
+        backgroundColor = backgroundColor,
+        title = title,
+        titleColor = titleColor,
+        onBackClick = onBack,
+    )
 }

@@ -9,20 +9,20 @@ import theme.AppColors
 
 /** Sets [content] on this view inside the app's Material theme; returns the view. */
 fun ComposeView.setAppContent(content: @Composable () -> Unit): ComposeView {
-  setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-  setContent {
-    MaterialTheme(
-      colorScheme = lightColorScheme(
-        primary = AppColors.primary,
-        onPrimary = AppColors.onPrimary,
-        background = AppColors.background,
-        surface = AppColors.surface,
-        onBackground = AppColors.textPrimary,
-        onSurface = AppColors.textPrimary,
-        error = AppColors.error,
-      ),
-      content = content,
-    )
-  }
-  return this
+    setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+    setContent {
+        MaterialTheme(
+            colorScheme = lightColorScheme(
+                primary = AppColors.primary,
+                onPrimary = AppColors.onPrimary,
+                background = AppColors.background,
+                surface = AppColors.surface,
+                onBackground = AppColors.textPrimary,
+                onSurface = AppColors.textPrimary,
+                error = AppColors.error,
+            ),
+            content = content,
+        )
+    }
+    return this
 }

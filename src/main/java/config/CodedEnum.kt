@@ -2,5 +2,5 @@ package config
 
 /** An enum whose entries map to a code, e.g. a config key. */
 interface CodedEnum {
-  fun getCode(): String
+    fun getCode(): String
 }

@@ -7,5 +7,5 @@ import org.koin.dsl.module
 
 /** The CMS core: one GandalfRepository (its page cache) for every CMS page repository. */
 fun createCoreModule(config: CoreModuleConfig): Module = module {
-  single { GandalfRepository() }
+    single { GandalfRepository() }
 }

@@ -8,13 +8,13 @@ import nl.brisavio.customer.R
 
 /** View binding of layout/main_tab.xml (the nav host above the Compose bottom bar), as AGP would generate it. */
 class MainTabBinding private constructor(
-  val root: LinearLayout,
-  val composeView: ComposeView,
+    val root: LinearLayout,
+    val composeView: ComposeView,
 ) {
-  companion object {
-    fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): MainTabBinding {
-      val root = inflater.inflate(R.layout.main_tab, parent, attachToParent) as LinearLayout
-      return MainTabBinding(root, root.findViewById(R.id.compose_view))
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): MainTabBinding {
+            val root = inflater.inflate(R.layout.main_tab, parent, attachToParent) as LinearLayout
+            return MainTabBinding(root, root.findViewById(R.id.compose_view))
+        }
     }
-  }
 }

@@ -25,26 +25,26 @@ import nl.brisavio.customer.R
  */
 @Composable
 fun ConfirmDialog(
-  modifier: Modifier = Modifier,
-  title: String,
-  message: String,
-  icon: Painter,
-  user: User? = null,
-  showLoyaltyCard: Boolean = true,
-  onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String,
+    message: String,
+    icon: Painter,
+    user: User? = null,
+    showLoyaltyCard: Boolean = true,
+    onClick: () -> Unit,
 ) {
-  Column(
-    modifier = modifier.padding(24.dp),
-    verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
-    horizontalAlignment = Alignment.CenterHorizontally,
-  ) {
-    Image(painter = icon, contentDescription = null, modifier = Modifier.size(48.dp))
-    Text(text = title, fontSize = 20.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-    Text(text = message, fontSize = 16.sp, textAlign = TextAlign.Center)
-    val cardNumber = user?.loyaltyInformation?.cardNumber
-    if (showLoyaltyCard && !cardNumber.isNullOrEmpty()) {
-      Text(text = cardNumber, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    Column(
+        modifier = modifier.padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Image(painter = icon, contentDescription = null, modifier = Modifier.size(48.dp))
+        Text(text = title, fontSize = 20.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Text(text = message, fontSize = 16.sp, textAlign = TextAlign.Center)
+        val cardNumber = user?.loyaltyInformation?.cardNumber
+        if (showLoyaltyCard && !cardNumber.isNullOrEmpty()) {
+            Text(text = cardNumber, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        }
+        KVButtonPrimary(text = stringResource(R.string.ok), onClick = onClick)
     }
-    KVButtonPrimary(text = stringResource(R.string.ok), onClick = onClick)
-  }
 }

@@ -10,9 +10,9 @@ import app.R
 /** A message with one button that closes it. */
 @Composable
 fun MessageDialog(message: String, onDismiss: () -> Unit) {
-  AlertDialog(
-    onDismissRequest = onDismiss,
-    text = { Text(message) },
-    confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.message_dialog_ok)) } },
-  )
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        text = { Text(message) },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.message_dialog_ok)) } },
+    )
 }

@@ -14,12 +14,12 @@ data class EngagementUiState(val authToken: String? = null)
 
 /** Makes the auth token for the engagement campaign page from the signed-in customer and their consent. */
 class ConsentViewModel(app: Application) : AndroidViewModel(app) {
-  private val state = MutableStateFlow(EngagementUiState())
-  val uiState: StateFlow<EngagementUiState> = state.asStateFlow()
+    private val state = MutableStateFlow(EngagementUiState())
+    val uiState: StateFlow<EngagementUiState> = state.asStateFlow()
 
-  init {
-    viewModelScope.launch {
-      state.value = EngagementUiState(authToken = createAuthToken(ConsumerApp.get().user.value))
+    init {
+        viewModelScope.launch {
+            state.value = EngagementUiState(authToken = createAuthToken(ConsumerApp.get().user.value))
+        }
     }
-  }
 }

@@ -10,12 +10,12 @@ import androidx.compose.ui.Modifier
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EngagementToolbar(
-  modifier: Modifier = Modifier,
-  onClose: () -> Unit,
+    modifier: Modifier = Modifier,
+    onClose: () -> Unit,
 ) {
-  TopAppBar(
-    modifier = modifier,
-    title = EngagementToolbarComposableSingletons.toolbarLambda2,
-    navigationIcon = { IconButton(onClick = onClose) { EngagementToolbarComposableSingletons.toolbarLambda1() } },
-  )
+    TopAppBar(
+        modifier = modifier,
+        title = EngagementToolbarComposableSingletons.toolbarLambda2,
+        navigationIcon = { IconButton(onClick = onClose) { EngagementToolbarComposableSingletons.toolbarLambda1() } },
+    )
 }

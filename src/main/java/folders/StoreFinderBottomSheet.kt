@@ -25,27 +25,27 @@ import theme.TextPrimary
 /** The sheet a store-finder link opens: what the finder is for, a button to it and a close icon. */
 @Composable
 fun StoreFinderBottomSheet(
-  modifier: Modifier = Modifier,
-  onClose: () -> Unit,
-  onOpenStoreFinder: () -> Unit,
+    modifier: Modifier = Modifier,
+    onClose: () -> Unit,
+    onOpenStoreFinder: () -> Unit,
 ) {
-  Box(modifier) {
-    IconButton(onClick = onClose, modifier = Modifier.align(Alignment.TopEnd)) {
-      Icon(Icons.Filled.Close, contentDescription = null)
+    Box(modifier) {
+        IconButton(onClick = onClose, modifier = Modifier.align(Alignment.TopEnd)) {
+            Icon(Icons.Filled.Close, contentDescription = null)
+        }
+        Column(Modifier.fillMaxWidth().padding(start = 16.dp, top = 48.dp, end = 16.dp, bottom = 24.dp)) {
+            Text(
+                stringResource(R.string.store_finder_sheet_title),
+                style = TextStyle(color = TextPrimary, fontSize = 21.sp, fontWeight = FontWeight.Bold, fontFamily = AppFontFamily, lineHeight = 26.sp),
+            )
+            Text(
+                stringResource(R.string.store_finder_sheet_text),
+                modifier = Modifier.padding(top = 8.dp),
+                style = TextStyle(color = TextPrimary, fontSize = 16.sp, fontFamily = AppFontFamily, lineHeight = 20.sp),
+            )
+            Button(onClick = onOpenStoreFinder, modifier = Modifier.fillMaxWidth().padding(top = 24.dp)) {
+                Text(stringResource(R.string.store_finder_sheet_button))
+            }
+        }
     }
-    Column(Modifier.fillMaxWidth().padding(start = 16.dp, top = 48.dp, end = 16.dp, bottom = 24.dp)) {
-      Text(
-        stringResource(R.string.store_finder_sheet_title),
-        style = TextStyle(color = TextPrimary, fontSize = 21.sp, fontWeight = FontWeight.Bold, fontFamily = AppFontFamily, lineHeight = 26.sp),
-      )
-      Text(
-        stringResource(R.string.store_finder_sheet_text),
-        modifier = Modifier.padding(top = 8.dp),
-        style = TextStyle(color = TextPrimary, fontSize = 16.sp, fontFamily = AppFontFamily, lineHeight = 20.sp),
-      )
-      Button(onClick = onOpenStoreFinder, modifier = Modifier.fillMaxWidth().padding(top = 24.dp)) {
-        Text(stringResource(R.string.store_finder_sheet_button))
-      }
-    }
-  }
 }

@@ -5,5 +5,5 @@ package gandalf
  * asks the server. Either falls back to the cache when the server fails.
  */
 class CachePolicy(val mode: Mode) {
-  enum class Mode { CACHED, REFRESH }
+    enum class Mode { CACHED, REFRESH }
 }

@@ -27,27 +27,27 @@ import theme.TextPrimary
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GratisExtraDetailScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
-  Scaffold(
-    modifier = modifier,
-    topBar = {
-      TopAppBar(
-        title = { Text(stringResource(R.string.gratis_extra_title)) },
-        navigationIcon = {
-          IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            TopAppBar(
+                title = { Text(stringResource(R.string.gratis_extra_title)) },
+                navigationIcon = {
+                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
+                },
+            )
         },
-      )
-    },
-  ) { innerPadding ->
-    Column(Modifier.padding(innerPadding).verticalScroll(rememberScrollState()).padding(16.dp)) {
-      Text(
-        stringResource(R.string.gratis_extra_heading),
-        style = TextStyle(color = TextPrimary, fontSize = 21.sp, fontWeight = FontWeight.Bold, fontFamily = AppFontFamily, lineHeight = 26.sp),
-      )
-      Text(
-        stringResource(R.string.gratis_extra_text),
-        modifier = Modifier.padding(top = 16.dp),
-        style = TextStyle(color = TextPrimary, fontSize = 16.sp, fontFamily = AppFontFamily, lineHeight = 20.sp),
-      )
+    ) { innerPadding ->
+        Column(Modifier.padding(innerPadding).verticalScroll(rememberScrollState()).padding(16.dp)) {
+            Text(
+                stringResource(R.string.gratis_extra_heading),
+                style = TextStyle(color = TextPrimary, fontSize = 21.sp, fontWeight = FontWeight.Bold, fontFamily = AppFontFamily, lineHeight = 26.sp),
+            )
+            Text(
+                stringResource(R.string.gratis_extra_text),
+                modifier = Modifier.padding(top = 16.dp),
+                style = TextStyle(color = TextPrimary, fontSize = 16.sp, fontFamily = AppFontFamily, lineHeight = 20.sp),
+            )
+        }
     }
-  }
 }

@@ -8,5 +8,5 @@ import androidx.compose.ui.composed
 
 /** A whole card or list item as one tap target, without a ripple over its artwork. */
 fun Modifier.itemClickable(onClick: () -> Unit): Modifier = composed {
-  clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick)
+    clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick)
 }

@@ -8,12 +8,12 @@ import androidx.compose.ui.composed
 
 /** A click that ignores repeated taps within [intervalMillis], so one tap opens one screen. */
 fun Modifier.safeClickable(intervalMillis: Long = 600L, onClick: () -> Unit): Modifier = composed {
-  val lastClick = remember { mutableLongStateOf(0L) }
-  clickable {
-    val now = System.currentTimeMillis()
-    if (now - lastClick.longValue >= intervalMillis) {
-      lastClick.longValue = now
-      onClick()
+    val lastClick = remember { mutableLongStateOf(0L) }
+    clickable {
+        val now = System.currentTimeMillis()
+        if (now - lastClick.longValue >= intervalMillis) {
+            lastClick.longValue = now
+            onClick()
+        }
     }
-  }
 }

@@ -13,9 +13,9 @@ fun specifications(product: Product): String? = product.productInformation?.get(
 
 /** Titled texts shown under the description: the product's legal information attributes ("title|text"). */
 fun detailPairs(product: Product): List<Pair<String, String>>? =
-  product.extendedAttributes?.filter { it.code.equals("legalInfo", ignoreCase = true) }?.map { attr ->
-    attr.value?.split("|").let { it?.getOrNull(0).orEmpty() to it?.getOrNull(1).orEmpty() }
-  }
+    product.extendedAttributes?.filter { it.code.equals("legalInfo", ignoreCase = true) }?.map { attr ->
+        attr.value?.split("|").let { it?.getOrNull(0).orEmpty() to it?.getOrNull(1).orEmpty() }
+    }
 
 /** A digital product's information as HTML, parsed; null text gives an empty document. */
 fun parseDigitalInfo(digitalInfo: String?): Document = Jsoup.parse(digitalInfo.orEmpty())
@@ -28,5 +28,5 @@ fun isTemporarilyOutOfStock(product: Product): Boolean = product.isOutOfStock &&
 
 /** A product also sold in the stores, so it may go on the offline shopping note. */
 fun hasOfflineNotes(product: Product): Boolean =
-  product.digitalProduct != true && product.marketplaceProduct != true &&
-    product.isLoyaltyProduct != true && product.homeDeliveryOnly != true
+    product.digitalProduct != true && product.marketplaceProduct != true &&
+        product.isLoyaltyProduct != true && product.homeDeliveryOnly != true

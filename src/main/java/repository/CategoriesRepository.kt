@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * then. The URL routing looks category paths up in it.
  */
 class CategoriesRepository {
-  val navigationState = MutableStateFlow<Pair<NavigationCategoryHierarchy?, String?>>(null to null)
+    val navigationState = MutableStateFlow<Pair<NavigationCategoryHierarchy?, String?>>(null to null)
 }

@@ -12,15 +12,15 @@ import tracking.TrackingEvent
  */
 object PurchaseRevenueTracker {
 
-  fun trackRevenue(value: Double) = send("purchase_revenue", mapOf(Param.VALUE to value.toString()))
+    fun trackRevenue(value: Double) = send("purchase_revenue", mapOf(Param.VALUE to value.toString()))
 
-  fun trackLoyaltyCard(loyaltyCardNumber: String, physicalCard: Boolean) =
-    send("loyalty_card_registered", mapOf("physical_card" to physicalCard.toString()))
+    fun trackLoyaltyCard(loyaltyCardNumber: String, physicalCard: Boolean) =
+        send("loyalty_card_registered", mapOf("physical_card" to physicalCard.toString()))
 
-  fun trackDigitalLoyalty(loyaltyCardNumber: String) = send("digital_loyalty_card_activated", emptyMap())
+    fun trackDigitalLoyalty(loyaltyCardNumber: String) = send("digital_loyalty_card_activated", emptyMap())
 
-  private fun send(name: String, params: Map<String, String>) =
-    AnalyticsTracker.track(object : TrackingEvent(name) {
-      override fun params(): Map<String, ParamValue?> = params.mapValues { ParamValue(it.value) }
-    })
+    private fun send(name: String, params: Map<String, String>) =
+        AnalyticsTracker.track(object : TrackingEvent(name) {
+            override fun params(): Map<String, ParamValue?> = params.mapValues { ParamValue(it.value) }
+        })
 }

@@ -7,11 +7,11 @@ import tracking.TrackingEvent
 
 /** The header of a search result page: the searched text, how many products were found and the card. */
 class ResultPageHeaderEvent(searchedText: String?, productsCount: Int, resultCardName: String) :
-  TrackingEvent(Event.VIEW_SEARCH_RESULTS) {
-  private val params = mapOf(
-    Param.SEARCH_TERM to searchedText?.let(::ParamValue),
-    "result_count" to ParamValue(productsCount.toString()),
-    "result_card_name" to ParamValue(resultCardName),
-  )
-  override fun params(): Map<String, ParamValue?> = params
+    TrackingEvent(Event.VIEW_SEARCH_RESULTS) {
+    private val params = mapOf(
+        Param.SEARCH_TERM to searchedText?.let(::ParamValue),
+        "result_count" to ParamValue(productsCount.toString()),
+        "result_card_name" to ParamValue(resultCardName),
+    )
+    override fun params(): Map<String, ParamValue?> = params
 }

@@ -12,18 +12,18 @@ import com.google.firebase.analytics.FirebaseAnalytics.Param
  * the product's price, quantity, index and item_list_id only where the caller has them.
  */
 fun productItemParams(
-  product: Product,
-  quantity: Long? = null,
-  index: Int? = null,
-  listId: ProductListId? = null,
+    product: Product,
+    quantity: Long? = null,
+    index: Int? = null,
+    listId: ProductListId? = null,
 ): Map<String, ParamValue?> = mapOf(
-  Param.ITEM_ID to product.code?.let(::ParamValue),
-  Param.ITEM_NAME to product.name?.let(::ParamValue),
-  Param.PRICE to product.price?.value?.let { ParamValue(it.toString()) },
-  Param.CURRENCY to product.price?.currencyIso?.let(::ParamValue),
-  Param.QUANTITY to quantity?.let { ParamValue(it.toString()) },
-  Param.INDEX to index?.let { ParamValue(it.toString()) },
-  Param.ITEM_LIST_ID to listId?.let { ParamValue(it.toString()) },
+    Param.ITEM_ID to product.code?.let(::ParamValue),
+    Param.ITEM_NAME to product.name?.let(::ParamValue),
+    Param.PRICE to product.price?.value?.let { ParamValue(it.toString()) },
+    Param.CURRENCY to product.price?.currencyIso?.let(::ParamValue),
+    Param.QUANTITY to quantity?.let { ParamValue(it.toString()) },
+    Param.INDEX to index?.let { ParamValue(it.toString()) },
+    Param.ITEM_LIST_ID to listId?.let { ParamValue(it.toString()) },
 )
 
 /**
@@ -31,8 +31,8 @@ fun productItemParams(
  * its entries (comma separated) as items and the summed entry quantities as quantity.
  */
 fun entriesParams(entries: List<OrderEntry>?, total: Price?): Map<String, ParamValue?> = mapOf(
-  Param.VALUE to total?.value?.let { ParamValue(it.toString()) },
-  Param.CURRENCY to total?.currencyIso?.let(::ParamValue),
-  Param.ITEMS to ParamValue(entries.orEmpty().mapNotNull { it.product?.code }.joinToString(",")),
-  Param.QUANTITY to ParamValue(entries.orEmpty().sumOf { it.quantity ?: 0L }.toString()),
+    Param.VALUE to total?.value?.let { ParamValue(it.toString()) },
+    Param.CURRENCY to total?.currencyIso?.let(::ParamValue),
+    Param.ITEMS to ParamValue(entries.orEmpty().mapNotNull { it.product?.code }.joinToString(",")),
+    Param.QUANTITY to ParamValue(entries.orEmpty().sumOf { it.quantity ?: 0L }.toString()),
 )

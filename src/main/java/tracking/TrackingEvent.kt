@@ -7,7 +7,7 @@ import analytics.ParamValue
  * sent.
  */
 abstract class TrackingEvent(eventName: String) {
-  val name: String = eventName
+    val name: String = eventName
 
-  abstract fun params(): Map<String, ParamValue?>
+    abstract fun params(): Map<String, ParamValue?>
 }

@@ -10,10 +10,10 @@ import com.bumptech.glide.integration.compose.GlideImage
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun NetworkImage(
-  url: String?,
-  modifier: Modifier = Modifier,
-  contentScale: ContentScale = ContentScale.Fit,
-  contentDescription: String? = null,
+    url: String?,
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Fit,
+    contentDescription: String? = null,
 ) {
-  GlideImage(model = url, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
+    GlideImage(model = url, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
 }

@@ -27,38 +27,38 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun OfferActionButton(
-  text: String,
-  textStyle: TextStyle,
-  modifier: Modifier = Modifier,
-  backgroundColor: Color,
-  icon: Painter? = null,
-  horizontalPadding: Dp = 16.dp,
-  height: Dp = 36.dp,
-  isHighlighted: Boolean = false,
-  isActivatable: Boolean = false,
-  onClick: () -> Unit,
-  onNumberClick: () -> Unit = {},
+    text: String,
+    textStyle: TextStyle,
+    modifier: Modifier = Modifier,
+    backgroundColor: Color,
+    icon: Painter? = null,
+    horizontalPadding: Dp = 16.dp,
+    height: Dp = 36.dp,
+    isHighlighted: Boolean = false,
+    isActivatable: Boolean = false,
+    onClick: () -> Unit,
+    onNumberClick: () -> Unit = {},
 ) {
-  val shape = RoundedCornerShape(height / 2)
-  Row(
-    modifier = modifier
-      .height(height)
-      .clip(shape)
-      .background(backgroundColor, shape)
-      .then(if (isActivatable) Modifier.border(2.dp, Color.White, shape) else Modifier)
-      .clickable(onClick = onClick)
-      .padding(horizontal = horizontalPadding),
-    horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
-    verticalAlignment = Alignment.CenterVertically,
-  ) {
-    if (icon != null) {
-      Icon(
-        painter = icon,
-        contentDescription = null,
-        modifier = Modifier.size(16.dp).then(if (isHighlighted) Modifier.clickable(onClick = onNumberClick) else Modifier),
-        tint = Color.White,
-      )
+    val shape = RoundedCornerShape(height / 2)
+    Row(
+        modifier = modifier
+            .height(height)
+            .clip(shape)
+            .background(backgroundColor, shape)
+            .then(if (isActivatable) Modifier.border(2.dp, Color.White, shape) else Modifier)
+            .clickable(onClick = onClick)
+            .padding(horizontal = horizontalPadding),
+        horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            Icon(
+                painter = icon,
+                contentDescription = null,
+                modifier = Modifier.size(16.dp).then(if (isHighlighted) Modifier.clickable(onClick = onNumberClick) else Modifier),
+                tint = Color.White,
+            )
+        }
+        Text(text, style = textStyle)
     }
-    Text(text, style = textStyle)
-  }
 }

@@ -19,55 +19,55 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class EntryQuantitySelectorTest {
-  @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule()
 
-  private val sent = mutableListOf<Int>()
-  private var removed = 0
-  private var overMax = 0
+    private val sent = mutableListOf<Int>()
+    private var removed = 0
+    private var overMax = 0
 
-  private fun show(quantity: Long, max: Int) {
-    val entry = OrderEntryUiModel(
-      OrderEntry(quantity = quantity, product = Product(code = "100001", maxOrderQuantity = max)),
-      shouldCartShowBasePriceWithFullDiscount = false,
-    )
-    compose.setContent {
-      EntryQuantitySelectorComposable(
-        entry = entry,
-        onQuantityChange = { sent += it },
-        onUserInteraction = {},
-        onRemoveProduct = { removed++ },
-        canIncrease = true,
-        onShowProductRemoveModal = {},
-        onMaxQuantityConstraintViolated = { overMax++ },
-        onPointsConstraintViolated = {},
-      )
+    private fun show(quantity: Long, max: Int) {
+        val entry = OrderEntryUiModel(
+            OrderEntry(quantity = quantity, product = Product(code = "100001", maxOrderQuantity = max)),
+            shouldCartShowBasePriceWithFullDiscount = false,
+        )
+        compose.setContent {
+            EntryQuantitySelectorComposable(
+                entry = entry,
+                onQuantityChange = { sent += it },
+                onUserInteraction = {},
+                onRemoveProduct = { removed++ },
+                canIncrease = true,
+                onShowProductRemoveModal = {},
+                onMaxQuantityConstraintViolated = { overMax++ },
+                onPointsConstraintViolated = {},
+            )
+        }
     }
-  }
 
-  private fun press(button: String) =
-    compose.onNode(hasContentDescription(button) and hasClickAction()).performClick()
+    private fun press(button: String) =
+        compose.onNode(hasContentDescription(button) and hasClickAction()).performClick()
 
-  @Test
-  fun plusSendsTheNewQuantityOnceAfterThePauseAndStopsAtTheMaximum() {
-    show(quantity = 1, max = 3)
-    press("quantity plus")
-    press("quantity plus")
-    compose.onNodeWithText("3").assertExists()
-    // taps within the pause are sent once, as the last quantity
-    compose.mainClock.advanceTimeBy(3_100)
-    assertEquals(listOf(3), sent)
-    // at the maximum the plus button is no longer clickable
-    compose.onNode(hasContentDescription("quantity plus") and hasClickAction()).assertDoesNotExist()
-    assertEquals(0, overMax)
-  }
+    @Test
+    fun plusSendsTheNewQuantityOnceAfterThePauseAndStopsAtTheMaximum() {
+        show(quantity = 1, max = 3)
+        press("quantity plus")
+        press("quantity plus")
+        compose.onNodeWithText("3").assertExists()
+        // taps within the pause are sent once, as the last quantity
+        compose.mainClock.advanceTimeBy(3_100)
+        assertEquals(listOf(3), sent)
+        // at the maximum the plus button is no longer clickable
+        compose.onNode(hasContentDescription("quantity plus") and hasClickAction()).assertDoesNotExist()
+        assertEquals(0, overMax)
+    }
 
-  @Test
-  fun minusAtOneRemovesTheEntryAfterThePause() {
-    show(quantity = 1, max = 3)
-    press("quantity minus")
-    assertEquals(0, removed)
-    compose.mainClock.advanceTimeBy(3_100)
-    assertEquals(1, removed)
-    assertEquals(emptyList<Int>(), sent)
-  }
+    @Test
+    fun minusAtOneRemovesTheEntryAfterThePause() {
+        show(quantity = 1, max = 3)
+        press("quantity minus")
+        assertEquals(0, removed)
+        compose.mainClock.advanceTimeBy(3_100)
+        assertEquals(1, removed)
+        assertEquals(emptyList<Int>(), sent)
+    }
 }

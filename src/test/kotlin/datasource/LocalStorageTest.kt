@@ -14,16 +14,16 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LocalStorageTest {
 
-  private val storage = LocalStorage(getPrefsDataStore2(ApplicationProvider.getApplicationContext()))
+    private val storage = LocalStorage(getPrefsDataStore2(ApplicationProvider.getApplicationContext()))
 
-  @Test
-  fun recentSearchTermsKeepTheNewestFiveNewestFirstWithoutRepeats() = runBlocking {
-    storage.deleteRecentSearchTerms()
-    listOf("shampoo", "tandpasta", "zonnebrand", "luiers", "vitamine", "shampoo", "  ", "deodorant")
-      .forEach { storage.updateRecentSearchTerms(it) }
-    assertEquals(
-      listOf("deodorant", "shampoo", "vitamine", "luiers", "zonnebrand"),
-      storage.recentSearchTermsState.first()?.toList()
-    )
-  }
+    @Test
+    fun recentSearchTermsKeepTheNewestFiveNewestFirstWithoutRepeats() = runBlocking {
+        storage.deleteRecentSearchTerms()
+        listOf("shampoo", "tandpasta", "zonnebrand", "luiers", "vitamine", "shampoo", "  ", "deodorant")
+            .forEach { storage.updateRecentSearchTerms(it) }
+        assertEquals(
+            listOf("deodorant", "shampoo", "vitamine", "luiers", "zonnebrand"),
+            storage.recentSearchTermsState.first()?.toList()
+        )
+    }
 }

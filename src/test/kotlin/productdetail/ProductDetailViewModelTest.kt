@@ -34,85 +34,85 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  private fun ProductDetailViewModel.awaitProduct(code: String?): ProductDetailUiState {
-    val end = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < end) {
-      val state = productDetailUiState.value
-      if (!state.isInProgress && state.productUiState?.product?.code == code) return state
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-    fail("product $code not shown")
-    throw IllegalStateException()
-  }
 
-  @Test
-  fun theProductPageShowsTheProductByCodeAndMarksItOutOfStock() {
-    app.startSignedIn()
-    app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-    val cart = CartRepository(app)
-    val viewModel = ProductDetailViewModel(
-      app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
-      MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
-      GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
-      CartUseCase(cart, CartSharedPreferences(app)),
-    )
-
-    viewModel.loadProduct("100002")
-    val shown = viewModel.awaitProduct("100002")
-    assertEquals("Conditioner met arganolie 200 ml", shown.productUiState!!.product.name)
-    assertFalse(shown.productUiState!!.isOutOfStock)
-    assertNull(shown.productUiState!!.outOfStockLabel)
-    // one colour, one size: no variant choice offered
-    assertFalse(viewModel.variantsState.value.colorVariantState.isValid())
-    assertTrue(viewModel.variantsState.value.variants.colorVariantCodes.isEmpty())
-
-    // the shop's out-of-stock product can't be ordered and says when it is back
-    viewModel.loadProduct("200002")
-    val soldOut = viewModel.awaitProduct("200002").productUiState!!
-    assertTrue(soldOut.isOutOfStock)
-    assertEquals("Binnenkort weer online verkrijgbaar", soldOut.outOfStockLabel)
-
-    // no code: the page is emptied
-    viewModel.loadProduct(null)
-    assertNull(viewModel.awaitProduct(null).productUiState)
-    assertTrue(viewModel.productCache.isEmpty())
-  }
-
-  @Test
-  fun aGuestSeesTheProductPageToo() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertNull(app.user.value)
-    val cart = CartRepository(app)
-    val viewModel = ProductDetailViewModel(
-      app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
-      MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
-      GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
-      CartUseCase(cart, CartSharedPreferences(app)),
-    )
-    viewModel.loadProduct("300001")
-    val shown = viewModel.awaitProduct("300001").productUiState!!
-    assertFalse(shown.isLoggedUser)
-    assertEquals("Vitamine C 500 mg 60 tabletten", shown.product.name)
-
-    // a pharmacy product's certifications come from the CMS
-    viewModel.loadProduct("300002")
-    viewModel.awaitProduct("300002")
-    val end = System.currentTimeMillis() + 10_000
-    while (viewModel.productDetailUiState.value.medicalCertifications.isEmpty() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+    private fun ProductDetailViewModel.awaitProduct(code: String?): ProductDetailUiState {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            val state = productDetailUiState.value
+            if (!state.isInProgress && state.productUiState?.product?.code == code) return state
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        fail("product $code not shown")
+        throw IllegalStateException()
     }
-    assertEquals("/apotheek/keurmerk", viewModel.productDetailUiState.value.medicalCertifications.single().urlLink)
-  }
+
+    @Test
+    fun theProductPageShowsTheProductByCodeAndMarksItOutOfStock() {
+        app.startSignedIn()
+        app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
+
+        val cart = CartRepository(app)
+        val viewModel = ProductDetailViewModel(
+            app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
+            MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
+            GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
+            CartUseCase(cart, CartSharedPreferences(app)),
+        )
+
+        viewModel.loadProduct("100002")
+        val shown = viewModel.awaitProduct("100002")
+        assertEquals("Conditioner met arganolie 200 ml", shown.productUiState!!.product.name)
+        assertFalse(shown.productUiState!!.isOutOfStock)
+        assertNull(shown.productUiState!!.outOfStockLabel)
+        // one colour, one size: no variant choice offered
+        assertFalse(viewModel.variantsState.value.colorVariantState.isValid())
+        assertTrue(viewModel.variantsState.value.variants.colorVariantCodes.isEmpty())
+
+        // the shop's out-of-stock product can't be ordered and says when it is back
+        viewModel.loadProduct("200002")
+        val soldOut = viewModel.awaitProduct("200002").productUiState!!
+        assertTrue(soldOut.isOutOfStock)
+        assertEquals("Binnenkort weer online verkrijgbaar", soldOut.outOfStockLabel)
+
+        // no code: the page is emptied
+        viewModel.loadProduct(null)
+        assertNull(viewModel.awaitProduct(null).productUiState)
+        assertTrue(viewModel.productCache.isEmpty())
+    }
+
+    @Test
+    fun aGuestSeesTheProductPageToo() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        assertNull(app.user.value)
+        val cart = CartRepository(app)
+        val viewModel = ProductDetailViewModel(
+            app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
+            MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
+            GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
+            CartUseCase(cart, CartSharedPreferences(app)),
+        )
+        viewModel.loadProduct("300001")
+        val shown = viewModel.awaitProduct("300001").productUiState!!
+        assertFalse(shown.isLoggedUser)
+        assertEquals("Vitamine C 500 mg 60 tabletten", shown.product.name)
+
+        // a pharmacy product's certifications come from the CMS
+        viewModel.loadProduct("300002")
+        viewModel.awaitProduct("300002")
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.productDetailUiState.value.medicalCertifications.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("/apotheek/keurmerk", viewModel.productDetailUiState.value.medicalCertifications.single().urlLink)
+    }
 }

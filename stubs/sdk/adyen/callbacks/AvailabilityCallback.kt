@@ -7,5 +7,5 @@ package callbacks
 import com.adyen.checkout.components.core.PaymentMethod
 
 fun interface AvailabilityCallback {
-  fun onAvailabilityChecked(isAvailable: Boolean, paymentMethod: PaymentMethod)
+    fun onAvailabilityChecked(isAvailable: Boolean, paymentMethod: PaymentMethod)
 }

@@ -13,5 +13,5 @@ interface ComponentConfiguration
 
 /** Tells whether a payment method's component can run on this device. */
 interface AvailabilityChecker<T : ComponentConfiguration> {
-  fun checkAvailability(applicationContext: Application, paymentMethod: PaymentMethod, configuration: T?, callback: AvailabilityCallback)
+    fun checkAvailability(applicationContext: Application, paymentMethod: PaymentMethod, configuration: T?, callback: AvailabilityCallback)
 }

@@ -12,11 +12,11 @@ import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.SessionDropInResult
 
 class SessionDropInResultContract : ActivityResultContract<SessionDropInResultContractParams, SessionDropInResult?>() {
-  override fun createIntent(context: Context, input: SessionDropInResultContractParams): Intent =
-    throw UnsupportedOperationException("no Drop-in activity in the stand-in")
+    override fun createIntent(context: Context, input: SessionDropInResultContractParams): Intent =
+        throw UnsupportedOperationException("no Drop-in activity in the stand-in")
 
-  override fun getSynchronousResult(context: Context, input: SessionDropInResultContractParams): SynchronousResult<SessionDropInResult?> =
-    SynchronousResult(DropIn.takeResult())
+    override fun getSynchronousResult(context: Context, input: SessionDropInResultContractParams): SynchronousResult<SessionDropInResult?> =
+        SynchronousResult(DropIn.takeResult())
 
-  override fun parseResult(resultCode: Int, intent: Intent?): SessionDropInResult? = null
+    override fun parseResult(resultCode: Int, intent: Intent?): SessionDropInResult? = null
 }

@@ -2,5 +2,5 @@
 package com.google.firebase.perf.metrics
 
 class Trace(private val name: String) {
-  fun stop() {}
+    fun stop() {}
 }

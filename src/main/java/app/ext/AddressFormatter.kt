@@ -8,9 +8,9 @@ import com.gartetra.asw.consumer2.network.model.address.Address
  */
 object AddressFormatter {
 
-  fun format(address: Address, withName: Boolean = false): String = listOfNotNull(
-    if (withName) listOfNotNull(address.firstName, address.middleName, address.lastName).joinToString(" ").ifBlank { null } else null,
-    listOfNotNull(address.line1, address.line2, address.pobox).joinToString(" ").ifBlank { null },
-    listOfNotNull(address.postalCode, address.town).joinToString(" ").ifBlank { null },
-  ).joinToString("\n")
+    fun format(address: Address, withName: Boolean = false): String = listOfNotNull(
+        if (withName) listOfNotNull(address.firstName, address.middleName, address.lastName).joinToString(" ").ifBlank { null } else null,
+        listOfNotNull(address.line1, address.line2, address.pobox).joinToString(" ").ifBlank { null },
+        listOfNotNull(address.postalCode, address.town).joinToString(" ").ifBlank { null },
+    ).joinToString("\n")
 }

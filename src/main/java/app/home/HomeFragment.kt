@@ -19,26 +19,26 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** The home tab: hosts [HomeScreen] in the main navigation graph. */
 class HomeFragment : BaseFragment() {
-  private val urlManager: UrlManager by inject()
-  private val homeViewModel: HomeViewModel by viewModel()
-  private val mainViewModel: BecomeMemberViewModel by activityViewModel()
+    private val urlManager: UrlManager by inject()
+    private val homeViewModel: HomeViewModel by viewModel()
+    private val mainViewModel: BecomeMemberViewModel by activityViewModel()
 
-  // The view model is made before home composes: its start loads the page, which changes state its screens collect.
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-    homeViewModel.let { ComposeView(requireContext()) }.setAppContent {
-      val activity = activity as? MainTabActivity
-      HomeScreen(
-        activity = activity,
-        navController = findNavController(),
-        urlManager = urlManager,
-        homeViewModel = homeViewModel,
-        mainViewModel = mainViewModel,
-        onProductAddedToCart = { homeViewModel.refreshCart() },
-        onPromotionUrlOpen = { urlManager.openUrl(activity, it) },
-        onFetchHomePlacements = { homeViewModel.fetchHomePlacements() },
-        onOpenOrderDetails = { orderCode ->
-          (KVApp.getConfigValue<String>(activity, AppConfigKey.OrderDetailUrl))?.let { urlManager.openUrl(activity, "$it/$orderCode") }
-        },
-      )
-    }
+    // The view model is made before home composes: its start loads the page, which changes state its screens collect.
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        homeViewModel.let { ComposeView(requireContext()) }.setAppContent {
+            val activity = activity as? MainTabActivity
+            HomeScreen(
+                activity = activity,
+                navController = findNavController(),
+                urlManager = urlManager,
+                homeViewModel = homeViewModel,
+                mainViewModel = mainViewModel,
+                onProductAddedToCart = { homeViewModel.refreshCart() },
+                onPromotionUrlOpen = { urlManager.openUrl(activity, it) },
+                onFetchHomePlacements = { homeViewModel.fetchHomePlacements() },
+                onOpenOrderDetails = { orderCode ->
+                    (KVApp.getConfigValue<String>(activity, AppConfigKey.OrderDetailUrl))?.let { urlManager.openUrl(activity, "$it/$orderCode") }
+                },
+            )
+        }
 }

@@ -13,9 +13,9 @@ import app.ui.utils.clickableRippleEffect
 /** The link to the med guide below a store's details. */
 @Composable
 fun MedGuideComposable(onClickMedGuide: () -> Unit) {
-  Text(
-    stringResource(R.string.store_med_guide),
-    modifier = Modifier.padding(16.dp).clickableRippleEffect({ onClickMedGuide() }),
-    fontWeight = FontWeight.Bold,
-  )
+    Text(
+        stringResource(R.string.store_med_guide),
+        modifier = Modifier.padding(16.dp).clickableRippleEffect({ onClickMedGuide() }),
+        fontWeight = FontWeight.Bold,
+    )
 }

@@ -18,27 +18,27 @@ import kotlinx.coroutines.launch
 
 /** Colours of a MedGuide category's toolbar and button. */
 data class CategoryColors(
-  val borderColor: Color,
-  val backgroundColor: Color,
-  val iconColor: Color,
-  val textColor: Color,
-  val buttonColor: Color,
-  val buttonTextColor: Color,
+    val borderColor: Color,
+    val backgroundColor: Color,
+    val iconColor: Color,
+    val textColor: Color,
+    val buttonColor: Color,
+    val buttonTextColor: Color,
 )
 
 /** One screen of the category tree: its level (0 = root), the category, its background colour. */
 data class CategoryNode(
-  val level: Int,
-  val hierarchy: NavigationCategoryHierarchy,
-  val color: Long,
-  val colors: CategoryColors?,
+    val level: Int,
+    val hierarchy: NavigationCategoryHierarchy,
+    val color: Long,
+    val colors: CategoryColors?,
 )
 
 /** The catalog's category tree, keyed by route ("$level-$id"; the root is "0-RootCategory"). */
 data class CatalogState(
-  val isLoading: Boolean = true,
-  val categories: HashMap<String, CategoryNode> = HashMap(),
-  val promotions: Map<String?, CategoryPromotions> = emptyMap(),
+    val isLoading: Boolean = true,
+    val categories: HashMap<String, CategoryNode> = HashMap(),
+    val promotions: Map<String?, CategoryPromotions> = emptyMap(),
 )
 
 /**
@@ -47,64 +47,64 @@ data class CatalogState(
  */
 class CatalogUseCase(private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)) {
 
-  private val state = MutableStateFlow(CatalogState())
-  private var started = false
+    private val state = MutableStateFlow(CatalogState())
+    private var started = false
 
-  fun getCatalogState(): StateFlow<CatalogState> {
-    if (!started) {
-      started = true
-      scope.launch { load() }
+    fun getCatalogState(): StateFlow<CatalogState> {
+        if (!started) {
+            started = true
+            scope.launch { load() }
+        }
+        return state.asStateFlow()
     }
-    return state.asStateFlow()
-  }
 
-  private suspend fun load() {
-    val app = ConsumerApp.get()
-    val root = app.getConfigurationString(ConfigKey.RootCatalogCategoryId.name)
-    val response = root?.let {
-      app.apiServices.genericController
-        .genericGet<NavigationCategoryHierarchy>("catalogs/categories/$it?fields=FULL&mode=TREE")
+    private suspend fun load() {
+        val app = ConsumerApp.get()
+        val root = app.getConfigurationString(ConfigKey.RootCatalogCategoryId.name)
+        val response = root?.let {
+            app.apiServices.genericController
+                .genericGet<NavigationCategoryHierarchy>("catalogs/categories/$it?fields=FULL&mode=TREE")
+        }
+        @Suppress("UNCHECKED_CAST")
+        val medGuideCodes = app.getConfigurationValue<Any>(AppConfigKey.MedGuideCategoryCodes.name) as List<String>?
+        val categories = HashMap<String, CategoryNode>()
+        response?.body?.takeIf { response.isSuccessful }?.let {
+            addNodes(categories, it, 0, "RootCategory", WHITE, medGuideCodes.orEmpty())
+        }
+        state.update { it.copy(isLoading = false, categories = categories) }
     }
-    @Suppress("UNCHECKED_CAST")
-    val medGuideCodes = app.getConfigurationValue<Any>(AppConfigKey.MedGuideCategoryCodes.name) as List<String>?
-    val categories = HashMap<String, CategoryNode>()
-    response?.body?.takeIf { response.isSuccessful }?.let {
-      addNodes(categories, it, 0, "RootCategory", WHITE, medGuideCodes.orEmpty())
-    }
-    state.update { it.copy(isLoading = false, categories = categories) }
-  }
 
-  /** A category takes its own colour, else its parent's. */
-  private fun addNodes(
-    into: HashMap<String, CategoryNode>,
-    category: NavigationCategoryHierarchy,
-    level: Int,
-    id: String,
-    parentColor: Long,
-    medGuideCodes: List<String>,
-  ) {
-    val color = category.color?.let { ColorParser.parse(it) }?.let { it.toArgb().toLong() and 0xFFFFFFFFL } ?: parentColor
-    val code = category.categoryCode ?: category.id
-    val colors = if (code != null && code in medGuideCodes) {
-      val background = Color(color)
-      CategoryColors(
-        borderColor = Color.White,
-        backgroundColor = background,
-        iconColor = Color.White,
-        textColor = Color.White,
-        buttonColor = Color.White,
-        buttonTextColor = background,
-      )
-    } else {
-      null
+    /** A category takes its own colour, else its parent's. */
+    private fun addNodes(
+        into: HashMap<String, CategoryNode>,
+        category: NavigationCategoryHierarchy,
+        level: Int,
+        id: String,
+        parentColor: Long,
+        medGuideCodes: List<String>,
+    ) {
+        val color = category.color?.let { ColorParser.parse(it) }?.let { it.toArgb().toLong() and 0xFFFFFFFFL } ?: parentColor
+        val code = category.categoryCode ?: category.id
+        val colors = if (code != null && code in medGuideCodes) {
+            val background = Color(color)
+            CategoryColors(
+                borderColor = Color.White,
+                backgroundColor = background,
+                iconColor = Color.White,
+                textColor = Color.White,
+                buttonColor = Color.White,
+                buttonTextColor = background,
+            )
+        } else {
+            null
+        }
+        into["$level-$id"] = CategoryNode(level, category, color, colors)
+        category.subcategories.orEmpty().forEach { child ->
+            child.id?.let { addNodes(into, child, level + 1, it, color, medGuideCodes) }
+        }
     }
-    into["$level-$id"] = CategoryNode(level, category, color, colors)
-    category.subcategories.orEmpty().forEach { child ->
-      child.id?.let { addNodes(into, child, level + 1, it, color, medGuideCodes) }
-    }
-  }
 
-  private companion object {
-    const val WHITE = 0xFFFFFFFFL
-  }
+    private companion object {
+        const val WHITE = 0xFFFFFFFFL
+    }
 }

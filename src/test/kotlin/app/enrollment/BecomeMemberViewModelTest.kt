@@ -21,51 +21,51 @@ import stubs.server.ShopServer
 /** A signed-in customer becomes a member: a digital card once the terms are accepted, or their plastic card by its number. */
 @RunWith(RobolectricTestRunner::class)
 class BecomeMemberViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
+    }
 
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-  private fun until(what: String, condition: () -> Boolean) = awaitMain(what, 10_000, condition)
+    private fun until(what: String, condition: () -> Boolean) = awaitMain(what, 10_000, condition)
 
-  private fun signedIn(): BecomeMemberViewModel {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("pieter.jansen@example.nl", "Geheim456") }.isSuccessful)
-    return BecomeMemberViewModel(app).also { vm -> until("the card forms are loaded") { !vm.uiState.value.isLoading } }
-  }
+    private fun signedIn(): BecomeMemberViewModel {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        assertTrue(runBlocking { app.oauthManager.getLoggedUserToken("pieter.jansen@example.nl", "Geheim456") }.isSuccessful)
+        return BecomeMemberViewModel(app).also { vm -> until("the card forms are loaded") { !vm.uiState.value.isLoading } }
+    }
 
-  private fun user() = runBlocking { app.apiServices.userController.getUser() }.body
+    private fun user() = runBlocking { app.apiServices.userController.getUser() }.body
 
-  @Test
-  fun theDigitalCardIsRequestedOnceTheTermsAreAccepted() {
-    val viewModel = signedIn()
-    assertFalse(viewModel.uiState.value.isSubmitEnabled)
-    viewModel.toggleAgreement()
-    viewModel.toggleLoyaltyOption()
-    assertTrue(viewModel.uiState.value.isSubmitEnabled)
+    @Test
+    fun theDigitalCardIsRequestedOnceTheTermsAreAccepted() {
+        val viewModel = signedIn()
+        assertFalse(viewModel.uiState.value.isSubmitEnabled)
+        viewModel.toggleAgreement()
+        viewModel.toggleLoyaltyOption()
+        assertTrue(viewModel.uiState.value.isSubmitEnabled)
 
-    viewModel.requestCard()
-    until("activated") { viewModel.uiState.value.request == RequestState.ACTIVATED }
-    assertEquals(true, user()?.loyalty)
-    assertTrue(user()?.loyaltyInformation?.cardNumber?.startsWith("26") == true)
-  }
+        viewModel.requestCard()
+        until("activated") { viewModel.uiState.value.request == RequestState.ACTIVATED }
+        assertEquals(true, user()?.loyalty)
+        assertTrue(user()?.loyaltyInformation?.cardNumber?.startsWith("26") == true)
+    }
 
-  @Test
-  fun aPlasticCardIsAttachedByItsNumberAndAWrongNumberShowsTheError() {
-    val viewModel = signedIn()
-    viewModel.setRequestState(RequestState.MANUAL)
+    @Test
+    fun aPlasticCardIsAttachedByItsNumberAndAWrongNumberShowsTheError() {
+        val viewModel = signedIn()
+        viewModel.setRequestState(RequestState.MANUAL)
 
-    viewModel.attachCard("12345")
-    until("refused") { viewModel.uiState.value.errorMsg != null }
-    assertEquals(RequestState.MANUAL, viewModel.uiState.value.request)
-    assertTrue(viewModel.uiState.value.errorMsg!!.contains("Onbekend kaartnummer"))
+        viewModel.attachCard("12345")
+        until("refused") { viewModel.uiState.value.errorMsg != null }
+        assertEquals(RequestState.MANUAL, viewModel.uiState.value.request)
+        assertTrue(viewModel.uiState.value.errorMsg!!.contains("Onbekend kaartnummer"))
 
-    viewModel.attachCard("2600000012345")
-    until("activated") { viewModel.uiState.value.request == RequestState.ACTIVATED }
-    assertEquals("2600000012345", user()?.loyaltyInformation?.cardNumber)
-  }
+        viewModel.attachCard("2600000012345")
+        until("activated") { viewModel.uiState.value.request == RequestState.ACTIVATED }
+        assertEquals("2600000012345", user()?.loyaltyInformation?.cardNumber)
+    }
 }

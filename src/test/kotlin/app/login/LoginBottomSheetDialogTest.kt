@@ -14,18 +14,18 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LoginBottomSheetDialogTest {
-  @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule()
 
-  @Test
-  fun logInAsksForTheLoginAndMaybeLaterClosesTheSheet() {
-    var logins = 0
-    var dismissed = 0
-    compose.setContent { LoginBottomSheetDialog(onDismissRequest = { dismissed++ }, onLogin = { logins++ }) }
-    compose.onNodeWithText("Log in om je lijstjes te bewaren").assertExists()
-    compose.onNodeWithText("Inloggen").performClick()
-    assertEquals(1, logins)
-    compose.onNodeWithText("Misschien later").performClick()
-    compose.waitForIdle()
-    assertEquals(1, dismissed)
-  }
+    @Test
+    fun logInAsksForTheLoginAndMaybeLaterClosesTheSheet() {
+        var logins = 0
+        var dismissed = 0
+        compose.setContent { LoginBottomSheetDialog(onDismissRequest = { dismissed++ }, onLogin = { logins++ }) }
+        compose.onNodeWithText("Log in om je lijstjes te bewaren").assertExists()
+        compose.onNodeWithText("Inloggen").performClick()
+        assertEquals(1, logins)
+        compose.onNodeWithText("Misschien later").performClick()
+        compose.waitForIdle()
+        assertEquals(1, dismissed)
+    }
 }

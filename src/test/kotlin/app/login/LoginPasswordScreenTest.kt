@@ -18,22 +18,22 @@ import org.robolectric.RobolectricTestRunner
 /** The password login screen: a refused login's message, and the login button only with a password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPasswordScreenTest {
-  @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule()
 
-  @Test
-  fun theRefusedLoginsMessageShowsAndThePasswordIsSentAsTyped() {
-    val sent = mutableListOf<String>()
-    // the error a refused password gives (LoginTest)
-    compose.setContent {
-      LoginPasswordScreen(state = LoginUiState(error = LoginState.LoginError("Bad credentials")), onLogin = { sent += it }, onOpenCustomerService = {})
+    @Test
+    fun theRefusedLoginsMessageShowsAndThePasswordIsSentAsTyped() {
+        val sent = mutableListOf<String>()
+        // the error a refused password gives (LoginTest)
+        compose.setContent {
+            LoginPasswordScreen(state = LoginUiState(error = LoginState.LoginError("Bad credentials")), onLogin = { sent += it }, onOpenCustomerService = {})
+        }
+        compose.onNodeWithText("Bad credentials").assertExists()
+        val button = compose.onNode(hasText("Inloggen") and hasClickAction())
+        // no password, no login button to tap
+        button.assertDoesNotExist()
+        compose.onNodeWithText("Wachtwoord").performTextInput("Welkom123 ")
+        button.performScrollTo().performClick()
+        // the password is sent as typed, not trimmed
+        assertEquals(listOf("Welkom123 "), sent)
     }
-    compose.onNodeWithText("Bad credentials").assertExists()
-    val button = compose.onNode(hasText("Inloggen") and hasClickAction())
-    // no password, no login button to tap
-    button.assertDoesNotExist()
-    compose.onNodeWithText("Wachtwoord").performTextInput("Welkom123 ")
-    button.performScrollTo().performClick()
-    // the password is sent as typed, not trimmed
-    assertEquals(listOf("Welkom123 "), sent)
-  }
 }

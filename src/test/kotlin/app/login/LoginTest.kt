@@ -24,52 +24,52 @@ import stubs.server.ShopServer
 /** Login with e-mail and password against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  /** Runs the main looper until the use case has answered. */
-  private fun LoginUseCase.awaitAnswer(): LoginState {
-    val end = System.currentTimeMillis() + 10_000
-    while (loginState.value.isLoggedIn == null && loginState.value.error == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-    shadowOf(Looper.getMainLooper()).idle()
-    return loginState.value
-  }
 
-  @Test
-  fun theRightPasswordSignsInAndGoesOnWhereTheLoginStarted() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val login = LoginUseCase(app, app.apiServices)
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-    login.login("anna.devries@example.nl", "Welkom123", saveCredentials = true, navigateOnSuccess = Destination.Checkout, navigateOnCancel = null)
-    val state = login.awaitAnswer()
+    /** Runs the main looper until the use case has answered. */
+    private fun LoginUseCase.awaitAnswer(): LoginState {
+        val end = System.currentTimeMillis() + 10_000
+        while (loginState.value.isLoggedIn == null && loginState.value.error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return loginState.value
+    }
 
-    assertEquals(true, state.isLoggedIn)
-    assertNull(state.error)
-    assertEquals(Destination.Checkout, state.currentDestination)
-    assertTrue(app.isLoggedUser())
-    assertEquals("Anna", app.user.value?.firstName)
-  }
+    @Test
+    fun theRightPasswordSignsInAndGoesOnWhereTheLoginStarted() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val login = LoginUseCase(app, app.apiServices)
 
-  @Test
-  fun aWrongPasswordLeavesTheCustomerSignedOutWithTheServersMessage() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val login = LoginUseCase(app, app.apiServices)
+        login.login("anna.devries@example.nl", "Welkom123", saveCredentials = true, navigateOnSuccess = Destination.Checkout, navigateOnCancel = null)
+        val state = login.awaitAnswer()
 
-    login.login("anna.devries@example.nl", "welkom123", saveCredentials = true, navigateOnSuccess = Destination.Account, navigateOnCancel = null)
-    val state = login.awaitAnswer()
+        assertEquals(true, state.isLoggedIn)
+        assertNull(state.error)
+        assertEquals(Destination.Checkout, state.currentDestination)
+        assertTrue(app.isLoggedUser())
+        assertEquals("Anna", app.user.value?.firstName)
+    }
 
-    assertEquals("Bad credentials", state.error?.message)
-    assertEquals(false, state.isLoggedIn)
-    assertFalse(app.isLoggedUser())
-    assertNull(app.user.value)
-  }
+    @Test
+    fun aWrongPasswordLeavesTheCustomerSignedOutWithTheServersMessage() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val login = LoginUseCase(app, app.apiServices)
+
+        login.login("anna.devries@example.nl", "welkom123", saveCredentials = true, navigateOnSuccess = Destination.Account, navigateOnCancel = null)
+        val state = login.awaitAnswer()
+
+        assertEquals("Bad credentials", state.error?.message)
+        assertEquals(false, state.isLoggedIn)
+        assertFalse(app.isLoggedUser())
+        assertNull(app.user.value)
+    }
 }

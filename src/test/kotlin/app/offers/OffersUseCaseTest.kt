@@ -22,35 +22,35 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class OffersUseCaseTest {
-  companion object {
-    var server = ShopServer(8480)
+    companion object {
+        var server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
+    }
 
-  private val component = OfferComponent(id = "offers-home").apply {
-    updateOffers(listOf(GandalfPersonalOffersComponent(categoryId = "verzorging", text = "Voor jou gekozen")))
-  }
+    private val component = OfferComponent(id = "offers-home").apply {
+        updateOffers(listOf(GandalfPersonalOffersComponent(categoryId = "verzorging", text = "Voor jou gekozen")))
+    }
 
-  @Test
-  fun activatingAPersonalOfferShowsItActivatedAndAnUnknownNumberOnlySetsTheError() {
-    val app = ApplicationProvider.getApplicationContext<KVApp>()
-    app.startSignedIn()
-    val offers = OffersUseCase(OffersRepository(ComponentsRepository()), ActivateOfferUseCase(), PersonalOffersUseCase())
+    @Test
+    fun activatingAPersonalOfferShowsItActivatedAndAnUnknownNumberOnlySetsTheError() {
+        val app = ApplicationProvider.getApplicationContext<KVApp>()
+        app.startSignedIn()
+        val offers = OffersUseCase(OffersRepository(ComponentsRepository()), ActivateOfferUseCase(), PersonalOffersUseCase())
 
-    runBlocking { offers.getUserOffers(listOf(component)) }
-    fun shampoo() = offers.offers.value.offers!!.single { it.id == "offers-home" }.categories!!.single { it.number == "OF-1001" }
-    assertEquals(false, shampoo().activated)
+        runBlocking { offers.getUserOffers(listOf(component)) }
+        fun shampoo() = offers.offers.value.offers!!.single { it.id == "offers-home" }.categories!!.single { it.number == "OF-1001" }
+        assertEquals(false, shampoo().activated)
 
-    runBlocking { offers.activateOffer("OF-1001") }
-    assertEquals(setOf("OF-1001"), offers.offers.value.activatedOfferIds)
-    assertEquals(true, shampoo().activated)
-    assertNull(offers.offers.value.error)
+        runBlocking { offers.activateOffer("OF-1001") }
+        assertEquals(setOf("OF-1001"), offers.offers.value.activatedOfferIds)
+        assertEquals(true, shampoo().activated)
+        assertNull(offers.offers.value.error)
 
-    runBlocking { offers.activateOffer("OF-9999") }
-    assertEquals(setOf("OF-1001"), offers.offers.value.activatedOfferIds)
-    assertEquals(setOf("OF-1001"), offers.offers.value.pendingOfferIds)
-    assertNotNull(offers.offers.value.error)
-  }
+        runBlocking { offers.activateOffer("OF-9999") }
+        assertEquals(setOf("OF-1001"), offers.offers.value.activatedOfferIds)
+        assertEquals(setOf("OF-1001"), offers.offers.value.pendingOfferIds)
+        assertNotNull(offers.offers.value.error)
+    }
 }

@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class ASWCriteo {
-  /** Whether the ad service is ready; the stand-in stays false. */
-  val criteoInitialization: StateFlow<Boolean> = MutableStateFlow(false)
+    /** Whether the ad service is ready; the stand-in stays false. */
+    val criteoInitialization: StateFlow<Boolean> = MutableStateFlow(false)
 
-  suspend fun fetchHomepagePlacements() {}
+    suspend fun fetchHomepagePlacements() {}
 
-  suspend fun fetchBasketPlacements(productCodes: Array<String>, totalPrices: Array<Double>, quantities: Array<Int>) {}
+    suspend fun fetchBasketPlacements(productCodes: Array<String>, totalPrices: Array<Double>, quantities: Array<Int>) {}
 
-  fun sendAddToCartTracking(productCode: String, price: Double, quantity: Int) {}
+    fun sendAddToCartTracking(productCode: String, price: Double, quantity: Int) {}
 }

@@ -11,50 +11,50 @@ import com.selverel.mfemakeupkit.effects.MFEMakeupLook
 import com.selverel.mfemakeupkit.widgets.MFEMakeupView
 
 class MFEMakeupEngine(context: Context, region: Region, errorCallback: MFEMakeupEngineErrorCallback) {
-  enum class Region { Europe }
+    enum class Region { Europe }
 
-  enum class ErrorSeverity { Warning, Fatal }
+    enum class ErrorSeverity { Warning, Fatal }
 
-  enum class ErrorType { Unknown, Camera, Resources }
+    enum class ErrorType { Unknown, Camera, Resources }
 
-  interface MFEMakeupEngineErrorCallback {
-    fun onMakeupEngineError(severity: ErrorSeverity, errorType: ErrorType, errors: ArrayList<Throwable>)
-  }
+    interface MFEMakeupEngineErrorCallback {
+        fun onMakeupEngineError(severity: ErrorSeverity, errorType: ErrorType, errors: ArrayList<Throwable>)
+    }
 
-  private var look: MFEMakeupLook? = null
+    private var look: MFEMakeupLook? = null
 
-  fun loadResources(context: Context, onLoaded: () -> Unit) = onLoaded()
+    fun loadResources(context: Context, onLoaded: () -> Unit) = onLoaded()
 
-  fun setMakeupRenderingParameters(parameters: MFEMakeupRenderingParameters) {}
+    fun setMakeupRenderingParameters(parameters: MFEMakeupRenderingParameters) {}
 
-  fun attachMakeupView(view: MFEMakeupView) {}
+    fun attachMakeupView(view: MFEMakeupView) {}
 
-  fun setCameraParameters(context: Context, parameters: MFEAndroidCameraParameters) {}
+    fun setCameraParameters(context: Context, parameters: MFEAndroidCameraParameters) {}
 
-  fun startRunningWithCamera(context: Context) {}
+    fun startRunningWithCamera(context: Context) {}
 
-  fun startRunningWithPhoto(
-    photo: Bitmap,
-    detectFace: Boolean,
-    onTracking: (MFETrackingData) -> Unit,
-    onFinished: (MFETrackingData) -> Unit,
-  ) {
-    val data = MFETrackingData()
-    onTracking(data)
-    onFinished(data)
-  }
+    fun startRunningWithPhoto(
+        photo: Bitmap,
+        detectFace: Boolean,
+        onTracking: (MFETrackingData) -> Unit,
+        onFinished: (MFETrackingData) -> Unit,
+    ) {
+        val data = MFETrackingData()
+        onTracking(data)
+        onFinished(data)
+    }
 
-  fun setMakeupLook(look: MFEMakeupLook) {
-    this.look = look
-  }
+    fun setMakeupLook(look: MFEMakeupLook) {
+        this.look = look
+    }
 
-  fun clearMakeupLook() {
-    look = null
-  }
+    fun clearMakeupLook() {
+        look = null
+    }
 
-  fun onPause() {}
+    fun onPause() {}
 
-  fun onResume(context: Context) {}
+    fun onResume(context: Context) {}
 
-  fun close() {}
+    fun close() {}
 }

@@ -8,11 +8,11 @@ import com.google.gson.JsonParser
 
 class GardetorAnalytics {
 
-  /** The posted events, oldest first. */
-  val events = mutableListOf<com.google.gson.JsonElement>()
+    /** The posted events, oldest first. */
+    val events = mutableListOf<com.google.gson.JsonElement>()
 
-  fun post(call: Call): Reply {
-    events += JsonParser.parseString(call.body)
-    return Reply(204, null)
-  }
+    fun post(call: Call): Reply {
+        events += JsonParser.parseString(call.body)
+        return Reply(204, null)
+    }
 }

@@ -8,6 +8,6 @@ import tracking.entriesParams
 
 /** The cart screen was shown with this cart. */
 class CartTrackingEvent(cart: Cart) : TrackingEvent(Event.VIEW_CART) {
-  private val params = entriesParams(cart.entries, cart.totalPrice)
-  override fun params(): Map<String, ParamValue?> = params
+    private val params = entriesParams(cart.entries, cart.totalPrice)
+    override fun params(): Map<String, ParamValue?> = params
 }

@@ -8,11 +8,11 @@ import androidx.compose.ui.unit.Dp
  * above the title (placed by [imageAlignment], [imageSize] high) and the close button's text.
  */
 data class FormStepAction(
-  val title: String? = null,
-  val body: String? = null,
-  val tooltipUrl: String? = null,
-  val imageRes: Int? = null,
-  val imageAlignment: Alignment.Horizontal = Alignment.CenterHorizontally,
-  val imageSize: Dp? = null,
-  val buttonText: String? = null,
+    val title: String? = null,
+    val body: String? = null,
+    val tooltipUrl: String? = null,
+    val imageRes: Int? = null,
+    val imageAlignment: Alignment.Horizontal = Alignment.CenterHorizontally,
+    val imageSize: Dp? = null,
+    val buttonText: String? = null,
 )

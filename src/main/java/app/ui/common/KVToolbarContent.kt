@@ -26,33 +26,33 @@ import theme.AppColors
 /** The app's plain toolbar: an optional back arrow, the action icons at the end and an optional divider below. */
 @Composable
 fun KVToolbarContent(
-  modifier: Modifier = Modifier,
-  backgroundColor: Color = Color.White,
-  actions: List<ToolbarItem> = emptyList(),
-  showBackButton: Boolean = false,
-  tintColor: Color = AppColors.ToolbarTint,
-  showDivider: Boolean = false,
-  onBack: () -> Unit = {},
+    modifier: Modifier = Modifier,
+    backgroundColor: Color = Color.White,
+    actions: List<ToolbarItem> = emptyList(),
+    showBackButton: Boolean = false,
+    tintColor: Color = AppColors.ToolbarTint,
+    showDivider: Boolean = false,
+    onBack: () -> Unit = {},
 ) {
-  Column(modifier.background(backgroundColor).statusBarsPadding()) {
-    Row(
-      Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 8.dp),
-      horizontalArrangement = Arrangement.spacedBy(8.dp),
-      verticalAlignment = Alignment.CenterVertically,
-    ) {
-      if (showBackButton) {
-        IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = tintColor) }
-      }
-      Spacer(Modifier.weight(1f))
-      actions.forEach { item ->
-        Icon(
-          item.icon,
-          contentDescription = null,
-          modifier = Modifier.padding(8.dp).size(24.dp).clickableRippleEffect(item.action),
-          tint = if (item.color == Color.Unspecified) tintColor else item.color,
-        )
-      }
+    Column(modifier.background(backgroundColor).statusBarsPadding()) {
+        Row(
+            Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 8.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (showBackButton) {
+                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = tintColor) }
+            }
+            Spacer(Modifier.weight(1f))
+            actions.forEach { item ->
+                Icon(
+                    item.icon,
+                    contentDescription = null,
+                    modifier = Modifier.padding(8.dp).size(24.dp).clickableRippleEffect(item.action),
+                    tint = if (item.color == Color.Unspecified) tintColor else item.color,
+                )
+            }
+        }
+        if (showDivider) HorizontalDivider(color = AppColors.divider())
     }
-    if (showDivider) HorizontalDivider(color = AppColors.divider())
-  }
 }

@@ -17,14 +17,14 @@ import theme.AppColors
 /** One dot per page of [pagerState], the current one filled; a tap calls [onClick]. */
 @Composable
 fun PagerIndicator(
-  modifier: Modifier = Modifier,
-  pagerState: PagerState,
-  onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    pagerState: PagerState,
+    onClick: () -> Unit,
 ) {
-  Row(modifier = modifier.clickableRippleEffect(onClick), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-    repeat(pagerState.pageCount) { page ->
-      val color = if (page == pagerState.currentPage) AppColors.primary else Color.LightGray
-      Box(Modifier.size(8.dp).background(color, CircleShape))
+    Row(modifier = modifier.clickableRippleEffect(onClick), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        repeat(pagerState.pageCount) { page ->
+            val color = if (page == pagerState.currentPage) AppColors.primary else Color.LightGray
+            Box(Modifier.size(8.dp).background(color, CircleShape))
+        }
     }
-  }
 }

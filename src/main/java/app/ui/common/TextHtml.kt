@@ -11,10 +11,10 @@ import androidx.compose.ui.text.fromHtml
 /** Text written in HTML (bold, italics, links), in [style]. */
 @Composable
 fun TextHtml(
-  html: String,
-  modifier: Modifier = Modifier,
-  style: TextStyle = TextStyle.Default,
+    html: String,
+    modifier: Modifier = Modifier,
+    style: TextStyle = TextStyle.Default,
 ) {
-  val text = remember(html) { AnnotatedString.fromHtml(html) }
-  Text(text = text, modifier = modifier, style = style)
+    val text = remember(html) { AnnotatedString.fromHtml(html) }
+    Text(text = text, modifier = modifier, style = style)
 }

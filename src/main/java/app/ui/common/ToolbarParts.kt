@@ -31,51 +31,51 @@ import theme.AppColors
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun RemoteImage(
-  url: String?,
-  modifier: Modifier = Modifier,
-  @DrawableRes placeholderPainter: Int? = null,
-  @DrawableRes errorPainter: Int? = null,
-  contentScale: ContentScale = ContentScale.Fit,
+    url: String?,
+    modifier: Modifier = Modifier,
+    @DrawableRes placeholderPainter: Int? = null,
+    @DrawableRes errorPainter: Int? = null,
+    contentScale: ContentScale = ContentScale.Fit,
 ) {
-  GlideImage(
-    model = url,
-    contentDescription = null,
-    modifier = modifier,
-    contentScale = contentScale,
-    loading = placeholderPainter?.let { placeholder(it) },
-    failure = errorPainter?.let { placeholder(it) },
-  )
+    GlideImage(
+        model = url,
+        contentDescription = null,
+        modifier = modifier,
+        contentScale = contentScale,
+        loading = placeholderPainter?.let { placeholder(it) },
+        failure = errorPainter?.let { placeholder(it) },
+    )
 }
 
 /** The toolbar's top row: a back icon when [onBack] is given, and a spinner while loading. */
 @Composable
 fun ToolbarContent(
-  modifier: Modifier = Modifier,
-  showBackground: Boolean = false,
-  iconTintColor: Color = Color.Unspecified,
-  backIcon: Painter,
-  showLoading: Boolean = false,
-  textColor: Color = AppColors.toolbarContent(),
-  onBack: (() -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    showBackground: Boolean = false,
+    iconTintColor: Color = Color.Unspecified,
+    backIcon: Painter,
+    showLoading: Boolean = false,
+    textColor: Color = AppColors.toolbarContent(),
+    onBack: (() -> Unit)? = null,
 ) {
-  Row(
-    modifier = modifier
-      .then(if (showBackground) Modifier.background(AppColors.toolbarBackground()) else Modifier)
-      .height(56.dp)
-      .padding(horizontal = 16.dp),
-    horizontalArrangement = Arrangement.SpaceBetween,
-    verticalAlignment = Alignment.CenterVertically,
-  ) {
-    if (onBack != null) {
-      Icon(
-        painter = backIcon,
-        contentDescription = stringResource(R.string.ic_left_arrow_icon),
-        modifier = Modifier.size(24.dp).clip(CircleShape).clickableRippleEffect(onBack),
-        tint = iconTintColor,
-      )
-    } else {
-      Spacer(Modifier.size(24.dp))
+    Row(
+        modifier = modifier
+            .then(if (showBackground) Modifier.background(AppColors.toolbarBackground()) else Modifier)
+            .height(56.dp)
+            .padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (onBack != null) {
+            Icon(
+                painter = backIcon,
+                contentDescription = stringResource(R.string.ic_left_arrow_icon),
+                modifier = Modifier.size(24.dp).clip(CircleShape).clickableRippleEffect(onBack),
+                tint = iconTintColor,
+            )
+        } else {
+            Spacer(Modifier.size(24.dp))
+        }
+        if (showLoading) CircularProgressIndicator(modifier = Modifier.size(24.dp), color = textColor, strokeWidth = 2.dp)
     }
-    if (showLoading) CircularProgressIndicator(modifier = Modifier.size(24.dp), color = textColor, strokeWidth = 2.dp)
-  }
 }

@@ -17,8 +17,8 @@ import theme.AppColors
 /** The no-connection message, with a retry button when [onRetry] is given. */
 @Composable
 fun NoConnectionComposable(modifier: Modifier = Modifier, onRetry: (() -> Unit)?) {
-  Column(modifier.padding(24.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-    Text(stringResource(R.string.no_connection_title), color = AppColors.textColor(), textAlign = TextAlign.Center)
-    if (onRetry != null) TextButton(onClick = onRetry) { Text(stringResource(R.string.no_connection_retry)) }
-  }
+    Column(modifier.padding(24.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(stringResource(R.string.no_connection_title), color = AppColors.textColor(), textAlign = TextAlign.Center)
+        if (onRetry != null) TextButton(onClick = onRetry) { Text(stringResource(R.string.no_connection_retry)) }
+    }
 }

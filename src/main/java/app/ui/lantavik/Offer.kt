@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName
  * component's id).
  */
 data class Offer(
-  val id: String? = null,
-  val categoryId: String? = null,
-  val title: String? = null,
-  val description: String? = null,
-  @SerializedName("categoryOffers") val categories: List<UserOffer.Category>? = null,
+    val id: String? = null,
+    val categoryId: String? = null,
+    val title: String? = null,
+    val description: String? = null,
+    @SerializedName("categoryOffers") val categories: List<UserOffer.Category>? = null,
 )

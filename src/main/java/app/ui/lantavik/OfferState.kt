@@ -5,8 +5,8 @@ package app.ui.lantavik
  * activated in this session, awaiting the server's refresh) and the last error.
  */
 data class OfferState(
-  val offers: List<Offer>? = null,
-  val activatedOfferIds: Set<String>? = null,
-  val pendingOfferIds: Set<String>? = null,
-  val error: Exception? = null,
+    val offers: List<Offer>? = null,
+    val activatedOfferIds: Set<String>? = null,
+    val pendingOfferIds: Set<String>? = null,
+    val error: Exception? = null,
 )

@@ -36,8 +36,8 @@ data class AppReadyState(val loginRequired: Boolean? = null, val pendingUrl: Str
 
 /** What the whole app shows: the home page's content and the cart. */
 class AppState(
-  val contents: StateFlow<GandalfUIState>,
-  val cart: StateFlow<CartState>,
+    val contents: StateFlow<GandalfUIState>,
+    val cart: StateFlow<CartState>,
 )
 
 /**
@@ -45,101 +45,101 @@ class AppState(
  * bottom bar, the scan sheet, where a login leads ([loginState]) and the app's content and cart.
  */
 class BecomeMemberViewModel(
-  app: Application,
-  val loginUseCase: LoginUseCase,
-  private val cartRepository: CartRepository,
-  private val homePageComponentsRepository: HomePageComponentsRepository,
+    app: Application,
+    val loginUseCase: LoginUseCase,
+    private val cartRepository: CartRepository,
+    private val homePageComponentsRepository: HomePageComponentsRepository,
 ) : AndroidViewModel(app) {
 
-  private val mutableUiState = MutableStateFlow(MainTabUiState())
-  val uiState: StateFlow<MainTabUiState> = mutableUiState.asStateFlow()
+    private val mutableUiState = MutableStateFlow(MainTabUiState())
+    val uiState: StateFlow<MainTabUiState> = mutableUiState.asStateFlow()
 
-  private val mutableBottomBarState = MutableStateFlow(MainUiState())
-  val bottomBarState: StateFlow<MainUiState> = mutableBottomBarState.asStateFlow()
+    private val mutableBottomBarState = MutableStateFlow(MainUiState())
+    val bottomBarState: StateFlow<MainUiState> = mutableBottomBarState.asStateFlow()
 
-  private val mutableScanSheetVisible = MutableStateFlow(false)
-  val isScanSheetVisible: StateFlow<Boolean> = mutableScanSheetVisible.asStateFlow()
+    private val mutableScanSheetVisible = MutableStateFlow(false)
+    val isScanSheetVisible: StateFlow<Boolean> = mutableScanSheetVisible.asStateFlow()
 
-  val loginState: StateFlow<LoginState> = loginUseCase.loginState
+    val loginState: StateFlow<LoginState> = loginUseCase.loginState
 
-  private val loginUiState: StateFlow<LoginUiState> = loginUseCase.loginState
-    .map { LoginUiState(error = it.error) }
-    .stateIn(viewModelScope, SharingStarted.Eagerly, LoginUiState())
+    private val loginUiState: StateFlow<LoginUiState> = loginUseCase.loginState
+        .map { LoginUiState(error = it.error) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, LoginUiState())
 
-  private val onboardingRepository = OnboardingRepository(app)
+    private val onboardingRepository = OnboardingRepository(app)
 
-  val appState = AppState(homePageComponentsRepository.state, cartRepository.state)
+    val appState = AppState(homePageComponentsRepository.state, cartRepository.state)
 
-  private val mutableState = MutableStateFlow(AppReadyState())
-  val state: StateFlow<AppReadyState> = mutableState.asStateFlow()
+    private val mutableState = MutableStateFlow(AppReadyState())
+    val state: StateFlow<AppReadyState> = mutableState.asStateFlow()
 
-  init {
-    refresh()
-  }
-
-  /** The tab the customer chose in the bar. */
-  fun selectTab(tab: MainTab) {
-    mutableUiState.update { it.copy(selectedTab = tab) }
-  }
-
-  /** The tab an intent or a login asks for; null selects none. */
-  fun setTab(tab: MainTab?) {
-    mutableUiState.update { it.copy(selectedTab = tab) }
-  }
-
-  /** A screen that hid the bottom bar (checkout) is left: the bar shows again. */
-  fun showBottomNav() {
-    mutableBottomBarState.update { it.copy(isBarVisible = true) }
-  }
-
-  fun openScanner() {
-    mutableScanSheetVisible.value = true
-  }
-
-  /** The order confirmation is closed. */
-  fun trackConfirmation() = AnalyticsTracker.track(object : TrackingEvent("order_confirmation_close") {
-    override fun params(): Map<String, ParamValue?> = emptyMap()
-  })
-
-  fun closeSearchByScan() {
-    mutableScanSheetVisible.value = false
-  }
-
-  /** Home may show once the app's start is done; called until it is. */
-  fun loadAppState() {
-    if (ConsumerApp.get().areServicesInitialized()) {
-      mutableState.update { it.copy(loginRequired = true) }
+    init {
+        refresh()
     }
-  }
 
-  /** Home is on screen: its tab is the selected one. */
-  fun onHomeVisible() {
-    if (uiState.value.selectedTab != MainTab.HOME) selectTab(MainTab.HOME)
-  }
+    /** The tab the customer chose in the bar. */
+    fun selectTab(tab: MainTab) {
+        mutableUiState.update { it.copy(selectedTab = tab) }
+    }
 
-  /** The home page's pull-to-refresh and retry. */
-  fun handleHomeAction() {
-    refresh()
-  }
+    /** The tab an intent or a login asks for; null selects none. */
+    fun setTab(tab: MainTab?) {
+        mutableUiState.update { it.copy(selectedTab = tab) }
+    }
 
-  /** What the login screens show: the last failed login's error. */
-  fun loginUiState(): StateFlow<LoginUiState> = loginUiState
+    /** A screen that hid the bottom bar (checkout) is left: the bar shows again. */
+    fun showBottomNav() {
+        mutableBottomBarState.update { it.copy(isBarVisible = true) }
+    }
 
-  fun onboardingRepository(): OnboardingRepository = onboardingRepository
+    fun openScanner() {
+        mutableScanSheetVisible.value = true
+    }
 
-  /** The welcome screen is on screen: it counts as seen. */
-  fun onWelcomeShown() {
-    onboardingRepository.markWelcomeShown()
-  }
+    /** The order confirmation is closed. */
+    fun trackConfirmation() = AnalyticsTracker.track(object : TrackingEvent("order_confirmation_close") {
+        override fun params(): Map<String, ParamValue?> = emptyMap()
+    })
 
-  /** The registration form is on screen. */
-  fun trackScreenView() {
-    AnalyticsTracker.track(Page.NotMemberRegistrationPage())
-  }
+    fun closeSearchByScan() {
+        mutableScanSheetVisible.value = false
+    }
 
-  /** Loads the home page's content and the cart again. */
-  fun refresh() {
-    homePageComponentsRepository.refresh()
-    viewModelScope.launch { cartRepository.refreshCart() }
-  }
+    /** Home may show once the app's start is done; called until it is. */
+    fun loadAppState() {
+        if (ConsumerApp.get().areServicesInitialized()) {
+            mutableState.update { it.copy(loginRequired = true) }
+        }
+    }
+
+    /** Home is on screen: its tab is the selected one. */
+    fun onHomeVisible() {
+        if (uiState.value.selectedTab != MainTab.HOME) selectTab(MainTab.HOME)
+    }
+
+    /** The home page's pull-to-refresh and retry. */
+    fun handleHomeAction() {
+        refresh()
+    }
+
+    /** What the login screens show: the last failed login's error. */
+    fun loginUiState(): StateFlow<LoginUiState> = loginUiState
+
+    fun onboardingRepository(): OnboardingRepository = onboardingRepository
+
+    /** The welcome screen is on screen: it counts as seen. */
+    fun onWelcomeShown() {
+        onboardingRepository.markWelcomeShown()
+    }
+
+    /** The registration form is on screen. */
+    fun trackScreenView() {
+        AnalyticsTracker.track(Page.NotMemberRegistrationPage())
+    }
+
+    /** Loads the home page's content and the cart again. */
+    fun refresh() {
+        homePageComponentsRepository.refresh()
+        viewModelScope.launch { cartRepository.refreshCart() }
+    }
 }

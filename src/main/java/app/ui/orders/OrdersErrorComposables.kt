@@ -22,13 +22,13 @@ fun OfflineOrdersErrorComposable(modifier: Modifier = Modifier) = OrdersMessage(
 
 @Composable
 private fun OrdersMessage(modifier: Modifier, text: Int) {
-  Box(modifier.padding(24.dp), contentAlignment = Alignment.Center) {
-    Text(stringResource(text), color = AppColors.textColor(), textAlign = TextAlign.Center)
-  }
+    Box(modifier.padding(24.dp), contentAlignment = Alignment.Center) {
+        Text(stringResource(text), color = AppColors.textColor(), textAlign = TextAlign.Center)
+    }
 }
 
 /** One consignment's status line of a placed order. */
 @Composable
 fun ConsignmentStatus(modifier: Modifier, text: String, style: androidx.compose.ui.text.TextStyle) {
-  Text(text = text, style = style, modifier = modifier)
+    Text(text = text, style = style, modifier = modifier)
 }

@@ -12,11 +12,11 @@ import androidx.core.view.WindowCompat
 /** Colours the status bar while this is composed; dark icons on a light colour. */
 @Composable
 fun StatusBarColor(color: Color) {
-  val view = LocalView.current
-  val window = (view.context as? Activity)?.window ?: return
-  SideEffect {
-    @Suppress("DEPRECATION")
-    window.statusBarColor = color.toArgb()
-    WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = color.luminance() > 0.5f
-  }
+    val view = LocalView.current
+    val window = (view.context as? Activity)?.window ?: return
+    SideEffect {
+        @Suppress("DEPRECATION")
+        window.statusBarColor = color.toArgb()
+        WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = color.luminance() > 0.5f
+    }
 }

@@ -11,10 +11,10 @@ import nl.brisavio.customer.R
 val AppFontFamily = FontFamily(Font(R.font.family), Font(R.font.gandalf_bold, FontWeight.Bold))
 
 object AppFonts {
-  fun defaultFontFamily() = AppFontFamily
-  fun primary() = AppFontFamily
-  val Primary = AppFontFamily
-  fun secondary() = AppFontFamily
+    fun defaultFontFamily() = AppFontFamily
+    fun primary() = AppFontFamily
+    val Primary = AppFontFamily
+    fun secondary() = AppFontFamily
 }
 
 val BackgroundLight = Color(0xFFF2F2F2)
@@ -60,15 +60,15 @@ val HighlightColor = Color(0xFFE8F5E9)
 val InfoBackgroundColor = Color(0xFFF2F2F2)
 
 object KVColors {
-  val accent = Color(0xFF2E7D32)
-  val textPrimary = Color(0xFF1A1A1A)
-  val textSecondary = Color(0xFF5F6368)
+    val accent = Color(0xFF2E7D32)
+    val textPrimary = Color(0xFF1A1A1A)
+    val textSecondary = Color(0xFF5F6368)
 }
 
 
 object KVFonts {
-  val primary = AppFontFamily
-  val secondary = AppFontFamily
+    val primary = AppFontFamily
+    val secondary = AppFontFamily
 }
 
 val LoyaltyBackground = Color(0xFFFFF3E0)

@@ -19,67 +19,67 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PersonalOfferComposableTest {
-  @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule()
 
-  private val activated = mutableListOf<String>()
-  private val opened = mutableListOf<String>()
+    private val activated = mutableListOf<String>()
+    private val opened = mutableListOf<String>()
 
-  private fun validFor(hours: Long): String =
-    SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss+SSSS", Locale.getDefault()).format(Date(System.currentTimeMillis() + hours * 3_600_000))
+    private fun validFor(hours: Long): String =
+        SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss+SSSS", Locale.getDefault()).format(Date(System.currentTimeMillis() + hours * 3_600_000))
 
-  private fun show(offer: UserOffer.Category, isSelected: Boolean = false) {
-    compose.setContent {
-      PersonalOfferComposable(
-        offer = offer,
-        isSelected = isSelected,
-        onActivateOffer = { activated += it },
-        onCarouselItemClick = { opened += it },
-      )
+    private fun show(offer: UserOffer.Category, isSelected: Boolean = false) {
+        compose.setContent {
+            PersonalOfferComposable(
+                offer = offer,
+                isSelected = isSelected,
+                onActivateOffer = { activated += it },
+                onCarouselItemClick = { opened += it },
+            )
+        }
     }
-  }
 
-  @Test
-  fun anOfferNotYetActivatedIsActivatedByItsNumberWhileTheCardOpensIt() {
-    show(UserOffer.Category(number = "42", titleText = "2e halve prijs", validTo = validFor(60), activated = false))
+    @Test
+    fun anOfferNotYetActivatedIsActivatedByItsNumberWhileTheCardOpensIt() {
+        show(UserOffer.Category(number = "42", titleText = "2e halve prijs", validTo = validFor(60), activated = false))
 
-    compose.onNodeWithText("Activeer").performClick()
-    compose.onNodeWithText("2e halve prijs").performClick()
+        compose.onNodeWithText("Activeer").performClick()
+        compose.onNodeWithText("2e halve prijs").performClick()
 
-    assertEquals(listOf("42"), activated)
-    assertEquals(listOf("/a/42"), opened)
-    // 60 hours left count as three days
-    compose.onNodeWithText("Nog 3 dagen geldig").assertIsDisplayed()
-  }
+        assertEquals(listOf("42"), activated)
+        assertEquals(listOf("/a/42"), opened)
+        // 60 hours left count as three days
+        compose.onNodeWithText("Nog 3 dagen geldig").assertIsDisplayed()
+    }
 
-  @Test
-  fun anActivatedOfferOpensInsteadOfActivatingAgain() {
-    show(UserOffer.Category(number = "42", validTo = validFor(20), activated = true))
+    @Test
+    fun anActivatedOfferOpensInsteadOfActivatingAgain() {
+        show(UserOffer.Category(number = "42", validTo = validFor(20), activated = true))
 
-    compose.onNodeWithText("Geactiveerd").performClick()
+        compose.onNodeWithText("Geactiveerd").performClick()
 
-    assertEquals(emptyList<String>(), activated)
-    assertEquals(listOf("/a/42"), opened)
-    compose.onNodeWithText("Nog 1 dag geldig").assertIsDisplayed()
-  }
+        assertEquals(emptyList<String>(), activated)
+        assertEquals(listOf("/a/42"), opened)
+        compose.onNodeWithText("Nog 1 dag geldig").assertIsDisplayed()
+    }
 
-  @Test
-  fun aSelectedOfferActivatesEvenWhenAlreadyActivated() {
-    show(UserOffer.Category(number = "7", validTo = validFor(48), activated = true), isSelected = true)
+    @Test
+    fun aSelectedOfferActivatesEvenWhenAlreadyActivated() {
+        show(UserOffer.Category(number = "7", validTo = validFor(48), activated = true), isSelected = true)
 
-    compose.onNodeWithText("Geselecteerd").performClick()
+        compose.onNodeWithText("Geselecteerd").performClick()
 
-    assertEquals(listOf("7"), activated)
-    assertEquals(emptyList<String>(), opened)
-  }
+        assertEquals(listOf("7"), activated)
+        assertEquals(emptyList<String>(), opened)
+    }
 
-  @Test
-  fun withoutANumberTheCardOpensItsCtaAndTheButtonDoesNothing() {
-    show(UserOffer.Category(cta = "/c/baby", validTo = validFor(48), activated = false))
+    @Test
+    fun withoutANumberTheCardOpensItsCtaAndTheButtonDoesNothing() {
+        show(UserOffer.Category(cta = "/c/baby", validTo = validFor(48), activated = false))
 
-    compose.onNodeWithText("Activeer").performClick()
-    compose.onNodeWithContentDescription("image").performClick()
+        compose.onNodeWithText("Activeer").performClick()
+        compose.onNodeWithContentDescription("image").performClick()
 
-    assertEquals(emptyList<String>(), activated)
-    assertEquals(listOf("/c/baby"), opened)
-  }
+        assertEquals(emptyList<String>(), activated)
+        assertEquals(listOf("/c/baby"), opened)
+    }
 }

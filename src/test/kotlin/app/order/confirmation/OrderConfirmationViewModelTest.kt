@@ -44,99 +44,99 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class OrderConfirmationViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
+    }
 
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-  private lateinit var viewModel: OrderConfirmationViewModel
-  private val account = GandalfAccountRepository(OffersRepository(ComponentsRepository()))
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
+    private lateinit var viewModel: OrderConfirmationViewModel
+    private val account = GandalfAccountRepository(OffersRepository(ComponentsRepository()))
 
-  /** The account page the view model asks for is fetched in the background: Koin stays until it is in. */
-  @After
-  fun stopKoinOnceTheAccountPageIsIn() {
-    runBlocking { withTimeoutOrNull(10_000) { account.state.first { it.components != null } } }
-    stopKoin()
-  }
+    /** The account page the view model asks for is fetched in the background: Koin stays until it is in. */
+    @After
+    fun stopKoinOnceTheAccountPageIsIn() {
+        runBlocking { withTimeoutOrNull(10_000) { account.state.first { it.components != null } } }
+        stopKoin()
+    }
 
-  @Before
-  fun signIn() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    runBlocking { assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful) }
-    val cart = CartRepository(app)
-    viewModel = OrderConfirmationViewModel(
-      app, ConsentRepository(), ASWCriteo(), cart, account,
-      PreviousPurchaseRepository(), OrdersHistoryRepository(app, app.apiServices, LocalStorage(getPrefsDataStore2(app))),
-    )
-  }
+    @Before
+    fun signIn() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        runBlocking { assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful) }
+        val cart = CartRepository(app)
+        viewModel = OrderConfirmationViewModel(
+            app, ConsentRepository(), ASWCriteo(), cart, account,
+            PreviousPurchaseRepository(), OrdersHistoryRepository(app, app.apiServices, LocalStorage(getPrefsDataStore2(app))),
+        )
+    }
 
-  private fun placeOrder(): Order = runBlocking {
-    val items = listOf(OrderEntry(quantity = 2, product = Product(code = "100001")), OrderEntry(quantity = 1, product = Product(code = "100002")))
-    assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(items)).isSuccessful)
-    app.apiServices.orderController.placeOrderV2("current").body!!
-  }
+    private fun placeOrder(): Order = runBlocking {
+        val items = listOf(OrderEntry(quantity = 2, product = Product(code = "100001")), OrderEntry(quantity = 1, product = Product(code = "100002")))
+        assertTrue(app.apiServices.cartController.addToCartMulti(OrderEntries(items)).isSuccessful)
+        app.apiServices.orderController.placeOrderV2("current").body!!
+    }
 
-  private fun awaitState(done: (OrderConfirmationState) -> Boolean): OrderConfirmationState {
-    runCatching { awaitMain("the confirmation", condition = { done(viewModel.state.value) }) }
-    return viewModel.state.value
-  }
+    private fun awaitState(done: (OrderConfirmationState) -> Boolean): OrderConfirmationState {
+        runCatching { awaitMain("the confirmation", condition = { done(viewModel.state.value) }) }
+        return viewModel.state.value
+    }
 
-  @Test
-  fun theOrderPlacedFromTheCartIsConfirmedAsOneHomeDelivery() {
-    val order = placeOrder()
+    @Test
+    fun theOrderPlacedFromTheCartIsConfirmedAsOneHomeDelivery() {
+        val order = placeOrder()
 
-    viewModel.loadOrder(order)
-    val state = awaitState { it.orderGroups.isNotEmpty() }
+        viewModel.loadOrder(order)
+        val state = awaitState { it.orderGroups.isNotEmpty() }
 
-    assertEquals(order.code, state.orderData!!.label)
-    val (header, next, shipment) = state.orderEntryItems
-    assertTrue(header.isHeader)
-    assertEquals("Bestelnummer: ${order.code}", header.subtitle.toString())
-    assertEquals("Wat gebeurt er nu?", next.title)
-    assertEquals("Je bestelling wordt bezorgd", shipment.title)
-    assertEquals(ConsignmentKind.FP, shipment.consignmentKind)
-    assertFalse(shipment.isPickup)
-    // Nothing is consigned yet: all entries in one untitled group.
-    val group = state.orderGroups.single()
-    assertNull(group.title)
-    assertEquals(listOf("100001", "100002"), group.entries.map { it.product?.code })
-  }
+        assertEquals(order.code, state.orderData!!.label)
+        val (header, next, shipment) = state.orderEntryItems
+        assertTrue(header.isHeader)
+        assertEquals("Bestelnummer: ${order.code}", header.subtitle.toString())
+        assertEquals("Wat gebeurt er nu?", next.title)
+        assertEquals("Je bestelling wordt bezorgd", shipment.title)
+        assertEquals(ConsignmentKind.FP, shipment.consignmentKind)
+        assertFalse(shipment.isPickup)
+        // Nothing is consigned yet: all entries in one untitled group.
+        val group = state.orderGroups.single()
+        assertNull(group.title)
+        assertEquals(listOf("100001", "100002"), group.entries.map { it.product?.code })
+    }
 
-  @Test
-  fun shipmentsOfEachKindAreNumberedAcrossTheOrder() {
-    fun group(code: String, marketplace: Boolean, digital: Boolean) = DeliveryOrderEntryGroup(
-      entries = listOf(OrderEntry(quantity = 1, product = Product(code = code))), marketplace = marketplace, digital = digital,
-    )
-    val order = Order(
-      code = "00020002",
-      deliveryMode = DeliveryMode(type = DeliveryType.PICKUP.code),
-      deliveryOrderGroups = listOf(group("100001", false, false), group("100002", false, true)),
-    )
+    @Test
+    fun shipmentsOfEachKindAreNumberedAcrossTheOrder() {
+        fun group(code: String, marketplace: Boolean, digital: Boolean) = DeliveryOrderEntryGroup(
+            entries = listOf(OrderEntry(quantity = 1, product = Product(code = code))), marketplace = marketplace, digital = digital,
+        )
+        val order = Order(
+            code = "00020002",
+            deliveryMode = DeliveryMode(type = DeliveryType.PICKUP.code),
+            deliveryOrderGroups = listOf(group("100001", false, false), group("100002", false, true)),
+        )
 
-    viewModel.loadOrder(order)
-    val cards = awaitState { it.orderEntryItems.isNotEmpty() }.orderEntryItems
+        viewModel.loadOrder(order)
+        val cards = awaitState { it.orderEntryItems.isNotEmpty() }.orderEntryItems
 
-    // Header and "what happens next", then the store pick-up, then the digital delivery.
-    assertEquals(4, cards.size)
-    assertEquals(listOf("Zending 1 van 2", "Zending 2 van 2"), cards.drop(2).map { it.title })
-    assertEquals(listOf(ConsignmentKind.FP, ConsignmentKind.DIGITAL), cards.drop(2).map { it.consignmentKind })
-    assertTrue(cards[2].isPickup)
-    assertEquals("Je ontvangt je digitale producten per e-mail.", cards[3].subtitle.toString())
-  }
+        // Header and "what happens next", then the store pick-up, then the digital delivery.
+        assertEquals(4, cards.size)
+        assertEquals(listOf("Zending 1 van 2", "Zending 2 van 2"), cards.drop(2).map { it.title })
+        assertEquals(listOf(ConsignmentKind.FP, ConsignmentKind.DIGITAL), cards.drop(2).map { it.consignmentKind })
+        assertTrue(cards[2].isPickup)
+        assertEquals("Je ontvangt je digitale producten per e-mail.", cards[3].subtitle.toString())
+    }
 
-  @Test
-  fun savingTheNewsletterConsentSwitchesOnOnlyTheNewsletter() {
-    assertFalse(awaitState { it.preferences.isNotEmpty() }.newsletterActive)
+    @Test
+    fun savingTheNewsletterConsentSwitchesOnOnlyTheNewsletter() {
+        assertFalse(awaitState { it.preferences.isNotEmpty() }.newsletterActive)
 
-    viewModel.savePreference(PreferenceId.NEWSLETTER_SUBSCRIPTION)
-    val state = awaitState { it.newsletterActive }
+        viewModel.savePreference(PreferenceId.NEWSLETTER_SUBSCRIPTION)
+        val state = awaitState { it.newsletterActive }
 
-    assertTrue(state.newsletterCorrect)
-    assertFalse(state.offersCorrect)
-    assertFalse(state.offersActive)
-    assertNull(state.error)
-  }
+        assertTrue(state.newsletterCorrect)
+        assertFalse(state.offersCorrect)
+        assertFalse(state.offersActive)
+        assertNull(state.error)
+    }
 }

@@ -25,86 +25,86 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class StoreFinderViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  private fun finder(): StoreFinderViewModel {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    return StoreFinderViewModel(app, app.apiServices, CurrentLocationResolver(app)).also { vm ->
-      await { vm.uiState.value.stores != null && !vm.uiState.value.isLoading }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-  }
 
-  private fun await(condition: () -> Boolean) = awaitMain("the finder's answer", 10_000, condition)
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-  @Test
-  fun fromAPositionTheStoresComeNearestFirstAndOpenWithTheirWeek() {
-    val finder = finder()
-    val utrechtCentraal = LatLng(52.0894, 5.1100)
+    private fun finder(): StoreFinderViewModel {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        return StoreFinderViewModel(app, app.apiServices, CurrentLocationResolver(app)).also { vm ->
+            await { vm.uiState.value.stores != null && !vm.uiState.value.isLoading }
+        }
+    }
 
-    finder.retrieveUserPosition(utrechtCentraal)
-    await { finder.uiState.value.userPosition != null && !finder.uiState.value.isLoading }
+    private fun await(condition: () -> Boolean) = awaitMain("the finder's answer", 10_000, condition)
 
-    val stores = finder.uiState.value.stores.orEmpty()
-    assertEquals(listOf("1002", "1001"), stores.take(2).map { it.stock.name })
-    val km = stores.map { it.distanceTo(utrechtCentraal)!!.toDouble() }
-    assertEquals(km.sorted(), km)
-    assertTrue("Utrecht Oudegracht is within 2 km", km.first() < 2.0)
+    @Test
+    fun fromAPositionTheStoresComeNearestFirstAndOpenWithTheirWeek() {
+        val finder = finder()
+        val utrechtCentraal = LatLng(52.0894, 5.1100)
 
-    finder.onStoreDetails(stores.first().stock, false)
-    await { finder.uiState.value.selectedStore?.stock?.openingHours != null }
-    val week = finder.uiState.value.selectedStore!!.stock.openingHours!!.weekDayOpeningList.orEmpty()
-    assertEquals(7, week.size)
-    assertEquals("KV1002", finder.uiState.value.selectedStore!!.stock.externalId)
-  }
+        finder.retrieveUserPosition(utrechtCentraal)
+        await { finder.uiState.value.userPosition != null && !finder.uiState.value.isLoading }
 
-  @Test
-  fun aSearchFindsByTownAndClearingItDropsTheResults() {
-    val finder = finder()
+        val stores = finder.uiState.value.stores.orEmpty()
+        assertEquals(listOf("1002", "1001"), stores.take(2).map { it.stock.name })
+        val km = stores.map { it.distanceTo(utrechtCentraal)!!.toDouble() }
+        assertEquals(km.sorted(), km)
+        assertTrue("Utrecht Oudegracht is within 2 km", km.first() < 2.0)
 
-    finder.search("rotterdam")
-    await { finder.uiState.value.searchResults != null }
-    assertEquals(listOf("Rotterdam Lijnbaan"), finder.uiState.value.searchResults!!.map { it.stock.displayName })
-    assertEquals("rotterdam", finder.uiState.value.query)
+        finder.onStoreDetails(stores.first().stock, false)
+        await { finder.uiState.value.selectedStore?.stock?.openingHours != null }
+        val week = finder.uiState.value.selectedStore!!.stock.openingHours!!.weekDayOpeningList.orEmpty()
+        assertEquals(7, week.size)
+        assertEquals("KV1002", finder.uiState.value.selectedStore!!.stock.externalId)
+    }
 
-    finder.search("Maastricht")
-    await { finder.uiState.value.searchResults?.isEmpty() == true }
+    @Test
+    fun aSearchFindsByTownAndClearingItDropsTheResults() {
+        val finder = finder()
 
-    finder.clearSearch()
-    assertNull(finder.uiState.value.searchResults)
-    assertNull(finder.uiState.value.query)
-  }
+        finder.search("rotterdam")
+        await { finder.uiState.value.searchResults != null }
+        assertEquals(listOf("Rotterdam Lijnbaan"), finder.uiState.value.searchResults!!.map { it.stock.displayName })
+        assertEquals("rotterdam", finder.uiState.value.query)
 
-  @Test
-  fun aZeroPositionWithoutLocationAccessLeavesTheStoresAsTheyWere() {
-    val finder = finder()
-    val before = finder.uiState.value.stores
+        finder.search("Maastricht")
+        await { finder.uiState.value.searchResults?.isEmpty() == true }
 
-    finder.retrieveUserPosition(LatLng(0.0, 0.0))
-    shadowOf(Looper.getMainLooper()).idle()
+        finder.clearSearch()
+        assertNull(finder.uiState.value.searchResults)
+        assertNull(finder.uiState.value.query)
+    }
 
-    assertNull(finder.uiState.value.userPosition)
-    assertEquals(before, finder.uiState.value.stores)
-  }
+    @Test
+    fun aZeroPositionWithoutLocationAccessLeavesTheStoresAsTheyWere() {
+        val finder = finder()
+        val before = finder.uiState.value.stores
 
-  @Test
-  fun onlyFineLocationAccessAsksTheDeviceForItsPosition() {
-    val finder = finder()
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-    finder.retrieveUserPosition(null)
-    shadowOf(Looper.getMainLooper()).idle()
-    assertFalse(finder.uiState.value.isRetrievingPosition)
-    assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+        finder.retrieveUserPosition(LatLng(0.0, 0.0))
+        shadowOf(Looper.getMainLooper()).idle()
 
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-    finder.retrieveUserPosition(null)
-    await { finder.uiState.value.isRetrievingPosition }
-    assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
-  }
+        assertNull(finder.uiState.value.userPosition)
+        assertEquals(before, finder.uiState.value.stores)
+    }
+
+    @Test
+    fun onlyFineLocationAccessAsksTheDeviceForItsPosition() {
+        val finder = finder()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        finder.retrieveUserPosition(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(finder.uiState.value.isRetrievingPosition)
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        finder.retrieveUserPosition(null)
+        await { finder.uiState.value.isRetrievingPosition }
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
+    }
 }

@@ -22,39 +22,39 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class FoldersViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
+    }
 
-  private fun waitFor(condition: () -> Boolean) = awaitMain("the view model's state", condition = condition)
+    private fun waitFor(condition: () -> Boolean) = awaitMain("the view model's state", condition = condition)
 
-  @Test
-  fun theFoldersPageShowsAndABannerOpensInTheGridUntilClosed() {
-    val app = ApplicationProvider.getApplicationContext<KVApp>()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val repository = FoldersComponentsRepository(app, GandalfRepository())
+    @Test
+    fun theFoldersPageShowsAndABannerOpensInTheGridUntilClosed() {
+        val app = ApplicationProvider.getApplicationContext<KVApp>()
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val repository = FoldersComponentsRepository(app, GandalfRepository())
 
-    val vm = FoldersViewModel(app, repository)
-    waitFor { vm.uiState.value.components.isNotEmpty() && !vm.uiState.value.isLoading }
+        val vm = FoldersViewModel(app, repository)
+        waitFor { vm.uiState.value.components.isNotEmpty() && !vm.uiState.value.isLoading }
 
-    val page = vm.uiState.value
-    assertEquals("folders-title", page.components.first().uid)
-    val week = (page.components[1] as PromoBannerBlock).promoBanners.single()
-    assertEquals("Weekfolder", (week as GandalfPromoBannerComponent).headline)
+        val page = vm.uiState.value
+        assertEquals("folders-title", page.components.first().uid)
+        val week = (page.components[1] as PromoBannerBlock).promoBanners.single()
+        assertEquals("Weekfolder", (week as GandalfPromoBannerComponent).headline)
 
-    vm.selectComponent(page.components[1])
-    waitFor { vm.uiState.value.selectedComponent != null }
-    // the opened banner stays open while the page reloads
-    val shownAt = vm.uiState.value.timestamp
-    repository.refresh()
-    waitFor { !vm.uiState.value.isLoading && vm.uiState.value.timestamp != shownAt }
-    assertEquals(page.components[1], vm.uiState.value.selectedComponent)
+        vm.selectComponent(page.components[1])
+        waitFor { vm.uiState.value.selectedComponent != null }
+        // the opened banner stays open while the page reloads
+        val shownAt = vm.uiState.value.timestamp
+        repository.refresh()
+        waitFor { !vm.uiState.value.isLoading && vm.uiState.value.timestamp != shownAt }
+        assertEquals(page.components[1], vm.uiState.value.selectedComponent)
 
-    vm.clearSelectedComponent()
-    waitFor { vm.uiState.value.selectedComponent == null }
-    assertEquals(page.components, vm.uiState.value.components)
-  }
+        vm.clearSelectedComponent()
+        waitFor { vm.uiState.value.selectedComponent == null }
+        assertEquals(page.components, vm.uiState.value.components)
+    }
 }

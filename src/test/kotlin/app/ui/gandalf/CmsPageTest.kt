@@ -28,43 +28,43 @@ import stubs.server.ShopServer
 /** The home tab's CMS feed (HomePageComponentsRepository) and a CMS page opened in its place. */
 @RunWith(RobolectricTestRunner::class)
 class CmsPageTest {
-  companion object {
-    var server = ShopServer(8480)
+    companion object {
+        var server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
+    }
 
-  private fun StateFlow<GandalfUIState>.loaded(url: String) =
-    runBlocking { withTimeout(10_000) { first { !it.isLoading && it.url == url } } }
+    private fun StateFlow<GandalfUIState>.loaded(url: String) =
+        runBlocking { withTimeout(10_000) { first { !it.isLoading && it.url == url } } }
 
-  @Test
-  fun theHomeFeedLoadsFromTheConfiguredPageKeepsItWhenTheServerFailsAndOpensAnotherPage() {
-    val app = ApplicationProvider.getApplicationContext<KVApp>()
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val home = app.getLangConfigurationValue<String>("GandalfHomePageUrl")!!
-    val loader = HomePageComponentsRepository(app, GandalfRepository())
+    @Test
+    fun theHomeFeedLoadsFromTheConfiguredPageKeepsItWhenTheServerFailsAndOpensAnotherPage() {
+        val app = ApplicationProvider.getApplicationContext<KVApp>()
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val home = app.getLangConfigurationValue<String>("GandalfHomePageUrl")!!
+        val loader = HomePageComponentsRepository(app, GandalfRepository())
 
-    loader.load(false)
-    val shown = loader.state.loaded(home).components
-    assertEquals("Welkom terug", (shown.first() as GandalfMainBannerComponent).headline)
-    assertEquals(listOf("Folder", "Winkels", "Favorieten"),
-      shown.filterIsInstance<GandalfQuickLinksComponent>().single().gandalfIconLinkComponents?.map { it.linkName })
-    assertEquals("Milde shampoo voor droog haar 250 ml",
-      shown.filterIsInstance<GandalfTopProductsComponent>().single().gandalfProducts?.first()?.name)
-    // The run of three promotion banners is one block where the run began, cut to the configured two.
-    assertEquals(listOf("home-promo", "home-promo-2"), (shown[2] as PromoBannerBlock).promoBanners.map { it.uid })
-    assertTrue(shown.none { it is GandalfPromoBannerComponent })
+        loader.load(false)
+        val shown = loader.state.loaded(home).components
+        assertEquals("Welkom terug", (shown.first() as GandalfMainBannerComponent).headline)
+        assertEquals(listOf("Folder", "Winkels", "Favorieten"),
+            shown.filterIsInstance<GandalfQuickLinksComponent>().single().gandalfIconLinkComponents?.map { it.linkName })
+        assertEquals("Milde shampoo voor droog haar 250 ml",
+            shown.filterIsInstance<GandalfTopProductsComponent>().single().gandalfProducts?.first()?.name)
+        // The run of three promotion banners is one block where the run began, cut to the configured two.
+        assertEquals(listOf("home-promo", "home-promo-2"), (shown[2] as PromoBannerBlock).promoBanners.map { it.uid })
+        assertTrue(shown.none { it is GandalfPromoBannerComponent })
 
-    server.gandalf.failing += "home.json"
-    loader.refresh()
-    assertEquals(shown.size, loader.state.loaded(home).components.size)
-    server.gandalf.failing.clear()
+        server.gandalf.failing += "home.json"
+        loader.refresh()
+        assertEquals(shown.size, loader.state.loaded(home).components.size)
+        server.gandalf.failing.clear()
 
-    val page = app.getLangConfigurationValue<String>("GenericGandalfPageUrl")!!.replace("{pageId}", "zomer")
-    loader.loadUrl(true, page)
-    val zomer = loader.state.loaded(page)
-    assertEquals("Zomerklaar", (zomer.components.first() as GandalfMainBannerComponent).headline)
-    assertEquals("2027-08-31T23:59:59+0000", zomer.pageProperties?.publishEnd)
-  }
+        val page = app.getLangConfigurationValue<String>("GenericGandalfPageUrl")!!.replace("{pageId}", "zomer")
+        loader.loadUrl(true, page)
+        val zomer = loader.state.loaded(page)
+        assertEquals("Zomerklaar", (zomer.components.first() as GandalfMainBannerComponent).headline)
+        assertEquals("2027-08-31T23:59:59+0000", zomer.pageProperties?.publishEnd)
+    }
 }

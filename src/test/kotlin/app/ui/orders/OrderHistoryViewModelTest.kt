@@ -28,47 +28,47 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class OrderHistoryViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  @Test
-  fun ordersPlacedFromTheCartAppearNewestFirst() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val placed = runBlocking {
-      assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful)
-      listOf("100001", "100002").map { code ->
-        val cart = app.apiServices.cartController
-        assertTrue(cart.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 2, product = Product(code = code))))).isSuccessful)
-        app.apiServices.orderController.placeOrderV2("current").body!!.code!!
-      }
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
 
-    val orders = firstPage(OrderHistoryViewModel())
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-    assertEquals(placed.reversed(), orders.take(2).map { it.code })
-    assertTrue(orders.first().isOpen)
-    assertTrue(orders.first().formatPlacedDateLabel(app)!!.startsWith("Geplaatst op "))
-  }
+    @Test
+    fun ordersPlacedFromTheCartAppearNewestFirst() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val placed = runBlocking {
+            assertTrue(app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123").isSuccessful)
+            listOf("100001", "100002").map { code ->
+                val cart = app.apiServices.cartController
+                assertTrue(cart.addToCartMulti(OrderEntries(listOf(OrderEntry(quantity = 2, product = Product(code = code))))).isSuccessful)
+                app.apiServices.orderController.placeOrderV2("current").body!!.code!!
+            }
+        }
 
-  /** The items of the view model's online pager once its first page is shown. */
-  private fun firstPage(viewModel: OrderHistoryViewModel): List<OrderUiModel> {
-    val presenter = object : PagingDataPresenter<OrderUiModel>() {
-      override suspend fun presentPagingDataEvent(event: PagingDataEvent<OrderUiModel>) {}
+        val orders = firstPage(OrderHistoryViewModel())
+
+        assertEquals(placed.reversed(), orders.take(2).map { it.code })
+        assertTrue(orders.first().isOpen)
+        assertTrue(orders.first().formatPlacedDateLabel(app)!!.startsWith("Geplaatst op "))
     }
-    val scope = CoroutineScope(Dispatchers.Main)
-    scope.launch { viewModel.onlineOrderHistoryPager.collectLatest { presenter.collectFrom(it) } }
-    val end = System.currentTimeMillis() + 20_000
-    while (presenter.snapshot().items.isEmpty() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+
+    /** The items of the view model's online pager once its first page is shown. */
+    private fun firstPage(viewModel: OrderHistoryViewModel): List<OrderUiModel> {
+        val presenter = object : PagingDataPresenter<OrderUiModel>() {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<OrderUiModel>) {}
+        }
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { viewModel.onlineOrderHistoryPager.collectLatest { presenter.collectFrom(it) } }
+        val end = System.currentTimeMillis() + 20_000
+        while (presenter.snapshot().items.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        scope.cancel()
+        return presenter.snapshot().items
     }
-    scope.cancel()
-    return presenter.snapshot().items
-  }
 }

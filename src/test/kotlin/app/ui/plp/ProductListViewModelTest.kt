@@ -42,58 +42,58 @@ import stubs.server.ShopServer
 @RunWith(RobolectricTestRunner::class)
 /** The product list: a search, its order, a brand filter and going back to the search as opened. */
 class ProductListViewModelTest {
-  companion object {
-    private val server = ShopServer(8480)
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  /** Runs the main looper until the list shows [codes]. */
-  private fun PagingDataPresenter<ProductUiState>.awaitCodes(codes: List<String>) {
-    val end = System.currentTimeMillis() + 10_000
-    while (snapshot().items.map { it.product.code } != codes && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+    companion object {
+        private val server = ShopServer(8480)
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-    assertEquals(codes, snapshot().items.map { it.product.code })
-  }
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-  @Test
-  fun aSearchListsItsProductsInTheChosenOrderAndFiltersByBrand() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val monitor = NetworkConnectivityMonitor(app)
-    val cm = app.getSystemService(ConnectivityManager::class.java)
-    // online: the list follows the search's totals and filters
-    shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-    val cart = CartRepository(app)
-    val prefs = CartSharedPreferences(app)
-    val vm = ProductListViewModel(app, ProductListParams(PLPType.SEARCH, searchTerm = "crème"), ProductsRepository(app.apiServices),
-      WishlistRepository(app, app, app.apiServices, cart), cart, NotifyProductsRepository(app, app, app.apiServices),
-      MarketplaceRepository(app.apiServices), LocalStorage(getPrefsDataStore2(app)), prefs, CriteoUseCase(), monitor, prefs)
-    val presenter = object : PagingDataPresenter<ProductUiState>() {
-      override suspend fun presentPagingDataEvent(event: PagingDataEvent<ProductUiState>) {}
+    /** Runs the main looper until the list shows [codes]. */
+    private fun PagingDataPresenter<ProductUiState>.awaitCodes(codes: List<String>) {
+        val end = System.currentTimeMillis() + 10_000
+        while (snapshot().items.map { it.product.code } != codes && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(codes, snapshot().items.map { it.product.code })
     }
-    val scope = CoroutineScope(Dispatchers.Main)
-    scope.launch { vm.paginatedProductsFlow.collectLatest { presenter.collectFrom(it) } }
-    presenter.awaitCodes(listOf("100003", "100004"))
-    assertEquals(2, vm.headerStateFlow.value.productsCount)
-    assertEquals("crème", vm.headerStateFlow.value.searchedText)
 
-    vm.setSorting(ProductListSorting.PRICE_ASCENDING)
-    presenter.awaitCodes(listOf("100004", "100003"))
-    assertFalse(vm.sortingStateFlow.value.isDefaultSorting)
+    @Test
+    fun aSearchListsItsProductsInTheChosenOrderAndFiltersByBrand() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val monitor = NetworkConnectivityMonitor(app)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        // online: the list follows the search's totals and filters
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        val cart = CartRepository(app)
+        val prefs = CartSharedPreferences(app)
+        val vm = ProductListViewModel(app, ProductListParams(PLPType.SEARCH, searchTerm = "crème"), ProductsRepository(app.apiServices),
+            WishlistRepository(app, app, app.apiServices, cart), cart, NotifyProductsRepository(app, app, app.apiServices),
+            MarketplaceRepository(app.apiServices), LocalStorage(getPrefsDataStore2(app)), prefs, CriteoUseCase(), monitor, prefs)
+        val presenter = object : PagingDataPresenter<ProductUiState>() {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<ProductUiState>) {}
+        }
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { vm.paginatedProductsFlow.collectLatest { presenter.collectFrom(it) } }
+        presenter.awaitCodes(listOf("100003", "100004"))
+        assertEquals(2, vm.headerStateFlow.value.productsCount)
+        assertEquals("crème", vm.headerStateFlow.value.searchedText)
 
-    // a brand keeps the search text: "crème::masterBrandName:Huismerk"
-    vm.toggleBrandFilter(false, listOf(Value(code = "Huismerk")))
-    presenter.awaitCodes(listOf("100004"))
-    assertEquals(1, vm.sortingStateFlow.value.filtersCount)
+        vm.setSorting(ProductListSorting.PRICE_ASCENDING)
+        presenter.awaitCodes(listOf("100004", "100003"))
+        assertFalse(vm.sortingStateFlow.value.isDefaultSorting)
 
-    // back to the search as it was opened, in the order chosen since
-    vm.restoreInitialFilters()
-    vm.applyFilters()
-    presenter.awaitCodes(listOf("100004", "100003"))
-    assertEquals(0, vm.sortingStateFlow.value.filtersCount)
-    scope.cancel()
-  }
+        // a brand keeps the search text: "crème::masterBrandName:Huismerk"
+        vm.toggleBrandFilter(false, listOf(Value(code = "Huismerk")))
+        presenter.awaitCodes(listOf("100004"))
+        assertEquals(1, vm.sortingStateFlow.value.filtersCount)
+
+        // back to the search as it was opened, in the order chosen since
+        vm.restoreInitialFilters()
+        vm.applyFilters()
+        presenter.awaitCodes(listOf("100004", "100003"))
+        assertEquals(0, vm.sortingStateFlow.value.filtersCount)
+        scope.cancel()
+    }
 }

@@ -27,52 +27,52 @@ import stubs.server.ShopServer
 /** The forgotten-password screen over its view model and the stand-in server: type the address, send, confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordScreenTest {
-  companion object {
-    private val server = ShopServer(8480)
+    companion object {
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createComposeRule()
-
-  @Test
-  fun theAddressTypedInIsSentOnceItIsAValidAddress() {
-    assertEquals(ConsumerApp.State.READY, ApplicationProvider.getApplicationContext<KVApp>().awaitStart())
-    val viewModel = ResetPasswordViewModel()
-    val end = System.currentTimeMillis() + 10_000
-    while (viewModel.uiStateFlow.value.title == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-    var submitted = false
-    compose.setContent {
-      ResetPasswordScreen(
-        formUseCase = viewModel.formManager,
-        title = viewModel.uiStateFlow.value.title,
-        subtitle = viewModel.uiStateFlow.value.description,
-        onTooltip = {},
-        onForgottenEmailClick = {},
-        onSubmit = { submitted = true },
-      )
-    }
-    compose.onNodeWithText("Wachtwoord vergeten").assertExists()
-    val send = compose.onNode(hasText("Verstuur") and hasClickAction())
-    send.assertDoesNotExist()
 
-    compose.onNodeWithText("E-mailadres*").performTextInput("anna.devries")
-    compose.onNodeWithText("Vul een geldig e-mailadres in").assertExists()
-    send.assertDoesNotExist()
+    @get:Rule val compose = createComposeRule()
 
-    compose.onNodeWithText("E-mailadres*").performTextInput("@example.nl")
-    send.performScrollTo().performClick()
-    val sent = System.currentTimeMillis() + 10_000
-    while (viewModel.uiStateFlow.value.showConfirmation != true && System.currentTimeMillis() < sent) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
+    @Test
+    fun theAddressTypedInIsSentOnceItIsAValidAddress() {
+        assertEquals(ConsumerApp.State.READY, ApplicationProvider.getApplicationContext<KVApp>().awaitStart())
+        val viewModel = ResetPasswordViewModel()
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.uiStateFlow.value.title == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        var submitted = false
+        compose.setContent {
+            ResetPasswordScreen(
+                formUseCase = viewModel.formManager,
+                title = viewModel.uiStateFlow.value.title,
+                subtitle = viewModel.uiStateFlow.value.description,
+                onTooltip = {},
+                onForgottenEmailClick = {},
+                onSubmit = { submitted = true },
+            )
+        }
+        compose.onNodeWithText("Wachtwoord vergeten").assertExists()
+        val send = compose.onNode(hasText("Verstuur") and hasClickAction())
+        send.assertDoesNotExist()
+
+        compose.onNodeWithText("E-mailadres*").performTextInput("anna.devries")
+        compose.onNodeWithText("Vul een geldig e-mailadres in").assertExists()
+        send.assertDoesNotExist()
+
+        compose.onNodeWithText("E-mailadres*").performTextInput("@example.nl")
+        send.performScrollTo().performClick()
+        val sent = System.currentTimeMillis() + 10_000
+        while (viewModel.uiStateFlow.value.showConfirmation != true && System.currentTimeMillis() < sent) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(true, viewModel.uiStateFlow.value.showConfirmation)
+        assertTrue(submitted)
+        assertTrue(server.users.resetTokens.containsKey("anna.devries@example.nl"))
     }
-    assertEquals(true, viewModel.uiStateFlow.value.showConfirmation)
-    assertTrue(submitted)
-    assertTrue(server.users.resetTokens.containsKey("anna.devries@example.nl"))
-  }
 }

@@ -2,5 +2,5 @@
 package com.gartetra.criteo.model
 
 class CriteoPlacementDetail(val format: Format? = null) {
-  class Format(val rawValue: String? = null)
+    class Format(val rawValue: String? = null)
 }

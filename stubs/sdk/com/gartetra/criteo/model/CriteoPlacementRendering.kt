@@ -2,8 +2,8 @@
 package com.gartetra.criteo.model
 
 class CriteoPlacementRendering(
-  val redirectUrl: String? = null,
-  val redirectUrlApp: String? = null,
-  val backgroundImage: String? = null,
-  val mobileBackgroundImage: String? = null,
+    val redirectUrl: String? = null,
+    val redirectUrlApp: String? = null,
+    val backgroundImage: String? = null,
+    val mobileBackgroundImage: String? = null,
 )

@@ -2,5 +2,5 @@
 package com.selverel.mfecommon.camera
 
 class MFEAndroidCameraParameters {
-  var isFrontCamera: Boolean = true
+    var isFrontCamera: Boolean = true
 }

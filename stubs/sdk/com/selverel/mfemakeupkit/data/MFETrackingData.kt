@@ -2,5 +2,5 @@
 package com.selverel.mfemakeupkit.data
 
 class MFETrackingData {
-  fun hasFacePoints(): Boolean = false
+    fun hasFacePoints(): Boolean = false
 }

@@ -5,6 +5,6 @@ import com.selverel.mfemakeupkit.effects.MFEMakeupLook
 import org.json.JSONArray
 
 object MFEMakeupProductInfoParser {
-  @JvmStatic
-  fun parseLookFromJSONArray(array: JSONArray): MFEMakeupLook = MFEMakeupLook(array)
+    @JvmStatic
+    fun parseLookFromJSONArray(array: JSONArray): MFEMakeupLook = MFEMakeupLook(array)
 }

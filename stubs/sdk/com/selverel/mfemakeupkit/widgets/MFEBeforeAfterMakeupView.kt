@@ -7,17 +7,17 @@ import android.view.View
 import com.selverel.mfemakeupkit.MFEMakeupEngine
 
 class MFEBeforeAfterMakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-  enum class BeforeViewSide { LEFT, RIGHT, TOP, BOTTOM }
+    enum class BeforeViewSide { LEFT, RIGHT, TOP, BOTTOM }
 
-  fun setup(engine: MFEMakeupEngine?) {}
+    fun setup(engine: MFEMakeupEngine?) {}
 
-  fun setBeforeViewVisible(visible: Boolean) {}
+    fun setBeforeViewVisible(visible: Boolean) {}
 
-  fun setDividerWidth(width: Float) {}
+    fun setDividerWidth(width: Float) {}
 
-  fun setDividerColor(color: Int) {}
+    fun setDividerColor(color: Int) {}
 
-  fun setBeforeViewSide(side: BeforeViewSide) {}
+    fun setBeforeViewSide(side: BeforeViewSide) {}
 
-  fun setBeforeVisibleAmount(amount: Float) {}
+    fun setBeforeVisibleAmount(amount: Float) {}
 }

@@ -2,7 +2,7 @@ package com.gartetra.aswgandalf.model
 
 /** A carousel of brands. */
 data class GandalfBrandCarouselComponent(
-  val header: String? = null,
-  val headerColor: String? = null,
-  val gandalfBrands: List<GandalfBrand>? = null,
+    val header: String? = null,
+    val headerColor: String? = null,
+    val gandalfBrands: List<GandalfBrand>? = null,
 ) : GandalfComponent()

@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** A single image. */
 data class GandalfCMSImageComponent(
-  val media: GandalfImage? = null,
+    val media: GandalfImage? = null,
 ) : GandalfComponent()

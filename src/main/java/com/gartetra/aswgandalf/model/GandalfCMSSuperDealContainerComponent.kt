@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** Names the super deal components (uids, space separated). */
 data class GandalfCMSSuperDealContainerComponent(
-  val superdeals: String? = null,
+    val superdeals: String? = null,
 ) : GandalfComponent()

@@ -2,6 +2,6 @@ package com.gartetra.aswgandalf.model
 
 /** A category of a category carousel. */
 data class GandalfCategoryCarouselItemComponent(
-  val media: GandalfImage? = null,
-  val categoryUrl: String? = null,
+    val media: GandalfImage? = null,
+    val categoryUrl: String? = null,
 ) : GandalfComponent()

@@ -8,7 +8,7 @@ import com.gartetra.asw.consumer2.network.model.page.Component
  * customer state the component is meant for, [layout] how it is laid out.
  */
 open class GandalfComponent(
-  val title: String? = null,
-  val layout: String? = null,
-  val gandalfState: String? = null,
+    val title: String? = null,
+    val layout: String? = null,
+    val gandalfState: String? = null,
 ) : Component()

@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** The image sizes of a CMS article. */
 data class GandalfImageUrls(
-  val thumbnail: String? = null,
+    val thumbnail: String? = null,
 )

@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** Lists the offer categories (component uids, space separated) in the order they are shown. */
 data class GandalfOfferContainerComponent(
-  val offerCategories: String? = null,
+    val offerCategories: String? = null,
 ) : GandalfComponent()

@@ -4,5 +4,5 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 
 /** A block slot showing a product. */
 class GandalfProductBlockSlotComponent(
-  val gandalfProduct: Product? = null,
+    val gandalfProduct: Product? = null,
 ) : GandalfBlockSlotComponent()

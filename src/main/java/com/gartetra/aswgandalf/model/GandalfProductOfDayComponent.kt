@@ -4,5 +4,5 @@ import com.gartetra.asw.consumer2.network.model.product.Product
 
 /** The product of the day. */
 data class GandalfProductOfDayComponent(
-  val gandalfProduct: Product? = null,
+    val gandalfProduct: Product? = null,
 ) : GandalfComponent()

@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** One image per screen size; the app shows the mobile one. */
 data class GandalfResponsiveMedia(
-  val mobile: GandalfImage? = null,
+    val mobile: GandalfImage? = null,
 )

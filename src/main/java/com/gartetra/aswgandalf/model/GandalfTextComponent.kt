@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** A long running text made of links. */
 data class GandalfTextComponent(
-  val gandalfIconLinkComponents: List<GandalfIconLinkComponent>? = null,
+    val gandalfIconLinkComponents: List<GandalfIconLinkComponent>? = null,
 ) : GandalfComponent()

@@ -2,5 +2,5 @@ package com.gartetra.aswgandalf.model
 
 /** A title with a paragraph. */
 data class GandalfTitleComponent(
-  val paragraph: String? = null,
+    val paragraph: String? = null,
 ) : GandalfComponent()

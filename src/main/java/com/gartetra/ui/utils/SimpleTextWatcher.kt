@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 /** A TextWatcher whose callbacks do nothing unless overridden. */
 open class SimpleTextWatcher : TextWatcher {
-  override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-  override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-  override fun afterTextChanged(s: Editable?) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
 }

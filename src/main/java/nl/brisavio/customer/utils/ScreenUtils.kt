@@ -5,6 +5,6 @@ import android.content.Context
 /** Sizes of the device screen. */
 object ScreenUtils {
 
-  /** Width of the screen in pixels. */
-  fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    /** Width of the screen in pixels. */
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 }

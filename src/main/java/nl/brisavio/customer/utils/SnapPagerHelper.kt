@@ -9,47 +9,47 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SnapPagerHelper(private val maxItemsToShow: Int) : LinearSnapHelper() {
 
-  interface SnapPositionListener {
-    fun onSnapPosition(snapPosition: Int)
-    fun onSnapSettled(snapPosition: Int)
-  }
-
-  private var listener: SnapPositionListener? = null
-  private var recyclerView: RecyclerView? = null
-
-  private val scrollListener = object : RecyclerView.OnScrollListener() {
-    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-      snapPosition(recyclerView)?.let { listener?.onSnapPosition(it) }
+    interface SnapPositionListener {
+        fun onSnapPosition(snapPosition: Int)
+        fun onSnapSettled(snapPosition: Int)
     }
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-      if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-        snapPosition(recyclerView)?.let { listener?.onSnapSettled(it) }
-      }
+    private var listener: SnapPositionListener? = null
+    private var recyclerView: RecyclerView? = null
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            snapPosition(recyclerView)?.let { listener?.onSnapPosition(it) }
+        }
+
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                snapPosition(recyclerView)?.let { listener?.onSnapSettled(it) }
+            }
+        }
     }
-  }
 
-  fun setSnapPositionListener(listener: SnapPositionListener?) {
-    this.listener = listener
-  }
+    fun setSnapPositionListener(listener: SnapPositionListener?) {
+        this.listener = listener
+    }
 
-  override fun attachToRecyclerView(recyclerView: RecyclerView?) {
-    if (this.recyclerView === recyclerView) return
-    this.recyclerView?.removeOnScrollListener(scrollListener)
-    super.attachToRecyclerView(recyclerView)
-    this.recyclerView = recyclerView
-    recyclerView?.addOnScrollListener(scrollListener)
-  }
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        if (this.recyclerView === recyclerView) return
+        this.recyclerView?.removeOnScrollListener(scrollListener)
+        super.attachToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+        recyclerView?.addOnScrollListener(scrollListener)
+    }
 
-  override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
-    val target = super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
-    if (target == RecyclerView.NO_POSITION || maxItemsToShow <= 0) return target
-    return target / maxItemsToShow * maxItemsToShow
-  }
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
+        val target = super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
+        if (target == RecyclerView.NO_POSITION || maxItemsToShow <= 0) return target
+        return target / maxItemsToShow * maxItemsToShow
+    }
 
-  private fun snapPosition(recyclerView: RecyclerView): Int? {
-    val layoutManager = recyclerView.layoutManager ?: return null
-    val view = findSnapView(layoutManager) ?: return null
-    return layoutManager.getPosition(view).takeIf { it != RecyclerView.NO_POSITION }
-  }
+    private fun snapPosition(recyclerView: RecyclerView): Int? {
+        val layoutManager = recyclerView.layoutManager ?: return null
+        val view = findSnapView(layoutManager) ?: return null
+        return layoutManager.getPosition(view).takeIf { it != RecyclerView.NO_POSITION }
+    }
 }

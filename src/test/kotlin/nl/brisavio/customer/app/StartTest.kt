@@ -63,173 +63,173 @@ import stubs.server.ShopServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
-  companion object {
-    // the port the bundled RemoteConfig.json names
-    private val server = ShopServer(8480)
+    companion object {
+        // the port the bundled RemoteConfig.json names
+        private val server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  @get:Rule val compose = createEmptyComposeRule()
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  private val started = mutableListOf<ActivityController<*>>()
-
-  /** Ends the test's activities, so that their view models' work ends with the test. */
-  @After
-  fun endActivitiesAndResetConfig() {
-    endActivities()
-    server.setConfig("QueueItEnabled", false)
-    server.setConfig("Versions", null)
-    server.setConfig("MaintenanceType", null)
-  }
-
-  private fun endActivities() {
-    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    started.clear()
-  }
-
-  private fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> =
-    Robolectric.buildActivity(type, intent).also { started += it }.setup()
-
-  @Test
-  fun theLauncherStartsAndOpensTheFiveMainTabs() {
-    val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-    assertEquals(SplashActivity::class.java.name, launcher?.component?.className)
-    // the cart's count shows on the CART tab: two of a product in a signed-in user's cart
-    app.startSignedIn()
-    val added = runBlocking { GlobalContext.get().get<CartRepository>().updateQuantity(Product(code = "100001"), 2) }
-    assertTrue(added is CartRepository.Result.Success)
-
-    val main = launchToMain(launcher!!, "splash")
-    compose.onNodeWithText("2", useUnmergedTree = true).assertExists()
-    // what each tab's own screen shows once drawn
-    val content = mapOf(MainTab.HOME to "Welkom terug", MainTab.FOLDER to "Weekfolder", MainTab.SEARCH to "Verzorging", MainTab.CLUB to "Hoi Anna", MainTab.CART to "Milde shampoo")
-    MainTab.entries.forEach { tab ->
-      compose.onAllNodesWithText(app.getString(tab.titleRes)).onFirst().performClick()
-      awaitMain("${tab.name} shows its screen") { compose.onAllNodesWithText(content.getValue(tab), substring = true).fetchSemanticsNodes().isNotEmpty() }
-      assertEquals(tab.name, tab.destinationId, destinationOf(main))
-      shot(main.window.decorView, "tab-${tab.name.lowercase()}")
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-    assertEquals(listOf("Home", "Folder", "Zoeken", "Club", "Mandje"), MainTab.entries.map { app.getString(it.titleRes) })
 
-    // the start command's optional link, delivered as a tapped link reaches the app
-    System.getProperty("start.link")?.let { link ->
-      endActivities()
-      val linked = launchToMain(Intent(Intent.ACTION_VIEW, Uri.parse(link), app, SplashActivity::class.java), null)
-      shot(linked.window.decorView, "link")
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
+
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Ends the test's activities, so that their view models' work ends with the test. */
+    @After
+    fun endActivitiesAndResetConfig() {
+        endActivities()
+        server.setConfig("QueueItEnabled", false)
+        server.setConfig("Versions", null)
+        server.setConfig("MaintenanceType", null)
     }
-  }
 
-  @Test
-  fun aLoyaltyMemberSeesTheCardWallThenPassesTheQueueToTheTabs() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    useConfig("QueueItEnabled" to true, "QueueItCustomerId" to "winkel", "QueueItAliasId" to "drukte")
-    app.user.value = User(loyalty = true)
-
-    val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
-    idle()
-    assertNotNull(splash.supportFragmentManager.findFragmentByTag("LoyaltyQueueWallDialogFragment"))
-    assertNull("the wall holds the way on", shadowOf(splash).peekNextStartedActivity())
-
-    // the wall's button, in the dialog's window
-    compose.onNodeWithText(app.getString(2131952439)).performSemanticsAction(SemanticsActions.OnClick)
-    assertEquals(MainTabActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
-  }
-
-  @Test
-  fun anOptionalUpdateAlertComesFirstAndClosingItGoesOn() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    useConfig("AppStoreURL" to "https://example.nl/store", "Versions" to listOf(mapOf("HardMode" to false, "Operator" to "<=", "AppVersion" to app.buildVersion)))
-
-    val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
-    val alert = waitFor { shadowOf(splash).nextStartedActivity }
-    assertEquals(VersionCheckerActivity::class.java.name, alert.component?.className)
-    start(VersionCheckerActivity::class.java, alert)
-    idle()
-    assertNull("the alert holds the way on", shadowOf(splash).peekNextStartedActivity())
-
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-    assertEquals(MainTabActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
-  }
-
-  @Test
-  fun aServer503LeadsToMaintenanceAndRetryBackToTheSplash() {
-    val main = launchToMain(SplashActivity.createIntent(app), null)
-    server.maintenance = true
-    try {
-      runBlocking { GlobalContext.get().get<CartRepository>().updateQuantity(Product(code = "100001"), 1) }
-      val maintenance = waitFor {
-        generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == MaintenanceActivity::class.java.name }
-      }
-      val screen = start(MaintenanceActivity::class.java, maintenance).get()
-      shot(screen.window.decorView, "maintenance")
-      compose.onNodeWithText(app.getString(R.string.maintenance_retry_button_title)).performClick()
-      assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
-      assertFalse(app.rateLimited.value)
-    } finally {
-      server.maintenance = false
+    private fun endActivities() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
     }
-  }
 
-  @Test
-  fun theBlackFridayMaintenanceOffersItsChatAsALink() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    useConfig("MaintenanceType" to "BLACK_FRIDAY")
-    start(MaintenanceActivity::class.java, Intent(app, MaintenanceActivity::class.java))
-    compose.onNodeWithText("Open de chat", substring = true).assertExists()
-    assertEquals("no markup shows", 0, compose.onAllNodesWithText("<", substring = true).fetchSemanticsNodes().size)
-  }
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup()
 
-  @Test
-  fun aNotificationOpensTheAppAtItsTab() {
-    val main = launchToMain(SplashActivity.createIntent(app, selectedTab = MainTab.CART, messageId = "7", deliveryId = "d7"), null)
-    assertEquals(MainTab.CART.destinationId, destinationOf(main))
-  }
+    @Test
+    fun theLauncherStartsAndOpensTheFiveMainTabs() {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        assertEquals(SplashActivity::class.java.name, launcher?.component?.className)
+        // the cart's count shows on the CART tab: two of a product in a signed-in user's cart
+        app.startSignedIn()
+        val added = runBlocking { GlobalContext.get().get<CartRepository>().updateQuantity(Product(code = "100001"), 2) }
+        assertTrue(added is CartRepository.Result.Success)
 
-  private fun useConfig(vararg settings: Pair<String, Any?>) {
-    settings.forEach { (name, value) -> server.setConfig(name, value) }
-    runBlocking { app.configuration.refresh() }
-  }
+        val main = launchToMain(launcher!!, "splash")
+        compose.onNodeWithText("2", useUnmergedTree = true).assertExists()
+        // what each tab's own screen shows once drawn
+        val content = mapOf(MainTab.HOME to "Welkom terug", MainTab.FOLDER to "Weekfolder", MainTab.SEARCH to "Verzorging", MainTab.CLUB to "Hoi Anna", MainTab.CART to "Milde shampoo")
+        MainTab.entries.forEach { tab ->
+            compose.onAllNodesWithText(app.getString(tab.titleRes)).onFirst().performClick()
+            awaitMain("${tab.name} shows its screen") { compose.onAllNodesWithText(content.getValue(tab), substring = true).fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(tab.name, tab.destinationId, destinationOf(main))
+            shot(main.window.decorView, "tab-${tab.name.lowercase()}")
+        }
+        assertEquals(listOf("Home", "Folder", "Zoeken", "Club", "Mandje"), MainTab.entries.map { app.getString(it.titleRes) })
 
-  /** Launches the splash with [intent], follows it to the main tabs and returns them, shooting the splash as [shotName]. */
-  private fun launchToMain(intent: Intent, shotName: String?): MainTabActivity {
-    val splash = start(SplashActivity::class.java, intent).get()
-    shotName?.let { shot(splash.window.decorView, it) }
-    val toMain = waitFor { shadowOf(splash).nextStartedActivity }
-    assertEquals(MainTabActivity::class.java.name, toMain.component?.className)
-    val main = start(MainTabActivity::class.java, toMain).get()
-    app.reportNetwork()
-    idle()
-    return main
-  }
-
-  private fun destinationOf(main: MainTabActivity): Int? =
-    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
-
-  private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-  private fun <T : Any> waitFor(read: () -> T?): T {
-    val end = System.currentTimeMillis() + 30_000
-    var value = read()
-    while (value == null && System.currentTimeMillis() < end) {
-      idle()
-      Thread.sleep(20)
-      value = read()
+        // the start command's optional link, delivered as a tapped link reaches the app
+        System.getProperty("start.link")?.let { link ->
+            endActivities()
+            val linked = launchToMain(Intent(Intent.ACTION_VIEW, Uri.parse(link), app, SplashActivity::class.java), null)
+            shot(linked.window.decorView, "link")
+        }
     }
-    assertNotNull("the start did not get there", value)
-    return value!!
-  }
 
-  /** Draws [view] into a bitmap and writes it to target/start/[name].png. */
-  private fun shot(view: View, name: String) {
-    idle()
-    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-    view.draw(Canvas(bitmap))
-    val file = File("target/start/$name.png").apply { parentFile?.mkdirs() }
-    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    println("wrote ${file.path}")
-  }
+    @Test
+    fun aLoyaltyMemberSeesTheCardWallThenPassesTheQueueToTheTabs() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        useConfig("QueueItEnabled" to true, "QueueItCustomerId" to "winkel", "QueueItAliasId" to "drukte")
+        app.user.value = User(loyalty = true)
+
+        val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
+        idle()
+        assertNotNull(splash.supportFragmentManager.findFragmentByTag("LoyaltyQueueWallDialogFragment"))
+        assertNull("the wall holds the way on", shadowOf(splash).peekNextStartedActivity())
+
+        // the wall's button, in the dialog's window
+        compose.onNodeWithText(app.getString(2131952439)).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(MainTabActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun anOptionalUpdateAlertComesFirstAndClosingItGoesOn() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        useConfig("AppStoreURL" to "https://example.nl/store", "Versions" to listOf(mapOf("HardMode" to false, "Operator" to "<=", "AppVersion" to app.buildVersion)))
+
+        val splash = start(SplashActivity::class.java, SplashActivity.createIntent(app)).get()
+        val alert = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(VersionCheckerActivity::class.java.name, alert.component?.className)
+        start(VersionCheckerActivity::class.java, alert)
+        idle()
+        assertNull("the alert holds the way on", shadowOf(splash).peekNextStartedActivity())
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(MainTabActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun aServer503LeadsToMaintenanceAndRetryBackToTheSplash() {
+        val main = launchToMain(SplashActivity.createIntent(app), null)
+        server.maintenance = true
+        try {
+            runBlocking { GlobalContext.get().get<CartRepository>().updateQuantity(Product(code = "100001"), 1) }
+            val maintenance = waitFor {
+                generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == MaintenanceActivity::class.java.name }
+            }
+            val screen = start(MaintenanceActivity::class.java, maintenance).get()
+            shot(screen.window.decorView, "maintenance")
+            compose.onNodeWithText(app.getString(R.string.maintenance_retry_button_title)).performClick()
+            assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+            assertFalse(app.rateLimited.value)
+        } finally {
+            server.maintenance = false
+        }
+    }
+
+    @Test
+    fun theBlackFridayMaintenanceOffersItsChatAsALink() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        useConfig("MaintenanceType" to "BLACK_FRIDAY")
+        start(MaintenanceActivity::class.java, Intent(app, MaintenanceActivity::class.java))
+        compose.onNodeWithText("Open de chat", substring = true).assertExists()
+        assertEquals("no markup shows", 0, compose.onAllNodesWithText("<", substring = true).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun aNotificationOpensTheAppAtItsTab() {
+        val main = launchToMain(SplashActivity.createIntent(app, selectedTab = MainTab.CART, messageId = "7", deliveryId = "d7"), null)
+        assertEquals(MainTab.CART.destinationId, destinationOf(main))
+    }
+
+    private fun useConfig(vararg settings: Pair<String, Any?>) {
+        settings.forEach { (name, value) -> server.setConfig(name, value) }
+        runBlocking { app.configuration.refresh() }
+    }
+
+    /** Launches the splash with [intent], follows it to the main tabs and returns them, shooting the splash as [shotName]. */
+    private fun launchToMain(intent: Intent, shotName: String?): MainTabActivity {
+        val splash = start(SplashActivity::class.java, intent).get()
+        shotName?.let { shot(splash.window.decorView, it) }
+        val toMain = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(MainTabActivity::class.java.name, toMain.component?.className)
+        val main = start(MainTabActivity::class.java, toMain).get()
+        app.reportNetwork()
+        idle()
+        return main
+    }
+
+    private fun destinationOf(main: MainTabActivity): Int? =
+        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T : Any> waitFor(read: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        var value = read()
+        while (value == null && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+            value = read()
+        }
+        assertNotNull("the start did not get there", value)
+        return value!!
+    }
+
+    /** Draws [view] into a bitmap and writes it to target/start/[name].png. */
+    private fun shot(view: View, name: String) {
+        idle()
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/start/$name.png").apply { parentFile?.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("wrote ${file.path}")
+    }
 }

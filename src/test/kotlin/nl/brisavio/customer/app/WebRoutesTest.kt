@@ -38,88 +38,88 @@ import stubs.server.ShopServer
 /** J38 from the start: the in-app web page (cookies, a shop link opened natively) and a PDF link to the viewer. */
 @RunWith(RobolectricTestRunner::class)
 class WebRoutesTest : AppJobTest() {
-  private fun <T : Activity> start(type: Class<T>, intent: Intent) =
-    Robolectric.buildActivity(type, intent).also { started += it }.setup()
+    private fun <T : Activity> start(type: Class<T>, intent: Intent) =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup()
 
-  private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-  private fun destinationOf(main: MainTabActivity): Int? =
-    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
+    private fun destinationOf(main: MainTabActivity): Int? =
+        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
-  private fun webViewOf(view: View): WebView? = when (view) {
-    is WebView -> view
-    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewOf(view.getChildAt(it)) }
-    else -> null
-  }
-
-  @Test
-  fun theInAppPageLoadsWithTheLanguageCookieAndOpensAShopProductLinkNatively() {
-    app.startSignedIn()
-    val main = app.launchToMain(started)
-    val page = "https://www.storefront-nl.example/nl/service"
-    main.openWebView(page)
-    awaitMain("the web page opens") { destinationOf(main) == R.id.navigation_web && webViewOf(main.window.decorView) != null }
-    val webView = webViewOf(main.window.decorView)!!
-    assertEquals(page, shadowOf(webView).lastLoadedUrl)
-    val cookies = android.webkit.CookieManager.getInstance().getCookie(page).orEmpty()
-    assertTrue(cookies, "language_cookie=" in cookies && "authorization=" in cookies)
-
-    val link = Uri.parse("https://www.storefront-nl.example/nl/tandpasta/p/100001")
-    val request = object : android.webkit.WebResourceRequest {
-      override fun getUrl() = link
-      override fun isForMainFrame() = true
-      override fun isRedirect() = false
-      override fun hasGesture() = true
-      override fun getMethod() = "GET"
-      override fun getRequestHeaders() = emptyMap<String, String>()
+    private fun webViewOf(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewOf(view.getChildAt(it)) }
+        else -> null
     }
-    assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
-    idle()
-    assertEquals(R.id.navigation_product, destinationOf(main))
-  }
 
-  @Test
-  fun aCampaignLinkOpensTheEngagementPageWithTheCustomersTokenWhichTheShopReads() {
-    app.startSignedIn()
-    val main = app.launchToMain(started)
-    app.user.value = kotlinx.coroutines.runBlocking { app.apiServices.userController.getUser() }.body // as the login sets it
-    GlobalContext.get().get<UrlManager>().openUrl(main, "https://www.storefront-nl.example/nl/club/campagne")
-    var token = ""
-    awaitMain("the campaign page is requested with its token") {
-      compose.waitForIdle()
-      token = webViewOf(main.window.decorView)?.let { shadowOf(it).lastAdditionalHttpHeaders?.get("auth-token") }.orEmpty()
-      token.isNotEmpty()
+    @Test
+    fun theInAppPageLoadsWithTheLanguageCookieAndOpensAShopProductLinkNatively() {
+        app.startSignedIn()
+        val main = app.launchToMain(started)
+        val page = "https://www.storefront-nl.example/nl/service"
+        main.openWebView(page)
+        awaitMain("the web page opens") { destinationOf(main) == R.id.navigation_web && webViewOf(main.window.decorView) != null }
+        val webView = webViewOf(main.window.decorView)!!
+        assertEquals(page, shadowOf(webView).lastLoadedUrl)
+        val cookies = android.webkit.CookieManager.getInstance().getCookie(page).orEmpty()
+        assertTrue(cookies, "language_cookie=" in cookies && "authorization=" in cookies)
+
+        val link = Uri.parse("https://www.storefront-nl.example/nl/tandpasta/p/100001")
+        val request = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
+        idle()
+        assertEquals(R.id.navigation_product, destinationOf(main))
     }
-    assertEquals(R.id.navigation_engagement, destinationOf(main))
-    val page = java.net.URL("${server.baseUrl}/club/campagne").openConnection().apply { setRequestProperty("auth-token", token) }
-    val html = page.getInputStream().reader().readText()
-    assertTrue(html, "Hallo Anna" in html && "Clublid" in html)
-  }
 
-  @Test
-  fun theShopsCartAndClubLinksOpenTheirTabs() {
-    listOf("cart" to MainTab.CART, "club" to MainTab.CLUB).forEach { (path, tab) ->
-      val main = app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("${server.shopUrl}/$path"), app, SplashActivity::class.java))
-      awaitMain("the $path link opens its tab") { idle(); destinationOf(main) == tab.destinationId }
+    @Test
+    fun aCampaignLinkOpensTheEngagementPageWithTheCustomersTokenWhichTheShopReads() {
+        app.startSignedIn()
+        val main = app.launchToMain(started)
+        app.user.value = kotlinx.coroutines.runBlocking { app.apiServices.userController.getUser() }.body // as the login sets it
+        GlobalContext.get().get<UrlManager>().openUrl(main, "https://www.storefront-nl.example/nl/club/campagne")
+        var token = ""
+        awaitMain("the campaign page is requested with its token") {
+            compose.waitForIdle()
+            token = webViewOf(main.window.decorView)?.let { shadowOf(it).lastAdditionalHttpHeaders?.get("auth-token") }.orEmpty()
+            token.isNotEmpty()
+        }
+        assertEquals(R.id.navigation_engagement, destinationOf(main))
+        val page = java.net.URL("${server.baseUrl}/club/campagne").openConnection().apply { setRequestProperty("auth-token", token) }
+        val html = page.getInputStream().reader().readText()
+        assertTrue(html, "Hallo Anna" in html && "Clublid" in html)
     }
-  }
 
-  @Test
-  fun aPdfLinkOpensTheViewerWhichFetchesTheDocument() {
-    val main = app.launchToMain(started)
-    val link = Uri.parse("${server.shopUrl}/documents/folder-week-12.pdf")
-    assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, link))
-    idle()
-    assertEquals(R.id.pdfViewerFragment, destinationOf(main))
-    awaitMain("the document is fetched") {
-      app.cacheDir.listFiles().orEmpty().any { it.name.endsWith(".pdf") && it.readText().startsWith("%PDF") }
+    @Test
+    fun theShopsCartAndClubLinksOpenTheirTabs() {
+        listOf("cart" to MainTab.CART, "club" to MainTab.CLUB).forEach { (path, tab) ->
+            val main = app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("${server.shopUrl}/$path"), app, SplashActivity::class.java))
+            awaitMain("the $path link opens its tab") { idle(); destinationOf(main) == tab.destinationId }
+        }
     }
-  }
 
-  @Test
-  fun aCmsPageLinkOnTheShopsAddressOpensThePage() {
-    val main = app.launchToMain(started)
-    assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/gandalf/doneren.json")))
-    awaitMain("the page is fetched and opens") { idle(); destinationOf(main) == R.id.navigation_gandalf }
-  }
+    @Test
+    fun aPdfLinkOpensTheViewerWhichFetchesTheDocument() {
+        val main = app.launchToMain(started)
+        val link = Uri.parse("${server.shopUrl}/documents/folder-week-12.pdf")
+        assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, link))
+        idle()
+        assertEquals(R.id.pdfViewerFragment, destinationOf(main))
+        awaitMain("the document is fetched") {
+            app.cacheDir.listFiles().orEmpty().any { it.name.endsWith(".pdf") && it.readText().startsWith("%PDF") }
+        }
+    }
+
+    @Test
+    fun aCmsPageLinkOnTheShopsAddressOpensThePage() {
+        val main = app.launchToMain(started)
+        assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/gandalf/doneren.json")))
+        awaitMain("the page is fetched and opens") { idle(); destinationOf(main) == R.id.navigation_gandalf }
+    }
 }

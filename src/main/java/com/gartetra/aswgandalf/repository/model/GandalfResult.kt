@@ -9,6 +9,6 @@ import retrofit2.Response
  * answer holding the cached page; for FAILED_REMOTE_WITH_CACHE the cached page as well).
  */
 class GandalfResult(
-  val responseStatus: ResponseStatus,
-  val response: ResponseApi<GandalfResponse, Response<GandalfResponse>>,
+    val responseStatus: ResponseStatus,
+    val response: ResponseApi<GandalfResponse, Response<GandalfResponse>>,
 )

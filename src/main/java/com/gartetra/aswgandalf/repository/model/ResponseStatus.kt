@@ -5,8 +5,8 @@ package com.gartetra.aswgandalf.repository.model
  * nothing.
  */
 enum class ResponseStatus {
-  CACHED,
-  REMOTE_RESPONSE,
-  FAILED_REMOTE_WITH_CACHE,
-  FAILED_REMOTE_NO_CACHE,
+    CACHED,
+    REMOTE_RESPONSE,
+    FAILED_REMOTE_WITH_CACHE,
+    FAILED_REMOTE_NO_CACHE,
 }

@@ -4,5 +4,5 @@ import androidx.fragment.app.FragmentActivity
 
 /** Shows the customer's loyalty card over [activity]; the app holds one in KVApp.loyaltyCardLauncher. */
 fun interface LoyaltyCardLauncher {
-  fun show(activity: FragmentActivity)
+    fun show(activity: FragmentActivity)
 }

@@ -32,24 +32,24 @@ import org.robolectric.shadows.ShadowNetwork
  * reads the profile, as the start does for a stored login.
  */
 fun ConsumerApp.startSignedIn(username: String = "anna.devries@example.nl", password: String = "Welkom123") {
-  assertEquals(ConsumerApp.State.READY, awaitStart())
-  assertTrue(runBlocking { oauthManager.getLoggedUserToken(username, password) }.isSuccessful)
-  runBlocking { apiServices.userController.getUser() }
-  awaitMain("the user is set") { user.value != null }
+    assertEquals(ConsumerApp.State.READY, awaitStart())
+    assertTrue(runBlocking { oauthManager.getLoggedUserToken(username, password) }.isSuccessful)
+    runBlocking { apiServices.userController.getUser() }
+    awaitMain("the user is set") { user.value != null }
 }
 
 /** Runs the main looper until the start ends (any state but LOADING) and returns that state. */
 fun ConsumerApp.awaitStart(): ConsumerApp.State {
-  var last = ConsumerApp.State.LOADING
-  registerListener(object : ConsumerApp.StateListener {
-    override fun onStateChanged(state: ConsumerApp.State) { last = state }
-  })
-  awaitMain("the start did not end") { last != ConsumerApp.State.LOADING }
-  return last
+    var last = ConsumerApp.State.LOADING
+    registerListener(object : ConsumerApp.StateListener {
+        override fun onStateChanged(state: ConsumerApp.State) { last = state }
+    })
+    awaitMain("the start did not end") { last != ConsumerApp.State.LOADING }
+    return last
 }
 
 private val uiDispatch: Runnable by lazy {
-  AndroidUiDispatcher.Main[ContinuationInterceptor]!!.let { it.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(it) as Runnable }
+    AndroidUiDispatcher.Main[ContinuationInterceptor]!!.let { it.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(it) as Runnable }
 }
 
 /**
@@ -57,13 +57,13 @@ private val uiDispatch: Runnable by lazy {
  * `System.currentTimeMillis` from its own clock here, which a page's endless animation moves on).
  */
 fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) {
-  val end = Instant.now().plusMillis(timeoutMs)
-  while (!condition() && Instant.now() < end) {
-    uiDispatch.run() // Compose's JVM-wide dispatcher: its posted dispatch may have been dropped with a looper (TestKVApp)
-    shadowOf(Looper.getMainLooper()).idle()
-    Thread.sleep(20)
-  }
-  if (!condition()) fail("timed out: $what")
+    val end = Instant.now().plusMillis(timeoutMs)
+    while (!condition() && Instant.now() < end) {
+        uiDispatch.run() // Compose's JVM-wide dispatcher: its posted dispatch may have been dropped with a looper (TestKVApp)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    if (!condition()) fail("timed out: $what")
 }
 
 /**
@@ -72,18 +72,18 @@ fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) 
  * callbacks, as a phone reports it (Robolectric doesn't).
  */
 fun ConsumerApp.launchToMain(started: MutableList<ActivityController<*>>, intent: Intent = SplashActivity.createIntent(this)): MainTabActivity {
-  val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
-  awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
-  val main = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).also { started += it }.setup().get()
-  reportNetwork()
-  shadowOf(Looper.getMainLooper()).idle()
-  return main
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
+    awaitMain("the splash hands over") { shadowOf(splash).peekNextStartedActivity() != null }
+    val main = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(splash).nextStartedActivity).also { started += it }.setup().get()
+    reportNetwork()
+    shadowOf(Looper.getMainLooper()).idle()
+    return main
 }
 
 /** Reports the network to the app's callbacks, as a phone reports it (Robolectric doesn't). */
 fun ConsumerApp.reportNetwork() {
-  GlobalContext.get().get<NetworkConnectivityMonitor>() // registers its callback at once, as the app's first screen does
-  shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+    GlobalContext.get().get<NetworkConnectivityMonitor>() // registers its callback at once, as the app's first screen does
+    shadowOf(getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
 }
 
 /**
@@ -91,25 +91,25 @@ fun ConsumerApp.reportNetwork() {
  * class), the compose rule, the app, and the activities the test started ([launchToMain]), ended after each test.
  */
 abstract class AppJobTest {
-  companion object {
-    lateinit var server: ShopServer
+    companion object {
+        lateinit var server: ShopServer
 
-    @BeforeClass @JvmStatic fun startServer() { server = ShopServer(8480).start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
+        @BeforeClass @JvmStatic fun startServer() { server = ShopServer(8480).start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
+    }
 
-  @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
 
-  protected val app: KVApp = ApplicationProvider.getApplicationContext()
-  protected val started = mutableListOf<ActivityController<*>>()
+    protected val app: KVApp = ApplicationProvider.getApplicationContext()
+    protected val started = mutableListOf<ActivityController<*>>()
 
-  /**
-   * Ends the activities, then lets the app's own late work end against this test's app and server (answers on their way
-   * to the main thread, UserPrefUseCase's 2 s consent save): run in the next test, it would meet an app not yet loaded.
-   */
-  @After fun endActivities() {
-    started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    val end = System.currentTimeMillis() + 2500
-    while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-  }
+    /**
+     * Ends the activities, then lets the app's own late work end against this test's app and server (answers on their way
+     * to the main thread, UserPrefUseCase's 2 s consent save): run in the next test, it would meet an app not yet loaded.
+     */
+    @After fun endActivities() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        val end = System.currentTimeMillis() + 2500
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+    }
 }

@@ -9,11 +9,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ConsumerAppOfflineTest {
-  @Test
-  fun withoutTheServerTheStartEndsOfflineOnTheBundledConfig() {
-    val app = ApplicationProvider.getApplicationContext<KVApp>()
+    @Test
+    fun withoutTheServerTheStartEndsOfflineOnTheBundledConfig() {
+        val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-    assertEquals(ConsumerApp.State.OFFLINE, app.awaitStart())
-    assertEquals("1", app.configuration.getConfigValues()?.getString("RootCatalogCategoryId"))
-  }
+        assertEquals(ConsumerApp.State.OFFLINE, app.awaitStart())
+        assertEquals("1", app.configuration.getConfigValues()?.getString("RootCatalogCategoryId"))
+    }
 }

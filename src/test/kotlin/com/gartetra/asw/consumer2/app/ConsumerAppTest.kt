@@ -20,73 +20,73 @@ import stubs.server.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class ConsumerAppTest {
-  companion object {
-    // the port the bundled RemoteConfig.json names
-    var server = ShopServer(8480)
+    companion object {
+        // the port the bundled RemoteConfig.json names
+        var server = ShopServer(8480)
 
-    @BeforeClass @JvmStatic fun startServer() { server.start() }
-    @AfterClass @JvmStatic fun stopServer() { server.stop() }
-  }
-
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
-
-  @Test
-  fun startTakesServerConfigAndGuestTokenThenLoginTakesPasswordToken() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    // the server's configuration replaces the bundled one ("1")
-    assertEquals("assortiment", app.configuration.getConfigValues()?.getString("RootCatalogCategoryId"))
-    val guest = StorageManager.getToken(app)
-    assertNotNull(guest?.accessToken)
-    assertFalse(app.isLoggedUser())
-
-    val refused = runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "fout") }
-    assertFalse(refused.isSuccessful)
-    assertEquals(400, refused.code)
-    assertFalse(app.isLoggedUser())
-
-    val login = runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }
-    assertTrue(login.isSuccessful)
-    assertNotNull(login.body?.refreshToken)
-    assertEquals(login.body?.accessToken, StorageManager.getToken(app)?.accessToken)
-    assertNotEquals(guest?.accessToken, login.body?.accessToken)
-    assertTrue(app.isLoggedUser())
-  }
-
-  @Test
-  fun aTokenTheServerNoLongerKnowsIsRenewedOnItsFirst401() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    val before = StorageManager.getToken(app)?.accessToken
-    // a new server forgets every token it gave out
-    server.stop()
-    server = ShopServer(8480).start()
-
-    val product = runBlocking { app.apiServices.productController.getProductDetail("100001") }
-
-    assertTrue(product.isSuccessful)
-    assertEquals("Milde shampoo voor droog haar 250 ml", product.body?.name)
-    assertEquals(3.49, product.body?.price?.value ?: 0.0, 0.001)
-    assertEquals(StockLevelStatus.IN_STOCK, product.body?.stock?.stockLevelStatus)
-    assertNotEquals(before, StorageManager.getToken(app)?.accessToken)
-  }
-
-  @Test
-  fun anErrorBodyBecomesTheApiError() {
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-
-    val missing = runBlocking { app.apiServices.productController.getProductDetail("999999") }
-
-    assertFalse(missing.isSuccessful)
-    assertEquals(404, missing.code)
-    assertEquals("UnknownIdentifierError", missing.error?.errors?.single()?.type)
-  }
-
-  @Test
-  fun maintenanceEndsTheStartInServerError() {
-    server.maintenance = true
-    try {
-      assertEquals(ConsumerApp.State.SERVER_ERROR, app.awaitStart())
-    } finally {
-      server.maintenance = false
+        @BeforeClass @JvmStatic fun startServer() { server.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-  }
+
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
+
+    @Test
+    fun startTakesServerConfigAndGuestTokenThenLoginTakesPasswordToken() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        // the server's configuration replaces the bundled one ("1")
+        assertEquals("assortiment", app.configuration.getConfigValues()?.getString("RootCatalogCategoryId"))
+        val guest = StorageManager.getToken(app)
+        assertNotNull(guest?.accessToken)
+        assertFalse(app.isLoggedUser())
+
+        val refused = runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "fout") }
+        assertFalse(refused.isSuccessful)
+        assertEquals(400, refused.code)
+        assertFalse(app.isLoggedUser())
+
+        val login = runBlocking { app.oauthManager.getLoggedUserToken("anna.devries@example.nl", "Welkom123") }
+        assertTrue(login.isSuccessful)
+        assertNotNull(login.body?.refreshToken)
+        assertEquals(login.body?.accessToken, StorageManager.getToken(app)?.accessToken)
+        assertNotEquals(guest?.accessToken, login.body?.accessToken)
+        assertTrue(app.isLoggedUser())
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsIsRenewedOnItsFirst401() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val before = StorageManager.getToken(app)?.accessToken
+        // a new server forgets every token it gave out
+        server.stop()
+        server = ShopServer(8480).start()
+
+        val product = runBlocking { app.apiServices.productController.getProductDetail("100001") }
+
+        assertTrue(product.isSuccessful)
+        assertEquals("Milde shampoo voor droog haar 250 ml", product.body?.name)
+        assertEquals(3.49, product.body?.price?.value ?: 0.0, 0.001)
+        assertEquals(StockLevelStatus.IN_STOCK, product.body?.stock?.stockLevelStatus)
+        assertNotEquals(before, StorageManager.getToken(app)?.accessToken)
+    }
+
+    @Test
+    fun anErrorBodyBecomesTheApiError() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+
+        val missing = runBlocking { app.apiServices.productController.getProductDetail("999999") }
+
+        assertFalse(missing.isSuccessful)
+        assertEquals(404, missing.code)
+        assertEquals("UnknownIdentifierError", missing.error?.errors?.single()?.type)
+    }
+
+    @Test
+    fun maintenanceEndsTheStartInServerError() {
+        server.maintenance = true
+        try {
+            assertEquals(ConsumerApp.State.SERVER_ERROR, app.awaitStart())
+        } finally {
+            server.maintenance = false
+        }
+    }
 }

@@ -67,328 +67,328 @@ internal val cartList = hasScrollAction() and SemanticsMatcher.keyIsDefined(Sema
  * list may still shift under a tap at its place (the super deal loads below the entries).
  */
 internal fun ComposeTestRule.pressCheckout(checkout: String) {
-  awaitMain("the cart's checkout button") { runCatching { onNode(cartList).performScrollToNode(hasText(checkout)) }.isSuccess }
-  onNode(hasText(checkout) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+    awaitMain("the cart's checkout button") { runCatching { onNode(cartList).performScrollToNode(hasText(checkout)) }.isSuccess }
+    onNode(hasText(checkout) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
 }
 
 /** The CART tab as the app opens it: the signed-in user's cart from the stand-in server, changed on the screen. */
 @RunWith(RobolectricTestRunner::class)
 class CartTabTest : AppJobTest() {
-  private val cart by lazy { GlobalContext.get().get<CartRepository>() }
+    private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
 
-  private fun openCartTab() {
-    app.launchToMain(started)
-    compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
-  }
-
-  private val checkout by lazy { app.getString(R.string.cart_checkout_button) }
-
-  private fun toCheckout() = compose.pressCheckout(checkout)
-
-  private fun quantity(code: String = "100001"): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
-
-  /** The [user]'s profile gets a full address, without which checkout first asks to complete the profile. */
-  private fun withAddress(user: String) = server.users.find(user)!!.add("defaultAddress", com.google.gson.JsonParser.parseString(
-    """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
-
-  /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
-  private fun tap(button: String, expected: Long?) {
-    compose.onNode(cartList).performScrollToNode(hasContentDescription(button))
-    compose.onNodeWithContentDescription(button).performClick()
-    compose.mainClock.advanceTimeBy(3_100)
-    awaitMain("the cart holds $expected") { quantity() == expected }
-  }
-
-  /** The screen shows [value] as the price composable writes it ("€ 6." and "98"). */
-  private fun showsPrice(value: Double) {
-    val (whole, cents) = formatPrice(value).split(".")
-    awaitMain("the screen shows $value") {
-      runCatching { compose.onNode(cartList).performScrollToNode(hasText("$whole.", substring = true)) }
-      compose.onAllNodes(hasText("$whole.", substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
-        compose.onAllNodes(hasText(cents), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    private fun openCartTab() {
+        app.launchToMain(started)
+        compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
     }
-  }
 
-  @Test
-  fun theCartTabShowsTheEntryAndTotalAndPlusMinusRemovalAndRestoreChangeThem() {
-    app.startSignedIn()
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
-    openCartTab()
+    private val checkout by lazy { app.getString(R.string.cart_checkout_button) }
 
-    awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
-    showsPrice(6.98)
+    private fun toCheckout() = compose.pressCheckout(checkout)
 
-    tap("quantity plus", 3)
-    assertEquals(10.47, cart.state.value.cart?.totalPriceWithTax?.value)
-    showsPrice(10.47)
+    private fun quantity(code: String = "100001"): Long? = cart.state.value.cart?.entries?.firstOrNull { it.product?.code == code }?.quantity
 
-    tap("quantity minus", 2)
-    tap("quantity minus", 1)
-    // below the minimum of one the entry goes
-    tap("quantity minus", null)
-    awaitMain("the entry goes") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isEmpty() }
-    // the restore popup puts it back on the server
-    val restore = app.getString(R.string.cart_restore_entry)
-    awaitMain("the restore popup shows") { compose.onAllNodesWithText(restore).fetchSemanticsNodes().isNotEmpty() }
-    compose.onNodeWithText(restore).performClick()
-    awaitMain("the entry is back") { quantity() == 1L }
-    shadowOf(Looper.getMainLooper()).idle()
-  }
+    /** The [user]'s profile gets a full address, without which checkout first asks to complete the profile. */
+    private fun withAddress(user: String) = server.users.find(user)!!.add("defaultAddress", com.google.gson.JsonParser.parseString(
+        """{"line1": "Damstraat", "line2": "1", "postalCode": "1012 JM", "town": "Amsterdam", "country": {"isocode": "NL"}}"""))
 
-  /** J23: the online cart shows the free-shipping incentive and its selling points; its button puts the CMS's super deal in the cart. */
-  @Test
-  fun theCartShowsItsIncentiveAndSellingPointsAndItsSuperDealGoesInTheCart() {
-    app.startSignedIn("femke.vos@example.nl", "Tulp2468")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
-    openCartTab()
-    awaitMain("the free-shipping incentive") { compose.onAllNodes(hasText("tot gratis verzending", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-    awaitMain("the super deal") { runCatching { compose.onNode(cartList).performScrollToNode(hasText("Conditioner met arganolie 200 ml")) }.isSuccess }
-    compose.onNodeWithContentDescription("add button").performClick()
-    awaitMain("the super deal in the cart") { quantity("100002") == 1L }
-    compose.onNode(cartList).performScrollToNode(hasText(app.getString(R.string.text_product_feature_next_day_delivery)))
-  }
-
-  /** A member's points balance shows under the cart's summary as the points to redeem (points, not a price). */
-  @Test
-  fun aMembersPointsBalanceShowsUnderTheCartsSummary() {
-    server.users.find("sem.dekker@example.nl")!!.add("loyaltyInformation", com.google.gson.JsonObject().apply { addProperty("pointsBalance", "250") })
-    app.startSignedIn("sem.dekker@example.nl", "Boom1357")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
-    openCartTab()
-    awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
-    compose.onNode(cartList).performScrollToNode(hasText(checkout))
-    awaitMain("the points show") { compose.onAllNodesWithText("250").fetchSemanticsNodes().isNotEmpty() }
-  }
-
-  /** J27: the order placed from the cart, left on the activity's CheckoutViewModel as the checkout does, shows its number. */
-  @Test
-  fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
-    app.startSignedIn()
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
-    val main = app.launchToMain(started)
-    val order = runBlocking { app.apiServices.orderController.placeOrderV2(code = cart.state.value.cart?.code.orEmpty()) }.body!!
-    main.getViewModel<CheckoutViewModel>().setOrder(order)
-    (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.navigate(R.id.mainOrderConfirmation)
-
-    awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-  }
-
-  /**
-   * J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet first, which
-   * removes it; then the cart's message (an entry at its maximum) shows, and past it checkout follows.
-   */
-  @Test
-  fun theCheckoutGateShowsTheAgeSheetThenTheCartsMessagesThenGoesOnToCheckout() {
-    server.users.find("pieter.jansen@example.nl")!!.addProperty("birthDate", LocalDate.now().minusYears(15).toString())
-    app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 10); cart.updateQuantity(Product(code = "300002"), 1) }
-    openCartTab()
-
-    // the list's banners above may push the second entry below the fold
-    awaitMain("the cart shows both") { runCatching { compose.onNode(cartList).performScrollToNode(hasText("Paracetamol 500 mg 20 tabletten")) }.isSuccess }
-    toCheckout()
-    val remove = app.getString(R.string.cart_age_restriction_remove)
-    awaitMain("the age sheet shows") { compose.onAllNodesWithText(remove).fetchSemanticsNodes().isNotEmpty() }
-    compose.onNodeWithText(remove).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the pharmacy product goes") { cart.state.value.cart?.entries?.map { it.product?.code } == listOf("100001") }
-
-    toCheckout()
-    val message = "Van Milde shampoo voor droog haar 250 ml kun je er maximaal 10 bestellen."
-    awaitMain("the message shows") { compose.onAllNodesWithText(message).fetchSemanticsNodes().isNotEmpty() }
-    compose.onNodeWithText(app.getString(R.string.cart_messages_continue)).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
-  }
-
-  /** J23: a product put on the shopping list shows there once the cart's title switches to the list, stays on the device, and goes once ticked and deleted. */
-  @Test
-  fun theShoppingListShowsItsItemAndKeepsItOnTheDevice() {
-    GlobalContext.get().get<CartSharedPreferences>().addOfflineProduct(Product(code = "100002", name = "Zijdezachte conditioner"))
-    openCartTab()
-    compose.onNodeWithText(app.getString(R.string.cart_top_bar_title)).performClick()
-    compose.onNodeWithText(app.getString(R.string.mark_as_external)).performSemanticsAction(SemanticsActions.OnClick)
-
-    awaitMain("the list shows its item") {
-      compose.onAllNodesWithText(app.getString(R.string.cart_top_bar_title_offline)).fetchSemanticsNodes().isNotEmpty() &&
-        compose.onAllNodesWithText("1 × Zijdezachte conditioner").fetchSemanticsNodes().isNotEmpty()
+    /** Taps [button] and waits out the selector's delay until the server's cart holds [expected]. */
+    private fun tap(button: String, expected: Long?) {
+        compose.onNode(cartList).performScrollToNode(hasContentDescription(button))
+        compose.onNodeWithContentDescription(button).performClick()
+        compose.mainClock.advanceTimeBy(3_100)
+        awaitMain("the cart holds $expected") { quantity() == expected }
     }
-    assertEquals(listOf("100002"), CartSharedPreferences(app).offlineEntries.map { it.code })
-    // ticked, it goes with the list's "delete the ticked products"
-    val list = GlobalContext.get().get<CartSharedPreferences>()
-    compose.onNode(isToggleable()).performClick()
-    awaitMain("the item ticked") { list.offlineEntries.single().selected }
-    compose.onNodeWithContentDescription("more").performClick()
-    compose.onNodeWithText(app.getString(R.string.cart_more_delete_selected_offline)).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the ticked item goes") { list.offlineEntries.isEmpty() }
-  }
 
-  private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-  /**
-   * J24: a guest fills a cart of their own (the "anonymous" user's, by its guid); its checkout asks for a sign-in, after
-   * which the guest's entry is in the user's cart and checkout follows.
-   */
-  @Test
-  fun aGuestsCartGoesThroughTheSignInOnToCheckout() {
-    withAddress("eva.visser@example.nl")
-    assertEquals(ConsumerApp.State.READY, app.awaitStart())
-    runBlocking { cart.updateQuantity(Product(code = "100004"), 2) }
-    openCartTab()
-    awaitMain("the guest's entry shows") { shows("Handcrème met ureum 75 ml") }
-    toCheckout()
-    awaitMain("the sign-in") { shows("Wat is je e-mailadres?") }
-    compose.onNode(hasText("E-mailadres", substring = true) and hasSetTextAction()).performTextInput("eva.visser@example.nl")
-    compose.onNodeWithText(app.getString(R.string.btn_engage_continue)).performScrollTo().performClick()
-    awaitMain("the password step") { shows(app.getString(R.string.login_password_placeholder)) }
-    compose.onNodeWithText(app.getString(R.string.login_password_placeholder)).performTextInput("Bloem2468")
-    compose.onNode(hasText(app.getString(R.string.login_button)) and hasClickAction()).performScrollTo().performClick()
-    awaitMain("checkout with the guest's entry") {
-      shows("Thuisbezorgd") && cart.state.value.cart?.user?.uid == "eva.visser@example.nl" && quantity("100004") == 2L
+    /** The screen shows [value] as the price composable writes it ("€ 6." and "98"). */
+    private fun showsPrice(value: Double) {
+        val (whole, cents) = formatPrice(value).split(".")
+        awaitMain("the screen shows $value") {
+            runCatching { compose.onNode(cartList).performScrollToNode(hasText("$whole.", substring = true)) }
+            compose.onAllNodes(hasText("$whole.", substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
+                compose.onAllNodes(hasText(cents), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
     }
-  }
 
-  /** J24: a fastlane product mixed with others stops the checkout at its warning; going on all the same opens checkout. */
-  @Test
-  fun aFastlaneProductMixedWithOthersShowsItsWarning() {
-    withAddress("lotte.bakker@example.nl")
-    app.startSignedIn("lotte.bakker@example.nl", "Lente789")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300001"), 1) }
-    openCartTab()
-    awaitMain("the cart shows both") { shows("Vitamine C 500 mg 60 tabletten") }
-    toCheckout()
-    awaitMain("the fastlane warning") { shows(app.getString(R.string.cart_fastlane_warning_title)) }
-    compose.onNodeWithText(app.getString(R.string.cart_fastlane_warning_checkout)).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("checkout follows") { shows("Thuisbezorgd") }
-  }
+    @Test
+    fun theCartTabShowsTheEntryAndTotalAndPlusMinusRemovalAndRestoreChangeThem() {
+        app.startSignedIn()
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
+        openCartTab()
 
-  /** Shares the cart through its more menu and returns the text the chooser is handed. */
-  private fun shareCart(): String {
-    compose.onNodeWithContentDescription("more").performClick()
-    compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
-    val main = started.last().get() as MainTabActivity
-    var text: String? = null
-    awaitMain("the share") {
-      compose.waitForIdle()
-      generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_CHOOSER }
-        .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
-      text != null
+        awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
+        showsPrice(6.98)
+
+        tap("quantity plus", 3)
+        assertEquals(10.47, cart.state.value.cart?.totalPriceWithTax?.value)
+        showsPrice(10.47)
+
+        tap("quantity minus", 2)
+        tap("quantity minus", 1)
+        // below the minimum of one the entry goes
+        tap("quantity minus", null)
+        awaitMain("the entry goes") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isEmpty() }
+        // the restore popup puts it back on the server
+        val restore = app.getString(R.string.cart_restore_entry)
+        awaitMain("the restore popup shows") { compose.onAllNodesWithText(restore).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(restore).performClick()
+        awaitMain("the entry is back") { quantity() == 1L }
+        shadowOf(Looper.getMainLooper()).idle()
     }
-    return text!!
-  }
 
-  /** J23: the more menu's share sends the list with the link that adds its entries to a cart. */
-  @Test
-  fun theCartIsSharedAsAListWithItsAddToCartLink() {
-    app.startSignedIn("noor.bos@example.nl", "Winter654")
-    runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
-    openCartTab()
-    awaitMain("the entry shows") { shows("Milde shampoo voor droog haar 250 ml") }
-    val text = shareCart()
-    assert(text.contains("/addtocart?productId=100001&quantity=2")) { text }
-  }
-
-  /** J23: a shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
-  @Test
-  fun aSharedMarketplaceProductsLinkPutsItBack() {
-    app.startSignedIn("sem.dekker@example.nl", "Boom1357")
-    runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
-    openCartTab()
-    awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
-    val text = shareCart()
-    val link = Regex("[^\\s\">]*/addtocart\\?[^\\s\"<]*").find(text)!!.value
-    runBlocking { cart.updateQuantity(Product(code = "200001"), 0) }
-    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
-    awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
-  }
-
-  /** J23: a row shows its name and price beside its selector, whose "+" stops at the product's stock (Handcrème: 3). */
-  @Test
-  fun aRowShowsItsNameAndItsPlusStopsAtTheStock() {
-    app.startSignedIn("noor.bos@example.nl", "Winter654")
-    runBlocking {
-      // the class's server keeps the cart of an earlier test: Handcrème alone
-      cart.refreshCart()
-      cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
-      cart.updateQuantity(Product(code = "100004"), 2)
+    /** J23: the online cart shows the free-shipping incentive and its selling points; its button puts the CMS's super deal in the cart. */
+    @Test
+    fun theCartShowsItsIncentiveAndSellingPointsAndItsSuperDealGoesInTheCart() {
+        app.startSignedIn("femke.vos@example.nl", "Tulp2468")
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
+        openCartTab()
+        awaitMain("the free-shipping incentive") { compose.onAllNodes(hasText("tot gratis verzending", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        awaitMain("the super deal") { runCatching { compose.onNode(cartList).performScrollToNode(hasText("Conditioner met arganolie 200 ml")) }.isSuccess }
+        compose.onNodeWithContentDescription("add button").performClick()
+        awaitMain("the super deal in the cart") { quantity("100002") == 1L }
+        compose.onNode(cartList).performScrollToNode(hasText(app.getString(R.string.text_product_feature_next_day_delivery)))
     }
-    openCartTab()
-    awaitMain("the entry shows") { shows("Handcrème met ureum 75 ml") }
-    // the name at its full width (Robolectric's glyphs are about 1dp wide), not squeezed beside the selector
-    compose.onNodeWithText("Handcrème met ureum 75 ml").assertWidthIsAtLeast(20.dp)
-    val plus = hasContentDescription("quantity plus")
-    compose.onNode(cartList).performScrollToNode(plus)
-    compose.onAllNodes(plus).onFirst().performClick()
-    compose.mainClock.advanceTimeBy(3_100)
-    awaitMain("the cart holds 3") { quantity("100004") == 3L }
-    compose.onAllNodes(plus).onFirst().performClick()
-    compose.mainClock.advanceTimeBy(3_100)
-    shadowOf(Looper.getMainLooper()).idle()
-    assertEquals(3L, quantity("100004"))
-  }
 
-  /** J23: a marketplace entry's seller info shows the seller's details from the shop. */
-  @Test
-  fun aMarketplaceEntryShowsItsSellersInfo() {
-    app.startSignedIn("daan.smit@example.nl", "Herfst321")
-    runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
-    openCartTab()
-    awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
-    compose.onNodeWithText(app.getString(R.string.cart_seller_info)).performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the seller's info") { shows("Kleurrijk Beauty") }
-  }
-
-  /** J23: a shared list's link, tapped, opens the CART tab, which puts the link's products in the cart. */
-  @Test
-  fun aSharedListsLinkAddsItsProductsToTheCart() {
-    app.startSignedIn("bram.mulder@example.nl", "Zomer987")
-    val link = "${server.shopUrl}/addtocart?productId=100002&quantity=3"
-    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
-    // the cart's reads begun before the link's change don't take its product off the screen
-    awaitMain("the link's product in the cart tab") { shows("Conditioner met arganolie 200 ml") && quantity("100002") == 3L }
-  }
-
-  /** J23: an entry's missed promotion opens the list of that promotion's products. */
-  @Test
-  fun anEntrysMissedPromotionOpensItsProductList() {
-    app.startSignedIn("eva.visser@example.nl", "Bloem2468")
-    runBlocking { cart.updateQuantity(Product(code = "100003"), 1) }
-    openCartTab()
-    val missed = hasText("2e halve prijs") and hasClickAction()
-    awaitMain("the missed promotion") { compose.onAllNodes(missed).fetchSemanticsNodes().isNotEmpty() }
-    compose.onAllNodes(missed).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-    val nav = (started.last().get() as MainTabActivity).supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment
-    awaitMain("the promotion's list") {
-      nav.navController.currentBackStackEntry?.arguments?.getParcelable<app.ui.plp.ProductListParams>("ARGS_PLP_PARAMS")?.promoCode == "dagcreme-2e-halve-prijs"
+    /** A member's points balance shows under the cart's summary as the points to redeem (points, not a price). */
+    @Test
+    fun aMembersPointsBalanceShowsUnderTheCartsSummary() {
+        server.users.find("sem.dekker@example.nl")!!.add("loyaltyInformation", com.google.gson.JsonObject().apply { addProperty("pointsBalance", "250") })
+        app.startSignedIn("sem.dekker@example.nl", "Boom1357")
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
+        openCartTab()
+        awaitMain("the entry shows") { compose.onAllNodesWithText("Milde shampoo voor droog haar 250 ml").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(cartList).performScrollToNode(hasText(checkout))
+        awaitMain("the points show") { compose.onAllNodesWithText("250").fetchSemanticsNodes().isNotEmpty() }
     }
-  }
 
-  /** J23: an entry's heart puts its product on the user's wishlist. */
-  @Test
-  fun anEntrysHeartPutsItsProductOnTheWishlist() {
-    app.startSignedIn("eva.visser@example.nl", "Bloem2468")
-    runBlocking {
-      // the class's server keeps the cart of an earlier test: the entry stands alone
-      cart.refreshCart()
-      cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
-      cart.updateQuantity(Product(code = "100001"), 1)
+    /** J27: the order placed from the cart, left on the activity's CheckoutViewModel as the checkout does, shows its number. */
+    @Test
+    fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
+        app.startSignedIn()
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
+        val main = app.launchToMain(started)
+        val order = runBlocking { app.apiServices.orderController.placeOrderV2(code = cart.state.value.cart?.code.orEmpty()) }.body!!
+        main.getViewModel<CheckoutViewModel>().setOrder(order)
+        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.navigate(R.id.mainOrderConfirmation)
+
+        awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
-    openCartTab()
-    val wishlist = GlobalContext.get().get<app.network.repository.WishlistRepository>()
-    awaitMain("the entry and the wishlist") { shows("Milde shampoo voor droog haar 250 ml") && wishlist.wishlistState.value.wishlist != null }
-    compose.onNodeWithContentDescription("wishlist").performSemanticsAction(SemanticsActions.OnClick)
-    awaitMain("the wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100001" } == true }
-  }
 
-  /** J23: a link's product the shop no longer sells (200002) is refused by the shop, so checkout goes on with the rest. */
-  @Test
-  fun aLinksUnpurchasableProductIsRefusedAndCheckoutGoesOn() {
-    withAddress("bram.mulder@example.nl")
-    app.startSignedIn("bram.mulder@example.nl", "Zomer987")
-    val link = "${server.shopUrl}/addtocart?productId=100004&quantity=1&productId=200002&quantity=1"
-    app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
-    awaitMain("the link's first product in the cart") { quantity("100004") != null }
-    toCheckout()
-    awaitMain("checkout follows") { shows("Thuisbezorgd") }
-    assertEquals(null, quantity("200002"))
-  }
+    /**
+     * J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet first, which
+     * removes it; then the cart's message (an entry at its maximum) shows, and past it checkout follows.
+     */
+    @Test
+    fun theCheckoutGateShowsTheAgeSheetThenTheCartsMessagesThenGoesOnToCheckout() {
+        server.users.find("pieter.jansen@example.nl")!!.addProperty("birthDate", LocalDate.now().minusYears(15).toString())
+        app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 10); cart.updateQuantity(Product(code = "300002"), 1) }
+        openCartTab()
+
+        // the list's banners above may push the second entry below the fold
+        awaitMain("the cart shows both") { runCatching { compose.onNode(cartList).performScrollToNode(hasText("Paracetamol 500 mg 20 tabletten")) }.isSuccess }
+        toCheckout()
+        val remove = app.getString(R.string.cart_age_restriction_remove)
+        awaitMain("the age sheet shows") { compose.onAllNodesWithText(remove).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(remove).performSemanticsAction(SemanticsActions.OnClick)
+        awaitMain("the pharmacy product goes") { cart.state.value.cart?.entries?.map { it.product?.code } == listOf("100001") }
+
+        toCheckout()
+        val message = "Van Milde shampoo voor droog haar 250 ml kun je er maximaal 10 bestellen."
+        awaitMain("the message shows") { compose.onAllNodesWithText(message).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.cart_messages_continue)).performSemanticsAction(SemanticsActions.OnClick)
+        awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** J23: a product put on the shopping list shows there once the cart's title switches to the list, stays on the device, and goes once ticked and deleted. */
+    @Test
+    fun theShoppingListShowsItsItemAndKeepsItOnTheDevice() {
+        GlobalContext.get().get<CartSharedPreferences>().addOfflineProduct(Product(code = "100002", name = "Zijdezachte conditioner"))
+        openCartTab()
+        compose.onNodeWithText(app.getString(R.string.cart_top_bar_title)).performClick()
+        compose.onNodeWithText(app.getString(R.string.mark_as_external)).performSemanticsAction(SemanticsActions.OnClick)
+
+        awaitMain("the list shows its item") {
+            compose.onAllNodesWithText(app.getString(R.string.cart_top_bar_title_offline)).fetchSemanticsNodes().isNotEmpty() &&
+                compose.onAllNodesWithText("1 × Zijdezachte conditioner").fetchSemanticsNodes().isNotEmpty()
+        }
+        assertEquals(listOf("100002"), CartSharedPreferences(app).offlineEntries.map { it.code })
+        // ticked, it goes with the list's "delete the ticked products"
+        val list = GlobalContext.get().get<CartSharedPreferences>()
+        compose.onNode(isToggleable()).performClick()
+        awaitMain("the item ticked") { list.offlineEntries.single().selected }
+        compose.onNodeWithContentDescription("more").performClick()
+        compose.onNodeWithText(app.getString(R.string.cart_more_delete_selected_offline)).performSemanticsAction(SemanticsActions.OnClick)
+        awaitMain("the ticked item goes") { list.offlineEntries.isEmpty() }
+    }
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /**
+     * J24: a guest fills a cart of their own (the "anonymous" user's, by its guid); its checkout asks for a sign-in, after
+     * which the guest's entry is in the user's cart and checkout follows.
+     */
+    @Test
+    fun aGuestsCartGoesThroughTheSignInOnToCheckout() {
+        withAddress("eva.visser@example.nl")
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        runBlocking { cart.updateQuantity(Product(code = "100004"), 2) }
+        openCartTab()
+        awaitMain("the guest's entry shows") { shows("Handcrème met ureum 75 ml") }
+        toCheckout()
+        awaitMain("the sign-in") { shows("Wat is je e-mailadres?") }
+        compose.onNode(hasText("E-mailadres", substring = true) and hasSetTextAction()).performTextInput("eva.visser@example.nl")
+        compose.onNodeWithText(app.getString(R.string.btn_engage_continue)).performScrollTo().performClick()
+        awaitMain("the password step") { shows(app.getString(R.string.login_password_placeholder)) }
+        compose.onNodeWithText(app.getString(R.string.login_password_placeholder)).performTextInput("Bloem2468")
+        compose.onNode(hasText(app.getString(R.string.login_button)) and hasClickAction()).performScrollTo().performClick()
+        awaitMain("checkout with the guest's entry") {
+            shows("Thuisbezorgd") && cart.state.value.cart?.user?.uid == "eva.visser@example.nl" && quantity("100004") == 2L
+        }
+    }
+
+    /** J24: a fastlane product mixed with others stops the checkout at its warning; going on all the same opens checkout. */
+    @Test
+    fun aFastlaneProductMixedWithOthersShowsItsWarning() {
+        withAddress("lotte.bakker@example.nl")
+        app.startSignedIn("lotte.bakker@example.nl", "Lente789")
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 1); cart.updateQuantity(Product(code = "300001"), 1) }
+        openCartTab()
+        awaitMain("the cart shows both") { shows("Vitamine C 500 mg 60 tabletten") }
+        toCheckout()
+        awaitMain("the fastlane warning") { shows(app.getString(R.string.cart_fastlane_warning_title)) }
+        compose.onNodeWithText(app.getString(R.string.cart_fastlane_warning_checkout)).performSemanticsAction(SemanticsActions.OnClick)
+        awaitMain("checkout follows") { shows("Thuisbezorgd") }
+    }
+
+    /** Shares the cart through its more menu and returns the text the chooser is handed. */
+    private fun shareCart(): String {
+        compose.onNodeWithContentDescription("more").performClick()
+        compose.onNodeWithText(app.getString(R.string.cart_more_share)).performSemanticsAction(SemanticsActions.OnClick)
+        val main = started.last().get() as MainTabActivity
+        var text: String? = null
+        awaitMain("the share") {
+            compose.waitForIdle()
+            generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_CHOOSER }
+                .forEach { text = it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
+            text != null
+        }
+        return text!!
+    }
+
+    /** J23: the more menu's share sends the list with the link that adds its entries to a cart. */
+    @Test
+    fun theCartIsSharedAsAListWithItsAddToCartLink() {
+        app.startSignedIn("noor.bos@example.nl", "Winter654")
+        runBlocking { cart.updateQuantity(Product(code = "100001"), 2) }
+        openCartTab()
+        awaitMain("the entry shows") { shows("Milde shampoo voor droog haar 250 ml") }
+        val text = shareCart()
+        assert(text.contains("/addtocart?productId=100001&quantity=2")) { text }
+    }
+
+    /** J23: a shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
+    @Test
+    fun aSharedMarketplaceProductsLinkPutsItBack() {
+        app.startSignedIn("sem.dekker@example.nl", "Boom1357")
+        runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
+        openCartTab()
+        awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
+        val text = shareCart()
+        val link = Regex("[^\\s\">]*/addtocart\\?[^\\s\"<]*").find(text)!!.value
+        runBlocking { cart.updateQuantity(Product(code = "200001"), 0) }
+        app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+        awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
+    }
+
+    /** J23: a row shows its name and price beside its selector, whose "+" stops at the product's stock (Handcrème: 3). */
+    @Test
+    fun aRowShowsItsNameAndItsPlusStopsAtTheStock() {
+        app.startSignedIn("noor.bos@example.nl", "Winter654")
+        runBlocking {
+            // the class's server keeps the cart of an earlier test: Handcrème alone
+            cart.refreshCart()
+            cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
+            cart.updateQuantity(Product(code = "100004"), 2)
+        }
+        openCartTab()
+        awaitMain("the entry shows") { shows("Handcrème met ureum 75 ml") }
+        // the name at its full width (Robolectric's glyphs are about 1dp wide), not squeezed beside the selector
+        compose.onNodeWithText("Handcrème met ureum 75 ml").assertWidthIsAtLeast(20.dp)
+        val plus = hasContentDescription("quantity plus")
+        compose.onNode(cartList).performScrollToNode(plus)
+        compose.onAllNodes(plus).onFirst().performClick()
+        compose.mainClock.advanceTimeBy(3_100)
+        awaitMain("the cart holds 3") { quantity("100004") == 3L }
+        compose.onAllNodes(plus).onFirst().performClick()
+        compose.mainClock.advanceTimeBy(3_100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3L, quantity("100004"))
+    }
+
+    /** J23: a marketplace entry's seller info shows the seller's details from the shop. */
+    @Test
+    fun aMarketplaceEntryShowsItsSellersInfo() {
+        app.startSignedIn("daan.smit@example.nl", "Herfst321")
+        runBlocking { cart.updateQuantity(Product(code = "200001"), 1) }
+        openCartTab()
+        awaitMain("the entry shows") { shows("Mascara extra volume zwart") }
+        compose.onNodeWithText(app.getString(R.string.cart_seller_info)).performSemanticsAction(SemanticsActions.OnClick)
+        awaitMain("the seller's info") { shows("Kleurrijk Beauty") }
+    }
+
+    /** J23: a shared list's link, tapped, opens the CART tab, which puts the link's products in the cart. */
+    @Test
+    fun aSharedListsLinkAddsItsProductsToTheCart() {
+        app.startSignedIn("bram.mulder@example.nl", "Zomer987")
+        val link = "${server.shopUrl}/addtocart?productId=100002&quantity=3"
+        app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+        // the cart's reads begun before the link's change don't take its product off the screen
+        awaitMain("the link's product in the cart tab") { shows("Conditioner met arganolie 200 ml") && quantity("100002") == 3L }
+    }
+
+    /** J23: an entry's missed promotion opens the list of that promotion's products. */
+    @Test
+    fun anEntrysMissedPromotionOpensItsProductList() {
+        app.startSignedIn("eva.visser@example.nl", "Bloem2468")
+        runBlocking { cart.updateQuantity(Product(code = "100003"), 1) }
+        openCartTab()
+        val missed = hasText("2e halve prijs") and hasClickAction()
+        awaitMain("the missed promotion") { compose.onAllNodes(missed).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(missed).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        val nav = (started.last().get() as MainTabActivity).supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment
+        awaitMain("the promotion's list") {
+            nav.navController.currentBackStackEntry?.arguments?.getParcelable<app.ui.plp.ProductListParams>("ARGS_PLP_PARAMS")?.promoCode == "dagcreme-2e-halve-prijs"
+        }
+    }
+
+    /** J23: an entry's heart puts its product on the user's wishlist. */
+    @Test
+    fun anEntrysHeartPutsItsProductOnTheWishlist() {
+        app.startSignedIn("eva.visser@example.nl", "Bloem2468")
+        runBlocking {
+            // the class's server keeps the cart of an earlier test: the entry stands alone
+            cart.refreshCart()
+            cart.state.value.cart?.entries.orEmpty().mapNotNull { it.product?.code }.forEach { cart.updateQuantity(Product(code = it), 0) }
+            cart.updateQuantity(Product(code = "100001"), 1)
+        }
+        openCartTab()
+        val wishlist = GlobalContext.get().get<app.network.repository.WishlistRepository>()
+        awaitMain("the entry and the wishlist") { shows("Milde shampoo voor droog haar 250 ml") && wishlist.wishlistState.value.wishlist != null }
+        compose.onNodeWithContentDescription("wishlist").performSemanticsAction(SemanticsActions.OnClick)
+        awaitMain("the wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100001" } == true }
+    }
+
+    /** J23: a link's product the shop no longer sells (200002) is refused by the shop, so checkout goes on with the rest. */
+    @Test
+    fun aLinksUnpurchasableProductIsRefusedAndCheckoutGoesOn() {
+        withAddress("bram.mulder@example.nl")
+        app.startSignedIn("bram.mulder@example.nl", "Zomer987")
+        val link = "${server.shopUrl}/addtocart?productId=100004&quantity=1&productId=200002&quantity=1"
+        app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
+        awaitMain("the link's first product in the cart") { quantity("100004") != null }
+        toCheckout()
+        awaitMain("checkout follows") { shows("Thuisbezorgd") }
+        assertEquals(null, quantity("200002"))
+    }
 }

@@ -22,22 +22,22 @@ import org.robolectric.Shadows.shadowOf
  * for ever (Paging's lists present their pages on it), so its callback is posted again.
  */
 class TestKVApp : KVApp() {
-  override fun onCreate() {
-    val uiMain = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-    Handler(Looper.getMainLooper()).post(uiMain.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(uiMain) as Runnable)
-    stopKoin()
-    FirebaseApp.clearInstancesForTest()
-    val info = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo
-    (info.metaData ?: Bundle().also { info.metaData = it }).putBoolean("firebase_sessions_enabled", false)
-    super.onCreate()
-    // a previous test's OkHttp calls may still end on their threads, against a FirebaseApp cleared
-    // since: logged, not passed to Crashlytics' handler, which would end the test JVM
-    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
-    // the manifest's androidx.startup provider initialises WorkManager on a phone; Robolectric doesn't run it
-    if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
-    // and its ML Kit provider initialises ML Kit (the scanners' barcode reader)
-    MlKitContext.initializeIfNeeded(this)
-    // a returning customer: the welcome shows once after install (AccountJobsTest's onboarding test clears this)
-    OnboardingRepository(this).markWelcomeShown()
-  }
+    override fun onCreate() {
+        val uiMain = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        Handler(Looper.getMainLooper()).post(uiMain.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(uiMain) as Runnable)
+        stopKoin()
+        FirebaseApp.clearInstancesForTest()
+        val info = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo
+        (info.metaData ?: Bundle().also { info.metaData = it }).putBoolean("firebase_sessions_enabled", false)
+        super.onCreate()
+        // a previous test's OkHttp calls may still end on their threads, against a FirebaseApp cleared
+        // since: logged, not passed to Crashlytics' handler, which would end the test JVM
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
+        // the manifest's androidx.startup provider initialises WorkManager on a phone; Robolectric doesn't run it
+        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
+        // and its ML Kit provider initialises ML Kit (the scanners' barcode reader)
+        MlKitContext.initializeIfNeeded(this)
+        // a returning customer: the welcome shows once after install (AccountJobsTest's onboarding test clears this)
+        OnboardingRepository(this).markWelcomeShown()
+    }
 }

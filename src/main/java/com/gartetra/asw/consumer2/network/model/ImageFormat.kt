@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 /** The size an image is cut for. */
 enum class ImageFormat {
-  @SerializedName("product") PRODUCT,
-  @SerializedName("plp") PLP,
-  @SerializedName("thumbnail") THUMBNAIL,
-  @SerializedName("zoom") ZOOM,
-  @SerializedName("cartIcon") CART_ICON,
+    @SerializedName("product") PRODUCT,
+    @SerializedName("plp") PLP,
+    @SerializedName("thumbnail") THUMBNAIL,
+    @SerializedName("zoom") ZOOM,
+    @SerializedName("cartIcon") CART_ICON,
 }

@@ -6,8 +6,8 @@ import kotlinx.parcelize.Parcelize
 /** API model, read from JSON with Gson; parcelled into screen arguments. */
 @Parcelize
 data class ImageResource(
-  val url: String? = null,
-  val format: ImageFormat? = null,
-  val imageType: ImageType? = null,
-  val altText: String? = null,
+    val url: String? = null,
+    val format: ImageFormat? = null,
+    val imageType: ImageType? = null,
+    val altText: String? = null,
 ) : Parcelable

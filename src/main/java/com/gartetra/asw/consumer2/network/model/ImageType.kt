@@ -1,5 +1,5 @@
 package com.gartetra.asw.consumer2.network.model
 
 enum class ImageType {
-  PRIMARY, GALLERY
+    PRIMARY, GALLERY
 }

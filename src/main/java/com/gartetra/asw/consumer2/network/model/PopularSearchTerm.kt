@@ -2,6 +2,6 @@ package com.gartetra.asw.consumer2.network.model
 
 /** API model, read from JSON with Gson. */
 data class PopularSearchTerm(
-  val term: String? = null,
-  val count: Int? = null,
+    val term: String? = null,
+    val count: Int? = null,
 )

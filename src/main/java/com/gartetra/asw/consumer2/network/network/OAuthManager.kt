@@ -25,70 +25,70 @@ import retrofit2.http.POST
  * a call.
  */
 class OAuthManager(
-  val context: Context,
-  val apiManagerType: ApiManagerType,
-  baseUrl: String,
-  private val clientId: String,
-  private val clientSecret: String,
-  client: OkHttpClient,
+    val context: Context,
+    val apiManagerType: ApiManagerType,
+    baseUrl: String,
+    private val clientId: String,
+    private val clientSecret: String,
+    client: OkHttpClient,
 ) {
-  private interface OAuthService {
-    @FormUrlEncoded
-    @POST("authorizationserver/oauth/token")
-    suspend fun getToken(@FieldMap fields: Map<String, String>): Response<Token>
-  }
-
-  var onTokenChanged: ((Token) -> Unit)? = null
-
-  private val service = Retrofit.Builder()
-    .baseUrl(baseUrl)
-    .client(client)
-    .addConverterFactory(GsonConverterFactory.create())
-    .build()
-    .create(OAuthService::class.java)
-
-  private fun saveToken(token: Token) {
-    when (apiManagerType) {
-      ApiManagerType.DEFAULT -> StorageManager.saveToken(context, token)
-      ApiManagerType.GUEST -> StorageManager.saveGuestToken(context, token)
+    private interface OAuthService {
+        @FormUrlEncoded
+        @POST("authorizationserver/oauth/token")
+        suspend fun getToken(@FieldMap fields: Map<String, String>): Response<Token>
     }
-    onTokenChanged?.invoke(token)
-  }
 
-  private suspend fun requestToken(
-    grantType: String,
-    force: Boolean,
-    fields: Map<String, String> = emptyMap(),
-  ): ResponseApi<Token, Response<Token>> {
-    val stored = getStoredToken()
-    if (!force && stored != null && !stored.isTokenInvalid()) {
-      return ResponseApi(Response.success(stored))
+    var onTokenChanged: ((Token) -> Unit)? = null
+
+    private val service = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(OAuthService::class.java)
+
+    private fun saveToken(token: Token) {
+        when (apiManagerType) {
+            ApiManagerType.DEFAULT -> StorageManager.saveToken(context, token)
+            ApiManagerType.GUEST -> StorageManager.saveGuestToken(context, token)
+        }
+        onTokenChanged?.invoke(token)
     }
-    val response = callNetwork {
-      service.getToken(
-        mapOf("grant_type" to grantType, "client_id" to clientId, "client_secret" to clientSecret) + fields
-      )
+
+    private suspend fun requestToken(
+        grantType: String,
+        force: Boolean,
+        fields: Map<String, String> = emptyMap(),
+    ): ResponseApi<Token, Response<Token>> {
+        val stored = getStoredToken()
+        if (!force && stored != null && !stored.isTokenInvalid()) {
+            return ResponseApi(Response.success(stored))
+        }
+        val response = callNetwork {
+            service.getToken(
+                mapOf("grant_type" to grantType, "client_id" to clientId, "client_secret" to clientSecret) + fields
+            )
+        }
+        response.body?.takeIf { response.isSuccessful }?.let { saveToken(it) }
+        return response
     }
-    response.body?.takeIf { response.isSuccessful }?.let { saveToken(it) }
-    return response
-  }
 
-  suspend fun getGuestToken(): ResponseApi<Token, Response<Token>> =
-    requestToken("client_credentials", force = true)
+    suspend fun getGuestToken(): ResponseApi<Token, Response<Token>> =
+        requestToken("client_credentials", force = true)
 
-  suspend fun getLoggedUserToken(
-    username: String,
-    password: String,
-    force: Boolean = false,
-  ): ResponseApi<Token, Response<Token>> {
-    val sameUser = StorageManager.getCredentials(context) == Credentials(username, password)
-    val response = requestToken("password", force || !sameUser, mapOf("username" to username, "password" to password))
-    if (response.isSuccessful && apiManagerType == ApiManagerType.DEFAULT) {
-      StorageManager.saveCredentials(context, Credentials(username, password))
+    suspend fun getLoggedUserToken(
+        username: String,
+        password: String,
+        force: Boolean = false,
+    ): ResponseApi<Token, Response<Token>> {
+        val sameUser = StorageManager.getCredentials(context) == Credentials(username, password)
+        val response = requestToken("password", force || !sameUser, mapOf("username" to username, "password" to password))
+        if (response.isSuccessful && apiManagerType == ApiManagerType.DEFAULT) {
+            StorageManager.saveCredentials(context, Credentials(username, password))
+        }
+        return response
     }
-    return response
-  }
 
-  suspend fun getRefreshToken(refreshToken: String, force: Boolean = false): ResponseApi<Token, Response<Token>> =
-    requestToken("refresh_token", force, mapOf("refresh_token" to refreshToken))
+    suspend fun getRefreshToken(refreshToken: String, force: Boolean = false): ResponseApi<Token, Response<Token>> =
+        requestToken("refresh_token", force, mapOf("refresh_token" to refreshToken))
 }

@@ -12,22 +12,22 @@ import retrofit2.Response
  * a call that was not made and counts as unsuccessful.
  */
 class ResponseApi<out T, out R : Response<out T>?>(
-  val response: R? = null,
-  val exception: Exception? = null,
+    val response: R? = null,
+    val exception: Exception? = null,
 ) {
-  /** The error body, read once so that it can be handed on. */
-  val errorString: String? = response?.errorBody()?.string()
+    /** The error body, read once so that it can be handed on. */
+    val errorString: String? = response?.errorBody()?.string()
 
-  val isSuccessful: Boolean get() = exception == null && response?.isSuccessful == true
-  val body: T? get() = response?.body()
-  val code: Int? get() = response?.code()
+    val isSuccessful: Boolean get() = exception == null && response?.isSuccessful == true
+    val body: T? get() = response?.body()
+    val code: Int? get() = response?.code()
 
-  /** The error body as the API's error ({"errors":[{"type","message"}]}), null when there is none or it isn't one. */
-  val error: ApiError? by lazy { errorString?.let { runCatching { Gson().fromJson(it, ApiError::class.java) }.getOrNull() } }
+    /** The error body as the API's error ({"errors":[{"type","message"}]}), null when there is none or it isn't one. */
+    val error: ApiError? by lazy { errorString?.let { runCatching { Gson().fromJson(it, ApiError::class.java) }.getOrNull() } }
 
-  /** The error body as text, for showing or logging. */
-  val formattedErrorBody: String? get() = errorString
+    /** The error body as text, for showing or logging. */
+    val formattedErrorBody: String? get() = errorString
 
-  /** A fresh copy of the error body, for passing a failed response on as Response.error. */
-  val rawErrorBody: ResponseBody get() = (errorString ?: "").toResponseBody(response?.errorBody()?.contentType())
+    /** A fresh copy of the error body, for passing a failed response on as Response.error. */
+    val rawErrorBody: ResponseBody get() = (errorString ?: "").toResponseBody(response?.errorBody()?.contentType())
 }

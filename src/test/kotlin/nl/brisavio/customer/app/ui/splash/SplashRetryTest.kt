@@ -23,26 +23,26 @@ import stubs.server.ShopServer
 /** The splash without a connection: its offline dialog, and Retry starting it again once the server answers. */
 @RunWith(RobolectricTestRunner::class)
 class SplashRetryTest {
-  @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
 
-  private val app = ApplicationProvider.getApplicationContext<KVApp>()
+    private val app = ApplicationProvider.getApplicationContext<KVApp>()
 
-  @Test
-  fun withoutAConnectionTheOfflineDialogShowsAndRetryStartsTheSplashAgain() {
-    assertEquals(ConsumerApp.State.OFFLINE, app.awaitStart())
-    Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup()
-    awaitMain("the offline dialog") {
-      compose.onAllNodesWithText(app.getString(R.string.no_internet_title)).fetchSemanticsNodes().isNotEmpty()
+    @Test
+    fun withoutAConnectionTheOfflineDialogShowsAndRetryStartsTheSplashAgain() {
+        assertEquals(ConsumerApp.State.OFFLINE, app.awaitStart())
+        Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup()
+        awaitMain("the offline dialog") {
+            compose.onAllNodesWithText(app.getString(R.string.no_internet_title)).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        val server = ShopServer(8480).apply { start() }
+        try {
+            compose.onNodeWithText(app.getString(R.string.ok)).performClick()
+            awaitMain("the main tabs") {
+                shadowOf(app).peekNextStartedActivity()?.component?.className == MainTabActivity::class.java.name
+            }
+        } finally {
+            server.stop()
+        }
     }
-
-    val server = ShopServer(8480).apply { start() }
-    try {
-      compose.onNodeWithText(app.getString(R.string.ok)).performClick()
-      awaitMain("the main tabs") {
-        shadowOf(app).peekNextStartedActivity()?.component?.className == MainTabActivity::class.java.name
-      }
-    } finally {
-      server.stop()
-    }
-  }
 }

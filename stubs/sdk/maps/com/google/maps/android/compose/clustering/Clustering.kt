@@ -25,38 +25,38 @@ import com.google.maps.android.compose.MapsComposeExperimentalApi
 @Composable
 @GoogleMapComposable
 fun <T : ClusterItem> rememberClusterManager(): ClusterManager<T>? {
-  val context = LocalContext.current
-  var clusterManager by remember { mutableStateOf<ClusterManager<T>?>(null) }
-  MapEffect(context) { map -> clusterManager = ClusterManager<T>(context, map) }
-  return clusterManager
+    val context = LocalContext.current
+    var clusterManager by remember { mutableStateOf<ClusterManager<T>?>(null) }
+    MapEffect(context) { map -> clusterManager = ClusterManager<T>(context, map) }
+    return clusterManager
 }
 
 @OptIn(MapsComposeExperimentalApi::class)
 @Composable
 @GoogleMapComposable
 fun <T : ClusterItem> rememberClusterRenderer(
-  clusterContent: @Composable ((Cluster<T>) -> Unit)?,
-  clusterItemContent: @Composable ((T) -> Unit)?,
-  clusterManager: ClusterManager<T>?,
+    clusterContent: @Composable ((Cluster<T>) -> Unit)?,
+    clusterItemContent: @Composable ((T) -> Unit)?,
+    clusterManager: ClusterManager<T>?,
 ): ClusterRenderer<T>? {
-  val context = LocalContext.current
-  var renderer by remember(clusterManager) { mutableStateOf<ClusterRenderer<T>?>(null) }
-  MapEffect(clusterManager) { map ->
-    if (clusterManager != null) renderer = DefaultClusterRenderer(context, map, clusterManager)
-  }
-  return renderer
+    val context = LocalContext.current
+    var renderer by remember(clusterManager) { mutableStateOf<ClusterRenderer<T>?>(null) }
+    MapEffect(clusterManager) { map ->
+        if (clusterManager != null) renderer = DefaultClusterRenderer(context, map, clusterManager)
+    }
+    return renderer
 }
 
 @OptIn(MapsComposeExperimentalApi::class)
 @Composable
 @GoogleMapComposable
 fun <T : ClusterItem> Clustering(items: Collection<T>, clusterManager: ClusterManager<T>) {
-  MapEffect(items, clusterManager) { map ->
-    map.setOnCameraIdleListener(clusterManager)
-    map.setOnMarkerClickListener(clusterManager)
-    map.setOnInfoWindowClickListener(clusterManager)
-    clusterManager.clearItems()
-    clusterManager.addItems(items)
-    clusterManager.cluster()
-  }
+    MapEffect(items, clusterManager) { map ->
+        map.setOnCameraIdleListener(clusterManager)
+        map.setOnMarkerClickListener(clusterManager)
+        map.setOnInfoWindowClickListener(clusterManager)
+        clusterManager.clearItems()
+        clusterManager.addItems(items)
+        clusterManager.cluster()
+    }
 }

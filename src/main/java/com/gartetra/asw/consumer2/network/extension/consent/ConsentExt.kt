@@ -5,4 +5,4 @@ import com.gartetra.asw.consumer2.network.model.consent.ConsentTemplatesWrapper
 
 /** The templates that can be answered: those with an id. */
 val ConsentTemplatesWrapper.validTemplates: List<ConsentTemplate>
-  get() = consentTemplates.orEmpty().filter { it.id != null }
+    get() = consentTemplates.orEmpty().filter { it.id != null }

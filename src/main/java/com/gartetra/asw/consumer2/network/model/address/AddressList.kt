@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.address
 
 /** API model, read from JSON with Gson. */
 data class AddressList(
-  val addresses: List<Address>? = null,
+    val addresses: List<Address>? = null,
 )

@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.address
 
 /** API model, read from JSON with Gson. */
 data class AddressSuggestionNeighborhoodsResponse(
-  val neighborhoods: List<String>? = null,
+    val neighborhoods: List<String>? = null,
 )

@@ -4,9 +4,9 @@ import com.gartetra.asw.consumer2.network.model.ImageResource
 
 /** API model, read from JSON with Gson. */
 data class Category(
-  val code: String? = null,
-  val name: String? = null,
-  val url: String? = null,
-  val image: ImageResource? = null,
-  val subcategories: List<Category>? = null,
+    val code: String? = null,
+    val name: String? = null,
+    val url: String? = null,
+    val image: ImageResource? = null,
+    val subcategories: List<Category>? = null,
 )

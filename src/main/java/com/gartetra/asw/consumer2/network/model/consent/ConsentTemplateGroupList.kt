@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.consent
 
 /** API model, read from JSON with Gson. */
 data class ConsentTemplateGroupList(
-  val consentGroups: List<ConsentGrouped>? = null,
+    val consentGroups: List<ConsentGrouped>? = null,
 )

@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.order
 
 /** API model, read from JSON with Gson. */
 data class ConfigurationInfos(
-  val configurationInfos: List<Map<String, String>>? = null,
+    val configurationInfos: List<Map<String, String>>? = null,
 )

@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.order
 
 /** API model, read from JSON with Gson. */
 data class MultipleUpdateCartRequest(
-  val entries: List<OrderEntry>? = null,
+    val entries: List<OrderEntry>? = null,
 )

@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.order
 
 /** Whether an order has been paid. */
 enum class PaymentStatus {
-  NOTPAID, PARTPAID, PAID
+    NOTPAID, PARTPAID, PAID
 }

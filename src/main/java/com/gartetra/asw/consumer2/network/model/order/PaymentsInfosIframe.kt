@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.order
 
 /** API model, read from JSON with Gson. */
 data class PaymentsInfosIframe(
-  val url: String? = null,
+    val url: String? = null,
 )

@@ -5,7 +5,7 @@ package com.gartetra.asw.consumer2.network.model.page
  * a typeCode no subclass is registered for is read as a plain Component.
  */
 open class Component(
-  val uid: String? = null,
-  val typeCode: String? = null,
-  val name: String? = null,
+    val uid: String? = null,
+    val typeCode: String? = null,
+    val name: String? = null,
 )

@@ -4,5 +4,5 @@ import com.gartetra.asw.consumer2.network.model.store.StoreStock
 
 /** API model, read from JSON with Gson. */
 data class PostOffices(
-  val postOffices: List<StoreStock>? = null,
+    val postOffices: List<StoreStock>? = null,
 )

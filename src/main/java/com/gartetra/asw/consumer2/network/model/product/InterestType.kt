@@ -1,5 +1,5 @@
 package com.gartetra.asw.consumer2.network.model.product
 
 enum class InterestType {
-  BACK_IN_STOCK, PRICE_REDUCTION
+    BACK_IN_STOCK, PRICE_REDUCTION
 }

@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.product
 
 /** API model, read from JSON with Gson. */
 data class ProductInterestRelation(
-  val product: Product? = null,
+    val product: Product? = null,
 )

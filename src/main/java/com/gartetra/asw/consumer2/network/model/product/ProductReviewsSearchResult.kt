@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.product
 
 /** API model, read from JSON with Gson. */
 data class ProductReviewsSearchResult(
-  val reviews: List<Review>? = null,
+    val reviews: List<Review>? = null,
 )

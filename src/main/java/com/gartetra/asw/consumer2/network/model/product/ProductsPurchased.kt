@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.product
 
 /** API model, read from JSON with Gson. */
 data class ProductsPurchased(
-  val products: List<Product>? = null,
+    val products: List<Product>? = null,
 )

@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.product
 
 /** API model, read from JSON with Gson. */
 data class ProductsReference(
-  val references: List<Product>? = null,
+    val references: List<Product>? = null,
 )

@@ -4,6 +4,6 @@ import com.gartetra.asw.consumer2.network.model.ImageResource
 
 /** API model, read from JSON with Gson. */
 data class PromotionBadge(
-  val headline: String? = null,
-  val image: ImageResource? = null,
+    val headline: String? = null,
+    val image: ImageResource? = null,
 )

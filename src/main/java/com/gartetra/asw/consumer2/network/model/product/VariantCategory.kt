@@ -2,7 +2,7 @@ package com.gartetra.asw.consumer2.network.model.product
 
 /** API model, read from JSON with Gson. */
 data class VariantCategory(
-  val code: String? = null,
-  val name: String? = null,
-  val hasImage: Boolean? = null,
+    val code: String? = null,
+    val name: String? = null,
+    val hasImage: Boolean? = null,
 )

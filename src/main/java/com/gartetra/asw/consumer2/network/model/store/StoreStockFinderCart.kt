@@ -2,5 +2,5 @@ package com.gartetra.asw.consumer2.network.model.store
 
 /** API model, read from JSON with Gson. */
 data class StoreStockFinderCart(
-  val stores: List<StoreStock>? = null,
+    val stores: List<StoreStock>? = null,
 )

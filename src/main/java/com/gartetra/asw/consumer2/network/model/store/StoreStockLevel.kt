@@ -4,6 +4,6 @@ import com.gartetra.asw.consumer2.network.model.product.StockLevelStatus
 
 /** API model, read from JSON with Gson. */
 data class StoreStockLevel(
-  val stockLevel: Int? = null,
-  val stockLevelStatus: StockLevelStatus? = null,
+    val stockLevel: Int? = null,
+    val stockLevelStatus: StockLevelStatus? = null,
 )

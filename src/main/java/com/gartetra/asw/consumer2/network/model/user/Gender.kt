@@ -2,6 +2,6 @@ package com.gartetra.asw.consumer2.network.model.user
 
 /** API model, read from JSON with Gson. */
 data class Gender(
-  val code: String? = null,
-  val name: String? = null,
+    val code: String? = null,
+    val name: String? = null,
 )

@@ -7,16 +7,16 @@ import app.ui.lantavik.Offer
  * with the category's offers ([Category]).
  */
 data class UserOffer(
-  val offers: List<Offer>? = null,
+    val offers: List<Offer>? = null,
 ) {
-  /** One personal offer: its number (the promotion it activates), texts, image, validity and state. */
-  data class Category(
-    val number: String? = null,
-    val titleText: String? = null,
-    val image: String? = null,
-    val cta: String? = null,
-    val validTo: String? = null,
-    val activated: Boolean? = null,
-    val redeemed: Boolean? = null,
-  )
+    /** One personal offer: its number (the promotion it activates), texts, image, validity and state. */
+    data class Category(
+        val number: String? = null,
+        val titleText: String? = null,
+        val image: String? = null,
+        val cta: String? = null,
+        val validTo: String? = null,
+        val activated: Boolean? = null,
+        val redeemed: Boolean? = null,
+    )
 }

@@ -10,12 +10,12 @@ import retrofit2.Response
  * (no connection, bad body) gives a ResponseApi holding only the exception.
  */
 suspend fun <T> callNetwork(call: suspend () -> Response<out T>): ResponseApi<T, Response<T>> =
-  try {
-    @Suppress("UNCHECKED_CAST")
-    val response = call() as Response<T>
-    ResponseApi(response, if (response.isSuccessful) null else HttpException(response))
-  } catch (e: CancellationException) {
-    throw e
-  } catch (e: Exception) {
-    ResponseApi(exception = e)
-  }
+    try {
+        @Suppress("UNCHECKED_CAST")
+        val response = call() as Response<T>
+        ResponseApi(response, if (response.isSuccessful) null else HttpException(response))
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        ResponseApi(exception = e)
+    }

@@ -12,8 +12,8 @@ fun OAuthManager.getCredentials(): Credentials? = StorageManager.getCredentials(
 
 /** The token stored for this client: the user's one for DEFAULT, the guest one for GUEST. */
 fun OAuthManager.getStoredToken(): Token? = when (apiManagerType) {
-  ApiManagerType.DEFAULT -> StorageManager.getToken(context)
-  ApiManagerType.GUEST -> StorageManager.getGuestToken(context)
+    ApiManagerType.DEFAULT -> StorageManager.getToken(context)
+    ApiManagerType.GUEST -> StorageManager.getGuestToken(context)
 }
 
 /** A user is signed in while a login is stored. */
