@@ -187,12 +187,19 @@ class CatalogJobsTest : AppJobTest() {
         awaitText("Milde shampoo")
     }
 
+    /** Scrolls the product page's list to [text] below the reviews' heading, again while the page's content still moves. */
+    private fun scrollToReviews(text: String) {
+        val list = hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3)))
+        awaitMain("\"$text\" shows") {
+            runCatching { compose.onNode(list).performScrollToNode(hasText(text)) }.isSuccess &&
+                compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
     @Test
     fun theProductPageListsItsReviewsAndAHelpfulVoteIsCounted() {
         launchMain().openProductDetailPage("100001")
-        awaitText(app.getString(R.string.pdp_reviews, 3))
-        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
-            .performScrollToNode(hasText(app.getString(R.string.review_helpful, 4)))
+        scrollToReviews(app.getString(R.string.review_helpful, 4))
         click(app.getString(R.string.review_helpful, 4))
         awaitText(app.getString(R.string.review_helpful, 5))
         val counted = runBlocking { PowerReviewsRepository.getInstance().fetchReviews("100001") }
@@ -248,7 +255,7 @@ class CatalogJobsTest : AppJobTest() {
     fun theProductGalleryPagesAndOpensFullScreen() {
         launchMain().openProductDetailPage("100003")
         val gallery = SemanticsMatcher("a pager of more than one page") { node ->
-            node.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange)?.let { it.maxValue() > 0f } == true
+            (node.config.getOrNull(SemanticsProperties.CollectionInfo)?.columnCount ?: 0) > 1
         }
         awaitMain("the gallery shows more than one page") { compose.onAllNodes(gallery).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(gallery)).onFirst().performClick()
@@ -282,9 +289,7 @@ class CatalogJobsTest : AppJobTest() {
     fun aReviewIsReportedWithAReason() {
         app.startSignedIn()
         launchMain().openProductDetailPage("100001")
-        awaitText(app.getString(R.string.pdp_reviews, 3))
-        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
-            .performScrollToNode(hasText(app.getString(R.string.review_report)))
+        scrollToReviews(app.getString(R.string.review_report))
         tap(app.getString(R.string.review_report))
         tap(app.getString(R.string.product_review_write_report_reason_spam))
         awaitMain("the server holds the report") { server.reviews.flags().any { it.get("flag_type").asString == "spam" } }
@@ -495,9 +500,7 @@ class CatalogJobsTest : AppJobTest() {
     @Test
     fun theReviewsSheetSortsAndSearchesTheReviews() {
         launchMain().openProductDetailPage("100001")
-        awaitText(app.getString(R.string.pdp_reviews, 3))
-        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
-            .performScrollToNode(hasText(app.getString(R.string.all_reviews)))
+        scrollToReviews(app.getString(R.string.all_reviews))
         tap(app.getString(R.string.all_reviews))
         val (newest, oldest) = app.getString(R.string.product_pdp_review_sorting_option_value_newest) to app.getString(R.string.product_pdp_review_sorting_option_value_oldest)
         tap(newest)
