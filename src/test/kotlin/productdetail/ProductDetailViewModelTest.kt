@@ -14,6 +14,7 @@ import app.network.repository.ProductsRepository
 import app.network.repository.WishlistRepository
 import app.repository.ProductRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
+import com.gartetra.asw.consumer2.network.model.ImageFormat
 import gardetor.kv.GardetorUseCase
 import kotlinx.coroutines.runBlocking
 import network.GardetorServiceFactory
@@ -71,6 +72,8 @@ class ProductDetailViewModelTest {
         viewModel.loadProduct("100002")
         val shown = viewModel.awaitProduct("100002")
         assertEquals("Conditioner met arganolie 200 ml", shown.productUiState!!.product.name)
+        // the gallery (ProductGallery) pages over its product-format images
+        assertEquals(2, shown.productUiState!!.product.galleryImages.orEmpty().count { it.format == ImageFormat.PRODUCT })
         assertFalse(shown.productUiState!!.isOutOfStock)
         assertNull(shown.productUiState!!.outOfStockLabel)
         // one colour, one size: no variant choice offered

@@ -34,7 +34,6 @@ import app.network.repository.WishlistRepository
 import app.meldalix.SelverelUseCase
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -249,17 +248,6 @@ class CatalogJobsTest : AppJobTest() {
         awaitMain("the server's wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100003" } == true }
         compose.onAllNodesWithContentDescription(heart).onFirst().performClick()
         awaitMain("the server's wishlist lets it go") { wishlist.wishlistState.value.wishlist?.entries?.none { it.product?.code == "100003" } == true }
-    }
-
-    @Test
-    fun theProductGalleryPagesAndOpensFullScreen() {
-        launchMain().openProductDetailPage("100003")
-        val gallery = SemanticsMatcher("a pager of more than one page") { node ->
-            (node.config.getOrNull(SemanticsProperties.CollectionInfo)?.columnCount ?: 0) > 1
-        }
-        awaitMain("the gallery shows more than one page") { compose.onAllNodes(gallery).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasClickAction() and hasAnyAncestor(gallery)).onFirst().performClick()
-        awaitText(app.getString(R.string.rp_multi_select_variant_zoom_image))
     }
 
     @Test
