@@ -1,5 +1,6 @@
 package com.gartetra.asw.consumer2.app
 
+import java.time.Instant
 import kotlin.coroutines.ContinuationInterceptor
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import android.content.Intent
@@ -51,10 +52,13 @@ private val uiDispatch: Runnable by lazy {
     AndroidUiDispatcher.Main[ContinuationInterceptor]!!.let { it.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(it) as Runnable }
 }
 
-/** Runs the main looper until [condition] holds, failing with [what] after [timeoutMs]. */
+/**
+ * Runs the main looper until [condition] holds, failing with [what] after [timeoutMs] of real time (Robolectric answers
+ * `System.currentTimeMillis` from its own clock here, which a page's endless animation moves on).
+ */
 fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (!condition() && System.currentTimeMillis() < end) {
+    val end = Instant.now().plusMillis(timeoutMs)
+    while (!condition() && Instant.now() < end) {
         uiDispatch.run() // Compose's JVM-wide dispatcher: its posted dispatch may have been dropped with a looper (TestKVApp)
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)

@@ -306,7 +306,8 @@ class CatalogJobsTest : AppJobTest() {
         launchMain().openProductDetailPage("100001")
         awaitText(app.getString(R.string.pdp_reviews, 3))
         awaitMain("the bundle shows") {
-            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Dagcrème", substring = true)) }.isSuccess
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Dagcrème", substring = true)) }.isSuccess &&
+                compose.onAllNodes(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true))).fetchSemanticsNodes().isNotEmpty()
         }
         compose.onNode(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true))).performSemanticsAction(SemanticsActions.OnClick)
         tap(app.getString(R.string.pdp_add_bundle_to_cart))
@@ -338,7 +339,8 @@ class CatalogJobsTest : AppJobTest() {
         launchMain().openProductDetailPage("100001")
         awaitText(app.getString(R.string.pdp_reviews, 3))
         awaitMain("the bundle shows") {
-            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.alternatives))) }.isSuccess
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.alternatives))) }.isSuccess &&
+                compose.onAllNodesWithText(app.getString(R.string.alternatives)).fetchSemanticsNodes().isNotEmpty()
         }
         tap(app.getString(R.string.alternatives))
         tap("Handcrème")
