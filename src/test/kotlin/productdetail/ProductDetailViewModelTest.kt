@@ -1,6 +1,7 @@
 package productdetail
 
 import nl.brisavio.customer.app.core.KVApp
+import com.gartetra.asw.consumer2.app.awaitMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
 import android.os.Looper
@@ -56,18 +57,23 @@ class ProductDetailViewModelTest {
         throw IllegalStateException()
     }
 
-    @Test
-    fun theProductPageShowsTheProductByCodeAndMarksItOutOfStock() {
-        app.startSignedIn()
-        app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
-
+    /** The product page's view model over new repositories on the app's services. */
+    private fun newViewModel(): ProductDetailViewModel {
         val cart = CartRepository(app)
-        val viewModel = ProductDetailViewModel(
+        return ProductDetailViewModel(
             app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
             MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
             GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
             CartUseCase(cart, CartSharedPreferences(app)),
         )
+    }
+
+    @Test
+    fun theProductPageShowsTheProductByCodeAndMarksItOutOfStock() {
+        app.startSignedIn()
+        app.user.value = runBlocking { app.apiServices.userController.getUser() }.body
+
+        val viewModel = newViewModel()
 
         viewModel.loadProduct("100002")
         val shown = viewModel.awaitProduct("100002")
@@ -96,13 +102,7 @@ class ProductDetailViewModelTest {
     fun aGuestSeesTheProductPageToo() {
         assertEquals(ConsumerApp.State.READY, app.awaitStart())
         assertNull(app.user.value)
-        val cart = CartRepository(app)
-        val viewModel = ProductDetailViewModel(
-            app, ProductsRepository(app.apiServices), cart, WishlistRepository(app, app, app.apiServices, cart),
-            MarketplaceRepository(app.apiServices), NotifyProductsRepository(app, app, app.apiServices), PowerReviewsRepository(null),
-            GardetorUseCase(GardetorRepository(ProductRepository("http://localhost:8480/", GardetorServiceFactory()))),
-            CartUseCase(cart, CartSharedPreferences(app)),
-        )
+        val viewModel = newViewModel()
         viewModel.loadProduct("300001")
         val shown = viewModel.awaitProduct("300001").productUiState!!
         assertFalse(shown.isLoggedUser)
@@ -111,11 +111,7 @@ class ProductDetailViewModelTest {
         // a pharmacy product's certifications come from the CMS
         viewModel.loadProduct("300002")
         viewModel.awaitProduct("300002")
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.productDetailUiState.value.medicalCertifications.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        awaitMain("the certifications arrive", 10_000) { viewModel.productDetailUiState.value.medicalCertifications.isNotEmpty() }
         assertEquals("/apotheek/keurmerk", viewModel.productDetailUiState.value.medicalCertifications.single().urlLink)
     }
 }

@@ -99,9 +99,12 @@ class Catalog(private val data: JsonObject, private val products: List<JsonObjec
      * GET catalogs/{catalogId}/{catalogVersionId}/brands?codes=a,b: the seeded products' brands of these codes, each with
      * the category "brand_{code}" that its list searches.
      */
-    fun brands(codes: String): Reply = Reply(200, mapOf("brands" to products.mapNotNull { it.obj("masterBrand") }.distinctBy { it.str("code") }
-        .filter { it.str("code") in codes.split(',') }
-        .map { mapOf("code" to it.str("code"), "name" to it.str("name"), "category" to mapOf("code" to "brand_" + it.str("code"))) }))
+    fun brands(codes: String): Reply {
+        val wanted = codes.split(',')
+        return Reply(200, mapOf("brands" to products.mapNotNull { it.obj("masterBrand") }.distinctBy { it.str("code") }
+            .filter { it.str("code") in wanted }
+            .map { mapOf("code" to it.str("code"), "name" to it.str("name"), "category" to mapOf("code" to "brand_" + it.str("code"))) }))
+    }
 
     /**
      * query is "text:sort:key:value:key:value..." (text "*" or empty = all); values of one key are

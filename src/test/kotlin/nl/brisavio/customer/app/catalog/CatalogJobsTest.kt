@@ -186,14 +186,18 @@ class CatalogJobsTest : AppJobTest() {
         awaitText("Milde shampoo")
     }
 
-    /** Scrolls the product page's list to [text] below the reviews' heading, again while the page's content still moves. */
-    private fun scrollToReviews(text: String) {
-        val list = hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3)))
-        awaitMain("\"$text\" shows") {
-            runCatching { compose.onNode(list).performScrollToNode(hasText(text)) }.isSuccess &&
-                compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    /**
+     * Scrolls [list] to [target] until it shows, again while the page's content still moves (the product page's heart
+     * shows once a signed-in user's wishlist loads).
+     */
+    private fun scrollUntilShown(target: SemanticsMatcher, list: SemanticsMatcher = hasScrollToNodeAction()) =
+        awaitMain("${target.description} shows") {
+            runCatching { compose.onNode(list).performScrollToNode(target) }.isSuccess && compose.onAllNodes(target).fetchSemanticsNodes().isNotEmpty()
         }
-    }
+
+    /** Scrolls the product page's list to [text] below the reviews' heading. */
+    private fun scrollToReviews(text: String) =
+        scrollUntilShown(hasText(text), hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
 
     @Test
     fun theProductPageListsItsReviewsAndAHelpfulVoteIsCounted() {
@@ -305,10 +309,7 @@ class CatalogJobsTest : AppJobTest() {
         app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
         launchMain().openProductDetailPage("100001")
         awaitText(app.getString(R.string.pdp_reviews, 3))
-        awaitMain("the bundle shows") {
-            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Dagcrème", substring = true)) }.isSuccess &&
-                compose.onAllNodes(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true))).fetchSemanticsNodes().isNotEmpty()
-        }
+        scrollUntilShown(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true)))
         compose.onNode(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true))).performSemanticsAction(SemanticsActions.OnClick)
         tap(app.getString(R.string.pdp_add_bundle_to_cart))
         awaitMain("the server's cart holds the ticked items") { quantity("100001") == 1L && quantity("100002") == 1L }
@@ -338,10 +339,7 @@ class CatalogJobsTest : AppJobTest() {
         app.startSignedIn("eva.visser@example.nl", "Bloem2468")
         launchMain().openProductDetailPage("100001")
         awaitText(app.getString(R.string.pdp_reviews, 3))
-        awaitMain("the bundle shows") {
-            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.alternatives))) }.isSuccess &&
-                compose.onAllNodesWithText(app.getString(R.string.alternatives)).fetchSemanticsNodes().isNotEmpty()
-        }
+        scrollUntilShown(hasText(app.getString(R.string.alternatives)))
         tap(app.getString(R.string.alternatives))
         tap("Handcrème")
         awaitMain("the conditioner is swapped") { compose.onAllNodesWithText("Conditioner", substring = true).fetchSemanticsNodes().isEmpty() }
