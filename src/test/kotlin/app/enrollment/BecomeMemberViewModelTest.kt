@@ -62,7 +62,7 @@ class BecomeMemberViewModelTest {
         viewModel.attachCard("12345")
         until("refused") { viewModel.uiState.value.errorMsg != null }
         assertEquals(RequestState.MANUAL, viewModel.uiState.value.request)
-        assertTrue(viewModel.uiState.value.errorMsg!!.contains("Onbekend kaartnummer"))
+        assertEquals("Onbekend kaartnummer", viewModel.uiState.value.errorMsg)
 
         viewModel.attachCard("2600000012345")
         until("activated") { viewModel.uiState.value.request == RequestState.ACTIVATED }

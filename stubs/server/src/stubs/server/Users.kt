@@ -9,6 +9,9 @@ import com.google.gson.JsonObject
 class Users(seed: List<JsonObject>) {
     private val users = java.util.concurrent.CopyOnWriteArrayList(seed)
 
+    /** Accounts made so far, seed included: a new one is numbered by it, so no number comes back after a deletion. */
+    private val made = java.util.concurrent.atomic.AtomicInteger(seed.size)
+
     fun find(uid: String?): JsonObject? = users.firstOrNull { it.str("uid").equals(uid, ignoreCase = true) }
 
     fun byCustomerId(id: String): JsonObject? = users.firstOrNull { it.str("customerId") == id }
@@ -46,15 +49,16 @@ class Users(seed: List<JsonObject>) {
         val body = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject
         val uid = body.str("uid")
         if (uid.isBlank() || body.str("password").isBlank()) return occError(400, "ValidationError", "uid and password are required")
-        if (find(uid) != null) return occError(400, "DuplicateUidError", uid)
+        if (find(uid) != null) return occError(400, "DuplicateUidError", "Er bestaat al een account met $uid")
+        val number = made.getAndIncrement()
         val user = body.deepCopy().apply {
-            addProperty("customerId", (1_000_001 + users.size).toString())
+            addProperty("customerId", (1_000_001 + number).toString())
             addProperty("name", "${str("firstName")} ${str("lastName")}".trim())
             // sent as a code, kept as the API shows it: {"code"}
             str("gender").takeIf { it.isNotEmpty() }?.let { code -> add("gender", JsonObject().apply { addProperty("code", code) }) }
             val loyalty = obj("loyaltyInformation")
             if (loyalty != null && loyalty.str("loyaltyOptions") != "NO_LOYALTY") {
-                loyalty.addProperty("cardNumber", (2_600_000_000_000L + users.size).toString())
+                loyalty.addProperty("cardNumber", (2_600_000_000_000L + number).toString())
             }
         }
         users += user
@@ -71,7 +75,7 @@ class Users(seed: List<JsonObject>) {
         val newLogin = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject.str("newLogin")
         if (call.query["password"] != user.str("password")) return occError(400, "PasswordMismatchError", "Wachtwoord onjuist")
         if (newLogin.isBlank()) return occError(400, "ValidationError", "newLogin is required")
-        if (find(newLogin) != null) return occError(400, "DuplicateUidError", newLogin)
+        if (find(newLogin) != null) return occError(400, "DuplicateUidError", "Er bestaat al een account met $newLogin")
         user.addProperty("uid", newLogin)
         return Reply(200, null)
     }

@@ -75,7 +75,7 @@ class RegistrationSubmitTest {
         viewModel.signUp(fromCheckout = false)
         until("refused") { viewModel.uiState.value.errorString != null }
 
-        assertTrue(viewModel.uiState.value.errorString!!.contains("DuplicateUidError"))
+        assertEquals("Er bestaat al een account met anna.devries@example.nl", viewModel.uiState.value.errorString)
         assertFalse(viewModel.uiState.value.isSubmitted)
         assertFalse(app.isLoggedUser())
     }

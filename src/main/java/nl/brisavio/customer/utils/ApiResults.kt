@@ -14,7 +14,7 @@ fun <T : Any> ResponseApi<out T, out Response<out T>>.toApiFailure(): ApiFailure
     val errorBody = formattedErrorBody
     // A version rejection is detected only by this marker text appearing anywhere in the error
     // body.
-    return if (errorBody?.contains(ASW_VERSION) == true) {
+    return if (errorString?.contains(ASW_VERSION) == true) {
         ApiFailure.VersionNotSupported()
     } else {
         ApiFailure.RequestFailed(errorBody, response?.code())

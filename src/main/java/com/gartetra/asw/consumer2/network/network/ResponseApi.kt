@@ -25,8 +25,8 @@ class ResponseApi<out T, out R : Response<out T>?>(
     /** The error body as the API's error ({"errors":[{"type","message"}]}), null when there is none or it isn't one. */
     val error: ApiError? by lazy { errorString?.let { runCatching { Gson().fromJson(it, ApiError::class.java) }.getOrNull() } }
 
-    /** The error body as text, for showing or logging. */
-    val formattedErrorBody: String? get() = errorString
+    /** The error for showing: the API error's message, else the error body as it came. */
+    val formattedErrorBody: String? get() = error?.errors?.firstOrNull()?.message ?: errorString
 
     /** A fresh copy of the error body, for passing a failed response on as Response.error. */
     val rawErrorBody: ResponseBody get() = (errorString ?: "").toResponseBody(response?.errorBody()?.contentType())
