@@ -61,7 +61,7 @@ fun occError(status: Int, type: String, message: String) =
 
 class ShopServer(
     private val requestedPort: Int = 0,
-    dataDir: File = File("stubs/server/data"),
+    private val dataDir: File = File("stubs/server/data"),
 ) {
     /** When set, every path answers 503. */
     @Volatile var maintenance = false
@@ -217,6 +217,7 @@ class ShopServer(
         Route("POST", "gardetor-analytics/events", false, gardetorAnalytics::post),
         Route("GET", "gardetor/{lang}/bundles/pdp", false, bundles::pdp),
         Route("GET", "documents/{name}", false, ::document),
+        Route("GET", "medias/{name}", false, ::media),
         Route("GET", "club/campagne", false, ::campaign),
     )
 
@@ -233,6 +234,14 @@ class ShopServer(
         val html = "<html lang=\"${token.str("customer_language")}\"><body><h1>Hallo ${user?.str("firstName") ?: "klant"}</h1>" +
             "<p>${if (token.get("customer_loyalty_status").asBoolean) "Clublid" else "Geen clublid"} (${token.str("customer_identifier")})</p></body></html>"
         return Reply(200, html.toByteArray(), mapOf("Content-Type" to "text/html;charset=UTF-8"))
+    }
+
+    /** GET medias/{name}: a placeholder image of data/medias (one solid shape), as the seed's image URLs name them. */
+    private fun media(call: Call): Reply {
+        val name = call.params.getValue("name")
+        val file = File(dataDir, "medias/$name").takeIf { name.matches(Regex("[\\w-]+\\.png")) && it.isFile }
+            ?: return occError(404, "UnknownIdentifierError", "No media")
+        return Reply(200, file.readBytes(), mapOf("Content-Type" to "image/png"))
     }
 
     /** GET documents/{name}.pdf: a one-page PDF whose page names the document (the app's PDF links). */
@@ -370,7 +379,8 @@ class ShopServer(
     }
 
     private fun send(exchange: HttpExchange, reply: Reply) {
-        val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+        // The seed's image URLs ({base}/medias/...) point at this server.
+        val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).replace("{base}", baseUrl).toByteArray(Charsets.UTF_8)
         if ("Content-Type" !in reply.headers) exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
         reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         if (exchange.requestMethod == "HEAD" || reply.body == null) {

@@ -3,6 +3,9 @@ package app.ui.gandalf
 import nl.brisavio.customer.app.core.KVApp
 import com.gartetra.asw.consumer2.app.awaitStart
 import androidx.test.core.app.ApplicationProvider
+import com.bumptech.glide.Glide
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import app.gandalf.promo.PromoBannerBlock
 import app.network.repository.HomePageComponentsRepository
 import app.network.repository.GandalfUIState
@@ -55,6 +58,10 @@ class CmsPageTest {
         // The run of three promotion banners is one block where the run began, cut to the configured two.
         assertEquals(listOf("home-promo", "home-promo-2"), (shown[2] as PromoBannerBlock).promoBanners.map { it.uid })
         assertTrue(shown.none { it is GandalfPromoBannerComponent })
+        // the tile's image, at the URL the product names, is the stand-in's placeholder (200 px wide)
+        val image = shown.filterIsInstance<GandalfTopProductsComponent>().single().gandalfProducts?.first()?.images?.first()?.url
+        val bitmap = CompletableFuture.supplyAsync { Glide.with(app).asBitmap().load(image).submit().get() }
+        assertEquals(200, bitmap.get(10, TimeUnit.SECONDS).width)
 
         server.gandalf.failing += "home.json"
         loader.refresh()
