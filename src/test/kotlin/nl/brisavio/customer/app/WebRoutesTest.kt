@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.AppJobTest
@@ -121,5 +124,30 @@ class WebRoutesTest : AppJobTest() {
         val main = app.launchToMain(started)
         assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/gandalf/doneren.json")))
         awaitMain("the page is fetched and opens") { idle(); destinationOf(main) == R.id.navigation_gandalf }
+        shows("Doneer je spaarpunten")
+    }
+
+    @Test
+    fun aCmsPageThatFailsAsItsLinkOpensSaysSoAndLoadsAgainOnceTheServerIsBack() {
+        val main = app.launchToMain(started)
+        shows("Welkom terug")
+        awaitMain("the home settles: nothing reaches the main thread for a second") { Thread.sleep(1000); shadowOf(Looper.getMainLooper()).isIdle }
+        assertTrue(GlobalContext.get().get<UrlManager>().handleManagedUrl(main, Uri.parse("${server.shopUrl}/gandalf/weekfolder.json")))
+        // the link's check of the page has its answer (on its way to the main thread); the page fails as its screen loads it
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
+        server.gandalf.failing += "weekfolder.json"
+        try {
+            shows(app.getString(R.string.something_went_wrong))
+        } finally {
+            server.gandalf.failing.clear()
+        }
+        compose.onNodeWithText(app.getString(R.string.no_connection_retry)).performClick()
+        shows("In de folder")
+    }
+
+    private fun shows(text: String) = awaitMain("shows $text") {
+        idle()
+        compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 }

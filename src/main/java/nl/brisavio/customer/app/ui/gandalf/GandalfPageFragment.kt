@@ -73,7 +73,7 @@ open class GandalfPageFragment : BaseFragment() {
                         LaunchedEffect(Unit) {
                             pageViewModel.refresh()
                         }
-                        FullscreenLandingPage(loadingState, navController, this@apply)
+                        FullscreenLandingPage(loadingState, navController, this@apply, loadingViewModel.getNavigation())
                     }
                     composable("default") {
                         LaunchedEffect(Unit) {

@@ -2,10 +2,12 @@ package nl.brisavio.customer.app.ui.gandalf
 
 import android.view.View
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import app.ext.ColorParser
 import app.network.repository.GandalfUIState
+import app.ui.common.KVErrorAlert
 import app.ui.gandalf.GandalfLandingScreen
 import app.ui.gandalf.GandalfPageContent
 import app.ui.gandalf.GandalfPageUseCase
@@ -13,6 +15,7 @@ import app.ui.gandalf.LoadingState
 import app.ui.plp.ProductListParams
 import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
+import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.UrlManager
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import nl.brisavio.customer.model.PLPType
@@ -21,10 +24,14 @@ import org.koin.compose.koinInject
 /**
  * The "fullscreen_landing_page" template: the page's first promo banner over the whole screen
  * (background image on top, media in the middle, its button); the button opens the page's
- * components, back leaves the page.
+ * components, back leaves the page. A page that failed to load says so, as GandalfPageContent does:
+ * the error's button (or leaving it) loads the page again through [useCase].
  */
 @Composable
-fun FullscreenLandingPage(page: GandalfUIState, navController: NavController, host: View) {
+fun FullscreenLandingPage(page: GandalfUIState, navController: NavController, host: View, useCase: GandalfPageUseCase? = null) {
+    if (!page.isLoading && page.components.isEmpty() && page.url != null) {
+        KVErrorAlert(stringResource(R.string.something_went_wrong), stringResource(R.string.no_connection_retry)) { useCase?.reload() }
+    }
     val banner = page.components.filterIsInstance<GandalfPromoBannerComponent>().firstOrNull()
     GandalfLandingScreen(
         topImageUrl = banner?.backgroundImage?.url,
