@@ -15,6 +15,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -178,9 +180,13 @@ class StartTest {
     fun theBlackFridayMaintenanceOffersItsChatAsALink() {
         assertEquals(ConsumerApp.State.READY, app.awaitStart())
         useConfig("MaintenanceType" to "BLACK_FRIDAY")
-        start(MaintenanceActivity::class.java, Intent(app, MaintenanceActivity::class.java))
-        compose.onNodeWithText("Open de chat", substring = true).assertExists()
+        val screen = start(MaintenanceActivity::class.java, Intent(app, MaintenanceActivity::class.java)).get()
         assertEquals("no markup shows", 0, compose.onAllNodesWithText("<", substring = true).fetchSemanticsNodes().size)
+        // the link's words sit at the line's start
+        compose.onNodeWithText("Open de chat", substring = true).performTouchInput { click(percentOffset(0.1f, 0.5f)) }
+        val chat = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, chat?.action)
+        assertEquals("${server.shopUrl}/onderhoud", chat.dataString)
     }
 
     @Test
