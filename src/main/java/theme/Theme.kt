@@ -113,7 +113,7 @@ object AppColors {
     val labelText = Color(0xFF1A1A1A)
     fun loadingIndicatorColor() = Color(0xFF2E7D32)
     fun logoutText() = Color(0xFF1A1A1A)
-    fun loyaltyBackground() = Color(0xFFFFF3E0)
+    fun loyaltyBackground() = Color(0xFFE65100)
     fun memberCardTextColor() = Color(0xFF1A1A1A)
     fun moreButtonBackground() = Color(0xFF2E7D32)
     fun moreButtonBorder() = Color(0xFFD6D6D6)
