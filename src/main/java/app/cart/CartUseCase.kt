@@ -18,7 +18,9 @@ import com.gartetra.asw.consumer2.network.model.order.PayWithGiftCardRequest
 import com.gartetra.asw.consumer2.network.network.calls.callNetwork
 import com.gartetra.asw.consumer2.network.network.controller.addGiftCard
 import com.gartetra.asw.consumer2.network.services.FieldsRequested
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import prefs.CartSharedPreferences
 
 /**
@@ -171,7 +173,9 @@ class CartUseCase(
 
     /**
      * An add-to-cart link: ".../addtocart?productId=100001&quantity=2&productId=300002&quantity=1"
-     * adds each product with the quantity after it (1 when missing).
+     * adds each product with the quantity after it (1 when missing). A refused product doesn't stop
+     * the others; the refusal is reported once all are added, on the main thread, so that it comes
+     * after the screen's cart update (which clears the error) of the cart read after the last add.
      */
     suspend fun processDeepLink(
         url: String,
@@ -184,6 +188,7 @@ class CartUseCase(
         val quantities = uri.getQueryParameters("quantity")
         if (codes.isEmpty()) return onUpdateError(CheckoutError(message = "No product in $url"))
         onStartLoading()
+        var refusal: CheckoutError? = null
         codes.forEachIndexed { index, code ->
             val quantity = quantities.getOrNull(index)?.toIntOrNull() ?: 1
             when (val result = add(code, quantity)) {
@@ -191,9 +196,10 @@ class CartUseCase(
                     val entry = cartRepository.state.value.cart?.entries?.firstOrNull { it.product?.code == code }
                     onUpdateSuccess(code, entry?.basePrice?.value ?: 0.0, quantity)
                 }
-                is CartRepository.Result.Error -> return onUpdateError(result.exception.toError())
+                is CartRepository.Result.Error -> refusal = result.exception.toError()
             }
         }
+        refusal?.let { withContext(Dispatchers.Main.immediate) { onUpdateError(it) } }
     }
 
     /** Reads the cart again. */

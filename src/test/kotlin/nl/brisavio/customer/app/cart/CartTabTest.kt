@@ -379,14 +379,16 @@ class CartTabTest : AppJobTest() {
         awaitMain("the wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100001" } == true }
     }
 
-    /** J23: a link's product the shop no longer sells (200002) is refused by the shop, so checkout goes on with the rest. */
+    /** J23: a link's product the shop no longer sells (200002) is refused by the shop, which is said, and the rest goes to checkout. */
     @Test
     fun aLinksUnpurchasableProductIsRefusedAndCheckoutGoesOn() {
         withAddress("bram.mulder@example.nl")
         app.startSignedIn("bram.mulder@example.nl", "Zomer987")
-        val link = "${server.shopUrl}/addtocart?productId=100004&quantity=1&productId=200002&quantity=1"
+        val link = "${server.shopUrl}/addtocart?productId=200002&quantity=1&productId=100004&quantity=1"
         app.launchToMain(started, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), app, SplashActivity::class.java))
-        awaitMain("the link's first product in the cart") { quantity("100004") != null }
+        awaitMain("the product after the refused one in the cart") { quantity("100004") != null }
+        awaitMain("the refusal is said") { shows(app.getString(R.string.cart_error_message)) }
+        compose.onNodeWithText(app.getString(R.string.ok)).performClick()
         toCheckout()
         awaitMain("checkout follows") { shows("Thuisbezorgd") }
         assertEquals(null, quantity("200002"))
