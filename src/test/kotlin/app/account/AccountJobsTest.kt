@@ -222,6 +222,8 @@ class AccountJobsTest : AppJobTest() {
         awaitMain("the message is kept") {
             idle(); server.orders.messages.any { it["body"] == "Het pakket is niet aangekomen." && it["topic"] == "Bestelling niet ontvangen" && it["uid"] == "anna.devries@example.nl" }
         }
+        // the consignment is picked for the message, its sheet not opened
+        assertTrue(compose.onAllNodesWithText(app.getString(R.string.order_group_title, 1)).fetchSemanticsNodes().isEmpty())
     }
 
     @Test

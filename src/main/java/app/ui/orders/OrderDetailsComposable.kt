@@ -118,6 +118,7 @@ fun OrderDetailsComposable(
                         selectedConsignmentIndex = index
                         showConsignmentSheet = true
                     },
+                    onPickConsignment = { selectedConsignmentIndex = it },
                     onOpenPromotions = { showPromotionsSheet = true }
                 )
             }

@@ -70,6 +70,7 @@ internal fun OrderDetailsContent(
     onOpenSummary: () -> Unit,
     onOpenReturnProducts: () -> Unit,
     onOpenConsignment: (Int) -> Unit,
+    onPickConsignment: (Int) -> Unit,
     onOpenPromotions: () -> Unit,
 ) {
     val scrollState = rememberScrollState()
@@ -111,12 +112,12 @@ internal fun OrderDetailsContent(
                 )
             }
             // A third-party group's seller can be contacted about its consignment: that consignment
-            // is picked (the message goes to it) and the reasons arriving open the form.
+            // is picked (the message goes to it), without its sheet, and the reasons arriving open the form.
             state.orderGroups?.firstOrNull { it.shopId != null }?.let { group ->
                 val consignmentIndex = detail?.consignments?.indexOfFirst { it.code == group.consignmentCode } ?: -1
                 if (consignmentIndex >= 0) {
                     OrderDetailsAction(stringResource(R.string.order_details_contact_seller)) {
-                        onOpenConsignment(consignmentIndex)
+                        onPickConsignment(consignmentIndex)
                         viewModel.getReturnOrderReasons(group.shopId)
                     }
                 }
