@@ -4,13 +4,15 @@ import android.webkit.WebView
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.navigation.findNavController
+import app.ext.navigateTo
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.ui.common.KVButton
 import com.gartetra.asw.consumer2.network.model.navigation.NavigationCategoryHierarchy
-import nl.brisavio.customer.app.ui.main.MainTabActivity
+import nl.brisavio.customer.app.ui.plp.ProductListFragment
 import nl.brisavio.customer.model.PLPType
 import theme.ChipBackgroundColor
 import theme.ChipBorderColor
@@ -161,9 +163,9 @@ fun ProductListScreen(
             onTogglePromoQuickFilter = onTogglePromoFilter,
             onToggleKvBrandQuickFilter = onToggleBrandFilter,
         )
-        // The category's sub-categories; a tap opens that category's list.
+        // The category's sub-categories; a tap opens that category's list above this one, so back returns here.
         if (categoriesState.subcategories.isNotEmpty()) {
-            val activity = LocalContext.current as? MainTabActivity
+            val view = LocalView.current
             Row(
                 modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -177,8 +179,11 @@ fun ProductListScreen(
                         borderColor = ChipBorderColor,
                         borderWidth = 1.dp,
                         onClick = {
-                            activity?.openProductList(
-                                ProductListParams(PLPType.CATEGORY, category = NavigationCategoryHierarchy(name = sub.name, categoryCode = sub.code))
+                            view.findNavController().navigateTo(
+                                R.id.navigation_product_result,
+                                ProductListFragment.createArguments(
+                                    ProductListParams(PLPType.CATEGORY, category = NavigationCategoryHierarchy(name = sub.name, categoryCode = sub.code))
+                                ),
                             )
                         },
                     )

@@ -138,6 +138,11 @@ class CatalogJobsTest : AppJobTest() {
         click("Huidverzorging")
         awaitMain("the sub-category's list opens") { compose.onAllNodesWithText("Milde shampoo", substring = true).fetchSemanticsNodes().isEmpty() }
         awaitText("Handcrème")
+        // back returns to the parent's list, not HOME
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+        awaitText("Milde shampoo")
+        assertEquals(R.id.navigation_product_result, destinationOf(main))
     }
 
     @Test
