@@ -375,11 +375,11 @@ class ShopServer(
         val key = call.query["key"].orEmpty()
         val config = configs.get(key) ?: return occError(404, "UnknownIdentifierError", "No configuration with key '$key'")
         val modulus = (campaignKey.public as RSAPublicKey).modulus.toString(16)
-        return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{base}", baseUrl).replace("{shop}", shopUrl).replace("{campaignModulus}", modulus)))
+        return Reply(200, mapOf("key" to key, "value" to gson.toJson(config).replace("{shop}", shopUrl).replace("{campaignModulus}", modulus)))
     }
 
     private fun send(exchange: HttpExchange, reply: Reply) {
-        // The seed's image URLs ({base}/medias/...) point at this server.
+        // The seed's URLs ({base}/..., the config's and the image URLs) point at this server.
         val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).replace("{base}", baseUrl).toByteArray(Charsets.UTF_8)
         if ("Content-Type" !in reply.headers) exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
         reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }

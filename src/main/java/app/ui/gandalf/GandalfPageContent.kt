@@ -83,9 +83,8 @@ fun GandalfPageContent(
     onAddNote: (Product) -> Unit = {},
     onHideConsignment: (ConsignmentUiModel) -> Unit = {},
 ) {
-    // A page that has loaded without components failed (a failed load keeps what was shown); the
-    // page and the caller show the error unless it is a network error and those are hidden.
-    val failed = !screenState.isLoading && screenState.components.isEmpty() && screenState.url != null
+    // The page and the caller show the error unless it is a network error and those are hidden.
+    val failed = screenState.failed
     LaunchedEffect(failed) {
         if (failed && shouldShowError && showNetworkError) onInlineError()
     }
@@ -171,3 +170,6 @@ fun GandalfPageContent(
         }
     }
 }
+
+/** A page that has loaded without components failed (a failed load keeps what was shown). */
+val GandalfUIState.failed: Boolean get() = !isLoading && components.isEmpty() && url != null

@@ -12,6 +12,7 @@ import app.ui.gandalf.GandalfLandingScreen
 import app.ui.gandalf.GandalfPageContent
 import app.ui.gandalf.GandalfPageUseCase
 import app.ui.gandalf.LoadingState
+import app.ui.gandalf.failed
 import app.ui.plp.ProductListParams
 import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.aswgandalf.model.GandalfPromoBannerComponent
@@ -29,7 +30,7 @@ import org.koin.compose.koinInject
  */
 @Composable
 fun FullscreenLandingPage(page: GandalfUIState, navController: NavController, host: View, useCase: GandalfPageUseCase? = null) {
-    if (!page.isLoading && page.components.isEmpty() && page.url != null) {
+    if (page.failed) {
         KVErrorAlert(stringResource(R.string.something_went_wrong), stringResource(R.string.no_connection_retry)) { useCase?.reload() }
     }
     val banner = page.components.filterIsInstance<GandalfPromoBannerComponent>().firstOrNull()
