@@ -41,6 +41,8 @@ fun SelverelSheet(
     // recomposition.
     LaunchedEffect(Unit) { selverelUseCase.fetchModels() }
     val uiState by selverelUseCase.uiState.collectAsStateWithLifecycle()
+    // Read in the sheet's own scope, so the models' arrival recomposes the sheet's steps.
+    val models = uiState.models
 
     val sheetTitle = stringResource(R.string.selverel_fab_title)
     val contentModifier = modifier
@@ -79,7 +81,7 @@ fun SelverelSheet(
                     // shown again.
                     LaunchedEffect(Unit) { contentUseCase.selverelSession.clear() }
                     SelverelSetupScreen(
-                        uiState.models,
+                        models,
                         { imageUrl ->
                             scope.launch(Dispatchers.IO) { contentUseCase.loadProducts(contentProductCode) }
                             contentNavController.navigate(SelverelDest.Model(imageUrl))

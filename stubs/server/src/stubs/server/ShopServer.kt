@@ -218,13 +218,13 @@ class ShopServer(
         Route("GET", "gardetor/{lang}/bundles/pdp", false, bundles::pdp),
         Route("GET", "documents/{name}", false, ::document),
         Route("GET", "medias/{name}", false, ::media),
-        Route("GET", "club/campagne", false, ::campaign),
+        Route("GET", "campagne", false, ::campaign),
     )
 
     /** The engagement campaign's RSA key: the app encrypts its auth token with the public part (EngagementModulus). */
     private val campaignKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
 
-    /** GET club/campagne: the campaign page greets the customer its auth-token header names (decrypted); 401 without one. */
+    /** GET campagne: the campaign page greets the customer its auth-token header names (decrypted); 401 without one. */
     private fun campaign(call: Call): Reply {
         val token = runCatching {
             val cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding").apply { init(Cipher.DECRYPT_MODE, campaignKey.private) }

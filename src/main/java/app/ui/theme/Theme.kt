@@ -56,7 +56,7 @@ val DividerColor = Color(0xFFD6D6D6)
 val ErrorColor = Color(0xFFC62828)
 val ErrorTextColor = Color(0xFFC62828)
 val HeadingFontFamily = AppFontFamily
-val HighlightColor = Color(0xFFE8F5E9)
+val HighlightColor = Color(0xFF2E7D32)
 val InfoBackgroundColor = Color(0xFFF2F2F2)
 
 object KVColors {

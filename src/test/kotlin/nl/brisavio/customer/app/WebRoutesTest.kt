@@ -84,9 +84,7 @@ class WebRoutesTest : AppJobTest() {
     @Test
     fun aCampaignLinkOpensTheEngagementPageWithTheCustomersTokenWhichTheShopReads() {
         app.startSignedIn()
-        val main = app.launchToMain(started)
-        app.user.value = kotlinx.coroutines.runBlocking { app.apiServices.userController.getUser() }.body // as the login sets it
-        GlobalContext.get().get<UrlManager>().openUrl(main, "https://www.storefront-nl.example/nl/club/campagne")
+        val main = app.launchToMain(started, Intent(Intent.ACTION_VIEW, Uri.parse("${server.shopUrl}/campagne"), app, SplashActivity::class.java))
         var token = ""
         awaitMain("the campaign page is requested with its token") {
             compose.waitForIdle()
@@ -94,7 +92,7 @@ class WebRoutesTest : AppJobTest() {
             token.isNotEmpty()
         }
         assertEquals(R.id.navigation_engagement, destinationOf(main))
-        val page = java.net.URL("${server.baseUrl}/club/campagne").openConnection().apply { setRequestProperty("auth-token", token) }
+        val page = java.net.URL("${server.baseUrl}/campagne").openConnection().apply { setRequestProperty("auth-token", token) }
         val html = page.getInputStream().reader().readText()
         assertTrue(html, "Hallo Anna" in html && "Clublid" in html)
     }

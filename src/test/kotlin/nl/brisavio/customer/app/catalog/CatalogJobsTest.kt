@@ -31,7 +31,6 @@ import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
 import app.network.repository.CartRepository
 import app.network.repository.WishlistRepository
-import app.meldalix.SelverelUseCase
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -325,9 +324,6 @@ class CatalogJobsTest : AppJobTest() {
     fun theTryOnSheetShowsModelsAndShadesAndTheConfirmedShadeOpensItsProduct() {
         val main = launchMain()
         main.openProductDetailPage("200002")
-        // the models the sheet fetches, at hand before it opens: the sheet's own fetch fills the use case, but after another
-        // test its window is sometimes not recomposed after its first frame (its setup step stays at no models; issue 29)
-        runBlocking { GlobalContext.get().get<SelverelUseCase>().fetchModels() }
         tap(app.getString(R.string.show_more))
         val model = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction() and hasAnySibling(hasText(app.getString(R.string.product_selverel_setup_glambot_header))))
         awaitMain("the models show") { compose.onAllNodes(model).fetchSemanticsNodes().size == 3 }
