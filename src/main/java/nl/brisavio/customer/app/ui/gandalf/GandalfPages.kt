@@ -29,9 +29,9 @@ import org.koin.compose.koinInject
  * the error's button (or leaving it) loads the page again through [useCase].
  */
 @Composable
-fun FullscreenLandingPage(page: GandalfUIState, navController: NavController, host: View, useCase: GandalfPageUseCase? = null) {
+fun FullscreenLandingPage(page: GandalfUIState, navController: NavController, host: View, useCase: GandalfPageUseCase) {
     if (page.failed) {
-        KVErrorAlert(stringResource(R.string.something_went_wrong), stringResource(R.string.no_connection_retry)) { useCase?.reload() }
+        KVErrorAlert(stringResource(R.string.something_went_wrong), stringResource(R.string.no_connection_retry)) { useCase.reload() }
     }
     val banner = page.components.filterIsInstance<GandalfPromoBannerComponent>().firstOrNull()
     GandalfLandingScreen(
