@@ -28,7 +28,6 @@ import android.app.NotificationManager
 import nl.brisavio.customer.app.notifications.NotificationWorker
 import kotlinx.coroutines.runBlocking
 import nl.brisavio.customer.R
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick

@@ -6,7 +6,8 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.MainTestClock
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import nl.brisavio.customer.app.core.KVApp
@@ -52,15 +54,20 @@ private val uiDispatch: Runnable by lazy {
     AndroidUiDispatcher.Main[ContinuationInterceptor]!!.let { it.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(it) as Runnable }
 }
 
+/** The running test's compose clock: its composition runs on the main thread as [awaitMain] moves that clock on. */
+var composeClock: MainTestClock? = null
+
 /**
- * Runs the main looper until [condition] holds, failing with [what] after [timeoutMs] of real time (Robolectric answers
- * `System.currentTimeMillis` from its own clock here, which a page's endless animation moves on).
+ * Runs the main looper and the compose clock (a frame at a time) until [condition] holds, failing with [what] after
+ * [timeoutMs] of real time (Robolectric answers `System.currentTimeMillis` from its own clock here, which a page's endless
+ * animation moves on).
  */
 fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) {
     val end = Instant.now().plusMillis(timeoutMs)
     while (!condition() && Instant.now() < end) {
         uiDispatch.run() // Compose's JVM-wide dispatcher: its posted dispatch may have been dropped with a looper (TestKVApp)
         shadowOf(Looper.getMainLooper()).idle()
+        composeClock?.advanceTimeByFrame()
         Thread.sleep(20)
     }
     if (!condition()) fail("timed out: $what")
@@ -103,6 +110,8 @@ abstract class AppJobTest {
     protected val app: KVApp = ApplicationProvider.getApplicationContext()
     protected val started = mutableListOf<ActivityController<*>>()
 
+    @Before fun shareClock() { composeClock = compose.mainClock }
+
     /**
      * Ends the activities, then lets the app's own late work end against this test's app and server (answers on their way
      * to the main thread, UserPrefUseCase's 2 s consent save): run in the next test, it would meet an app not yet loaded.
@@ -111,5 +120,6 @@ abstract class AppJobTest {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         val end = System.currentTimeMillis() + 2500
         while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        composeClock = null
     }
 }
