@@ -76,6 +76,9 @@ class CartTabTest : AppJobTest() {
     private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
 
+    private fun navController(main: MainTabActivity) =
+        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
+
     private fun openCartTab() {
         app.launchToMain(started)
         compose.onAllNodesWithText(app.getString(MainTab.CART.titleRes)).onFirst().performClick()
@@ -160,17 +163,38 @@ class CartTabTest : AppJobTest() {
         awaitMain("the points show") { compose.onAllNodesWithText("250").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J27: the order placed from the cart, left on the activity's CheckoutViewModel as the checkout does, shows its number. */
-    @Test
-    fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
-        app.startSignedIn()
+    /**
+     * Signs [user] in and opens the confirmation of the order placed from their cart (one product), left on the
+     * activity's CheckoutViewModel as the checkout does; returns the activity and the order's number.
+     */
+    private fun confirmOrder(user: String = "anna.devries@example.nl", password: String = "Welkom123"): Pair<MainTabActivity, String> {
+        app.startSignedIn(user, password)
         runBlocking { cart.updateQuantity(Product(code = "100001"), 1) }
         val main = app.launchToMain(started)
         val order = runBlocking { app.apiServices.orderController.placeOrderV2(code = cart.state.value.cart?.code.orEmpty()) }.body!!
         main.getViewModel<CheckoutViewModel>().setOrder(order)
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.navigate(R.id.mainOrderConfirmation)
+        navController(main).navigate(R.id.mainOrderConfirmation)
+        return main to order.code!!
+    }
 
-        awaitMain("the confirmation shows ${order.code}") { compose.onAllNodes(hasText(order.code!!, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    /** J27: the order placed from the cart shows its number on the confirmation, whose close leaves for home. */
+    @Test
+    fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
+        val (main, code) = confirmOrder()
+        awaitMain("the confirmation shows $code") { compose.onAllNodes(hasText(code, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNodeWithContentDescription(app.getString(R.string.order_confirmation_close)).performClick()
+        awaitMain("home") { navController(main).currentDestination?.id == R.id.navigation_home }
+    }
+
+    /** J27: a non-member's order confirmation offers the club, whose card opens its sign-up. */
+    @Test
+    fun aNonMembersOrderConfirmationOpensTheClubsSignUp() {
+        val (main, _) = confirmOrder("pieter.jansen@example.nl", "Geheim456")
+        val signUp = app.getString(R.string.order_confirmation_become_member_cta)
+        awaitMain("the club's card") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(signUp)) }.isSuccess }
+        compose.onNodeWithText(signUp).performClick()
+        awaitMain("the club's sign-up") { navController(main).currentDestination?.id == R.id.fragment_become_member }
     }
 
     /**

@@ -2,6 +2,7 @@ package nl.brisavio.customer.app.cart
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -15,6 +16,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.navigation.fragment.NavHostFragment
+import nl.brisavio.customer.app.ui.main.MainTabActivity
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -197,8 +200,8 @@ class CheckoutJobsTest : AppJobTest() {
     }
 
     /** From the checkout page with delivery and a slot chosen on to the payment page's modes. */
-    private fun toPayment(also: String? = null) {
-        openCheckout(also = also)
+    private fun toPayment(also: String? = null, user: String = "anna.devries@example.nl", password: String = "Welkom123") {
+        openCheckout(user, password, also = also)
         chooseDeliveryAndSlot()
         compose.onNodeWithText(app.getString(R.string.h8b_checkout_proceed)).performScrollTo().performClick()
         awaitMain("the payment modes") { shows("Creditcard") }
@@ -260,6 +263,32 @@ class CheckoutJobsTest : AppJobTest() {
         // the Drop-in's answer, sent for the order's payment session, has the shop mark it paid
         val placed = runBlocking { app.apiServices.orderController.getUserOrderHistory(fields = FieldsRequested.FULL, pageSize = 1) }.body?.orders?.single()
         assertEquals(PaymentStatus.PAID, placed?.paymentStatus)
+    }
+
+    /** Scrolls the confirmation to its card's [button], taps it, and waits until the app's navigation is at [destination]. */
+    private fun leaveConfirmationBy(button: String, destination: Int) {
+        awaitMain("the confirmation's $button") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(button)) }.isSuccess }
+        compose.onNodeWithText(button).performClick()
+        val main = started.last().get() as MainTabActivity
+        awaitMain("on to $destination") {
+            (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id == destination
+        }
+    }
+
+    /** J27: a member's confirmation opens her benefits, on the club's tab. */
+    @Test
+    fun aMembersConfirmationOpensHerBenefitsOnTheClubsTab() {
+        toPayment()
+        payByCard("Authorised")
+        leaveConfirmationBy(app.getString(R.string.order_confirmation_benefits_cta), R.id.navigation_voucher)
+    }
+
+    /** J27: a non-member's confirmation offers the club, whose card opens its sign-up. */
+    @Test
+    fun aNonMembersConfirmationOpensTheClubsSignUp() {
+        toPayment(user = "joris.meijer@example.nl", password = "Haven1234")
+        payByCard("Authorised")
+        leaveConfirmationBy(app.getString(R.string.order_confirmation_become_member_cta), R.id.fragment_become_member)
     }
 
     /** J27: the confirmation's shipment cards tell the delivery address and slot, and the days the seller ships in. */
