@@ -190,23 +190,29 @@ class CatalogJobsTest : AppJobTest() {
     }
 
     /**
-     * Scrolls [list] to [target] until it shows, again while the page's content still moves (the product page's heart
-     * shows once a signed-in user's wishlist loads).
+     * Scrolls [list] to [target] and clicks it in one step: the page's late parts (the heart, once a signed-in user's
+     * wishlist loads) can move a target scrolled to off the list before a later click.
      */
-    private fun scrollUntilShown(target: SemanticsMatcher, list: SemanticsMatcher = hasScrollToNodeAction()) =
-        awaitMain("${target.description} shows") {
-            runCatching { compose.onNode(list).performScrollToNode(target) }.isSuccess && compose.onAllNodes(target).fetchSemanticsNodes().isNotEmpty()
+    private fun scrollAndClick(target: SemanticsMatcher, list: SemanticsMatcher = hasScrollToNodeAction()) {
+        var clicked = false // awaitMain asks its condition once more at the end: the click is made once
+        awaitMain("${target.description} clicked") {
+            if (!clicked) clicked = runCatching {
+                compose.onNode(list).performScrollToNode(target)
+                compose.onAllNodes(target).onLast().performSemanticsAction(SemanticsActions.OnClick)
+            }.isSuccess
+            clicked
         }
+        idle()
+    }
 
-    /** Scrolls the product page's list to [text] below the reviews' heading. */
-    private fun scrollToReviews(text: String) =
-        scrollUntilShown(hasText(text), hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
+    /** Scrolls the product page's list to [text] below the reviews' heading and clicks it. */
+    private fun clickInReviews(text: String) =
+        scrollAndClick(hasText(text), hasScrollToNodeAction() and hasAnyDescendant(hasText(app.getString(R.string.pdp_reviews, 3))))
 
     @Test
     fun theProductPageListsItsReviewsAndAHelpfulVoteIsCounted() {
         launchMain().openProductDetailPage("100001")
-        scrollToReviews(app.getString(R.string.review_helpful, 4))
-        click(app.getString(R.string.review_helpful, 4))
+        clickInReviews(app.getString(R.string.review_helpful, 4))
         awaitText(app.getString(R.string.review_helpful, 5))
         val counted = runBlocking { PowerReviewsRepository.getInstance().fetchReviews("100001") }
         assertEquals(5, counted?.results?.first()?.reviews?.first { it.ugcId == 5001 }?.metrics?.helpfulVotes)
@@ -284,8 +290,7 @@ class CatalogJobsTest : AppJobTest() {
     fun aReviewIsReportedWithAReason() {
         app.startSignedIn()
         launchMain().openProductDetailPage("100001")
-        scrollToReviews(app.getString(R.string.review_report))
-        tap(app.getString(R.string.review_report))
+        clickInReviews(app.getString(R.string.review_report))
         tap(app.getString(R.string.product_review_write_report_reason_spam))
         awaitMain("the server holds the report") { server.reviews.flags().any { it.get("flag_type").asString == "spam" } }
     }
@@ -312,8 +317,7 @@ class CatalogJobsTest : AppJobTest() {
         app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
         launchMain().openProductDetailPage("100001")
         awaitText(app.getString(R.string.pdp_reviews, 3))
-        scrollUntilShown(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true)))
-        compose.onNode(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true))).performSemanticsAction(SemanticsActions.OnClick)
+        scrollAndClick(isToggleable() and hasAnyAncestor(hasText("Dagcrème", substring = true)))
         tap(app.getString(R.string.pdp_add_bundle_to_cart))
         awaitMain("the server's cart holds the ticked items") { quantity("100001") == 1L && quantity("100002") == 1L }
         assertEquals(null, quantity("100003"))
@@ -340,8 +344,7 @@ class CatalogJobsTest : AppJobTest() {
         app.startSignedIn("eva.visser@example.nl", "Bloem2468")
         launchMain().openProductDetailPage("100001")
         awaitText(app.getString(R.string.pdp_reviews, 3))
-        scrollUntilShown(hasText(app.getString(R.string.alternatives)))
-        tap(app.getString(R.string.alternatives))
+        scrollAndClick(hasText(app.getString(R.string.alternatives)))
         tap("Handcrème")
         awaitMain("the conditioner is swapped") { compose.onAllNodesWithText("Conditioner", substring = true).fetchSemanticsNodes().isEmpty() }
         awaitText("Handcrème")
@@ -489,8 +492,7 @@ class CatalogJobsTest : AppJobTest() {
     @Test
     fun theReviewsSheetSortsAndSearchesTheReviews() {
         launchMain().openProductDetailPage("100001")
-        scrollToReviews(app.getString(R.string.all_reviews))
-        tap(app.getString(R.string.all_reviews))
+        clickInReviews(app.getString(R.string.all_reviews))
         val (newest, oldest) = app.getString(R.string.product_pdp_review_sorting_option_value_newest) to app.getString(R.string.product_pdp_review_sorting_option_value_oldest)
         tap(newest)
         tap(oldest)
