@@ -3,6 +3,10 @@ package nl.brisavio.customer.app.cart
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import app.product.feature.Destination
+import nl.brisavio.customer.app.ui.enrollment.PromoteClubFragment
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import android.content.Intent
@@ -195,6 +199,19 @@ class CartTabTest : AppJobTest() {
         awaitMain("the club's card") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(signUp)) }.isSuccess }
         compose.onNodeWithText(signUp).performClick()
         awaitMain("the club's sign-up") { navController(main).currentDestination?.id == R.id.fragment_become_member }
+    }
+
+    /** J24: the club's promoter, shown after a sign-in from checkout, leaves back for checkout by its toolbar's back. */
+    @Test
+    fun theClubsPromoterFromCheckoutGoesBackToCheckout() {
+        app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
+        val main = app.launchToMain(started)
+        navController(main).navigate(R.id.navigation_enrollment_home, PromoteClubFragment.createArguments(Destination.Checkout))
+        val join = hasText(app.getString(R.string.welcome_become_member))
+        val back = hasClickAction() and !join and hasAnyAncestor(hasAnyDescendant(join))
+        awaitMain("the promoter") { compose.onAllNodes(back).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(back).performClick()
+        awaitMain("back at checkout") { navController(main).currentDestination?.id == R.id.checkoutFragment }
     }
 
     /**
