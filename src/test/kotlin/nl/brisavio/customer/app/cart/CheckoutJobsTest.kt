@@ -207,14 +207,14 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the payment modes") { shows("Creditcard") }
     }
 
-    /** Chooses the card and places the order, the Drop-in answering [resultCode]. */
+    /** Chooses the card and places the order, the Drop-in answering [resultCode]; pays by the button's click action, as the page may still move under a tap. */
     private fun payByCard(resultCode: String) {
         compose.onNodeWithText("Creditcard").performScrollTo().performClick()
         DropIn.nextResult = SessionDropInResult.Finished(SessionPaymentResult(null, "", "", resultCode))
         acceptTerms()
         val pay = app.getString(R.string.pay_now)
         awaitMain("the card chosen") { compose.onAllNodes(hasText(pay) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(pay).performScrollTo().performClick()
+        compose.onNodeWithText(pay).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun acceptTerms() = compose.onNodeWithContentDescription("t&c switch").performScrollTo().performClick()
