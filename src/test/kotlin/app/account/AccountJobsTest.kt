@@ -41,6 +41,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.navController
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
@@ -69,8 +70,7 @@ import stubs.server.ShopServer
 /** The account's jobs from the app's start: splash → main tabs → the club page's account button → AccountFragment. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : AppJobTest() {
-    private fun nav(main: MainTabActivity) =
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
+    private fun nav(main: MainTabActivity) = main.navController()
 
     /** Starts the app and opens the account as the club page's account button does. */
     private fun openAccount(): MainTabActivity = app.launchToMain(started).also {

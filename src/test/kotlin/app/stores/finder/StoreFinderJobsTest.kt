@@ -36,10 +36,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.navController
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -106,8 +106,7 @@ class StoreFinderJobsTest : AppJobTest() {
     /** From the start to the finder: the account overview's stores row (with location access, once the device tells its [position]). */
     private fun openFinder(position: Location? = null) {
         val main = app.launchToMain(started)
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
-            .navigate(MyAccountActions.toAccountOverview())
+        main.navController().navigate(MyAccountActions.toAccountOverview())
         val stores = app.getString(R.string.stores)
         awaitText(stores)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(stores))

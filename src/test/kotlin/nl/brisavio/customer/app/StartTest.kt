@@ -18,11 +18,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.destinationOf
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.reportNetwork
 import com.gartetra.asw.consumer2.app.startSignedIn
@@ -212,8 +212,6 @@ class StartTest {
         return main
     }
 
-    private fun destinationOf(main: MainTabActivity): Int? =
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

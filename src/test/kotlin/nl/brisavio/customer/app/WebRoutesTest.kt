@@ -10,10 +10,10 @@ import android.webkit.WebView
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.destinationOf
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import nl.brisavio.customer.R
@@ -45,8 +45,6 @@ class WebRoutesTest : AppJobTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun destinationOf(main: MainTabActivity): Int? =
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     private fun webViewOf(view: View): WebView? = when (view) {
         is WebView -> view

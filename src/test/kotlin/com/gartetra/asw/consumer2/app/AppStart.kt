@@ -6,7 +6,16 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.MainTestClock
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import nl.brisavio.customer.R
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -64,14 +73,23 @@ var composeClock: MainTestClock? = null
  */
 fun awaitMain(what: String, timeoutMs: Long = 45_000, condition: () -> Boolean) {
     val end = Instant.now().plusMillis(timeoutMs)
-    while (!condition() && Instant.now() < end) {
+    var met = condition() // asked once a round, so a condition may act (scrollAndClick)
+    while (!met && Instant.now() < end) {
         uiDispatch.run() // Compose's JVM-wide dispatcher: its posted dispatch may have been dropped with a looper (TestKVApp)
         shadowOf(Looper.getMainLooper()).idle()
         composeClock?.advanceTimeByFrame()
         Thread.sleep(20)
+        met = condition()
     }
-    if (!condition()) fail("timed out: $what")
+    if (!met) fail("timed out: $what")
 }
+
+/** The main tabs' navigation (MainTabActivity's nav host). */
+fun MainTabActivity.navController(): NavController =
+    (supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
+
+/** Where the main tabs' navigation is. */
+fun destinationOf(main: MainTabActivity): Int? = main.navController().currentDestination?.id
 
 /**
  * Starts the app as the launcher does: SplashActivity with [intent] until it hands over, then MainTabActivity with the
@@ -111,6 +129,20 @@ abstract class AppJobTest {
     protected val started = mutableListOf<ActivityController<*>>()
 
     @Before fun shareClock() { composeClock = compose.mainClock }
+
+    /**
+     * Scrolls [list] to [target] and clicks it (its click action) in one waited step: a page's late parts (the product
+     * page's heart, once a signed-in user's wishlist loads) can move a target scrolled to off the list before a later click.
+     */
+    protected fun scrollAndClick(target: SemanticsMatcher, list: SemanticsMatcher = hasScrollToNodeAction()) {
+        awaitMain("${target.description} clicked") {
+            runCatching {
+                compose.onNode(list).performScrollToNode(target)
+                compose.onAllNodes(target).onLast().performSemanticsAction(SemanticsActions.OnClick)
+            }.isSuccess
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /**
      * Ends the activities, then lets the app's own late work end against this test's app and server (answers on their way

@@ -34,11 +34,12 @@ import app.ext.formatPrice
 import app.network.repository.CartRepository
 import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.navController
+import com.gartetra.asw.consumer2.app.destinationOf
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.startSignedIn
 import com.gartetra.asw.consumer2.network.model.product.Product
 import kotlinx.coroutines.runBlocking
-import androidx.navigation.fragment.NavHostFragment
 import checkout.CheckoutViewModel
 import nl.brisavio.customer.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -79,9 +80,6 @@ internal fun ComposeTestRule.pressCheckout(checkout: String) {
 class CartTabTest : AppJobTest() {
     private val cart by lazy { GlobalContext.get().get<CartRepository>() }
 
-
-    private fun navController(main: MainTabActivity) =
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
 
     private fun openCartTab() {
         app.launchToMain(started)
@@ -177,7 +175,7 @@ class CartTabTest : AppJobTest() {
         val main = app.launchToMain(started)
         val order = runBlocking { app.apiServices.orderController.placeOrderV2(code = cart.state.value.cart?.code.orEmpty()) }.body!!
         main.getViewModel<CheckoutViewModel>().setOrder(order)
-        navController(main).navigate(R.id.mainOrderConfirmation)
+        main.navController().navigate(R.id.mainOrderConfirmation)
         return main to order.code!!
     }
 
@@ -188,17 +186,15 @@ class CartTabTest : AppJobTest() {
         awaitMain("the confirmation shows $code") { compose.onAllNodes(hasText(code, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         compose.onNodeWithContentDescription(app.getString(R.string.order_confirmation_close)).performClick()
-        awaitMain("home") { navController(main).currentDestination?.id == R.id.navigation_home }
+        awaitMain("home") { destinationOf(main) == R.id.navigation_home }
     }
 
     /** J27: a non-member's order confirmation offers the club, whose card opens its sign-up. */
     @Test
     fun aNonMembersOrderConfirmationOpensTheClubsSignUp() {
         val (main, _) = confirmOrder("pieter.jansen@example.nl", "Geheim456")
-        val signUp = app.getString(R.string.order_confirmation_become_member_cta)
-        awaitMain("the club's card") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(signUp)) }.isSuccess }
-        compose.onNodeWithText(signUp).performClick()
-        awaitMain("the club's sign-up") { navController(main).currentDestination?.id == R.id.fragment_become_member }
+        scrollAndClick(hasText(app.getString(R.string.order_confirmation_become_member_cta)), hasScrollAction())
+        awaitMain("the club's sign-up") { destinationOf(main) == R.id.fragment_become_member }
     }
 
     /** J24: the club's promoter, shown after a sign-in from checkout, leaves back for checkout by its toolbar's back. */
@@ -206,12 +202,12 @@ class CartTabTest : AppJobTest() {
     fun theClubsPromoterFromCheckoutGoesBackToCheckout() {
         app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
         val main = app.launchToMain(started)
-        navController(main).navigate(R.id.navigation_enrollment_home, PromoteClubFragment.createArguments(Destination.Checkout))
+        main.navController().navigate(R.id.navigation_enrollment_home, PromoteClubFragment.createArguments(Destination.Checkout))
         val join = hasText(app.getString(R.string.welcome_become_member))
         val back = hasClickAction() and !join and hasAnyAncestor(hasAnyDescendant(join))
         awaitMain("the promoter") { compose.onAllNodes(back).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(back).performClick()
-        awaitMain("back at checkout") { navController(main).currentDestination?.id == R.id.checkoutFragment }
+        awaitMain("back at checkout") { destinationOf(main) == R.id.checkoutFragment }
     }
 
     /**
@@ -396,9 +392,9 @@ class CartTabTest : AppJobTest() {
         val missed = hasText("2e halve prijs") and hasClickAction()
         awaitMain("the missed promotion") { compose.onAllNodes(missed).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(missed).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        val nav = (started.last().get() as MainTabActivity).supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment
+        val nav = (started.last().get() as MainTabActivity).navController()
         awaitMain("the promotion's list") {
-            nav.navController.currentBackStackEntry?.arguments?.getParcelable<app.ui.plp.ProductListParams>("ARGS_PLP_PARAMS")?.promoCode == "dagcreme-2e-halve-prijs"
+            nav.currentBackStackEntry?.arguments?.getParcelable<app.ui.plp.ProductListParams>("ARGS_PLP_PARAMS")?.promoCode == "dagcreme-2e-halve-prijs"
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.navigation.fragment.NavHostFragment
+import com.gartetra.asw.consumer2.app.destinationOf
 import nl.brisavio.customer.app.ui.main.MainTabActivity
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -265,14 +265,11 @@ class CheckoutJobsTest : AppJobTest() {
         assertEquals(PaymentStatus.PAID, placed?.paymentStatus)
     }
 
-    /** Scrolls the confirmation to its card's [button], taps it, and waits until the app's navigation is at [destination]. */
+    /** Scrolls the confirmation to its card's [button], clicks it, and waits until the app's navigation is at [destination]. */
     private fun leaveConfirmationBy(button: String, destination: Int) {
-        awaitMain("the confirmation's $button") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(button)) }.isSuccess }
-        compose.onNodeWithText(button).performClick()
+        scrollAndClick(hasText(button), hasScrollAction())
         val main = started.last().get() as MainTabActivity
-        awaitMain("on to $destination") {
-            (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id == destination
-        }
+        awaitMain("on to $destination") { destinationOf(main) == destination }
     }
 
     /** J27: a member's confirmation opens her benefits, on the club's tab. */

@@ -21,10 +21,11 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.AppJobTest
 import com.gartetra.asw.consumer2.app.awaitMain
+import com.gartetra.asw.consumer2.app.navController
+import com.gartetra.asw.consumer2.app.destinationOf
 import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
@@ -94,9 +95,6 @@ class CatalogJobsTest : AppJobTest() {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun destinationOf(main: MainTabActivity): Int? =
-        (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     /** Waits until [text] shows, then clicks it. */
     private fun awaitText(text: String) =
@@ -187,22 +185,6 @@ class CatalogJobsTest : AppJobTest() {
         click(app.getString(R.string.shortcut_wishlist))
         assertEquals(R.id.wishList, destinationOf(main))
         awaitText("Milde shampoo")
-    }
-
-    /**
-     * Scrolls [list] to [target] and clicks it in one step: the page's late parts (the heart, once a signed-in user's
-     * wishlist loads) can move a target scrolled to off the list before a later click.
-     */
-    private fun scrollAndClick(target: SemanticsMatcher, list: SemanticsMatcher = hasScrollToNodeAction()) {
-        var clicked = false // awaitMain asks its condition once more at the end: the click is made once
-        awaitMain("${target.description} clicked") {
-            if (!clicked) clicked = runCatching {
-                compose.onNode(list).performScrollToNode(target)
-                compose.onAllNodes(target).onLast().performSemanticsAction(SemanticsActions.OnClick)
-            }.isSuccess
-            clicked
-        }
-        idle()
     }
 
     /** Scrolls the product page's list to [text] below the reviews' heading and clicks it. */
@@ -334,8 +316,7 @@ class CatalogJobsTest : AppJobTest() {
         tap("Zwart")
         tap("Mascara extra volume zwart")
         awaitMain("the shade's product opens") {
-            idle(); (main.supportFragmentManager.findFragmentById(R.id.navigation_host_fragment) as NavHostFragment).navController
-                .currentBackStackEntry?.arguments?.getString("productCode") == "200001"
+            idle(); main.navController().currentBackStackEntry?.arguments?.getString("productCode") == "200001"
         }
     }
 
