@@ -121,13 +121,15 @@ fun AccountPersonalDetailsScreen(
     val hasUnsavedChanges by remember {
         derivedStateOf { editAccountStep.hasChanges && editAccountStep.isStepValidated }
     }
-    // A successful email or password update closes both editor sheets
+    // A successful email or password update closes its own editor sheet
     SideEffect {
-        // SideEffect runs after every successful composition, so both sheets stay closed while
-        // either success flag is set. The flags stay set until the toast's onDismiss resets the
+        // SideEffect runs after every successful composition, so each sheet stays closed while
+        // its own success flag is set. The flags stay set until the toast's onDismiss resets the
         // use case.
-        if (editEmailStep.isSubmitted || editPasswordStep.isSubmitted) {
+        if (editEmailStep.isSubmitted) {
             openEditEmailForm = false
+        }
+        if (editPasswordStep.isSubmitted) {
             openEditPasswordForm = false
         }
     }
