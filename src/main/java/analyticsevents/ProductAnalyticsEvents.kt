@@ -8,7 +8,7 @@ import tracking.TrackingEvent
 import tracking.productItemParams
 
 /** A product of a list that was shown, at its index. */
-class ProductImpressionAnalyticsEvent(product: Product, index: Int, listId: ProductListId) : TrackingEvent(Event.VIEW_ITEM) {
+class ProductImpressionAnalyticsEvent(product: Product, index: Int, listId: ProductListId) : TrackingEvent(Event.VIEW_ITEM_LIST) {
     private val params = productItemParams(product, index = index, listId = listId)
     override fun params(): Map<String, ParamValue?> = params
 }
