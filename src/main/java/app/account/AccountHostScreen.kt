@@ -115,6 +115,7 @@ fun AccountHostScreen(
 
     var showComingSoonAlert by remember { mutableStateOf(false) }
     var showDeleteAccountDialog by remember { mutableStateOf(false) }
+    var storesRequested by remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the profile page view is tracked once each time this screen enters
     // composition, not on every recomposition.
@@ -122,9 +123,10 @@ fun AccountHostScreen(
         AnalyticsTracker.track(Page.AccountProfilePage())
     }
 
-    // Open the store finder as soon as a user position is known
+    // Open the store finder once a user position is known after stores were requested
     LaunchedEffect(uiState.userPosition) {
-        if (uiState.userPosition != null) {
+        if (storesRequested && uiState.userPosition != null) {
+            storesRequested = false
             navHostController.navigate("STORES")
         }
     }
@@ -175,6 +177,7 @@ fun AccountHostScreen(
                             if (uiState.userPosition != null) {
                                 navHostController.navigate("STORES")
                             } else {
+                                storesRequested = true
                                 onOpenStores()
                             }
                         } else {
