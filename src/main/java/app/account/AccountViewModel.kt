@@ -19,6 +19,7 @@ import com.gartetra.asw.consumer2.network.network.ext.getCredentials
 import com.gartetra.asw.consumer2.network.network.ext.isLoggedUser
 import com.gartetra.asw.consumer2.utils.AccountDeletionConfig
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -361,6 +362,8 @@ class AccountViewModel(
         }
     }
 
+    private var locationJob: Job? = null
+
     fun getUserLocation() {
         // If location is unavailable, the state is left untouched and no request is made.
         if (!kvLocationUpdateReceiver.isLocationAvailable()) {
@@ -368,7 +371,8 @@ class AccountViewModel(
         }
         _uiState.update { it.copy(isFetchingPosition = true) }
         kvLocationUpdateReceiver.requestLocation()
-        viewModelScope.launch(Dispatchers.IO) {
+        locationJob?.cancel()
+        locationJob = viewModelScope.launch(Dispatchers.IO) {
             kvLocationUpdateReceiver.addressCacheState.collect { userLocation ->
                 val userPosition = userLocation?.entries?.firstOrNull()?.value
                 // Position fetching stays true until the cache holds an entry. Only the first
