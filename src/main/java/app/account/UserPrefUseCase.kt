@@ -123,8 +123,10 @@ class UserPrefUseCase(private val context: Context) {
                 }
 
                 // Keeps the baseline that savePreferences compares against for analytics.
-                templates.clear()
-                templates.addAll(mutatedGroup.flatMap { it.consentTemplate ?: emptyList() })
+                synchronized(templates) {
+                    templates.clear()
+                    templates.addAll(mutatedGroup.flatMap { it.consentTemplate ?: emptyList() })
+                }
 
                 do {
                     val currentState = state.value
@@ -215,12 +217,13 @@ class UserPrefUseCase(private val context: Context) {
         )
 
         if (updateCustomerConsents.isSuccessful) {
+            val snapshot = synchronized(this.templates) { this.templates.toList() }
             templates.forEach {
                 val c = it
                 val id = c.id
                 // Compares against the last loaded or saved snapshot in this.templates, so only
                 // consents whose active flag changed are tracked.
-                if (this.templates.filter { t -> t.id == id }.any {
+                if (snapshot.filter { t -> t.id == id }.any {
                         it.currentConsent?.active != c.currentConsent?.active
                     }) {
                     when (id) {
@@ -265,8 +268,10 @@ class UserPrefUseCase(private val context: Context) {
 
             // The snapshot is replaced only after a successful update, so after a failed save the
             // same changes are tracked on the next successful one.
-            this.templates.clear()
-            this.templates.addAll(templates)
+            synchronized(this.templates) {
+                this.templates.clear()
+                this.templates.addAll(templates)
+            }
         }
 
         // Runs whether or not the update succeeded. An error is kept only for a failed response
