@@ -47,7 +47,7 @@ fun CartFreeShippingComposable(
             val message = incentiveMessages[page]
 
             Row(
-                modifier = modifier.background(AppColors.background()),
+                modifier = Modifier.background(AppColors.background()),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
