@@ -129,10 +129,9 @@ internal class CartHostContent(
         }
 
         LaunchedEffect(cartUiState.cartMerge) {
-            // This goes straight to checkout without the age, fastlane or message checks in
-            // startCheckout.
+            // A completed merge goes on to checkout through the same checks as startCheckout.
             if (cartUiState.cartMerge == true) {
-                navController.navigateTo("CHECKOUT")
+                cartUiState.user?.let { startCheckout(it, false, true) }
             }
         }
 
