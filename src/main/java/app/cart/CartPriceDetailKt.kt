@@ -209,9 +209,9 @@ internal fun CartPriceDetailComposable(
                                 )
                             )
 
-                            // The rotate modifier is only applied while the list is expanded
-                            // locally. On collapse it is removed, so the chevron jumps back to 0
-                            // degrees instead of animating.
+                            // The rotate modifier is applied whenever the list is toggled
+                            // locally, so the chevron animates both on expand and on collapse
+                            // back to 0 degrees.
                             val rotation = animateFloatAsState(
                                 targetValue = if (isDetailsExpanded) 180f else 0f,
                                 label = ""
@@ -221,7 +221,7 @@ internal fun CartPriceDetailComposable(
                                 .size(16.dp)
 
                             Icon(
-                                modifier = if (isDetailsExpanded && onDetailsClick == null)
+                                modifier = if (onDetailsClick == null)
                                     iconModifier.rotate(rotation.value)
                                 else iconModifier,
                                 painter = painterResource(
@@ -396,11 +396,11 @@ internal fun CartPriceDetailComposable(
                                 fontWeight = FontWeight.W700
                             )
                         ) {
-                            // Any non-null savings picks the points label, including an empty
-                            // string, which hides the savings row.
+                            // Non-empty savings picks the points label. An empty string hides
+                            // the savings row and keeps the plain total label.
                             append(
                                 stringResource(
-                                    if (savings != null) R.string.cart_total_points else R.string.cart_total
+                                    if (!savings.isNullOrEmpty()) R.string.cart_total_points else R.string.cart_total
                                 )
                             )
                         }
