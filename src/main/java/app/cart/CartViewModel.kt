@@ -12,6 +12,7 @@ import com.gartetra.aswgandalf.model.GandalfCMSSuperDealComponent
 import com.gartetra.aswgandalf.model.GandalfCMSSuperDealContainerComponent
 import com.gartetra.criteo.ASWCriteo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -333,9 +334,6 @@ class CartViewModel(
         cancelOfflineJob()
 
         viewModelScope.launch(Dispatchers.IO) {
-            // Empty our supporting entries
-            offlineEntries.clear()
-
             // Data manipulation, start loading
             uiStateMutable.update { it.copy(isLoading = true) }
 
@@ -393,7 +391,7 @@ class CartViewModel(
                 },
                 onSuccess = {
                     // Put the removed offline entry back at its previous position
-                    offlineEntries.firstOrNull()?.let { cartAction ->
+                    synchronized(offlineEntries) { offlineEntries.firstOrNull().also { offlineEntries.clear() } }?.let { cartAction ->
                         val entries = uiStateMutable.value.cartState?.offlineEntries ?: listOf()
                         // Example: offline entries [A, B] and a stored position of 1 give [A, X,
                         // B]; a null position appends the entry at the end.
@@ -485,12 +483,11 @@ class CartViewModel(
                 }
             }
 
-            // The same request is used as href and as link text; only the href gets a trailing
-            // "/".
+            // The same request is used as href and as link text.
             shoppingList += "<br><br>" +
                 "<a href=\"" +
                 addToCartRequest +
-                "/\">" +
+                "\">" +
                 addToCartRequest +
                 "</a>"
 
@@ -504,7 +501,7 @@ class CartViewModel(
         // Only one cart collection runs at a time. A cancelled job cannot parent new coroutines,
         // so it is replaced, not reused.
         collectJob.cancel()
-        collectJob = SupervisorJob()
+        collectJob = SupervisorJob(viewModelScope.coroutineContext[Job])
 
         viewModelScope.launch(collectJob) {
             uiStateMutable.update { it.copy(isLoading = true) }
@@ -577,8 +574,9 @@ class CartViewModel(
         offlineEntry: CartAction,
         position: Int,
     ) {
-        // Add it to our list
-        viewModelScope.launch(Dispatchers.IO) {
+        // Empty our supporting entries and add it to our list
+        synchronized(offlineEntries) {
+            offlineEntries.clear()
             // The position is copied into the action so restore() knows where to reinsert it.
             offlineEntries.add(offlineEntry.copy(position = position))
         }
@@ -606,7 +604,10 @@ class CartViewModel(
                 onUpdateSuccess = {
                     trackGardetorBasketListEvent()
                 },
-                onUpdateError = {
+                onUpdateError = { error ->
+                    uiStateMutable.update {
+                        it.copy(isLoading = false, error = error)
+                    }
                 },
             )
         }
@@ -653,7 +654,7 @@ class CartViewModel(
         quantity: String,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            uiStateMutable.update { it.copy(isLoading = true) }
+            uiStateMutable.update { it.copy(isLoading = true, error = null) }
 
             cartUseCase.addToCart(
                 productCode = productCode,

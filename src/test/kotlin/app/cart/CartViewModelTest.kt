@@ -90,7 +90,7 @@ class CartViewModelTest {
         // shared as a list with one add-to-cart link that holds every line
         viewModel.shareShoppingList()
         state = awaitState("a shopping list") { it.shoppingList != null }
-        assertTrue(state.shoppingList!!, state.shoppingList!!.contains("/addtocart?productId=300002&quantity=1/\">"))
+        assertTrue(state.shoppingList!!, state.shoppingList!!.contains("/addtocart?productId=300002&quantity=1\">"))
     }
 
     @Test
