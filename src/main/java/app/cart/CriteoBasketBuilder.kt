@@ -17,16 +17,22 @@ internal class CriteoBasketBuilder(
                 viewModel.setCart(cart)
             }
 
-            val productCodes = cart?.entries?.mapNotNull { it.product }
+            // Only entries that have a product code, a price and a quantity are sent, so the arrays stay aligned.
+            val entries =
+                cart?.entries?.filter {
+                    it.product?.code != null &&
+                        (it.basePriceWithFullDiscount?.value ?: it.displayPrice?.value) != null &&
+                        it.quantity != null
+                }
+            val productCodes = entries?.mapNotNull { it.product }
             // Each entry uses its fully discounted base price, or else its display price. Entries
             // with neither are left out.
             val totalPrices =
-                cart
-                    ?.entries
+                entries
                     ?.mapNotNull { it.basePriceWithFullDiscount?.value ?: it.displayPrice?.value }
                     .orEmpty()
                     .toTypedArray()
-            val quantities = cart?.entries?.mapNotNull { it.quantity }?.toTypedArray()
+            val quantities = entries?.mapNotNull { it.quantity }?.toTypedArray()
 
             if (productCodes != null && quantities != null) {
                 viewModel.aswCriteo.criteoInitialization.collect(
