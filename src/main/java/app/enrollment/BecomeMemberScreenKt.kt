@@ -89,7 +89,7 @@ fun BecomeMemberScreen(
         },
     ) { contentPadding ->
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
                 .background(color = AppColors.screenBackground())
