@@ -104,7 +104,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
             // Only an explicit false goes to the full form payload. A null user or a true flag
             // takes the physical loyalty update instead.
             val activationResponse = if (user?.loyalty == false) {
-                val form = mutableState.value.requestCardForm ?: return@launch
+                val form = mutableState.value.requestCardForm ?: run { mutableState.update { it.copy(request = pl) }; return@launch }
                 // Merges each step's DTO into one map. A key produced by a later step overwrites
                 // the same key from an earlier one.
                 val payload = form.steps.orEmpty().fold(mutableMapOf<String, Any>()) { acc, step ->
@@ -166,7 +166,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
                 )
             }
 
-            val form = mutableState.value.requestCardForm ?: return@launch
+            val form = mutableState.value.requestCardForm ?: run { mutableState.update { it.copy(request = pl) }; return@launch }
             val payload = form.steps.orEmpty().fold(mutableMapOf<String, Any>()) { acc, step ->
                 acc.apply { putAll(step.mapDataToDto(mutableState.value.toRequestCardDto(step), emptyList())) }
             }.apply {
@@ -270,7 +270,7 @@ class BecomeMemberViewModel(app: Application) : BaseViewModel(app) {
 
             mutableState.update {
                 it.copy(
-                    request = if (apiResponse.isSuccessful) RequestState.ACTIVATED else RequestState.ACTIVATED
+                    request = if (apiResponse.isSuccessful) RequestState.ACTIVATED else RequestState.OPT_IN
                 )
             }
 
