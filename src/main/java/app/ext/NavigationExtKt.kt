@@ -46,6 +46,7 @@ fun NavController.navigateClearingStack(
         destinationOrAction,
         null,
         NavOptions.Builder()
+            .setPopUpTo(graph.id, true)
             .setLaunchSingleTop(true)
             .build()
     )
