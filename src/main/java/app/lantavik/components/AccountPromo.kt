@@ -59,7 +59,7 @@ fun AccountPromoContent(
         // The 16 dp end padding leaves a strip outside the card border. The image, which is
         // aligned to the outer box, can extend past the card's edge into it.
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .padding(end = 16.dp)
                 .background(
