@@ -212,10 +212,10 @@ private fun setDaysRemaining(
     category: UserOffer.Category,
     daysRemaining: MutableLongState
 ) {
-    // An unparseable validTo makes SimpleDateFormat.parse throw ParseException, and that happens
-    // inside the SideEffect. A null validTo falls back to the current time, which gives 0 days.
-    val dateFormatter = SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss+SSSS", Locale.getDefault())
-    val startDate = category.validTo?.let { dateFormatter.parse(it) } ?: Date()
+    // An unparseable validTo, like a null validTo, falls back to the current time, which gives 0
+    // days.
+    val dateFormatter = SimpleDateFormat("yyyy-MM-d'T'HH:mm:ssZ", Locale.getDefault())
+    val startDate = category.validTo?.let { runCatching { dateFormatter.parse(it) }.getOrNull() } ?: Date()
     val endDate = Date(System.currentTimeMillis())
     val differenceMs = startDate.time - endDate.time
     val millisInDay = (1000 * 60 * 60 * 24).toDouble()
