@@ -57,8 +57,8 @@ fun PointsProgressComposable(
     ),
     showPreview: Boolean = false,
 ) {
-    // remember has no key, so this keeps the first progress value and ignores later arguments.
-    var progressValue by remember { mutableFloatStateOf(progress) }
+    // remember is keyed on progress, so a new argument replaces the value held here.
+    var progressValue by remember(progress) { mutableFloatStateOf(progress) }
 
     var progressValueInState by remember { mutableFloatStateOf(0f) }
 
