@@ -71,9 +71,9 @@ internal class PointsCarouselItem(
     fun LazyItemScope.itemContent(index: Int) {
         // Reading itemsState.value here recomposes the item when the list changes.
         val item = itemsState.value[index]
-        // Keyed on layoutItem only, so a different item at this index keeps the earlier url until
-        // layoutItem changes. A blank url becomes null.
-        val urlLink = remember(layoutItem) { item.urlLink?.takeIf { it.isNotBlank() } }
+        // Keyed on layoutItem and the item's url, so a different item at this index gets its own
+        // url. A blank url becomes null.
+        val urlLink = remember(layoutItem, item.urlLink) { item.urlLink?.takeIf { it.isNotBlank() } }
         val mediaUrl = rememberImageUrl(item.media?.url)
         val headline = item.headline
         val contentText: String =
