@@ -55,7 +55,7 @@ class NotifyProductsRepository(
         // Logged-out callers return without touching the state.
         if (!context.isLoggedUser()) return
 
-        scope.launch {
+        refreshJob = scope.launch {
             _state.update { it.copy(isLoading = true) }
             pendingRequests.incrementAndGet()
             try {
@@ -70,7 +70,8 @@ class NotifyProductsRepository(
                 )
             } catch (e: Exception) {
                 // The slot is released on every failure, cancellation included.
-                pendingRequests.decrementAndGet()
+                val remaining = pendingRequests.decrementAndGet()
+                if (remaining == 0) _state.update { it.copy(isLoading = false, interests = it.interests ?: emptyList()) }
                 // Cancellation is rethrown so the coroutine still cancels. Other errors are
                 // dropped.
                 if (e is CancellationException) throw e
@@ -102,7 +103,7 @@ class NotifyProductsRepository(
     fun startRefreshing() {
         if (!context.isLoggedUser()) return
         if (refreshJob?.isActive == true) return
-        refreshJob = scope.launch { refreshProductInterest() }
+        refreshProductInterest()
     }
 
     suspend fun isSubscribed(productCode: String): Boolean =
