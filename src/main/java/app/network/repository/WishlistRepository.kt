@@ -105,11 +105,14 @@ class WishlistRepository(
                     action.invoke()
                 }
             } catch (exception: Exception) {
-                refreshCount.decrementAndGet()
+                val isLoading = refreshCount.decrementAndGet() != 0
                 // Cancellation is passed on so the coroutine stops properly. Any other exception
-                // is swallowed after the counter is lowered.
+                // is recorded as an error after the counter is lowered.
                 if (exception is CancellationException) {
                     throw exception
+                }
+                updateState {
+                    copy(errorMessage = exception.message, isLoading = isLoading)
                 }
             }
         }
@@ -200,9 +203,9 @@ class WishlistRepository(
             val wishlist = oldState.wishlist
             val entries = wishlist?.entries
             val productExists = entries?.any { it.product?.code == productCode }
-            // When no wishlist or entries are loaded, productExists is null, so this is false and
-            // the delete branch is taken.
-            isAddingNew = productExists == false
+            // When no wishlist or entries are loaded, productExists is null, so this is true and
+            // the add branch is taken.
+            isAddingNew = productExists != true
             newState = oldState.copy(isLoading = true)
         } while (!stateFlow.compareAndSet(oldState, newState))
 
