@@ -81,8 +81,8 @@ class CountdownUseCase(component: GandalfCountdownComponent) {
 
                         Reschedule.MONTHLY -> {
                             while (nowTime.isAfter(rescheduleTime)){
-                                // Advances by 28 days, not by calendar months.
-                                rescheduleTime = rescheduleTime.plusWeeks(4)
+                                // Advances by one calendar month.
+                                rescheduleTime = rescheduleTime.plusMonths(1)
                             }
                         }
 
