@@ -11,7 +11,7 @@ class DismissedBannersUseCase2(private val context: Context) : UseCase<OfferResu
 
     companion object
 
-    override suspend fun dismiss(params: Params): OfferResult<Boolean> {
+    suspend fun dismiss(params: Params): OfferResult<Boolean> {
         val prefs: SharedPreferences = context.getSharedPreferences("nl.brisavio.voordeelkaart.banners.prefs", Context.MODE_PRIVATE)
         // With nothing stored yet, the "[]" default parses to an empty list, so the first
         // dismissal saves a one-element list.
