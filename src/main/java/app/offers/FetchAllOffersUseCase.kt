@@ -93,6 +93,7 @@ class FetchAllOffersUseCase(offersRepository: OffersRepository) :
                             val mutableCopy = categoriesWithNewOffer.toMutableList()
                             val indexOfElement =
                                 mutableCopy.indexOfFirst { it.number == params.activatedOfferNumber }
+                            if (indexOfElement < 0) return@forEach
                             mutableCopy.removeAt(indexOfElement)
                             val categoryOfferToAdd =
                                 userCategories.find { it.number == params.activatedOfferNumber }
