@@ -154,9 +154,9 @@ fun OrderConfirmationScreen(
                 },
                 content = { sheetModifier, _ ->
                     val groups = orderConfirmationUiState.orderGroups.orEmpty()
-                    val orderGroup = groups.getOrNull(selectedOrderIndex.value ?: 0)
+                    val orderGroup = selectedOrderIndex.value?.let { index -> groups.getOrNull(index) }
                     var products = orderGroup?.entries?.map { entry -> entry.toCartItemUiModel() }.orEmpty()
-                    val productCount = orderGroup?.entries?.map { entry -> entry.toCartItemUiModel() }.orEmpty().size
+                    val productCount = (if (selectedOrderIndex.value == null) orderConfirmationUiState.orderData?.order?.entries else orderGroup?.entries).orEmpty().size
                     val orderTitle = selectedOrderIndex.value?.let { index -> stringResource(2131952378, index + 1) }
                     val groupTitle = orderGroup?.title.orEmpty()
                     val productCountText = if (productCount > 1) {
