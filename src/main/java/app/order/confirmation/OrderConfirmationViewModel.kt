@@ -337,8 +337,8 @@ class OrderConfirmationViewModel(
                                     ConsignmentKind.TP
                                 }
 
-                                orderGroup.digital == false &&
-                                    orderGroup.marketplace == false -> {
+                                orderGroup.digital != true &&
+                                    orderGroup.marketplace != true -> {
                                     ConsignmentKind.FP
                                 }
 
@@ -350,9 +350,9 @@ class OrderConfirmationViewModel(
                         )
                     )
                 }
-                // The step counts the FP and TP groups, e.g. 2 FP and 1 TP give step 4. Digital
-                // cards set no pickupAddress or isPickup, so those take the OrderEntryItem
-                // defaults.
+                // The title step follows the FP groups, e.g. 2 FP give steps 3 and 4 to two digital
+                // cards. Digital cards set no pickupAddress or isPickup, so those take the
+                // OrderEntryItem defaults.
                 digital.forEachIndexed { index, orderGroup ->
                     items.add(
                         OrderEntryItem(
@@ -363,7 +363,7 @@ class OrderConfirmationViewModel(
                                 type = OrderTextField.TITLE,
                                 isSingle = false,
                                 totalSteps = consignments,
-                                step = fp.size + tp.size + 1
+                                step = fp.size + index + 1
                             ),
                             subtitle = buildOrderText(
                                 order = order,
@@ -404,7 +404,8 @@ class OrderConfirmationViewModel(
                         )
                     )
                 }
-                // The step is fp.size + 1, e.g. 3 when there are 2 FP groups.
+                // The title step follows the FP and digital groups, e.g. 4 for the first TP card
+                // after 2 FP and 1 digital.
                 tp.forEachIndexed { index, orderGroup ->
                     items.add(
                         OrderEntryItem(
@@ -415,7 +416,7 @@ class OrderConfirmationViewModel(
                                 type = OrderTextField.TITLE,
                                 isSingle = false,
                                 totalSteps = consignments,
-                                step = fp.size + 1
+                                step = fp.size + digital.size + index + 1
                             ),
                             subtitle = buildOrderText(
                                 order = order,
@@ -536,8 +537,8 @@ class OrderConfirmationViewModel(
                                     ConsignmentKind.TP
                                 }
 
-                                orderGroup.digital == false &&
-                                    orderGroup.marketplace == false -> {
+                                orderGroup.digital != true &&
+                                    orderGroup.marketplace != true -> {
                                     ConsignmentKind.FP
                                 }
 
@@ -559,7 +560,7 @@ class OrderConfirmationViewModel(
                                 type = OrderTextField.TITLE,
                                 isSingle = false,
                                 totalSteps = consignments,
-                                step = fp.size + filteredTp.size + 1
+                                step = fp.size + filteredTp.size + index + 1
                             ),
                             subtitle = buildOrderText(
                                 order = order,
@@ -646,7 +647,7 @@ class OrderConfirmationViewModel(
                                 type = OrderTextField.TITLE,
                                 isSingle = false,
                                 totalSteps = consignments,
-                                step = fp.size + 1
+                                step = fp.size + index + 1
                             ),
                             subtitle = buildOrderText(
                                 order = order,
@@ -697,7 +698,7 @@ class OrderConfirmationViewModel(
                                 type = OrderTextField.TITLE,
                                 isSingle = false,
                                 totalSteps = consignments,
-                                step = fp.size + tp.size + 1
+                                step = fp.size + tp.size + index + 1
                             ),
                             subtitle = buildOrderText(
                                 order = order,
@@ -816,8 +817,8 @@ class OrderConfirmationViewModel(
                                     ConsignmentKind.TP
                                 }
 
-                                orderGroup.digital == false &&
-                                    orderGroup.marketplace == false -> {
+                                orderGroup.digital != true &&
+                                    orderGroup.marketplace != true -> {
                                     ConsignmentKind.FP
                                 }
 
@@ -839,7 +840,7 @@ class OrderConfirmationViewModel(
                                 type = OrderTextField.TITLE,
                                 isSingle = false,
                                 totalSteps = consignments,
-                                step = fp.size + 1
+                                step = fp.size + index + 1
                             ),
                             subtitle = buildOrderText(
                                 order = order,
@@ -1140,7 +1141,7 @@ class OrderConfirmationViewModel(
                                 } else {
                                     order.order.deliveryAddress?.let { AddressFormatter.format(it, true) }
                                 }
-                                "$initText\n$text"
+                                if (text != null) "$initText\n$text" else initText
                             }
                             else -> {
                                 ""
@@ -1202,17 +1203,17 @@ class OrderConfirmationViewModel(
                         order.order.deliveryAddress?.let { AddressFormatter.format(it, false) }
                     }
                     OrderTextField.DELIVERY_DATE -> {
-                        // Without a promise start there is no pickup date. SimpleDateFormat.parse
-                        // throws ParseException when the start of the text does not match, and
-                        // that exception leaves this function.
+                        // Without a promise start there is no pickup date. When the start of the
+                        // text does not match the format there is no pickup date either; text
+                        // after the seconds is ignored.
                         val deliveryPromise = order.order.deliveryPromise?.deliveryPromiseStart ?: return null
 
                         // The formatters are created per call, so no SimpleDateFormat instance is
                         // shared between threads. Day and month names follow the device locale.
-                        val apiFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
+                        val apiFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
                         val userFormat = SimpleDateFormat("EEEE d MMM", Locale.getDefault())
 
-                        apiFormat.parse(deliveryPromise)
+                        runCatching { apiFormat.parse(deliveryPromise) }.getOrNull()
                             ?.let { date ->
                                 app.getString(
                                     R.string.pick_up_date_text,
@@ -1233,10 +1234,10 @@ class OrderConfirmationViewModel(
                     }
                     OrderTextField.SUBTITLE -> {
                         val initText = app.getString(R.string.order_confirmation_out_for_delivery_content)
-                        // A home delivery subtitle is the fixed text, then a newline, then the
-                        // address formatted with the flag true.
+                        // A home delivery subtitle is the fixed text, then, with an address, a
+                        // newline and the address formatted with the flag true.
                         val text = order.order.deliveryAddress?.let { AddressFormatter.format(it, true) }
-                        "$initText\n$text"
+                        if (text != null) "$initText\n$text" else initText
                     }
                     // FP home delivery cards never show a pickup address.
                     OrderTextField.PICKUP_ADDRESS -> null
