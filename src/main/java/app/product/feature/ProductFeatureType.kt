@@ -14,7 +14,7 @@ enum class ProductFeatureType(val text: Int, val icon: Int) {
     NEXT_DAY_DELIVERY(R.string.text_product_feature_next_day_delivery, R.drawable.ic_footprint_16),
     STORE_PICKUP(R.string.text_product_feature_store_pickup, R.drawable.ic_pickup_16),
     FREE_SHIPPING_THRESHOLD(R.string.text_product_feature_shipping_from, R.drawable.ic_shippingcart_16),
-    FREE_RETURN(R.string.text_product_feature_lowest_price_guarantee, R.drawable.ic_gift_16),
+    FREE_RETURN(R.string.text_product_feature_pdp_free_return, R.drawable.ic_gift_16),
     FREE_RETURN_VIA_PARTNER(R.string.text_product_feature_return_via_partner, R.drawable.ic_delivery_fast_16),
     /**
      * PDP_ entries reuse the drawables of the plain entries but point to their own strings.
