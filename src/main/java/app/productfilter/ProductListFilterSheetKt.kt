@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -415,8 +416,17 @@ internal fun ProductListFilterSheet(
                 composable("filter_details") {
                     // Without a selected facet this destination stays empty.
                     filtersUiState.selectedFacet?.let { facet ->
+                        val searchText = remember { mutableStateOf("") }
                         val facetValues = remember(facet.values) {
-                            mutableStateListOf(*(facet.values ?: emptyList()).toTypedArray())
+                            val searched = searchText.value
+                            val initialValues = if (searched.isBlank()) {
+                                facet.values ?: emptyList()
+                            } else {
+                                facet.values?.filter {
+                                    it.name?.contains(searched, ignoreCase = true) ?: false
+                                } ?: emptyList()
+                            }
+                            mutableStateListOf(*initialValues.toTypedArray())
                         }
                         LazyColumn {
                             stickyHeader {
@@ -435,6 +445,7 @@ internal fun ProductListFilterSheet(
                                         singleLine = true,
                                         autoFocus = false,
                                         onTextChanged = { searched ->
+                                            searchText.value = searched
                                             val filteredValues = if (searched.isBlank()) {
                                                 facet.values ?: emptyList()
                                             } else {
