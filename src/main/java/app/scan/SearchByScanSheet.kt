@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -90,6 +91,9 @@ fun SearchByScanSheet(
     // Remembered so one generator survives recomposition. The volume of 100 is the top of
     // ToneGenerator's 0–100 range.
     val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, 100) }
+    DisposableEffect(toneGenerator) {
+        onDispose { toneGenerator.release() }
+    }
     ModalBottomSheet(
         modifier = modifier.fillMaxHeight(),
         containerColor = AppColors.sheetBackground(),
