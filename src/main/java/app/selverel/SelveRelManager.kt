@@ -49,12 +49,13 @@ class SelveRelManager(
 
     @Synchronized
     fun clear() {
-        // Engine shutdown runs later on the main thread, so the lock only covers scheduling. A
-        // setupEngine call made right after clear may still find the old engine and return early.
+        // Engine shutdown runs later on the main thread, but the field is cleared under the lock,
+        // so a setupEngine call made right after clear builds a new engine.
+        val oldEngine = engine
+        engine = null
         scope.launch(Dispatchers.Main) {
-            engine?.clearMakeupLook()
-            engine?.close()
-            engine = null
+            oldEngine?.clearMakeupLook()
+            oldEngine?.close()
         }
     }
 
