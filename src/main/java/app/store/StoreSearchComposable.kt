@@ -73,7 +73,7 @@ fun StoreSearchComposable(
     val coroutineScope = rememberCoroutineScope()
 
     // While the field is focused, back only clears focus.
-    BackHandler {
+    BackHandler(enabled = isSearchActive) {
         if (isSearchActive) {
             // Passing true forces focus to clear even if the focused node would keep it.
             focusManager.clearFocus(true)
