@@ -576,7 +576,7 @@ fun storeFinderScreen(
                         mapStoreBottomItem(
                             store = stores.firstOrNull { it.stock.externalId == selectedStore?.externalId },
                             latLng = uiState.userPosition,
-                            onClick = { selectedStore?.let { onStoreDetails(it, true) } }
+                            onClick = { selectedStore?.let { onStoreDetails(it, hasLocationPermission()) } }
                         )
                     }
                 }
