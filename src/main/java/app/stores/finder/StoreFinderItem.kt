@@ -1,5 +1,6 @@
 package app.stores.finder
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -196,5 +197,9 @@ private fun navigateToStore(store: Store, context: Context) {
     // Pinning the package sends the intent only to Google Maps; startActivity throws
     // ActivityNotFoundException if that app is not installed.
     navigationIntent.setPackage("com.google.android.apps.maps")
-    context.startActivity(navigationIntent)
+    try {
+        context.startActivity(navigationIntent)
+    } catch (e: ActivityNotFoundException) {
+        // Without Google Maps there is nothing to navigate with, so the tap does nothing.
+    }
 }
