@@ -51,7 +51,7 @@ internal class CategoryDetailViewModel(private val app: Application) : ViewModel
             } else {
                 // Only error changes here; tiles and timestamp keep their previous values.
                 mutableState.update {
-                    it.copy(error = Throwable("can't get promotions").toCheckoutError())
+                    it.copy(isLoading = false, error = Throwable("can't get promotions").toCheckoutError())
                 }
             }
 
