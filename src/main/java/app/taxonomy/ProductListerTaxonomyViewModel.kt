@@ -191,6 +191,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
             } else {
                 mutableUiState.update {
                     it.copy(
+                        isLoading = false,
                         error = Throwable("can't get promotions").toCheckoutError()
                     )
                 }
@@ -229,6 +230,7 @@ class ProductListerTaxonomyViewModel(val app: Application) : AndroidViewModel(ap
             } else {
                 mutableUiState.update {
                     it.copy(
+                        isLoading = false,
                         error = Throwable("can't get tabs").toCheckoutError()
                     )
                 }
