@@ -312,12 +312,12 @@ public fun TaxonomyCategoriesScreen(
                         }
                         // Keyed only on the index, so this runs on first composition and on every
                         // index change, whether from a tab tap or from the sync above. A change in
-                        // uiState.tabs alone does not rerun it. The index must be inside tabs,
-                        // because tabs[selectedTabIndex] throws otherwise. A tab with a null
-                        // localizedUrlLink loads nothing and leaves the tracked promo in place.
+                        // uiState.tabs alone does not rerun it. An index outside tabs loads nothing,
+                        // and so does a tab with a null localizedUrlLink; both leave the tracked
+                        // promo in place.
                         LaunchedEffect(key1 = selectedTabIndex) {
                             if (uiState.tabs != null) {
-                                val tabId: String? = tabs[selectedTabIndex].localizedUrlLink
+                                val tabId: String? = tabs.getOrNull(selectedTabIndex)?.localizedUrlLink
                                 tabId?.let {
                                     // The tracked promo is cleared before the new page is
                                     // requested, so promo tracking starts fresh for the page being
@@ -442,12 +442,12 @@ public fun TaxonomyCategoriesScreen(
                             LaunchedEffect(Unit) {
                                 EventBus.post(AppEvent.OverviewOpened())
                             }
-                            // uiState.tabs?.get throws if selectedTabIndex is outside the list. It
-                            // yields null only when tabs itself or the link is null.
+                            // uiState.tabs?.getOrNull yields null when tabs itself is null, when
+                            // selectedTabIndex is outside the list, or when the link is null.
                             TaxonomyOverviewScreen(
                                 Modifier,
                                 uiState,
-                                uiState.tabs?.get(selectedTabIndex)?.localizedUrlLink,
+                                uiState.tabs?.getOrNull(selectedTabIndex)?.localizedUrlLink,
                                 trackPromo,
                                 onTileClick,
                                 { urlLink: String, title: String, uid: String ->
