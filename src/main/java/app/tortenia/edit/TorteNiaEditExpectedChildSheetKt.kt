@@ -50,7 +50,7 @@ fun EditExpectedChildSheet(
     val isExpanded = remember { mutableStateOf(true) }
     // Collected with lifecycle awareness, so updates pause while the lifecycle is below STARTED.
     val expectedChildState = expectedChildFormStepUseCase.state.collectAsStateWithLifecycle()
-    val bornChildState = expectedChildFormStepUseCase.state.collectAsStateWithLifecycle()
+    val bornChildState = bornChildFormUseCase.state.collectAsStateWithLifecycle()
 
     // Close the sheet once the baby club update has succeeded
     SideEffect {
