@@ -255,7 +255,7 @@ fun OrderDetailConsignmentSummaryComposable(
             // from the text above, and later rows get 4dp so they stack as one block. For three
             // packages the top paddings are 16, 4 and 4dp.
             deliveryOrderGroup.packages?.forEachIndexed { index, pkg ->
-                // a package without a tracking number ends the composable here
+                // a package without a tracking number is skipped here
                 pkg.trackingId?.let {
                     OrderDetailTrackingNumberComposable(
                         modifier = Modifier.padding(top = if (index == 0) 16.dp else 4.dp),
@@ -264,7 +264,7 @@ fun OrderDetailConsignmentSummaryComposable(
                             copyTrackingNumber(clipboardManager, it, context)
                         },
                     )
-                }?: return
+                }?: return@forEachIndexed
             }
         }
     }
