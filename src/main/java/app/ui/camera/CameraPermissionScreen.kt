@@ -49,9 +49,9 @@ fun CameraPermissionComposable(
             onClick = { openAppSettings(context) }
         )
     } else {
-        // SideEffect runs after each composition of this branch, so the system dialog is requested
+        // LaunchedEffect(Unit) runs once while this branch stays composed, so the system dialog is requested
         // as soon as the request UI shows; the button asks again.
-        SideEffect { launchPermissionRequest(cameraPermissionState) }
+        LaunchedEffect(Unit) { launchPermissionRequest(cameraPermissionState) }
         CameraPermissionRequestComposable(
             color = color,
             onClick = { relaunchPermissionRequest(cameraPermissionState) }
