@@ -55,6 +55,7 @@ private fun bindCameraUseCases(
     imageAnalysis.setAnalyzer(cameraExecutor, analyzer)
     // Bind failures, such as no back-facing camera, are logged; the empty preview view is still
     // returned.
+    cameraProviderFuture.addListener({
     runCatching {
         val cameraProvider = cameraProviderFuture.get()
         // Clears earlier bindings so a new view does not add use cases to a camera already in use.
@@ -69,5 +70,6 @@ private fun bindCameraUseCases(
     }.onFailure {
         Log.e("CAMERA", "Camera bind error ${it.localizedMessage}", it)
     }
+    }, cameraExecutor)
     return previewView
 }
