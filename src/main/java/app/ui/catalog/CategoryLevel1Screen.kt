@@ -146,8 +146,8 @@ private fun CategoryLevel1Content(
                     onTileSize = { tooltipAnchor = it },
                     onTileClick = { _, url -> onOpenPromotion(url) },
                     onInactiveTileClick = { text ->
-                        val title = context.getString(R.string.tooltip_modal_close_button)
-                        val button = context.getString(R.string.promotions_tooltip_content_description)
+                        val title = context.getString(R.string.promotions_tooltip_content_description)
+                        val button = context.getString(R.string.tooltip_modal_close_button)
                         val alignment = Alignment.Start
 
                         tooltipAction(
