@@ -13,9 +13,9 @@ fun AppToggler(
     modifier: Modifier = Modifier,
     onCheckChange: (Boolean) -> Unit
 ) {
-    // Seeded from checked only on first composition; remember has no key, so later changes to
-    // checked are not reflected here.
-    var isChecked by remember { mutableStateOf(checked) }
+    // Seeded from checked; remember is keyed on checked, so later changes to
+    // checked re-seed the local state.
+    var isChecked by remember(checked) { mutableStateOf(checked) }
 
     ToggleSwitch(
         checked = isChecked, modifier = modifier, onCheckChange = {
