@@ -93,6 +93,7 @@ fun AppToolbar(
                         text = it,
                         fontSize = 14.sp,
                         fontFamily = FontFamilies.primary(),
+                        color = titleColor,
                     )
                 }
             }
