@@ -36,7 +36,12 @@ fun FileWebView(
             WebView(viewContext).apply {
                 settings.javaScriptEnabled = true
                 webViewClient = WebViewClient()
-                loadUrl(url, headers)
+            }
+        },
+        update = { webView ->
+            if (webView.tag != url) {
+                webView.tag = url
+                webView.loadUrl(url, headers)
             }
         },
     )
