@@ -131,8 +131,8 @@ fun KVRatingBar(
                 tint = Color.Green
             )
         }
-        // The partial star is chosen by the first character of the formatted fractional part
-        val partialStar = when(number.first()){
+        // The partial star is chosen by the last character of the formatted fractional part
+        val partialStar = when(number.last()){
             '1' -> R.drawable.ic_star_dot1
             '2' -> R.drawable.ic_star_dot2
             '3' -> R.drawable.ic_star_dot3
@@ -145,14 +145,15 @@ fun KVRatingBar(
             '0' -> R.drawable.ic_star_unfilled
             else -> R.drawable.ic_star_unfilled
         }
-        // The partial icon is always drawn, even for whole ratings, where it uses the unfilled
-        // drawable.
-        Icon(
-            painter = painterResource(id = partialStar),
-            contentDescription = null,
-            modifier = Modifier.size(16.dp),
-            tint = Color.Green
-        )
+        // The partial icon is drawn only when the rating has a fractional part.
+        if (rating % 1 != 0.0) {
+            Icon(
+                painter = painterResource(id = partialStar),
+                contentDescription = null,
+                modifier = Modifier.size(16.dp),
+                tint = Color.Green
+            )
+        }
         for (i in 1..unfilledStars) {
             Icon(
                 painter = painterResource(id = R.drawable.ic_star_unfilled),
