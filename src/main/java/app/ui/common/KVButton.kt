@@ -98,12 +98,12 @@ fun KVButton(
     ) {
         leadingIcon?.let { icon ->
             // Without an explicit size the icon is sized from the text style and moved down
-            // by half of the scaled line height.
-            var iconModifier = Modifier.size(leadingIconSize ?: textStyle.fontSize.value.sp.value.dp)
+            // by half of the scaled font size.
+            var iconModifier = Modifier.size(leadingIconSize ?: textStyle.lineHeight.value.sp.value.dp)
             if (leadingIconSize == null) {
                 // The padding sits inside the fixed size, so it takes room from the painted icon.
                 // A 16.dp box with 10.dp of top padding leaves 6.dp to draw in.
-                iconModifier = iconModifier.padding(top = (spToDp(textStyle.lineHeight.value) / 2).dp)
+                iconModifier = iconModifier.padding(top = (spToDp(textStyle.fontSize.value) / 2).dp)
             }
             Icon(
                 painter = icon,
