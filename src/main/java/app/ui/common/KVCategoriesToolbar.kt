@@ -102,7 +102,7 @@ fun KVCategoriesToolbar(
                 verticalAlignment = Alignment.Top
             ) {
                 Column(
-                    modifier = Modifier.fillMaxWidth(),
+                    modifier = Modifier.weight(weight = 1.0f),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
@@ -134,7 +134,7 @@ fun KVCategoriesToolbar(
                     }
                 }
 
-                Spacer(modifier = Modifier.weight(weight = 1.0f))
+                Spacer(modifier = Modifier)
                 // Icons appear left to right in list order.
                 for (item in items) {
                     Icon(
