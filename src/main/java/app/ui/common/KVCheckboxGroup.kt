@@ -52,7 +52,7 @@ fun <T> checkboxGroup(
                     modifier = (dividerPadding?.let { Modifier.defaultMinSize(minHeight = it) } ?: Modifier)
                         .clickableRippleEffect {
                             onToggleOption(option.value)
-                            checkedOptions.add(option)
+                            if (!checkedOptions.remove(option)) checkedOptions.add(option)
                         }
                         .padding(horizontal = verticalPadding),
                     verticalAlignment = Alignment.CenterVertically
@@ -78,7 +78,7 @@ fun <T> checkboxGroup(
                         size = horizontalPadding,
                         onClick = {
                             onToggleOption(option.value)
-                            checkedOptions.add(option)
+                            if (!checkedOptions.remove(option)) checkedOptions.add(option)
                         },
                     )
                 }
