@@ -2,6 +2,7 @@ package app.ui.common
 
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -65,15 +66,19 @@ fun KVAnimatedLinearProgressIndicator(onAnimationFinished: () -> Unit, index: In
         durationMillis = animationDurationMillis,
         easing = CubicBezierEasing(1f, 1f, 1f, 1f),
     )
-    // When the bar reaches its target, the listener reports the finish and then sets the target
-    // back to 0f.
+    // When the bar reaches 1f, the listener reports the finish and then sets the target back to
+    // 0f, which snaps at once and starts the bar again.
     val animatedProgress = animateFloatAsState(
         targetValue = animatedValue.value,
-        animationSpec = specs,
+        animationSpec = if (animatedValue.floatValue == 0f) snap() else specs,
         label = "",
         finishedListener = {
-            onAnimationFinished()
-            animatedValue.floatValue = 0f
+            if (it == 1f) {
+                onAnimationFinished()
+                animatedValue.floatValue = 0f
+            } else {
+                animatedValue.floatValue = 1f
+            }
         },
     )
 
