@@ -49,10 +49,12 @@ fun KVPDFViewer(
         PdfSource.Local(Uri.parse(url))
     }
 
-    val loader = PdfLoader(
-        source,
-        true,
-    )
+    val loader = remember(url, token?.tokenType, token?.accessToken, cookie) {
+        PdfLoader(
+            source,
+            true,
+        )
+    }
     // Keyed on the error, so onError runs once per new error value.
     LaunchedEffect(loader.error) {
         loader.error?.let { onError(it) }
