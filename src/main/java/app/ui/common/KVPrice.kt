@@ -151,7 +151,7 @@ public fun KVPriceTile(
   }
   androidx.constraintlayout.compose.ConstraintLayout(modifier = modifier) {
       val (boxRef, priceRef) = createRefs()
-      // Without a currency the tile shows no symbol, and the title must contain a '.'.
+      // Without a currency the tile shows no symbol, and a title without a '.' shows no decimals.
       KVStandardPriceComposable(
           modifier = androidx.compose.ui.Modifier
               .constrainAs(priceRef) {
@@ -199,7 +199,7 @@ public fun KVPriceTile(
                   androidx.compose.ui.text.font.FontWeight(400), lineHeight = 14.sp, color =
                   androidx.compose.ui.graphics.Color.White, fontFamily = secondaryFontFamily, textAlign =
                   androidx.compose.ui.text.style.TextAlign.Center))
-              // The subtitle goes through the same split as the title, so it also needs a '.'.
+              // The subtitle goes through the same split as the title.
               KVStandardPriceComposable(
                   price = it,
                   fontSize = 16.sp,
@@ -261,9 +261,9 @@ public fun KVStandardPriceComposable(
   if(price.isBlank() && hideWhenBlank) {
       return
   }
-  // price must contain a '.'; without one, taking the second part of the split throws. "12.99"
+  // Without a '.' in price the decimal part is empty. "12.99"
   // gives "12" and "99", and anything after a second '.' is dropped.
-  val (intPart: kotlin.String, decPart: kotlin.String) = price.split(".")
+  val (intPart: kotlin.String, decPart: kotlin.String) = price.split(".") + ""
   androidx.compose.foundation.layout.Row(modifier = modifier) {
       val prefix: kotlin.String = kotlin.text.buildString {
           if(isNegative) {
