@@ -313,7 +313,7 @@ fun KVProductGridEntryByState(
     // hide the cart controls and the out-of-stock label.
     val formattedPrice = price?.formatValue()?.takeIf { hasPrice }
     val oldPriceArg = price.formatOldValueOrNull()?.takeIf { hasPrice }
-    val oldPriceLabelArg = price.formatOldValueLabel(context)
+    val oldPriceLabelArg = price.formatOldValueLabel(context)?.takeIf { hasPrice }
 
     val promoRoundels = ArrayList<String>()
 
