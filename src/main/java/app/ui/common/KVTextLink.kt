@@ -20,7 +20,7 @@ fun KVTextLink(
     onLinkClick: (String)->Unit = {}
 ){
     // Splits the text around its first link into plain, clickable and plain parts; null if there is no link
-    val parsedLinks by remember {
+    val parsedLinks by remember(text, onLinkClick) {
         derivedStateOf {
             try {
                 // Only strings containing "href=" are parsed as HTML; anything else renders as
