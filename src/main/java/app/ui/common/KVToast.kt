@@ -142,7 +142,7 @@ fun KVConfirmation(
                     // through the Context instead of stringResource.
                     val context = LocalContext.current
                     // The first message is emphasised; the rest are bold only when wrap is set.
-                    val annotatedMessages = remember {
+                    val annotatedMessages = remember(messages, wrap, context) {
                         buildAnnotatedString {
                             messages.forEachIndexed {idx, message ->
                                 if (idx == 0) {
@@ -269,7 +269,7 @@ fun KVError(
                     contentDescription = "warning icon",
                     modifier = Modifier
                         .padding(16.dp),
-                    tint = Color.Green
+                    tint = AppColors.onError()
                 )
                 Column {
                     Text(
