@@ -5,7 +5,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
@@ -96,7 +95,7 @@ fun KVToolbarLarge(
                     .padding(horizontal = 16.dp)
                     .padding(top = topPadding, bottom = bottomPadding)
             ) {
-                Column(modifier = Modifier.fillMaxWidth()) {
+                Column(modifier = Modifier.weight(1f)) {
                     Text(
                         text = title ?: "",
                         style = TextStyle(
@@ -109,11 +108,11 @@ fun KVToolbarLarge(
                     )
 
                     // label 仅在没有 subtitle 时显示
-                    if (subtitle == null && label != null) {
+                    if (subtitle != null || label != null) {
                         // This bottom padding of 16.dp adds to bottomPadding on the Row, so a
                         // shown label makes the header taller.
                         Text(
-                            text = label,
+                            text = subtitle ?: label.orEmpty(),
                             modifier = Modifier.padding(top = 8.dp, bottom = 16.dp),
                             style = TextStyle(
                                 color = textColor,
@@ -125,10 +124,6 @@ fun KVToolbarLarge(
                         )
                     }
                 }
-
-                // The weighted spacer takes the leftover width and pushes the action icons to the
-                // end of the row.
-                Spacer(Modifier.weight(1f))
 
                 // Icons appear in list order, and an empty list shows none; each icon's click runs
                 // only its own action.
