@@ -92,6 +92,8 @@ fun KVSearchBar(
     // Held in state so the keyboard search action can cancel a pending delayed search and run it
     // at once, instead of searching the same text twice.
     var debounceJob by remember { mutableStateOf<Job?>(null) }
+    // Whether the field has gained focus since the last reported focus loss.
+    var hadFocus by remember { mutableStateOf(false) }
 
     // Focus change tracking
     LaunchedEffect(isFocused) {
@@ -161,7 +163,10 @@ fun KVSearchBar(
             if (!enabled) clickableRippleEffect(onClick) else this
         }
         .onFocusChanged {
-            if (!it.isFocused) {
+            if (it.isFocused) {
+                hadFocus = true
+            } else if (hadFocus) {
+                hadFocus = false
                 // Any focus loss reports the current text, including focus cleared by the keyboard
                 // search action or by the keyboard hiding.
                 onFocusLost(text)
