@@ -24,7 +24,7 @@ import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -88,9 +88,9 @@ fun ModalBottomSheetInternal(
 
     val interactionSource = remember { MutableInteractionSource() }
 
-    // This runs after every composition and only ever sets showError to true. The toast's
+    // This runs when errorMessage changes and only ever sets showError to true. The toast's
     // onDismiss is the only place that clears it.
-    SideEffect {
+    LaunchedEffect(errorMessage) {
         if (errorMessage != null) {
             showError = true
         }
