@@ -103,12 +103,12 @@ fun FolderBannerGrid(
 
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
-            modifier = modifier,
+            modifier = Modifier,
             contentPadding = it,
         ) {
 
             // This full-width spacer spans both columns, so the first banner row starts below it.
-            item(span = { GridItemSpan(2) }) { GridSpacerItem(modifier, enabled = false) }
+            item(span = { GridItemSpan(2) }) { GridSpacerItem(Modifier, enabled = false) }
 
             // Banners of any other type are dropped, and index and size count only promo banners,
             // so the divider rules follow the filtered list. A null banner list leaves only the
