@@ -42,7 +42,7 @@ internal data class FormFieldDescriptor(
         val boldText = doc.getElementsByTag("strong").firstOrNull()?.text()
             ?: doc.getElementsByTag("b").firstOrNull()?.text()
 
-        val title = boldText.toString().trim()
+        val title = boldText.orEmpty().trim()
         // The title is removed only when the text begins with it; otherwise the body keeps the
         // full text.
         val bodyText = doc.text().toString().removePrefix(title).trim()
