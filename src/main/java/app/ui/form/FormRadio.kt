@@ -46,7 +46,7 @@ fun FormRadio(
             ) {
           DrawRadioGroup(
                 checkboxOptions = checkBoxOptions,
-                isEnabled = false,
+                isEnabled = true,
                 onOptionSelected = { onOptionSelected(it) },
                 selectedOption = selected
             )
