@@ -16,9 +16,9 @@ fun FormSelect(
     onValueChange: (Label) -> Unit,
     onTooltip: () -> Unit
 ) {
-    // Keyed only on selected, so a new options list with the same selected value keeps the earlier
+    // Keyed on selected and options, so a new options list with the same selected value recomputes the
     // match.
-    val labelSelected = remember(selected) {
+    val labelSelected = remember(selected, options) {
         options.firstOrNull {
             it.name == selected
         }
