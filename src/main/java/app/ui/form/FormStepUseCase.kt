@@ -91,7 +91,7 @@ open class FormStepUseCase(
         initHiddenFields: Boolean = true,
         customUpdater: ((List<Field>, SnapshotStateMap<String, Any>) -> SnapshotStateMap<String, Any>?)? = null,
     ) {
-        this.customUpdater = customUpdater
+        customUpdater?.let { this.customUpdater = it }
         var hadDefaults = false
         _state.update {
             val base = FormStepUiState(form = formData, currentStepIndex = stepIndex)
@@ -202,10 +202,15 @@ open class FormStepUseCase(
             )
         }
         scope.launch(Dispatchers.IO) {
+            val current = _state.value
+            val step = current.currentStep
+            if (step == null) {
+                _state.update { it.copy(isLoading = false) }
+                return@launch
+            }
+            // The submitter receives the state read at this point, after the PUSH emission.
+            val response = submitter(current)
             _state.update {
-                val step = it.currentStep ?: return@update it
-                // The submitter receives the state read at this point, after the PUSH emission.
-                val response = submitter(it)
                 it.copy(
                     errors = response?.error?.toFormErrors(step)
                         ?.takeIf { _ -> !response.isSuccessful },
