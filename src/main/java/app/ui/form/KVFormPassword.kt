@@ -150,7 +150,7 @@ fun PasswordField(
                     }
                 }
             },
-            isError = assist,
+            isError = isError || assist,
             visualTransformation = transformation,
             keyboardOptions = keyboardOptions,
             maxLines = 1,
