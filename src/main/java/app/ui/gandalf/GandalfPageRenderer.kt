@@ -292,9 +292,9 @@ fun renderGandalfComponent(
             val permissions = rememberMultiplePermissionsState(
                 listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
             )
-            // SideEffect runs after every successful composition, so the request is launched again
-            // on each recomposition while any location permission is still missing.
-            SideEffect {
+            // The request is launched once when the component enters the composition while any
+            // location permission is still missing.
+            LaunchedEffect(Unit) {
                 if (!permissions.allPermissionsGranted) permissions.launchMultiplePermissionRequest()
             }
             // Fetch the store once location access has been granted
