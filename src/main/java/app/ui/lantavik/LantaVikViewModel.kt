@@ -15,6 +15,7 @@ import com.gartetra.aswgandalf.model.GandalfComponent
 import com.gartetra.aswgandalf.model.GandalfLoyaltyComponent
 import components.OfferComponent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import nl.brisavio.customer.utils.NetworkConnectivityMonitor
@@ -32,6 +33,8 @@ class LantaVikViewModel(
     val uiState: StateFlow<MyKvAccountState> = _uiState.asStateFlow()
     val offersFlowProperty: StateFlow<OfferState> = offersUseCase.offers
     private val trackedImpressionsList = mutableListOf<String>()
+    private var offersJob: Job? = null
+    private var componentsJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -96,7 +99,8 @@ class LantaVikViewModel(
     fun loadUserOffers() {
         // Does nothing for guests, so the collectors below never start without a login.
         if (!ConsumerApp.get().isLoggedUser()) return
-        viewModelScope.launch {
+        offersJob?.cancel()
+        offersJob = viewModelScope.launch {
             gandalfAccountRepository.state
                 .filter { it.components?.isNotEmpty() == true }
                 .collectLatest { status ->
@@ -107,7 +111,8 @@ class LantaVikViewModel(
                 }
         }
 
-        viewModelScope.launch {
+        componentsJob?.cancel()
+        componentsJob = viewModelScope.launch {
             gandalfAccountRepository.state.collect { status ->
                 val newComponents = mutableListOf<GandalfComponent>()
                 val user = ConsumerApp.get().user.value
