@@ -305,7 +305,7 @@ fun AdvantageComposable(
         modifier = modifier.fillMaxWidth().height(128.dp).clip(RoundedCornerShape(8.dp))
     ) {
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .padding(end = 8.dp)
                 .background(BackgroundLight, RoundedCornerShape(8.dp))
