@@ -43,7 +43,7 @@ internal fun OrderDetailStepTitle(
     status: ConsignmentStatus,
     isLastStep: Boolean,
 ) {
-    val bold = highlighted || (isLastStep && status != ConsignmentStatus.UNKNOWN)
+    val bold = highlighted && isLastStep
     Text(
         text = title,
         modifier = modifier,
