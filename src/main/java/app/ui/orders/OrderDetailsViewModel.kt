@@ -48,6 +48,7 @@ import nl.brisavio.customer.app.core.getCountryCode
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -223,7 +224,7 @@ class OrderDetailsViewModel(
                     })
                 }
                 if (thirdPartyGroups.isNotEmpty()) {
-                    // Every third-party group gets the status and code of the first consignment
+                    // Every third-party group gets the status of the first consignment
                     // matching any third-party group, not of its own consignment.
                     val thirdPartyConsignment = consignments.firstOrNull { consignment ->
                         thirdPartyGroups.map { it.consignmentCode }.contains(consignment.code)
@@ -239,7 +240,7 @@ class OrderDetailsViewModel(
                             type = FulfillmentKind.TP,
                             consignmentStatus = consignmentStatus,
                             consignmentCode = consignments.firstOrNull { consignment ->
-                                thirdPartyGroups.map { it.consignmentCode }.contains(consignment.code)
+                                consignment.code == group.consignmentCode
                             }?.code,
                             entries = group.entries ?: emptyList()
                         )
@@ -445,7 +446,7 @@ class OrderDetailsViewModel(
             val isPickUp = orderDetail.detail.deliveryMode?.type == DeliveryMethod.PICKUP.code
             val subtitle = if (isPickUp) {
                 val deliveryPromiseStartDate = orderDetail.detail.deliveryPromise?.deliveryPromiseStart
-                val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
+                val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
                 if (deliveryPromiseStartDate != null) {
                     val date = inputFormat.parse(deliveryPromiseStartDate)
                     if (date == null) {
@@ -505,7 +506,7 @@ class OrderDetailsViewModel(
         deliveryPromiseStartDate?.let {
             // SimpleDateFormat.parse throws ParseException on text that does not match this
             // pattern; it does not return null.
-            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
             val outputFormat = SimpleDateFormat("EEEE dd MMM", Locale.getDefault())
             val date = inputFormat.parse(it)
             date?.let {
@@ -526,7 +527,7 @@ class OrderDetailsViewModel(
 
     private fun getTimeColor(order: OrderDetail, status: ConsignmentStatus): Color {
         val deliveryPromise = order.deliveryPromise
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         deliveryPromise?.deliveryPromiseStart?.let {
             val date = inputFormat.parse(it)
             if (date != null) {
@@ -547,7 +548,7 @@ class OrderDetailsViewModel(
 
     private fun getStatusColor(order: OrderDetail, status: OrderStatus): Color {
         val deliveryPromise = order.deliveryPromise
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         deliveryPromise?.deliveryPromiseStart?.let {
             val date = inputFormat.parse(it)
             if (date != null) {
@@ -942,7 +943,10 @@ class OrderDetailsViewModel(
 
             val response = productController.search(null, FieldsRequested.FULL, q, null, null, null)
             if (response.isSuccessful) {
-                val products = response.body?.products ?: return@launch
+                val products = response.body?.products ?: run {
+                    mutableState.update { it.copy(isLoading = false) }
+                    return@launch
+                }
                 // Entries whose product is not in the search result are dropped, so only currently
                 // found products can be reordered. Each kept entry takes the fresh product data.
                 val onlyCurrentProducts = orderEntries.mapNotNull { entry ->
