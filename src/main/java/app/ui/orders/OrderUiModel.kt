@@ -47,7 +47,7 @@ data class OrderUiModel(private val order: Order) {
         // A placed value that does not match the pattern makes parse throw ParseException to the
         // caller.
         val placedDate = order.placed ?: return null
-        val format = "yyyy-MM-d'T'HH:mm:ss+SSSS"
+        val format = "yyyy-MM-d'T'HH:mm:ssZ"
         val locale = Locale.getDefault()
         val placed = SimpleDateFormat(format, locale).parse(placedDate)
         val dateFormatter = SimpleDateFormat("EEEE dd MMMM yyyy", Locale.getDefault())
@@ -62,7 +62,7 @@ data class OrderUiModel(private val order: Order) {
 
     fun formatPlacedDate(): String? {
         val placedDate = order.placed ?: return null
-        val format = "yyyy-MM-d'T'HH:mm:ss+SSSS"
+        val format = "yyyy-MM-d'T'HH:mm:ssZ"
         val locale = Locale.getDefault()
         val placed = SimpleDateFormat(format, locale).parse(placedDate)
         val dateFormatter = SimpleDateFormat("EEEE dd MMMM yyyy", Locale.getDefault())
