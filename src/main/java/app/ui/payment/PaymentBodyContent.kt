@@ -119,10 +119,8 @@ internal class PaymentBodyContent(
                 scrollToPendingItem(paymentUiState, scrollState)
             }
             if (paymentUiState.paymentErrorTitle != null) {
-                // The message is built once each time this block enters composition. A later
-                // change to the title or subtitle while the title stays non-null does not rebuild
-                // it; only a round trip through null does.
-                val errorMessage = remember {
+                // The message is rebuilt whenever the title or subtitle changes.
+                val errorMessage = remember(paymentUiState.paymentErrorTitle, paymentUiState.paymentErrorSubtitle) {
                     FieldErrorMessage(paymentUiState.paymentErrorTitle, paymentUiState.paymentErrorSubtitle)
                 }
                 FieldErrorComposable(Modifier, errorMessage)
