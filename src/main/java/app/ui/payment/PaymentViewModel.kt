@@ -47,6 +47,7 @@ import nl.brisavio.customer.R
 import nl.brisavio.customer.app.core.CoreDefaults
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.activity.result.ActivityResultRegistry
@@ -550,16 +551,16 @@ class PaymentViewModel(
 
         val localGroups = mutableListOf<DeliveryOrderEntryGroupUiModel>()
 
-        // Every physical group gets package number 1 and the indicator "1 of amountOfGroups", even
-        // when it is the only group. Digital and marketplace groups get an indicator only when
-        // there is more than one group.
-        localGroups.addAll(filteredPhysicalGroups.map {
+        // Every physical group gets its own package number and the indicator "n of
+        // amountOfGroups", even when it is the only group. Digital and marketplace groups get an
+        // indicator only when there is more than one group.
+        localGroups.addAll(filteredPhysicalGroups.mapIndexed { index, it ->
             createDeliveryOrderEntryGroupUiModel(
                 deliveryOrderEntryGroup = it,
-                packageNumber = 1,
+                packageNumber = index + 1,
                 pageIndicator = app.getString(
                     R.string.order_page_indicator_text,
-                    1,
+                    index + 1,
                     amountOfGroups
                 ),
                 recipientLabel = app.getString(R.string.order_recipient_title),
@@ -649,7 +650,7 @@ class PaymentViewModel(
             DeliveryType.PICKUP -> {
                 cart.deliveryPromise?.deliveryPromiseStart?.let { date ->
                     val inputFormatter =
-                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
+                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
                     val outputFormatter =
                         SimpleDateFormat("dd MMMM", Locale.getDefault())
                     inputFormatter.parse(date)?.let { parsedDate ->
@@ -913,6 +914,13 @@ class PaymentViewModel(
                         )
                     }
                 }
+            } else {
+                uiStateFlow.update { uiState ->
+                    uiState.copy(
+                        isLoading = false,
+                        error = ErrorMapper.map(paymentModeResponse)
+                    )
+                }
             }
         }
     }
@@ -1140,7 +1148,7 @@ class PaymentViewModel(
      */
     fun startCheckout(selectedCheckoutType: String?) {
         collectJob.cancel()
-        collectJob = SupervisorJob()
+        collectJob = SupervisorJob(viewModelScope.coroutineContext[Job])
         val checkoutType =
             DeliveryType.entries.firstOrNull { deliveryType -> deliveryType.code == selectedCheckoutType }
                 ?: return
@@ -1164,7 +1172,7 @@ class PaymentViewModel(
 
                         // Pickup logic must be checked first
                         checkoutType == DeliveryType.PICKUP ->
-                            !cart.user?.newsletterSubscriber!!
+                            cart.user?.newsletterSubscriber != true
 
                         // Store visit logic
                         cart.payInStoreOperation == true -> true
