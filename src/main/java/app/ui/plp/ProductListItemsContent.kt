@@ -60,9 +60,8 @@ class ProductListItemsContent(
         // Access each entry of the row in the paged source; failures are ignored.
         for (i in 0 until rowSize) {
             try {
-                // The flat index is the row size times the page index, plus the position. For
-                // example, a row size of 2 on pageIndex 3 touches entries 6 and 7.
-                pagedItems.get(rowSize * pageIndex + i)
+                // The flat index is the total size of all earlier rows, plus the position.
+                pagedItems.get(items.take(pageIndex).sumOf { it.size } + i)
             } catch (e: Throwable) {
             }
         }
