@@ -169,7 +169,7 @@ class ProductListViewModel(
     internal val sortingState = MutableStateFlow(ProductListActionsUiState())
     val sortingStateFlow: StateFlow<ProductListActionsUiState> = sortingState.asStateFlow()
     val recentTermsFlow: Flow<Set<String>?> = storage.recentSearchTermsState
-    private var searchJob = Job()
+    private var searchJob: Job = Job()
     private val promoTextState = MutableStateFlow<String?>(null)
     /**
      * The note counts as checked only when it has non-blank text.
@@ -276,13 +276,14 @@ class ProductListViewModel(
         }
         @Suppress("UNCHECKED_CAST")
         val hiddenFacets = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.HiddenFacets.name) as List<String>?
-        if (connectivityHandler.connectivityState.value.connectionState == "CONNECTED") {
             // The three refreshes run one after another, so brand facets are collected only after
             // all of them finish. If one throws, collection never starts.
             viewModelScope.launch {
-                wishlistRepository.refreshWishlist()
-                cartRepository.refreshCart()
-                notifyProductsRepository.startRefreshing()
+                if (connectivityHandler.connectivityState.value.connectionState == "CONNECTED") {
+                    wishlistRepository.refreshWishlist()
+                    cartRepository.refreshCart()
+                    notifyProductsRepository.startRefreshing()
+                }
                 productsRepository.searchResult.collectLatest { result ->
                     categoriesState.update { state ->
                         state.copy(facetSubcategories = result.brandFacetValues(type, hiddenFacets).toImmutableList())
@@ -323,7 +324,6 @@ class ProductListViewModel(
                     }
                 }
             }
-        }
     }
 
     /**
@@ -680,8 +680,7 @@ class ProductListViewModel(
                 // Each cart change cancels the previous pending refresh, so quick repeated changes
                 // end with a single refresh.
                 searchJob.cancel()
-                searchJob = Job()
-                viewModelScope.launch(searchJob) {
+                searchJob = viewModelScope.launch {
                     cartRepository.refreshCart()
                 }
             }
