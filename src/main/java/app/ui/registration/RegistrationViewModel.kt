@@ -82,8 +82,10 @@ class RegistrationViewModel(app: Application, private val loginUseCase: LoginUse
         mutableState.update { it.copy(isLoading = true, isSubmitted = false) }
         viewModelScope.launch(Dispatchers.IO) {
             val formData = registrationUseCase.mergedFormData
-            val email = registrationUseCase.getFieldValue("uid") as? String ?: return@launch
-            val password = registrationUseCase.getFieldValue("password") as? String ?: return@launch
+            val email = registrationUseCase.getFieldValue("uid") as? String
+                ?: run { mutableState.update { it.copy(isLoading = false) }; return@launch }
+            val password = registrationUseCase.getFieldValue("password") as? String
+                ?: run { mutableState.update { it.copy(isLoading = false) }; return@launch }
 
             val prefsMap = formData["preferencesInformation"] as? Map<*, *>
             val wantsNewsletter = prefsMap?.get("newsletter") == true
