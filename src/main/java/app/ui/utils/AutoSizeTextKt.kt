@@ -183,7 +183,7 @@ public fun layoutAutoSizeText(
             letterSpacing = letterSpacing,
             textDecoration = textDecoration,
             textAlign = textAlign,
-            lineHeight = lineHeight,
+            lineHeight = TextUnit.Unspecified,
             overflow = overflow,
             softWrap = softWrap,
             maxLines = maxLines,
