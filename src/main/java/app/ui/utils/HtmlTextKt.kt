@@ -122,12 +122,12 @@ fun buildAnnotatedList(
     if (refs.isEmpty()) {
         newArrayList += text
     } else {
-        // Each image adds three entries: the text from offset 0 up to the image, the image source
-        // as a Uri, and the text after the image.
+        // The first image is preceded by the text from offset 0 up to it. Each image then adds the
+        // image source as a Uri, and the text after the image up to the next image or the end.
         refs.forEachIndexed { index, pair ->
             val (start, end) = pair.first
-            val next = refs.getOrNull(index + 1)?.first?.second ?: text.length
-            newArrayList += text.subSequence(0, start)
+            val next = refs.getOrNull(index + 1)?.first?.first ?: text.length
+            if (index == 0) newArrayList += text.subSequence(0, start)
             newArrayList += Uri.parse(pair.second)
             newArrayList += text.subSequence(end, next)
         }
