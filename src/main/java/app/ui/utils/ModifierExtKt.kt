@@ -121,7 +121,7 @@ fun Modifier.trackVisibility(
             val positionX = layoutCoordinates.positionInRoot().x
             val rightInRoot = width + positionX
 
-            layoutCoordinates.parentCoordinates?.boundsInRoot()?.let { parentBounds ->
+            layoutCoordinates.parentLayoutCoordinates?.boundsInRoot()?.let { parentBounds ->
 
                 val parentLeft = parentBounds.left
                 val visibleWidth = parentBounds.right - positionX
