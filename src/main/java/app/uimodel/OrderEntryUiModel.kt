@@ -48,7 +48,7 @@ constructor(val entry: OrderEntry? = null,
         get() = entry?.redeemLoyaltyPointsForProduct ?: 0
 
     val basePriceText: String
-        get() = BigDecimal(entry?.basePrice?.value ?: 0.0).setScale(2, RoundingMode.HALF_UP).toString()
+        get() = BigDecimal.valueOf(entry?.basePrice?.value ?: 0.0).setScale(2, RoundingMode.HALF_UP).toString()
 
     val entryNumber: Int = entry?.entryNumber ?: 0
 
@@ -102,10 +102,9 @@ constructor(val entry: OrderEntry? = null,
     private val basePrice: Double? = entry?.basePrice?.value
     // Exact Double comparison. A difference in the last bit counts as a price difference.
     val hasPriceDifference: Boolean = basePrice != null && effectivePrice != null && basePrice != effectivePrice
-    // BigDecimal(Double) keeps the exact binary value before rounding. So 2.675, stored as
-    // 2.67499…, becomes "2.67", not "2.68".
+    // BigDecimal.valueOf reads the Double as it prints before rounding. So 2.675 becomes "2.68".
     val priceText: String =
-        BigDecimal(
+        BigDecimal.valueOf(
             if (shouldCartShowBasePriceWithFullDiscount) {
                 entry?.basePriceWithFullDiscount?.value ?: entry?.displayPrice?.value ?: 0.0
             } else {
@@ -184,7 +183,7 @@ constructor(val entry: OrderEntry? = null,
 
         var longDescriptionTmp = topPromotion?.longDescription
         if (longDescriptionTmp != null) {
-            MarkupParser.parse(longDescriptionTmp).render()
+            longDescriptionTmp = MarkupParser.parse(longDescriptionTmp).render().toString()
             // When the text starts with "*", every "*" in it is removed, not only the leading one.
             val indexOf = longDescriptionTmp.indexOf("*")
             if (indexOf == 0) {
@@ -195,9 +194,9 @@ constructor(val entry: OrderEntry? = null,
 
         promotionMessage = appliedPromotions?.firstOrNull()?.message.orEmpty()
 
-        val longMessage0 = entry?.appliedPromotions?.firstOrNull()?.longMessage
+        var longMessage0 = entry?.appliedPromotions?.firstOrNull()?.longMessage
         if (longMessage0 != null) {
-            MarkupParser.parse(longMessage0).render()
+            longMessage0 = MarkupParser.parse(longMessage0).render().toString()
         }
         var longMsg = longMessage0.orEmpty()
         val index = longMsg.indexOf("*")
