@@ -10,7 +10,7 @@ data class TaxUiModel(
     /**
      * A missing tax or amount shows 0.00. 12.125 rounds half up to 12.13.
      */
-    val formattedAmount = BigDecimal(tax?.appliedAmount?.value ?: 0.0).setScale(
+    val formattedAmount = BigDecimal.valueOf(tax?.appliedAmount?.value ?: 0.0).setScale(
         2, RoundingMode.HALF_UP
     ).toString()
 }
