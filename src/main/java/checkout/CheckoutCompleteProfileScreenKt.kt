@@ -153,7 +153,7 @@ fun CheckoutCompleteProfileComposable(
                     // divider, plus 16dp; e.g. a 65dp inset gives 81dp. The bottom inset is not
                     // applied.
                     KVTooltipScreen(
-                        modifier = modifier.padding(top = innerPadding.calculateTopPadding() + 16.dp),
+                        modifier = Modifier.padding(top = innerPadding.calculateTopPadding() + 16.dp),
                         content = { onTooltip ->
                             FormFieldsRenderer.renderFields(
                                 fields = state.currentStepFields,
