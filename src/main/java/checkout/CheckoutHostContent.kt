@@ -43,9 +43,9 @@ fun CheckoutHostContent(
             // "== true" counts a null promise object or a null list as "nothing available", so
             // those cases take the type-based routing below.
             if(state.value.deliveryPromiseProducts?.availableProducts?.isNotEmpty() == true){
-                // Only the first order group is used. If the groups are null or empty, nothing is
-                // selected.
-                val promises = state.value.deliveryOrderGroups?.firstOrNull()
+                // The selected option across the order groups is used. If the groups are null or
+                // no option is found, nothing is selected.
+                val promises = findSelectedOption(state.value.deliveryOrderGroups ?: emptyList())
                 promises?.let {
                     viewModel.selectDeliveryOption(it, showSnackBar = false, isGoToCheckout = true)
                 }
