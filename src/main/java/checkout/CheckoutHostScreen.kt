@@ -150,8 +150,11 @@ fun CheckoutHostScreen(
                 }
             }
             // While the sheet content is composed, system back is taken here and goes to the store
-            // controller, not the outer checkout host.
-            BackHandler { navigateUp(storeNavController) }
+            // controller, not the outer checkout host; on the first store page it closes the sheet.
+            BackHandler {
+                if (storeNavController.previousBackStackEntry != null) navigateUp(storeNavController)
+                else dismissSheet(viewModel)
+            }
             NavHost(
                 navController = storeNavController,
                 startDestination = "STORES_LIST",
