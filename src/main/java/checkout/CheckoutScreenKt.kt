@@ -280,11 +280,17 @@ internal fun CheckoutScreen(
             // block and cancels the scope, which is why the flag is always cleared last.
             val scope = rememberCoroutineScope()
             // Used when the delivery condition below does not hold.
-            val shouldUpdateMarketplaceAddress = remember {
+            val shouldUpdateMarketplaceAddress = remember(isOnlyDigital, isDMIncompleteDelivery) {
                 derivedStateOf { isOnlyDigital || isDMIncompleteDelivery }
             }
             // Applies only while the checkout type is DELIVERY.
-            val shouldUpdateDeliveryAddress = remember {
+            val shouldUpdateDeliveryAddress = remember(
+                isCompleteDelivery,
+                isDeliveryOrderWithDigital,
+                isFullMixedDelivery,
+                isOnlyCNC,
+                uiState.selectedType,
+            ) {
                 derivedStateOf {
                     (isCompleteDelivery || isDeliveryOrderWithDigital || isFullMixedDelivery || isOnlyCNC) &&
                         uiState.selectedType == DeliveryType.DELIVERY
