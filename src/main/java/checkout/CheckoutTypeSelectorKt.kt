@@ -76,13 +76,11 @@ fun CheckoutTypeSelectorComposable(
         // Starts at IntSize.Zero rather than null, and Zero is treated as "not measured yet", so
         // no outline is drawn until a card's banner reports its size.
         var ecologicBannerSize by remember { mutableStateOf<IntSize?>(IntSize.Zero) }
-        // After the first composition and on every change, this replaces the initial guess with
-        // the position of the type in DeliveryType.entries. The 0 and 1 branches below therefore
-        // follow the order of the enum entries, and any other index renders no cards.
-        LaunchedEffect(checkoutUiState.selectedType) {
-            selectedType = checkoutUiState.selectedType.let { type ->
-                DeliveryType.entries.indexOf(type)
-            }
+        // After the first composition and on every change, this recomputes the pick with the same
+        // rule as the initial guess. A null pick renders no cards.
+        LaunchedEffect(checkoutUiState.selectedType, checkoutUiState.isOnlyDelivery) {
+            selectedType = if (checkoutUiState.selectedType == DeliveryType.NONE) null
+            else if (checkoutUiState.isOnlyDelivery) 1 else 0
         }
         EcologicChoiceComposable(
             modifier = Modifier.constrainAs(ecologicRef) {
