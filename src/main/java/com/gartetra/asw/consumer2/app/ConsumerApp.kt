@@ -315,7 +315,18 @@ abstract class ConsumerApp : Application() {
 
             if (oauthManager.getCredentials() != null) {
                 val response = withContext(Dispatchers.IO) { apiServices.userController.getUser() }
-                if (response.isSuccessful) user.value = response.body
+                if (!response.isSuccessful) {
+                    AppLogger.tag(TAG).log("user: ${response.code} ${response.exception}")
+                    setState(
+                        when {
+                            response.exception is IOException -> State.OFFLINE
+                            response.code == 400 || response.code == 401 -> State.AUTH_FAIL
+                            else -> State.SERVER_ERROR
+                        }
+                    )
+                    return@launch
+                }
+                user.value = response.body
             }
             setState(State.READY)
         }
