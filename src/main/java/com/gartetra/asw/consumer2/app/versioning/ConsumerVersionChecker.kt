@@ -3,6 +3,7 @@ package com.gartetra.asw.consumer2.app.versioning
 import com.google.gson.internal.LinkedTreeMap
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import remoteconfig.RemoteConfiguration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
@@ -28,11 +29,11 @@ class ConsumerVersionChecker(val app: ConsumerApp) {
             checkAppVersion(versionCode)
         } else {
             runCatching {
-                // Suspends until the status is ACTIVE; any failure while waiting or checking is
-                // dropped.
+                // Suspends until the status is ACTIVE; any failure other than cancellation while
+                // waiting or checking is dropped.
                 app.configuration.getStatus().filter { app.configuration.getStatus().value == RemoteConfiguration.Status.ACTIVE }.first()
                 checkAppVersion(versionCode)
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
     }
 
@@ -47,7 +48,7 @@ class ConsumerVersionChecker(val app: ConsumerApp) {
             return versionDataList.mapNotNull {
                 val hardMode = it["HardModeV2"] as? Boolean
                 val operator = it["OperatorV2"] as? String
-                val appVersion = it["AppVersionV2"] as? Long
+                val appVersion = (it["AppVersionV2"] as? Number)?.toLong()
                 // An entry missing any field is ignored; without a store URL every entry is
                 // ignored, giving NONE.
                 if(hardMode == null || operator == null || appVersion == null || appStore == null) {
