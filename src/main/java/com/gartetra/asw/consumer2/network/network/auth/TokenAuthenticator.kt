@@ -23,7 +23,6 @@ class TokenAuthenticator(
 
     var token: Token? = null
     var ignoreToken = false
-    private var retryCount = 0
 
     private fun invalidateToken() {
         token?.tokenInvalidated = true
@@ -37,17 +36,13 @@ class TokenAuthenticator(
     }
 
     override fun authenticate(route: Route?, response: Response): Request? {
-        // The unchanged request is returned for OkHttp to resend as-is, without touching the
-        // attempt count.
-        if (ignoreToken) return response.request
+        // Null is returned so OkHttp hands back the 401 as-is.
+        if (ignoreToken) return null
 
-        // After MAX_ATTEMPTS (3) calls, null makes OkHttp give up and return the 401. The counter
-        // is reset only here, not after a success.
-        if (retryCount >= MAX_ATTEMPTS) {
-            retryCount = 0
-            return null
-        }
-        retryCount++
+        // Attempts are counted along this call's own chain of 401s, so calls share no counter.
+        // After MAX_ATTEMPTS (3), null makes OkHttp give up and return the 401.
+        val retryCount = generateSequence(response.priorResponse) { it.priorResponse }.count() + 1
+        if (retryCount > MAX_ATTEMPTS) return null
 
         token?.let {
             // The token is marked invalid and persisted only once, so repeated 401s do not save it
@@ -71,7 +66,7 @@ class TokenAuthenticator(
                 ).build()
         } else {
             if (retryCount == MAX_ATTEMPTS) {
-                apiResponse.response?.raw()?.request
+                null
             } else {
                 // Any other failure resends a plain copy of the original request.
                 response.request.newBuilder().build()
