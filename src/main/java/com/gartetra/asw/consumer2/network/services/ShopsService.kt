@@ -11,7 +11,7 @@ interface ShopsService {
      * Takes the same query parameters as PostOfficeService.getPostOffices and returns the same
      * PostOffices type. postalCode is sent unencoded here too.
      */
-    @GET("shops/{shop")
+    @GET("shops")
     suspend fun shopEvaluations(
         @Query("pageSize") pageSize: Int,
         @Query("searchType") searchType: String,
