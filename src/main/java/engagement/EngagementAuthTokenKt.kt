@@ -11,6 +11,7 @@ import java.math.BigInteger
 import java.security.KeyFactory
 import java.security.spec.RSAPublicKeySpec
 import javax.crypto.Cipher
+import kotlin.coroutines.cancellation.CancellationException
 import nl.brisavio.customer.app.core.CoreDefaults
 import nl.brisavio.customer.app.core.KVApp
 
@@ -26,6 +27,7 @@ private suspend fun getCustomerConsent(): Boolean {
         }
         template?.currentConsent?.active ?: false
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         false
     }
 }
