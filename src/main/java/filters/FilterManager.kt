@@ -37,6 +37,9 @@ class FilterManager(
     /** The params the facets shown were searched with. */
     private var shownParams: SearchParams? = null
 
+    /** The search the facets shown came from. */
+    private var shownSearch: ProductSearch? = null
+
     init {
         scope.launch {
             // Each page the list loads starts the selection over from what the list shows.
@@ -47,7 +50,10 @@ class FilterManager(
         }
         scope.launch {
             breadcrumbTracker.selection.filterNotNull().collectLatest { params ->
-                if (params == shownParams) return@collectLatest
+                if (params == shownParams) {
+                    state.update { it.copy(selectedFiltersCount = shownSearch?.pagination?.totalResults) }
+                    return@collectLatest
+                }
                 state.update { it.copy(selectedFiltersCount = null) }
                 // When the shop doesn't answer, the count stays unknown and the facets as they were.
                 productsRepository.previewSearch(params)?.let { show(params, it) }
@@ -94,6 +100,7 @@ class FilterManager(
 
     private fun show(params: SearchParams, search: ProductSearch?) {
         shownParams = params
+        shownSearch = search
         @Suppress("UNCHECKED_CAST")
         val hiddenFacets = ConsumerApp.get().getConfigurationValue<Any>(AppConfigKey.HiddenFacets.name) as List<String>?
         @Suppress("UNCHECKED_CAST")
