@@ -135,12 +135,12 @@ suspend fun GardetorRepository.getKVResponse(
                             variantDescription = productGroups.filter { it.variants.size > 1 }
                                 .flatMap {
                                     // Among groups with more than one variant, keeps variants
-                                    // whose SKUs include the requested product code; maxByOrNull
+                                    // whose SKUs include the item's own code; maxByOrNull
                                     // on type prefers "size" over "color", since "size" sorts
                                     // after "color". With no match, the description is empty.
                                     it.variants.filter { variant ->
                                         variant.variantCode?.contains(
-                                            code
+                                            product1.code.orEmpty()
                                         ) == true
                                     }
                                 }.maxByOrNull { it.type }?.description.orEmpty(),
