@@ -122,7 +122,8 @@ class GardetorUseCase(
                     products = (response.products ?: emptyList()).toSet(),
                     bundleState = prev.bundleState.copy(
                         isLoading = false,
-                        bundles = response.bundles
+                        bundles = response.bundles,
+                        error = response.error
                     )
                 )
             }
