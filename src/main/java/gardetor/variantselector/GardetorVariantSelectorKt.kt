@@ -66,7 +66,7 @@ fun GardetorVariantSelectorBottomSheet(
         onDismissRequest = onDismissRequest,
         sheetState = sheetState,
         containerColor = MaterialTheme.colorScheme.background,
-        contentColor = MaterialTheme.colorScheme.background,
+        contentColor = MaterialTheme.colorScheme.onBackground,
         tonalElevation = 0.dp
     ) {
         // This starts false and only ever becomes true. The effect below then hides the sheet once
