@@ -658,7 +658,7 @@ class UrlManager(
             if (url?.contains(promoTaxonomyPath) == false) return null
 
             val segments = Uri.parse(url).pathSegments
-            val topicSegment = segments.filter { it != promoTaxonomyPath }.last()
+            val topicSegment = segments.filter { it != promoTaxonomyPath }.lastOrNull() ?: return null
             return Pair(true, topicSegment)
         }
 
