@@ -91,7 +91,7 @@ class NotificationWorker
             val contentIntent =
                 PendingIntent.getActivity(
                     applicationContext,
-                    0,
+                    Random.nextInt(),
                     MainTabActivity.createIntent(
                         context = applicationContext,
                         notificationEventName = title,
