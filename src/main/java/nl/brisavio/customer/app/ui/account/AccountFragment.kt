@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.annotation.RequiresApi
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -53,6 +54,8 @@ class AccountFragment : Fragment() {
     private val becomeMemberViewModel by activityViewModel<BecomeMemberViewModel>()
 
     private val urlManager by inject<UrlManager>()
+
+    private var profileOpened = false
 
     private fun openLocaleSettings() {
         // The per-app language screen exists only from API 33; older devices fall back to the
@@ -103,19 +106,24 @@ class AccountFragment : Fragment() {
             val torteNiaUiState = torteNiaViewModel.uiState.collectAsStateWithLifecycle()
             val formState = torteNiaViewModel.state.collectAsStateWithLifecycle()
 
-            // This check runs on every recomposition while goToProfile stays true, so navigate can
-            // fire more than once; popping up to profileInfoFragment inclusively keeps at most one
-            // profile entry on the back stack.
-            if (uiState.value.goToProfile) {
-                findNavController().navigate(
-                    R.id.profileInfoFragment,
-                    bundleOf(),
-                    navOptions {
-                        popUpTo(R.id.profileInfoFragment) {
-                            inclusive = true
+            // Navigates once each time goToProfile turns true; popping up to profileInfoFragment
+            // inclusively keeps at most one profile entry on the back stack.
+            val goToProfile = uiState.value.goToProfile
+            LaunchedEffect(goToProfile) {
+                if (!goToProfile) {
+                    profileOpened = false
+                } else if (!profileOpened) {
+                    profileOpened = true
+                    findNavController().navigate(
+                        R.id.profileInfoFragment,
+                        bundleOf(),
+                        navOptions {
+                            popUpTo(R.id.profileInfoFragment) {
+                                inclusive = true
+                            }
                         }
-                    }
-                )
+                    )
+                }
             }
 
             // customAction is matched against AccountRoute values; a missing or unknown string
