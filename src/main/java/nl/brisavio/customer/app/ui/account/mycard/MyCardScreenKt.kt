@@ -381,13 +381,8 @@ fun CardScanDialog(
             }
         }
     }
-    val sheetState =
-        rememberModalBottomSheetState(
-            skipPartiallyExpanded = true,
-            confirmValueChange = { it != SheetValue.PartiallyExpanded },
-        )
     KVModalBottomSheet(
-        sheetState = sheetState,
+        sheetState = dismissSheetState,
         showCloseButton = uiState.request != RequestState.ACTIVATING,
         containerColor =
             when (uiState.request) {
