@@ -150,11 +150,12 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
             }
             startActivity(servicesIntent)
             finish()
+            return
         }
         // launchDeepLinkIfNeeded reads the activity's intent property, not this parameter, so the
         // new intent must be stored before any path reaches it.
         setIntent(intent)
-        intent?.getStringExtra("notification_event_click_text")?.let { clickText ->
+        if (!skipDeepLink) intent?.getStringExtra("notification_event_click_text")?.let { clickText ->
             val eventName = intent.getStringExtra("notification_event_namr") ?: ""
             AnalyticsTracker.track(
                 EventData(eventName, clickText, EventType.COUNTDOWN, "page"),
@@ -330,7 +331,7 @@ class MainTabActivity : BaseActivity(), SessionDropInCallback {
             if (changePasswordUrl != null && dataString.contains(changePasswordUrl)) {
                 // The token is the text between the first and second "?", for example "a?b" gives
                 // "b" and "a?b?c" also gives "b".
-                val token = dataString.split("?")[1]
+                val token = dataString.split("?").getOrNull(1) ?: return
 
                 ChangePasswordDialogFragment(
                     token,
