@@ -200,7 +200,9 @@ class ProductDetailFragment : BaseFragment() {
 
     /** The page is left for good: the reviews' search and sort, kept by the shared reviews repository, end with it. */
     override fun onDestroy() {
-        productViewModel.resetReviews()
+        if (activity?.isChangingConfigurations != true) {
+            productViewModel.resetReviews()
+        }
         super.onDestroy()
     }
 
