@@ -193,23 +193,17 @@ class ProductReviewsViewModel(application: Application) : BaseListViewModel(appl
 
                 val years = ChronoUnit.YEARS.between(
                     reviewDateTime,
-                    LocalDateTime.now().atZone(
-                        ZoneOffset.UTC,
-                    ),
+                    ZonedDateTime.now(ZoneOffset.UTC),
                 )
 
                 val months = ChronoUnit.MONTHS.between(
                     reviewDateTime,
-                    LocalDateTime.now().atZone(
-                        ZoneOffset.UTC,
-                    ),
+                    ZonedDateTime.now(ZoneOffset.UTC),
                 )
 
                 val days = ChronoUnit.DAYS.between(
                     reviewDateTime,
-                    LocalDateTime.now().atZone(
-                        ZoneOffset.UTC,
-                    ),
+                    ZonedDateTime.now(ZoneOffset.UTC),
                 )
 
                 // Checked from the largest unit down, so a review 400 days old gives 1 to YEARS
