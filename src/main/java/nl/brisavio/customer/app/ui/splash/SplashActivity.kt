@@ -170,6 +170,7 @@ class SplashActivity : BaseActivity() {
             // Assigning flags replaces any flags createIntent may have set.
             this.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
+        splashFinished = true
         startActivity(tabIntent)
         finish()
     }
@@ -225,7 +226,7 @@ class SplashActivity : BaseActivity() {
         KVApp.get().monitoringEnabled = false
     }
 
-    override fun isSplashVisible() = splashFinished
+    override fun isSplashVisible() = !splashFinished
 
     companion object {
         fun createIntent(
