@@ -51,6 +51,9 @@ class MarqueeLongTextView : HorizontalScrollView {
 
     private var overflowing = true
 
+    @Volatile
+    private var cycleGeneration = 0
+
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         setupTextView()
@@ -81,10 +84,12 @@ class MarqueeLongTextView : HorizontalScrollView {
         textView?.text = text
 
         // Waits for layout so that measuredWidth is set before measureText compares widths.
-        RecyclerViewUtils.afterLayout(this) { updateAndScroll() }
+        val generation = cycleGeneration
+        RecyclerViewUtils.afterLayout(this) { if (generation == cycleGeneration) updateAndScroll() }
     }
 
     private fun updateAndScroll() {
+        val generation = cycleGeneration
         measureText()
         handler?.removeCallbacksAndMessages(null)
         if (overflowing) {
@@ -93,15 +98,17 @@ class MarqueeLongTextView : HorizontalScrollView {
             // Text that fits stays still for 2 s before sliding out, instead of scrolling.
             CoroutineScope(Dispatchers.Default).launch {
                 delay(2000)
-                startVerticalOutTransaction()
+                if (generation == cycleGeneration) startVerticalOutTransaction()
             }
         }
     }
 
     private fun startHorizontalMarquee() {
         if (text.isNotEmpty()) {
+            val generation = cycleGeneration
             CoroutineScope(Dispatchers.Default).launch {
                 delay(1000)
+                if (generation != cycleGeneration) return@launch
                 // Must be cleared before the loop starts, or runHorizontalMarquee exits at once.
                 animationDone = false
                 runnableHorizontal.run()
@@ -113,6 +120,9 @@ class MarqueeLongTextView : HorizontalScrollView {
         this.links = links
         // With -1, the first advanceLink lands on index 0.
         currentLinkIndex = -1
+        cycleGeneration++
+        textView?.translationY = 0f
+        scrollX = 0
         updateDisplay()
     }
 
@@ -150,10 +160,11 @@ class MarqueeLongTextView : HorizontalScrollView {
         }
 
     private fun runHorizontalMarquee() {
+        val generation = cycleGeneration
         CoroutineScope(Dispatchers.Default).launch {
             var xPosition = 0
             // Scroll one pixel every 10 ms until two thirds of the text width have passed
-            while (!animationDone) {
+            while (!animationDone && generation == cycleGeneration) {
                 // Checked before the increment, so with textWidth 300 the loop stops at scrollX
                 // 201, about 2 s at 10 ms per pixel.
                 val done = (xPosition >= (textWidth / 1.5).toInt())
@@ -161,7 +172,7 @@ class MarqueeLongTextView : HorizontalScrollView {
                 delay(10)
                 withContext(Dispatchers.Main) { scrollX = xPosition }
 
-                if (done) {
+                if (done && generation == cycleGeneration) {
                     animationDone = true
                     startVerticalOutTransaction()
                 }
@@ -175,18 +186,21 @@ class MarqueeLongTextView : HorizontalScrollView {
         }
 
     private fun animateSlideOut() {
+        val generation = cycleGeneration
         val animator = ValueAnimator.ofFloat(0f, -slideDistance)
         val view = textView
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            view?.translationY = value
+            if (generation == cycleGeneration) view?.translationY = value
         }
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                // Parks the view below its resting place so the slide-in starts from there.
-                view?.translationY = slideDistance
-                endVerticalTransaction()
+                if (generation == cycleGeneration) {
+                    // Parks the view below its resting place so the slide-in starts from there.
+                    view?.translationY = slideDistance
+                    endVerticalTransaction()
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {}
@@ -199,14 +213,17 @@ class MarqueeLongTextView : HorizontalScrollView {
     private suspend fun startVerticalOutTransaction() {
         // Empty text ends the cycle here, because nothing slides out.
         if (text.isNotEmpty()) {
+            val generation = cycleGeneration
             delay(1000)
-            withContext(Dispatchers.Main) { runnableSlideOut.run() }
+            withContext(Dispatchers.Main) { if (generation == cycleGeneration) runnableSlideOut.run() }
         }
     }
 
     fun endVerticalTransaction() {
         scrollX = 0
+        val generation = cycleGeneration
         CoroutineScope(Dispatchers.Main).launch {
+            if (generation != cycleGeneration) return@launch
             getNextMessageText().also { nextText ->
                 if (nextText.isNotEmpty()) {
                     text = nextText.uppercase()
@@ -224,18 +241,19 @@ class MarqueeLongTextView : HorizontalScrollView {
         }
 
     private fun animateSlideIn() {
+        val generation = cycleGeneration
         val animator = ValueAnimator.ofFloat(slideDistance, 0f)
         val view = textView
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            view?.translationY = value
+            if (generation == cycleGeneration) view?.translationY = value
         }
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
                 // Closes the loop: this moves the index to the name just shown and measures it
                 // again.
-                updateDisplay()
+                if (generation == cycleGeneration) updateDisplay()
             }
 
             override fun onAnimationCancel(animation: Animator) {}
