@@ -33,6 +33,7 @@ class BarcodeAnalyzer(private val onResult: (String) -> Unit) : ImageAnalysis.An
                             releaseFrame(imageProxy)
                         }
                 }
+                ?: releaseFrame(imageProxy)
         }
     }
 
