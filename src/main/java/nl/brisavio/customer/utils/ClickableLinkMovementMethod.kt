@@ -15,12 +15,12 @@ class ClickableLinkMovementMethod(private val onLinkClicked: (url: String) -> Bo
             // compoundDrawables is ordered left, top, right, bottom.
             val drawableEnd = widget.compoundDrawables[2] // Index for right drawable
             if (drawableEnd != null) {
-                val rawX = event.rawX
+                val rawX = event.x
                 val rightPadding = widget.compoundDrawablePadding + drawableEnd.bounds.width()
 
                 // A touch within the drawable width plus drawable padding of the right edge is
                 // left for the drawable.
-                if (rawX >= (widget.right - rightPadding)) {
+                if (rawX >= (widget.width - rightPadding)) {
                     // Clicked on the drawable, do not consume the event
                     return false
                 }
