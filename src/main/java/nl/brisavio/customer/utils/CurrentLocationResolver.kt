@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -83,8 +84,12 @@ class CurrentLocationResolver(private val app: Application) : LocationListener {
 				handleAddressResult(locationManager, location, addresses)
 			}
 		} else {
-			geoCoder.getFromLocation(location.latitude, location.longitude, 1)?.let { addresses ->
-				handleAddressResult(locationManager, location, addresses)
+			try {
+				geoCoder.getFromLocation(location.latitude, location.longitude, 1)?.let { addresses ->
+					handleAddressResult(locationManager, location, addresses)
+				}
+			} catch (e: IOException) {
+				// Geocoder unavailable; keep listening for the next fix.
 			}
 		}
 	}
