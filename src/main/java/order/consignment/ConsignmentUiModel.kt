@@ -136,7 +136,7 @@ data class ConsignmentUiModel(
                 OrderStatus.SHIPPED ->
                     ConsumerApp.get().getString(R.string.order_details_consignment_delivered_in_label)
                 OrderStatus.READY_FOR_PICKUP -> {
-                    val inputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssss", Locale.getDefault())
+                    val inputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
                     val outputDateFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
                     var processedDate = ""
                     // The promise start is preferred and the slot date is the fallback. With
