@@ -342,11 +342,11 @@ fun ProductOverviewComposable(
                 }
             }
         }
-        LazyColumn(modifier = Modifier.padding(top = 16.dp).fillMaxWidth()) {
-            // The items are mapped inside the LazyColumn content, so they are mapped again every
-            // time that content is rebuilt.
+        Column(modifier = Modifier.padding(top = 16.dp).fillMaxWidth()) {
+            // The items are mapped inside the Column content, so they are mapped again every
+            // time that content is recomposed.
             val orderEntries = entries.entries.map { it.toCartItemUiModel() }
-            items(orderEntries) { orderEntry ->
+            orderEntries.forEach { orderEntry ->
                 ProductComposable(modifier = Modifier.fillMaxWidth(), orderEntry = orderEntry)
             }
         }
