@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -102,7 +105,13 @@ private fun LazyItemScope.ProductDetailPromoItems(
             IconButton(
                 onClick = { setPharmacySheetVisible(showPharmacySheet, true) },
                 modifier = Modifier.padding(top = 4.dp)
-            ) { }
+            ) {
+                Icon(
+                    imageVector = Icons.Filled.Info,
+                    contentDescription = stringResource(R.string.product_sold_by),
+                    tint = AppColors.textPrimary
+                )
+            }
         }
     }
 
