@@ -22,6 +22,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -107,9 +108,9 @@ fun PromotedProductsCarouselContent(
             // "all promotions" tile in the row.
             products.forEachIndexed { index, productState ->
                 val product = productState.product
-                // This remember sits inside the loop without a key, so the state belongs to the
-                // loop position, not to the product. If the list is reordered, a slot keeps the
-                // visibility of whichever product was there before.
+                key(product) {
+                // The entry is keyed by its product, so this state belongs to the product, not to
+                // the loop position. If the list is reordered, the state moves with the product.
                 var isVisible by remember { mutableStateOf(false) }
                 // Impression tracking for the entry, driven by its on-screen visibility
                 VisibilityEffect(isVisible) {
@@ -150,6 +151,7 @@ fun PromotedProductsCarouselContent(
                         { onAddNote(product) },
                         onClickUrl,
                     )
+                }
                 }
             }
             // The outer padding comes before clickableArea, so the gap around the tile does not
