@@ -71,7 +71,7 @@ internal class ReviewSheetContent(
             )
             // The list's scrolling reaches sheetState through nestedScroll. The same behaviour
             // object is given to ReviewSheetTopBar, which lets the bar react to the list.
-            // Transparent colours let whatever lies behind the sheet show through.
+            // A transparent container colour lets whatever lies behind the sheet show through.
             Scaffold(
                 modifier = Modifier
                     .fillMaxSize()
@@ -89,7 +89,7 @@ internal class ReviewSheetContent(
                     ).renderSurface()
                 },
                 containerColor = Color.Transparent,
-                contentColor = Color.Transparent,
+                contentColor = PrimaryTextColor,
                 content = { contentPadding ->
                     ReviewListContent(
                         reviewsState,
