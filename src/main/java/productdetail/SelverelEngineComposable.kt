@@ -130,7 +130,7 @@ fun SelverelEngineComposable(
                     val thumbSize = 42.dp
                     // Vertical divider line, only drawn while the thumb is dragged
                     Box(
-                        modifier = modifier
+                        modifier = Modifier
                             .width(if (isDragged.value) thumbSize else 0.dp)
                             .fillMaxHeight()
                             .drawBehind {
