@@ -69,7 +69,7 @@ fun SelverelSheet(
             NavHost(
                 navController = contentNavController,
                 startDestination = SelverelDest.Setup,
-                modifier = mdf.background(SheetBackground),
+                modifier = mdf.then(contentModifier).background(SheetBackground),
             ) {
                 composable<SelverelDest.Setup> {
                     // Written during composition so the top bar and its back button follow
