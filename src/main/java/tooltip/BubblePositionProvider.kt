@@ -29,7 +29,7 @@ class BubblePositionProvider(
         val x = ((windowSize.width - popupContentSize.width) / 2 + offset.x)
             .coerceIn(0, maxOf(0, windowSize.width - popupContentSize.width))
         val y = if (alignment == Alignment.BottomCenter) {
-            anchorBounds.top - popupContentSize.height + offset.y
+            anchorBounds.top - popupContentSize.height + offset.y - anchorBounds.height
         } else {
             anchorBounds.top + offset.y
         }
