@@ -99,8 +99,8 @@ class ChangePasswordViewModel(
                                 HashMap<String, Any?>().plus(map = dto).toMutableMap().plus(
                                     pair =
                                         Pair(
-                                            first = it.split("=")[0],
-                                            second = URLDecoder.decode(it.split("=")[1], "UTF-8"),
+                                            first = it.split("=", limit = 2)[0],
+                                            second = URLDecoder.decode(it.split("=", limit = 2)[1], "UTF-8"),
                                         ),
                                 )
                             ConsumerApp.get().apiServices.genericController.genericPost(url = url, dto = parsedToken)
@@ -175,9 +175,8 @@ class ChangePasswordViewModel(
                 // Once collection starts, passwordChanged becomes true or false and is no longer
                 // null.
                 val isPasswordChanged = it.isSuccessful
-                if (isPasswordChanged) {
-                    // This is tracked on every emission where isSubmitted is true, not just the
-                    // first one.
+                if (isPasswordChanged && _uiState.value.passwordChanged != true) {
+                    // This is tracked only on the first emission where the reset succeeded.
                     AnalyticsTracker.track(event = AnalyticsEvent.PasswordReset())
                 }
                 _uiState.update { state ->
