@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,12 +42,15 @@ fun CriteoBanner(
     val visibleJob = remember { mutableStateOf(Job()) }
     val delayedScope = rememberCoroutineScope()
     val genericController = remember { ConsumerApp.get().apiServices.genericController }
+    DisposableEffect(Unit) {
+        onDispose { visibleJob.value.cancel() }
+    }
     // Runs again on every visibility change, so each time the banner reappears it counts as a new
     // impression and restarts the one-second wait.
     LaunchedEffect(isVisible.value) {
         if (isVisible.value) {
-            // The coroutine's parent is visibleJob, not the effect, so only the cancel below stops
-            // a pending view beacon.
+            // The coroutine's parent is visibleJob, not the effect, so only cancelling visibleJob
+            // stops a pending view beacon.
             delayedScope.launch(visibleJob.value) {
                 // The impression is tracked at once and is not deduplicated. For index 0 the slot
                 // ends in "_1", and an image URL ending in "/img/banner.jpg" gives the creative
