@@ -105,10 +105,10 @@ private fun createGridLayout(
     // With no slots, the layout is returned holding only its title and background.
     val blockSlots = blockSlots ?: return rowLayout
 
-    // Only banner slots get child views here. Slots of any other type in the list are dropped.
-    val bannerBlockSlots: List<GandalfBannerBlockSlotComponent> =
-        blockSlots.filterIsInstance<GandalfBannerBlockSlotComponent>()
-    // Add or remove child views until there is exactly one per banner slot
+    // Every slot in the list gets a child view here, whether banner or product.
+    val bannerBlockSlots: List<GandalfBlockSlotComponent> =
+        blockSlots
+    // Add or remove child views until there is exactly one per slot
     while (bannerBlockSlots.size != titleContainer.childCount) {
 
         // Children are reused rather than recreated. Which ones are removed doesn't matter,
@@ -120,7 +120,7 @@ private fun createGridLayout(
         }
     }
 
-    // Child i is bound to banner slot i. This relies on the loop above having matched the child
+    // Child i is bound to slot i. This relies on the loop above having matched the child
     // count to the slot count.
     bannerBlockSlots.forEachIndexed { index, bannerBlockSlot ->
         val blockLayout = titleContainer.getChildAt(index)
@@ -154,7 +154,7 @@ private fun loadBannerImage(
         .load(KVUtils.getImageUrl(context, imageUrl))
         .placeholder(R.drawable.no_image_placeholder)
         .fallback(R.drawable.no_image_placeholder)
-        .apply(RequestOptions().transform(RoundedCorners(DisplayUtils.pxToDp(3))))
+        .apply(RequestOptions().transform(RoundedCorners((3 * context.resources.displayMetrics.density).toInt())))
         .into(imageView)
 }
 
@@ -380,7 +380,7 @@ fun bindProductCard(
 
     val categoryBadge = product.roundelCategoryBadge
     if (categoryBadge != null) {
-        categoryName.visibility = View.GONE
+        categoryName.visibility = View.VISIBLE
         categoryName.text = categoryBadge.text
         categoryName.setBackgroundColor(categoryBadge.getBackgroundColor(context))
     } else {
