@@ -380,7 +380,7 @@ private fun CountdownNumber(
             // tile's height.
             Text(
                 text = number,
-                modifier = modifier
+                modifier = Modifier
                     .background(Color.LightGray, RoundedCornerShape(cornerRadius))
                     .padding(horizontal = 6.dp),
                 maxLines = 1,
