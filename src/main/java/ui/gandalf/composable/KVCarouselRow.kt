@@ -42,7 +42,7 @@ fun <T> KVCarouselRow(
         LocalConfiguration.current.screenWidthDp.dp
     // Calculate how many items fit on screen based on itemWidth
     val itemsPerScreen = remember(itemWidth) {
-        (screenWidthDp / itemWidth).toInt()
+        (screenWidthDp / itemWidth).toInt().coerceAtLeast(1)
     }
 
     // Keyed on visibility, so hiding the row restarts this effect and the loop below exits.
