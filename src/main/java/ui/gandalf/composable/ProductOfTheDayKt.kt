@@ -40,16 +40,21 @@ fun ProductOfTheDayContent(
     // Kept across recompositions so the click listeners set in factory hold the same updater.
     val cartUpdater = remember { CartUpdater() }
     
-    // Binding happens only in factory, so the view keeps the product and callbacks from its first
-    // composition.
+    // Binding happens in update, so the view follows the current product and callbacks on each
+    // recomposition.
     AndroidView(
         factory = { context ->
             // Create the product view using XML binding in traditional Views
             val rootView = ProductViewBinding.inflate(LayoutInflater.from(context))
+            rootView.root.tag = rootView
+            rootView.root
+        },
+        update = { root ->
+            val rootView = root.tag as ProductViewBinding
             
             // Set up the view with product data and callbacks
             setupProductView(
-                context = context,
+                context = root.context,
                 view = rootView,
                 product = product,
                 cartUpdater = cartUpdater,
@@ -59,8 +64,6 @@ fun ProductOfTheDayContent(
                 onProgress = onProgress,
                 onOrderWarning = onOrderWarning
             )
-            
-            rootView.root
         },
         modifier = Modifier.fillMaxWidth().padding(16.dp)
     )
