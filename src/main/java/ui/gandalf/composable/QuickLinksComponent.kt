@@ -5,6 +5,7 @@ import databinding.QuickLinksBinding
 import extensions.RecyclerViewUtils
 import android.net.Uri
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -74,7 +75,10 @@ fun QuickLinksComponent(
             // Divider setup
             if (featuredComponent != null){
                 // Featured lists span the full screen width.
-                layout.layoutParams.width = ScreenUtils.getScreenWidth(context)
+                layout.layoutParams = (layout.layoutParams ?: ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )).apply { width = ScreenUtils.getScreenWidth(context) }
                 val divider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
                 ContextCompat.getDrawable(context, R.drawable.item_divider_boxed)?.let {
                     divider.setDrawable(it)
@@ -93,7 +97,6 @@ fun QuickLinksComponent(
                     }
                     binding.rvQuickLinks.addItemDecoration(divider)
                 }
-                binding.rvQuickLinks.addItemDecoration(divider)
                 snapHelper.attachToRecyclerView(binding.rvQuickLinks)
             }
 
