@@ -67,6 +67,8 @@ class QuickLinksIconAdapter(
                 binding.root.setOnClickListener {
                     listener.invoke(item)
                 }
+            } else {
+                binding.root.setOnClickListener(null)
             }
         }
     }
