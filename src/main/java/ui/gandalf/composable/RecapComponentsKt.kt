@@ -63,9 +63,9 @@ fun OrderRecapComponent(
     onHide: () -> Unit
 ) {
     // Unknown delivery types fall back to pickup
-    val deliveryMethod = remember {
-        // Computed once per composition of this card with no key, so a later consignmentUiModel
-        // with a different delivery type keeps the first result.
+    val deliveryMethod = remember(consignmentUiModel.orderDeliveryType) {
+        // Keyed on the delivery type, so a later consignmentUiModel with a different delivery
+        // type is computed again.
         DeliveryMethod.entries.find { it.code == consignmentUiModel.orderDeliveryType.orEmpty() } ?: DeliveryMethod.PICKUP
     }
     Box(
