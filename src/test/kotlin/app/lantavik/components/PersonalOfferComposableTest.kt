@@ -25,7 +25,7 @@ class PersonalOfferComposableTest {
     private val opened = mutableListOf<String>()
 
     private fun validFor(hours: Long): String =
-        SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss+SSSS", Locale.getDefault()).format(Date(System.currentTimeMillis() + hours * 3_600_000))
+        SimpleDateFormat("yyyy-MM-d'T'HH:mm:ssZ", Locale.getDefault()).format(Date(System.currentTimeMillis() + hours * 3_600_000))
 
     private fun show(offer: UserOffer.Category, isSelected: Boolean = false) {
         compose.setContent {
