@@ -14,7 +14,7 @@ import java.util.Locale
 @RequiresApi(Build.VERSION_CODES.N)
 fun List<UserOffer.Category>.filterValidCategories(): List<UserOffer.Category> {
     return this.filter {
-        val sdf = SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss+SSSS", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-d'T'HH:mm:ssZ", Locale.getDefault())
         // A null validTo becomes a Date created before d, so those categories are dropped.
         // Unparseable dates throw.
         val strDate = it.validTo?.let { it1 -> sdf.parse(it1) } ?: Date()
