@@ -56,7 +56,7 @@ class MissingOffersViewModel(
 		collectJob.cancel()
 		// A cancelled Job cannot be reused as a parent, because anything launched under it would
 		// be cancelled at once, so each collection gets a fresh one.
-		collectJob = Job()
+		collectJob = Job(viewModelScope.coroutineContext[Job])
 		viewModelScope.launch(collectJob) {
 
 			cartUseCase.collectCart(
