@@ -7,8 +7,8 @@ import java.math.RoundingMode
 import nl.brisavio.customer.utils.AppUtils
 
 fun formatPrice(value: Double?): String {
-    // BigDecimal(double) keeps the binary value, so 2.675 gives "2.67" and null gives "0.00".
-    return BigDecimal(value ?: 0.0).setScale(2, RoundingMode.HALF_UP).toString()
+    // BigDecimal.valueOf reads the double as it prints, so 2.675 gives "2.68" and null gives "0.00".
+    return BigDecimal.valueOf(value ?: 0.0).setScale(2, RoundingMode.HALF_UP).toString()
 }
 
 fun Price?.formatWholeValue(): String {
@@ -36,7 +36,7 @@ fun Price?.formatValueOrNull(): String? {
     val value = this?.value
     // Zero is treated like null.
     if (value != null && value != 0.0) {
-        return BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toString()
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toString()
     }
     return null
 }
