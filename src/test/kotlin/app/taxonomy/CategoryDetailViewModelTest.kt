@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.BeforeClass
@@ -64,8 +65,9 @@ class CategoryDetailViewModelTest {
         try {
             val failed = viewModel.loaded("aanbiedingen", "cat-huid")
             assertEquals("can't get promotions", failed.error?.message)
-            // only the error changes: the tiles shown stay (and so does the loading flag)
+            // the tiles shown stay, and the loading ends
             assertEquals(shown, failed.tiles)
+            assertFalse(failed.isLoading)
         } finally {
             server.maintenance = false
         }

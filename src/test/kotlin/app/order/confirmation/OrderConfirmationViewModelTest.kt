@@ -113,16 +113,16 @@ class OrderConfirmationViewModelTest {
         val order = Order(
             code = "00020002",
             deliveryMode = DeliveryMode(type = DeliveryType.PICKUP.code),
-            deliveryOrderGroups = listOf(group("100001", false, false), group("100002", false, true)),
+            deliveryOrderGroups = listOf(group("100001", false, false), group("100002", false, true), group("100003", false, true)),
         )
 
         viewModel.loadOrder(order)
         val cards = awaitState { it.orderEntryItems.isNotEmpty() }.orderEntryItems
 
-        // Header and "what happens next", then the store pick-up, then the digital delivery.
-        assertEquals(4, cards.size)
-        assertEquals(listOf("Zending 1 van 2", "Zending 2 van 2"), cards.drop(2).map { it.title })
-        assertEquals(listOf(ConsignmentKind.FP, ConsignmentKind.DIGITAL), cards.drop(2).map { it.consignmentKind })
+        // Header and "what happens next", then the store pick-up, then the two digital deliveries.
+        assertEquals(5, cards.size)
+        assertEquals(listOf("Zending 1 van 3", "Zending 2 van 3", "Zending 3 van 3"), cards.drop(2).map { it.title })
+        assertEquals(listOf(ConsignmentKind.FP, ConsignmentKind.DIGITAL, ConsignmentKind.DIGITAL), cards.drop(2).map { it.consignmentKind })
         assertTrue(cards[2].isPickup)
         assertEquals("Je ontvangt je digitale producten per e-mail.", cards[3].subtitle.toString())
     }

@@ -59,6 +59,15 @@ class ChangePasswordViewModelTest {
     }
 
     @Test
+    fun aTokenLeftUnencodedInTheLinkKeepsItsPadding() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        server.users.resetTokens["pieter.jansen@example.nl"] = "Zm9vYg=="
+        val viewModel = changeWith("token=Zm9vYg==", "Najaar2025")
+
+        assertEquals(true, viewModel.uiState.value.passwordChanged)
+    }
+
+    @Test
     fun aTokenTheServerRefusesIsShownAsExpired() {
         assertEquals(ConsumerApp.State.READY, app.awaitStart())
         val viewModel = changeWith("token=verlopen", "Herfst2025")

@@ -94,6 +94,7 @@ class UrlManagerRoutingTest {
         assertEquals(StoreFinderDestination.StoreMarker, route("$shop/nl/folders"))
         assertEquals(StoreFinderDestination.Account, route("$shop/nl/mijn-club/punten"))
         assertNull(route("$shop/nl/over-ons"))
+        assertNull("the promotions path only in the query", route("$shop/?ref=/aanbiedingen"))
     }
 
     @Test
