@@ -94,7 +94,7 @@ class DeviceInUtrecht {
     }
 }
 
-/** J37 from the start: the account's stores row opens the finder; a place searched lists its store, which opens with its week; the user's position lists the stores nearest first. */
+/** From the start: the account's stores row opens the finder; a place searched lists its store, which opens with its week; the user's position lists the stores nearest first. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayServicesPresent::class, GeocoderNamesEveryPlace::class], instrumentedPackages = ["com.google.android.gms.common"])
 class StoreFinderJobsTest : AppJobTest() {

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.ShopServer
 
-/** J38 from the start: the in-app web page (cookies, a shop link opened natively) and a PDF link to the viewer. */
+/** From the start: the in-app web page (cookies, a shop link opened natively) and a PDF link to the viewer. */
 @RunWith(RobolectricTestRunner::class)
 class WebRoutesTest : AppJobTest() {
     private fun <T : Activity> start(type: Class<T>, intent: Intent) =

@@ -140,7 +140,7 @@ class CartTabTest : AppJobTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** J23: the online cart shows the free-shipping incentive and its selling points; its button puts the CMS's super deal in the cart. */
+    /** The online cart shows the free-shipping incentive and its selling points; its button puts the CMS's super deal in the cart. */
     @Test
     fun theCartShowsItsIncentiveAndSellingPointsAndItsSuperDealGoesInTheCart() {
         app.startSignedIn("femke.vos@example.nl", "Tulp2468")
@@ -179,7 +179,7 @@ class CartTabTest : AppJobTest() {
         return main to order.code!!
     }
 
-    /** J27: the order placed from the cart shows its number on the confirmation, whose close leaves for home. */
+    /** The order placed from the cart shows its number on the confirmation, whose close leaves for home. */
     @Test
     fun theOrderConfirmationShowsTheNumberOfTheOrderPlacedFromTheCart() {
         val (main, code) = confirmOrder()
@@ -189,7 +189,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("home") { destinationOf(main) == R.id.navigation_home }
     }
 
-    /** J27: a non-member's order confirmation offers the club, whose card opens its sign-up. */
+    /** A non-member's order confirmation offers the club, whose card opens its sign-up. */
     @Test
     fun aNonMembersOrderConfirmationOpensTheClubsSignUp() {
         val (main, _) = confirmOrder("pieter.jansen@example.nl", "Geheim456")
@@ -197,7 +197,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("the club's sign-up") { destinationOf(main) == R.id.fragment_become_member }
     }
 
-    /** J24: the club's promoter, shown after a sign-in from checkout, leaves back for checkout by its toolbar's back. */
+    /** The club's promoter, shown after a sign-in from checkout, leaves back for checkout by its toolbar's back. */
     @Test
     fun theClubsPromoterFromCheckoutGoesBackToCheckout() {
         app.startSignedIn("pieter.jansen@example.nl", "Geheim456")
@@ -211,7 +211,7 @@ class CartTabTest : AppJobTest() {
     }
 
     /**
-     * J24: the cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet first, which
+     * The cart's checkout button stops a customer under 16 with a pharmacy product at the age sheet first, which
      * removes it; then the cart's message (an entry at its maximum) shows, and past it checkout follows.
      */
     @Test
@@ -236,7 +236,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("the cart gives way to checkout") { compose.onAllNodesWithText(checkout).fetchSemanticsNodes().isEmpty() }
     }
 
-    /** J23: a product put on the shopping list shows there once the cart's title switches to the list, stays on the device, and goes once ticked and deleted. */
+    /** A product put on the shopping list shows there once the cart's title switches to the list, stays on the device, and goes once ticked and deleted. */
     @Test
     fun theShoppingListShowsItsItemAndKeepsItOnTheDevice() {
         GlobalContext.get().get<CartSharedPreferences>().addOfflineProduct(Product(code = "100002", name = "Zijdezachte conditioner"))
@@ -261,7 +261,7 @@ class CartTabTest : AppJobTest() {
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     /**
-     * J24: a guest fills a cart of their own (the "anonymous" user's, by its guid); its checkout asks for a sign-in, after
+     * A guest fills a cart of their own (the "anonymous" user's, by its guid); its checkout asks for a sign-in, after
      * which the guest's entry is in the user's cart and checkout follows.
      */
     @Test
@@ -283,7 +283,7 @@ class CartTabTest : AppJobTest() {
         }
     }
 
-    /** J24: a fastlane product mixed with others stops the checkout at its warning; going on all the same opens checkout. */
+    /** A fastlane product mixed with others stops the checkout at its warning; going on all the same opens checkout. */
     @Test
     fun aFastlaneProductMixedWithOthersShowsItsWarning() {
         withAddress("lotte.bakker@example.nl")
@@ -312,7 +312,7 @@ class CartTabTest : AppJobTest() {
         return text!!
     }
 
-    /** J23: the more menu's share sends the list with the link that adds its entries to a cart. */
+    /** The more menu's share sends the list with the link that adds its entries to a cart. */
     @Test
     fun theCartIsSharedAsAListWithItsAddToCartLink() {
         app.startSignedIn("noor.bos@example.nl", "Winter654")
@@ -323,7 +323,7 @@ class CartTabTest : AppJobTest() {
         assert(text.contains("/addtocart?productId=100001&quantity=2")) { text }
     }
 
-    /** J23: a shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
+    /** A shared marketplace product goes in the link as its offer, whose add puts it back in the cart. */
     @Test
     fun aSharedMarketplaceProductsLinkPutsItBack() {
         app.startSignedIn("sem.dekker@example.nl", "Boom1357")
@@ -337,7 +337,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("the link's product back in the cart") { quantity("200001") == 1L }
     }
 
-    /** J23: a row shows its name and price beside its selector, whose "+" stops at the product's stock (Handcrème: 3). */
+    /** A row shows its name and price beside its selector, whose "+" stops at the product's stock (Handcrème: 3). */
     @Test
     fun aRowShowsItsNameAndItsPlusStopsAtTheStock() {
         app.startSignedIn("noor.bos@example.nl", "Winter654")
@@ -362,7 +362,7 @@ class CartTabTest : AppJobTest() {
         assertEquals(3L, quantity("100004"))
     }
 
-    /** J23: a marketplace entry's seller info shows the seller's details from the shop. */
+    /** A marketplace entry's seller info shows the seller's details from the shop. */
     @Test
     fun aMarketplaceEntryShowsItsSellersInfo() {
         app.startSignedIn("daan.smit@example.nl", "Herfst321")
@@ -373,7 +373,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("the seller's info") { shows("Kleurrijk Beauty") }
     }
 
-    /** J23: a shared list's link, tapped, opens the CART tab, which puts the link's products in the cart. */
+    /** A shared list's link, tapped, opens the CART tab, which puts the link's products in the cart. */
     @Test
     fun aSharedListsLinkAddsItsProductsToTheCart() {
         app.startSignedIn("bram.mulder@example.nl", "Zomer987")
@@ -383,7 +383,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("the link's product in the cart tab") { shows("Conditioner met arganolie 200 ml") && quantity("100002") == 3L }
     }
 
-    /** J23: an entry's missed promotion opens the list of that promotion's products. */
+    /** An entry's missed promotion opens the list of that promotion's products. */
     @Test
     fun anEntrysMissedPromotionOpensItsProductList() {
         app.startSignedIn("eva.visser@example.nl", "Bloem2468")
@@ -398,7 +398,7 @@ class CartTabTest : AppJobTest() {
         }
     }
 
-    /** J23: an entry's heart puts its product on the user's wishlist. */
+    /** An entry's heart puts its product on the user's wishlist. */
     @Test
     fun anEntrysHeartPutsItsProductOnTheWishlist() {
         app.startSignedIn("eva.visser@example.nl", "Bloem2468")
@@ -415,7 +415,7 @@ class CartTabTest : AppJobTest() {
         awaitMain("the wishlist holds it") { wishlist.wishlistState.value.wishlist?.entries?.any { it.product?.code == "100001" } == true }
     }
 
-    /** J23: a link's product the shop no longer sells (200002) is refused by the shop, which is said, and the rest goes to checkout. */
+    /** A link's product the shop no longer sells (200002) is refused by the shop, which is said, and the rest goes to checkout. */
     @Test
     fun aLinksUnpurchasableProductIsRefusedAndCheckoutGoesOn() {
         withAddress("bram.mulder@example.nl")

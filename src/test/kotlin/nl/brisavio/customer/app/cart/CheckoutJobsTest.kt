@@ -81,7 +81,7 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the checkout's $until") { shows(until) }
     }
 
-    /** J25: a signed-in user whose profile lacks an address completes it at checkout, then chooses the delivery. */
+    /** A signed-in user whose profile lacks an address completes it at checkout, then chooses the delivery. */
     @Test
     fun aProfileWithoutAnAddressIsCompletedAtCheckout() {
         openCheckout("lotte.bakker@example.nl", "Lente789", until = "Postcode")
@@ -102,7 +102,6 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the slot booked") { compose.onAllNodes(hasText(app.getString(R.string.h8b_checkout_proceed)) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J25 */
     @Test
     fun aSignedInUserChoosesHomeDeliveryAndATimeSlotOfTheServer() {
         openCheckout()
@@ -110,7 +109,7 @@ class CheckoutJobsTest : AppJobTest() {
         assertEquals("HOME", cart.state.value.cart?.deliveryMode?.code)
     }
 
-    /** J25, address: the address sheet's form, saved on the checkout page, is the cart's delivery address on the server. */
+    /** Address: the address sheet's form, saved on the checkout page, is the cart's delivery address on the server. */
     @Test
     fun aSignedInUserChangesTheDeliveryAddressAtCheckout() {
         openCheckout()
@@ -128,8 +127,8 @@ class CheckoutJobsTest : AppJobTest() {
     }
 
     /**
-     * J25, digital delivery: the cart's digital product is a group of its own on the checkout page, sent to the user's e-mail;
-     * J27: the paid order's confirmation has a card of its own for that shipment.
+     * Digital delivery: the cart's digital product is a group of its own on the checkout page, sent to the user's e-mail;
+     * The paid order's confirmation has a card of its own for that shipment.
      */
     @Test
     fun aDigitalProductIsSentToTheUsersEmail() {
@@ -152,7 +151,7 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the town's store") { shows("Amsterdam Kalverstraat") }
     }
 
-    /** J25, pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
+    /** Pickup: the store sheet lists the stores of the address's town; the store picked is the cart's pickup store. */
     @Test
     fun pickupInAStoreOfTheList() {
         openCheckout()
@@ -162,7 +161,7 @@ class CheckoutJobsTest : AppJobTest() {
         assertEquals("PICKUP_IN_STORE", cart.state.value.cart?.deliveryMode?.code)
     }
 
-    /** J25, missed promotions: one day cream misses the server's "2e halve prijs" by one; the page shows it before payment, then goes on to pay. */
+    /** Missed promotions: one day cream misses the server's "2e halve prijs" by one; the page shows it before payment, then goes on to pay. */
     @Test @Config(qualifiers = "w411dp-h891dp") // a phone's height: the list stands above the page's price summary
     fun aMissedPromotionIsShownBeforePayment() {
         openCheckout(product = "100003", quantity = 1)
@@ -173,7 +172,7 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the payment modes") { shows("Creditcard") }
     }
 
-    /** J25: a pickup store without one of the cart's products (Kalverstraat lacks 100003) opens the missing products' page. */
+    /** A pickup store without one of the cart's products (Kalverstraat lacks 100003) opens the missing products' page. */
     @Test
     fun aPickupStoreLackingAProductShowsTheMissingProducts() {
         openCheckout(also = "100003")
@@ -185,7 +184,7 @@ class CheckoutJobsTest : AppJobTest() {
         }
     }
 
-    /** J25, pickup: a store's name in the sheet opens its page with its week, whose button picks it for the cart. */
+    /** Pickup: a store's name in the sheet opens its page with its week, whose button picks it for the cart. */
     @Test
     @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
     fun aStoresPageOpensFromThePickupSheetAndPicksIt() {
@@ -219,7 +218,7 @@ class CheckoutJobsTest : AppJobTest() {
 
     private fun acceptTerms() = compose.onNodeWithContentDescription("t&c switch").performScrollTo().performClick()
 
-    /** J26: the pay button waits for the terms the order needs, here the shop's own (a cart of its products only). */
+    /** The pay button waits for the terms the order needs, here the shop's own (a cart of its products only). */
     @Test
     fun payingWaitsForTheTermsOfTheOrder() {
         toPayment()
@@ -239,7 +238,7 @@ class CheckoutJobsTest : AppJobTest() {
         assertTrue(!shows(app.getString(R.string.h11c_fp_terms_text)))
     }
 
-    /** J26: a member pays part of the cart with her points, and takes them back. */
+    /** A member pays part of the cart with her points, and takes them back. */
     @Test
     fun aMemberPaysPartWithHerPoints() {
         server.users.find("anna.devries@example.nl")!!.add("loyaltyInformation", JsonParser.parseString("""{"pointsBalance": "300"}"""))
@@ -251,7 +250,7 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the points given back") { cart.state.value.cart?.payWithPoints == 0 }
     }
 
-    /** J26: paying by card through the Drop-in (set paid by the test) places the order, whose number the confirmation shows. */
+    /** Paying by card through the Drop-in (set paid by the test) places the order, whose number the confirmation shows. */
     @Test
     fun payingByCardPlacesTheOrderAndShowsItsConfirmation() {
         toPayment()
@@ -272,7 +271,7 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("on to $destination") { destinationOf(main) == destination }
     }
 
-    /** J27: a member's confirmation opens her benefits, on the club's tab. */
+    /** A member's confirmation opens her benefits, on the club's tab. */
     @Test
     fun aMembersConfirmationOpensHerBenefitsOnTheClubsTab() {
         toPayment()
@@ -280,7 +279,7 @@ class CheckoutJobsTest : AppJobTest() {
         leaveConfirmationBy(app.getString(R.string.order_confirmation_benefits_cta), R.id.navigation_voucher)
     }
 
-    /** J27: a non-member's confirmation offers the club, whose card opens its sign-up. */
+    /** A non-member's confirmation offers the club, whose card opens its sign-up. */
     @Test
     fun aNonMembersConfirmationOpensTheClubsSignUp() {
         toPayment(user = "joris.meijer@example.nl", password = "Haven1234")
@@ -288,7 +287,7 @@ class CheckoutJobsTest : AppJobTest() {
         leaveConfirmationBy(app.getString(R.string.order_confirmation_become_member_cta), R.id.fragment_become_member)
     }
 
-    /** J27: the confirmation's shipment cards tell the delivery address and slot, and the days the seller ships in. */
+    /** The confirmation's shipment cards tell the delivery address and slot, and the days the seller ships in. */
     @Test
     fun theConfirmationTellsEachShipmentsDeliveryAddressAndDays() {
         toPayment(also = "200001")
@@ -297,7 +296,7 @@ class CheckoutJobsTest : AppJobTest() {
         assertTrue(shows(app.getString(R.string.order_confirmation_out_for_delivery_content)) && !shows("null"))
     }
 
-    /** J27: with the app-review setting on, the confirmation's animation ends in asking Play's review flow (no Play Store here: it logs its request). */
+    /** With the app-review setting on, the confirmation's animation ends in asking Play's review flow (no Play Store here: it logs its request). */
     @Test
     fun theConfirmationAsksPlayForAnAppReviewWhenTheSettingIsOn() {
         toPayment()
@@ -325,7 +324,7 @@ class CheckoutJobsTest : AppJobTest() {
         awaitMain("the payment's error") { shows(app.getString(R.string.payment_error_message)) }
     }
 
-    /** J26: after her points and a gift card (an unknown one first) the payment page shows what the server has left to pay. */
+    /** After her points and a gift card (an unknown one first) the payment page shows what the server has left to pay. */
     @Test
     fun thePaymentPageShowsWhatIsLeftToPayAfterPointsAndAGiftCard() {
         server.users.find("anna.devries@example.nl")!!.add("loyaltyInformation", JsonParser.parseString("""{"pointsBalance": "150"}"""))
@@ -354,7 +353,7 @@ class CheckoutJobsTest : AppJobTest() {
         }
     }
 
-    /** J26: a gift card's code is checked at the shop, the card pays part of the cart, then is removed again. */
+    /** A gift card's code is checked at the shop, the card pays part of the cart, then is removed again. */
     @Test
     fun aCheckedGiftCardPaysPartOfTheCartAndIsRemoved() {
         toPayment()

@@ -65,7 +65,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.ShopServer
 
-/** The catalog's jobs (issue 7) from the app's start: the SEARCH tab, the product list and product routes. */
+/** The catalog's jobs from the app's start: the SEARCH tab, the product list and product routes. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogJobsTest : AppJobTest() {
     private fun launchMain(): MainTabActivity {
