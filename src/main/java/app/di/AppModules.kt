@@ -31,7 +31,7 @@ import app.network.repository.WishlistRepository
 import app.offers.ActivateOfferUseCase
 import app.offers.CatalogUseCase
 import app.offers.DismissedBannersUseCase
-import app.offers.DismissedBannersUseCase2
+import app.offers.StoreDismissedBannersUseCase
 import app.offers.FetchAllOffersUseCase
 import app.offers.OffersDataSource
 import app.offers.OffersUseCase
@@ -187,7 +187,7 @@ val mainModule: Module = module {
     single { prefs.CartSharedPreferences(androidContext()) }
 
     // Dismissed banners use case
-    single { DismissedBannersUseCase2(androidContext()) }
+    single { StoreDismissedBannersUseCase(androidContext()) }
 
     // Dismissed banners use case
     single { DismissedBannersUseCase(androidContext()) }

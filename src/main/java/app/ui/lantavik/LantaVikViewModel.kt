@@ -6,7 +6,7 @@ import app.ext.hasChildrenOrPregnant
 import app.network.repository.GandalfAccountRepository
 import app.R
 import app.offers.DismissedBannersUseCase
-import app.offers.DismissedBannersUseCase2
+import app.offers.StoreDismissedBannersUseCase
 import app.offers.OffersUseCase
 import app.ui.gandalf.CustomerLoginState
 import com.gartetra.asw.consumer2.app.ConsumerApp
@@ -26,7 +26,7 @@ class LantaVikViewModel(
     private val gandalfAccountRepository: GandalfAccountRepository,
     private val offersUseCase: OffersUseCase,
     private val getDismissedBannersUseCase: DismissedBannersUseCase,
-    private val storeDismissedBannersUseCase: DismissedBannersUseCase2,
+    private val storeDismissedBannersUseCase: StoreDismissedBannersUseCase,
     private val connectivityHandler: NetworkConnectivityMonitor,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(MyKvAccountState())
@@ -227,7 +227,7 @@ class LantaVikViewModel(
     fun storeDismissedBanner(uid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = storeDismissedBannersUseCase.dismiss(
-                DismissedBannersUseCase2.Params(uid)
+                StoreDismissedBannersUseCase.Params(uid)
             )) {
                 is OfferResultSuccess -> {
                     // Rebuilds the list so the newly dismissed uid is filtered out; a false or

@@ -7,7 +7,7 @@ import app.ui.lantavik.OfferResultSuccess
 import com.google.gson.Gson
 import java.lang.reflect.Type
 
-class DismissedBannersUseCase2(private val context: Context) : UseCase<OfferResult<Boolean>, DismissedBannersUseCase2.Params>() {
+class StoreDismissedBannersUseCase(private val context: Context) : UseCase<OfferResult<Boolean>, StoreDismissedBannersUseCase.Params>() {
 
     companion object
 
