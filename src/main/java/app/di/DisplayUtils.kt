@@ -16,8 +16,3 @@ fun Int.pxToDp(): Int {
     // Int divided by Float density gives a Float: 100 px at density 3.0 is 33.3, rounded up to 34.
     return ceil((this / displayMetrics.density)).toInt()
 }
-
-/** Conversions between pixels and density-independent pixels of the device screen. */
-object DisplayUtils {
-    fun pxToDp(px: Int): Int = px.pxToDp()
-}
