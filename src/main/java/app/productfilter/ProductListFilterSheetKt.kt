@@ -417,16 +417,17 @@ internal fun ProductListFilterSheet(
                     // Without a selected facet this destination stays empty.
                     filtersUiState.selectedFacet?.let { facet ->
                         val searchText = remember { mutableStateOf("") }
+                        // The values whose name holds the searched text; all of them for a blank
+                        // search.
+                        fun valuesMatching(searched: String) = if (searched.isBlank()) {
+                            facet.values ?: emptyList()
+                        } else {
+                            facet.values?.filter {
+                                it.name?.contains(searched, ignoreCase = true) ?: false
+                            } ?: emptyList()
+                        }
                         val facetValues = remember(facet.values) {
-                            val searched = searchText.value
-                            val initialValues = if (searched.isBlank()) {
-                                facet.values ?: emptyList()
-                            } else {
-                                facet.values?.filter {
-                                    it.name?.contains(searched, ignoreCase = true) ?: false
-                                } ?: emptyList()
-                            }
-                            mutableStateListOf(*initialValues.toTypedArray())
+                            mutableStateListOf(*valuesMatching(searchText.value).toTypedArray())
                         }
                         LazyColumn {
                             stickyHeader {
@@ -446,15 +447,8 @@ internal fun ProductListFilterSheet(
                                         autoFocus = false,
                                         onTextChanged = { searched ->
                                             searchText.value = searched
-                                            val filteredValues = if (searched.isBlank()) {
-                                                facet.values ?: emptyList()
-                                            } else {
-                                                facet.values?.filter {
-                                                    it.name?.contains(searched, ignoreCase = true) ?: false
-                                                } ?: emptyList()
-                                            }
                                             facetValues.clear()
-                                            facetValues.addAll(filteredValues)
+                                            facetValues.addAll(valuesMatching(searched))
                                         }
                                     )
                                 }

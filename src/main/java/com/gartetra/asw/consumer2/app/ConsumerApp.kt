@@ -12,6 +12,7 @@ import com.gartetra.asw.consumer2.network.model.user.User
 import com.gartetra.asw.consumer2.network.network.ApiManager
 import com.gartetra.asw.consumer2.network.network.ApiManagerType
 import com.gartetra.asw.consumer2.network.network.OAuthManager
+import com.gartetra.asw.consumer2.network.network.ResponseApi
 import com.gartetra.asw.consumer2.network.network.auth.AppHeadersInterceptor
 import com.gartetra.asw.consumer2.network.network.auth.AuthenticationHandler
 import com.gartetra.asw.consumer2.network.network.auth.FirebaseLogInterceptor
@@ -212,6 +213,13 @@ abstract class ConsumerApp : Application() {
         listeners.toList().forEach { it.onStateChanged(newState) }
     }
 
+    /** The state a failed start call gives: no network, refused credentials, or the server's fault. */
+    private fun failureState(response: ResponseApi<*, *>): State = when {
+        response.exception is IOException -> State.OFFLINE
+        response.code == 400 || response.code == 401 -> State.AUTH_FAIL
+        else -> State.SERVER_ERROR
+    }
+
     fun areServicesInitialized(): Boolean = state == State.READY
 
     // ---------------------------------------------------------------- services
@@ -302,13 +310,7 @@ abstract class ConsumerApp : Application() {
                 }
                 if (!response.isSuccessful) {
                     AppLogger.tag(TAG).log("token: ${response.code} ${response.exception}")
-                    setState(
-                        when {
-                            response.exception is IOException -> State.OFFLINE
-                            response.code == 400 || response.code == 401 -> State.AUTH_FAIL
-                            else -> State.SERVER_ERROR
-                        }
-                    )
+                    setState(failureState(response))
                     return@launch
                 }
             }
@@ -317,13 +319,7 @@ abstract class ConsumerApp : Application() {
                 val response = withContext(Dispatchers.IO) { apiServices.userController.getUser() }
                 if (!response.isSuccessful) {
                     AppLogger.tag(TAG).log("user: ${response.code} ${response.exception}")
-                    setState(
-                        when {
-                            response.exception is IOException -> State.OFFLINE
-                            response.code == 400 || response.code == 401 -> State.AUTH_FAIL
-                            else -> State.SERVER_ERROR
-                        }
-                    )
+                    setState(failureState(response))
                     return@launch
                 }
                 user.value = response.body
