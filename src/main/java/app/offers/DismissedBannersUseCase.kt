@@ -19,10 +19,11 @@ class DismissedBannersUseCase(
      */
     class Params
 
-    // Dismissed banner ids are stored as a JSON array
+    // Dismissed banner ids are stored as a JSON array; with none stored yet, "[]" reads as an
+    // empty list.
     override suspend fun execute(params: Params): OfferResult<out List<String>> =
         context.getSharedPreferences("nl.brisavio.voordeelkaart.banners.prefs", Context.MODE_PRIVATE)
-            .let { it.getString("KEY_DISMISSED_BANNERS", "") }
+            .let { it.getString("KEY_DISMISSED_BANNERS", "[]") }
             .let { Gson().fromJson<List<String>>(it, List::class.java as Type) }
             .let { OfferResultSuccess(it) }
 }

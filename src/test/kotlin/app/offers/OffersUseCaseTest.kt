@@ -8,6 +8,7 @@ import app.network.repository.OffersRepository
 import com.gartetra.asw.consumer2.app.ConsumerApp
 import com.gartetra.aswgandalf.model.GandalfPersonalOffersComponent
 import components.OfferComponent
+import app.ui.lantavik.OfferResultSuccess
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -31,6 +32,15 @@ class OffersUseCaseTest {
 
     private val component = OfferComponent(id = "offers-home").apply {
         updateOffers(listOf(GandalfPersonalOffersComponent(categoryId = "verzorging", text = "Voor jou gekozen")))
+    }
+
+    @Test
+    fun noBannerDismissedYetReadsAsAnEmptyListAndADismissedOneIsKept() {
+        val app = ApplicationProvider.getApplicationContext<KVApp>()
+        fun dismissed() = runBlocking { (DismissedBannersUseCase(app).execute(DismissedBannersUseCase.Params()) as OfferResultSuccess).data }
+        assertEquals(emptyList<String>(), dismissed())
+        runBlocking { StoreDismissedBannersUseCase(app).dismiss(StoreDismissedBannersUseCase.Params("club-banner")) }
+        assertEquals(listOf("club-banner"), dismissed())
     }
 
     @Test
