@@ -12,13 +12,18 @@ import app.R
 import androidx.fragment.app.DialogFragment
 import com.gartetra.asw.consumer2.network.model.user.User
 
+/**
+ * The defaults give the no-argument constructor the framework rebuilds a fragment with; a wall
+ * rebuilt that way has lost its callback and closes, as its activity shows a new one.
+ */
 class LoyaltyQueueWallDialogFragment(
-    private val user: User?,
-    private val onProceed: (DialogFragment) -> Unit
+    private val user: User? = null,
+    private val onProceed: (DialogFragment) -> Unit = {}
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         // setStyle must run here, before the dialog is built, or the Dialog_LoyaltyCard style has
         // no effect.
         setStyle(STYLE_NORMAL, R.style.Dialog_LoyaltyCard)

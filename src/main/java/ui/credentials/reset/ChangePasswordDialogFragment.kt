@@ -18,11 +18,20 @@ import analytics.AnalyticsTracker
 import app.page.Page
 import nl.brisavio.customer.app.R
 
-class ChangePasswordDialogFragment(private val token: String, val onRepeatChangePasswordFlow: () -> Unit, val onGoToLogin: (Boolean) -> Unit) :
+/**
+ * The defaults give the no-argument constructor the framework rebuilds a fragment with; a dialog
+ * rebuilt that way has lost its token and callbacks and closes, as its activity shows a new one.
+ */
+class ChangePasswordDialogFragment(private val token: String = "", val onRepeatChangePasswordFlow: () -> Unit = {}, val onGoToLogin: (Boolean) -> Unit = {}) :
     DialogFragment() {
     private val viewModel: ChangePasswordViewModel by viewModels()
 
     override fun getTheme(): Int = R.style.AppTheme_FullScreenDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -40,6 +40,7 @@ import nl.brisavio.customer.app.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import ok.LoyaltyQueueWallDialogFragment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -137,6 +138,23 @@ class StartTest {
         assertNull("the wall holds the way on", shadowOf(splash).peekNextStartedActivity())
 
         // the wall's button, in the dialog's window
+        compose.onNodeWithText(app.getString(2131952439)).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(MainTabActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun theCardWallIsShownAgainAfterARotationAndStillLeadsOn() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        useConfig("QueueItEnabled" to true, "QueueItCustomerId" to "winkel", "QueueItAliasId" to "drukte")
+        app.user.value = User(loyalty = true)
+
+        val controller = start(SplashActivity::class.java, SplashActivity.createIntent(app))
+        idle()
+        controller.recreate()
+        idle()
+        val splash = controller.get()
+        assertEquals(1, splash.supportFragmentManager.fragments.count { it is LoyaltyQueueWallDialogFragment })
+
         compose.onNodeWithText(app.getString(2131952439)).performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(MainTabActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
     }

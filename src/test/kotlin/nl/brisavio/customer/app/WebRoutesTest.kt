@@ -3,6 +3,9 @@ package nl.brisavio.customer.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import app.di.AppConfigKey
+import com.gartetra.asw.consumer2.app.awaitStart
+import ui.credentials.reset.ChangePasswordDialogFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -76,6 +79,17 @@ class WebRoutesTest : AppJobTest() {
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
         idle()
         assertEquals(R.id.navigation_product, destinationOf(main))
+    }
+
+    @Test
+    fun theChangePasswordLinksDialogIsThereOnceAfterARotation() {
+        app.awaitStart()
+        val link = app.getConfigValue<Any>(AppConfigKey.ChangePasswordUrl) as String + "?token=abc"
+        val controller = start(MainTabActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link), app, MainTabActivity::class.java))
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is ChangePasswordDialogFragment })
     }
 
     @Test
