@@ -1,5 +1,7 @@
 package com.gartetra.asw.consumer2.app
 
+import com.gartetra.asw.consumer2.app.versioning.ConsumerUpdateType
+import com.gartetra.asw.consumer2.app.versioning.ConsumerVersionChecker
 import nl.brisavio.customer.app.core.KVApp
 import androidx.test.core.app.ApplicationProvider
 import com.gartetra.asw.consumer2.network.model.product.StockLevelStatus
@@ -50,6 +52,29 @@ class ConsumerAppTest {
         assertEquals(login.body?.accessToken, StorageManager.getToken(app)?.accessToken)
         assertNotEquals(guest?.accessToken, login.body?.accessToken)
         assertTrue(app.isLoggedUser())
+    }
+
+    @Test
+    fun theVersionCheckGivesTheUpdateThatTheLastMatchingRuleAsks() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        server.setConfig("AppStoreURL", "https://example.nl/store")
+        server.setConfig("Versions", listOf(
+            mapOf("HardModeV2" to true, "OperatorV2" to "<", "AppVersionV2" to 5),
+            mapOf("HardModeV2" to false, "OperatorV2" to "<=", "AppVersionV2" to 9),
+        ))
+        try {
+            assertEquals(ConsumerUpdateType.FLEXIBLE, runBlocking { ConsumerVersionChecker(app).checkVersion(4, refresh = true) })
+            // a second check reads the rules in the same order
+            assertEquals(ConsumerUpdateType.FLEXIBLE, runBlocking { ConsumerVersionChecker(app).checkVersion(4) })
+            assertEquals(ConsumerUpdateType.NONE, runBlocking { ConsumerVersionChecker(app).checkVersion(10) })
+            // the start's own check leaves the configuration's rules in their order too
+            val rules = app.configuration.getConfigValues()?.getList("Versions")?.toList()
+            app.checkVersion(null, false)
+            assertEquals(rules, app.configuration.getConfigValues()?.getList("Versions"))
+        } finally {
+            server.setConfig("AppStoreURL", null)
+            server.setConfig("Versions", null)
+        }
     }
 
     @Test

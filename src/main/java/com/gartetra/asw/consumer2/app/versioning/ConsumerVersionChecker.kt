@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.first
 
 class ConsumerVersionChecker(val app: ConsumerApp) {
 
-    private fun checkAppVersion(versionCode: Long) {
-        checkAppVersion(
+    private fun checkAppVersion(versionCode: Long): ConsumerUpdateType {
+        return checkAppVersion(
             versionCode,
             app.configuration.getConfigValues()?.getString("AppStoreURL"),
             @Suppress("UNCHECKED_CAST")
@@ -18,22 +18,22 @@ class ConsumerVersionChecker(val app: ConsumerApp) {
         )
     }
 
-    suspend fun checkVersion(versionCode: Long, refresh: Boolean = false) {
+    suspend fun checkVersion(versionCode: Long, refresh: Boolean = false): ConsumerUpdateType {
         if(refresh) {
             app.configuration.refresh()
         }
 
-        if(
+        return if(
             app.configuration.getStatus().value == RemoteConfiguration.Status.ACTIVE
         ) {
             checkAppVersion(versionCode)
         } else {
             runCatching {
                 // Suspends until the status is ACTIVE; any failure other than cancellation while
-                // waiting or checking is dropped.
+                // waiting or checking gives NONE.
                 app.configuration.getStatus().filter { app.configuration.getStatus().value == RemoteConfiguration.Status.ACTIVE }.first()
                 checkAppVersion(versionCode)
-            }.onFailure { if (it is CancellationException) throw it }
+            }.onFailure { if (it is CancellationException) throw it }.getOrDefault(ConsumerUpdateType.NONE)
         }
     }
 
@@ -42,9 +42,9 @@ class ConsumerVersionChecker(val app: ConsumerApp) {
         appStore: String?,
         versionList: ArrayList<LinkedTreeMap<String, Any>>?
     ): ConsumerUpdateType {
-        // Reverses the list in place, so the last matching entry in config order wins.
-        versionList?.reverse()
-        versionList?.let { versionDataList ->
+        // Reads a reversed copy, so the last matching entry in config order wins and the
+        // configuration's own list keeps its order for the next check.
+        versionList?.reversed()?.let { versionDataList ->
             return versionDataList.mapNotNull {
                 val hardMode = it["HardModeV2"] as? Boolean
                 val operator = it["OperatorV2"] as? String

@@ -142,11 +142,9 @@ class VersionChecker(val app: ConsumerApp) {
         checkEvents?.onCheckStarted()
 
         val appVersion: Int = app.buildVersion
-        // Reverses the caller's list in place, so entries are tried from last to first and the
-        // caller sees the new order.
-        versions?.reverse()
-
-        versions?.let {
+        // Tries the entries from last to first, on a reversed copy, so the caller's list keeps
+        // its order for the next check.
+        versions?.reversed()?.let {
             for (item in it) {
                 // Se extrae el detalle de la versión del app a verificar
                 val hardMode = item["HardMode"] as? Boolean
