@@ -20,6 +20,10 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import kotlin.concurrent.thread
+import java.util.UUID
+import com.google.android.gms.measurement.api.AppMeasurementSdk
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.junit.Assert.assertFalse
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
@@ -103,6 +107,18 @@ class HomeTabsTest : AppJobTest() {
     }
 
     @Test
+    fun theTopProductsShownAreLoggedAsSeenNotAsAddedToTheCart() {
+        val logged = java.util.concurrent.ConcurrentLinkedQueue<String>()
+        AppMeasurementSdk.getInstance(app).setEventInterceptor { _, name, _, _ -> logged += name }
+        app.launchToMain(started)
+        awaitMain("the top products are scrolled to") {
+            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Topproducten")) }.isSuccess
+        }
+        awaitMain("a card shown is logged") { FirebaseAnalytics.Event.VIEW_ITEM_LIST in logged }
+        assertFalse(FirebaseAnalytics.Event.ADD_TO_CART in logged)
+    }
+
+    @Test
     fun theHomesQuickLinksShowAndTheFolderLinkOpensTheFolderTab() {
         val main = app.launchToMain(started)
         fun link(name: String) = main.findViewById<RecyclerView>(R.id.rvQuickLinks)?.children?.firstOrNull { it.findViewById<TextView>(R.id.linkName).text.toString() == name }
@@ -142,6 +158,17 @@ class HomeTabsTest : AppJobTest() {
         tap("Alle acties")
         shows("Haar")
         shows("2e halve prijs")
+    }
+
+    @Test
+    fun aSecondFolderLinkOpensTheTabItNames() {
+        val main = app.launchToMain(started)
+        tab(MainTab.FOLDER)
+        tap("Alle acties")
+        shows("2e halve prijs")
+        main.onBackPressedDispatcher.onBackPressed()
+        tap("Winkelacties")
+        shows("3 voor 2")
     }
 
     @Test
@@ -252,6 +279,22 @@ class HomeTabsTest : AppJobTest() {
         val main = Robolectric.buildActivity(MainTabActivity::class.java, tapped).also { started += it }.setup().get()
         shows("Weekenddeal eindigt over")
         assertEquals(R.id.navigation_home, destinationOf(main))
+    }
+
+    @Test
+    fun aDismissedNotificationIsTrackedByItsOwnWorkerAlone() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val wm = WorkManagerImpl.getInstance(app)
+        fun worker(title: String) = NotificationWorker(app, WorkerParameters(UUID.randomUUID(), NotificationWorker.buildInputData(title, "Nog even", "deals"),
+            setOf("deals"), WorkerParameters.RuntimeExtras(), 0, 0, wm.configuration.executor, wm.workTaskExecutor, wm.configuration.workerFactory,
+            WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor), WorkForegroundUpdater(wm.workDatabase, wm.processor, wm.workTaskExecutor)))
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver is NotificationWorker.NotificationDeletedReceiver }
+        val workers = listOf(worker("Weekenddeal"), worker("Zomerdeal"))
+        thread { workers.forEach { it.doWork() } }.join()
+        assertEquals(2, receivers())
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.first().deleteIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, receivers())
     }
 
     @Test

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import analytics.AnalyticsTracker
-import app.analytics.events.AddToCartEvent
+import analyticsevents.ProductImpressionAnalyticsEvent
 import app.analytics.events.OpenProductEvent
 import app.offers.ProductUiState
 import app.product.feature.ActionEvent
@@ -212,7 +212,7 @@ fun ProductsCarouselComposable(
  * Runs from visibleEffect when the card's visibility flag changes, not from a tap on the card.
  */
 private fun logAddToCart(product: Product, index: Int, listId: ProductListId) {
-    AnalyticsTracker.track(AddToCartEvent(product, index, listId))
+    AnalyticsTracker.track(ProductImpressionAnalyticsEvent(product, index, listId))
 }
 
 private fun logProductOpen(

@@ -40,13 +40,14 @@ class NotificationWorker
 
         private val receiver = NotificationDeletedReceiver()
 
-        // Registered per worker instance so a dismissal can be tracked. Not exported, so other
-        // apps cannot deliver this action.
+        // Registered per worker instance so a dismissal can be tracked; the action carries the
+        // work's id, so each receiver hears only its own notification's dismissal. Not exported,
+        // so other apps cannot deliver this action.
         init {
             ContextCompat.registerReceiver(
                 applicationContext,
                 receiver,
-                IntentFilter("nl.brisavio.customer.app.notifications.deleted"),
+                IntentFilter("nl.brisavio.customer.app.notifications.deleted.$id"),
                 ContextCompat.RECEIVER_NOT_EXPORTED,
             )
         }
@@ -100,14 +101,14 @@ class NotificationWorker
                     PendingIntent.FLAG_IMMUTABLE,
                 )
 
-            // Fires the action the receiver registered in init listens for. ONE_SHOT lets the
-            // PendingIntent be sent only once.
+            // Fires the action the receiver registered in init listens for; its own action makes
+            // it a PendingIntent of its own. ONE_SHOT lets the PendingIntent be sent only once.
             val deleteIntent =
                 PendingIntent.getBroadcast(
                     applicationContext,
                     1,
                     Intent().apply {
-                        action = "nl.brisavio.customer.app.notifications.deleted"
+                        action = "nl.brisavio.customer.app.notifications.deleted.$id"
                     },
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE,
                 )
@@ -187,7 +188,7 @@ class NotificationWorker
             ) {
                 // The receiver unregisters itself after the first matching broadcast, so a
                 // dismissal is tracked at most once per registration.
-                if (intent.action == "nl.brisavio.customer.app.notifications.deleted") {
+                if (intent.action == "nl.brisavio.customer.app.notifications.deleted.$id") {
                     AnalyticsTracker.track(
                         PageDismissedEvent(
                             pageName = title ?: text ?: "",

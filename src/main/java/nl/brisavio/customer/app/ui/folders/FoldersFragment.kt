@@ -104,12 +104,9 @@ class FoldersFragment : Fragment() {
                         viewModel,
                         { url ->
                             if (url.startsWith(promoTaxonomyPath)) {
-                                // Only the first matching link sets the tab; later links keep that
-                                // value, since nothing resets it. A URL ending in "/x" yields "x";
-                                // a URL with no path segments yields "".
-                                if (selectedTab == null) {
-                                    selectedTab = Uri.parse(url).lastPathSegment ?: ""
-                                }
+                                // Each link tapped sets the tab it names. A URL ending in "/x" yields
+                                // "x"; a URL with no path segments yields "".
+                                selectedTab = Uri.parse(url).lastPathSegment ?: ""
                                 foldersNavController.navigate("TAXONOMY")
                             } else {
                                 linkHandler.openUrl(activity, url)
