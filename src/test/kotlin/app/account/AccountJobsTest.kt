@@ -46,6 +46,7 @@ import com.gartetra.asw.consumer2.app.launchToMain
 import com.gartetra.asw.consumer2.app.awaitStart
 import com.gartetra.asw.consumer2.app.startSignedIn
 import nl.brisavio.customer.R
+import app.product.feature.Destination
 import nl.brisavio.customer.app.core.KVApp
 import nl.brisavio.customer.app.ui.lantavik.MyAccountActions
 import nl.brisavio.customer.app.ui.main.MainTabActivity
@@ -153,6 +154,19 @@ class AccountJobsTest : AppJobTest() {
         compose.onNode(hasText(text(R.string.login_button)) and hasClickAction()).performScrollTo().performClick()
         awaitText("Bad credentials")
         assertNull(app.user.value)
+    }
+
+    @Test
+    fun theAccountsLoginButtonLeadsToAPasswordStepThatKeepsTheAccountAsWhereItGoes() {
+        assertEquals(ConsumerApp.State.READY, app.awaitStart())
+        val main = openAccount()
+        tap(text(R.string.login_button))
+        awaitText("Wat is je e-mailadres?")
+        field("E-mailadres").performTextInput("anna.devries@example.nl")
+        idle()
+        compose.onNodeWithText(text(R.string.btn_engage_continue)).performScrollTo().performClick()
+        awaitMain("the password step") { idle(); nav(main).currentDestination?.id == R.id.loginPasswordFragment }
+        assertTrue(nav(main).currentBackStackEntry?.arguments?.getParcelable<Destination>("destination") is Destination.Account)
     }
 
     @Test

@@ -123,7 +123,7 @@ class RegistrationFragment : BaseFragment() {
                                         // String uid. Otherwise the tap does nothing.
                                         findNavController().navigate(
                                             R.id.loginPasswordFragment,
-                                            LoginPasswordFragment.newArguments(uid, origin)
+                                            LoginPasswordFragment.newArguments(uid, origin, destination)
                                         )
                                     }
                                 },
