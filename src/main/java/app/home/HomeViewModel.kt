@@ -209,6 +209,11 @@ class HomeViewModel(
         loadingState.update { it.copy(isLoading = isLoading) }
     }
 
+    override fun onCleared() {
+        analytics.cancel()
+        super.onCleared()
+    }
+
     /**
      * Create location client.
      */

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -66,6 +67,8 @@ fun FoldersScreen(
 
     val foldersRepository = koinInject<FoldersComponentsRepository>()
     val foldersUseCase = koinInject<GandalfPageUseCase> { parametersOf(GandalfPageType.FOLDER, foldersRepository) }
+    // The use case lives as long as this screen; leaving it stops the use case's coroutines.
+    DisposableEffect(foldersUseCase) { onDispose { foldersUseCase.cancel() } }
 
     val safeForegroundState = filters
     val safeScreenState = foldersPageState

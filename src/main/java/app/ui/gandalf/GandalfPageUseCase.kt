@@ -253,4 +253,7 @@ class GandalfPageUseCase(
         gandalfRepository.refresh()
     }
 
+    /** Stops every coroutine started here; its owner calls it when the page goes for good. */
+    fun cancel() = job.cancel()
+
 }

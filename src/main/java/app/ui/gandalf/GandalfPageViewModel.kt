@@ -64,4 +64,9 @@ class GandalfPageViewModel(app: Application, gandalfRepository: GandalfRepositor
         // update swaps the value atomically, so concurrent calls don't lose a change.
         loadingState.update { it.copy(isLoading) }
     }
+
+    override fun onCleared() {
+        navigationUseCase.cancel()
+        super.onCleared()
+    }
 }
