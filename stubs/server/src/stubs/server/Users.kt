@@ -66,14 +66,15 @@ class Users(seed: List<JsonObject>) {
     }
 
     /**
-     * PUT users/{userId}/login?password= ({"newLogin"}): with the user's own password, the login name
+     * PUT users/{userId}/login ({"newLogin", "password"}): with the user's own password, the login name
      * (the e-mail) becomes newLogin; the old one no longer signs in. 400 PasswordMismatchError for a
      * wrong password, ValidationError without newLogin, DuplicateUidError for a registered one.
      */
     fun changeLogin(call: Call): Reply {
         val user = find(resolve(call))!!
-        val newLogin = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject.str("newLogin")
-        if (call.query["password"] != user.str("password")) return occError(400, "PasswordMismatchError", "Wachtwoord onjuist")
+        val body = com.google.gson.JsonParser.parseString(call.body.ifBlank { "{}" }).asJsonObject
+        val newLogin = body.str("newLogin")
+        if (body.str("password") != user.str("password")) return occError(400, "PasswordMismatchError", "Wachtwoord onjuist")
         if (newLogin.isBlank()) return occError(400, "ValidationError", "newLogin is required")
         if (find(newLogin) != null) return occError(400, "DuplicateUidError", "Er bestaat al een account met $newLogin")
         user.addProperty("uid", newLogin)

@@ -35,7 +35,7 @@ interface UserService {
     suspend fun deleteUser(@Path("userId") userId: String): Response<Unit>
 
     @PUT("users/{userId}/login")
-    suspend fun changeLoginName(@Path("userId") userId: String, @Query("password") password: String, @Body data: Map<String, Any?>): Response<Unit>
+    suspend fun changeLoginName(@Path("userId") userId: String, @Body data: Map<String, Any?>): Response<Unit>
 
     @PUT("users/{userId}/password")
     suspend fun changePassword(@Path("userId") userId: String, @Body data: Map<String, Any?>): Response<Unit>

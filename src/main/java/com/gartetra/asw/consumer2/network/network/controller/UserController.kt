@@ -29,7 +29,7 @@ class UserController(private val service: UserService) {
     suspend fun deleteUser(userId: String = "current") = callNetwork { service.deleteUser(userId) }
 
     suspend fun changeLoginName(data: Map<String, Any?>, password: String, userId: String = "current") =
-        callNetwork { service.changeLoginName(userId, password, data) }
+        callNetwork { service.changeLoginName(userId, data + ("password" to password)) }
 
     suspend fun changePassword(data: Map<String, Any?>, uid: String = "current") = callNetwork { service.changePassword(uid, data) }
 
