@@ -179,8 +179,8 @@ internal fun WebComposable(
     var backEnabled: Boolean by remember { mutableStateOf(value = false) }
     var nextEnabled: Boolean by remember { mutableStateOf(value = false) }
     // Assigned in the AndroidView factory and read by the scroll state, the dispose effect and the
-    // navigator callbacks.
-    var webView: ScrollRangeWebView? = remember { null }
+    // navigator callbacks; remembered state, so a recomposition keeps it.
+    var webView: ScrollRangeWebView? by remember { mutableStateOf(null) }
 
     val bundle: Bundle = rememberSaveable { bundleOf() }
 
@@ -246,7 +246,11 @@ internal fun WebComposable(
                     height = Dimension.fillToConstraints
                 },
             update = { view ->
-                if (bundle.isEmpty) view.loadUrl(url) else view.restoreState(bundle)
+                // Only a WebView with no page yet loads or restores; a recomposition leaves the
+                // live page and its history alone.
+                if (view.url == null) {
+                    if (bundle.isEmpty) view.loadUrl(url) else view.restoreState(bundle)
+                }
             }
         )
 
