@@ -2,6 +2,7 @@ package app.ui.common
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
@@ -28,7 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import kotlinx.coroutines.delay
-import app.ui.utils.clickableRippleEffect
+import androidx.compose.material.ripple
 import theme.ButtonBackground
 import theme.ButtonIconTint
 import theme.ConfirmationBackground
@@ -70,7 +71,7 @@ fun KVAnimatedButton(
         modifier =
             modifier
                 .clip(RoundedCornerShape(100.dp))
-                .clickableRippleEffect {
+                .clickable(interactionSource = interactionSource, indication = ripple()) {
                     // A null onClick makes every tap a no-op. Once clicked is set, taps are
                     // ignored until a confirmation resets it.
                     if (onClick != null && !clicked.value) {

@@ -2,6 +2,9 @@ package app.ui.common
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material.ripple
 import androidx.compose.foundation.border
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
@@ -113,6 +116,7 @@ fun ButtonLayout(
     cornerRadius: Dp = 24.dp,
     icon: Painter? = null,
     iconPadding: Dp = 8.dp,
+    interactionSource: MutableInteractionSource? = null,
     onClick: () -> Unit,
 ) {
     val shape = RoundedCornerShape(cornerRadius)
@@ -123,7 +127,7 @@ fun ButtonLayout(
             .background(glintColor)
             .border(1.dp, strokeColor, shape)
             .alpha(if (enabled) 1f else 0.5f)
-            .then(if (enabled) Modifier.clickableRippleEffect(onClick) else Modifier)
+            .then(if (enabled) Modifier.clickable(interactionSource = interactionSource, indication = ripple(), onClick = onClick) else Modifier)
             .padding(horizontal = iconPadding),
         horizontalArrangement = Arrangement.spacedBy(iconPadding, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,

@@ -69,6 +69,7 @@ fun TextButton(
         enabled = enabled,
 
         cornerRadius = cornerRadius,
+        interactionSource = interactionSource,
 
         onClick = onClick
     )
