@@ -18,6 +18,7 @@ import app.ui.theme.AppFontFamily
 import app.ui.theme.DividerColor
 import app.ui.theme.TextPrimaryColor
 import app.ui.utils.ignoreHorizontalPadding
+import nl.brisavio.customer.R
 
 @Composable
 fun CheckoutThirdPartyMultipleItems(
