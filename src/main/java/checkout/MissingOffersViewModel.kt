@@ -44,6 +44,9 @@ class MissingOffersViewModel(
 				onSuccess = {
 					_uiState.update { it.copy(isLoading = true, isDeleting = false) }
 				},
+				onError = { error ->
+					_uiState.update { it.copy(isLoading = false, checkoutError = error) }
+				},
 			)
 
 			_uiState.update { it.copy(isLoading = true, isDeleting = false) }

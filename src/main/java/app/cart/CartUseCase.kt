@@ -107,15 +107,16 @@ class CartUseCase(
         }
     }
 
-    /** Puts the last removed entry back with its quantity. */
-    suspend fun restore(onStartLoading: () -> Unit, onSuccess: () -> Unit) {
+    /** Puts the last removed entry back with its quantity; one the shop refuses is kept for another try. */
+    suspend fun restore(onStartLoading: () -> Unit, onSuccess: () -> Unit, onError: (CheckoutError?) -> Unit) {
         onStartLoading()
         val entry = removedEntry
         removedEntry = null
         val product = entry?.entry?.product
-        if (entry == null || product == null || cartRepository.updateQuantity(product, entry.quantity) is CartRepository.Result.Success) {
-            onSuccess()
-        }
+        val result = if (entry == null || product == null) null else cartRepository.updateQuantity(product, entry.quantity)
+        if (result !is CartRepository.Result.Error) return onSuccess()
+        removedEntry = entry
+        onError(result.exception.toError())
     }
 
     /** Reads the cart again, so the entry shows the shop's current data. */
@@ -130,17 +131,20 @@ class CartUseCase(
     fun toggleEntrySelection(
         cartCheckReason: CartCheckReason,
         showSelection: Boolean,
+        shownEntries: List<OrderEntryUiModel>? = null,
         onEntrySelectionChange: (List<CartAction>?, List<OrderEntryUiModel>?) -> Unit,
     ) {
         val state = toCartState(cartRepository.state.value.cart, cartSharedPreferences.offlineEntries, selectEntries = false)
+        // The entries shown keep their ticks (the cart's own are built unticked).
+        val entries = shownEntries ?: state.entries
         when (cartCheckReason) {
             is CartAction -> {
                 cartSharedPreferences.setSelected(cartCheckReason.code, showSelection)
-                onEntrySelectionChange(cartSharedPreferences.offlineEntries, state.entries)
+                onEntrySelectionChange(cartSharedPreferences.offlineEntries, entries)
             }
             is OrderEntryUiModel -> onEntrySelectionChange(
                 state.offlineEntries,
-                state.entries?.map { if (it.entry == cartCheckReason.entry) it.copy(isSelected = showSelection) else it },
+                entries?.map { if (it.entry == cartCheckReason.entry) it.copy(isSelected = showSelection) else it },
             )
         }
     }

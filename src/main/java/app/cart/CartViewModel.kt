@@ -308,6 +308,7 @@ class CartViewModel(
             cartUseCase.toggleEntrySelection(
                 cartCheckReason = entry,
                 showSelection = isChecked,
+                shownEntries = uiStateMutable.value.cartState?.entries,
                 onEntrySelectionChange = { offlineEntry, onlineEntry ->
                     uiStateMutable.update { state ->
                         state.copy(
@@ -411,6 +412,9 @@ class CartViewModel(
                             )
                         }
                     }
+                },
+                onError = { error ->
+                    uiStateMutable.update { it.copy(isLoading = false, error = error) }
                 },
             )
         }

@@ -88,8 +88,15 @@ class CartUseCaseTest {
         assertTrue(popup)
         assertTrue(repository.state.value.cart?.entries.isNullOrEmpty())
 
+        // a restore the shop refuses is reported, and the entry is kept for another try
+        server.maintenance = true
+        var error: CheckoutError? = null
+        cart.restore(onStartLoading = {}, onSuccess = { throw AssertionError("restored in maintenance") }, onError = { error = it })
+        server.maintenance = false
+        assertNotNull(error)
+
         var restored = false
-        cart.restore(onStartLoading = {}, onSuccess = { restored = true })
+        cart.restore(onStartLoading = {}, onSuccess = { restored = true }, onError = { throw AssertionError("restore refused: $it") })
         assertTrue(restored)
         assertEquals(2, entryOf("200001").quantity)
 

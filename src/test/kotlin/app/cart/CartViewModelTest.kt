@@ -94,6 +94,17 @@ class CartViewModelTest {
     }
 
     @Test
+    fun aSecondTickedEntryLeavesTheFirstTicked() {
+        viewModel.startCollect()
+        viewModel.processDeepLink("https://winkel.example/addtocart?productId=100001&quantity=1&productId=300002&quantity=1")
+        val state = awaitState("both linked products") { it.lines() == listOf("100001" to 1, "300002" to 1) }
+        viewModel.setEntrySelected(true, state.cartState!!.entries!![0])
+        awaitState("the first ticked") { it.cartState?.entries?.map { e -> e.isSelected } == listOf(true, false) }
+        viewModel.setEntrySelected(true, state.cartState!!.entries!![1])
+        awaitState("both ticked") { it.cartState?.entries?.map { e -> e.isSelected } == listOf(true, true) }
+    }
+
+    @Test
     fun theCartsPromisesFollowItsProductsAndTheShoppingList() {
         viewModel.startCollect()
         // an empty cart counts as all digital: only e-mail delivery
